@@ -1,0 +1,34 @@
+package com.dalrira.android.thememall.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import unnamed.AdItemData;
+
+/**
+ * Carousel数据结构
+ */
+public class CarouselViewDataItem extends IdBean {
+    @SerializedName("is_delimiter")
+    public boolean is_delimiter;
+
+    @SerializedName("label")
+    public String label;
+
+    @SerializedName("desc")
+    public String desc;
+
+    @SerializedName("loop")
+    public boolean loop;
+
+    @SerializedName("data")
+    public List<AdItemData> data;
+
+    @Override
+    public String toString() {
+        // data must be non-null here, since it is dereferenced directly; the other fields just
+        // print as "null".
+        return "id = " + id + "\nloop = " + loop + "\ndesc = " + desc + "\nis_delimiter = " + is_delimiter + "\n" + data.toString();
+    }
+}

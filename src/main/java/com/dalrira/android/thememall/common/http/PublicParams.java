@@ -1,0 +1,171 @@
+package com.dalrira.android.thememall.common.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.dalrira.os.show.R;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import unnamed.AccountHelper;
+import unnamed.DeviceInfo;
+import unnamed.DeviceUtil;
+import unnamed.GsonHolder;
+import unnamed.LiveWallpaperSetter;
+import unnamed.LocaleUtil;
+import unnamed.Md5Utils;
+import unnamed.NetworkGate;
+import unnamed.PackageUtils;
+import unnamed.PathUtil;
+import unnamed.ResourceNameUtil;
+import unnamed.ScreenMetrics;
+import unnamed.SizeFormatter;
+import unnamed.TianTianLockerSetter;
+import unnamed.VerifyConfig;
+import unnamed.AppContext;
+
+public class PublicParams {
+    @SerializedName("uid")
+    private final String uid;
+    @SerializedName("product")
+    private final String product;
+    @SerializedName("m1")
+    private final String m1Code;
+    @SerializedName("rHeight")
+    private final int realHeight;
+    @SerializedName("rWidth")
+    private final int realWidth;
+    @SerializedName("height")
+    private final int screenHeight;
+    @SerializedName("width")
+    private final int screenWidth;
+    @SerializedName("network")
+    private final String networkType;
+    @SerializedName("versionCode")
+    private final int versionCode;
+    @SerializedName("versionName")
+    private final String versionName;
+    @SerializedName("protocolCode")
+    private final int protocolCode;
+    @SerializedName("ttlockVersionCode")
+    private int ttlockVersionCode;
+    @SerializedName("vlifeVersionCode")
+    private int vlifeVersionCode;
+    @SerializedName("language")
+    private final String language;
+    // 海外版标识，1-海外版，0-国内版
+    @SerializedName("oversea")
+    private final int oversea;
+
+    @SerializedName("appid")
+    private final String appId;
+
+    @SerializedName("qikushowchannel")
+    private final String channel;
+
+    @SerializedName("outerVersion")
+    private final String outerVersion;
+
+    @SerializedName("innerVersion")
+    private final String innerVersion;
+
+    @SerializedName("uiVersion")
+    private final String uiVersion;
+    // 禁用验证服务
+    @SerializedName("disbleVerify")
+    private final int disableVerify;
+    @SerializedName("tkt")
+    private final String token;
+
+    public PublicParams(Context context) {
+        ScreenMetrics.TelephoneInfo telInfo = ScreenMetrics.getTelephoneInfo(context);
+        ScreenMetrics.TelephoneInfo displayInfo = ScreenMetrics.getDisplayInfo(context);
+        String ntName = NetworkGate.getNetworkTypeName(context);
+
+        int versionCode = PackageUtils.getVersionCode(context);
+        String versionName = PackageUtils.getVersionName(context);
+        int pc = AppContext.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
+        String token = null;
+        // Any exception from the account lookup is swallowed and leaves token null. The finally
+        // block then yields "" for null or empty values, and otherwise the encrypted ticket, so
+        // the raw ticket is never stored.
+        try {
+          token = AccountHelper.getInstance().getUserInfo2().getTicket();
+        } catch (Exception e) {
+          // ignore
+        } finally {
+          token = !TextUtils.isEmpty(token) ? ResourceNameUtil.encrypt(token) : "";
+        }
+
+        String userId = null;
+        try {
+          // Same fallback as the token, but the user id is kept unencrypted.
+          userId = AccountHelper.getInstance().getUserInfo2().getUserId();
+        } catch (Exception e) {
+          // ignore
+        } finally {
+          userId = !TextUtils.isEmpty(userId) ? userId : "";
+        }
+        this.token = token;
+        this.uid = userId;
+        this.product = TextUtils.isEmpty(telInfo.getProduct()) ? "" : telInfo.getProduct();
+        // The m1 key carries only an MD5 digest of the device id, not the id itself.
+        this.m1Code = Md5Utils.getStringMd5(telInfo.getDeviceId());
+        this.screenHeight = telInfo.getHeight();
+        this.screenWidth = telInfo.getWidth();
+        // Screen size and real size come from two different sources, so the two pairs can differ.
+        this.realHeight = displayInfo.getHeight();
+        this.realWidth = displayInfo.getWidth();
+        this.networkType = TextUtils.isEmpty(ntName) ? "" : ntName;
+        this.versionCode = versionCode;
+        this.versionName = TextUtils.isEmpty(versionName) ? "" : versionName;
+        this.protocolCode = pc;
+        String language = LocaleUtil.getSystemLocale();
+        this.language = !TextUtils.isEmpty(language) ? language : "";
+        this.oversea = DeviceUtil.isCustomFlagEnabled() ? 1 : 0;
+        this.appId = "1010012";
+        this.channel = PathUtil.getDisplayMark();
+        this.outerVersion = SizeFormatter.removeSpecialChars(DeviceUtil.getBuildDisplayId());
+        this.innerVersion = SizeFormatter.removeSpecialChars(DeviceInfo.getInnerVersion());
+        this.uiVersion = SizeFormatter.removeSpecialChars(DeviceUtil.getUiVersion());
+        // The JSON key is spelled "disbleVerify"; the value is 1 when verifyPassed is set.
+        this.disableVerify = VerifyConfig.verifyPassed ? 1 : 0;
+        try {
+            // -1 means the package lookup failed for any reason, for example when the package is
+            // not installed.
+            this.vlifeVersionCode = context.getPackageManager().getPackageInfo(LiveWallpaperSetter.getInstance().getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            this.vlifeVersionCode = -1;
+            //ignore
+        }
+        try {
+            this.ttlockVersionCode = context.getPackageManager().getPackageInfo(TianTianLockerSetter.getInstance().getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            this.ttlockVersionCode = -1;
+            //ignore
+        }
+    }
+
+    public String toJson2() {
+        return GsonHolder.getGson().toJson(this);
+    }
+
+    /**
+     * Returns a new instance; the receiver is left unchanged.
+     */
+    public PublicParams fromJson2(String json) {
+        return GsonHolder.getGson().fromJson(json, getClass());
+    }
+
+    /**
+     * Round-trips through JSON so every value becomes a string, for example rHeight 2340 becomes
+     * "2340".
+     */
+    public Map<String, String> toMap() {
+        Type type = new TypeToken<Map<String, String>>(){}.getType();
+        return GsonHolder.getGson().fromJson(toJson2(), type);
+    }
+}

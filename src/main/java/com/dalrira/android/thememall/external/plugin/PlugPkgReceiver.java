@@ -1,0 +1,54 @@
+package com.dalrira.android.thememall.external.plugin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import unnamed.FileUtils2;
+import unnamed.LiveWallpaperSetter;
+import unnamed.Logger;
+import unnamed.PathUtil;
+import unnamed.TianTianLockerSetter;
+
+/**
+ * Handles newly installed packages whose names mark them for LiveWallpaperSetter or
+ * TianTianLockerSetter, and prepares files for them.
+ */
+public class PlugPkgReceiver extends BroadcastReceiver {
+    private static final String TAG = "PlugPkgReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Logger.debug(TAG, "mPackageReceiver action = " + action);
+        if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+            String pkgName = intent.getDataString();
+            // The data string has the form "package:<name>", and the 8-character prefix is cut off
+            // below. Names shorter than two characters are ignored. For example, "package:com.ab"
+            // gives "com.ab".
+            if (TextUtils.isEmpty(pkgName) || pkgName.length() <= 9) {
+                return;
+            }
+            // Strip the "package:" scheme prefix
+            pkgName = pkgName.substring(8);
+            Logger.debug(TAG, "PackageManager packageName := " + pkgName);
+            // Checked in this order, so a name containing both "vlife" and "manufacturer" is
+            // handled as "vlife".
+            if (pkgName.contains("vlife")) {
+                // A package equal to the one the setter already reports is skipped, so installing
+                // it again does nothing here.
+                if (!pkgName.equals(LiveWallpaperSetter.getInstance().getPackageName2())) {
+                    LiveWallpaperSetter.getInstance().onEngineStart(pkgName);
+                    FileUtils2.prepare(PathUtil.getPackageDir(), pkgName, "vlife");
+                }
+            } else if (pkgName.contains("manufacturer")) {
+                if (!pkgName.equals(TianTianLockerSetter.getInstance().getPackageName2())) {
+                    TianTianLockerSetter.getInstance().onEngineStart(pkgName);
+                    FileUtils2.prepare(PathUtil.getPackageDir(), pkgName, "manufacturer");
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.dalrira.android.thememall.main;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.dalrira.android.thememall.bean.BannerViewDataItem;
+import com.dalrira.android.thememall.bean.IdBean;
+import com.dalrira.android.thememall.common.view.RecommendListView;
+import com.dalrira.os.show.R;
+
+import java.util.ArrayList;
+
+import unnamed.ItemView;
+import unnamed.LogUtils;
+
+public class CategoryView extends LinearLayout implements ItemView {
+    private static final String TAG = "CategoryView";
+    private BannerViewDataItem mBannerViewData;
+    private Context mContext;
+    private CategoryAdapter adapter;
+    private RecommendListView listView;
+
+    public CategoryView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public CategoryView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    /**
+     * Both constructors share this, and entries stack vertically.
+     */
+    private void init(Context context) {
+        setOrientation(LinearLayout.VERTICAL);
+        mContext = context;
+    }
+
+    @Override
+    public void initView(IdBean data) {
+
+        // initView only builds the list view. Items are bound later, in refreshView.
+        mBannerViewData = (BannerViewDataItem) data;
+        if ((mBannerViewData == null) || (mBannerViewData.data == null) || (mBannerViewData.data.isEmpty())) {
+            LogUtils.debug(TAG, "gone, initView mBannerViewData is empty");
+            // A null or empty list hides the whole view and builds no list.
+            setVisibility(GONE);
+            return;
+        }
+
+        listView = new RecommendListView(mContext);
+        listView.setCacheColorHint(getResources().getColor(R.color.color_transparent));
+        listView.setDivider(null);
+        listView.setVerticalFadingEdgeEnabled(false);
+        listView.setHorizontalFadingEdgeEnabled(false);
+        listView.setFadingEdgeLength(0);
+
+        // Full width and wrap-content height, with 13dp side margins, an 8dp top margin and no
+        // bottom margin.
+        LinearLayout.LayoutParams listLayout = new LinearLayout.LayoutParams(-1, -2);
+        listLayout.setMargins(getResources().getDimensionPixelSize(R.dimen.dimen_13dp),
+                getResources().getDimensionPixelSize(R.dimen.dimen_8dp), getResources().getDimensionPixelSize(R.dimen.dimen_13dp), 0);
+        addView(listView, listLayout);
+
+    }
+
+    @Override
+    public void refreshView(IdBean data) {
+        mBannerViewData = (BannerViewDataItem) data;
+        if ((mBannerViewData == null) || (mBannerViewData.data == null) || (mBannerViewData.data.isEmpty())) {
+            setVisibility(GONE);
+            return;
+        }
+
+        // Relies on listView having been created by an earlier initView call with non-empty data.
+        setupAdapter(mBannerViewData);
+    }
+
+    private void setupAdapter(BannerViewDataItem bannerViewData) {
+        // The adapter is created once, and later refreshes only replace its list.
+        if (adapter == null) {
+            adapter = new CategoryAdapter(mContext);
+            listView.setAdapter(adapter);
+        }
+
+        // The raw cast requires data to be an ArrayList at runtime, or it throws
+        // ClassCastException.
+        adapter.setList((ArrayList) bannerViewData.data);
+
+    }
+}

@@ -1,0 +1,150 @@
+package com.dalrira.android.thememall.user.download.event;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dalrira.android.app.QKAlertDialog;
+import com.dalrira.android.thememall.common.view.circleprogress.DonutProgress;
+import com.dalrira.os.show.R;
+
+import unnamed.LogUtil;
+import unnamed.DownloadInfo;
+import unnamed.DownloadItemListener;
+import unnamed.DownloadTaskActions;
+
+/**
+ * Click and long-click handler for one task row, tied to the task it was built with.
+ */
+public class OnItemClicker implements View.OnClickListener, View.OnLongClickListener {
+	private static final String TAG = "OnItemClicker";
+	public DownloadInfo task;
+	public DownloadTaskActions taskActions;
+	public Context context;
+	public DownloadItemListener listener;
+	private QKAlertDialog.Builder deleteDialogBuilder;
+	private QKAlertDialog.Builder menuDialogBuilder;
+	
+	public OnItemClicker(Context context, DownloadInfo task) {
+		this.task = task;
+		taskActions = new DownloadTaskActions(task);
+		this.context = context;
+		// The context must implement DownloadItemListener, or this cast throws ClassCastException
+		// during construction.
+		this.listener = (DownloadItemListener) context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int status = task.getDownloadStatus();
+		// Status 200 opens the detail page. Any exception there is logged instead of crashing the
+		// screen.
+		if (status == 200) {
+			try {
+				taskActions.openDetail(context);
+			} catch (Exception e) {
+				LogUtil.warn(TAG, "Open detail page ,but detail page error!");
+				e.printStackTrace();
+			}
+		} else {
+			// The progress button is bound whether it was tapped directly or through its
+			// RelativeLayout parent.
+			if (v instanceof DonutProgress) {
+				DonutProgress progressBar = ((DonutProgress) v);
+				taskActions.bindProgress(context, progressBar);
+			} else if (v instanceof RelativeLayout) {
+				DonutProgress progressBtn = ((RelativeLayout) v).findViewById(R.id.progressbtn);
+				taskActions.bindProgress(context, progressBtn);
+			}
+
+			// Status 192 goes to onItemClick. Statuses 193, 190 and client or server errors go to
+			// onItemLongClick. Any other status only binds the progress button.
+			if (status == 192) {
+				if (listener != null) {
+					listener.onItemClick(task);
+				}
+			} else if (status == 193 ||
+			    status == 190 ||
+			    DownloadInfo.isStatusClientOrServerError(status)) {
+				if (listener != null) {
+					listener.onItemLongClick(task);
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		showMenu();
+		// Returning false leaves the long press unconsumed, so lifting the finger also triggers
+		// onClick.
+		return false;
+	}
+
+	private void showMenu() {
+		String[] items = taskActions.getMenuItems(context);
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				LogUtil.debug(TAG, "onClick which = %d", which);
+
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+
+				// For a finished task, any menu entry deletes it. Otherwise, entry 0 re-downloads
+				// and entry 1 asks for confirmation, which relies on the order from getMenuItems.
+				if (taskActions.isDone()) {
+					deleteTask();
+					return;
+				}
+
+				if (which == 0) {
+					reDownload();
+				} else if (which == 1) {
+					confirmDelete();
+				}
+			}
+		};
+
+		// The builder is reused. The title and items are replaced on each long press.
+		if (menuDialogBuilder == null) {
+			menuDialogBuilder = new QKAlertDialog.Builder(context);
+		}
+		menuDialogBuilder.setTitle(task.getDownloadItem().getName());
+		menuDialogBuilder.setItems(items, listener);
+		menuDialogBuilder.show();
+	}
+
+	private void reDownload() {
+		// Re-download is handled by the listener's onItemDelete.
+		if (listener != null) {
+			listener.onItemDelete(task);
+		}
+	}
+
+	private void confirmDelete() {
+		if (deleteDialogBuilder == null) {
+			deleteDialogBuilder = new QKAlertDialog.Builder(context);
+		}
+		deleteDialogBuilder.setMessage(taskActions.getDeleteHint(context))
+				.setPositiveButton(context.getResources().getString(R.string.delete),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							deleteTask();
+						}
+					})
+				.setNegativeButton(context.getResources().getString(android.R.string.cancel),
+					null)
+				.show();
+	}
+
+	private void deleteTask() {
+		// Deletion is handled by the listener's onItemRetry.
+		if (listener != null) {
+			listener.onItemRetry(task);
+		}
+	}
+}

@@ -1,0 +1,744 @@
+package com.dalrira.android.thememall.wallpaper.view;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dalrira.android.app.QKAlertDialog;
+import com.dalrira.android.thememall.bean.entry.LockScreenEntry;
+import com.dalrira.android.thememall.bean.entry.ThemeEntry;
+import com.dalrira.android.thememall.bean.theme.ThemeInfo;
+import com.dalrira.android.thememall.common.event.BusEvent;
+import com.dalrira.android.thememall.common.utils.ApkMountHelper;
+import com.dalrira.android.thememall.common.view.AsyncDialogTask;
+import com.dalrira.android.thememall.common.view.QikuShowWindowDialog;
+import com.dalrira.os.show.R;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.PrefsStore;
+import unnamed.KeywordFormatter;
+import unnamed.VerifyConfig;
+import unnamed.ImageDownloader;
+import unnamed.StatsReporter;
+import unnamed.Logger;
+import unnamed.StatisticsReporter;
+import unnamed.BitmapUtil;
+import unnamed.ResourceNameUtil;
+import unnamed.HashUtil;
+import unnamed.ThreadPool;
+import unnamed.Md5Utils;
+import unnamed.Md5CacheHelper;
+import unnamed.PathUtil;
+import unnamed.SizeFormatter;
+import unnamed.UiHandler;
+import unnamed.ToastUtil;
+import unnamed.ZipHelper;
+import unnamed.TianTianLockerSetter;
+import unnamed.LiveWallpaperSetter;
+import unnamed.ThemeConfigUtil;
+import unnamed.PreviewSize;
+import unnamed.ThemeStateUtil;
+import unnamed.WallpaperFileUtil;
+import unnamed.LockScreenInfo2;
+import unnamed.ThemeTypeUtil;
+
+/**
+ * 本地锁屏预览界面
+ */
+public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivity {
+    public static final String TAG = "LocalLockScreenPreviewActivity";
+    private int mCurrentPosition = 0;
+    private ArrayList<LockScreenInfo2> mLockScreen;
+    private Bitmap[] previewBitmaps;
+    private LockScreenInfo2 mLockScreenInfo;
+    private AsyncDialogTask<Void, Void, String> loadTask;
+
+    class DeleteLockscreenClick implements View.OnClickListener {
+
+        private DeleteLockscreenClick() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // false means a plain delete does not open the online preview afterwards.
+            LocalLockScreenPreviewActivity.this.deleteLockscreen(false);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadLockScreenInfo();
+        initView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Frees the cached previews and dismisses the dialog of a pending apply task before the
+        // activity goes away.
+        recycleBitmaps();
+        if(loadTask != null){
+            loadTask.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    private void loadLockScreenInfo() {
+        try {
+            mCurrentPosition = getIntent().getIntExtra("local_index", 0);
+        } catch (Exception e) {
+            Logger.errorWithThrowable(TAG, "intent_get_exception", e);
+            finish();
+            return;
+        }
+        this.mLockScreen = KeywordFormatter.getLockScreenManager().getLockScreens();
+        // An out-of-range index leaves mLockScreenInfo null, and initView then closes the screen.
+        if (this.mLockScreen != null && this.mCurrentPosition >= 0 && this.mCurrentPosition < this.mLockScreen.size()) {
+            this.mLockScreenInfo = this.mLockScreen.get(this.mCurrentPosition);
+        }
+    }
+
+    private void initView() {
+        if (this.mLockScreenInfo == null) {
+            Logger.error(TAG, "initView failed, mLockscreenInfo is empty");
+            finish();
+            return;
+        }
+        View mDeleteView = findViewById(R.id.show_delete);
+        lockscreenName = ResourceNameUtil
+                .chooseUrl(this.mLockScreenInfo.name, this.mLockScreenInfo.enName);
+        setActionBarTitle(TextUtils.isEmpty(lockscreenName) ? getString(R.string.lockscreen_detail) : lockscreenName);
+        this.previewCount = this.mLockScreenInfo.previewCount;
+        // Default and preset lock screens cannot be deleted, so the delete button is hidden for
+        // them.
+        if (KeywordFormatter.getLockScreenManager()
+                .isDefaultLockScreen(this.mLockScreenInfo.id)
+                || KeywordFormatter.getLockScreenManager()
+                .isPresetLockScreen(this.mLockScreenInfo.id)) {
+            mDeleteView.setVisibility(View.GONE);
+        } else {
+            mDeleteView.setVisibility(View.VISIBLE);
+        }
+        if (KeywordFormatter.getLockScreenManager()
+                .isDownloaded(this.mLockScreenInfo.id)) {
+            String strSize = SizeFormatter
+                    .formatFileSize(this.mLockScreenInfo.size);
+            scoreText.setText(strSize);
+        } else {
+            scoreText.setVisibility(8);
+        }
+        if (TextUtils.isEmpty(this.mLockScreenInfo.author)) {
+            authorText.setText(getString(R.string.official_design));
+        } else {
+            authorText.setText(this.mLockScreenInfo.author);
+        }
+        if (TextUtils.isEmpty(this.mLockScreenInfo.intro)) {
+            introText.setText(getString(R.string.no_introduction));
+        } else {
+            introText.setText(this.mLockScreenInfo.intro);
+        }
+        setupPreviewViews();
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkLockscreen();
+            }
+        });
+        mDeleteView.setOnClickListener(new DeleteLockscreenClick());
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.GONE);
+        this.actionButton.setProgress(100);
+        this.actionButton.setTextColor(getResources().getColor(R.color.color_white));
+        this.tipView.setVisibility(View.GONE);
+        this.setupActionButtons();
+        this.setupClickListeners();
+    }
+
+    @Override
+    protected void initPreviewBitmaps() {
+        // One slot per preview, so every index given to loadPreviewBitmap must stay below
+        // previewCount. onDestroy recycles the slots.
+        this.previewBitmaps = new Bitmap[this.previewCount];
+    }
+
+    @Override
+    protected void loadPreviewBitmap(final int index) {
+    	AsyncTask<Void, Void, Bitmap> previewAsyncTask = new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+            	return loadPreview();
+			}
+
+            @Override
+            protected void onPostExecute(Bitmap result) {
+            	showPreview(result);
+			}
+            
+			protected Bitmap loadPreview() {
+            	Bitmap overlayBitmap;
+            	Bitmap bitmap = null;
+				// previewBitmaps doubles as a cache. A live bitmap is reused, and a recycled one
+				// is dropped and loaded again.
+				if (previewBitmaps[index] != null && !previewBitmaps[index].isRecycled()) {
+					return previewBitmaps[index];
+				}
+				if (previewBitmaps[index] != null) {
+					previewBitmaps[index] = null;
+				}
+				// The default lock screen has no preview file of its own: the cover from the
+				// default theme zip is drawn over the current wallpaper. Both sources are recycled
+				// once overlaid, and overlayBitmap is null if either failed to decode.
+				if (KeywordFormatter.getLockScreenManager()
+						.isDefaultLockScreen(mLockScreenInfo.id)) {
+					Bitmap coverBitmap = KeywordFormatter.getLockScreenManager()
+							.decodeZipBitmap(PreviewSize.DEFAULT_THEME_FILE, "res/preview0", 1);
+					Bitmap bkgBitmap = KeywordFormatter.getWallpaperManager().getWallpaperBitmap();
+					if (bkgBitmap == null || coverBitmap == null) {
+						overlayBitmap = null;
+					} else {
+						overlayBitmap = BitmapUtil
+								.overlayBitmap(bkgBitmap, coverBitmap, coverBitmap.getWidth(), coverBitmap.getHeight());
+					}
+					if (coverBitmap != null) {
+						coverBitmap.recycle();
+					}
+					if(bkgBitmap != null) {
+						bkgBitmap.recycle();
+					}
+				} else if (KeywordFormatter.getLockScreenManager()
+						.isPresetLockScreen(mLockScreenInfo.id)) {
+					// Preview files are numbered from 1: index 0 reads livescene01.jpg, and index
+					// 9 reads livescene010.jpg.
+					String itemName = "livescene0" + (index + 1) + ".jpg";
+					overlayBitmap = WallpaperFileUtil
+							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName);
+				} else {
+					String prefix = "";
+					String itemName;
+					if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path)){
+						// The value kept in prefix is the file ending put after the number, ".png"
+						// when the zip description has none. lockres/livescene0N is tried first,
+						// then res/preview0N; index 1 gives lockres/livescene02.png.
+						prefix = ThemeConfigUtil.readZipDescription(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, "prev_postfix");
+						if (TextUtils.isEmpty(prefix)) {
+							prefix = ".png";
+						}
+						itemName = "lockres/livescene0" + (index + 1) + prefix;
+						if (!ZipHelper.hasZipEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName)) {
+							itemName = "res/preview0" + (index + 1) + prefix;
+						}
+					}else{
+						// Packages without numbered previews fall back to a single livescene.jpg
+						// for every index.
+						itemName = "livescene0" + (index + 1) + ".jpg";
+						if (!ZipHelper.hasZipEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName)) {
+							itemName = "livescene.jpg";
+						}
+					}
+					overlayBitmap = WallpaperFileUtil
+							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName);
+					// When the package yields no preview, the fallbacks in order are the thumbnail
+					// file named by the md5 of previewUrl, a download, and the hashed cache file.
+					// A bitmap found by either of the last two is saved as JPEG to the thumbnail
+					// path, so the next load stops at the thumbnail.
+					if (overlayBitmap == null) {
+						String thumbnailPath = PathUtil.getSubDir(
+								LocalLockScreenPreviewActivity.this.mLockScreenInfo.dirType)
+								+ File.separator
+								+ HashUtil.md5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl);
+						overlayBitmap = BitmapFactory.decodeFile(thumbnailPath);
+						if (overlayBitmap == null) {
+							overlayBitmap = ImageDownloader.loadBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl);
+							if (overlayBitmap != null) {
+								BitmapUtil.saveBitmapAsJpeg(overlayBitmap, thumbnailPath);
+							} else {
+								if (new File(PathUtil
+										.getHashedCachePath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl))
+										.exists()) {
+									overlayBitmap = BitmapFactory
+											.decodeFile(PathUtil
+													.getHashedCachePath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl));
+									if (overlayBitmap != null) {
+										BitmapUtil
+												.saveBitmapAsJpeg(overlayBitmap, thumbnailPath);
+									}
+								}
+							}
+						}
+					}
+				}
+				// The resized copy is what gets shown and cached; overlayBitmap is recycled after
+				// it in every branch.
+				if (overlayBitmap != null) {
+					bitmap = BitmapUtil.resizeBitmap(overlayBitmap, LocalLockScreenPreviewActivity.this.previewWidth,
+							LocalLockScreenPreviewActivity.this.previewHeight);
+				}
+				if (overlayBitmap != null) {
+					overlayBitmap.recycle();
+				}
+				return bitmap;
+			}
+			
+			// Runs on the UI thread. A null result is stored as well, so that slot is loaded again
+			// next time.
+			protected void showPreview(Bitmap preview) {
+				previewBitmaps[index] = preview;
+				previewViews[index].setImageBitmap(preview);
+				previewViews[index].setScaleType(ImageView.ScaleType.FIT_XY);
+			}
+		};
+		previewAsyncTask.executeOnExecutor(ThreadPool.jsonExecutor);
+    }
+
+    private void checkLockscreen() {
+        // isSettingLockscreen blocks a second apply while one is running. Every path that stops
+        // without handing off to an async task must clear it.
+        if (this.mLockScreenInfo == null || isSettingLockscreen) {
+            Logger.warn(TAG, "checkLockscreen failed, mIsSettingLockscreen := " + isSettingLockscreen);
+            return;
+        }
+        Logger.info(TAG, "checkLockscreen lockscreenName := " + this.lockscreenName + ", packageName := " + this.mLockScreenInfo.packageName + ", path := " + this.mLockScreenInfo.path);
+        isSettingLockscreen = true;
+        // Default lock screens and magazine preset lock screens are applied at once without md5
+        // verification, so the flag is cleared right after.
+        if (KeywordFormatter.getLockScreenManager()
+                .isDefaultLockScreen(this.mLockScreenInfo.id)) {
+            launchPreview(KeywordFormatter.getLockScreenManager()
+                            .applyDefaultLockScreen(this.context, this.mLockScreenInfo),
+                    this.mLockScreenInfo.name, this.mLockScreenInfo.name);
+            isSettingLockscreen = false;
+        } else if (KeywordFormatter.getLockScreenManager()
+                .isPresetLockScreen(this.mLockScreenInfo.id)
+                && "magazine".equals(this.mLockScreenInfo.lockType)) {
+            launchPreview(KeywordFormatter.getLockScreenManager()
+                    .applyMagazineLockScreen(this.context, this.mLockScreenInfo), this.mLockScreenInfo.name, this.mLockScreenInfo.name);
+            isSettingLockscreen = false;
+        } else {
+            reportOpenEvent();
+            verifyAndApply();
+        }
+    }
+
+    private void verifyAndApply() {
+        if (TextUtils.isEmpty(this.mLockScreenInfo.packageName)) {
+            isSettingLockscreen = false;
+            ToastUtil.showToast(this.context, "packageName is empty");
+            return;
+        }
+        // An empty apkPath means no plugin gets installed first. Packages of these two kinds then
+        // need their helper to be available, and a failed check stops here without a toast.
+        if (TextUtils.isEmpty(this.apkPath)) {
+            if (ThemeTypeUtil
+                    .isManufacturerSdThemePackage(this.mLockScreenInfo.packageName)
+                    && !TianTianLockerSetter.startDownloadThread().checkAvailable(this)) {
+                isSettingLockscreen = false;
+                return;
+            }
+            if (ThemeTypeUtil
+                    .isVlifeLockscreenOrThemePackage(this.mLockScreenInfo.packageName)
+                    && !LiveWallpaperSetter.startDownloadThread().checkAvailable(this)) {
+                isSettingLockscreen = false;
+                return;
+            }
+        }
+        // With an apkPath, the plugin is installed before verification; otherwise the resource is
+        // verified directly.
+        if (TextUtils.isEmpty(this.apkPath)) {
+            prepareResource();
+        } else {
+            installPluginAndVerify();
+        }
+    }
+
+    private void prepareResource() {
+        String md5 = Md5CacheHelper
+                .getCachedMd5(this.mLockScreenInfo.id);
+        boolean resourceReady = false;
+        // When VerifyConfig.verifyPassed, an md5 computed from the resource itself replaces the
+        // cached value. Theme lock screens use the theme digest instead of the plain file md5.
+        if (VerifyConfig.verifyPassed) {
+            if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(this.mLockScreenInfo.path)){
+                md5 = ThemeStateUtil.computeThemeMd5(this.mLockScreenInfo.path);
+            }else {
+                md5 = Md5Utils.getFileMd5(this.mLockScreenInfo.path);
+            }
+        }
+        // The next source is the md5 file on disk, whose value is copied back into the memory
+        // cache. Only when both are empty is the entry queried on a worker thread behind a
+        // progress dialog.
+        if (TextUtils.isEmpty(md5)) {
+            md5 = Md5CacheHelper.loadMd5File(this.mLockScreenInfo.id);
+            if (TextUtils.isEmpty(md5)) {
+                resourceReady = false;
+            } else {
+                Md5CacheHelper.saveCachedMd5(this.mLockScreenInfo.id, md5);
+                resourceReady = true;
+            }
+        } else {
+            resourceReady = true;
+        }
+        if (resourceReady) {
+            if (KeywordFormatter.getLockScreenManager()
+                    .checkMd5(this.mLockScreenInfo.path, md5)) {
+                launchPreview(KeywordFormatter.getLockScreenManager()
+                                .applyLockScreen(this.context, this.mLockScreenInfo),
+                        this.mLockScreenInfo.name, this.mLockScreenInfo.name);
+            } else {
+                isSettingLockscreen = false;
+                showVerifyFailedDialog(true);
+            }
+        } else {
+        	loadTask = new AsyncDialogTask<Void, Void, String>(this.context) {
+                @Override
+                public String doInBackground(Void... params) {
+                	return queryMd5();
+                }
+
+                @Override
+                public void onPostExecute(String result) {
+                	onMd5Result(result);
+				}
+                
+				protected String queryMd5() {
+					LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager().getLockScreenEntry(mLockScreenInfo.id);
+                	// A lock screen that came with a theme may have no lock screen entry. The md5
+                	// then comes from the theme entry with the same id, looked up with type 0.
+                	if (lockScreenEntry == null && KeywordFormatter.getLockScreenManager()
+                            .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path)) {
+                        ThemeEntry themeEntry = KeywordFormatter.getThemeManager()
+                                .getThemeEntry(0, mLockScreenInfo.id);
+                        if (themeEntry != null && !TextUtils.isEmpty(themeEntry.getMd5())) {
+                            lockScreenEntry = new LockScreenEntry();
+                            lockScreenEntry.setId(mLockScreenInfo.id);
+                            lockScreenEntry.setMd5(themeEntry.getMd5());
+                        }
+                    }
+					// A found md5 is written to both the memory cache and the md5 file, so later
+					// applies skip this query. An entry with an empty md5 returns empty and ends
+					// in the should_get_md5 toast.
+					if (lockScreenEntry != null) {
+						if (!TextUtils .isEmpty(lockScreenEntry .getMd5())) {
+							Md5CacheHelper.saveCachedMd5(mLockScreenInfo.id, lockScreenEntry .getMd5());
+							Md5CacheHelper.saveMd5File(mLockScreenInfo.id, lockScreenEntry .getMd5());
+						}
+						return lockScreenEntry .getMd5();
+					} else {
+						return null;
+					}
+				}
+				
+				protected void onMd5Result(String result) {
+					if (!TextUtils.isEmpty(result)) {
+                        if (KeywordFormatter.getLockScreenManager()
+                                .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path,
+                                        result)) {
+                            launchPreview(KeywordFormatter.getLockScreenManager()
+                                            .applyLockScreen(LocalLockScreenPreviewActivity.this.context,
+                                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo),
+                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo.name,
+                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo.name);
+                        } else {
+                            isSettingLockscreen = false;
+                            showVerifyFailedDialog(true);
+                        }
+                    } else {
+                        isSettingLockscreen = false;
+                        ToastUtil.showToast(LocalLockScreenPreviewActivity.this.context,
+                                R.string.should_get_md5);
+                    }
+                    super.onPostExecute(result);
+				}
+			};
+			loadTask.executeOnExecutor(ThreadPool.cachedExecutor);
+        }
+    }
+
+    private void installPluginAndVerify() {
+        loadTask = new AsyncDialogTask<Void, Void, String>(this.context) {
+            private Runnable timeoutTask = null;
+            private boolean installSucceeded = true;
+            private boolean md5Found = true;
+
+            @Override
+            public String doInBackground(Void... params) {
+            	return resolveMd5AfterInstall();
+			}
+
+            @Override
+            public void onPostExecute(String result) {
+            	onResult(result);
+			}
+            
+            @Override
+            public void onPreExecute() {
+            	super.onPreExecute();
+            	timeoutTask = new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Logger.debug(LocalLockScreenPreviewActivity.TAG, "install plugin timeout := 15000");
+                        LocalLockScreenPreviewActivity.this.isSettingLockscreen = false;
+                        loadTask.cancel(true);
+                        loadTask.dismiss();
+                        loadTask = null;
+                    }
+                };
+                // The timeout here and the wait in resolveMd5AfterInstall both use 15000 ms. If
+                // this runnable fires first, it cancels the task. AsyncTask then calls onCancelled
+                // instead of onPostExecute, so onResult never runs, and isSettingLockscreen has to
+                // be cleared here.
+                UiHandler.postDelayed(timeoutTask, 15000L);
+            }
+            
+            // Looks for the md5 in the same order as prepareResource: memory cache, then a value
+            // computed from the file when VerifyConfig.verifyPassed, then the md5 file. Only after
+            // that does it query the stored entry, inline, because this already runs off the UI
+            // thread. md5Found is cleared only when no entry exists at all, so an entry with an
+            // empty md5 still reaches checkMd5.
+            protected String resolveMd5AfterInstall() {
+				final Object waitLock = new Object();
+				ApkMountHelper apkMountHelper = new ApkMountHelper();
+				apkMountHelper.setListener(new ApkMountHelper.OnApkMountListener() {
+
+					@Override
+					public void onSilentMount(int retCode) {
+						// Only a return code of 1 counts as installed. Any other code makes
+						// resolveMd5AfterInstall return null, and onResult then only clears the
+						// busy flag.
+						if (retCode == 1) {
+							installSucceeded = true;
+						} else {
+							installSucceeded = false;
+						}
+						synchronized (waitLock) {
+							waitLock.notifyAll();
+						}
+					}
+				});
+				apkMountHelper.installApk(LocalLockScreenPreviewActivity.this, LocalLockScreenPreviewActivity.this.apkPath);
+				try {
+					synchronized (waitLock) {
+						// Blocks the worker thread until onSilentMount calls notifyAll or 15
+						// seconds pass. installSucceeded starts true, so a wait that ends by time
+						// without a callback is treated as a successful install.
+						waitLock.wait(15000L);
+					}
+				} catch (Exception e) {
+					Logger.errorWithException(TAG, e);
+				}
+				// Runs on the worker thread once the wait is over; after removal the timeout can
+				// no longer cancel this task.
+				UiHandler.removeCallbacks(timeoutTask);
+				if (installSucceeded) {
+					String md5 = Md5CacheHelper
+							.getCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id);
+					if (VerifyConfig.verifyPassed) {
+						if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(mLockScreenInfo.path)){
+							md5 = ThemeStateUtil.computeThemeMd5(mLockScreenInfo.path);
+						}else {
+							md5 = Md5Utils.getFileMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path);
+						}
+					}
+					if (TextUtils.isEmpty(md5)) {
+						md5 = Md5CacheHelper.loadMd5File(mLockScreenInfo.id);
+						if (TextUtils.isEmpty(md5)) {
+							LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager()
+									.getLockScreenEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id);
+							if (lockScreenEntry != null) {
+								md5 = lockScreenEntry.getMd5();
+								if (!TextUtils.isEmpty(md5)) {
+									Md5CacheHelper.saveCachedMd5(mLockScreenInfo.id, md5);
+									Md5CacheHelper
+											.saveMd5File(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id, md5);
+								}
+							} else {
+								md5Found = false;
+							}
+						} else {
+							Md5CacheHelper.saveCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id, md5);
+						}
+					}
+					return md5;
+				} else {
+					return null;
+				}
+			}
+            
+            protected void onResult(String result) {
+            	if(!installSucceeded) {
+            		isSettingLockscreen = false;
+            	} else if (!md5Found) {
+                    isSettingLockscreen = false;
+                    ToastUtil.showToast(
+                            LocalLockScreenPreviewActivity.this.context,
+                            R.string.should_get_md5);
+                } else {
+                    if ( KeywordFormatter.getLockScreenManager()
+                            .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path,
+                                    result)) {
+                        boolean resourceReady = KeywordFormatter.getLockScreenManager()
+                                .applyLockScreen(LocalLockScreenPreviewActivity.this.context,
+                                        LocalLockScreenPreviewActivity.this.mLockScreenInfo);
+                        launchPreview(resourceReady,
+                                LocalLockScreenPreviewActivity.this.mLockScreenInfo.name,
+                                LocalLockScreenPreviewActivity.this.mLockScreenInfo.name);
+                        super.onPostExecute(result);
+                    } else {
+                        isSettingLockscreen = false;
+                        showVerifyFailedDialog(true);
+                    }
+                }
+			}
+		};
+		loadTask.executeOnExecutor(ThreadPool.cachedExecutor);
+    }
+
+    /**
+     * OK deletes the local copy, and with retry true the online preview for the same id opens
+     * afterwards. Cancel changes nothing. The failure is reported whenever mLockScreenInfo is set.
+     */
+    private void showVerifyFailedDialog(final boolean retry) {
+        new QKAlertDialog.Builder(this).setMessage(R.string.verify_resource_failed).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                LocalLockScreenPreviewActivity.this.deleteLockscreen(retry);
+            }
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }).show();
+        if (this.mLockScreenInfo != null) {
+            StatisticsReporter.uploadLogAsync(1004,
+                    StatisticsReporter.buildErrorMessage(TAG, this.mLockScreenInfo.resType,
+                            this.mLockScreenInfo.id, this.mLockScreenInfo.name, null,
+                            this.mLockScreenInfo.toString()));
+        }
+    }
+
+    private void deleteLockscreen(final boolean openOnlineAfterDelete) {
+        // Checks run in order. A forbidden resource only gets a toast, and a lock screen of the
+        // theme in use cannot be deleted. For other theme lock screens, the dialog appears until
+        // never_tip_delete_theme_lockscreen is stored as true.
+        if (KeywordFormatter.getLockScreenManager().isDeleteForbidden(
+                this.mLockScreenInfo.id, this.mLockScreenInfo.lockType, this.mLockScreenInfo.path)) {
+            ToastUtil.showToast(this.context, R.string.unallowed_delete);
+        } else if (KeywordFormatter.getLockScreenManager()
+                .isThemeLockScreen(this.mLockScreenInfo.path)) {
+            if (ThemeStateUtil.isCurrentTheme(this.mLockScreenInfo.path)) {
+                ToastUtil.showToast(this.context, R.string.delete_using_theme);
+            } else if (PrefsStore.getBoolean("never_tip_delete_theme_lockscreen", false)) {
+                doDelete(openOnlineAfterDelete);
+            } else {
+                new QikuShowWindowDialog.Builder(this).setTitle2(R.string.dlg_title_tip)
+                        .setMessage(R.string.delete_lockscreen_theme_prompt).setCancelable2(false)
+                        .setPromptChecked(true).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                PrefsStore.putBoolean("never_tip_delete_theme_lockscreen", ((QikuShowWindowDialog) dialog).isPromptChecked());
+                                doDelete(openOnlineAfterDelete);
+                            }
+                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        }).buildAndShow(true);
+            }
+        } else {
+            doDelete(openOnlineAfterDelete);
+        }
+    }
+
+    private void recycleBitmaps() {
+        if (this.previewBitmaps != null) {
+            for (int i = 0; i < this.previewBitmaps.length; i++) {
+                if (this.previewBitmaps[i] != null) {
+                    this.previewBitmaps[i].recycle();
+                    this.previewBitmaps[i] = null;
+                }
+            }
+        }
+    }
+
+    private void reportOpenEvent() {
+        StatsReporter.reportOperation(this.mLockScreenInfo.resType, this.mLockScreenInfo.id, 6, -1, 3, -1, -1, this.statsParamA, this.statsParamB);
+    }
+
+    private void reloadAfterDelete() {
+        this.mLockScreen = KeywordFormatter.getLockScreenManager().getLockScreens();
+        // After one item is removed, the list is one shorter. Deleting the last item steps back
+        // one: size 3 at position 2 becomes size 2 at position 1. An empty list gives -1 and
+        // closes the screen. Otherwise the same index now holds the next item.
+        if (this.mCurrentPosition == this.mLockScreen.size()) {
+            this.mCurrentPosition = this.mLockScreen.size() - 1;
+        }
+        if (this.mCurrentPosition == -1) {
+            finish();
+            return;
+        }
+        this.mLockScreenInfo = this.mLockScreen.get(this.mCurrentPosition);
+        // initView runs again for the new item and resets the title, texts, previews and
+        // listeners.
+        initView();
+    }
+
+    private void doDelete(final boolean openOnlineAfterDelete) {
+    	new AsyncDialogTask<Void, Void, Void>(this.context, getString(R.string.delete_wait)) {
+
+            @Override
+            public Void doInBackground(Void... params) {
+            	return deleteInBackground();
+			}
+
+            @Override
+            public void onPostExecute(Void result) {
+            	onDeleteDone(result);
+			}
+            
+            protected Void deleteInBackground() {
+                boolean remoteTheme = KeywordFormatter.getLockScreenManager()
+                        .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path);
+                // Deleting a theme lock screen also deletes the theme whose cpid equals the lock
+                // screen id; only the first match is removed.
+                KeywordFormatter.getLockScreenManager().deleteLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
+                if (remoteTheme) {
+                    Iterator<ThemeInfo> remoteThemes = KeywordFormatter.getThemeManager().getThemes().iterator();
+                    while (remoteThemes.hasNext()) {
+                        ThemeInfo remoteTheme1 = remoteThemes.next();
+                        if (remoteTheme1.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.id) {
+                            KeywordFormatter.getThemeManager().deleteTheme(remoteTheme1,true);
+                            break;
+                        }
+                    }
+                }
+                return null;
+            }
+            
+            protected void onDeleteDone(Void result) {
+            	//after delete lockscreen and notify localList
+            	EventBus.getDefault().post(new BusEvent(1537));
+                if (openOnlineAfterDelete) {
+                    // The intent reads mLockScreenInfo before reloadAfterDelete replaces it, so
+                    // this order must stay.
+                    Intent intent = new Intent(LocalLockScreenPreviewActivity.this.context, OnlineLockScreenPreviewActivity.class);
+                    intent.putExtra("rid", LocalLockScreenPreviewActivity.this.mLockScreenInfo.id);
+                    intent.putExtra("rname", ResourceNameUtil.chooseUrl(LocalLockScreenPreviewActivity.this.mLockScreenInfo.name, LocalLockScreenPreviewActivity.this.mLockScreenInfo.enName));
+                    LocalLockScreenPreviewActivity.this.startActivity(intent);
+                }
+                LocalLockScreenPreviewActivity.this.reloadAfterDelete();
+				super.onPostExecute(result);
+			}
+		}.executeOnExecutor(ThreadPool.cachedExecutor);
+    }
+}

@@ -1,0 +1,36 @@
+package com.qc.sdk.open;
+
+import unnamed.AdError2;
+
+/**
+ * Has the same five callbacks as QcBannerActionListener, so errors arrive only through onError.
+ */
+public interface QcInterActionListener {
+
+    /***
+     * on ad received
+     */
+    void onReceive();
+
+    /***
+     * on error occurred
+     *
+     * @param adError error when occurred
+     */
+    void onError(AdError2 adError);
+
+    /***
+     * on ad closed
+     */
+    void onClosed();
+
+    /***
+     * on ad exposure
+     */
+    void onExposure();
+
+    /***
+     * on ad clicked
+     */
+    void onClicked();
+}

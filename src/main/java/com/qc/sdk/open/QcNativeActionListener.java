@@ -1,0 +1,32 @@
+package com.qc.sdk.open;
+
+import unnamed.AdError2;
+
+/**
+ * Native ad callbacks. onStatusChanged takes no arguments, so receivers must query the status
+ * themselves.
+ */
+public interface QcNativeActionListener {
+
+    /***
+     * on exposure
+     */
+    void onExposed();
+
+    /***
+     * on click
+     */
+    void onClicked();
+
+    /***
+     * on error
+     *
+     * @param error AdError
+     */
+    void onError(AdError2 error);
+
+    /***
+     * app status changed
+     */
+    void onStatusChanged();
+}

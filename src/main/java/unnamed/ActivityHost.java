@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Implemented by screens that request permissions; results arrive through these callbacks.
+ */
+public interface ActivityHost
+{
+    int REQ_CODE_1000 = 1000;
+    int REQ_CODE_1001 = 1001;
+    int REQ_CODE_1002 = 1002;
+
+    void handleResult(PermissionRequest request);
+
+    void onGranted(String[] diff_perms);
+
+    void onDenied(String[] diff_perms);
+
+    Activity getActivity();
+
+    void finishActivity2();
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Callbacks for showing, clicking, closing, exposure, skipping and completion of an ad.
+ */
+public interface AdEventListener {
+        void onAdShow();
+        void onAdShowError(AdError2 adError);
+        void onAdClick();
+        void onAdClickError(AdError2 adError);
+        void onAdClose();
+        void onAdExpose();
+
+        void onAdSkip();
+
+        void onAdComplete();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface CityCallback {
+	public abstract void onCityChanged(String paramString);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.qc.sdk.internal.AdItem;
+
+public class ClickEvent extends AdEvent {
+    public ClickEvent(AdItem item,String posId) {
+        super(item,posId);
+        type = "0";
+    }
+}

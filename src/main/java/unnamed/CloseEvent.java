@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.qc.sdk.internal.AdItem;
+
+public class CloseEvent extends AdEvent {
+    public CloseEvent(AdItem item,String posId) {
+        super(item,posId);
+        type = "9";
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.dalrira.android.thememall.download.DownloadItem;
+
+import java.util.List;
+
+/**
+ * DownloadInfo2 calls addInfo on itself for size and progress updates, so the same object arrives
+ * here many times.
+ */
+public interface DownloadInfoManager extends DownloadManagerBase {
+
+    void addListener(DownloadInfoListener l);
+
+    void removeListener(DownloadInfoListener l);
+
+    void addInfo(DownloadInfo2 info);
+
+    void removeInfo(DownloadInfo2 info);
+
+    List<DownloadInfo2> getAllInfos();
+
+    void startById(long id);
+
+    void cancelById(long id);
+
+    void removeById(long id);
+
+    int queryStatus(DownloadItem e);
+
+    List<DownloadInfo2> getActiveInfos();
+
+    List<DownloadInfo2> getFinishedInfos();
+
+    void clearInfos();
+
+    int indexOf(DownloadItem e);
+
+    DownloadInfoStore getStore();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Local when the font manager holds this cpid.
+ */
+public class FontLocalChecker implements LocalItemChecker {
+    @Override
+    public boolean isLocal(long cpId) {
+        return SingletonRegistry.getFontManager().containsCpid(cpId);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class ImageViewUtil {
+
+    /**
+     * Sets the visibility first, then the drawable. A null drawable clears the image.
+     */
+    public static void setImageWithVisibility(ImageView imageView, Drawable drawableId, int visibility) {
+        imageView.setVisibility(visibility);
+        imageView.setImageDrawable(drawableId);
+    }
+
+}

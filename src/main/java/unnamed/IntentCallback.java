@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Intent;
+
+public abstract interface IntentCallback {
+	public abstract void onFinish();
+
+	public abstract void onNewIntent(Intent paramIntent);
+
+	public abstract void onReceive(Intent paramIntent);
+}

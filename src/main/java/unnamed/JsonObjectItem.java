@@ -1,0 +1,18 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface JsonObjectItem {
+
+    void writeTo(JSONObject jSONObject) throws JSONException;
+
+    void readFrom(JSONObject jSONObject) throws JSONException;
+
+    /**
+     * Builds an item from its JSON object form.
+     */
+    public interface ObjectFactory<T extends JsonObjectItem> {
+        T create(JSONObject jSONObject) throws JSONException;
+    }
+}

@@ -1,0 +1,339 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.dalrira.android.thememall.bean.entry.LockScreenEntry;
+import com.dalrira.os.show.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lock-screen items come from the local store and entries from the remote API. Installed items are
+ * read once and kept in memory.
+ */
+public class LockScreenModel {
+    private static final String TAG = "LockScreenModel";
+
+    private final LockScreenLocalApi localStore = new LockScreenLocalApi();
+    private final RemoteApi entryRepository = new RemoteApi();
+
+    private ArrayList<SceneInfo> cachedItems;
+    private boolean loaded = false;
+
+    /**
+     * The list is loaded on the first call and never reread. Every caller gets the same mutable
+     * list, and deleteItem removes from it.
+     */
+    public ArrayList<SceneInfo> getLockScreenItems() {
+        if (!loaded) {
+            cachedItems = localStore.loadItems();
+            loaded = true;
+        }
+        return cachedItems;
+    }
+
+    public ArrayList<LockScreenEntry> queryEntries(int mode, int start, int dir, int pageSize) {
+        return entryRepository.getLockScreenItems(mode, start, dir, pageSize);
+    }
+
+    public ArrayList<LockScreenEntry> getEntries(int start, int dir) {
+        return entryRepository.getWallpaperLiveItems(start, dir);
+    }
+
+    public LockScreenEntry getEntry(long cpid) {
+        return entryRepository.getLockScreenEntryDetail(cpid);
+    }
+
+    public LockScreenEntry findEntry(long cpid) {
+        return entryRepository.getDynamicWallpaperEntryDetail(cpid);
+    }
+
+    public Bitmap loadPreviewBitmap(String zipPath, String thumbnailPath, int cpid) {
+        return localStore.loadPreviewBitmap(zipPath, thumbnailPath, cpid);
+    }
+
+    public String getDirectory() {
+        return localStore.getDirectory();
+    }
+
+    public SceneInfo loadItemFromFile(File dir) {
+        return localStore.loadItemFromFile(dir);
+    }
+
+    public boolean hasItem(long cpid) {
+        for (SceneInfo item : getLockScreenItems()) {
+            if (cpid == item.cpid)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * System and custom items are told apart only by their cpid, through LockScreenUtil.
+     */
+    public boolean isSystemItem(long cpid) {
+        return LockScreenUtil.isNegative(cpid);
+    }
+
+    public boolean isCustomItem(long cpid) {
+        return LockScreenUtil.isZero(cpid);
+    }
+
+    public boolean isLocalItem(long cpid) {
+        return localStore.isLocalItem(cpid);
+    }
+
+    private SceneInfo getFirstItem() {
+        ArrayList<SceneInfo> list = getLockScreenItems();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private SceneInfo getMagazineItem() {
+        for (SceneInfo item : getLockScreenItems()) {
+            // The magazine item is the one with cpid 0 and info "magazine".
+            if (item.cpid == 0 && item.info.equals("magazine")) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public int countSystemItems() {
+        int count = 0;
+        for (SceneInfo item : getLockScreenItems()) {
+            if (isSystemItem(item.cpid))
+                ++count;
+        }
+        return count;
+    }
+
+    public int countCustomItems() {
+        int count = 0;
+        for (SceneInfo item : getLockScreenItems()) {
+            if (isCustomItem(item.cpid))
+                ++count;
+        }
+        return count;
+    }
+
+    public SceneInfo getItem(long cpid) {
+        for (SceneInfo item : getLockScreenItems()) {
+            if (item.cpid == cpid) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * This checks the pending ids held by AppState.
+     */
+    public boolean isInFavorites(long cpid) {
+        AppState appState = AppState.getInstance();
+        for (long id : appState.getPendingIds()) {
+            if (id == cpid)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * A download record's destination wins over the installed item's apkPath. Returns null when
+     * neither exists.
+     */
+    public String getItemPath(long cpid) {
+        String path = null;
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager()
+                .getDownloadInfoStore().findById(cpid);
+        if (downloadInfo != null) {
+            path = downloadInfo.getDestination();
+        } else {
+            SceneInfo item = getItem(cpid);
+            if (item != null) {
+                path = item.apkPath;
+            }
+        }
+        return path;
+    }
+
+    /**
+     * Only 0 and 1 count as an explicit mode and are saved. Any other value reloads the stored
+     * setting (default 0) and leaves it unwritten.
+     */
+    public boolean switchMagazineMode(int newMode) {
+        boolean modeChanged = false;
+
+        if (newMode == 1 || newMode == 0) {
+            modeChanged = true;
+        }
+
+        if (!modeChanged) {
+            newMode = PreferenceUtil.getGlobalInt(AppContext.getAppContext(), "switch_screen_magazine", 0);
+        }
+
+        long cpid;
+        String state;
+        boolean enabled = newMode == 1;
+
+        // On: cpid 0 with state "magazine". Off: cpid -1 with an empty state.
+        if (enabled) {
+            cpid = 0;
+            state = "magazine";
+        } else {
+            cpid = -1;
+            state = "";
+        }
+
+        SceneInfo item = null;
+        String sceneZName;
+        String sceneEName;
+        if (enabled) {
+            item = getMagazineItem();
+        } else {
+            item = getFirstItem();
+        }
+
+        // Names are taken from the matching item when there is one, otherwise from the magazine
+        // string resources.
+        if (item != null) {
+            sceneZName = item.sceneZName;
+            sceneEName = item.sceneEName;
+        } else {
+            sceneZName = AppContext.getAppContext().getResources().getString(R.string.magazine_zname);
+            sceneEName = AppContext.getAppContext().getResources().getString(R.string.magazine_ename);
+        }
+
+        boolean changed = localStore.updateMagazineItem(cpid, state, enabled ? 1 : 0, sceneZName, sceneEName);
+        if (modeChanged) {
+            // The && short-circuits, so the mode is saved only when the store update succeeded. A
+            // failed update keeps the old stored mode.
+            changed = changed && PreferenceUtil.putGlobalInt(AppContext.getAppContext(), "switch_screen_magazine", newMode);
+        }
+        return changed;
+    }
+
+    public boolean removeItem(String path) {
+        return localStore.removeItem(path);
+    }
+
+    public void deleteItem(final SceneInfo item, boolean sendNotification) {
+        // A null path becomes "", so File does not throw and exists() is false.
+        File apk = new File(item.apkPath == null ? "" : item.apkPath);
+        if (apk.exists()) {
+            Logger.debug("LockScreenModel", "delete real resource: " + item.apkPath + " " + apk.delete());
+        }
+
+        localStore.storeItem(item);
+        Md5CacheHelper.deleteCachedMd5(item.cpid);
+
+        File ini = new File(item.iniPath == null ? "" : item.iniPath);
+        if (ini.exists()) {
+            Logger.debug("LockScreenModel", "delete ini: " + item.iniPath);
+            ini.delete();
+        }
+
+        ArrayList<SceneInfo> items = getLockScreenItems();
+        for (SceneInfo scene : items) {
+            // Only the first match is removed. The break is required: continuing the for-each
+            // after a removal would throw ConcurrentModificationException.
+            if (scene.cpid == item.cpid) {
+                items.remove(scene);
+                break;
+            }
+        }
+
+        AppState.getInstance().getDownloadManager().getDownloadInfoStore().removeById(item.cpid);
+
+        if (sendNotification) {
+            AppContext.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_DELETE_SUCCESS"));
+        }
+    }
+
+    public void cacheThumbnail(final SceneInfo info) {
+        // The file name is the md5 of iconHd, so the same URL always maps to the same target. An
+        // existing file skips all work.
+        final String targetPath = PathUtil.getDownloadDir(info.type) + File.separator
+                + HashUtil.md5(info.iconHd);
+
+        if (!new File(targetPath).exists()) {
+            new AsyncTask() {
+                private Bitmap thumbnail;
+
+                // Tries the network first, then the hashed cache file. If both fail, nothing is
+                // written.
+                protected Void downloadThumbnail(Void... params) {
+                    thumbnail = ImageDownloader.loadBitmap(info.iconHd);
+
+                    if (thumbnail != null) {
+                        BitmapUtil.saveBitmapAsJpeg(thumbnail, targetPath);
+                        return null;
+                    }
+
+                    File cacheFile = new File(PathUtil.getHashedCachePath(info.iconHd));
+                    if (cacheFile.exists()) {
+                        thumbnail = BitmapFactory.decodeFile(PathUtil.getHashedCachePath(info.iconHd));
+                        if (thumbnail != null) {
+                            BitmapUtil.saveBitmapAsJpeg(thumbnail, targetPath);
+                        }
+                    }
+                    return null;
+                }
+
+                @Override
+                protected Object doInBackground(Object[] params) {
+                    // The raw AsyncTask passes Object[], but the executor is given a Void[], so
+                    // the cast holds.
+                    return downloadThumbnail((Void[]) params);
+                }
+            }.executeOnExecutor(ExecutorUtil.JSON_EXECUTOR, new Void[0]);
+        }
+    }
+
+    public boolean updateItemName(long cpid, String zname, String ename) {
+        return localStore.updateItemName(cpid, zname, ename);
+    }
+
+    public String createItemPath(String baseDir, String keyword, String uuid) {
+        return localStore.createItemPath(baseDir, keyword, uuid);
+    }
+
+    public boolean updateMagazineItem(long cpid, String apk, int mode, String zname, String ename) {
+        return localStore.updateItem(cpid, apk, mode, zname, ename);
+    }
+
+    public boolean renameItem(String oldPath, String newPath) {
+        return localStore.renameItem(oldPath, newPath);
+    }
+
+    /**
+     * This is the only synchronized method, so concurrent saves through one model instance run one
+     * at a time.
+     */
+    public synchronized void saveItemFile(String zipPath, File srcDir, String filter) {
+        localStore.saveItemFile(zipPath, srcDir, filter);
+    }
+
+    public void setSelectedMode(int mode) {
+        localStore.setSelectedMode(mode);
+    }
+
+    public String getEntryPath(LockScreenEntry entry) {
+        return localStore.getEntryPath(entry);
+    }
+
+    public String getPathFromSource(DownloadInfo2 info) {
+        return localStore.getPathFromSource(info);
+    }
+
+    public void persistItem(SceneInfo sceneInfo) {
+        localStore.storeItem(sceneInfo);
+    }
+
+    public void setSyncEnabled(boolean enabled) {
+        localStore.setSyncEnabled(enabled);
+    }
+}

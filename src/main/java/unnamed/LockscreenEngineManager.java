@@ -1,0 +1,327 @@
+package unnamed;
+
+import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.lang.reflect.Method;
+
+import androidx.core.content.ContextCompat;
+
+import com.quadetia.engine.core.EngineManager;
+
+/**
+ * Lockscreen engine. It handles marker files under currentPath, unlock and web-view broadcasts,
+ * and game launch commands.
+ */
+public class LockscreenEngineManager extends EngineManager {
+
+    public boolean tempActivityAvailable;
+    protected boolean overseas;
+    protected BroadcastReceiver screenReceiver;
+    protected boolean webViewShown;
+    NoOpListener listener;
+    public static final String ACTION_UNLOCK = "LockscreenEngineManager_unlock";
+    public static final String ACTION_SHOW_WEB_VIEW = "LockscreenEngineManager_showNewWebView";
+    public static final String ACTION_HIDE_WEB_VIEW = "LockscreenEngineManager_hideNewWebView";
+
+    public class NoOpListener implements ViewStateListener {
+        @Override
+        public void onShown(int i) {
+        }
+
+        @Override
+        public void onHidden(int i) {
+        }
+    }
+
+    /**
+     * True when there is no root view or no "loaded" marker. currentPath is joined with no
+     * separator, so it must end with one.
+     */
+    public boolean initContentProviders() {
+        if (rootView == null)
+            return true;
+        return !new File(currentPath + "loaded").exists();
+    }
+
+    /**
+     * The marker is deleted only after a reload, so each marker triggers one reload. Without a
+     * widget, the marker is kept for a later call.
+     */
+    public void applyNewWallpaper() {
+        if (rootView != null) {
+            File file2 = new File(currentPath + "new_wallpaper");
+            if (file2.exists() && widget != null) {
+                renderer.loadWallpaper(widgetPath);
+                file2.delete();
+            }
+        }
+    }
+
+    /**
+     * Only the "qiku" channel is checked. SystemProperties is reached by reflection, and any
+     * failure there gives false.
+     */
+    private boolean isAbroad() {
+        boolean z = false;
+        if (!"qiku".equals(PrefsProvider.getChannel())) {
+            return false;
+        }
+        try {
+            Method declaredMethod = Class.forName("android.os.SystemProperties").getMethod("getInt", new Class[]{String.class, Integer.TYPE});
+            int intValue = ((Integer) declaredMethod.invoke(null, new Object[]{"persist.qiku.operators.isabroad", Integer.valueOf(0)})).intValue();
+            if (intValue != 0) {
+                z = true;
+            }
+        } catch (Exception e) {
+        }
+        return z;
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+        if (AppConfig3.checkAbroad) {
+            isAbroad();
+        }
+    }
+
+    @Override
+    public void createDefaultTheme(String str) {
+        try {
+            FileUtil.ensureDir(new File(str));
+            File file = new File(str + "manifest.xml");
+            FileUtil.ensureFile(file);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "utf-8");
+            // These bytes go straight to the file stream, before anything the writer buffers, so
+            // they come ahead of the XML declaration.
+            fileOutputStream.write(new byte[]{(byte) -17, (byte) -69, (byte) -65});
+            outputStreamWriter.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+            outputStreamWriter.write("<Lockscreen screenWidth=\"720\">");
+            outputStreamWriter.write("<Wallpaper y=\"#unlocker.move_y\"/>");
+            outputStreamWriter.write("<DateTime x=\"#screen_width/2\" y=\"180+#unlocker.move_y\" size=\"100\" format=\"kk:mm\" color=\"#FFFFFFFF\" align=\"center\"/>");
+            outputStreamWriter.write("<DateTime x=\"#screen_width/2\" y=\"300+#unlocker.move_y\" size=\"36\" format=\"yyyy.MM.dd EEEE\" color=\"#FFFFFFFF\" align=\"center\"/>");
+            outputStreamWriter.write("<Text x=\"#screen_width/2\" y=\"1140+#unlocker.move_y\" size=\"36\" textExp=\"Slide up to unlock\" color=\"#FFFFFFFF\" align=\"center\"/>");
+            outputStreamWriter.write("<Unlocker name=\"unlocker\" bounceInitSpeed=\"1500\" bounceAcceleration=\"3000\">");
+            outputStreamWriter.write("<StartPoint x=\"0\" y=\"0\" w=\"#screen_width\" h=\"#screen_height\"/>");
+            outputStreamWriter.write("<EndPoint x=\"0\" y=\"-240-#screen_height\" w=\"#screen_width\" h=\"#screen_height\">");
+            outputStreamWriter.write("<Path x=\"0\" y=\"0\">");
+            outputStreamWriter.write("<Position x=\"0\" y=\"0\"/>");
+            outputStreamWriter.write("<Position x=\"0\" y=\"-#screen_height\"/>");
+            outputStreamWriter.write("</Path>");
+            outputStreamWriter.write("</EndPoint>");
+            outputStreamWriter.write("</Unlocker> ");
+            outputStreamWriter.write("</Lockscreen>");
+            outputStreamWriter.flush();
+            outputStreamWriter.close();
+            File file2 = new File(str + "default_lock_wallpaper.jpg");
+            // An existing wallpaper copy is kept as is.
+            if (!file2.exists()) {
+                try {
+                    // If the system drawable is not a BitmapDrawable, the cast fails and the copy
+                    // is skipped, but the manifest stays. A 1080x1920 wallpaper is cropped to x
+                    // 270 to 810, at full height.
+                    Bitmap wallpaper = ((BitmapDrawable) WallpaperManager.getInstance(context).getDrawable()).getBitmap();
+                    // Middle half of the system wallpaper
+                    Bitmap createBitmap = Bitmap.createBitmap(wallpaper, wallpaper.getWidth() / 4, 0, wallpaper.getWidth() / 2, wallpaper.getHeight());
+                    FileUtil.ensureFile(file2);
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
+                    createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
+                    fileOutputStream2.close();
+                    createBitmap.recycle();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+
+    /**
+     * overseas is set by the channel name. A failure reading the channel leaves it false.
+     */
+    @Override
+    public void setContext(Context context) {
+        super.setContext(context);
+        try {
+            String b = PrefsProvider.getChannel();
+            if (b.contains("overseas")) {
+                overseas = true;
+            } else if (b.equals("coolpad_yinni_yuenan")) {
+                overseas = true;
+            }
+        } catch (Exception e) {
+        }
+        Intent intent = new Intent("com.ibimuyu.lockscreen.StartLockscreenTempActivity");
+        // Below API 23 the temp activity is never looked up, so tempActivityAvailable stays false.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+                tempActivityAvailable = true;
+            } else {
+                AppLogger.getInstance().warn("EngineManager", "sdk=" + Build.VERSION.SDK_INT + " but tempactivity not defined. so close hudong entry!");
+            }
+        }
+        IntentFilter intentFilter = new IntentFilter(ACTION_UNLOCK);
+        intentFilter.addAction(ACTION_SHOW_WEB_VIEW);
+        intentFilter.addAction(ACTION_HIDE_WEB_VIEW);
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        this.screenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String stringExtra;
+                // Unlocks first, then opens the url, then the intent. Each launch failure is
+                // caught on its own, so one does not stop the other.
+                if (intent.getAction().equals(LockscreenEngineManager.ACTION_UNLOCK)) {
+                    unlock();
+                    stringExtra = intent.getStringExtra("url");
+                    if (stringExtra != null && stringExtra.length() > 0) {
+                        try {
+                            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(stringExtra));
+                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an
+                            // activity from a context that is not an Activity.
+                            intent2.setFlags(268435456);
+                            LockscreenEngineManager.this.context.startActivity(intent2);
+                        } catch (Throwable th) {
+                            th.printStackTrace();
+                        }
+                    }
+                    stringExtra = intent.getStringExtra("intent");
+                    if (stringExtra != null && stringExtra.length() > 0) {
+                        try {
+                            LockscreenEngineManager.this.context.startActivity(Intent.parseUri(stringExtra, 0));
+                        } catch (Throwable th2) {
+                            th2.printStackTrace();
+                        }
+                    }
+                } else if (intent.getAction().equals(LockscreenEngineManager.ACTION_SHOW_WEB_VIEW)) {
+                    LockscreenEngineManager.this.webViewShown = true;
+                    LockscreenEngineManager.this.showWebView();
+                } else if (intent.getAction().equals(LockscreenEngineManager.ACTION_HIDE_WEB_VIEW)) {
+                    LockscreenEngineManager.this.webViewShown = false;
+                    LockscreenEngineManager.this.hideWebView();
+                }
+            }
+        };
+        try {
+            // Not exported, so the custom actions arrive only from this app. If registration
+            // fails, no action is received.
+            ContextCompat.registerReceiver(this.context, this.screenReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        } catch (Exception e2) {
+        }
+    }
+
+    public void showWebView() {
+        viewLoader.screen.webPanel.show();
+    }
+
+    public void hideWebView() {
+        // Hiding happens only while visible. Showing is unconditional.
+        if (visible) {
+            viewLoader.screen.webPanel.hide();
+        }
+    }
+
+    @Override
+    public void doExtraCommand(String str) {
+        AppLogger.getInstance().debug("doExtraCommand:" + str);
+        // The name starts at index 10, after "play_game" and one separator. For example,
+        // "play_game:abc 1" gives "abc" with orientation 0, and "play_game:abc" gives "abc" with
+        // orientation 1.
+        if (str.startsWith("play_game")) {
+            int i;
+            final View view = new View(context);
+            // loading.png covers the root view for 3000 ms while the game activity starts. It is
+            // then removed and its bitmap recycled.
+            Bitmap decodeFile = BitmapFactory.decodeFile(currentPath + "loading.png");
+            view.setBackground(new BitmapDrawable(context.getResources(), decodeFile));
+            String substring;
+            // A trailing " 1" selects orientation 0
+            if (str.getBytes()[str.length() - 2] == 32) {
+                if (str.getBytes()[str.length() - 1] == 49) {
+                    i = 0;
+                } else {
+                    i = 1;
+                }
+                substring = str.substring(10, str.length() - 2);
+            } else {
+                i = 1;
+                substring = str.substring(10);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 2010);
+            bundle.putInt("format", -3);
+            bundle.putInt("screenOrientation", i);
+            bundle.putInt("flags", 16778496);
+            bundle.putString("command", "play_game:" + substring + ";" + currentPath + "game");
+            bundle.putString("channel", PrefsProvider.getChannel());
+            bundle.putInt("lockwindowmode", mode);
+            Intent intent = new Intent("com.ibimuyu.lockscreen.StartLockscreenTempActivity");
+            intent.addFlags(268435456);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
+            ((ViewGroup) rootView).addView(view);
+            // The engine is paused here and is not resumed by this method.
+            viewLoader.pause();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ((ViewGroup) rootView).removeView(view);
+                    view.setBackground(null);
+                    decodeFile.recycle();
+                }
+            }, 3000);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        AppLogger.getInstance().debug("EngineManager", "onResume()");
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        AppLogger.getInstance().debug("EngineManager", "onPause()");
+        super.onPause();
+    }
+
+    @Override
+    public void unlock() {
+        super.unlock();
+        AppLogger.getInstance().debug("EngineManager", "unlock() end");
+    }
+
+    @Override
+    public void destroy() {
+        try {
+            // Throws if the receiver was never registered. The exception is ignored so destroy
+            // still finishes.
+            this.context.unregisterReceiver(this.screenReceiver);
+        } catch (Exception e) {
+        }
+        super.destroy();
+        // A listener exists only if the layout callback in GlobalLayoutTask ran.
+        if (listener != null) {
+            iconProvider.removeListener(listener);
+            listener = null;
+        }
+        AppLogger.getInstance().debug("EngineManager", "onDestroy() end");
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.dalrira.android.thememall.common.event.BusEvent;
+
+/**
+ * A single-method interface, so an implementation can be written as a lambda.
+ */
+public interface MainThreadEventSubscriber {
+
+    void onEventMainThread(BusEvent event);
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class ModuleUrlBuilder {
+
+    private ModuleUrlBuilder() {
+    }
+
+    /**
+     * Adds no separator, so the base must end with one; for example, 6, 2, 20 appends
+     * moduleType=6&page=2&reqNum=20.
+     */
+    public static String buildModuleUrl(int moduleType, int nextPage, int pageSize) {
+        String base = DomainUrls.getBuyUrl();
+
+        String param = "moduleType=%d&page=%d&reqNum=%d";
+        StringBuilder query = StringFormatUtil.appendFormatted(null, param, moduleType, nextPage, pageSize);
+
+        return base + query.toString();
+    }
+}

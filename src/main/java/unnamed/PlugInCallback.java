@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+public interface PlugInCallback {
+	void onDownloadFinished(int result, String downloadFile, InfoCollector info);
+	void onUpgradeInfo(InfoCollector info);
+	boolean isSupported(Context context);
+	boolean isInstalled(Context context);
+	void initialize(Context context);
+	void onEngineStart(String theme);
+	int getVersion();
+	String getPackageName2();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class RecyclerViewHelper {
+
+    public static void configure(RecyclerView recyclerView) {
+    }
+}

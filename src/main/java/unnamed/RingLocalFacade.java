@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.dalrira.android.thememall.bean.ring.RingFileCategory;
+import com.dalrira.android.thememall.bean.ring.RingFileInfo;
+import com.dalrira.android.thememall.ring.api.RingListResp;
+import com.dalrira.android.thememall.ring.impl.RingLocalApiImpl;
+
+import java.util.List;
+
+/**
+ * Facade that forwards ring operations to the local ring data source
+ * and the ring API.
+ */
+public class RingLocalFacade {
+
+    /**
+     * The local source comes from getInstance(). The remote API below is created anew for every
+     * facade.
+     */
+    private final RingDataSource localApi = RingLocalApiImpl.getInstance();
+    private final RingApi api = new RingRemoteApiImpl();
+
+    public void setRingUriAt(int slot, Uri uri) {
+        localApi.setUriForSlot(slot, uri);
+    }
+
+    public Uri getRingUri(int slot) {
+        return localApi.getUriForSlot(slot);
+    }
+
+    /**
+     * Unlike setRingUriAt, this reports whether the slot accepted the URI.
+     */
+    public boolean trySetRingUri(int slot, Uri uri) {
+        return localApi.trySetUriForSlot(slot, uri);
+    }
+
+    public Uri getNotificationUri(int slot) {
+        return localApi.getSlotDefaultUri(slot);
+    }
+
+    public RingFileCategory getCategory(String name) {
+        return localApi.getCategoryByName(name);
+    }
+
+    public RingFileCategory getAllCategory() {
+        return localApi.getCurrentCategory();
+    }
+
+    public RingFileCategory getCategoryForKey(String key) {
+        return localApi.findCategory(key);
+    }
+
+    /**
+     * Forwards to getCustomRings, while getRecentRings below forwards to getLocalRings. Keep the
+     * two mappings apart when changing either.
+     */
+    public List<RingFileInfo> getLocalRings() {
+        return localApi.getCustomRings();
+    }
+
+    public List<RingFileInfo> getRecentRings() {
+        return localApi.getLocalRings();
+    }
+
+    /**
+     * Returns the URL built for the slot, not a stored title.
+     */
+    public String getRingTitle(int slot) {
+        return api.buildTypeUrl(slot);
+    }
+
+    public void addRing(RingFileInfo info) {
+        localApi.addRingFile(info);
+    }
+
+    public boolean containsRing(String path) {
+        return localApi.containsRingPath(path);
+    }
+
+    public boolean isRingExists(String name) {
+        return localApi.containsRingName(name);
+    }
+
+    /**
+     * Arguments pass through by position, so callers must follow fetchRingList's order.
+     */
+    public RingListResp queryRings(int phone1, int phone2, int page, int key, int seen) {
+        return api.fetchRingList(phone1, phone2, page, key, seen);
+    }
+
+    /**
+     * The result is the search URL built from the argument.
+     */
+    public String resolveRingPath(String path) {
+        return api.buildSearchUrl(path);
+    }
+
+    public String getRingFileName(int slot) {
+        return localApi.getNameForSlot(slot);
+    }
+
+    public String getRingDisplayName(int slot) {
+        return localApi.getPathForSlot(slot);
+    }
+
+    public String getDefaultRingName() {
+        return localApi.getSelectedName();
+    }
+
+    public Uri getDefaultRingUri() {
+        return localApi.getSystemDefaultUri();
+    }
+
+    public void setDefaultRing(Uri uri) {
+        localApi.setCurrentUri(uri);
+    }
+
+    public Uri getCustomRingUri() {
+        return localApi.getFallbackUri();
+    }
+
+    public void setCustomRing(Uri uri) {
+        localApi.removeUri(uri);
+    }
+}

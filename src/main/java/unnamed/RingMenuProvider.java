@@ -1,0 +1,213 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dalrira.android.thememall.bean.ring.ExtraFolderMenu;
+import com.dalrira.android.thememall.bean.ring.RingFileCategory;
+import com.dalrira.android.thememall.bean.ring.RingFileInfo;
+import com.dalrira.android.thememall.main.OnlineActivity;
+import com.dalrira.android.thememall.ring.LocalRingData;
+import com.dalrira.android.thememall.ring.api.RingListResp;
+import com.dalrira.android.thememall.ring.ui.AddRingActivity;
+import com.dalrira.os.show.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Provides local ringtone data for the ringtone picker menu,
+ * aggregating ringtones from default and custom sources.
+ */
+public class RingMenuProvider {
+
+    private final RingLocalFacade ringManager = new RingLocalFacade();
+
+    /**
+     * Uses the try-set path; its boolean result is not returned to the caller.
+     */
+    public void setRingUriForType(int ringType, Uri ringUri) {
+		ringManager.trySetRingUri(ringType, ringUri);
+    }
+
+    public void setRingUri(int ringType, Uri ringUri) {
+        ringManager.setRingUriAt(ringType, ringUri);
+    }
+
+    /**
+     * Builds the picker data. When shown, the online menu always comes before the add-ring entry.
+     * With the add-ring switch off and key 12, only the first category and the online menu are
+     * set. Otherwise the default and key-looked-up ringtone categories and the add-ring entry are
+     * added too.
+     */
+    public LocalRingData buildLocalRingData(boolean showOnline, int ringKey) {
+        // A capacity of 2 covers the online and add-ring entries, the most ever added.
+        List<ExtraFolderMenu> extraFolders = new ArrayList<ExtraFolderMenu>(2);
+
+        if (showOnline) {
+            extraFolders.add(createOnlineMenu(ringKey));
+        }
+
+        LocalRingData.Builder builder;
+		if (!AppConfig.getInstance().isShowAddRingSwitch()
+				&& ringKey == RingConstants.RING_TYPE_12) {
+            builder = new LocalRingData.Builder()
+                    .setExtraFolders(extraFolders);
+        } else {
+            extraFolders.add(createAddRingMenu());
+			builder = new LocalRingData.Builder()
+					.setThirdCategory(getDefaultCategory())
+					.setSecondCategory(
+							getRingtoneCategory("ringtones"))
+					.setExtraFolders(extraFolders);
+        }
+
+
+
+		// Notification-style keys list the notifications folder first; every other key, including
+		// RING_TYPE_NONE, lists ringtones.
+		if (ringKey == RingConstants.RING_TYPE_12 || ringKey == RingConstants.RING_TYPE_3
+				|| ringKey == RingConstants.RING_TYPE_4 || ringKey == RingConstants.RING_TYPE_5
+				|| ringKey == RingConstants.RING_TYPE_13 || ringKey == RingConstants.RING_TYPE_7) {
+			builder.setFirstCategory(
+					getCategory("notifications"));
+        } else {
+			builder.setFirstCategory(
+					getCategory("ringtones"));
+        }
+
+        return builder.build();
+    }
+
+    private RingFileCategory getCategory(String dirName) {
+        return ringManager.getCategory(dirName);
+    }
+
+	private RingFileCategory getRingtoneCategory(String dirName) {
+		return ringManager.getCategoryForKey(dirName);
+	}
+
+	private RingFileCategory getDefaultCategory() {
+		return ringManager.getAllCategory();
+	}
+
+	/**
+	 * The title extra and the menu name use the same string, and the subtitle is empty. The module
+	 * extra is fixed at 4.
+	 */
+	private ExtraFolderMenu createOnlineMenu(int ringKey) {
+		Intent intent = new Intent();
+		intent.setClassName(PackageUtil.packageName,
+				OnlineActivity.class.getName());
+		intent.putExtra(RingConstants.EXTRA_RING_KEY, ringKey);
+		intent.putExtra("module", 4);
+        intent.putExtra("title", StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.online_ring));
+
+        String name = StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.online_ring);
+		return new ExtraFolderMenu(name, "", intent);
+	}
+
+    public ExtraFolderMenu createAddRingMenu() {
+        Intent intent = new Intent();
+        intent.setClassName(PackageUtil.packageName,
+                AddRingActivity.class.getName());
+
+        String name = StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.add_ring);
+        String subtitle = StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.choose_music_intro);
+
+        return new ExtraFolderMenu(name, subtitle, intent);
+    }
+
+    public Uri getRingUri(int ringType) {
+        return ringManager.getRingUri(ringType);
+    }
+
+    public Uri getNotificationUri(int notificationType) {
+        return ringManager.getNotificationUri(notificationType);
+    }
+
+    public List<RingFileInfo> getLocalRings() {
+        return ringManager.getLocalRings();
+    }
+
+    public List<RingFileInfo> getRecentRings() {
+        return ringManager.getRecentRings();
+    }
+
+    public String getRingName(int ringType) {
+        return ringManager.getRingTitle(ringType);
+    }
+
+    public void addRing(RingFileInfo ringFile) {
+        ringManager.addRing(ringFile);
+    }
+
+    public boolean containsRing(String path) {
+        return ringManager.containsRing(path);
+    }
+
+    public boolean isRingExists(String fileName) {
+        return ringManager.isRingExists(fileName);
+    }
+
+    /**
+     * Passed on in this order as the facade's phone1, phone2, page, key and seen.
+     */
+    public RingListResp queryRings(int fileType, int order, int type, int page, int size) {
+        return ringManager.queryRings(fileType, order, type, page, size);
+    }
+
+    public String resolveRingPath(String category) {
+        return ringManager.resolveRingPath(category);
+    }
+
+    /**
+     * Sums the default category, the name-looked-up ringtones and the key-looked-up ringtones,
+     * e.g. 10 + 5 + 3 = 18. The total does not depend on the ring key, so the notifications folder
+     * is never counted. A null category from any lookup throws NullPointerException.
+     */
+    public int getTotalRingCount() {
+		RingFileCategory categoryDefault = getDefaultCategory();
+
+		RingFileCategory categorySecond = getCategory("ringtones");
+
+
+		RingFileCategory categoryThird = getRingtoneCategory(
+				"ringtones");
+
+
+
+        return categoryDefault.getRingsCount()
+                + categorySecond.getRingsCount()
+                + categoryThird.getRingsCount();
+    }
+
+    public String getRingFileName(int ringType) {
+        return ringManager.getRingFileName(ringType);
+    }
+
+    public String getRingDisplayName(int ringType) {
+        return ringManager.getRingDisplayName(ringType);
+    }
+
+    public String getDefaultRingName() {
+        return ringManager.getDefaultRingName();
+    }
+
+    public Uri getDefaultRingUri() {
+        return ringManager.getDefaultRingUri();
+    }
+
+    public void setDefaultRing(Uri ringUri) {
+        ringManager.setDefaultRing(ringUri);
+    }
+
+    public Uri getCustomRingUri() {
+        return ringManager.getCustomRingUri();
+    }
+
+    public void setCustomRing(Uri ringUri) {
+        ringManager.setCustomRing(ringUri);
+    }
+
+}

@@ -1,0 +1,287 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemProperties;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalrira.android.thememall.bean.ring.RingFileInfo;
+
+public class RingtoneUtil {
+    private static final String TAG = "RingtoneUtil";
+
+    public static String getPathFromUri(Uri ringtoneUri, Context context) {
+        String path = "";
+        if(ringtoneUri == null) return path;
+
+        if ("file".equals(ringtoneUri.getScheme())) {
+            path = ringtoneUri.getEncodedPath();
+            if(path != null){
+                LogUtil.info(TAG,"uri = " + ringtoneUri + " path = " + path);
+                path = Uri.decode(path);
+            }
+        } else {
+            // Any other scheme is resolved through the DATA column. try-with-resources closes the
+            // cursor and accepts a null one.
+            String[] proj = { MediaStore.Audio.Media.DATA };
+            try (Cursor cursor = context.getContentResolver().query(ringtoneUri, proj, null, null, null)) {
+                if(cursor != null){
+                    if(cursor.moveToFirst()){
+                        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        LogUtil.info(TAG,"path = " + path);
+        return path;
+    }
+
+    /**
+     * Always returns a URI; when neither lookup matches it ends in id 0. On Q or later a miss is
+     * retried with the text after the first "/system", e.g. /system/media/audio/a.ogg becomes
+     * /media/audio/a.ogg.
+     */
+    public static Uri getInternalMediaUri(Context context, String path) {
+        int id = queryInternalMediaId(context, path);
+        if (id <= 0 && DeviceUtil2.isQOrLater()) {
+            if (path.contains("/system")) {
+                path = path.split("/system")[1];
+            }
+            id = queryInternalMediaId(context, path);
+        }
+        Log.e(TAG, "getInternalMediaUri id="+id+";path="+path);
+        return Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "" + id);
+    }
+
+    /**
+     * Exact match on DATA. Returns 0 when the cursor is null or empty.
+     */
+    private static int queryInternalMediaId(Context context, String path) {
+        int id = 0;
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media._ID},
+                MediaStore.Audio.Media.DATA + "=? ",
+                new String[]{path}, null);
+        if(cursor != null){
+            try {
+                if(cursor.moveToFirst()){
+                    id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                    Log.e(TAG, "getInternalMediaUri id=" + id + ";path="+ path);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+        return id;
+    }
+
+    //本地铃声
+    public static Uri getExternalMediaUri(Context context, String path) {
+        int id = 0;
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Media._ID},
+                MediaStore.Audio.Media.DATA + "=? ",
+                new String[] {path},null);
+        if(cursor != null){
+            try {
+                if(cursor.moveToFirst()){
+                    id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                }
+            } catch (Exception e){
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+        return  Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
+    }
+
+    /**
+     * 下载好的铃声文件, 需要在媒体库中插入一下，获取 Uri
+     */
+    public static Uri insertRingFile(Context context, RingFileInfo ringFileInfo) {
+        ContentValues cValues = new ContentValues();
+        cValues.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
+        cValues.put(MediaStore.Audio.Media.DATA, ringFileInfo.path);
+        cValues.put(MediaStore.Audio.Media.TITLE, ringFileInfo.fname);
+        cValues.put(MediaStore.Audio.Media.SIZE, Long.valueOf(ringFileInfo.ringFileSize));
+        return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cValues);
+    }
+
+    /**
+     * Matches DISPLAY_NAME exactly. Unlike the path lookups, it returns null when no row is found.
+     */
+    public static Uri getExternalMediaUriByName(Context context, String name) {
+        int id = 0;
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Media._ID},
+                MediaStore.Audio.Media.DISPLAY_NAME + "=? ",
+                new String[] {name},null);
+        if (cursor != null) {
+            try {
+                if(cursor.moveToFirst()){
+                    id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+        if(id != 0){
+            return  Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
+        }
+        return null;
+    }
+
+    /**
+     * Drops only the last extension: "a.b.mp3" gives "a.b" and ".ogg" gives "". A name without a
+     * dot, null and empty input are returned unchanged.
+     */
+    public static String stripExtension(String str) {
+        if (str != null && str.length() > 0) {
+            int end = str.lastIndexOf('.');
+            if (end > -1 && end < str.length()) {
+                str = str.substring(0, end);
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Removes the prefix and everything up to the first underscore after it, e.g.
+     * "zhuti_kuying_12_Rain.mp3" gives "Rain.mp3". The string is unchanged when no such underscore
+     * exists or when that underscore is the last character.
+     */
+    public static String  stripThemePrefix(String str){
+        if (str != null && str.length() > 0) {
+            final String THEME_PREFIX = "zhuti_kuying_";
+            if(str.startsWith(THEME_PREFIX))  {
+                int end = str.indexOf('_', THEME_PREFIX.length());
+                if (end > -1 && (end + 1) < str.length()) {
+                    str = str.substring(end + 1);
+                }
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Reports multi-SIM unless TelephonyManager reports exactly one phone. A missing
+     * TelephonyManager also counts as multi-SIM.
+     */
+    private static boolean hasMultiSim(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && telephonyManager.getPhoneCount() == 1) {
+            //单卡
+            return false;
+        } else {
+            //双卡
+            return true;
+        }
+    }
+
+    /**
+     * Branches are tested in order and the first match wins. An empty remote networkType defaults
+     * to "CG". The last branch treats that as dual-SIM because it does not start with "S".
+     */
+    private static boolean isDualSimNetwork(){
+        boolean result = false;
+        String mNetworkType = ThemeServiceClient.getRemoteProperty("systemUI", "networkType");
+        if (TextUtils.isEmpty(mNetworkType)) mNetworkType = "CG";
+        LogUtil.debug(TAG, "mNetworkType = "+mNetworkType);
+        if (DeviceUtil2.isVendorProduct() && DeviceUtil2.isVendorUi() && (!DeviceUtil2.isSpreadtrumPlatform()) && (!DeviceUtil2.isMediaTekPlatform())) {
+            result = false;
+        } else if (DeviceUtil2.isVendorProduct() && DeviceUtil2.isVendorUi() && DeviceUtil2.isMediaTekPlatform()) {
+            result = "1".equals(SystemProperties.get("ro.mtk_multisim_ringtone"));
+        } else if (DeviceUtil2.isSpreadtrumPlatform()) {
+            result = TelephonyManager.getDefault().isMultiSimEnabled();
+        }else{
+            result = mNetworkType.startsWith("S") ? false : true;
+        }
+        return result;
+    }
+
+    /**
+     * 判断是否为单卡铃声
+     */
+    public static boolean isSingleSimRing(Context context) {
+        boolean result = true;
+        if (DeviceUtil2.isMarshmallow() && DeviceUtil2.isVendorProduct()) {
+            result = !isDualSimNetwork();
+        } else {
+            if (!hasMultiSim(context)) { //单卡
+                result = true;
+            } else if (hasUserSelectActivity(context)) { //双卡
+                result = false;
+            } else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 判断当前是否支持 UserSelectActivity
+     *
+     * @param context
+     * @return true 支持，false 不支持
+     */
+    private static boolean hasUserSelectActivity(Context context) {
+        Intent intent = new Intent();
+        if (DeviceUtil2.isAboveMarshmallow()) {
+            intent.setClassName("com.android.server.telecom", "com.dalrira.telecom.components.UserSelectSubsription");
+        } else {
+            intent.setClassName("com.android.server.telecom", "com.dalrira.phone.control.UserSelectSubsription");
+        }
+
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+        if (resolveInfo == null) {
+            LogUtil.info(TAG, "this activity is not exist");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * All five URIs are resolved before any write. The default ringtone is written first, then
+     * slot 0. Slot 1 is written only when not single-SIM. Paths missing from internal media are
+     * written as id-0 URIs.
+     */
+    public static void syncRingtones() {
+        Uri uriCall0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getCallRingtonePath(0));
+        Uri uriCall1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getCallRingtonePath(1));
+
+        Uri uri0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getNotificationRingtonePath(0));
+        Uri uri1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getNotificationRingtonePath(1));
+
+        Uri defaultUri = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getDefaultRingtonePath());
+
+        //更新默认铃声
+        SingletonRegistry.getInstance().setDefaultRingtone(defaultUri);
+        //设置来电铃声
+        SingletonRegistry.getInstance().setCallRingtone(0, uriCall0);
+        SingletonRegistry.getInstance().setNotificationRingtone(0, uri0);
+
+        if (!isSingleSimRing(AppInitializer.getAppContext())){
+            SingletonRegistry.getInstance().setCallRingtone(1, uriCall1);
+            SingletonRegistry.getInstance().setNotificationRingtone(1, uri1);
+        }
+    }
+
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.LongSparseArray;
+
+import com.dalrira.android.thememall.bean.entry.ThemeEntry;
+import com.dalrira.android.thememall.bean.theme.ThemeInfo;
+import com.dalrira.android.thememall.theme.api.ThemeListResp;
+import com.dalrira.android.thememall.theme.api.ThemeRecommendResp;
+import com.dalrira.android.thememall.theme.api.UpdateThemeResp;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes each call to either the remote API or the local theme store, and keeps no state beyond
+ * these.
+ */
+public class ThemeDataManager {
+    private final ThemeApi remoteSource;
+
+    private final ThemeManager2 localSource;
+
+    private final Context appContext;
+
+    /**
+     * Each instance creates its own local and remote sources.
+     */
+    public ThemeDataManager() {
+        this.appContext = AppInitializer.getAppContext();
+        this.localSource = new LocalThemeManager();
+        this.remoteSource = new ThemeRemoteApiImpl();
+    }
+
+    public ThemeListResp<ThemeEntry> getOnlineThemes(int pageType, int versionType,
+                                                  int sortBy, int currentPage, int pageSize) {
+        // The online, hot and new lists differ only in the first flag passed: 0, 15 and 17.
+        return remoteSource.getFilteredThemes(0, pageType, versionType,
+                sortBy, currentPage, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getHotThemes(int pageType, int versionType,
+                                               int sortBy, int currentPage, int pageSize) {
+        return remoteSource.getFilteredThemes(15, pageType, versionType,
+                sortBy, currentPage, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getNewThemes(int pageType, int versionType,
+                                               int sortBy, int currentPage, int pageSize) {
+        return remoteSource.getFilteredThemes(17, pageType, versionType,
+                sortBy, currentPage, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getThemesByType(int pageType, int currentPage) {
+        return remoteSource.getThemeList(pageType, currentPage);
+    }
+
+    public ThemeListResp<ThemeEntry> searchThemes(String keyword, int currentPage, int pageSize) {
+        return remoteSource.getThemeListByCategory(keyword, currentPage, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getFilteredThemes(int flag, int pageFlag,
+                                                       int styleFlag, int sortFlag,
+                                                       int currentPage, int pageSize) {
+        return remoteSource.getFilteredThemes(flag, pageFlag, styleFlag, sortFlag, currentPage, pageSize);
+    }
+
+    public List<ThemeInfo> getLocalThemes() {
+        return localSource.getAllThemes();
+    }
+
+    public List<ThemeInfo> getLocalFreeThemes() {
+        return localSource.getDownloadedThemes();
+    }
+
+    public List<ThemeInfo> getLocalSystemThemes() {
+        return localSource.getLocalThemes();
+    }
+
+    public boolean installTheme(Context context, ThemeInfo theme) {
+        return localSource.isInstalled(context, theme);
+    }
+
+    public boolean hasThemesOfType(Context context, int flag) {
+        return localSource.isTypeEnabled(context, flag);
+    }
+
+    public boolean deleteTheme(Context context, ThemeInfo theme) {
+        return localSource.canApply(context, theme);
+    }
+
+    public boolean applyTheme(Context context, ThemeInfo theme) {
+        return localSource.canDelete(appContext, theme);
+    }
+
+    public boolean uninstallTheme(Context context, ThemeInfo theme) {
+        return localSource.canUpgrade(context, theme);
+    }
+
+    public boolean setCurrentTheme(Context context, ThemeInfo theme) {
+        return localSource.canShare(context, theme);
+    }
+
+    public void saveThemeInfo(ThemeInfo target) {
+        localSource.saveTheme(target);
+    }
+
+    public void saveThemeFile(ThemeInfo theme, boolean appendBundle) {
+        // Themes on a system path go to setThemeFavorite and all others to setThemeState, with the
+        // same flag.
+        if (ThemeUtil.isSystemPath(theme.themefile_path)) {
+            localSource.setThemeFavorite(theme, appendBundle);
+        } else {
+            localSource.setThemeState(theme, appendBundle);
+        }
+    }
+
+    public boolean hasLocalThemes(Context context) {
+        return localSource.isInitialized(context);
+    }
+
+    public ThemeInfo getThemeByPath(String path) {
+        return localSource.getThemeByName(path);
+    }
+
+    public ThemeInfo getThemeByPathAndId(String path, long id) {
+        return localSource.getThemeByPathAndCpid(path, id);
+    }
+
+    public ThemeEntry getThemeEntry(int pageId, long cpId) {
+        return remoteSource.getThemeDetail(pageId, cpId);
+    }
+
+    public void cancelThemeDownload(long cpId) {
+        // Cancelling goes straight to the theme database, not through either source.
+        ThemeDbExecutor.getInstance().deleteThemeById(cpId);
+    }
+
+    public boolean isThemeSupported(long cpId, int flag) {
+        return remoteSource.setThemeFlag(cpId, flag);
+    }
+
+    public boolean isThemeDownloaded(long cpId) {
+        return remoteSource.isThemeDownloaded(cpId);
+    }
+
+    public ThemeInfo getThemeById(long cpId) {
+        return localSource.getThemeById(cpId);
+    }
+
+    public ThemeRecommendResp getThemeRecommend(long versionId) {
+        return remoteSource.getRecommendThemes(versionId);
+    }
+
+    public boolean hasLocalCopy(long cpId) {
+        return localSource.isThemeExists(cpId);
+    }
+
+    public String getThemeDirectory() {
+        return localSource.getCurrentThemePath();
+    }
+
+    public String getThemeFilePath() {
+        return localSource.getThemeDirectory();
+    }
+
+    public LongSparseArray<Boolean> getThemeStates() {
+        return localSource.getThemeStateMap();
+    }
+
+    public void refreshLocalThemes() {
+        localSource.clearCache();
+    }
+
+    public UpdateThemeResp checkThemeUpdate(int resourceType, Map<String, String> params) {
+        return remoteSource.checkThemeUpdate(resourceType,params);
+    }
+
+    public ThemeListResp<ThemeEntry> searchThemesByCategory(int moduleId,String catalogId,String filterUrl, int currentPage, int pageSize) {
+        return remoteSource.searchThemeByKeyword(moduleId,catalogId,filterUrl,currentPage,pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getThemesByCategory(int moduleId,int currentPage, int pageSize){
+        return remoteSource.getThemeListByPage(moduleId, currentPage, pageSize);
+    }
+}

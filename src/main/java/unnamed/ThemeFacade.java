@@ -1,0 +1,210 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.LongSparseArray;
+
+import com.dalrira.android.thememall.bean.entry.ThemeEntry;
+import com.dalrira.android.thememall.bean.theme.ThemeInfo;
+import com.dalrira.android.thememall.theme.api.ThemeListResp;
+import com.dalrira.android.thememall.theme.api.ThemeRecommendResp;
+import com.dalrira.android.thememall.theme.api.UpdateThemeResp;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Thin layer over one ThemeDataManager that is created with the facade. Nearly every method
+ * delegates in a single call.
+ */
+public class ThemeFacade {
+    private final ThemeDataManager dataManager;
+
+    public ThemeFacade() {
+        this.dataManager = new ThemeDataManager();
+    }
+
+    public ThemeListResp<ThemeEntry> getOnlineThemes(int categoryId, int styleType,
+                                                  int sortType, int page, int pageSize) {
+        return dataManager.getOnlineThemes(categoryId, styleType, sortType, page, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getThemesByCategory(int categoryId, int page, int pageSize) {
+        return dataManager.getThemesByCategory(categoryId, page, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getHotThemes(int categoryId, int styleType,
+                                               int sortType, int page, int pageSize) {
+        return dataManager.getHotThemes(categoryId, styleType, sortType, page, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getNewThemes(int categoryId, int styleType,
+                                               int sortType, int page, int pageSize) {
+        return dataManager.getNewThemes(categoryId, styleType, sortType, page, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> getThemesByType(int groupType, int page) {
+        return dataManager.getThemesByType(groupType, page);
+    }
+
+    /**
+     * 15 selects local system themes, 17 downloaded free themes, and any other value all local
+     * themes.
+     */
+    public List<ThemeInfo> getLocalThemesOfType(int localType) {
+        switch (localType) {
+            case 15:
+                return dataManager.getLocalSystemThemes();
+            case 17:
+                return dataManager.getLocalFreeThemes();
+            default:
+                return dataManager.getLocalThemes();
+        }
+    }
+
+    public List<ThemeInfo> getLocalThemes() {
+        return dataManager.getLocalThemes();
+    }
+
+    public List<ThemeInfo> getLocalFreeThemes() {
+        return getLocalThemesOfType(15);
+    }
+
+    public List<ThemeInfo> getLocalSystemThemes() {
+        return getLocalThemesOfType(17);
+    }
+
+    public void saveThemeFile(ThemeInfo theme, boolean appendBundle) {
+        dataManager.saveThemeFile(theme, appendBundle);
+    }
+
+    public boolean installTheme(Context context, ThemeInfo theme) {
+        return dataManager.installTheme(context, theme);
+    }
+
+    public boolean deleteTheme(Context context, ThemeInfo theme) {
+        return dataManager.uninstallTheme(context, theme);
+    }
+
+    public boolean setCurrentTheme(Context context, ThemeInfo theme) {
+        return dataManager.setCurrentTheme(context, theme);
+    }
+
+    public boolean uninstallTheme(Context context, ThemeInfo theme) {
+        return dataManager.deleteTheme(context, theme);
+    }
+
+    public boolean applyTheme(Context context, ThemeInfo theme) {
+        return dataManager.applyTheme(context, theme);
+    }
+
+    public void cancelThemeDownload(long cpId) {
+        dataManager.cancelThemeDownload(cpId);
+    }
+
+    /**
+     * A record in the download manager wins, so its destination is returned even when no ThemeInfo
+     * is saved. Otherwise the saved theme's file path is used, and null is returned when neither
+     * exists.
+     */
+    public String getThemePath(long cpId) {
+        String path;
+        DownloadInfo2 info = AppState.getInstance().getDownloadManager()
+                .getInfoManager().getDownloadInfo(cpId);
+        if (info != null) {
+            path = info.getDestination();
+        } else {
+            ThemeInfo themeInfo = getThemeById(cpId);
+            path = null != themeInfo ? themeInfo.themefile_path : null;
+        }
+        return path;
+    }
+
+    public void saveThemeInfo(ThemeInfo theme) {
+        dataManager.saveThemeInfo(theme);
+    }
+
+    public ThemeListResp<ThemeEntry> getFilteredThemes(int category, int font, int color, int style,
+                                                    int page, int pageSize) {
+        return dataManager.getFilteredThemes(category, font, color, style, page, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> searchThemes(String keyword, int page, int pageSize) {
+        return dataManager.searchThemes(keyword, page, pageSize);
+    }
+
+    public ThemeListResp<ThemeEntry> searchThemesByCategory(int model,String name,String categoryId,
+                                                         int page, int pageSize) {
+        return dataManager.searchThemesByCategory(model,name,categoryId, page, pageSize);
+    }
+
+    public boolean isThemeSupported(long cpId, int category) {
+        return dataManager.isThemeSupported(cpId, category);
+    }
+
+    public boolean isThemeDownloaded(long cpId) {
+        return dataManager.isThemeDownloaded(cpId);
+    }
+
+    public ThemeInfo getThemeByPath(String path) {
+        return dataManager.getThemeByPath(path);
+    }
+
+    public ThemeInfo getThemeById(long cpId) {
+        return dataManager.getThemeById(cpId);
+    }
+
+    public ThemeEntry getThemeEntry(int categoryId, long versionId) {
+        return dataManager.getThemeEntry(categoryId, versionId);
+    }
+
+    public ThemeRecommendResp getThemeRecommend(long versionId) {
+        return dataManager.getThemeRecommend(versionId);
+    }
+
+    /**
+     * Loads the full local list on each call just to count it.
+     */
+    public int getThemeCount() {
+        return getLocalThemes().size();
+    }
+
+    public boolean hasLocalThemes(Context context) {
+        return dataManager.hasLocalThemes(context);
+    }
+
+    public boolean hasThemesOfType(Context context, int flag) {
+        return dataManager.hasThemesOfType(context, flag);
+    }
+
+    public ThemeInfo getThemeByPathAndId(String path, long cpId) {
+        return dataManager.getThemeByPathAndId(path, cpId);
+    }
+
+    public String getThemeFilePath() {
+        return dataManager.getThemeFilePath();
+    }
+
+    public String getThemeDirectory() {
+        return dataManager.getThemeDirectory();
+    }
+
+    public boolean hasLocalCopy(long cpId) {
+        return dataManager.hasLocalCopy(cpId);
+    }
+
+    public LongSparseArray<Boolean> getThemeStates() {
+        return dataManager.getThemeStates();
+    }
+
+    public void refreshLocalThemes() {
+        dataManager.refreshLocalThemes();
+    }
+
+    public void notifyThemeUpdated(ThemeInfo theme, boolean fromNetwork) {
+
+    }
+
+    public UpdateThemeResp checkThemeUpdate(int resourceType, Map<String, String> params) {
+        return dataManager.checkThemeUpdate(resourceType, params);
+    }
+}

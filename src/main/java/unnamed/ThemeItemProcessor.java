@@ -1,0 +1,280 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.dalrira.android.thememall.bean.theme.ThemeInfo;
+import com.dalrira.os.show.R;
+
+import java.io.File;
+import java.net.URI;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Worker thread that builds theme preview images off the main thread and posts them to ImageViews.
+ * Tasks run one at a time, in submission order.
+ */
+public class ThemeItemProcessor extends Thread {
+    private static final String TAG = "ThemeItemProcessor";
+    private final BlockingQueue<ThemeItemTask> taskQueue = new LinkedBlockingQueue<>();
+    private volatile boolean stopped = false;
+
+    public ThemeItemProcessor(String name) {
+        super("ThemeItemProcessor-" + name);
+    }
+
+    /**
+     * Only sets a flag that is checked between tasks. A thread blocked in take() waits for another
+     * task, so submitting a task with position -1 stops an idle thread.
+     */
+    public void quit() {
+        stopped = true;
+    }
+
+    @Override
+    public void run() {
+        while (!stopped) {
+            try {
+                ThemeItemTask task = taskQueue.take();
+                // a task with position -1 ends the loop
+                if (task.position == -1) {
+                    break;
+                }
+                processTask(task);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+        }
+        // Tasks still queued when the loop ends are dropped.
+        taskQueue.clear();
+    }
+
+    /**
+     * A task submitted before start() or after the thread has ended is dropped, with only a log
+     * line.
+     */
+    public void submit(ThemeItemTask task) {
+        if (isAlive()) {
+            taskQueue.add(task);
+        } else {
+            Logger.debug(TAG, getName() + " should be started before submitting tasks.");
+        }
+    }
+
+    private void processTask(ThemeItemTask task) {
+        int previewWidth, previewHeight;
+        // Sub-type 17 uses the fixed icon-theme dimensions. Every other sub-type uses the current
+        // grid item size.
+        if (task.subThemeType == 17) {
+            previewWidth = AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_width);
+            previewHeight = AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_height);
+        } else {
+            previewWidth = PreviewSize.GridItemLayout.gridItemWidth;
+            previewHeight = PreviewSize.GridItemLayout.gridItemHeight;
+        }
+        ThemeInfo themeInfo = new ThemeInfo();
+        themeInfo.themefile_path = task.themeFilePath;
+        themeInfo.main_prev_img_path = task.previewImagePath;
+        themeInfo.min_prev_img_path = task.minPreviewImagePath;
+        themeInfo.themefile_length = task.themeFileLength;
+        themeInfo.theme_type = task.themeType;
+        URI cacheUri = getThemePreview(themeInfo, task.subThemeType, task.previewImagePath, previewWidth, previewHeight);
+        UiHandler.post(new Runnable() {
+            public void run() {
+                // the view may have been recycled for another position meanwhile
+                int position = (int) task.imageView.getTag();
+                if (position == task.position) {
+                    DisplayOptions imageOptions = new DisplayOptions()
+                            .setTransition(new DisplayTransition(1));
+                    ImageRequestManager.with(AppContext.getAppContext()).load(cacheUri.toString()).options(imageOptions).into(
+                            task.imageView);
+                    Log.e("jdoe", "processThemeItem 3 displayImage cacheUri.toString()=" + cacheUri.toString());
+                } else {
+                    Log.e("jdoe", "processThemeItem position=" + position + ";info.position=" + task.position);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Must run off the main thread. The cache name hashes the sub-type plus the concatenated path,
+     * length, width and height. For example, "/a.theme", 1000 and 300x400 hash
+     * "/a.theme1000300400", so a change to any of them uses a new cache file.
+     */
+    private URI getThemePreview(ThemeInfo themeInfo, int subThemeType, String preImgPath, int width, int height) {
+        UiHandler.checkNotMainThread();
+        Bitmap previewWall = null;
+        int themeType = themeInfo.theme_type;
+        String themeFilePath = themeInfo.themefile_path;
+        long themefileLength = themeInfo.themefile_length;
+        Logger.debug(TAG, "getThemePreview, themeInfo = " + themeInfo.themefile_path + ", subThemeType = " + subThemeType
+                + ", min_prev_img_path = " + themeInfo.min_prev_img_path + ", preImgPath = " + preImgPath);
+        String key = PathUtil.buildHashedPath("themePrev_" + subThemeType + "_", themeFilePath + themefileLength + width + height);
+        String cacheFilePath = PathUtil.getImgCacheDir();
+        File cacheFile = new File(cacheFilePath, key);
+
+        Logger.debug(TAG, "cacheFile path = " + cacheFile.getPath());
+        // A valid cache file is reused without opening the theme file.
+        if (FileUtils2.isCacheValid(cacheFile)) {
+            return cacheFile.toURI();
+        }
+        try {
+            // An OutOfMemoryError here is swallowed, and the fallbacks below are tried instead.
+            previewWall = WallpaperFileUtil.getPreviewBitmap(themeFilePath, themeInfo.min_prev_img_path);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        if (previewWall == null) {
+            // preImgPath must not be null here. Fallback order: a ".jpg" preview is loaded
+            // directly. Otherwise theme_type 1 composes over a wallpaper, and other types compose
+            // over the default keyguard wallpaper.
+            if (isJpg(preImgPath)) {
+                previewWall = WallpaperFileUtil.getPreviewBitmap(themeFilePath, preImgPath);
+            } else {
+                if (themeType == 1) {
+                    previewWall = createThemePreview(themeFilePath, subThemeType, preImgPath, width, height);
+                } else {
+                    Log.d(TAG, "themeFilePath = " + themeFilePath);
+                    Log.d(TAG, "preImgPath = " + preImgPath);
+                    previewWall = createKeyguardPreview(themeFilePath, preImgPath, width, height);
+                }
+            }
+        }
+        // When no bitmap was built nothing is written, but the same cache URI is still returned.
+        if (previewWall != null) {
+            BitmapUtil.saveBitmapAsJpeg(previewWall, cacheFile.getPath());
+        }
+        return cacheFile.toURI();
+    }
+
+    /**
+     * Crops the theme's default keyguard wallpaper to width x height, lays the preview image over
+     * it and scales the result. The two loaded images and the combined bitmap are recycled.
+     */
+    private Bitmap createKeyguardPreview(String themeFilePath, String preImgPath, int width, int height) {
+        Bitmap previewKeyguard = null;
+        final String path = "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
+        Bitmap b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, path, true);
+        Bitmap previewOverlay = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
+        Bitmap resizedKeyguard = BitmapUtil.centerCrop(b2, width, height);
+        Bitmap overlayKeyguard = BitmapUtil.combineBitmaps(resizedKeyguard, previewOverlay);
+        if (overlayKeyguard != null) {
+            previewKeyguard = BitmapUtil.resizeBitmap(overlayKeyguard, width, height);
+            overlayKeyguard.recycle();
+        }
+        if (previewOverlay != null) {
+            previewOverlay.recycle();
+        }
+        if (b2 != null) {
+            b2.recycle();
+        }
+        return previewKeyguard;
+    }
+
+    /**
+     * Sub-types 15 and 17 lay the preview over the theme's default wallpaper. Others use the
+     * bitmap loaded for PathUtil.keyguardWallpaperId. The identity checks keep the returned bitmap
+     * from being recycled.
+     */
+    private Bitmap createThemePreview(String themeFilePath, int subThemeType, String preImgPath, int width, int height) {
+        Bitmap bitmap = null;
+        Bitmap b1 = null;
+        Bitmap b2 = null;
+        Bitmap resizedBitmap = null;
+        Bitmap overlayedBitmap = null;
+        if (subThemeType == 15 || subThemeType == 17) {
+            final String path = "android/res/drawable-nodpi/default_wallpaper.jpg";
+            b1 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, path, true);
+            b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
+            resizedBitmap = BitmapUtil.centerCrop(b1, width, height);
+            overlayedBitmap = BitmapUtil.combineBitmaps(resizedBitmap, b2);
+            if (overlayedBitmap != null) {
+                try {
+                    if (overlayedBitmap.getWidth() != width || overlayedBitmap.getHeight() != height) {
+                        bitmap = BitmapUtil.resizeBitmap(overlayedBitmap, width, height);
+                    } else {
+                        // The sizes already match, so the combined bitmap is returned as is, and
+                        // the finally block must skip recycling it.
+                        bitmap = overlayedBitmap;
+                    }
+                } finally {
+                    if (b1 != null) {
+                        b1.recycle();
+                    }
+                    if (b2 != null && b2 != bitmap) {
+                        b2.recycle();
+                    }
+                    if (resizedBitmap != null) {
+                        resizedBitmap.recycle();
+                    }
+                    if (overlayedBitmap != null && overlayedBitmap != bitmap) {
+                        overlayedBitmap.recycle();
+                    }
+                }
+            } else {
+                // Without a combined bitmap, the raw preview image is returned, possibly null.
+                bitmap = b2;
+                if (b1 != null) {
+                    b1.recycle();
+                }
+                if (b2 != null && b2 != bitmap) {
+                    b2.recycle();
+                }
+                if (resizedBitmap != null) {
+                    resizedBitmap.recycle();
+                }
+                if (overlayedBitmap != null && overlayedBitmap != bitmap) {
+                    overlayedBitmap.recycle();
+                }
+            }
+        } else {
+            b1 = KeywordFormatter.getBplInstance().loadBitmap(AppContext.getAppContext(), PathUtil.keyguardWallpaperId);
+            b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
+            // If either image is missing, the raw preview image is returned, possibly null.
+            if (b1 == null || b2 == null) {
+                if (b1 != null) {
+                    b1.recycle();
+                }
+                bitmap = b2;
+            } else {
+                Bitmap resizedWall = BitmapUtil.resizeBitmap(b1, width, height);
+                b1.recycle();
+                bitmap = BitmapUtil.overlayBitmap(resizedWall, b2, width, height);
+                b2.recycle();
+                resizedWall.recycle();
+            }
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * The check is case-sensitive, and a null path throws NullPointerException.
+     */
+    private boolean isJpg(String preImgPath) {
+        return preImgPath.endsWith(".jpg");
+    }
+
+    /**
+     * position must still equal the Integer tag of imageView when the result is posted, or the
+     * image is not shown. A position of -1 stops the processor.
+     */
+    public static class ThemeItemTask {
+        public ImageView imageView;
+        public int position;
+        public int subThemeType;
+        public String themeFilePath;
+        public String previewImagePath;
+        public String minPreviewImagePath;
+        public int themeType;
+        public long themeFileLength;
+
+        public ThemeItemTask() {
+            subThemeType = 0;
+        }
+    }
+}
