@@ -55,7 +55,7 @@ public class AppInitializer implements AppCallbacks {
     }
 
     @Override
-    public void attachBaseContext(Context context) {
+    public void onAttachBaseContext(Context context) {
         AppContextProvider.setContext(context);
     }
 

@@ -6,12 +6,12 @@ import java.util.List;
 
 import unnamed.AppCallbacks;
 import unnamed.AppInitializer;
-import unnamed.ModuleRegistrar;
+import unnamed.ConfigModule;
 
-public class MainGlobalConfiguration implements ModuleRegistrar {
+public class MainGlobalConfiguration implements ConfigModule {
 
     @Override
-    public void registerModules(Context context, List<AppCallbacks> modules) {
+    public void registerLifecycles(Context context, List<AppCallbacks> modules) {
         modules.add(new AppInitializer());
     }
 }
