@@ -31,7 +31,7 @@ public final class AboutModel {
 
         items.add(b(context));
 
-        if (!DeviceUtil2.isCustomFlagEnabled()) {
+        if (!DeviceUtil.isCustomFlagEnabled()) {
             items.add(c(context));
 
             items.add(d(context));
@@ -39,11 +39,11 @@ public final class AboutModel {
 
         // The ad promotion toggle appears only when ads may be shown and the always-enabled mode
         // is off.
-        if (AdPreferences.canShowAds() && !DeviceUtil2.isAlwaysEnabled()) {
+        if (AdPreferences.canShowAds() && !DeviceUtil.isAlwaysEnabled()) {
             items.add(g(context));
         }
 
-        if (DeviceUtil2.isCustomFlagEnabled()) {
+        if (DeviceUtil.isCustomFlagEnabled()) {
             items.add(e(context));
         }
 
@@ -53,7 +53,7 @@ public final class AboutModel {
 
         items.add(l(context));
 
-        if (!DeviceUtil2.isAlwaysEnabled()) {
+        if (!DeviceUtil.isAlwaysEnabled()) {
             items.add(f(context));
         }
 
@@ -123,7 +123,7 @@ public final class AboutModel {
                         }
                         cleanDone = true;
                     }
-                }.executeOnExecutor(ExecutorUtil.CACHED_EXECUTOR);
+                }.executeOnExecutor(ExecutorUtil.cachedExecutor);
             }
         });
         return preferenceBean;
@@ -191,7 +191,7 @@ public final class AboutModel {
                             ToastUtil.showToast(context, R.string.resume_default_theme_failed);
                         }
                     }
-                }.executeOnExecutor(ExecutorUtil.CACHED_EXECUTOR);
+                }.executeOnExecutor(ExecutorUtil.cachedExecutor);
             }
         });
         return preferenceBean;
@@ -233,7 +233,7 @@ public final class AboutModel {
 
                         super.onPostExecute(aVoid);
                     }
-                }.executeOnExecutor(ExecutorUtil.CACHED_EXECUTOR);
+                }.executeOnExecutor(ExecutorUtil.cachedExecutor);
             }
         });
         // The dot icon follows the "isdot" preference, which defaults to false when unset.
@@ -273,15 +273,15 @@ public final class AboutModel {
         CheckablePreferenceBean preferenceBean = new CheckablePreferenceBean(
                 context.getString(R.string.advertising_recommendation),
                 context.getString(R.string.ad_re_msg),
-                AdPrivacyHelper.getFlag("ad_privacy_info"));
+                AdPreferences.getFlag("ad_privacy_info"));
         preferenceBean.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.e(TAG, "getAd_reCheckBox isChecked = " + isChecked);
                 // The privacy setting is applied first, then the flag is stored so the next build
                 // shows the same state.
-                AdPrivacyHelper.setAdvertisingPrivacy(isChecked);
-                AdPrivacyHelper.setFlag("ad_privacy_info", isChecked);
+                AdPreferences.setAdvertisingPrivacy(isChecked);
+                AdPreferences.setFlag("ad_privacy_info", isChecked);
             }
         });
         return preferenceBean;

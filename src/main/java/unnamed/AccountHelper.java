@@ -43,7 +43,7 @@ public class AccountHelper {
 
     private AccountHelper() {
         this.retrievingPayToken = new AtomicBoolean(false);
-        this.appContext = AppContext.getAppContext();
+        this.appContext = AppInitializer.getAppContext();
         this.userInfo = new UserInfo2(null);
         this.tokenInfo = new QihooUserInfo();
     }
@@ -57,7 +57,7 @@ public class AccountHelper {
 
     public void registerReceivers(Context context) {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class AccountHelper {
     }
 
     public void unregisterReceivers(Context context) {
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
@@ -106,16 +106,16 @@ public class AccountHelper {
 
     private void fetchQihooToken(final String uid, final String appId, final String tkt) {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
-        Logger.debug(TAG, "loginGetQHData");
+        QikuLogger.debug(TAG, "loginGetQHData");
         if (this.retrievingPayToken.get()) {
-            Logger.debug(TAG, "loginGetQHData, retrievingPayToken = true");
+            QikuLogger.debug(TAG, "loginGetQHData, retrievingPayToken = true");
             return;
         }
-        Logger.debug(TAG, "loginGetQHData 获取账户 appId=" + appId + ", uid = " + uid);
+        QikuLogger.debug(TAG, "loginGetQHData 获取账户 appId=" + appId + ", uid = " + uid);
         retrievingPayToken.set(true);
         Bundle params = new Bundle();
         KVUtils.put(params, "uid", uid);
@@ -134,8 +134,8 @@ public class AccountHelper {
                     retrievingPayToken.set(false);
 
                     payTktRetryCounter = 0;
-                    Logger.info(TAG, "tUid = " + tokenInfo.getTUid());
-                   Logger.info(TAG, "tAccessToken empty = " + TextUtils.isEmpty(tokenInfo.getTAccessToken()));
+                    QikuLogger.info(TAG, "tUid = " + tokenInfo.getTUid());
+                   QikuLogger.info(TAG, "tAccessToken empty = " + TextUtils.isEmpty(tokenInfo.getTAccessToken()));
 
                 }
 
@@ -145,18 +145,18 @@ public class AccountHelper {
                     retrievingPayToken.set(false);
 
                     retryPayToken();
-                    Logger.debug(TAG, "getQihooToken error" + errInfo.getMessage());
+                    QikuLogger.debug(TAG, "getQihooToken error" + errInfo.getMessage());
                 }
             });
         } catch (Exception e) {
             retrievingPayToken.set(false);
             retryPayToken();
-            Logger.debug(TAG, "loginGetQHData e := " + e);
+            QikuLogger.debug(TAG, "loginGetQHData e := " + e);
         }
     }
 
     private void retryPayToken() {
-        Logger.debug(TAG, "retryPayToken, mPayTktRetryCounter = " + payTktRetryCounter);
+        QikuLogger.debug(TAG, "retryPayToken, mPayTktRetryCounter = " + payTktRetryCounter);
         if(payTktRetryCounter < MAX_PAY_TKT_RETRY) {
             if(!TextUtils.isEmpty(getUserInfo2().getTkt())) {
                 fetchQihooToken(getUserInfo2().getUid(), "1010012", getUserInfo2()
@@ -175,12 +175,12 @@ public class AccountHelper {
     }
 
     public ResultFuture<Bundle> getDefaultAccount2(boolean isAsyncCall, final OnResultListener listener) {
-        Logger.debug(TAG, "enter getDefaultAccount");
+        QikuLogger.debug(TAG, "enter getDefaultAccount");
         if (isAsyncCall) {
             return QikuAccount2.get(appContext, "1010012").getDefaultAccount(appContext, new Bundle(), new Handler(), new OnResultListener() {
                 @Override
                 public void onResult(Bundle bundle) {
-                    Logger.debug(TAG, "getDefaultAccount onResult ");
+                    QikuLogger.debug(TAG, "getDefaultAccount onResult ");
                     updateUserInfo(bundle);
                     if (listener != null) {
                         listener.onResult(bundle);
@@ -192,12 +192,12 @@ public class AccountHelper {
                     if (listener != null) {
                         listener.onError(errInfo);
                     }
-                    Logger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
+                    QikuLogger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger.debug(TAG, "getDefaultAccount onCancel ");
+                    QikuLogger.debug(TAG, "getDefaultAccount onCancel ");
                     if (listener != null) {
                         listener.onCancel();
                     }
@@ -213,12 +213,12 @@ public class AccountHelper {
 
 
     private ResultFuture<Bundle> getTKTCached2(boolean isAsyncCall, final OnResultListener listener){
-        Logger.debug(TAG, "enter getTKTCached");
+        QikuLogger.debug(TAG, "enter getTKTCached");
         if (isAsyncCall) {
             return QikuAccount2.get(appContext, "1010012").getTKTCached(appContext, null, null, new OnResultListener() {
                 @Override
                 public void onResult(Bundle bundle) {
-                    Logger.debug(TAG, "getTKTCached  onResult");
+                    QikuLogger.debug(TAG, "getTKTCached  onResult");
                     if(bundle != null) {
                         String tkt = bundle.getString("tkt");
                         if(tkt != null && TextUtils.isEmpty(userInfo.getTkt())){
@@ -235,12 +235,12 @@ public class AccountHelper {
                     if (listener != null) {
                         listener.onError(errInfo);
                     }
-                    Logger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
+                    QikuLogger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger.debug(TAG, "getTKTCached  onCancel");
+                    QikuLogger.debug(TAG, "getTKTCached  onCancel");
                     if (listener != null) {
                         listener.onCancel();
                     }
@@ -262,15 +262,15 @@ public class AccountHelper {
 
     public void login2(final OnResultListener listener) {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
-        Logger.debug(TAG, "enter Login");
+        QikuLogger.debug(TAG, "enter Login");
 
         QikuAccount2.get(appContext, "1010012").login(appContext, null, null, new OnResultListener() {
             @Override
             public void onResult(Bundle bundle) {
-                Logger.debug(TAG, "enter Login success");
+                QikuLogger.debug(TAG, "enter Login success");
                 updateUserInfo(bundle);
 
                 setLoginSucceeded(true);
@@ -289,12 +289,12 @@ public class AccountHelper {
                 if (listener != null) {
                     listener.onError(errInfo);
                 }
-                Logger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
+                QikuLogger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
             }
 
             @Override
             public void onCancel() {
-                Logger.debug(TAG, "enter Login onCancel");
+                QikuLogger.debug(TAG, "enter Login onCancel");
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -304,11 +304,11 @@ public class AccountHelper {
 
     public void showUserInfo2(final OnResultListener listener) {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
-        Logger.debug(TAG, "enter showUserInfo");
+        QikuLogger.debug(TAG, "enter showUserInfo");
         QikuAccount2.get(appContext, "1010012").showUserInfo(appContext, null, null, new OnResultListener() {
             @Override
             public void onResult(Bundle bundle) {
@@ -320,7 +320,7 @@ public class AccountHelper {
 
             @Override
             public void onError(ErrInfo errInfo) {
-                Logger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
+                QikuLogger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
                 if (listener != null) {
                     listener.onError(errInfo);
                 }
@@ -336,7 +336,7 @@ public class AccountHelper {
     }
 
     private ResultFuture<Bundle> authenticate2(boolean isAsyncCall) {
-        Logger.debug(TAG, "enter authenticate");
+        QikuLogger.debug(TAG, "enter authenticate");
         Bundle params = new Bundle();
         params.putString("authenticateType", "tkt");
         params.putString("uid", userInfo.getUid());
@@ -346,7 +346,7 @@ public class AccountHelper {
             return QikuAccount2.get(appContext, "1010012").authenticate(appContext, params, null, new OnResultListener() {
                 @Override
                 public void onResult(Bundle bundle) {
-                    Logger.debug(TAG, "authenticate success");
+                    QikuLogger.debug(TAG, "authenticate success");
                     setLoginSucceeded(true);
                 }
 
@@ -356,12 +356,12 @@ public class AccountHelper {
                     ScoreManager.getInstance().clearUserScore();
 
                     setLoginSucceeded(false);
-                    Logger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
+                    QikuLogger.debug(TAG, "errInfo = " + errInfo.getError() + ":" + errInfo.getMessage());
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger.debug(TAG, "authenticate onCancel");
+                    QikuLogger.debug(TAG, "authenticate onCancel");
                 }
             });
         } else {
@@ -369,17 +369,17 @@ public class AccountHelper {
 
             if(bundleFuture != null) {
                 if(bundleFuture.getResult() != null) {
-                    Logger.debug(TAG, "authenticate success");
+                    QikuLogger.debug(TAG, "authenticate success");
                     setLoginSucceeded(true);
                 } else {
-                    Logger.debug(TAG, "authenticate failed");
+                    QikuLogger.debug(TAG, "authenticate failed");
                     userInfo = new UserInfo2(userInfo.getLogQid());
                     ScoreManager.getInstance().clearUserScore();
 
                     setLoginSucceeded(false);
                 }
             } else {
-                Logger.debug(TAG, "authenticate failed future==null");
+                QikuLogger.debug(TAG, "authenticate failed future==null");
                 userInfo = new UserInfo2(userInfo.getLogQid());
                 ScoreManager.getInstance().clearUserScore();
 
@@ -394,7 +394,7 @@ public class AccountHelper {
         if (result == null) {
             return;
         }
-        Logger.debug(TAG, "mCloudUserInfo ********** :  result = " + result.keySet());
+        QikuLogger.debug(TAG, "mCloudUserInfo ********** :  result = " + result.keySet());
 
         String uid = result.getString("uid");
         String tkt = result.getString("tkt");
@@ -458,11 +458,11 @@ public class AccountHelper {
             userInfo.setLoginType(loginType);
         }
 
-        Logger.debug(TAG, "mCloudUserInfo ########: " + userInfo.toString());
+        QikuLogger.debug(TAG, "mCloudUserInfo ########: " + userInfo.toString());
     }
 
     private void resetUserInfo() {
-        Logger.debug(TAG, "resetUserInfo ");
+        QikuLogger.debug(TAG, "resetUserInfo ");
         userInfo = new UserInfo2(null);
         ScoreManager.getInstance().clearUserScore();
         setLoginSucceeded(false);
@@ -470,8 +470,8 @@ public class AccountHelper {
     }
 
     public boolean isLoggedIn() {
-        Logger.info(TAG, "mCloudUserInfo.username := " + userInfo.getUsername());
-        Logger.debug(TAG, "mCloudUserInfo.uid := " + userInfo.getUid());
+        QikuLogger.info(TAG, "mCloudUserInfo.username := " + userInfo.getUsername());
+        QikuLogger.debug(TAG, "mCloudUserInfo.uid := " + userInfo.getUid());
         // if user hasn't logged in, username and uid are empty
 
         return !TextUtils.isEmpty(userInfo.getUsername()) && !TextUtils.isEmpty(userInfo.getUid());
@@ -489,7 +489,7 @@ public class AccountHelper {
 
     public synchronized void initTkt2(final boolean... toastAccountRequest) {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
@@ -502,29 +502,29 @@ public class AccountHelper {
         if(loginReady) {
             MineScoreManager.initUserScoreRules();
 
-            Logger.error(TAG, "onResult authentication()");
+            QikuLogger.error(TAG, "onResult authentication()");
 
             ScoreManager.getInstance().initUserScoreRules();
 
             fetchQihooToken(getUserInfo2().getUid(), "1010012", getUserInfo2().getTkt());
         }
 
-        if (!(NetworkUtils2.shouldShowLockscreenGuide() || isLoginReady() || requestingTkt)) {
+        if (!(FeatureSwitch.shouldShowLockscreenGuide() || isLoginReady() || requestingTkt)) {
             requestingTkt = true;
-            Logger.error(TAG, " initTkt() login before");
+            QikuLogger.error(TAG, " initTkt() login before");
             try {
                 login2(new OnResultListener() {
                     @Override
                     public void onResult(Bundle result) {
-                        Logger.error(TAG, "initTkt() onResult");
-                        Logger.error(TAG, "initTkt = " + (result != null ? result.keySet() : null));
+                        QikuLogger.error(TAG, "initTkt() onResult");
+                        QikuLogger.error(TAG, "initTkt = " + (result != null ? result.keySet() : null));
                         final String tkt = result != null ? result.getString("tkt") : null;
                         if (result != null && tkt != null) {
-                            Logger.error(TAG, "onResult come int ");
+                            QikuLogger.error(TAG, "onResult come int ");
 
                             MineScoreManager.initUserScoreRules();
 
-                            Logger.error(TAG, "onResult authentication()");
+                            QikuLogger.error(TAG, "onResult authentication()");
 
                             ScoreManager.getInstance().initUserScoreRules();
 
@@ -536,15 +536,15 @@ public class AccountHelper {
                             if(initTktRetryCounter++ < MAX_INIT_TKT_RETRY) {
                                 requestingTkt = false;
 
-                                Logger.error(TAG, " initTkt()---initTkt();");
+                                QikuLogger.error(TAG, " initTkt()---initTkt();");
 
                                 initTkt2(toastAccountRequest);
 
                             } else if (toastAccountRequest != null && toastAccountRequest.length > 0 && toastAccountRequest[0]
                                     && TextUtils.isEmpty(getUserInfo2().getTkt())) {
 
-                                Logger.error(TAG, "toast login again");
-                                UiHandler.post(new Runnable() {
+                                QikuLogger.error(TAG, "toast login again");
+                                MainThreadPoster.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtil.showToast(appContext, R.string.login_again);
@@ -557,52 +557,52 @@ public class AccountHelper {
                     @Override
                     public void onError(ErrInfo errInfo) {
                         requestingTkt = false;
-                        Logger.error(TAG, "login error:" + errInfo.getMessage() + ", detail:" + errInfo.getDetail());
+                        QikuLogger.error(TAG, "login error:" + errInfo.getMessage() + ", detail:" + errInfo.getDetail());
                     }
 
                     @Override
                     public void onCancel() {
                         requestingTkt = false;
-                        Logger.error(TAG, "login cancel");
+                        QikuLogger.error(TAG, "login cancel");
                     }
                 });
             } catch (Exception e) {
-                Logger.error(TAG, "initTkt e := " + e);
+                QikuLogger.error(TAG, "initTkt e := " + e);
             }
         } else {
-            Logger.error(TAG, "initTkt() NetworkUtil.isNetworkConnected() is " + NetworkGate.isNetworkConnected(AppContext.getAppContext()));
-            Logger.error(TAG, "initTkt() mCloudUserInfo.tkt != null is " + (getUserInfo2().getTkt() != null ? true : false));
-            Logger.error(TAG, "initTkt() isRequestingTkt = " + requestingTkt);
-            Logger.error(TAG, "initTkt() return");
+            QikuLogger.error(TAG, "initTkt() NetworkUtil.isNetworkConnected() is " + NetworkUtil.isNetworkConnected(AppInitializer.getAppContext()));
+            QikuLogger.error(TAG, "initTkt() mCloudUserInfo.tkt != null is " + (getUserInfo2().getTkt() != null ? true : false));
+            QikuLogger.error(TAG, "initTkt() isRequestingTkt = " + requestingTkt);
+            QikuLogger.error(TAG, "initTkt() return");
         }
     }
 
     public void initCloudAccount(boolean... toastAccountRequest) {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
-        Logger.debug(TAG, "init Cloud Account");
+        QikuLogger.debug(TAG, "init Cloud Account");
         try {
             Bundle result = (Bundle) getDefaultAccount2(false, null).getResult();
             if (result == null) {
-                Logger.error(TAG, "user didn't login");
+                QikuLogger.error(TAG, "user didn't login");
             } else {
-                Logger.error(TAG, "initCloudAccount result != null");
+                QikuLogger.error(TAG, "initCloudAccount result != null");
 
                 appContext.sendBroadcast(new Intent(AccountIntents.ACTION_LOGIN_INTERNAL));
 
                 initTkt2(toastAccountRequest);
             }
         } catch (Exception e) {
-            Logger.error(TAG, "mCoolcloud2 e := " + e);
+            QikuLogger.error(TAG, "mCoolcloud2 e := " + e);
         }
     }
 
     public void refreshTktIfMissing() {
 
-        if (QikushowConfig.getInstance().isSprdSwitch()) {
+        if (EtcConfigController.getInstance().isSprdSwitch()) {
             return;
         }
 
@@ -626,7 +626,7 @@ public class AccountHelper {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             final Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-            networkStateReceiver.onReceive(AppContext.getAppContext(), intent);
+            networkStateReceiver.onReceive(AppInitializer.getAppContext(), intent);
         }
     }
 
@@ -636,35 +636,35 @@ public class AccountHelper {
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            if (NetworkUtils2.shouldShowLockscreenGuide() || QikushowConfig.getInstance().isSprdSwitch()) {
+            if (FeatureSwitch.shouldShowLockscreenGuide() || EtcConfigController.getInstance().isSprdSwitch()) {
                 return;
             }
 
             String action = intent.getAction();
-            Logger.debug(TAG, "mCloudReceiver action = " + action);
+            QikuLogger.debug(TAG, "mCloudReceiver action = " + action);
             if (TextUtils.isEmpty(action)) {
                 return;
             }
             if (AccountIntents.ACTION_LOGIN.equals(action)) {
-                ThreadPool.jsonExecutor.execute(new Runnable() {
+                ExecutorUtil.jsonExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.error(TAG, "mCloudReceiver");
+                        QikuLogger.error(TAG, "mCloudReceiver");
                         initCloudAccount(new boolean[] {});
                     }
                 });
             } else if (AccountIntents.ACTION_LOGOUT.equals(action)) {
                 resetUserInfo();
             } else if (AccountIntents.ACTION_MODIFY_HEADICON.equals(action)) {
-                Logger.debug(TAG, "CLOUD_QIKU_CHANGE_AVATAR ,intent = " + intent + ", extras = " + intent.getExtras());
-                ThreadPool.defaultExecutor.execute(new Runnable() {
+                QikuLogger.debug(TAG, "CLOUD_QIKU_CHANGE_AVATAR ,intent = " + intent + ", extras = " + intent.getExtras());
+                ExecutorUtil.defaultExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         Bundle result = null;
                         try {
                             result = (Bundle) getDefaultAccount2(false, null).getResult();
                         } catch (Exception e) {
-                            Logger.error(TAG, "com.dalrira.account.modify_headIcon e := " + e);
+                            QikuLogger.error(TAG, "com.dalrira.account.modify_headIcon e := " + e);
                             e.printStackTrace();
                         }
 
@@ -674,15 +674,15 @@ public class AccountHelper {
                     }
                 });
             } else if (AccountIntents.ACTION_MODIFY_BASICINFO.equals(action)) {
-                Logger.debug(TAG, "CLOUD_QIKU_MODIFY_BASEINFO ,intent = " + intent + ", extras = " + intent.getExtras());
-                ThreadPool.defaultExecutor.execute(new Runnable() {
+                QikuLogger.debug(TAG, "CLOUD_QIKU_MODIFY_BASEINFO ,intent = " + intent + ", extras = " + intent.getExtras());
+                ExecutorUtil.defaultExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         Bundle result = null;
                         try {
                             result = (Bundle) getDefaultAccount2(false, null).getResult();
                         } catch (Exception e) {
-                            Logger.error(TAG, "com.dalrira.account.modify_basicInfo e := " + e);
+                            QikuLogger.error(TAG, "com.dalrira.account.modify_basicInfo e := " + e);
                             e.printStackTrace();
                         }
 
@@ -701,27 +701,27 @@ public class AccountHelper {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (!(NetworkUtils2.shouldShowLockscreenGuide() || QikushowConfig.getInstance().isSprdSwitch())) {
+            if (!(FeatureSwitch.shouldShowLockscreenGuide() || EtcConfigController.getInstance().isSprdSwitch())) {
                 String action = intent.getAction();
-                Logger.debug(TAG, "mNetworkStateReceiver action = " + action);
+                QikuLogger.debug(TAG, "mNetworkStateReceiver action = " + action);
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                    if (!NetworkUtils2.shouldShowLockscreenGuide()) {
+                    if (!FeatureSwitch.shouldShowLockscreenGuide()) {
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params){
-                                Logger.debug(TAG, "network reconnected!!! isAlive = " + ReceivedIdStore.getInstance().isInited());
-                                ChargeManager.refresh();
+                                QikuLogger.debug(TAG, "network reconnected!!! isAlive = " + AppState.getInstance().isInited());
+                                ChargeManager.resubmitOrders();
                                 if (AppActivityManager.getInstance().getActivityStackSize() > 0
-                                        && ReceivedIdStore.getInstance().isInited()) {
-                                    Logger.debug(TAG, "visit CoolCloud");
+                                        && AppState.getInstance().isInited()) {
+                                    QikuLogger.debug(TAG, "visit CoolCloud");
                                     Bundle result = null;
                                     try {
                                         result = (Bundle)AccountHelper.getInstance().getDefaultAccount2(false, null).getResult();
                                     } catch (Exception e) {
-                                        Logger.errorWithException(TAG, e);
+                                        QikuLogger.errorWithException(TAG, e);
                                     }
                                     if (result != null) {
-                                        Logger.error(TAG, "mNetworkStateReceiver initTkt()");
+                                        QikuLogger.error(TAG, "mNetworkStateReceiver initTkt()");
                                         AccountHelper.getInstance().initTkt2();
 
                                         context.sendBroadcast(new Intent(AccountIntents.ACTION_LOGIN_INTERNAL));
@@ -737,7 +737,7 @@ public class AccountHelper {
 
                                 return null;
                             }
-                        }.executeOnExecutor(ThreadPool.jsonExecutor);
+                        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
                     }
                 }
             }

@@ -142,8 +142,8 @@ public class ActivityLayoutUtil {
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
-        LogUtil.debug(TAG, "ringList count = " + listAdapter.getCount());
-        LogUtil.debug(TAG, "ringList totalheight = " + totalHeight);
+        QikuLogger.debug(TAG, "ringList count = " + listAdapter.getCount());
+        QikuLogger.debug(TAG, "ringList totalheight = " + totalHeight);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows: 3 rows of 50 with a divider of 2 give 150 + 2 * 2 = 154.
         params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
@@ -171,8 +171,8 @@ public class ActivityLayoutUtil {
             }
         }
 
-        LogUtil.debug(TAG, "wallpaperList count = " + listAdapter.getCount());
-        LogUtil.debug(TAG, "wallpaperList totalheight = " + totalHeight);
+        QikuLogger.debug(TAG, "wallpaperList count = " + listAdapter.getCount());
+        QikuLogger.debug(TAG, "wallpaperList totalheight = " + totalHeight);
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = totalHeight;

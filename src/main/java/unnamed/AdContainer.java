@@ -9,7 +9,7 @@ import com.qc.sdk.yy.AdItem;
  * activity,container
  *
  */
-public class AdContainer implements BannerController {
+public abstract class AdContainer implements BannerController {
     public int interval; // 刷新间隔
     public Activity activity;
     public ViewGroup container;
@@ -30,7 +30,7 @@ public class AdContainer implements BannerController {
         // Forwarded only when an action listener is already set. Otherwise the sub-listener is
         // ignored.
         if(actionListener != null){
-            actionListener.attachSubListener(listener);
+            actionListener.attach(listener);
         }
     }
 

@@ -52,7 +52,7 @@ public class AdDownloadDialogManager {
      */
     public void onDownloadClicked() {
         if (!isInProgress()) {
-            AdLogger.debug(TAG, "Not in Progressing, do nothing and keep silent");
+            QikuLogger.debug(TAG, "Not in Progressing, do nothing and keep silent");
             return;
         }
 
@@ -119,13 +119,13 @@ public class AdDownloadDialogManager {
      */
     public void startDownload(boolean isFree) {
         this.isFree = isFree;
-        AdLogger.debug(TAG, "try download theme");
+        QikuLogger.debug(TAG, "try download theme");
         if (isRewardVideoReady()) {
             invokeDownloadCallback();
             return;
         }
 
-        AdLogger.debug(TAG, "show progress dialog");
+        QikuLogger.debug(TAG, "show progress dialog");
         // The task only sleeps delayMs. The timeout message posted in onPreExecute, with the same
         // delay, is what ends the wait on the main thread.
         downloadTask = new AsyncDialogTask<Void, Void, Void>(context) {
@@ -170,13 +170,13 @@ public class AdDownloadDialogManager {
     }
 
     public void dismissDialog(boolean showInterstitialOrNot) {
-        AdLogger.info(TAG, "dismissDialog showInterstitialOrNot = " + showInterstitialOrNot);
+        QikuLogger.info(TAG, "dismissDialog showInterstitialOrNot = " + showInterstitialOrNot);
 
         // While startTime is set, dismissal waits out whatever remains of 5000 ms since then; for
         // example, 1800 ms elapsed gives 3200 ms. A result of 5000 or more, or below 0, becomes 0.
         // startTime is reset so this applies only once.
         long delay = 5000L - (SystemClock.elapsedRealtime() - startTime);
-        AdLogger.info(TAG, " mStartTime = " + startTime + " time_out = " + delay);
+        QikuLogger.info(TAG, " mStartTime = " + startTime + " time_out = " + delay);
         if (startTime != 0) {
             delay = 5000L <= delay || delay < 0 ? 0 : delay;
             startTime = 0;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface AdEventListener {
         void onAdShow();
-        void onAdShowError(AdError2 adError);
+        void onAdShowError(AdError3 adError);
         void onAdClick();
-        void onAdClickError(AdError2 adError);
+        void onAdClickError(AdError3 adError);
         void onAdClose();
         void onAdExpose();
 

@@ -24,11 +24,11 @@ public class AdFactory {
     }
 
     public static AdController createInterstitialAd(Activity act, AdItem adItem) {
-        return new InterstitialAdapter(act, adItem);
+        return new AdSession(act, adItem);
     }
 
     public static AdController createFullscreenAd(Activity act, AdItem adItem) {
-        return new FullscreenAdapter(act, adItem);
+        return new AdSession(act, adItem);
     }
 
     public static AdLoader2 createApiAdLoader(Context ctx, AdItem adItem, AdEventListener2 listener) {

@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.qc.sdk.yy.AdItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AdLoader {
     Activity activity;
-    AdLoader3 loader;
+    MultiAdLoader loader;
     LoadListener listener;
 
     /**
@@ -21,7 +24,7 @@ public class AdLoader {
         this.activity=activity;
         // Both callbacks read the listener field when they fire, so results go to the listener
         // stored by the most recent load call.
-        this.loader=new AdLoader3(this.activity, new AdLoader3.LoadListener() {
+        this.loader=new MultiAdLoader(this.activity, new MultiAdLoader.LoadListener() {
             @Override
             public void onError(AdError3 error) {
                 if(listener!=null){
@@ -32,7 +35,7 @@ public class AdLoader {
             @Override
             public void onLoaded(List<TimedHolder> result) {
                 // Each holder is wrapped as an ExpressAd, in the same order as result.
-                List<AdItem> errArr=new ArrayList<>();
+                List<ExpressAdData> errArr=new ArrayList<>();
                 for (TimedHolder holder : result) {
                     errArr.add(new ExpressAd(holder));
                 }
@@ -69,5 +72,95 @@ public class AdLoader {
 
     public void setMode(int mode) {
         loader.setTimeout(mode);
+    }
+
+    Context context;
+    AdLoaderListener adLoaderListener;
+    String posId;
+    int requestId;
+    AdLoader2 request;
+
+    /**
+     * Loader of native ads: each load asks the server for the position, then loads its ads and
+     * hands them to the listener.
+     */
+    public AdLoader(Context context, AdLoaderListener listener) {
+        this.context = context;
+        this.adLoaderListener = listener;
+    }
+
+    /**
+     * Each call is a new request that replaces the one still running; results of a replaced or
+     * cancelled request are dropped.
+     */
+    public void loadAdWithCount(String posId, int count) {
+        cancel();
+        this.posId = posId;
+        final int id = requestId;
+        ServerAdLoader server = new ServerAdLoader(context, "", posId, 0, new AdLoadCallback() {
+            @Override
+            public void onLoaded(List<AdItem> adList) {
+                if (id != requestId) {
+                    return;
+                }
+                request = new ApiAdLoader(context, adList.get(0), new AdEventListener2() {
+                    @Override
+                    public void handleEvent(AdRequestBuilder3 event) {
+                        if (id != requestId || adLoaderListener == null) {
+                            return;
+                        }
+                        if (event.type == 70) {
+                            List<AdData> ads = new ArrayList<>();
+                            for (AdViewContract ad : event.adList) {
+                                ads.add(new AdData(ad));
+                            }
+                            adLoaderListener.onSuccess(ads);
+                        } else if (event.type == 71) {
+                            adLoaderListener.onError(event.error);
+                        }
+                    }
+                });
+                request.start();
+            }
+
+            @Override
+            public void onError(AdError3 error) {
+                if (id == requestId && adLoaderListener != null) {
+                    adLoaderListener.onError(error);
+                }
+            }
+        });
+        server.setAdCount(count);
+        request = server;
+        server.start();
+    }
+
+    public void requestMore(int count) {
+        if (posId != null) {
+            loadAdWithCount(posId, count);
+        }
+    }
+
+    public void cancel() {
+        requestId++;
+        if (request != null) {
+            request.release();
+            request = null;
+        }
+    }
+
+    /**
+     * Cancels the running request when it has this id; ids count the requests made so far.
+     */
+    public void cancelById(int id) {
+        if (id == requestId) {
+            cancel();
+        }
+    }
+
+    public interface AdLoaderListener {
+        void onError(AdError3 error);
+
+        void onSuccess(List<AdData> ads);
     }
 }

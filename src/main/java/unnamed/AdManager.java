@@ -162,6 +162,12 @@ public class AdManager {
         }
     }
 
+    /**
+     * Nothing is cached between requests, so there is nothing to drop.
+     */
+    public void clear() {
+    }
+
     public interface Callback2 {
         public void onSingleLoaded(final AdBean bean);
 

@@ -23,13 +23,19 @@ public class AdPreferences {
 	}
 
 	public static boolean canShowAds() {
-		return !DeviceUtil2.isCustomFlagEnabled();
+		return !DeviceUtil.isCustomFlagEnabled();
 	}
 	public static void setFlag(String flag, boolean enable){
 		PreferenceStore2.putBoolean(flag, enable);
 	}
 	public static boolean getFlag(String flag){
 		return PreferenceStore2.getBoolean(flag, DEFAULT_ENABLED);
+	}
+	/**
+	 * Whether the ad SDKs may personalise ads; read back by SdkCore.getPersonalizedState.
+	 */
+	public static void setAdvertisingPrivacy(boolean enabled){
+		setFlag(KEY_ADVERTISING_PRIVACY, enabled);
 	}
 	public static View inflateAdView(Context mContext){
 		LayoutInflater inflater = LayoutInflater.from(mContext);

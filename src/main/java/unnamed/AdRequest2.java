@@ -25,9 +25,9 @@ public class AdRequest2 implements AdRequestParams { // 动态参数
     public String getRequestUrl(Context context) {
         String current = System.currentTimeMillis() + "";
         String uuid = UUID.randomUUID().toString();
-        // Empty values and the null JSON are skipped by addParam, so only an (when non-empty), pd,
-        // rd, tp and ts reach the query. Repeat calls append to the same builder, so keys show up
-        // again with a new rd and ts.
+        // Empty values and the null JSON are skipped by addParam and addJsonParam, so only an (when
+        // non-empty), pd, rd, tp and ts reach the query. Repeat calls append to the same builder, so
+        // keys show up again with a new rd and ts.
         String reqId =
             params.addParam("ab", "")
                 .addParam("ad", "")
@@ -39,7 +39,7 @@ public class AdRequest2 implements AdRequestParams { // 动态参数
                 .addParam("tp", "12")
                 .addParam("tpd", "")
                 .addParam("ts", current)
-                .addParam("am",(JSONObject)null)
+                .addJsonParam("am",(JSONObject)null)
                 .buildQuery(context);
 
         return RequestEncoder.encode(context, reqId, 0);

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qc.sdk.model.AdItem;
+import com.qc.sdk.yy.AdItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class AdRequestBuilder implements AdRequestParams {
     String token = "";
     AdItem adItem;
-    RequestParamBuilder paramsBuilder;
+    AdRequestBuilder2 paramsBuilder;
     JSONObject extras;
 
     public AdRequestBuilder(String token, AdItem adItem, String extras) {
@@ -30,10 +30,10 @@ public class AdRequestBuilder implements AdRequestParams {
     }
 
     @Override
-    public String buildQuery(Context context) {
+    public String getRequestUrl(Context context) {
         return RequestEncoder.encode(context, paramsBuilder
                 .addParam("", String.valueOf(adItem.adType))
-                .addParam("", ProcessConfig.sdkVersion)
+                .addParam("", AdConfig.sdkVersion)
                 .addParam("", adItem.deviceId)
                 .addParam("", adItem.osVersion)
                 .addParam("", String.valueOf(adItem.count))
@@ -46,7 +46,7 @@ public class AdRequestBuilder implements AdRequestParams {
     }
 
     @Override
-    public JSONObject buildJson(Context context) {
+    public JSONObject getDeviceInfo(Context context) {
         return paramsBuilder.getParams(context, adItem);
     }
 }

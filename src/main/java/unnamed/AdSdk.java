@@ -45,8 +45,8 @@ public class AdSdk {
      * 设置appId
      */
     public static void setAppId(Context context, String appId){
-        // The appId is stored through SdkPrefs.setMsa.
-        SdkPrefs.setMsa(context,appId);
+        // The appId is stored through QcPrefs.setMsa.
+        QcPrefs.setMsa(context,appId);
     }
 
     public static void setDebugLevel(int level) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.qc.sdk.model.AdItem;
+import com.qc.sdk.yy.AdItem;
 
 /**
  * 广告状态跟踪
@@ -14,8 +14,8 @@ public class AdSession implements AdController {
     public boolean closed = false;
     public Activity activity;
     public AdItem adInfo;
-    public AdEventListener eventListener;
-    public AdEventListener callbackListener;
+    public AdEventListener2 eventListener;
+    public AdEventListener2 callbackListener;
     public AdSession(Activity activity,AdItem adInfo){
         this.activity = activity;
         this.adInfo = adInfo.copy();
@@ -35,12 +35,12 @@ public class AdSession implements AdController {
     }
 
     @Override
-    public void setEventListener(AdEventListener listener) {
+    public void setEventListener(AdEventListener2 listener) {
         eventListener = listener;
     }
 
     @Override
-    public void dispatchEvent(AdEventListener listener) {
+    public void dispatchEvent(AdEventListener2 listener) {
         if(eventListener!=null){
             eventListener.attach(listener);
         }
@@ -52,7 +52,7 @@ public class AdSession implements AdController {
     }
 
     @Override
-    public void setSecondaryListener(AdEventListener downloadConfirmListener) {
+    public void setSecondaryListener(AdEventListener2 downloadConfirmListener) {
         this.callbackListener = downloadConfirmListener;
     }
 

@@ -11,7 +11,7 @@ import com.qq.e.comm.managers.status.SDKStatus;
 public class AdViewFactory {
     public static AdController createInterstitialController(Activity context,
                                                             com.qc.sdk.yy.AdItem adItem) {
-        return new InterstitialAdController(context, adItem);
+        return new AdSession(context, adItem);
     }
 
     public static BannerController createBannerController(Activity context, ViewGroup container,
@@ -22,13 +22,13 @@ public class AdViewFactory {
 
     public static AdController createRewardVideoController(Activity context, com.qc.sdk.yy
             .AdItem adItem) {
-        return new RewardVideoAdapter(context, adItem);
+        return new AdSession(context, adItem);
     }
 
     public static AdLoader2 createNativeExpressLoader(Activity context,
                                                       com.qc.sdk.yy.AdItem adItem,
                                                       AdEventListener2 eventListener) {
-        return new NativeExpressAdLoader(context, adItem, eventListener);
+        return new ApiAdLoader(context, adItem, eventListener);
     }
 
     public static AdLoader2 createNativeUnifiedLoader(Context context,

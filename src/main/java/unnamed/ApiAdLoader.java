@@ -51,13 +51,13 @@ public class ApiAdLoader extends AdStatusReporter {
     public void reset() {
         super.reset();
         AdLogger.info("#9 loading---->");
-        AppParamsProvider paramsProvider = new AppParamsProvider(adData.posId, adData.sourceType, adData.requestData);
-        String params = paramsProvider.buildSignedParams(context);
+        AdRequest2 paramsProvider = new AdRequest2(adData.posId);
+        String params = paramsProvider.getRequestUrl(context);
         DownloadInfoFetcher dFetcher = new DownloadInfoFetcher();
-        dFetcher.fetch(context, params, paramsProvider.getParamsJson(context).toString(), new ResultCallback<String>() {
+        dFetcher.fetch(context, params, paramsProvider.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                AdLogger.log("DEMO_KIT:api json", json);
+                QikuLogger.debug("DEMO_KIT:api json", json);
                 parseResponse(json);
             }
 

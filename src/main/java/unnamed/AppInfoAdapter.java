@@ -19,26 +19,26 @@ public class AppInfoAdapter implements AppInfo {
 
     @Override
     public String getAuthorName() {
-        return info.getAuthorName();
+        return info.getPackageName();
     }
 
     @Override
     public long getPackageSize() {
-        return info.getPackageSize();
+        return info.getSize();
     }
 
     @Override
     public String getPrivacyAgreement() {
-        return info.getPrivacyAgreement();
+        return info.getPrivacyUrl();
     }
 
     @Override
     public String getVersionName() {
-        return info.getVersionName();
+        return info.getVersion();
     }
 
     @Override
     public String getPermissionsUrl() {
-        return info.getPermissionsUrl();
+        return info.getPermissions();
     }
 }

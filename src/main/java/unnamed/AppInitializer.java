@@ -25,12 +25,12 @@ public class AppInitializer implements AppCallbacks {
     @Override
     public void onCreate(Application application) {
 
-        StatManager.init(DeviceUtil2.isCustomFlagEnabled(),
+        StatManager.init(DeviceUtil.isCustomFlagEnabled(),
             FeatureSwitch.isFirstLaunchCheck(),
             AdPreferences.getFlag("usr_experience"));
         DomainUrls.ensureDomainReady();
         AppState.getInstance();
-        if (DeviceUtil2.isAboveOreo()) {
+        if (DeviceUtil.isOreoOrLater()) {
             UiUtil.disableHiddenApiWarning();
         }
         TrialJobHelper.scheduleJob(getAppContext());
@@ -76,7 +76,7 @@ public class AppInitializer implements AppCallbacks {
     }
 
     private void initPush() {
-        if (DeviceUtil2.isAlwaysEnabled()) {
+        if (DeviceUtil.isAlwaysEnabled()) {
             return;
         }
         PushManager.setDebugMode(true);

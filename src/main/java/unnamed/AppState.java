@@ -119,7 +119,7 @@ public final class AppState {
             public void run() {
                 QikuLogger.debug(TAG, "Open the asynchronous initialization task");
                 PathUtil.migrateOldDataDir();
-                AppState.this.getDownloadManager().getStore().load();
+                AppState.this.getDownloadManager().getStore().persist();
                 LockScreenUtil.initLockscreenService(AppInitializer.getAppContext());
                 AppState.this.registerReceivers(AppInitializer.getAppContext());
                 PackageUtil.checkSystemReleaseVersionChanged();
@@ -130,14 +130,14 @@ public final class AppState {
                     QikuLogger.debug(TAG, "Need to prompt terms dialog firstly, do nothing");
                 } else {
                     AccountHelper.getInstance().initCloudAccount(new boolean[0]);
-                    ChargeManager.start();
+                    ChargeManager.resubmitOrders();
                 }
                 PlugInDownloader.initPackageNames();
                 IniConfig.getInstance();
                 LauncherManager.getInstance().reload();
                 SingletonRegistry.getBplInstance().initialize();
                 VerifyConfig.updateVerifyPolicy();
-                QikushowConfig.getInstance();
+                EtcConfigController.getInstance();
             }
         }).start();
     }

@@ -84,7 +84,7 @@ public class AppUtils {
     public static String buildSign(String string1, String string2, String string3) {
         // The parts are joined before hashing, so argument order matters. For example,
         // ("a","b","c") hashes "a_tmb_c".
-        return SignatureUtils.md5Hex(string1 + "_tm" + string2 + "_" + string3);
+        return CryptoUtil.md5(string1 + "_tm" + string2 + "_" + string3);
     }
 
     //写入到指定路径文件官(●ˇ∀ˇ●)

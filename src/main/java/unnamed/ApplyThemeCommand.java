@@ -53,12 +53,12 @@ public abstract class ApplyThemeCommand {
     private String buildTempFilePath(Context context) {
         String internalPath = context.getFilesDir() + "/temp.theme";
         String filePath;
-        if (DeviceUtil2.isRAndLater()) {
+        if (DeviceUtil.isRAndLater()) {
             filePath = "/data/system/theme/temp.theme";
         } else {
             filePath = ThemeConstants.THEME_DATA_DIR + "/temp.theme";
         }
-        if (DeviceUtil2.isAboveMarshmallow() && DeviceUtil2.isLeProduct()) {
+        if (DeviceUtil.isAboveMarshmallow() && DeviceUtil.isLeProduct()) {
             QikuLogger.debug(TAG, "applyTheme:PlatformUtil.isAfterAndroidM() && PlatformUtil.isLEPlatform()");
             try {
                 File theme_data = new File(ThemeConstants.THEME_DATA_DIR);
@@ -74,7 +74,7 @@ public abstract class ApplyThemeCommand {
             filePath = internalPath;
         }
 
-        if (DeviceUtil2.isOreoOrLater() && !DeviceUtil2.isRAndLater()) {
+        if (DeviceUtil.isOreoOrLater() && !DeviceUtil.isRAndLater()) {
             filePath = internalPath;
         }
 
@@ -109,7 +109,7 @@ public abstract class ApplyThemeCommand {
                 throw new ThemeSettingException(ERROR_COPY, "Copy To Dest with UiteService Failed !!!");
             }
         }
-        if (DeviceUtil2.isOreoOrLater() && !DeviceUtil2.isRAndLater()) {
+        if (DeviceUtil.isOreoOrLater() && !DeviceUtil.isRAndLater()) {
             String destDir = ThemeConstants.THEME_DATA_DIR;
             boolean copyFileOnOreo = ThemeServiceClient.copyFileOnOreo(destPath, destDir, true, true);
             QikuLogger.info(TAG, "copy Oreo from " + destPath + " to " + destDir);
@@ -123,19 +123,19 @@ public abstract class ApplyThemeCommand {
 
     private boolean unzipTheme(String destPath) throws ThemeSettingException {
         FileUtils.setPermissions(destPath, 420, -1, -1);
-        if (!DeviceUtil2.isOreoOrLater()) {
+        if (!DeviceUtil.isOreoOrLater()) {
             Context appContext = AppInitializer.getAppContext();
             File filesDir = appContext.getFilesDir();
             String path = filesDir.getParent();
             FileUtils.setPermissions(path, 489, -1, -1);
         }
 
-        if (DeviceUtil2.isOreoOrLater() && !DeviceUtil2.isRAndLater()) {
+        if (DeviceUtil.isOreoOrLater() && !DeviceUtil.isRAndLater()) {
             destPath = ThemeConstants.THEME_DATA_DIR + "/temp.theme";
         }
 
         String dest = ThemeConstants.THEME_DATA_DIR;
-        if (DeviceUtil2.isRAndLater()) {
+        if (DeviceUtil.isRAndLater()) {
             dest = "/data/system/theme";
         } else {
             dest = ThemeConstants.THEME_DATA_DIR;

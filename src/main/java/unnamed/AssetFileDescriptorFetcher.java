@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Retrieves an {@link android.content.res.AssetFileDescriptor} for a local {@link android.net.Uri}.
  */
-public final class AssetFileDescriptorFetcher extends UriDataFetcher<AssetFileDescriptor> {
+public final class AssetFileDescriptorFetcher extends LocalUriFetcher<AssetFileDescriptor> {
 
     @Override
     protected void closeData(AssetFileDescriptor data) throws IOException {

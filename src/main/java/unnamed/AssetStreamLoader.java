@@ -4,20 +4,21 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.data.AssetPathFetcher;
 
 /**
  * Loads a raw asset as an InputStream; openStream and closeStream are the overridable hooks behind
  * loadAsset and release.
  */
-public class AssetStreamLoader extends ResourceLoader<InputStream> {
+public class AssetStreamLoader extends AssetPathFetcher<InputStream> {
 
     @Override
-    protected InputStream loadAsset(AssetManager assetManager, String fileName) throws IOException {
+    protected InputStream loadResource(AssetManager assetManager, String fileName) throws IOException {
         return openStream(assetManager, fileName);
     }
 
     @Override
-    protected void release(InputStream data) throws IOException {
+    protected void close(InputStream data) throws IOException {
         closeStream(data);
     }
 
@@ -37,7 +38,7 @@ public class AssetStreamLoader extends ResourceLoader<InputStream> {
     }
 
     @Override
-    public Class<InputStream> getType() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 

@@ -39,7 +39,7 @@ public class BannerActionHandler implements AdEventListener2 {
             BannerActionHandler handler = ref.get();
             if (handler == null) return;
             switch (msg.what) {
-                // Message codes equal the event types in dispatchEvent, so a new event needs a
+                // Message codes equal the event types in handleEvent, so a new event needs a
                 // case in both switches.
                 case 23:
                     if(handler.actionListener != null){
@@ -80,7 +80,7 @@ public class BannerActionHandler implements AdEventListener2 {
     AdError3 data; // 错误信息
 
     @Override
-    public void dispatchEvent(AdRequestBuilder3 data) {
+    public void handleEvent(AdRequestBuilder3 data) {
         if(data == null) return;
         switch (data.type) {
             case 23:
@@ -107,7 +107,7 @@ public class BannerActionHandler implements AdEventListener2 {
     }
 
     @Override
-    public void attachSubListener(AdEventListener2 listener) {
+    public void attach(AdEventListener2 listener) {
     }
 
 }

@@ -3,16 +3,16 @@ package unnamed;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.qc.sdk.model.AdItem;
+import com.qc.sdk.yy.AdItem;
 import com.qc.sdk.ui.mc.ApiImgTextBanner;
 import com.qc.sdk.ui.mc.QBannerView;
 
 import java.util.List;
 
-public class BannerAdController extends AdContainer implements AdEventListener {
+public class BannerAdController extends AdContainer implements AdEventListener2 {
     QBannerView bannerView;
-    AdErrorInfo lastError;
-    AdLoadTask loader;
+    AdError3 lastError;
+    AdLoader2 loader;
 
     public BannerAdController(Activity activity, ViewGroup container, AdItem adInfo) {
         super(activity, container, adInfo);
@@ -24,7 +24,7 @@ public class BannerAdController extends AdContainer implements AdEventListener {
         if (loader == null) {
             loader = new ApiAdLoader(activity, adData, this);
         }
-        loader.load();
+        loader.start();
     }
 
     @Override
@@ -35,22 +35,22 @@ public class BannerAdController extends AdContainer implements AdEventListener {
     }
 
     @Override
-    public void handleEvent(AdEventBuilder event) {
+    public void handleEvent(AdRequestBuilder3 event) {
         if (event == null) {
             return;
         }
         switch (event.type) {
             case 70:
-                List<AdModel> adList = event.adList;
+                List<AdViewContract> adList = event.adList;
                 if (adList == null || adList.size() <= 0) {
                     lastError = event.error;
-                    AdLog.debug( "#9 banner load fail--->"+lastError.getMessage());
+                    AdLogger.debug( "#9 banner load fail--->"+lastError.getMessage());
                     if(actionListener!=null){
-                        actionListener.handleEvent(new AdEventBuilder()
-                                .setType(73).setError(lastError==null?new AdErrorInfo():lastError));
+                        actionListener.handleEvent(new AdRequestBuilder3()
+                                .setType(73).setError(lastError==null?new AdError3():lastError));
                     }
                 } else {
-                    AdLog.debug("#9 banner load success--->"+event.adList.size());
+                    AdLogger.debug("#9 banner load success--->"+event.adList.size());
                     AdPresenter presenter = (AdPresenter) event.adList.get(0);
                     adData.presenterData = presenter.presenterData;
                     bannerView = new ApiImgTextBanner(activity, container, adData, presenter);
@@ -60,20 +60,20 @@ public class BannerAdController extends AdContainer implements AdEventListener {
                         bannerView.render();
                     }
                     if(actionListener!=null){
-                        actionListener.handleEvent(new AdEventBuilder().setType(70));
+                        actionListener.handleEvent(new AdRequestBuilder3().setType(70));
                     }
                 }
                 break;
             case 71:
                 if(actionListener!=null){
-                    actionListener.handleEvent(new AdEventBuilder().setType(73).setError(event.error));
+                    actionListener.handleEvent(new AdRequestBuilder3().setType(73).setError(event.error));
                 }
                 break;
         }
     }
 
     @Override
-    public void attach(AdEventListener listener) {
+    public void attach(AdEventListener2 listener) {
 
     }
 
@@ -86,7 +86,7 @@ public class BannerAdController extends AdContainer implements AdEventListener {
     }
 
     @Override
-    public void setDownloadConfirmListener(AdEventListener listener) {
+    public void setDownloadConfirmListener(AdEventListener2 listener) {
         super.setDownloadConfirmListener(listener);
     }
 

@@ -28,7 +28,7 @@ public class BannerAdapter extends AdContainer {
 
     UnifiedBannerView bannerView;
     DownloadConfirmHelper downloadConfirmHook;
-    AppDownloadListener downloadListener;
+    DownloadListener downloadListener;
     String downloadInfo = "";
     String downloadUrl;
 
@@ -46,7 +46,7 @@ public class BannerAdapter extends AdContainer {
 
                             AdLogger.b("#1 banner 点击---->");
                             if (actionListener != null) {
-                                actionListener.onEvent(new AdRequestBuilder3().setType(75));
+                                actionListener.handleEvent(new AdRequestBuilder3().setType(75));
                             }
                         }
 
@@ -55,7 +55,7 @@ public class BannerAdapter extends AdContainer {
                             super.onADClosed();
                             AdLogger.b("#1 banner 关闭---->");
                             if (actionListener != null) {
-                                actionListener.onEvent(new AdRequestBuilder3().setType(77));
+                                actionListener.handleEvent(new AdRequestBuilder3().setType(77));
                             }
                         }
 
@@ -64,7 +64,7 @@ public class BannerAdapter extends AdContainer {
                             super.onADExposure();
                             AdLogger.b("#1 banner 曝光---->");
                             if (actionListener != null) {
-                                actionListener.onEvent(new AdRequestBuilder3().setType(74));
+                                actionListener.handleEvent(new AdRequestBuilder3().setType(74));
                             }
                         }
 
@@ -84,7 +84,7 @@ public class BannerAdapter extends AdContainer {
                             if (bannerView != null && BidNotifier.reportLossIfHigher(bannerView, adData, bannerView.getECPM(), 0)) {
                                 AdLogger.b("#1 banner 加载失败---->");
                                 if (actionListener != null) {
-                                    actionListener.onEvent(new AdRequestBuilder3().setType(71).setCount(bannerView.getECPM()).setError(new AdError3(2011, "没有填充")));
+                                    actionListener.handleEvent(new AdRequestBuilder3().setType(71).setCount(bannerView.getECPM()).setError(new AdError3(2011, "没有填充")));
                                 }
                             } else {
                                 AdLogger.b("#1 banner 加载成功---->" + System.currentTimeMillis());
@@ -97,7 +97,7 @@ public class BannerAdapter extends AdContainer {
                                 }
 
                                 if (actionListener != null) {
-                                    actionListener.onEvent(new AdRequestBuilder3().setType(70));
+                                    actionListener.handleEvent(new AdRequestBuilder3().setType(70));
                                 }
                             }
 
@@ -114,7 +114,7 @@ public class BannerAdapter extends AdContainer {
                             }
 
                             if (actionListener != null) {
-                                actionListener.onEvent(new AdRequestBuilder3().setType(73).setError(new AdError3(error.getErrorCode(), error.getErrorMsg())));
+                                actionListener.handleEvent(new AdRequestBuilder3().setType(73).setError(new AdError3(error.getErrorCode(), error.getErrorMsg())));
                             }
                         }
 
@@ -128,7 +128,7 @@ public class BannerAdapter extends AdContainer {
             this.container.removeAllViews();
         }
         // The multi-process flag is set here, before load() constructs any SDK view.
-        MultiProcessFlag.setMultiProcess(ProcessConfig.multiProcess);
+        MultiProcessFlag.setMultiProcess(AdConfig.multiProcess);
 
     }
 
@@ -191,13 +191,13 @@ public class BannerAdapter extends AdContainer {
 
         // This event is sent on every load() call, even when no bannerView could be created.
         if (actionListener != null) {
-            actionListener.onEvent(new AdRequestBuilder3().setType(69));
+            actionListener.handleEvent(new AdRequestBuilder3().setType(69));
         }
 
     }
 
     @Override
-    public void setDownloadListener(AppDownloadListener downloadListener) {
+    public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
 
         // Precondition: the download confirm callback must already have set downloadUrl. Otherwise

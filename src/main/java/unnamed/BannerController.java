@@ -7,7 +7,7 @@ public interface BannerController {
 
     void load();
 
-    void setDownloadListener(AppDownloadListener listener);
+    void setDownloadListener(DownloadListener listener);
 
     void destroy();
 

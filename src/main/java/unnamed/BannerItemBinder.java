@@ -50,7 +50,7 @@ public class BannerItemBinder {
         Picasso.get()
                 .load(((BannerEntry) item.data).getIcon())
                 .f()
-                .transform(RoundedCornersTransformation.getDefault())
+                .transform(RoundedCornersTransformation.getInstance())
                 .b()
                 .into(imageItem, new Callback2() {
                     @Override

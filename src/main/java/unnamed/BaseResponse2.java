@@ -10,4 +10,8 @@ public class BaseResponse2 {
     public boolean result;
     @SerializedName("errCode")
     public int errorCode;
+
+    public boolean getResult() {
+        return result;
+    }
 }

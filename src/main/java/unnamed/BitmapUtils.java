@@ -46,7 +46,7 @@ public class BitmapUtils {
      * no alpha channel, so transparent areas of the inputs do not survive.
      */
     private static Bitmap.Config getBitmapConfig() {
-        if (!DeviceUtil2.isLowRamDevice()) {
+        if (!DeviceUtil.isLowRamDevice()) {
             return Bitmap.Config.ARGB_8888;
         }
         return Bitmap.Config.RGB_565;
@@ -172,7 +172,7 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeSampledBitmap(String fliePath, int targetWidth, int targetHeight) {
-        MainThreadPoster.ensureMainThread();
+        MainThreadPoster.assertWorkerThread();
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -225,7 +225,7 @@ public class BitmapUtils {
 
     public static Bitmap stackBitmaps(Context context, Bitmap... bps) {
         if (context == null || bps == null || bps.length == 0 || bps[0] == null || bps[0].isRecycled()) {
-            LogUtil.error(TAG, "backBitmap params error");
+            QikuLogger.error(TAG, "backBitmap params error");
             return null;
         } else {
             // A mutable copy is needed because Canvas can only draw into a mutable bitmap. bps[0]
@@ -273,9 +273,9 @@ public class BitmapUtils {
             //关闭删除临时文件
             file.delete();
         } catch (FileNotFoundException e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         } catch (IOException e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return reloadedBmp;
     }
@@ -354,7 +354,7 @@ public class BitmapUtils {
             // Relative Luminance (Y) ITU-R BT.709
             ret = computeLuma(LUMA_STANDARD_FIRST, total, red, green, blue);
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         if (outTimeMillis != null && outTimeMillis.length > 0) {
             outTimeMillis[0] = System.currentTimeMillis() - singleComputeStartMills;
@@ -385,7 +385,7 @@ public class BitmapUtils {
             bp.compress(format, quality, fos);
             fos.flush();
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
             return false;
         }
         return true;
@@ -393,12 +393,12 @@ public class BitmapUtils {
 
 
     public static void saveBitmapAsJpeg(Bitmap bp, String path) {
-        LogUtil.info(TAG, "path = " + path);
+        QikuLogger.info(TAG, "path = " + path);
         saveBitmapToSd(bp, path, Bitmap.CompressFormat.JPEG);
     }
 
     private static long getFreeSpace(String directory) {
-        LogUtil.debug(TAG, "path:" + directory);
+        QikuLogger.debug(TAG, "path:" + directory);
         if (directory == null) {
             return 0L;
         }
@@ -421,16 +421,16 @@ public class BitmapUtils {
         // Nothing is written when the external storage root has less than 40 MiB (41,943,040
         // bytes) free, or when its free space cannot be read. No error is reported to the caller.
         if (MIN_FREE_SPACE > getFreeSpace(PathUtil.getExternalStorageRoot())) {
-            LogUtil.debug(TAG, "Low free space on sd, do not cache");
+            QikuLogger.debug(TAG, "Low free space on sd, do not cache");
             return;
         }
         File test = new File(path);
         try (FileOutputStream fos = new FileOutputStream(test)) {
             test.createNewFile();
             bp.compress(format, 100, fos);
-            LogUtil.debug(TAG, "Image saved to sd");
+            QikuLogger.debug(TAG, "Image saved to sd");
         } catch (Exception e) {
-            LogUtil.error(TAG, "saveBmpToSd e := " + e);
+            QikuLogger.error(TAG, "saveBmpToSd e := " + e);
             e.printStackTrace();
         }
     }
@@ -455,11 +455,11 @@ public class BitmapUtils {
         // A missing or empty path is returned as-is, so the caller always gets a path back, never
         // null.
         if (TextUtils.isEmpty(inPath) || !(new File(inPath)).exists()) {
-            LogUtil.error(TAG, "Empty path for fit Exif orientation");
+            QikuLogger.error(TAG, "Empty path for fit Exif orientation");
             return inPath;
         }
         int rotatedDegree = getExifOrientationDegree(inPath);
-        LogUtil.debug(TAG, "getExifOrientationDegree = " + rotatedDegree);
+        QikuLogger.debug(TAG, "getExifOrientationDegree = " + rotatedDegree);
         if (rotatedDegree <= 0) {
             return inPath;
         }
@@ -507,7 +507,7 @@ public class BitmapUtils {
         final String[] outFileName = new String[1];
         Bitmap inBmp = BitmapFactory.decodeFile(inPath);
         if (inBmp == null) {
-            LogUtil.error(TAG, "BitmapFactory.decodeFile() failed -> " + inPath);
+            QikuLogger.error(TAG, "BitmapFactory.decodeFile() failed -> " + inPath);
             return inPath;
         }
         // Example: "/x/IMG_1.jpg" rotated 90 becomes "IMG_1__MatrixRotate_90.jpg" in the download
@@ -564,7 +564,7 @@ public class BitmapUtils {
                 }
             }).start();
         }
-        LogUtil.debug(TAG, "After matrix rotation applied, new image path = " + outFileName[0]);
+        QikuLogger.debug(TAG, "After matrix rotation applied, new image path = " + outFileName[0]);
         return outFileName[0];
     }
 
@@ -587,9 +587,9 @@ public class BitmapUtils {
         for (File file : files) {
             if (file.lastModified() < deadline) {
                 if (!file.delete()) {
-                    LogUtil.error(TAG, "Sorry Unable to Delete File -> " + file);
+                    QikuLogger.error(TAG, "Sorry Unable to Delete File -> " + file);
                 } else {
-                    LogUtil.debug(TAG, "Delete history temp file -> " + file);
+                    QikuLogger.debug(TAG, "Delete history temp file -> " + file);
                 }
             }
         }
@@ -667,5 +667,24 @@ public class BitmapUtils {
         }
 
         return (int) (luma / count);
+    }
+
+    public static Bitmap getBitmapByResId(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * Whether the drawable state set holds the given state, e.g. android.R.attr.state_checked.
+     */
+    public static boolean hasState(int[] states, int state) {
+        if (states == null) {
+            return false;
+        }
+        for (int s : states) {
+            if (s == state) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dalrira.android.thememall.app.AdViewerActivity;
+import com.dalrira.android.thememall.external.builtin.BuiltInBrowserActivity;
 import com.dalrira.android.thememall.user.PreferenceBean;
 
 public class BrowserPreferenceBean extends PreferenceBean {
@@ -30,8 +30,8 @@ public class BrowserPreferenceBean extends PreferenceBean {
     public void openInBrowser(Context context) {
         try {
             Log.e(TAG,"showBrowser url="+url+";mTitle=" + title2);
-            Intent intent = new Intent(context, AdViewerActivity.class);
-            intent.putExtra("uri", url);
+            Intent intent = new Intent(context, BuiltInBrowserActivity.class);
+            intent.putExtra("url", url);
             intent.putExtra("title", title2);
             context.startActivity(intent);
             Log.e(TAG,"showBrowser url="+ url +";mTitle=" + title2);

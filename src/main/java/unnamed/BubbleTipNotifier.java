@@ -48,7 +48,7 @@ public class BubbleTipNotifier {
      */
     public static void updateUnreadBadge(final Context context, int num) {
         final int showNum;
-        if (DeviceUtil2.isAboveMarshmallow() && num != 0){
+        if (DeviceUtil.isAboveMarshmallow() && num != 0){
             showNum = -1;
         }else {
             showNum = num;

@@ -110,7 +110,7 @@ public class BusinessUtil {
                 url = "";
             }
 
-            LogUtil.debug(TAG, "signed url = " + url);
+            QikuLogger.debug(TAG, "signed url = " + url);
         }
         return url;
     }
@@ -126,19 +126,19 @@ public class BusinessUtil {
         url = ensureQuery(url);
         if (url != null && !url.contains(SDK_VERSION_PARAM)) {
             try {
-                url += SDK_VERSION_PARAM + DeviceUtil2.getSdkVersion();
+                url += SDK_VERSION_PARAM + MeReleaseUtils.getSdkVersion();
             } catch (Exception e) {
                 e.printStackTrace();
                 url = "";
             }
 
-            LogUtil.debug(TAG, "TAG_PLATVERSION url = " + url);
+            QikuLogger.debug(TAG, "TAG_PLATVERSION url = " + url);
         }
         return url;
     }
 
     public static String chooseUrl(String zhCNUrl, String enUsUrl) {
-        boolean isChinese = !LocaleUtil.isEnglish(OstarSdk.getInstance());
+        boolean isChinese = !LocaleUtil.isEnglish(AppInitializer.getAppContext());
         if (isChinese || TextUtils.isEmpty(enUsUrl)) {
             return zhCNUrl;
         } else {
@@ -150,7 +150,7 @@ public class BusinessUtil {
      * 清理资源并结束当前进程
      */
     public static void exitApp() {
-        LogUtil.error(TAG, "invoke killProcess");
+        QikuLogger.error(TAG, "invoke killProcess");
 
         if (DownloadService.getInstance() != null) {
             DownloadService.getInstance().clearIdleNotification(false);

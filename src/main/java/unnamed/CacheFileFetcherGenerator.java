@@ -1,9 +1,12 @@
 package unnamed;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 import java.util.List;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Walks the cache keys in order and looks each one up in the disk cache. It then starts the first
@@ -11,11 +14,11 @@ import java.util.List;
  */
 public class CacheFileFetcherGenerator implements DataFetcher.DataCallback<Object>, DataFetcher2 {
 
-  private final List<Key2> cacheKeys;
+  private final List<Key> cacheKeys;
   private final LoadContext<?> helper;
   private final FetcherCallback callback;
 
-  private Key2 currentKey;
+  private Key currentKey;
 
   /**
    * Starts at -1 so the first increment selects key 0.
@@ -30,7 +33,7 @@ public class CacheFileFetcherGenerator implements DataFetcher.DataCallback<Objec
   private File cacheFile;
 
   CacheFileFetcherGenerator(
-      List<Key2> cacheKeys,
+      List<Key> cacheKeys,
       LoadContext<?> helper,
       FetcherCallback cb) {
     this.cacheKeys = cacheKeys;
@@ -69,8 +72,8 @@ public class CacheFileFetcherGenerator implements DataFetcher.DataCallback<Objec
         return false;
       }
 
-      Key2 sourceId = cacheKeys.get(sourceIndex);
-      Key2 originalKey = new DataCacheKey(sourceId, helper.getSignature());
+      Key sourceId = cacheKeys.get(sourceIndex);
+      Key originalKey = new DataCacheKey(sourceId, helper.getSignature());
       cacheFile = helper.getDiskCache().get(originalKey);
       if (cacheFile != null) {
         currentKey = sourceId;

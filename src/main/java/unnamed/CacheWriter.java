@@ -1,17 +1,20 @@
 package unnamed;
 
 import java.io.File;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 /**
  * 简单的数据写入文件器
  */
-public class CacheWriter<DataType> implements FileCache.FileWriter {
+public class CacheWriter<DataType> implements DiskCache.Writer {
 
     private final DataType data;
-    private final ResourceSource<DataType> encoder;
-    private final EncodeInput options;
+    private final Encoder<DataType> encoder;
+    private final Options options;
 
-    public CacheWriter(ResourceSource<DataType> encoder, DataType data, EncodeInput options) {
+    public CacheWriter(Encoder<DataType> encoder, DataType data, Options options) {
         this.encoder = encoder;
         this.data = data;
         this.options = options;

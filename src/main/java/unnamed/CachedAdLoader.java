@@ -107,13 +107,13 @@ public class CachedAdLoader implements AdLoader2{
 
         try {
             if(!TextUtils.isEmpty(cachedJson)) {
-                AdLogger.log("DEMO_KIT:::assets cache", cachedJson);
+                QikuLogger.debug("DEMO_KIT:::assets cache", cachedJson);
                 JSONObject json = new JSONObject(cachedJson);
                 // Before each parse the cached payload is stamped with this posId and a fresh
                 // random "n".
                 json.put("p", posId);
                 json.put("n", String.valueOf(UUID.randomUUID()));
-                AdLogger.log("DEMO_KIT:::assets cache new", json.toString());
+                QikuLogger.debug("DEMO_KIT:::assets cache new", json.toString());
                 AdLogger.info(posId+"数据加载成功--> time ==>"+System.currentTimeMillis());
                 parseResponse(json.toString());
             }

@@ -103,7 +103,7 @@ public class CarouselBinder {
                     // Only ad pages notify the home adapter. A null home adapter is allowed.
                     if (adapter.getItem(position) instanceof AdBean) {
                         if (homeMultipleItemAdapter != null) {
-                            homeMultipleItemAdapter.onAdPageSelected();
+                            homeMultipleItemAdapter.recordAdExposure();
                         }
                     }
                 }

@@ -113,11 +113,11 @@ public class CfgServerIntervalManager {
         params.put(CoolShowConstants.APP_KEY, "CoolShow");
         params.put(CoolShowConstants.VERSION_KEY, "V5.0");
         params.put(CoolShowConstants.API_KEY, CoolShowConstants.CFG_SERVER_INTERVAL_API);
-        params.put("CHANNEL", QikuConfig.getChannelNumber());
+        params.put("CHANNEL", DeviceConfig.getChannelNumber());
         params.put("BRAND", Build.BRAND);
-        params.put("MODEL", QikuConfig.getProductModel());
-        params.put("PRODUCT_TYPE", QikuConfig.getProductType());
-        params.put("SYSTEM_VERSION", QikuConfig.getSdkVersion());
+        params.put("MODEL", DeviceConfig.getProductModel());
+        params.put("PRODUCT_TYPE", DeviceConfig.getProductType());
+        params.put("SYSTEM_VERSION", DeviceConfig.getSdkVersion());
 
         return params;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.qc.sdk.internal.AdItem;
+import com.qc.sdk.yy.AdItem;
 
 public class ClickEvent extends AdEvent {
     public ClickEvent(AdItem item,String posId) {

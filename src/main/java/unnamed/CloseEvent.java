@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.qc.sdk.internal.AdItem;
+import com.qc.sdk.yy.AdItem;
 
 public class CloseEvent extends AdEvent {
     public CloseEvent(AdItem item,String posId) {

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import com.dalrira.android.thememall.common.utils.picasso.QUADRANT;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import java.io.IOException;
 
@@ -38,15 +40,15 @@ public class CornerMarkTransformation implements Transformation {
             // A path takes precedence over a resource id. An entry with neither throws
             // IllegalStateException, which is not caught here and fails the transform.
             if (markEntry.getPath() != null) {
-                creator = picasso.a(markEntry.getPath());
+                creator = picasso.load(markEntry.getPath());
             } else if (markEntry.getResourceId() != 0) {
-                creator = picasso.a(markEntry.getResourceId());
+                creator = picasso.load(markEntry.getResourceId());
             } else {
                 throw new IllegalStateException("MarkEntry invalid!");
             }
             // The mark bypasses the memory cache, so recycling it after drawing leaves no cached
             // copy behind. An IOException leaves corner null and returns the image without a mark.
-            corner = creator.a(markEntry.getPicassoTag()).a(MemoryPolicy.NO_CACHE).k();
+            corner = creator.tag(markEntry.getPicassoTag()).memoryPolicy(MemoryPolicy.NO_CACHE).get();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void collectDeviceInfo() {
         // Replaces the map with the current public request parameters, which head every log file.
-        deviceInfo = HttpUtil.getPublicParams().getParams();
+        deviceInfo = HttpUtil.getPublicParams().toMap();
     }
 
     private String saveCrashLog(Throwable throwable) {

@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
   /**
-   * Equal only when both the source key and the signature are equal. hashCode and updateDigest
+   * Equal only when both the source key and the signature are equal. hashCode and updateDiskCacheKey
    * combine the same two parts, so equal keys also hash and digest alike.
    */
-  public final class DataCacheKey implements Key2 {
-    private final Key2 sourceKey;
-    private final Key2 signature;
-    public DataCacheKey(Key2 sourceKey, Key2 signature) {
+  public final class DataCacheKey implements Key {
+    private final Key sourceKey;
+    private final Key signature;
+    public DataCacheKey(Key sourceKey, Key signature) {
       this.sourceKey = sourceKey;
       this.signature = signature;
     }
 
-    Key2 getSourceKey() {
+    Key getSourceKey() {
       return sourceKey;
     }
 
@@ -40,10 +42,10 @@ import java.security.MessageDigest;
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
       // Order matters: source key bytes go in before signature bytes, so swapping them changes the
       // digest.
-      sourceKey.updateDigest(messageDigest);
-      signature.updateDigest(messageDigest);
+      sourceKey.updateDiskCacheKey(messageDigest);
+      signature.updateDiskCacheKey(messageDigest);
     }
   }

@@ -79,7 +79,7 @@ public class DeviceConfig {
         try {
             clazz = Class.forName(name);
         } catch (ClassNotFoundException ex) {
-            AppLogger.error("QkConifg", "Load Class Error:" + ex.getMessage());
+            QikuLogger.error("QkConifg", "Load Class Error:" + ex.getMessage());
         }
 
         return clazz;
@@ -96,7 +96,7 @@ public class DeviceConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLogger.debug("getStringSystemProperty", "value=" + value);
+        QikuLogger.debug("getStringSystemProperty", "value=" + value);
         return value;
     }
 
@@ -120,7 +120,7 @@ public class DeviceConfig {
         }
 
         String uiVersion = invokeGetProperty(new Object[] {"ro.qiku.product.type"});
-        AppLogger.debug("QkConifg", "uiVersionr:" + uiVersion);
+        QikuLogger.debug("QkConifg", "uiVersionr:" + uiVersion);
         return uiVersion;
     }
 
@@ -178,6 +178,27 @@ public class DeviceConfig {
             abroadFlag = getStringProperty("persist.qiku.operators.isabroad", "");
         }
         return abroadFlag;
+    }
+
+    /** The board platform, e.g. "mt6765"; empty when unknown. */
+    public static String getPlatform() {
+        return getStringProperty("ro.board.platform", "");
+    }
+
+    public static String getFallbackPlatform() {
+        return Build.HARDWARE;
+    }
+
+    public static String getInnerVersion() {
+        return Build.VERSION.INCREMENTAL;
+    }
+
+    public static String getSystemReleaseVersion() {
+        return getStringProperty("ro.qiku.version.release", "");
+    }
+
+    public static boolean isMeDevice() {
+        return getProductType().startsWith("ME");
     }
 
     public static String getEmmcCid(){

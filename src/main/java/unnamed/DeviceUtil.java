@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -132,7 +133,7 @@ public class DeviceUtil {
              if (Build.VERSION.SDK_INT >= 23) {
                  val = ReflectUtil2.invokeMethod(phone, "isIdle",
                      new Class[] { String.class } ,
-                     new Object[] {PackageUtil.PACKAGE_NAME});
+                     new Object[] {PackageUtil.packageName});
              } else {
                  val = ReflectUtil2.invokeMethod(phone, "isIdle", new Object[0]);
              }
@@ -163,7 +164,7 @@ public class DeviceUtil {
                 }
             }
         } catch (Throwable e) {
-            LogUtil.error(TAG, "getFringeHeight failed: " + e.getMessage());
+            QikuLogger.error(TAG, "getFringeHeight failed: " + e.getMessage());
         }
 
         return height;
@@ -190,7 +191,7 @@ public class DeviceUtil {
             }
             mScreenInfo = null;
 
-            LogUtil.debug(TAG, "Orientation changed and initScreenInch from scratch");
+            QikuLogger.debug(TAG, "Orientation changed and initScreenInch from scratch");
         }
 
         ScreenInfo screenInfo = new ScreenInfo(orientation);
@@ -225,7 +226,7 @@ public class DeviceUtil {
             screenInfo.setWidth(rawWidth);
             screenInfo.setHeight(rawHeight);
 
-            LogUtil.error(TAG, "RealSize = (" + rawWidth + "-" + rawHeight + ") Metrics = (" + dm.widthPixels + "-" + dm.heightPixels + ")");
+            QikuLogger.error(TAG, "RealSize = (" + rawWidth + "-" + rawHeight + ") Metrics = (" + dm.widthPixels + "-" + dm.heightPixels + ")");
 
             // de-densify it
             double dpi = rawWidth / dm.xdpi;
@@ -234,7 +235,7 @@ public class DeviceUtil {
             // try to compute inch by ourselves which is not always accurate
             screenInfo.computeInch((float) dpi, (float) dpj);
 
-            LogUtil.debug(TAG, "ScreenInfo : " + screenInfo);
+            QikuLogger.debug(TAG, "ScreenInfo : " + screenInfo);
 
             return screenInfo;
         } catch (Exception e) {
@@ -247,14 +248,14 @@ public class DeviceUtil {
     }
 
     public static boolean isMobileNumberInvalid(String mobileNumber) {
-        LogUtil.info(TAG, "isMobileNumberInValid:" + mobileNumber);
+        QikuLogger.info(TAG, "isMobileNumberInValid:" + mobileNumber);
         if (TextUtils.isEmpty(mobileNumber)) {
             return true;
         }
         String regex = "^((\\+86)|(86))?[1][3456789][0-9]{9}$";
         Pattern p = Pattern.compile(regex);
         boolean result = p.matcher(mobileNumber).matches();
-        LogUtil.info(TAG, "isMobileNumberInValid:" + result);
+        QikuLogger.info(TAG, "isMobileNumberInValid:" + result);
         return result;
     }
 
@@ -306,7 +307,7 @@ public class DeviceUtil {
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         }
-        LogUtil.debug(TAG,"getPhoneNumberN " + phoneNumber);
+        QikuLogger.debug(TAG,"getPhoneNumberN " + phoneNumber);
         return phoneNumber;
     }
 
@@ -322,7 +323,7 @@ public class DeviceUtil {
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         }
-        LogUtil.debug(TAG,"getPhoneNumberM " + phoneNumber);
+        QikuLogger.debug(TAG,"getPhoneNumberM " + phoneNumber);
         return phoneNumber;
     }
     /**
@@ -344,6 +345,125 @@ public class DeviceUtil {
         return imei;
     }
 
+
+    public static boolean isLollipopSeries() {
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
+            || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
+    }
+
+    public static boolean isMarshmallow() {
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.M;
+    }
+
+    public static boolean isAboveMarshmallow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static boolean isOreoOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean isQOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    public static boolean isRAndLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    /** Lock screen and desktop take separate wallpapers from N on (WallpaperManager.FLAG_LOCK). */
+    public static boolean isSeparateWallpaperSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    public static boolean isLowRamDevice() {
+        Context context = AppInitializer.getAppContext();
+        ActivityManager am = context == null ? null
+            : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
+    /** The student platform: restricted content, no ads, push or exit dialog. */
+    public static boolean isAlwaysEnabled() {
+        return isPropertyOn("ro.qiku.student.platform");
+    }
+
+    /** Carrier (CMCC) devices hide scores and exclude the online store. */
+    public static boolean isCmccBrand() {
+        return "CMCC".equalsIgnoreCase(DeviceConfig.getStringProperty("ro.product.brand", ""));
+    }
+
+    /** The overseas build. */
+    public static boolean isCustomFlagEnabled() {
+        return "1".equals(DeviceConfig.getAbroadFlag());
+    }
+
+    /** An operator-customized build. */
+    public static boolean isCustomVersion() {
+        return DeviceConfig.opTypeEnabled;
+    }
+
+    public static boolean isGuestModeVersion() {
+        return isPropertyOn("ro.qiku.guest.mode");
+    }
+
+    public static boolean isDefaultModeSet() {
+        return "1".equals(DeviceConfig.getDefaultMode());
+    }
+
+    public static boolean isOldManMode() {
+        return isPropertyOn("persist.qiku.oldman.mode");
+    }
+
+    public static boolean isSuccessPageEnabled() {
+        return isPropertyOn("ro.qiku.success.page");
+    }
+
+    public static boolean isLeProduct() {
+        return DeviceConfig.getProductType().startsWith("LE");
+    }
+
+    public static boolean isDzVendor() {
+        return DeviceConfig.getProductType().contains("DZ");
+    }
+
+    public static boolean is360Ui40() {
+        return DeviceConfig.getProductType().contains("360UI:V4.0");
+    }
+
+    public static boolean isMediaTekPlatform() {
+        return DeviceConfig.getPlatform().startsWith("mt");
+    }
+
+    public static boolean isSpreadtrumPlatform() {
+        String platform = DeviceConfig.getPlatform();
+        return platform.startsWith("sp") || platform.startsWith("sc");
+    }
+
+    public static boolean isCoolpadSystem() {
+        return "Coolpad".equalsIgnoreCase(Build.BRAND);
+    }
+
+    public static boolean isYulongSystem() {
+        return "YuLong".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** Without the vendor scene-mode service the message tones sit in the system settings. */
+    public static boolean usesMessageToneSettings() {
+        return !DeviceConfig.isVendorBrand() && !isCoolpadSystem();
+    }
+
+    public static boolean isDefaultSmsToneModel() {
+        return DeviceConfig.isVendorBrand();
+    }
+
+    public static boolean hasPerSlotSmsTones() {
+        return isPropertyOn("ro.mtk_multisim_ringtone");
+    }
+
+    private static boolean isPropertyOn(String key) {
+        return "1".equals(DeviceConfig.getStringProperty(key, ""));
+    }
 
     /**
      * This class holds telephone information to upload to server.
@@ -400,7 +520,7 @@ public class DeviceUtil {
 
             int NavigationBarHeight = getNavigationBarHeight(context);
             int ScreenReallyHeight = getScreenHeight(context);
-            LogUtil.error(TAG,"NavigationBarHeight=" + NavigationBarHeight +", originalHeight="+tmpHeight+", ScreenReallyHeight = " + ScreenReallyHeight);
+            QikuLogger.error(TAG,"NavigationBarHeight=" + NavigationBarHeight +", originalHeight="+tmpHeight+", ScreenReallyHeight = " + ScreenReallyHeight);
             if (width == 1200) {
                 height = 1920;
             }
@@ -414,7 +534,7 @@ public class DeviceUtil {
             }
             if (width == 1080 && ScreenReallyHeight == 2160) {
                 height = ScreenReallyHeight;
-                LogUtil.error(TAG,"1080*2160 TelephoneInfo.originalHeight="+height);
+                QikuLogger.error(TAG,"1080*2160 TelephoneInfo.originalHeight="+height);
             }
 
             DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -114,7 +114,7 @@ public class DomainRouter {
 
     private String buildRequestUrl(Context context, String appName) {
         String matchType = "channel";
-        String abroad = DeviceUtil2.isCustomFlagEnabled() ? "1" : "0";
+        String abroad = DeviceUtil.isCustomFlagEnabled() ? "1" : "0";
         String pkg = context.getPackageName();
         StringBuilder url = new StringBuilder();
         try {
@@ -124,7 +124,7 @@ public class DomainRouter {
             url.append(URLEncoder.encode(matchType, "UTF-8"));
 
             url.append("&matchKey=");
-            url.append(URLEncoder.encode(DeviceInfo.getDeviceId(), "UTF-8"));
+            url.append(URLEncoder.encode(DeviceUtil.getDeviceId(context), "UTF-8"));
 
             url.append("&app=");
             url.append(URLEncoder.encode(appName, "UTF-8"));

@@ -46,7 +46,7 @@ public final class DomainUrls {
         if (!TextUtils.isEmpty(cachedDomain)) {
             return cachedDomain;
         } else {
-            AppLogger.error(LOG_TAG,
+            QikuLogger.error(LOG_TAG,
                     "Async init again next time, " +
                             "return default instead temporarily");
             return getUrlScheme() + getFallbackDomain();
@@ -73,7 +73,7 @@ public final class DomainUrls {
         // Until markFirstLaunchDone runs, no resolution starts, and every getter returns the
         // fallback URL.
         if (FeatureSwitch.isFirstLaunchCheck()) {
-            AppLogger.error(LOG_TAG, "Need to prompt terms dialog firstly, "
+            QikuLogger.error(LOG_TAG, "Need to prompt terms dialog firstly, "
                     + "postpone trigger to next occasion");
             return;
         }
@@ -86,7 +86,7 @@ public final class DomainUrls {
      */
     private static synchronized void initializeDomain() {
 
-        AppLogger.debug(LOG_TAG, "Original initialize Thread -> "
+        QikuLogger.debug(LOG_TAG, "Original initialize Thread -> "
                 + Thread.currentThread());
 
         Runnable domainLoadTask = new Runnable() {
@@ -115,7 +115,7 @@ public final class DomainUrls {
 
         resolveDomainFromRouter();
 
-        AppLogger.debug(LOG_TAG, "DomainName -> " + cachedDomain);
+        QikuLogger.debug(LOG_TAG, "DomainName -> " + cachedDomain);
 
     }
 
@@ -143,21 +143,21 @@ public final class DomainUrls {
                         if (DomainUrls.cachedDomain == null) { /* The original value. */
 
                             applyDomainName(domainName);
-                            AppLogger.debug(LOG_TAG, "Router returns immediately, "
+                            QikuLogger.debug(LOG_TAG, "Router returns immediately, "
                                     + "elapsed time(ms) = " + elapsedMs);
                         } else {
 
-                            AppLogger.debug(LOG_TAG, "Router blocking beyond await, "
+                            QikuLogger.debug(LOG_TAG, "Router blocking beyond await, "
                                     + "elapsed time(ms) = " + elapsedMs);
                             if (!TextUtils.isEmpty(domainName)) { /* Domain name is ready for new one. */
 
                                 applyDomainName(domainName);
 
-                                AppLogger.debug(LOG_TAG, "Fortunately DomainName can be refreshed -> "
+                                QikuLogger.debug(LOG_TAG, "Fortunately DomainName can be refreshed -> "
                                         + cachedDomain);
                             } else {
 
-                                AppLogger.error(LOG_TAG, "DomainName is empty, just discard directly " +
+                                QikuLogger.error(LOG_TAG, "DomainName is empty, just discard directly " +
                                         "and use the default -> "
                                         + cachedDomain);
                             }
@@ -173,7 +173,7 @@ public final class DomainUrls {
 
                 }
             });
-            MainThreadPoster.prepareForWait();
+            MainThreadPoster.assertWorkerThread();
             try {
                 // The await result is ignored, so a timeout and a completed wait both go through
                 // the same finally block.
@@ -204,10 +204,10 @@ public final class DomainUrls {
 
         initialized.set(false);
 
-        AppLogger.debug(LOG_TAG, "Domain name from Router is EMPTY, " +
+        QikuLogger.debug(LOG_TAG, "Domain name from Router is EMPTY, " +
                 "initialize with default value");
 
-        if (!DeviceUtil2.isCustomFlagEnabled()) {
+        if (!DeviceUtil.isCustomFlagEnabled()) {
             return DOMAIN_DEFAULT;
         }
 

@@ -40,7 +40,7 @@ public class DownloadAdView extends AdResponse {
         this.context = context;
 
         if (this.data != null && TextUtils.isEmpty(this.data.pkgname) &&
-                (!PrefReader.isInstalled(this.context, this.data.pkgname))) {
+                (!PackageUtil.isPackageInstalled(this.context, this.data.pkgname))) {
             this.data.prepare(context);
         }
     }
@@ -123,19 +123,19 @@ public class DownloadAdView extends AdResponse {
         if (item.actionType == 1) {
             /*如果不是wifi并且不是必须下载*/
             if (item.level == 0 || DeviceUtils.isWifi(this.context)) {
-                DownloadHelper.startDownload(this.context, this.downloadInfo);
+                DownloadService.startDownload(this.context, this.downloadInfo);
             } else {
                 showWifiDialog();
             }
         } else {
-            // The same wifi rule is applied in onReady. onCancel drops the download.
+            // The same wifi rule is applied in onConfirm. onCancel drops the download.
             if (listener != null && DeviceUtils.getSdkVersion() >= 333) {
-                listener.onMessage(new AdRequestBuilder3().setContext(context)
+                listener.handleEvent(new AdRequestBuilder3().setContext(context)
                         .setConfig(new AdConfig3() {
                             @Override
-                            public void onReady() {
+                            public void onConfirm() {
                                 if (item.level == 0 || DeviceUtils.isWifi(DownloadAdView.this.context)) {
-                                    DownloadHelper.startDownload(DownloadAdView.this.context, downloadInfo);
+                                    DownloadService.startDownload(DownloadAdView.this.context, downloadInfo);
                                 } else {
                                     showWifiDialog();
                                 }
@@ -184,13 +184,13 @@ public class DownloadAdView extends AdResponse {
         // version equal to data.version, compared as strings: stored 3 matches "3". Any other
         // actionType is never installed. A positive result records the package.
         if (item.actionType == 0) {
-            if (PrefReader.isInstalled(context, data.pkgname)) {
+            if (PackageUtil.isPackageInstalled(context, data.pkgname)) {
                 PrefReader.recordPackage(context, data.pkgname);
                 return true;
             }
         } else if (item.actionType == 1) {
-            if (PrefReader.isInstalled(this.context, data.pkgname)
-                    || String.valueOf(PrefReader.getVersion(this.context, data.pkgname))
+            if (PackageUtil.isPackageInstalled(this.context, data.pkgname)
+                    || String.valueOf(PackageUtil.getApkVersionCode(this.context, data.pkgname))
                     .equals(data.version)) {
                 PrefReader.recordPackage(context, data.pkgname);
                 return true;
@@ -276,7 +276,7 @@ public class DownloadAdView extends AdResponse {
         if (item.dialogEnabled == 0) return;
         // The dialog needs a package name that is installed or has a stored apk path.
         if (!TextUtils.isEmpty(data.pkgname) && this.context != null
-                && (PrefReader.isInstalled(this.context, data.pkgname)
+                && (PackageUtil.isPackageInstalled(this.context, data.pkgname)
                 || !TextUtils.isEmpty(PrefReader.getApkPath(this.context, data.pkgname)))) {
             showDialog(this.context);
         }

@@ -56,7 +56,7 @@ public class DownloadConfirmHelper {
      */
     public void showConfirmDialog(AdEventListener2 listener, final Object[] args) {
         try {
-            listener.onEvent(new AdRequestBuilder3()
+            listener.handleEvent(new AdRequestBuilder3()
                     .setContext((Activity) args[0])
                     .setConfig(new AdConfig3() {
                                    @Override

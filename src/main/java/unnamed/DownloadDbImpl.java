@@ -49,7 +49,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         HashSet<String> downloadedPathSet = new HashSet<String>();
         ArrayList<Long> needToRemoveId = new ArrayList<Long>();
         final ContentResolver resolver = AppInitializer.getAppContext().getContentResolver();
-        Cursor cursor = resolver.query(DownloadContract.DownloadsColumns.CONTENT_URI, null, null, null, null);
+        Cursor cursor = resolver.query(ShowContract.DownloadsColumns.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
             final int indexId = cursor.getColumnIndexOrThrow("_id");
             final int indexCPId = cursor.getColumnIndexOrThrow("file_id");
@@ -108,10 +108,10 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
         // clean database
         if (needToRemoveId.size() > 0) {
-            ContentProviderClient cpc = resolver.acquireContentProviderClient(DownloadContract.DownloadsColumns.CONTENT_URI);
+            ContentProviderClient cpc = resolver.acquireContentProviderClient(ShowContract.DownloadsColumns.CONTENT_URI);
             for (Long id : needToRemoveId) {
                 try {
-                    cpc.delete(DownloadContract.DownloadsColumns.buildUri(id, false), null, null);
+                    cpc.delete(ShowContract.DownloadsColumns.buildUri(id, false), null, null);
                 } catch (RemoteException e) {
                     QikuLogger.errorWithException(TAG, e);
                     e.printStackTrace();
@@ -296,7 +296,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
 				}
             }
             // 之后拷贝到jsmt
-            if (info.getDownloadItem().getType() == 4 && DeviceUtil2.isAboveMarshmallow()){
+            if (info.getDownloadItem().getType() == 4 && DeviceUtil.isAboveMarshmallow()){
                 ThemeInfo themeInfo = SingletonRegistry.getThemeManager().parseThemeInfo(info.getDestination(), info.getDownloadItem().getCpid());
                 if (themeInfo != null) {
                     String dir = PathUtil.getDownloadDir(4);
@@ -318,11 +318,11 @@ public class DownloadDbImpl implements DownloadInfoStore {
             AppInitializer.getAppContext().getContentResolver().update(info.getContentUri(), updateValues, null, null);
 
             if (info.getDownloadItem().getType() == 1
-                    || (info.getDownloadItem().getType() == 4 && DeviceUtil2.isAboveMarshmallow())) {
+                    || (info.getDownloadItem().getType() == 4 && DeviceUtil.isAboveMarshmallow())) {
                 String md5 = info.getDownloadItem().getCheckCode();
                 if (md5 != null){
                     QikuLogger.debug(TAG, "append to file end checkCode:" + md5);
-                    FileUtils2.appendToFile(downloadComplete, md5 + "x");
+                    FileUtils2.appendText(new File(downloadComplete), md5 + "x");
                 }
 
                 ThemeInfo themeInfo = SingletonRegistry.getThemeManager().parseThemeInfo(info.getDestination(), info.getDownloadItem().getCpid());
@@ -346,7 +346,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                 }
 
                 reportDownloadEvent(info);
-                if (themeInfo != null && DeviceUtil2.isAboveMarshmallow() && info.getDownloadItem().getType() == 4){
+                if (themeInfo != null && DeviceUtil.isAboveMarshmallow() && info.getDownloadItem().getType() == 4){
                     SingletonRegistry.getThemeManager().addThemeInfo(themeInfo);
                 }
 
@@ -451,7 +451,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         values.put("file_size", info.getTotalSize());
         values.put("type", info.getDownloadItem().getType());
         values.put("http_request", info.getDownloadItem().getHttpRequestMethod());
-        Uri uri = resolver.insert(DownloadContract.DownloadsColumns.CONTENT_URI, values);
+        Uri uri = resolver.insert(ShowContract.DownloadsColumns.CONTENT_URI, values);
         if (uri == null) {
             return false;
         }
@@ -492,7 +492,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
         ContentResolver resolver = AppInitializer.getAppContext().getContentResolver();
         for (DownloadInfo2 info : pendingItems) {
-            resolver.delete(DownloadContract.DownloadsColumns.buildUri(info.getId(), false), null, null);
+            resolver.delete(ShowContract.DownloadsColumns.buildUri(info.getId(), false), null, null);
         }
         pendingItems.clear();
     }
@@ -615,7 +615,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         } else {
             pendingItems.remove(info);
         }
-        AppInitializer.getAppContext().getContentResolver().delete(DownloadContract.DownloadsColumns.buildUri(info.getId(), false), null, null);
+        AppInitializer.getAppContext().getContentResolver().delete(ShowContract.DownloadsColumns.buildUri(info.getId(), false), null, null);
     }
 
     private void deleteCache(DownloadInfo2 info){

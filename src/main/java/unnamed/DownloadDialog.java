@@ -126,7 +126,7 @@ public class DownloadDialog implements ActivityLifecycle {
                             downloadDialog.progressButton.text(DownloadInfo.getProgress(DownloadDialog.getContext(downloadDialog), downloadDialog.downloadInfo.getId()) + "%").apply();
                             break;
                         case 1:
-                            if (PrefReader.isInstalled(DownloadDialog.getContext(downloadDialog), downloadDialog.downloadInfo.getPkgname())) {
+                            if (PackageUtil.isPackageInstalled(DownloadDialog.getContext(downloadDialog), downloadDialog.downloadInfo.getPkgname())) {
                                 if (downloadDialog.progressButton == null) {
                                     return;
                                 }
@@ -144,7 +144,7 @@ public class DownloadDialog implements ActivityLifecycle {
                             }
                             break;
                         case 8:
-                            if (PrefReader.isInstalled(DownloadDialog.getContext(downloadDialog), downloadDialog.downloadInfo.getPkgname())) {
+                            if (PackageUtil.isPackageInstalled(DownloadDialog.getContext(downloadDialog), downloadDialog.downloadInfo.getPkgname())) {
                                 if (downloadDialog.progressButton == null) {
                                     return;
                                 }

@@ -104,7 +104,7 @@ public class DownloadInfo2 {
      * the other getter keeps its old value, which may be null.
      */
     public void startDownload(DownloadService.ServiceHandler serviceHandler) {
-        if (DeviceUtil2.isQOrLater()) {
+        if (DeviceUtil.isQOrLater()) {
             mDownloadThread = new DownloadThread(this, serviceHandler);
             mDownloadThread.start();
         } else {
@@ -147,7 +147,7 @@ public class DownloadInfo2 {
                 mInfoManager = AppState.getInstance().getDownloadManager();
             }
             if (mInfoManager != null) {
-                mInfoManager.addInfo(this);
+                mInfoManager.removeInfo(this);
             }
         }
     }
@@ -169,7 +169,7 @@ public class DownloadInfo2 {
      * The id defaults to 0 until setId is called.
      */
     public Uri getContentUri() {
-        return ContentUris.withAppendedId(Downloads.DownloadsColumns.CONTENT_URI, mId);
+        return ContentUris.withAppendedId(ShowContract.DownloadsColumns.CONTENT_URI, mId);
     }
 
     public int getSpeed() {
@@ -197,7 +197,7 @@ public class DownloadInfo2 {
         // The manager is notified only while progress is below 100. Reaching 100, or going above
         // it when downloaded exceeds total, sends no update from here.
         if (mInfoManager != null && mProgress < 100) {
-            mInfoManager.addInfo(this);
+            mInfoManager.removeInfo(this);
         }
     }
 

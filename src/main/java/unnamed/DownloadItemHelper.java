@@ -178,7 +178,7 @@ public class DownloadItemHelper {
                     intent.putParcelableArrayListExtra("local_entry_list_index", list);
                     context.startActivity(intent);
                 } else {
-                    LogUtil.debug("SectionHelper", "openDetail: Can not find this index in theme list! ");
+                    QikuLogger.debug("SectionHelper", "openDetail: Can not find this index in theme list! ");
                 }
             } else if (downloadItem.getDownloadItem().getType() == ThemeTypes.TYPE_LOCKSCREEN) {
                 long cpId = downloadItem.getDownloadItem().getCpid();

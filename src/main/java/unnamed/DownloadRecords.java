@@ -28,14 +28,14 @@ public class DownloadRecords {
         if (root != null) {
             for (String path : root) {
                 File tempFile = new File(path, THEME_RECORD_FILE_NAME);
-                FileUtils.writeText(tempThemeId, tempFile);
+                FileUtils2.writeText(tempThemeId, tempFile);
             }
         }
 
         //这里单独做备份
         File backupDir = PathUtil.getSubDir(RECORD_FILE_NAME);
         File tempFile = new File(backupDir, THEME_RECORD_FILE_NAME);
-        FileUtils.writeText(tempThemeId, tempFile);
+        FileUtils2.writeText(tempThemeId, tempFile);
     }
 
     /**
@@ -44,7 +44,7 @@ public class DownloadRecords {
     public static boolean canDownloadType(int type) {
         switch (type) {
             case 0:
-                return QikushowConfig.getInstance().isDeleteTheme();
+                return EtcConfigController.getInstance().isDeleteTheme();
             default:
                 return true;
         }
@@ -73,7 +73,7 @@ public class DownloadRecords {
             if (root != null) {
                 for (String path : root) {
                     File tempFile = new File(path, THEME_RECORD_FILE_NAME);
-                    data = FileUtils.readText(tempFile);
+                    data = FileUtils2.readText(tempFile);
                     if (data != null && !data.isEmpty()) {
                         return data;
                     }
@@ -81,7 +81,7 @@ public class DownloadRecords {
 
                 File backupDir = PathUtil.getSubDir(RECORD_FILE_NAME);
                 File tempFile = new File(backupDir, THEME_RECORD_FILE_NAME);
-                data = FileUtils.readText(tempFile);
+                data = FileUtils2.readText(tempFile);
                 if (data != null && !data.isEmpty()) {
                     return data;
                 }

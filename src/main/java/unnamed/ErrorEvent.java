@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.qc.sdk.internal.AdItem;
+import com.qc.sdk.yy.AdItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -82,7 +82,7 @@ public class EtcConfigController {
     private void loadConfig() {
         // Set before the file check, so always-enabled mode gets sprdSwitch 1 even when the file
         // is missing.
-        if (DeviceUtil2.isAlwaysEnabled()) {
+        if (DeviceUtil.isAlwaysEnabled()) {
             sprdSwitch = 1;
         }
         if (configMap == null) {
@@ -103,7 +103,7 @@ public class EtcConfigController {
             showAddRingSwitch = readIntConfig(KEY_SHOW_ADD_RING_SWITCH, 1);
             showOnlineRingSwitch = readIntConfig(KEY_SHOW_ONLINE_RING_SWITCH, 1);
             useOldMediaPath = readIntConfig(KEY_USE_OLD_MEDIA_PATH, 0);
-            if (DeviceUtil2.isAlwaysEnabled()) {
+            if (DeviceUtil.isAlwaysEnabled()) {
                 sprdSwitch = 1;
             } else {
                 sprdSwitch = readIntConfig(KEY_SPRD_SWITCH, 0);
@@ -175,17 +175,17 @@ public class EtcConfigController {
      * For the getters that compare with 1, any other value, such as 2, reads as false.
      */
     public boolean isUseOldMediaPath() {
-        AppLogger.debug(LOG_TAG, "MediapathConfig := " + this.useOldMediaPath);
+        QikuLogger.debug(LOG_TAG, "MediapathConfig := " + this.useOldMediaPath);
         return this.useOldMediaPath == 1;
     }
 
     public boolean isDeleteTheme() {
-        AppLogger.debug(LOG_TAG, "delSysThemeConfig := " + this.deleteTheme);
+        QikuLogger.debug(LOG_TAG, "delSysThemeConfig := " + this.deleteTheme);
         return this.deleteTheme == 1;
     }
 
     public boolean isDeleteWallpaper() {
-        AppLogger.debug(LOG_TAG, "delSysWallpaperConfig := " + this.deleteWallpaper);
+        QikuLogger.debug(LOG_TAG, "delSysWallpaperConfig := " + this.deleteWallpaper);
         return this.deleteWallpaper == 1;
     }
 
@@ -194,27 +194,27 @@ public class EtcConfigController {
      * gives false.
      */
     public boolean isDeleteRingtone() {
-        AppLogger.debug(LOG_TAG, "delSysRingtoneConfig := " + this.deleteRingtone);
+        QikuLogger.debug(LOG_TAG, "delSysRingtoneConfig := " + this.deleteRingtone);
         return this.deleteRingtone == 0;
     }
 
     public boolean isShowPerAdSwitch() {
-        AppLogger.debug(LOG_TAG, "showPerAdSwitchConfig := " + this.showPerAdSwitch);
+        QikuLogger.debug(LOG_TAG, "showPerAdSwitchConfig := " + this.showPerAdSwitch);
         return this.showPerAdSwitch == 1;
     }
 
     public boolean isShowAddRingSwitch() {
-        AppLogger.debug(LOG_TAG, "showAddNotificationRingConfig := " + this.showAddRingSwitch);
+        QikuLogger.debug(LOG_TAG, "showAddNotificationRingConfig := " + this.showAddRingSwitch);
         return this.showAddRingSwitch == 1;
     }
 
     public boolean isShowOnlineRingSwitch() {
-        AppLogger.debug(LOG_TAG, "showAddNotificationRingConfig := " + this.showOnlineRingSwitch);
+        QikuLogger.debug(LOG_TAG, "showAddNotificationRingConfig := " + this.showOnlineRingSwitch);
         return this.showOnlineRingSwitch == 1;
     }
 
     public boolean isOnlineEnabled() {
-        AppLogger.debug(LOG_TAG, "onlineConfig := " + this.onlineEnabled);
+        QikuLogger.debug(LOG_TAG, "onlineConfig := " + this.onlineEnabled);
         return onlineEnabled == 1;
     }
 
@@ -223,7 +223,7 @@ public class EtcConfigController {
      * false.
      */
     public boolean isOfflineFragment(int fragmentFlag) {
-        AppLogger.debug(LOG_TAG,
+        QikuLogger.debug(LOG_TAG,
             "offlineFragmentConfig := " + offlineFragmentFlags + " flag := " + fragmentFlag);
         return (fragmentFlag & offlineFragmentFlags) != 0;
     }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * 事件分发器，因为事件都在同一线程，我们都放到用户主线程中去，避免事件出问题
  */
-public class EventDispatcher implements AdEventListener {
+public class EventDispatcher implements AdEventListener2 {
     static class DispatchHandler extends Handler {
         WeakReference<EventDispatcher> dispatcherRef;
         public DispatchHandler(EventDispatcher dispatcher) {
@@ -34,7 +34,7 @@ public class EventDispatcher implements AdEventListener {
                     break;
                 case 41:
                     if(dispatcher.listener!=null){
-                        dispatcher.listener.onAdShowError(new LoadErrorResult(dispatcher.lastError==null?new AdErrorInfo():dispatcher.lastError));
+                        dispatcher.listener.onAdShowError(new LoadErrorResult(dispatcher.lastError==null?new AdError3():dispatcher.lastError));
                     }
                     break;
                 case 43:
@@ -54,7 +54,7 @@ public class EventDispatcher implements AdEventListener {
                     break;
                 case 46:
                     if(dispatcher.listener!=null){
-                        dispatcher.listener.onAdClickError(new LoadErrorResult(new AdErrorInfo(5003,"")));
+                        dispatcher.listener.onAdClickError(new LoadErrorResult(new AdError3(5003,"")));
                     }
                     break;
                 case 47:
@@ -70,15 +70,15 @@ public class EventDispatcher implements AdEventListener {
             }
         }
     }
-    AdErrorInfo lastError;
-    AdLifecycleListener listener;
+    AdError3 lastError;
+    AdEventListener listener;
     DispatchHandler handler;
-    public EventDispatcher(AdLifecycleListener listener){
+    public EventDispatcher(AdEventListener listener){
       this.listener = listener;
       handler = new DispatchHandler(this);
     }
     @Override
-    public void handleEvent(AdEventBuilder event) {
+    public void handleEvent(AdRequestBuilder3 event) {
         if(event==null){
             return;
         }
@@ -128,7 +128,7 @@ public class EventDispatcher implements AdEventListener {
     }
 
     @Override
-    public void attach(AdEventListener listener) {
+    public void attach(AdEventListener2 listener) {
 
     }
 

@@ -31,7 +31,7 @@ public class EventLogReporter implements EventSink {
         PlacementParamsProvider provider = new PlacementParamsProvider(url);
         String params = provider.buildSignedParams(context);
         DownloadInfoFetcher dFetcher = new DownloadInfoFetcher();
-        dFetcher.fetch(context, params, provider.getParamsJson(context).toString(), new ResultCallback<String>() {
+        dFetcher.fetch(context, params, provider.getParamsJson(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

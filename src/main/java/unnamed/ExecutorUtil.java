@@ -50,7 +50,7 @@ public class ExecutorUtil {
 		        		} else {
 		        			setName("ExecutorUtil-Thread#"+Thread.currentThread().getId());
 		        		}
-		        		AppLogger.debug(TAG, "setup thread priority, thread = "+Thread.currentThread().getId()+", corePoolSize = "+corePoolSize);
+		        		QikuLogger.debug(TAG, "setup thread priority, thread = "+Thread.currentThread().getId()+", corePoolSize = "+corePoolSize);
 						super.run();
 					}
 				};
@@ -84,7 +84,7 @@ public class ExecutorUtil {
 	    public int compareTaskTime(Runnable other) {  
             if(other instanceof ExecutorUtil.PriorityTask){
             	ExecutorUtil.PriorityTask pretask = (ExecutorUtil.PriorityTask) other;
-            	AppLogger.debug(TAG , "compare : "+(int) (pretask.submitTime - submitTime));  
+            	QikuLogger.debug(TAG , "compare : "+(int) (pretask.submitTime - submitTime));  
             	return (int) (pretask.submitTime - submitTime);
             }
             // Tasks not wrapped in PriorityTask count as equal and keep no defined order.

@@ -33,7 +33,7 @@ public class ExpressActionDispatcher implements AdEventListener2 {
             if (ref == null) return;
             ExpressActionDispatcher handler = ref.get();
             if (handler == null) return;
-            // Message codes equal the event types in dispatchEvent, so a new event needs a case in
+            // Message codes equal the event types in handleEvent, so a new event needs a case in
             // both switches.
             switch (msg.what) {
                 case 75:
@@ -104,7 +104,7 @@ public class ExpressActionDispatcher implements AdEventListener2 {
     AdError3 errorInfo; // 错误信息
 
     /**
-     * No handler exists yet. dispatchEvent drops every event, video events included, until
+     * No handler exists yet. handleEvent drops every event, video events included, until
      * setActionListener is called.
      */
     public ExpressActionDispatcher(){
@@ -126,7 +126,7 @@ public class ExpressActionDispatcher implements AdEventListener2 {
     }
 
     @Override
-    public void dispatchEvent(AdRequestBuilder3 data) {
+    public void handleEvent(AdRequestBuilder3 data) {
         if(data == null) return;
         switch (data.type) {
             case 75:
@@ -175,7 +175,7 @@ public class ExpressActionDispatcher implements AdEventListener2 {
     }
 
     @Override
-    public void attachSubListener(AdEventListener2 listener) {
+    public void attach(AdEventListener2 listener) {
     }
 
 }

@@ -34,7 +34,7 @@ public class ExpressAd implements ExpressAdData {
 
     @Override
     public void setInfoLoadListener(InfoListener adInfoLoadListener) {
-        session.getListener().setInfoCallback(new InfoDataCallback() {
+        session.getListener().setInfoCallback(new InfoCallback() {
             @Override
             public void onInfo(String data) {
                 // Parsing runs even when no listener is set.

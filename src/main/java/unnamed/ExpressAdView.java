@@ -26,11 +26,11 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
     @Override
     public void loadAndShow() {
         super.loadAndShow();
-        // Set before loadAd because onEvent reads it to choose between loadAndShow and load on the
+        // Set before the load because handleEvent reads it to choose between loadAndShow and load on the
         // renderer.
         this.showAfterLoad = true;
         if (this.countdown != null) {
-            countdown.loadAd();
+            countdown.start();
         }
     }
 
@@ -39,7 +39,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
         super.load();
         this.showAfterLoad = false;
         if (this.countdown != null) {
-            countdown.loadAd();
+            countdown.start();
         }
     }
 
@@ -83,7 +83,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
 
 
     @Override
-    public void onEvent(AdRequestBuilder3 event) {
+    public void handleEvent(AdRequestBuilder3 event) {
         if (event == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
                 // An empty or null list is reported as a type 71 failure with code 5004.
                 if (event.adList == null || event.adList.size() <= 0) {
                     if (this.eventListener != null) {
-                        this.eventListener.onEvent(
+                        this.eventListener.handleEvent(
                                 new AdRequestBuilder3().setType(71).setError(new AdError3(5004, "无广告返回！")).setAdData(this.adItem));
                     }
                 } else {
@@ -114,7 +114,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
             // 广告加载失败
             case 71:
                 if (this.eventListener != null) {
-                    this.eventListener.onEvent(
+                    this.eventListener.handleEvent(
                             new AdRequestBuilder3().setType(71).setError(event.error).setAdData(this.adItem));
                 }
                 break;

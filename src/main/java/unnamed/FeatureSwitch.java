@@ -46,10 +46,10 @@ public final class FeatureSwitch {
             // Each check runs only while enabled is still true, so a false from an earlier step
             // skips the later ones, including the file read in isServerOnline. Nothing here turns
             // enabled back to true; only setEnabled does.
-            enabled = DeviceUtil2.isDefaultModeSet() ? false : true;
+            enabled = DeviceUtil.isDefaultModeSet() ? false : true;
         }
         if (enabled) {
-            enabled = AppConfig.getInstance().isOnlineEnabled();
+            enabled = EtcConfigController.getInstance().isOnlineEnabled();
         }
         if (enabled) {
             enabled = isServerOnline();
@@ -57,8 +57,8 @@ public final class FeatureSwitch {
 
         // && binds tighter than ||, so a low-RAM device is excluded unless always supported, and a
         // carrier-brand device is excluded in every case.
-        if (enabled && (DeviceUtil2.isLowRamDevice() && !DeviceUtil2.isAlwaysSupported()
-                || DeviceUtil2.isCarrierBrand())) {
+        if (enabled && (DeviceUtil.isLowRamDevice() && !DeviceUtil.isAlwaysEnabled()
+                || DeviceUtil.isCmccBrand())) {
             enabled = false;
         }
     }
@@ -105,17 +105,17 @@ public final class FeatureSwitch {
     }
 
     public static boolean isBusinessEnabled() {
-        return AppConfig.getInstance().isDeleteRingtone()
-                && !DeviceUtil2.isMeProduct();
+        return EtcConfigController.getInstance().isDeleteRingtone()
+                && !DeviceConfig.isMeDevice();
     }
 
     public static boolean isLockScreenEnabled() {
         Context applicationContext = AppInitializer.getAppContext();
-        boolean isTablet = DeviceUtil.isLargeScreen(applicationContext) || DeviceUtil2.isTablet();
-        AppLogger.debug(TAG, "isTablet = " + isTablet);
+        boolean isTablet = DeviceUtil.isLargeScreen(applicationContext) || DeviceConfig.detectTablet();
+        QikuLogger.debug(TAG, "isTablet = " + isTablet);
         // True only when the device is neither large-screen nor a tablet.
         boolean isBIMUYULockScreenEnabled = !isTablet;
-        AppLogger.debug(TAG, "isBIMUYULockScreenEnabled = " + isBIMUYULockScreenEnabled);
+        QikuLogger.debug(TAG, "isBIMUYULockScreenEnabled = " + isBIMUYULockScreenEnabled);
         return isBIMUYULockScreenEnabled;
     }
 

@@ -23,12 +23,12 @@ public class FilePersistable extends PersistableDelegate {
     @Override
     public void write(String s) {
         super.write(s);
-        FileUtils2.writeFile(s, jsonFile);
+        FileUtils2.writeText(s, jsonFile);
     }
 
     @Override
     public String read() {
-        return super.read() + FileUtils2.readFile(jsonFile);
+        return super.read() + FileUtils2.readText(jsonFile);
     }
 
     /**

@@ -39,7 +39,7 @@ public class FontDataParser {
      * and locale sent as extra parameters.
      */
     public static FontEntryEx fetchFontByTypeAndMd5(int type, String md5) {
-        DeviceUtil.Info info = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
+        DeviceUtil.TelephoneInfo info = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
         int width = info.getWidth();
         int height = info.getHeight();
         int kernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.theme_kernel_code);

@@ -119,7 +119,7 @@ public class FontModel {
 
     public boolean hasLocalFont(long remoteID) {
         if (localFonts == null && MainThreadPoster.isMainThread()) {
-            ExecutorUtil.CACHED_EXECUTOR.execute(new Runnable() {
+            ExecutorUtil.cachedExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     getLocalFonts();

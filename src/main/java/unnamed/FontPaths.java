@@ -6,7 +6,7 @@ public class FontPaths {
      * Chosen once at class load from the platform level: R and later use the system font
      * directory, earlier releases use /data/fonts/.
      */
-    public static final String fontDirectory = DeviceUtil2.isRAndLater() ? "/data/system/fonts/" : "/data/fonts/";
+    public static final String fontDirectory = DeviceUtil.isRAndLater() ? "/data/system/fonts/" : "/data/fonts/";
     public static final String notoSansHansFileName = "NotoSansHans-Regular.otf";
     public static final String systemNotoSansHansPath = "system/fonts/NotoSansHans-Regular.otf";
     public static final String systemRobotoPath = "system/fonts/Roboto-Regular.ttf";

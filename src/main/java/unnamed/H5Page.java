@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.qc.sdk.R;
 import com.qc.sdk.a.mc.QWebView;
 import com.qc.sdk.internal.BackClickListener;
-import com.qc.sdk.internal.WebEventCallback;
+import com.qc.sdk.yy.WebEventCallback;
 import com.qc.sdk.mc.QH5Receiver;
 import com.qc.sdk.sr.dl.domain.DownloadInfo;
 

@@ -34,7 +34,7 @@ public class HeaderAndFooterHelper {
         }
         HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
         // At most one footer is kept; the view is ignored if a footer is already present.
-        if(headerAndFooterRecyclerViewAdapter.getFooterViewCount() == 0) {
+        if(headerAndFooterRecyclerViewAdapter.getFooterViewsCount() == 0) {
             headerAndFooterRecyclerViewAdapter.addFooterView(view);
         }
     }
@@ -46,7 +46,7 @@ public class HeaderAndFooterHelper {
         }
         HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
         // Nothing is removed when the footer count is zero.
-        if(headerAndFooterRecyclerViewAdapter.getFooterViewCount() > 0) {
+        if(headerAndFooterRecyclerViewAdapter.getFooterViewsCount() > 0) {
             headerAndFooterRecyclerViewAdapter.removeView(headerAndFooterRecyclerViewAdapter.getFooterView());
         }
     }

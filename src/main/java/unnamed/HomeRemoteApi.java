@@ -64,7 +64,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * 每部分View都有页码和查询条数两个参数
      */
     public ArrayList<HomeViewItems> getHomeViewItem(Context context, int homeModule, int pageCode, int loadSizePerTime) {
-        AppLogger.info(TAG, "getHomeViewItem, module: " + homeModule + " page: " + pageCode + " num: " + loadSizePerTime);
+        QikuLogger.info(TAG, "getHomeViewItem, module: " + homeModule + " page: " + pageCode + " num: " + loadSizePerTime);
 
         this.module = homeModule;
         this.context = context;
@@ -79,7 +79,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * not stored on the instance.
      */
     public ArrayList<HomeViewItems> getCategoryItem(Context context, int module, int page_id, int load_size_per_time) {
-        AppLogger.info(TAG, "getCategoryItem, module: " + module + " page: " + page_id + " num: " + load_size_per_time);
+        QikuLogger.info(TAG, "getCategoryItem, module: " + module + " page: " + page_id + " num: " + load_size_per_time);
         this.context = context;
 
         Pair<Integer, CommonBaseData> commonBaseData = super.getBannerData(module, page_id, load_size_per_time);
@@ -92,12 +92,12 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * check for null. The base class sets the element type.
      */
     public ArrayList getMoreItems(Context context, int module, int res_module, int pc_id, int pageCode, int loadSizePerTime) {
-        AppLogger.info(TAG, "getMoreItems, module: " + module + " res_module: " + res_module + " pc_id: " + pc_id + " page: " + pageCode + " num: " + loadSizePerTime);
+        QikuLogger.info(TAG, "getMoreItems, module: " + module + " res_module: " + res_module + " pc_id: " + pc_id + " page: " + pageCode + " num: " + loadSizePerTime);
         this.context = context;
         try {
             return super.getMoreItems(module, res_module, pc_id, pageCode, loadSizePerTime);
         } catch (JSONException e) {
-            AppLogger.errorWithThrowable(TAG, "getMoreItems", e);
+            QikuLogger.errorWithThrowable(TAG, "getMoreItems", e);
         }
         return null;
     }
@@ -108,12 +108,12 @@ public class HomeRemoteApi extends BaseRemoteApi {
      */
     @Override
     public ArrayList getTopicItems(int topic_id, int pageCode, int loadSizePerTime) {
-        AppLogger.info(TAG, "getMoreItems, module: " + topic_id + " reqNum: " + pageCode + " page: " + loadSizePerTime);
+        QikuLogger.info(TAG, "getMoreItems, module: " + topic_id + " reqNum: " + pageCode + " page: " + loadSizePerTime);
 
         try {
             return super.getTopicItems(topic_id, pageCode, loadSizePerTime);
         } catch (JSONException e) {
-            AppLogger.errorWithThrowable(TAG, "getTopicItems", e);
+            QikuLogger.errorWithThrowable(TAG, "getTopicItems", e);
         }
         return null;
     }
@@ -183,21 +183,21 @@ public class HomeRemoteApi extends BaseRemoteApi {
                             } else {
                                 // Unknown ids are logged and skipped; they leave no placeholder in
                                 // the list.
-                                AppLogger.error(TAG, "ERROR TYPE: " + id);
+                                QikuLogger.error(TAG, "ERROR TYPE: " + id);
                             }
 
                         }
                     } else {
-                        AppLogger.error(TAG, "jsonArray is empty");
+                        QikuLogger.error(TAG, "jsonArray is empty");
                     }
                 } else {
-                    AppLogger.error(TAG, "data is empty");
+                    QikuLogger.error(TAG, "data is empty");
                 }
             } else {
-                AppLogger.error(TAG, "result not success");
+                QikuLogger.error(TAG, "result not success");
             }
         } catch (Throwable throwable) {
-            AppLogger.errorWithThrowable(TAG, "getHomeViewItem Throwable", throwable);
+            QikuLogger.errorWithThrowable(TAG, "getHomeViewItem Throwable", throwable);
         }
 
         return  viewItems;
@@ -209,7 +209,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      */
     private CarouselViewDataItem parseCarouselItem(JSONObject jsonObject) {
 
-        AppLogger.info(TAG, "initData jsonObject := " + jsonObject);
+        QikuLogger.info(TAG, "initData jsonObject := " + jsonObject);
 
         if (jsonObject == null) {
             return null;
@@ -223,9 +223,9 @@ public class HomeRemoteApi extends BaseRemoteApi {
             JSONArray dataJson = jsonObject.getJSONArray("data");
 
             int length = dataJson.length();
-            AppLogger.debug(TAG, "length := " + length);
+            QikuLogger.debug(TAG, "length := " + length);
 
-            List<BannerEntry> lists = new ArrayList<>();
+            List<AdItemData> lists = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 // Gson reads JSON text, so each org.json element is serialised back to a string
                 // first.
@@ -236,7 +236,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             return item;
 
         } catch (Exception e) {
-            AppLogger.error(TAG, "initData e := " + e);
+            QikuLogger.error(TAG, "initData e := " + e);
         }
         return null;
     }
@@ -245,7 +245,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * Same rules as parseCarouselItem, with MenuEntry elements.
      */
     private MenuViewDataItem parseMenuItem(JSONObject jsonObject) {
-        AppLogger.infoChunked(TAG, "initMenuData jsonObject := " + jsonObject);
+        QikuLogger.infoChunked(TAG, "initMenuData jsonObject := " + jsonObject);
 
         if (jsonObject == null) {
             return null;
@@ -258,7 +258,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             JSONArray dataJson = jsonObject.getJSONArray("data");
 
             int length = dataJson.length();
-            AppLogger.debug(TAG, "length := " + length);
+            QikuLogger.debug(TAG, "length := " + length);
 
             List<MenuEntry> lists = new ArrayList<>();
             for (int i = 0; i < length; i++) {
@@ -269,7 +269,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             return item;
 
         } catch (Exception e) {
-            AppLogger.error(TAG, "initData e := " + e);
+            QikuLogger.error(TAG, "initData e := " + e);
         }
         return null;
     }
@@ -279,7 +279,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * valid.
      */
     private NoticeViewDataItem parseNoticeItem(JSONObject jsonObject) {
-        AppLogger.info(TAG, "initNoticeData jsonObject := " + jsonObject);
+        QikuLogger.info(TAG, "initNoticeData jsonObject := " + jsonObject);
 
         if (jsonObject == null) {
             return null;
@@ -293,7 +293,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             JSONArray dataJson = jsonObject.getJSONArray("data");
 
             int length = dataJson.length();
-            AppLogger.debug(TAG, "length := " + length);
+            QikuLogger.debug(TAG, "length := " + length);
 
             List<NoticeEntry> lists = new ArrayList<>();
             for (int i = 0; i < length; i++) {
@@ -305,7 +305,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             return item;
 
         } catch (Exception e) {
-            AppLogger.error(TAG, "initNoticeData e := " + e);
+            QikuLogger.error(TAG, "initNoticeData e := " + e);
         }
 
         return null;
@@ -316,7 +316,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * "label" and "desc" are required too.
      */
     private SingleViewDataItem parseSingleItem(JSONObject jsonObject) {
-        AppLogger.info(TAG, "initSingleData jsonObject := " + jsonObject);
+        QikuLogger.info(TAG, "initSingleData jsonObject := " + jsonObject);
 
         if (jsonObject == null) {
             return null;
@@ -335,7 +335,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             return item;
 
         } catch (Exception e) {
-            AppLogger.error(TAG, "initSingleData e := " + e);
+            QikuLogger.error(TAG, "initSingleData e := " + e);
         }
         return null;
     }
@@ -345,7 +345,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * at debug level.
      */
     private DoubleViewDataItem parseDoubleItem(JSONObject jsonObject) {
-        AppLogger.info(TAG, "initDoubleData jsonObject := " + jsonObject);
+        QikuLogger.info(TAG, "initDoubleData jsonObject := " + jsonObject);
 
         if (jsonObject == null) {
             return null;
@@ -356,9 +356,9 @@ public class HomeRemoteApi extends BaseRemoteApi {
 
             JSONArray dataJson = jsonObject.getJSONArray("data");
             int length = dataJson.length();
-            AppLogger.debug(TAG, "length := " + length);
+            QikuLogger.debug(TAG, "length := " + length);
 
-            List<BannerEntry> lists = new ArrayList<>();
+            ArrayList<BannerEntry> lists = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 BannerEntry banner = gson.fromJson(dataJson.getJSONObject(i).toString(), BannerEntry.class);
                 lists.add(banner);
@@ -368,7 +368,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             return item;
 
         } catch (Exception e) {
-            AppLogger.debug(TAG, "initDoubleData e := " + e);
+            QikuLogger.debug(TAG, "initDoubleData e := " + e);
         }
 
         return null;
@@ -379,7 +379,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * gives null.
      */
     private RecommendViewDataItem parseRecommendItem(JSONObject jsonObject) {
-        AppLogger.info(TAG, "initRecommendData jsonObject :" + jsonObject);
+        QikuLogger.info(TAG, "initRecommendData jsonObject :" + jsonObject);
 
         if (jsonObject == null) {
             return null;
@@ -397,7 +397,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
 
             JSONArray dataJson = jsonObject.getJSONArray("data");
             int length = dataJson.length();
-            AppLogger.debug(TAG, "length := " + length);
+            QikuLogger.debug(TAG, "length := " + length);
 
             // The module picks the entry type: 0, 15 and 17 give ThemeEntry, 25 WallpaperEntry, 5
             // FontEntry, 6 and 13 LockScreenEntry. Any other module returns the item with data
@@ -444,7 +444,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             return item;
 
         } catch (Exception e) {
-            AppLogger.debug(TAG, "initDoubleData e := " + e);
+            QikuLogger.debug(TAG, "initDoubleData e := " + e);
         }
         return null;
     }
@@ -454,7 +454,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * example, a missing "data" gives an item with is_delimiter set and no list.
      */
     private BannerViewDataItem parseBannerItem(JSONObject jsonObject) {
-        AppLogger.info(TAG, "initBannerData jsonObject := " + jsonObject);
+        QikuLogger.info(TAG, "initBannerData jsonObject := " + jsonObject);
 
         if(jsonObject == null) {
             return null;
@@ -468,9 +468,9 @@ public class HomeRemoteApi extends BaseRemoteApi {
             JSONArray dataJson = jsonObject.getJSONArray("data");
 
             int length = dataJson.length();
-            AppLogger.debug(TAG, "length := " + length);
+            QikuLogger.debug(TAG, "length := " + length);
 
-            List<BannerEntry> lists = new ArrayList<BannerEntry>();
+            ArrayList<BannerEntry> lists = new ArrayList<BannerEntry>();
             for(int i=0; i < length; i++) {
                 BannerEntry banner = gson.fromJson(dataJson.getJSONObject(i).toString(), BannerEntry.class);
                 lists.add(banner);
@@ -478,7 +478,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             item.data = lists;
 
         } catch (Exception e) {
-            AppLogger.debug(TAG, "initData e := " + e);
+            QikuLogger.debug(TAG, "initData e := " + e);
         }
 
         return item;
@@ -497,7 +497,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
      * On failure the item is still returned, with data left unset.
      */
     public DynamicWallpaperDataItem parseDynamicWallpaperItem(JSONObject jsonObject) {
-        AppLogger.infoChunked(TAG, "initDynamicWallpaperData jsonObject := " + jsonObject);
+        QikuLogger.infoChunked(TAG, "initDynamicWallpaperData jsonObject := " + jsonObject);
 
         DynamicWallpaperDataItem item = null;
         try {
@@ -507,17 +507,17 @@ public class HomeRemoteApi extends BaseRemoteApi {
             JSONArray dataJson = jsonObject.getJSONArray("wallpaperVideoData");
 
             int length = dataJson.length();
-            AppLogger.info(TAG, "initDynamicWallpaperData length := " + length);
+            QikuLogger.info(TAG, "initDynamicWallpaperData length := " + length);
 
             List<DynamicWallpaperEntry> lists = new ArrayList<DynamicWallpaperEntry>();
             List<DynamicWallpaperEntry> tempLists = new ArrayList<DynamicWallpaperEntry>();
             for(int i=0; i < length; i++) {
                 DynamicWallpaperEntry dynamic = gson.fromJson(dataJson.getJSONObject(i).toString(), DynamicWallpaperEntry.class);
                 if (dynamic != null) {
-                    // When DeviceUtil2.isAlwaysEnabled() is true, entries whose title contains any
+                    // When DeviceUtil.isAlwaysEnabled() is true, entries whose title contains any
                     // of the four resource strings are dropped. The strings come from app
                     // resources, so they follow the current resource configuration.
-                    if (DeviceUtil2.isAlwaysEnabled() && dynamic != null) {
+                    if (DeviceUtil.isAlwaysEnabled() && dynamic != null) {
                         String title = dynamic.getTitle();
                         if (!TextUtils.isEmpty(title) && (title.contains(AppInitializer.getAppContext().getResources().getString(R.string.dynamic_wallpaper_title_man)) || title.contains(AppInitializer.getAppContext().getResources().getString(R.string.dynamic_wallpaper_title_girl))
                                 || title.contains(AppInitializer.getAppContext().getResources().getString(R.string.dynamic_wallpaper_title_fun)) || title.contains(AppInitializer.getAppContext().getResources().getString(R.string.dynamic_wallpaper_title_hot)))) {
@@ -531,7 +531,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             // containing it moves to the front in that order. The rest follow in their original
             // order. Example: entries A, B, C, D with reorder titles matching C then A give C, A,
             // B, D.
-            if (DeviceUtil2.isAlwaysEnabled()) {
+            if (DeviceUtil.isAlwaysEnabled()) {
                 String[] titles = AppInitializer.getAppContext().getResources().getStringArray(R.array.dynamic_wallpaper_title_reorder);
                 for (int j = 0; j < titles.length; j++) {
                     moveMatchingTitle(lists, tempLists, titles[j]);
@@ -557,7 +557,7 @@ public class HomeRemoteApi extends BaseRemoteApi {
             item.data = lists;
 
         } catch (Exception e) {
-            AppLogger.info(TAG, "Exception e" + e);
+            QikuLogger.info(TAG, "Exception e" + e);
         }
         return item;
     }

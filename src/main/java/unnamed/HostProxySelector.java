@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Preconditions;
+
 import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -26,8 +28,8 @@ public class HostProxySelector extends ProxySelector {
     private final int port;
 
     HostProxySelector(ProxySelector delegate, String host, int port) {
-        this.delegate = Checks.checkNotNull(delegate);
-        this.host = Checks.checkNotNull(host);
+        this.delegate = Preconditions.checkNotNull(delegate);
+        this.host = Preconditions.checkNotNull(host);
         this.port = port;
     }
 

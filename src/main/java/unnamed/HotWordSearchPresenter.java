@@ -108,7 +108,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
 
             @Override
             public void clearSelection() {
-                AppLogger.warnFormat(tag, "request hot words with type = %d,but result is error!", searchType);
+                QikuLogger.warnFormat(tag, "request hot words with type = %d,but result is error!", searchType);
             }
         });
         tasks.add(task);
@@ -125,7 +125,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
     @Override
     public void onHotTagClick(QikuShowTag tag) {
         startSearch(RingItem.createWithDefaultTitle(tag.getTitle(), "", searchType));
-        AppLogger.debug(this.tag, "startSearch is call from ItemClicked");
+        QikuLogger.debug(this.tag, "startSearch is call from ItemClicked");
         StaticsUploader.reportAppEntry(28, 2801);
     }
 

@@ -28,7 +28,7 @@ public class HotWordsTask extends AsyncTask<Void, Void, ArrayList<String>> {
     @Override
     protected void onPreExecute() {
         // With the custom flag set, nothing is shown before the fetch finishes.
-        if (!DeviceUtil2.isCustomFlagEnabled()) {
+        if (!DeviceUtil.isCustomFlagEnabled()) {
             String serialized = PreferenceStore2.getString(cacheKey(), "");
             String[] hotWords = AppInitializer.getAppContext().getResources().getStringArray(getHotWordsArrayRes());
             // A list cached by an earlier fetch wins over the bundled default array.
@@ -57,7 +57,7 @@ public class HotWordsTask extends AsyncTask<Void, Void, ArrayList<String>> {
     protected ArrayList<String> fetchHotWords(Void... params) {
         try {
             ArrayList<String> hotWords = SearchDataParser.getHotWords(moduleType);
-            if (ArrayUtils.isEmptyList(hotWords)) {
+            if (ArrayUtils.isEmpty(hotWords)) {
                 return null;
             }
             StringBuilder hotWordBuilder = new StringBuilder();
@@ -85,7 +85,7 @@ public class HotWordsTask extends AsyncTask<Void, Void, ArrayList<String>> {
      * the presenter uses to show the fresh tags.
      */
     protected void deliverResult(ArrayList<String> strings) {
-        if (ArrayUtils.isEmptyList(strings)) {
+        if (ArrayUtils.isEmpty(strings)) {
             if (null != callback) {
                 callback.clearSelection();
             }

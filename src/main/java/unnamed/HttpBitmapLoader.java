@@ -47,13 +47,13 @@ public class HttpBitmapLoader {
         if (response != null) {
 
             StatusLine statusLine = response.getStatusLine();
-            AppLogger.debug(TAG,
+            QikuLogger.debug(TAG,
                     "StatusCode = " + statusLine.getStatusCode());
             if (statusLine.getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
                     // HttpEntity reports a negative length when the length is unknown.
-                    AppLogger.debug(TAG, "" + entity.getContentLength());
+                    QikuLogger.debug(TAG, "" + entity.getContentLength());
                     try {
                         return entity.getContent();
                     } catch (Exception e) {

@@ -51,7 +51,7 @@ public class HttpClientWrapper {
     private static HashMap<String, String> buildStatisParams() {
         HashMap<String, String> params = new HashMap<>();
         try {
-            params.put("statis", HttpUtil.getPublicParams().toStatisString());
+            params.put("statis", HttpUtil.getPublicParams().toJson2());
         } catch (Exception e) {
             e.printStackTrace();
         }

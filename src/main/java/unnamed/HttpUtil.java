@@ -53,6 +53,7 @@ import org.json.JSONObject;
 public class HttpUtil {
     // When set, requests always go over plain HTTP instead of HTTPS
     public static boolean disableHttps = false;
+    public static boolean preferHttps = false;
     public static final String STATIS_KEY = "statis";
     public static final int CONNECT_TIMEOUT_MS = 5000;
     public static final int READ_TIMEOUT_MS = 15000;
@@ -114,7 +115,7 @@ public class HttpUtil {
         try {
             if (FeatureSwitch.isEnabled() && !FeatureSwitch.shouldShowLockscreenGuide()) {
                 if (!disableHttps && https) {
-                    if (!DeviceUtil2.isCustomFlagEnabled() && !VerifyConfig.isTestEnvironment) {
+                    if (!DeviceUtil.isCustomFlagEnabled() && !VerifyConfig.isTestEnvironment) {
                         in = openHttpsPost(builder, params);
                     } else {
                         in = openPost(builder, params);
@@ -540,7 +541,7 @@ public class HttpUtil {
             File cacheFile = cacheFile(url);
             String result = EMPTY;
             if (cacheFile.exists()) {
-                result = FileUtils2.readFile(cacheFile);
+                result = FileUtils2.readText(cacheFile);
             }
 
             if (result != null) {
@@ -554,7 +555,7 @@ public class HttpUtil {
         }
 
         static void write(String cacheKey, String url, String json) {
-            FileUtils2.writeFile(url + EMPTY + json, cacheFile(cacheKey));
+            FileUtils2.writeText(url + EMPTY + json, cacheFile(cacheKey));
         }
     }
 }

@@ -29,14 +29,14 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 
 	private IbimuyuLockerSetter() {
 		TAG = "IbimuyuPlugInManager";
-		channel = AppContext.getAppContext().getResources().getInteger(R.integer.channel);
-		engineCodeType = AppContext.getAppContext().getResources().getInteger(R.integer.enginecode_ibimuyu);
+		channel = AppInitializer.getAppContext().getResources().getInteger(R.integer.channel);
+		engineCodeType = AppInitializer.getAppContext().getResources().getInteger(R.integer.enginecode_ibimuyu);
 		
 		pluginName = "ibimuyu_plug_in_checktime";
 		apkFileName = "lockscreen";
 		historyPackageName = "com.ibimuyu.lockscreen";
 		prefKey = "quadetia";
-		ThreadPool.cachedExecutor.execute(new Runnable() {
+		ExecutorUtil.cachedExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				isInfoMissing();
@@ -45,16 +45,16 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 	}
 	
 	@Override
-	public void onUpgradeInfo(InfoCollector info) {
+	public void onUpgradeInfo(UpdateInfo info) {
 		super.onUpgradeInfo(info);
 	}
 
 	@Override
-	public void onDownloadFinished(int result, String downloadFile, InfoCollector updateInfo) {
+	public void onDownloadFinished(int result, String downloadFile, UpdateInfo updateInfo) {
 		super.onDownloadFinished(result, downloadFile, updateInfo);
 		File tmpFile = new File(downloadFile);
 		if (result == 1 && tmpFile.exists()) {
-			Logger.debug(TAG, "download success, downloadFile = " + downloadFile);
+			QikuLogger.debug(TAG, "download success, downloadFile = " + downloadFile);
 			File sdcardEngineDirFile = new File(sdcardEngineDir);
 			File lockscreenFile = new File(sdcardEngineDirFile, lockscreenFileName);
 			if (!sdcardEngineDirFile.exists()) {
@@ -67,21 +67,21 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 			FileUtils2.setPermissions(sdcardEngineDirFile, 0777);
 			FileUtils2.setPermissions(lockscreenFile, 0777);
 
-			File internalFile = new File(AppContext.getAppContext().getFilesDir(), lockscreenFileName);
+			File internalFile = new File(AppInitializer.getAppContext().getFilesDir(), lockscreenFileName);
 			if (!FileUtils2.copyFile(tmpFile, internalFile)) {
-				Logger.debug(TAG, "copy file failed");
+				QikuLogger.debug(TAG, "copy file failed");
 				internalFile.delete();
 			}
 		}
 	}
 	
-	public boolean isUpgradeNeeded(InfoCollector info) {
-		Logger.debug(TAG, "checkIbimuyuUpgrade is called, mPlugInPackageName := " + pluginPackageName);
+	public boolean isUpgradeNeeded(UpdateInfo info) {
+		QikuLogger.debug(TAG, "checkIbimuyuUpgrade is called, mPlugInPackageName := " + pluginPackageName);
 		if (info != null) {
 			File tmpFile = new File(sdcardEngineDir, lockscreenFileName);
 			if (tmpFile.exists()) {
 				String md5 = info.getMd5();
-				if (!TextUtils.isEmpty(md5) && !md5.equals(Md5Utils.getFileMd5(tmpFile))) {
+				if (!TextUtils.isEmpty(md5) && !md5.equals(Md5Util.getFileMd5(tmpFile))) {
 					tmpFile.delete();
 					return true;
 				}
@@ -94,9 +94,9 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 						String path = entry.getName();
 						if (!path.contains(File.separator)) continue;
 						String path2 = path.substring(0, path.indexOf(File.separator));
-						if (SizeFormatter.isNumeric(path2)) {
+						if (StringFormatUtil.isNumeric(path2)) {
 							int currentVersion = Integer.valueOf(path.substring(0, path.indexOf(File.separator)));
-							Logger.debug(TAG, "check lockscreen file, currentVersion = " + currentVersion + ", remoteVersion = " + info.getVersionCode());
+							QikuLogger.debug(TAG, "check lockscreen file, currentVersion = " + currentVersion + ", remoteVersion = " + info.getVersionCode());
 							if (info.getVersionCode() > currentVersion) {
 								return true;
 							} else {
@@ -105,7 +105,7 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 						}
 					}
 				} catch (Exception e) {
-					Logger.errorWithException(TAG, e);
+					QikuLogger.errorWithException(TAG, e);
 					e.printStackTrace();
 				} finally {
 					if (zipFile != null) {
@@ -117,7 +117,7 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 					}
 				}
 			} else {
-				Logger.debug(TAG, "lockscreen file isn't exist");
+				QikuLogger.debug(TAG, "lockscreen file isn't exist");
 			}
 			return true;
 		}
@@ -126,14 +126,14 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 	}
 
 	public void isInfoMissing() {
-		File internalFile = new File(AppContext.getAppContext().getFilesDir(), lockscreenFileName);
+		File internalFile = new File(AppInitializer.getAppContext().getFilesDir(), lockscreenFileName);
 		File sdcardEngineDirFile = new File(sdcardEngineDir);
 		File sdcardFile = new File(sdcardEngineDirFile, lockscreenFileName);
 		if (!sdcardEngineDirFile.exists()) {
 			sdcardEngineDirFile.mkdirs();
 		}
 		if (internalFile.exists()) {
-			Logger.debug(TAG, "overlay sdcard file");
+			QikuLogger.debug(TAG, "overlay sdcard file");
 			FileUtils2.copyFile(internalFile, sdcardFile);
 			FileUtils2.setPermissions(sdcardFile, 0777);
 		}
@@ -142,19 +142,19 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 	}
 
 	public void setEngineUpdated(boolean updated) {
-		PrefsStore.putBoolean(updatedFlagKey, updated);
+		PreferenceStore2.putBoolean(updatedFlagKey, updated);
 	}
 	
 	public boolean showInstallingView() {
-		return PrefsStore.getBoolean(updatedFlagKey, false);
+		return PreferenceStore2.getBoolean(updatedFlagKey, false);
 	}
 
 	public void describeState(String state) {
 		if (ThemeTypeUtil.isServiceAvailable()) {
-			Logger.error(TAG, "startLockscreenToSystem call stopLockscreenToSystemUI");
+			QikuLogger.error(TAG, "startLockscreenToSystem call stopLockscreenToSystemUI");
 			setLockscreenState(0);
 		}
-        Logger.info(TAG, "startZookingLock " + state);
+        QikuLogger.info(TAG, "startZookingLock " + state);
         ThemeTypeUtil.broadcastLockscreenTheme(true, state, -1);
 	}
 	
@@ -163,7 +163,7 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 	}
 	
 	public void stopLockscreen() {
-        Logger.info(TAG, "stopZookingLock ");
+        QikuLogger.info(TAG, "stopZookingLock ");
         ThemeTypeUtil.broadcastLockscreenTheme(false, "", -1);
 	}
 }

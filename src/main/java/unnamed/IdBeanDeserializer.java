@@ -59,8 +59,8 @@ public class IdBeanDeserializer implements JsonDeserializer<Object> {
                 JsonElement type_elem = jsonObject.get("module");
                 int type_value = type_elem.getAsInt();
 
-                LogUtil.debug("Deserializer", json.toString());
-                LogUtil.debug("Deserializer", String.valueOf(type_value));
+                QikuLogger.debug("Deserializer", json.toString());
+                QikuLogger.debug("Deserializer", String.valueOf(type_value));
 
                 // Theme is the default, so any module value not listed below is parsed as themes.
                 type = new TypeToken<RecommendViewDataItem<ThemeEntry>>() {

@@ -18,7 +18,7 @@ import java.util.Set;
 public class IniFileUtil {
 
     /**
-     * Log tag shared by both methods that log through LogUtil.
+     * Log tag shared by both methods that log through QikuLogger.
      */
     private static final String TAG = "IniParser";
 
@@ -182,7 +182,7 @@ public class IniFileUtil {
                 // tried.
                 file.createNewFile();
             } catch (IOException e) {
-                LogUtil.errorWithException(TAG, e);
+                QikuLogger.errorWithException(TAG, e);
             }
         }
 
@@ -192,7 +192,7 @@ public class IniFileUtil {
             os.write(builder.toString().getBytes(StandardCharsets.UTF_8));
             os.flush();
         } catch (IOException e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         } finally {
             if (os != null) {
                 try {

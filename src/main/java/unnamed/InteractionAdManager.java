@@ -2,12 +2,14 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
+import com.dalrira.android.thememall.main.FloatingContainer;
 
 import java.util.List;
 
@@ -145,6 +147,15 @@ public class InteractionAdManager {
         if (currentAd != null) {
             currentAd.showInteractionExpressAd(act);
             Log.e(TAG, "showInteractionExpressAd");
+        }
+    }
+
+    /**
+     * Opens FloatingContainer over the activity; it shows the loaded ad and closes with it.
+     */
+    public void show(Activity act) {
+        if (currentAd != null && act != null) {
+            act.startActivity(new Intent(act, FloatingContainer.class));
         }
     }
 

@@ -38,7 +38,7 @@ public class InterstitialActionHandler implements AdEventListener2 {
             if (ref == null) return;
             InterstitialActionHandler handler = ref.get();
             if (handler == null) return;
-            // Message codes equal the event types in dispatchEvent, so a new event needs a case in
+            // Message codes equal the event types in handleEvent, so a new event needs a case in
             // both switches.
             switch (msg.what) {
                 case 61:
@@ -108,12 +108,12 @@ public class InterstitialActionHandler implements AdEventListener2 {
         handler = new InterstitialActionHandler.InterstitialHandler(this);
     }
 
-    InterstitialVideoListener videoListener; // 视频广告监听
+    ExpressVideoListener videoListener; // 视频广告监听
 
     /**
      * May be set after construction. Video events handled before that are lost.
      */
-    public void setVideoListener(InterstitialVideoListener listener){
+    public void setVideoListener(ExpressVideoListener listener){
         this.videoListener = listener;
     }
 
@@ -122,7 +122,7 @@ public class InterstitialActionHandler implements AdEventListener2 {
     long videoDuration = 0; // 视频时长
 
     @Override
-    public void dispatchEvent(AdRequestBuilder3 data) {
+    public void handleEvent(AdRequestBuilder3 data) {
         if(data == null) return;
         switch (data.type) {
             case 61:
@@ -166,7 +166,7 @@ public class InterstitialActionHandler implements AdEventListener2 {
     }
 
     @Override
-    public void attachSubListener(AdEventListener2 listener) {
+    public void attach(AdEventListener2 listener) {
     }
 
 }

@@ -36,22 +36,22 @@ public abstract class ItemSection extends Section{
      * Final so subclasses keep the base Section's header handling.
      */
     @Override
-    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder h) {
-        super.onBindHeaderViewHolder(h);
+    public final void bindHeaderViewHolder(RecyclerView.ViewHolder h) {
+        super.bindHeaderViewHolder(h);
     }
 
     @Override
-    public final RecyclerView.ViewHolder getHeaderViewHolder(View v) {
-        return super.getHeaderViewHolder(v);
+    public final RecyclerView.ViewHolder createHeaderViewHolder(View v) {
+        return super.createHeaderViewHolder(v);
     }
 
     @Override
-    public final void onBindFooterViewHolder(RecyclerView.ViewHolder h) {
-        super.onBindFooterViewHolder(h);
+    public final void bindFooterViewHolder(RecyclerView.ViewHolder h) {
+        super.bindFooterViewHolder(h);
     }
 
     @Override
-    public final RecyclerView.ViewHolder getFooterViewHolder(View v) {
-        return super.getFooterViewHolder(v);
+    public final RecyclerView.ViewHolder createFooterViewHolder(View v) {
+        return super.createFooterViewHolder(v);
     }
 }

@@ -85,7 +85,7 @@ public class LandingPageAdapter extends AdResponse {
                         }
                         // When a package is named, an installed package leads to openAppStore, and
                         // otherwise the browser is opened.
-                        if (PrefReader.isPackageInstalled(context, adInfo.packageName)) {
+                        if (PackageUtil.isPackageInstalled(context, adInfo.packageName)) {
                             adInfo.openAppStore(context);
                         } else {
                             adInfo.openBrowser(context);

@@ -37,7 +37,7 @@ public class LauncherManager {
                     mIdCache.put(key, id);
                 }
             } else {
-                AppLogger.error(logTag, "loadData return NULL cursor");
+                QikuLogger.error(logTag, "loadData return NULL cursor");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class LauncherManager {
             Integer cachedRowId = mIdCache.get(key);
             if (cachedRowId != null) {
                 Uri uri = buildKeyUri(key, true);
-                AppLogger.debug(logTag, "uri = " + uri);
+                QikuLogger.debug(logTag, "uri = " + uri);
                 int rows = cr.update(uri, cv, null, null);
                 if (rows <= 0) {
                     uri = cr.insert(mTableUri, cv);
@@ -139,7 +139,7 @@ public class LauncherManager {
             mValueCache.put(key, value);
             return true;
         } catch (Throwable e) {
-            AppLogger.errorWithThrowable(logTag, "Throwable " + e.getMessage(), e);
+            QikuLogger.errorWithThrowable(logTag, "Throwable " + e.getMessage(), e);
             return false;
         }
     }

@@ -49,14 +49,14 @@ public class LocalFontApi {
         File resFile = new File(item.path);
         if (resFile.exists()) {
             boolean ret = resFile.delete();
-            LogUtil.debug(TAG, "delete real resource: " + item.path + " " +ret);
+            QikuLogger.debug(TAG, "delete real resource: " + item.path + " " +ret);
         }
         // The cleanup below runs even if the file was already gone or delete() failed.
         MD5CacheHelper.deleteCachedMd5(item.cpid);
         deletePreviewFile(item.preUrl);
         deleteCacheProp(item.cpid);
         AppInitializer.getAppContext().getContentResolver().delete(ResourceContract.FontInfoColumns.buildUri(item._id, false), null, null);
-        AppState.getInstance().getDownloadManager().getRecordStore().removeById(item.cpid);
+        AppState.getInstance().getDownloadManager().getStore().removeById(item.cpid);
         if (isToast) {
             Intent intent = new Intent("com.dalrira.qikushow.update.font");
             AppInitializer.getAppContext().sendBroadcast(intent);
@@ -100,7 +100,7 @@ public class LocalFontApi {
         LocalFontItem localFontItem;
         int length;
         int i;
-        LogUtil.debug(TAG, "addFontFileToList path = " + path);
+        QikuLogger.debug(TAG, "addFontFileToList path = " + path);
         familyFileDir = new File(path);
         if (familyFileDir != null && familyFileDir.exists() && familyFileDir.isDirectory()) {
             familyFiles = familyFileDir.listFiles(new FilenameFilter() {
@@ -157,7 +157,7 @@ public class LocalFontApi {
      */
     private void resolveFonts(final ArrayList<LocalFontItem> list,
                               final ArrayList<LocalFontItem> listMd5) {
-        ExecutorUtil.JSON_EXECUTOR.execute(new Runnable() {
+        ExecutorUtil.jsonExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 for (LocalFontItem localFontItem : listMd5) {
@@ -286,10 +286,10 @@ public class LocalFontApi {
                       final long remoteId = cursor.getLong(idxRemoteId);
                       if (remoteId > 0) {
                           if (!new File(path).exists()) {
-                              LogUtil.debug(TAG, "fontfile is null:" + path);
+                              QikuLogger.debug(TAG, "fontfile is null:" + path);
                               deletePreviewFile(preUrl);
                               deleteCacheProp(remoteId);
-                              AppState.getInstance().getDownloadManager().getRecordStore().removeById(remoteId);
+                              AppState.getInstance().getDownloadManager().getStore().removeById(remoteId);
                               MD5CacheHelper.deleteCachedMd5(remoteId);
                               arrayList.add(_id);
                           }
@@ -308,7 +308,7 @@ public class LocalFontApi {
                   try {
                       contentProviderClient.delete(ResourceContract.FontInfoColumns.buildUri(id, false), null, null);
                   } catch (RemoteException e) {
-                      LogUtil.error(TAG, "Could not remove id = " + id);
+                      QikuLogger.error(TAG, "Could not remove id = " + id);
                       e.printStackTrace();
                   }
               }
@@ -326,7 +326,7 @@ public class LocalFontApi {
     private long getCpidFromFileName(String path, String name){
         long cpid = 0;
         if (path.startsWith(PathUtil.getExternalStorageRoot())
-                || (!TextUtils.isEmpty(PathUtil.getExternalStoragePath2()) && path.startsWith(PathUtil.getExternalStoragePath2())) ) {
+                || (!TextUtils.isEmpty(PathUtil.getSecondaryStorageRoot()) && path.startsWith(PathUtil.getSecondaryStorageRoot())) ) {
             String cpidString = null;
             // Only the part before the first "_" counts, so "12_34_x.ttf" gives 12.
             if (!TextUtils.isEmpty(name) && name.contains("_")) {
@@ -396,13 +396,13 @@ public class LocalFontApi {
             // The staging location depends on the SDK level: N and N_MR1 stage in THEME_DATA_DIR,
             // every other level in the app files directory.
             String fontPath2 = AppInitializer.getAppContext().getFilesDir() + "/" + name;
-            if (DeviceUtil2.getSdkVersion() != Build.VERSION_CODES.N
-                    && DeviceUtil2.getSdkVersion() != Build.VERSION_CODES.N_MR1) {
+            if (MeReleaseUtils.getSdkVersion() != Build.VERSION_CODES.N
+                    && MeReleaseUtils.getSdkVersion() != Build.VERSION_CODES.N_MR1) {
                 // Font copy from sdcard to priv
                 final boolean result = FileUtils2.copyFileWithOptions(new File(fontPath),
                         AppInitializer.getAppContext().getFilesDir(), true, true, name);
                 fontPath2 = AppInitializer.getAppContext().getFilesDir() + "/" + name;
-                LogUtil.debugFormat(TAG,
+                QikuLogger.debugFormat(TAG,
                         "setFont android copy sdcard: %s \n priv: %s \n result: %b",
                         fontPath, fontPath2, result);
                 FileUtils2.deleteFile(fontPath2);
@@ -417,12 +417,12 @@ public class LocalFontApi {
                         FileUtils.setPermissions(mWallpaperDir.getPath(),
                                 FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO,
                                 -1, -1);
-                        LogUtil.debug(TAG, "UitechnoService."
+                        QikuLogger.debug(TAG, "UitechnoService."
                                 + "systemReady() " + "restorecon:"
                                 + SELinux.restorecon(mWallpaperDir));
                     }
                 } catch (Exception e) {
-                    LogUtil.error(TAG, "UitechnoService." + "systemReady() " + "restorecon:" + e);
+                    QikuLogger.error(TAG, "UitechnoService." + "systemReady() " + "restorecon:" + e);
                 }
                 fontPath2 = ThemeConstants.THEME_DATA_DIR + "/" + name;
                 FileUtils2.copyFile(new File(fontPath), new File(fontPath2));
@@ -430,7 +430,7 @@ public class LocalFontApi {
 
             final boolean ok = ThemeServiceClient.copyFile(fontPath2, FontPaths.fontDirectory,
                     true, false, name);
-            LogUtil.debugFormat(TAG, "setFont android copy priv -> data/fonts/  %b", ok);
+            QikuLogger.debugFormat(TAG, "setFont android copy priv -> data/fonts/  %b", ok);
             if (!ok) {
                 return false;
             }
@@ -536,7 +536,7 @@ public class LocalFontApi {
             String name = filePath.substring(index + 1);
             return name;
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return null;
     }
@@ -561,7 +561,7 @@ public class LocalFontApi {
         Iterator<Long> iterator = AppState.getInstance().getPendingIds().iterator();
         while (iterator.hasNext()) {
             if (iterator.next().longValue() == cpid) {
-                LogUtil.debug(TAG, "font is new, fontEntry id = " + cpid + ", fontEntry name = " + name);
+                QikuLogger.debug(TAG, "font is new, fontEntry id = " + cpid + ", fontEntry name = " + name);
                 return true;
             }
         }
@@ -573,7 +573,7 @@ public class LocalFontApi {
      */
     public boolean isMd5Match(String filepath, String servermd5) {
         String localmd5 = Md5Util.getFileMd5(filepath);
-        LogUtil.debug(TAG, "path := " + filepath + ", servermd5 := " + servermd5 + ", localserver := " + localmd5);
+        QikuLogger.debug(TAG, "path := " + filepath + ", servermd5 := " + servermd5 + ", localserver := " + localmd5);
         return !TextUtils.isEmpty(localmd5)
                 && !TextUtils.isEmpty(servermd5)
                 && localmd5.equals(servermd5);

@@ -71,7 +71,7 @@ public class LocalThemeManager implements ThemeManager2{
                     if (lockscreen.exists() && FileUtils2.copyFile(lockscreen, targetFile)) {
                         VLifePlugInManager.isInfoMissing();
                         IbimuyuLockscreenEngine.startDownloadThread().stopLockscreen();
-                        LogUtil.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
+                        QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
                         MainThreadPoster.post(new Runnable() {
                             @Override
                             public void run() {
@@ -109,7 +109,7 @@ public class LocalThemeManager implements ThemeManager2{
             }.execute();
             return true;
         } catch (ThemeSettingException e) {
-            LogUtil.errorWithException(LOG_TAG, e);
+            QikuLogger.errorWithException(LOG_TAG, e);
             if (4 == e.getErrorCode()) {
                 resetAllThemeSettings();
             }
@@ -126,7 +126,7 @@ public class LocalThemeManager implements ThemeManager2{
             ThemeServiceClient.triggerThemeChange(String.valueOf(256),
                     String.valueOf(1));
         } catch (Exception e) {
-            LogUtil.errorWithException(LOG_TAG, e);
+            QikuLogger.errorWithException(LOG_TAG, e);
         }
         final Intent intent = buildThemeChangedIntent();
         notifyProvider(context, intent);
@@ -147,7 +147,7 @@ public class LocalThemeManager implements ThemeManager2{
                             context.getContentResolver().call(LauncherProviderResolver.getProviderUri(),
                                     "themeChanged", null, extras);
                         } catch (Exception e) {
-                            LogUtil.errorWithException(LOG_TAG, e);
+                            QikuLogger.errorWithException(LOG_TAG, e);
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public class LocalThemeManager implements ThemeManager2{
             public void run() {
                 try {
                     context.sendBroadcast(intent);
-                    LogUtil.debug(LOG_TAG, "sendThemeChangedBroadCast");
+                    QikuLogger.debug(LOG_TAG, "sendThemeChangedBroadCast");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -171,7 +171,7 @@ public class LocalThemeManager implements ThemeManager2{
 
     private Intent buildThemeChangedIntent() {
         Intent intent = new Intent();
-        if (DeviceUtil2.isOreoOrLater()) {
+        if (DeviceUtil.isOreoOrLater()) {
             intent.setAction("qiku.intent.action.THEME_CHANGED");
         } else {
             intent.setAction("android.intent.action.THEME_CHANGED");
@@ -209,7 +209,7 @@ public class LocalThemeManager implements ThemeManager2{
                     if (lockscreen.exists() && FileUtils2.copyFile(lockscreen, targetFile)) {
                         TiantianPlugInManager.startDownloadThread().isInfoMissing();
                         IbimuyuLockscreenEngine.startDownloadThread().stopLockscreen();
-                            LogUtil.debug(LOG_TAG, "LockScreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
+                            QikuLogger.debug(LOG_TAG, "LockScreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
                         MainThreadPoster.post(new Runnable() {
                             @Override
                             public void run() {
@@ -217,7 +217,7 @@ public class LocalThemeManager implements ThemeManager2{
                                     VLifePlugInManager.describeState(targetFile.getAbsolutePath());
                                     VLifePlugInManager.startDownloadThread().showInstallingView();
                                 } catch (Exception e) {
-                                    LogUtil.errorWithException(LOG_TAG, e);
+                                    QikuLogger.errorWithException(LOG_TAG, e);
                                 }
                                 // setWallpaper runs even when the calls above threw.
                                 VLifePlugInManager.startDownloadThread().setWallpaper(targetFile.getAbsolutePath());
@@ -236,7 +236,7 @@ public class LocalThemeManager implements ThemeManager2{
             }.execute();
             return true;
         } catch (ThemeSettingException e) {
-            LogUtil.errorWithException(LOG_TAG, e);
+            QikuLogger.errorWithException(LOG_TAG, e);
             if (4 == e.getErrorCode()) {
                 resetAllThemeSettings();
             }
@@ -319,14 +319,14 @@ public class LocalThemeManager implements ThemeManager2{
 
     @Override
     public synchronized List<ThemeInfo> getAllThemes() {
-        LogUtil.debug(LOG_TAG, "getCommonThemeList bThemeFirst := " + loaded);
+        QikuLogger.debug(LOG_TAG, "getCommonThemeList bThemeFirst := " + loaded);
         // The first call scans the disk into the existing list. loaded is set in finally, so a
         // failed scan is not retried, and every later call reloads from the database instead.
         if (!loaded) {
             try {
                 loadThemesFromDisk();
             } catch (Exception e) {
-                LogUtil.debug(LOG_TAG, "getCommonThemeList e := " + e);
+                QikuLogger.debug(LOG_TAG, "getCommonThemeList e := " + e);
             } finally {
                 loaded = true;
             }
@@ -378,11 +378,11 @@ public class LocalThemeManager implements ThemeManager2{
         // The cpid comes from the file name before the last dot when that part is all digits.
         // "12345.theme" gives 12345, while "abc.theme" and ".theme" give 0.
         String identifier = theme.getName().substring(0, dotPos);
-        LogUtil.info(LOG_TAG,"parseThemeFile sid = " + identifier);
+        QikuLogger.info(LOG_TAG,"parseThemeFile sid = " + identifier);
         if (!TextUtils.isEmpty(identifier) && TextUtils.isDigitsOnly(identifier)) {
             cpid = StringFormatUtil.parseLongSafe(identifier);
         }
-        LogUtil.info(LOG_TAG,"parseThemeFile cpid = " + cpid);
+        QikuLogger.info(LOG_TAG,"parseThemeFile cpid = " + cpid);
         ThemeInfo parsedTheme = ThemeDbExecutor.getInstance().getThemeByRemoteId(cpid);
         // The archive is parsed only when no database record exists for this cpid.
         if (parsedTheme == null) {
@@ -408,7 +408,7 @@ public class LocalThemeManager implements ThemeManager2{
         ThemeDbExecutor.getInstance().removeMissingThemes();
         JSONArray themeJson = new JSONArray();
         for (String themePath : themeDirs) {
-            LogUtil.debug(LOG_TAG, "path = " + themePath);
+            QikuLogger.debug(LOG_TAG, "path = " + themePath);
             File f = new File(themePath);
             if (f.isDirectory()) {
                 File[] s = f.listFiles(new ThemeFileFilter());
@@ -444,7 +444,7 @@ public class LocalThemeManager implements ThemeManager2{
                                     cpidInfo.put("rid", theme.cpid);
                                     cpidInfo.put("md5", ThemeUtil.computeThemeMd5(theme.themefile_path));
                                 } catch (JSONException e) {
-                                    LogUtil.error(LOG_TAG, e.toString());
+                                    QikuLogger.error(LOG_TAG, e.toString());
                                 }
                                 themeJson.put(cpidInfo);
                                 break;
@@ -462,7 +462,7 @@ public class LocalThemeManager implements ThemeManager2{
                 }
             }
         }
-        LogUtil.debug(LOG_TAG,"theme size := " + themes.size() + ", update length := " + themeJson.length());
+        QikuLogger.debug(LOG_TAG,"theme size := " + themes.size() + ", update length := " + themeJson.length());
         // The update check runs only for a signed-in account and only when at least one type 2
         // theme was found. Each entry carries the cpid as "rid" plus the file's MD5.
         if (AccountHelper.getInstance().isLoggedIn() && themeJson.length() != 0) {
@@ -580,7 +580,7 @@ public class LocalThemeManager implements ThemeManager2{
      */
     @Override
     public boolean isInstalled(Context context, ThemeInfo theme) {
-        if ((DeviceUtil2.isLeProduct() && DeviceUtil2.isMarshmallow()) || DeviceUtil2.isMeProduct()) {
+        if ((DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()) || DeviceConfig.isMeDevice()) {
             return applyLiveDynamicTheme(context, theme);
         }
         try {
@@ -596,7 +596,7 @@ public class LocalThemeManager implements ThemeManager2{
             }.execute();
             return true;
         } catch (ThemeSettingException e) {
-            LogUtil.errorWithException(LOG_TAG, e);
+            QikuLogger.errorWithException(LOG_TAG, e);
             if (4 == e.getErrorCode()) {
                 resetAllThemeSettings();
             }
@@ -615,22 +615,22 @@ public class LocalThemeManager implements ThemeManager2{
         // The lockscreen base directory is the external theme root on Le with Marshmallow, a fixed
         // system path from R onwards, and THEME_DATA_DIR otherwise. isInitialized uses the same R
         // rule.
-        String mThemePath_common = DeviceUtil2.isLeProduct() && DeviceUtil2.isMarshmallow() ?
-                ThemeConstants.SDCARD_THEME_ROOT : DeviceUtil2.isRAndLater() ? "/data/system/theme" : ThemeConstants.THEME_DATA_DIR;
+        String mThemePath_common = DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow() ?
+                ThemeConstants.SDCARD_THEME_ROOT : DeviceUtil.isRAndLater() ? "/data/system/theme" : ThemeConstants.THEME_DATA_DIR;
         File lockScreen = new File(mThemePath_common, "lockscreen");
         if (lockScreen.exists() && FeatureSwitch.isLockScreenEnabled()) {
-            LogUtil.debug(LOG_TAG,lockScreen + " LockScreen entry exists, set as IBIMUYU_TYPE");
+            QikuLogger.debug(LOG_TAG,lockScreen + " LockScreen entry exists, set as IBIMUYU_TYPE");
             IbimuyuLockscreenEngine.startDownloadThread().isInfoMissing();
             VLifePlugInManager.startDownloadThread().stopLockscreen();
             TiantianPlugInManager.startDownloadThread().isInfoMissing();
-            LogUtil.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + lockScreen.getAbsolutePath());
+            QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + lockScreen.getAbsolutePath());
             IbimuyuLockscreenEngine.startDownloadThread().describeState(lockScreen.getAbsolutePath());
             SingletonRegistry.getLockscreenController().recordLockscreen(
                     theme.cpid, "", -1,
                     theme.name, theme.name_english);
             context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
         } else {
-            LogUtil.debug(LOG_TAG, lockScreen + " LockScreen entry NOT exists, set as default");
+            QikuLogger.debug(LOG_TAG, lockScreen + " LockScreen entry NOT exists, set as default");
             SingletonRegistry.getLockscreenController().restoreDefault(theme.systemUIState);
         }
     }
@@ -662,16 +662,16 @@ public class LocalThemeManager implements ThemeManager2{
     @Override
     public boolean checkComponents(Context context, ThemeInfo theme, int type, String... names) {
         String themeFilePath = theme.themefile_path;
-        LogUtil.debug(LOG_TAG, "~~~~~~~~~~~~~~~~~~~~~~~~~applyAppTheme");
+        QikuLogger.debug(LOG_TAG, "~~~~~~~~~~~~~~~~~~~~~~~~~applyAppTheme");
         if (TextUtils.isEmpty(themeFilePath)) {
-            LogUtil.debug(LOG_TAG, "theme file not exist!");
+            QikuLogger.debug(LOG_TAG, "theme file not exist!");
             return false;
         }
-        LogUtil.debug(LOG_TAG, "prepare applyAppTheme!");
-        LogUtil.debug(LOG_TAG, "themeFilePath:" + themeFilePath);
+        QikuLogger.debug(LOG_TAG, "prepare applyAppTheme!");
+        QikuLogger.debug(LOG_TAG, "themeFilePath:" + themeFilePath);
 
         String tempPath;
-        if(DeviceUtil2.isAboveMarshmallow() && DeviceUtil2.isLeProduct()){
+        if(DeviceUtil.isAboveMarshmallow() && DeviceUtil.isLeProduct()){
             try {
                 File tDataFile = new File(ThemeConstants.THEME_DATA_DIR);
                 if(!tDataFile.exists()){
@@ -680,10 +680,10 @@ public class LocalThemeManager implements ThemeManager2{
                     // searchable by everyone. restorecon then resets its SELinux label.
                     FileUtils.setPermissions(tDataFile.getPath(), 511, -1, -1);
                     boolean con = SELinux.restorecon(tDataFile);
-                    LogUtil.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + con);
+                    QikuLogger.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + con);
                 }
             } catch (Exception e) {
-                LogUtil.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + e);
+                QikuLogger.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + e);
             }
             tempPath = ThemeConstants.THEME_DATA_DIR + "/temp.theme";
         }else{
@@ -691,18 +691,18 @@ public class LocalThemeManager implements ThemeManager2{
         }
 
         // On Oreo and later, the files directory is used whichever branch ran above.
-        if(DeviceUtil2.isOreoOrLater()){
+        if(DeviceUtil.isOreoOrLater()){
             tempPath = StringFormatUtil.appendFormatted(null, "%s%s", context.getFilesDir(), "/temp.theme").toString();
         }
 
         boolean copyFile = FileUtils2.copyFile(new File(themeFilePath), new File(tempPath));
-        LogUtil.debug(LOG_TAG, "android:copyFile:result = " + copyFile);
+        QikuLogger.debug(LOG_TAG, "android:copyFile:result = " + copyFile);
         // A failed direct copy falls back to the theme service copy. Only if both fail does the
         // method give up, before any property changes.
         if (!copyFile) {
             copyFile = ThemeServiceClient.copyFileSimple(themeFilePath, tempPath);
 
-            LogUtil.debug(LOG_TAG, "uitechno:copyFile:result = " + copyFile);
+            QikuLogger.debug(LOG_TAG, "uitechno:copyFile:result = " + copyFile);
             if (!copyFile) {
                 return false;
             }
@@ -713,19 +713,19 @@ public class LocalThemeManager implements ThemeManager2{
         FileUtils.setPermissions(tempPath, 420, -1, -1);
 
         if(tempPath.startsWith(context.getFilesDir().toString())
-                && DeviceUtil2.isOreoOrLater()){
+                && DeviceUtil.isOreoOrLater()){
             boolean mResult = ThemeServiceClient.copyFileOnOreo(tempPath,
                     ThemeConstants.THEME_TEMP_DIR, true, true);
-            LogUtil.debug(LOG_TAG, "copy to dst result = " + mResult);
+            QikuLogger.debug(LOG_TAG, "copy to dst result = " + mResult);
         }
 
-        if(DeviceUtil2.isOreoOrLater()){
+        if(DeviceUtil.isOreoOrLater()){
             tempPath = StringFormatUtil.appendFormatted(null, "%s%s", ThemeConstants.THEME_TEMP_DIR, "/temp.theme").toString();
         }
 
         int result = ThemeServiceClient.unZipThemeFiles(tempPath, ThemeConstants.THEME_TEMP_DIR);
-        LogUtil.debug(LOG_TAG, "unzip time: " + (System.currentTimeMillis() - startTime));
-        LogUtil.debug(LOG_TAG, "unzip result: " + result);
+        QikuLogger.debug(LOG_TAG, "unzip time: " + (System.currentTimeMillis() - startTime));
+        QikuLogger.debug(LOG_TAG, "unzip result: " + result);
         // The temp archive is deleted whatever the unzip result.
         FileUtils2.deleteFile(new File(tempPath));
         // 1 is the only unzip result treated as success.
@@ -798,11 +798,11 @@ public class LocalThemeManager implements ThemeManager2{
         File file = new File(theme.themefile_path);
         // local theme delete real resource
         if (file.exists()) {
-            LogUtil.debug(LOG_TAG, "delete real resource: " + theme.themefile_path);
+            QikuLogger.debug(LOG_TAG, "delete real resource: " + theme.themefile_path);
             file.delete();
         }
         Md5CacheHelper.deleteCachedMd5(theme.cpid);
-        AppState.getInstance().getDownloadManager().getTaskTracker().removeTask(theme.cpid);
+        AppState.getInstance().getDownloadManager().getStore().removeById(theme.cpid);
         ThemeDbExecutor.getInstance().deleteThemeById(theme._id);
         cpidFlags.remove(theme.cpid);
         if (notifyListener) {
@@ -828,21 +828,21 @@ public class LocalThemeManager implements ThemeManager2{
      */
     @Override
     public boolean isInitialized(Context context) {
-        LogUtil.debug(LOG_TAG, "set2DefaultTheme is called");
+        QikuLogger.debug(LOG_TAG, "set2DefaultTheme is called");
 
-        if ((DeviceUtil2.isLeProduct() && DeviceUtil2.isMarshmallow()) || DeviceUtil2.isMeProduct()) {
+        if ((DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()) || DeviceConfig.isMeDevice()) {
             return setDefaultWallpaper(context);
         }
 
         long startTime = System.currentTimeMillis();
-        String path = DeviceUtil2.isRAndLater() ? "/data/system/theme" : ThemeConstants.THEME_DATA_DIR;
+        String path = DeviceUtil.isRAndLater() ? "/data/system/theme" : ThemeConstants.THEME_DATA_DIR;
         boolean fileDelete = ThemeServiceClient.clearFiles(path);
         if (!fileDelete) {
-            LogUtil.debug(LOG_TAG, "clear THEME_PATH failed");
+            QikuLogger.debug(LOG_TAG, "clear THEME_PATH failed");
             return false;
         }
         long endTime = System.currentTimeMillis();
-        LogUtil.debug(LOG_TAG, "set2DefaultTheme delete := " + (endTime - startTime) + "ms");
+        QikuLogger.debug(LOG_TAG, "set2DefaultTheme delete := " + (endTime - startTime) + "ms");
         // reset all theme setting
         SingletonRegistry.getLockscreenController().restoreDefault(-1);
         resetAllThemeSettings();
@@ -858,7 +858,7 @@ public class LocalThemeManager implements ThemeManager2{
      */
     @Override
     public boolean isTypeEnabled(Context context, int themeType) {
-        LogUtil.debug(LOG_TAG, "set2DefaultCMMSAppTheme is called, defaultThemeType := " + themeType);
+        QikuLogger.debug(LOG_TAG, "set2DefaultCMMSAppTheme is called, defaultThemeType := " + themeType);
         if (themeType == 15) {
             if(!ThemeServiceClient.clearFiles(ThemeConstants.THEME_MMS_DIR)){
                 return false;
@@ -895,7 +895,7 @@ public class LocalThemeManager implements ThemeManager2{
         FileUtils2.deleteFile(new File(ThemeConstants.SDCARD_THEME_ROOT));
         ThemePathProperties.setThemeSpath("");
 
-        if (DeviceUtil2.isLeProduct() && DeviceUtil2.isMarshmallow()){
+        if (DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()){
             try {
                 Bitmap defaultBitmap = SingletonRegistry.getWallpaperController().loadDefaultBitmap();
                 File lockscreen = new File(
@@ -929,7 +929,7 @@ public class LocalThemeManager implements ThemeManager2{
         if (TextUtils.isEmpty(themeFilePath)) {
             return false;
         }
-        LogUtil.debug(LOG_TAG, "prepare applyThemeLD! themeFilePath ：= " + themeFilePath);
+        QikuLogger.debug(LOG_TAG, "prepare applyThemeLD! themeFilePath ：= " + themeFilePath);
         WeatherSkinManager.clearSkinDir();
         ThemePathProperties.setThemeSpath(themeFilePath);
 
@@ -959,7 +959,7 @@ public class LocalThemeManager implements ThemeManager2{
             e.printStackTrace();
         }
 
-        if (DeviceUtil2.isLeProduct() && DeviceUtil2.isMarshmallow()) {
+        if (DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()) {
             setLockscreenEntry(context, theme);
         }
 

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.DataSource;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Base fetcher that opens data from a content URI. Subclasses supply how to open and close that

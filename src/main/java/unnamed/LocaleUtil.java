@@ -26,7 +26,7 @@ public class LocaleUtil {
 
     public static int getLanguageType(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        LogUtil.debug(TAG, "locale := " + locale);
+        QikuLogger.debug(TAG, "locale := " + locale);
 
         // Exact matches come first. The substring checks below catch variants such as zh_CN_#Hans.
         if (Locale.SIMPLIFIED_CHINESE.equals(locale)) {

@@ -80,18 +80,18 @@ public class LocationTracker implements LocationListener, NetworkListener {
 		if (this.context != null) {
 			return;
 		}
-		AppLogger.getInstance().debug(LOCATION_TAG, "setContext-");
+		QikuLogger.debug(LOCATION_TAG, "setContext-");
 		this.context = context;
 		this.listeners = new HashSet<LocationObserver>();
 		locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		// 先启动一次定位
 		startLocation();
-		AppLogger.getInstance().debug(LOCATION_TAG, "setContext+");
+		QikuLogger.debug(LOCATION_TAG, "setContext+");
 	}
 
 	private synchronized void startLocation() {
-		AppLogger.getInstance().debug(LOCATION_TAG, "startLocation-");
+		QikuLogger.debug(LOCATION_TAG, "startLocation-");
 		try {
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 5 * 60 * 1000L, 5000f,
@@ -102,7 +102,7 @@ public class LocationTracker implements LocationListener, NetworkListener {
 		stopHandler.sendEmptyMessageDelayed(0, 5 * 60 * 1000L);
 		startHandler.removeMessages(0);
 		startHandler.sendEmptyMessageDelayed(0, REFRESH_INTERVAL);
-		AppLogger.getInstance().debug(LOCATION_TAG, "startLocation+");
+		QikuLogger.debug(LOCATION_TAG, "startLocation+");
 	}
 
 	/**
@@ -148,12 +148,12 @@ public class LocationTracker implements LocationListener, NetworkListener {
 	 * 停止定位
 	 */
 	private synchronized void stopLocation() {
-		AppLogger.getInstance().debug(LOCATION_TAG, "stopLocation-");
+		QikuLogger.debug(LOCATION_TAG, "stopLocation-");
 		try {
 			locationManager.removeUpdates(this);
 		} catch (Exception e) {
 		}
-		AppLogger.getInstance().debug(LOCATION_TAG, "stopLocation+");
+		QikuLogger.debug(LOCATION_TAG, "stopLocation+");
 	}
 
 	public synchronized void release() {
@@ -169,19 +169,19 @@ public class LocationTracker implements LocationListener, NetworkListener {
 
 	@Override
 	public synchronized void onLocationChanged(Location location) {
-		AppLogger.getInstance().debug(LOCATION_TAG, "onLocationChanged-");
+		QikuLogger.debug(LOCATION_TAG, "onLocationChanged-");
 		if (location != null) {
 			String city = "";
 			try {
 				Bundle bundle = location.getExtras();
 				city = bundle.getString(KEY_CITY);
-				AppLogger.getInstance().debug(LOCATION_TAG, "city == " + city);
+				QikuLogger.debug(LOCATION_TAG, "city == " + city);
 			} catch (Exception e) {
 			}
 			float lat = (float) location.getLatitude();
-			AppLogger.getInstance().debug(LOCATION_TAG, "Latitude == " + lat);
+			QikuLogger.debug(LOCATION_TAG, "Latitude == " + lat);
 			float lon = (float) location.getLongitude();
-			AppLogger.getInstance().debug(LOCATION_TAG, "Longitude == " + lon);
+			QikuLogger.debug(LOCATION_TAG, "Longitude == " + lon);
 			stopLocation();
 			stopHandler.removeMessages(0);
 			Intent intent = new Intent(ACTION_LOCATION_CHANGED);
@@ -195,7 +195,7 @@ public class LocationTracker implements LocationListener, NetworkListener {
 			WeatherManager.getInstance().refresh(WeatherHolder.getCurrent());
 			notifyListeners();
 		}
-		AppLogger.getInstance().debug(LOCATION_TAG, "onLocationChanged+");
+		QikuLogger.debug(LOCATION_TAG, "onLocationChanged+");
 	}
 
 	@Override

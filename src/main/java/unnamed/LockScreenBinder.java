@@ -63,7 +63,7 @@ public class LockScreenBinder {
         // Score shows only when positive and not on a CMCC-brand device. For example, score 5
         // becomes "(5" plus the score string plus ")". Otherwise it is GONE, so a recycled view
         // drops old text.
-        if (lockScreen.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if (lockScreen.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             scoreTextView.setVisibility(View.VISIBLE);
             scoreTextView.setText(String.format(Locale.getDefault(), "(%d%s)"
                     , lockScreen.getScore(), context.getString(R.string.score)));
@@ -106,7 +106,7 @@ public class LockScreenBinder {
         // mark, gravity 3 only until downloaded. Gravity 0 without a reward shows none.
         MarkEntry cornerMark = null;
         if (lockScreen.getIsCharge() && lockScreen.getMark_gravity() == 0
-                && lockScreen.getIncscore() > 0 && !isDownloaded && !DeviceUtil2.isCmccBrand()) {
+                && lockScreen.getIncscore() > 0 && !isDownloaded && !DeviceUtil.isCmccBrand()) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.TOP_LEFT);
             cornerMark.setResourceId(R.drawable.reward_score_icon);

@@ -335,7 +335,7 @@ public class LockScreenLocalApi {
 				// delete data file
 				deleteSceneFile(sis);
 				new File(sis.iniPath).delete();
-				AppState.getInstance().getDownloadManager().getSceneStore().deleteByCpid(sis.cpid);
+				AppState.getInstance().getDownloadManager().getStore().removeById(sis.cpid);
 				deleteSceneInfoList.add(sis);
 				continue;
 			}
@@ -344,7 +344,7 @@ public class LockScreenLocalApi {
 				// delete data file
 				deleteSceneFile(sis);
 				new File(sis.iniPath).delete();
-				AppState.getInstance().getDownloadManager().getSceneStore().deleteByCpid(sis.cpid);
+				AppState.getInstance().getDownloadManager().getStore().removeById(sis.cpid);
 				deleteSceneInfoList.add(sis);
 				continue;
 			}
@@ -353,7 +353,7 @@ public class LockScreenLocalApi {
 				deleteSceneFile(sis);
 				zipPath.delete();
 				new File(sis.iniPath).delete();
-				AppState.getInstance().getDownloadManager().getSceneStore().deleteByCpid(sis.cpid);
+				AppState.getInstance().getDownloadManager().getStore().removeById(sis.cpid);
 				deleteSceneInfoList.add(sis);
 				continue;
 			}
@@ -448,7 +448,7 @@ public class LockScreenLocalApi {
 
 			// Before Oreo the app data directory is set to 0751, so another process can traverse
 			// into it.
-			if (!DeviceUtil2.isOreoOrLater()) {
+			if (!DeviceUtil.isOreoOrLater()) {
 				// 需要在拷贝前先改目录权限
 				final String dataPath = AppInitializer.getAppContext().getFilesDir().getParent();
 				FileUtils.setPermissions(dataPath, FileUtils.S_IRWXU | FileUtils.S_IRGRP | FileUtils.S_IXGRP | FileUtils.S_IXOTH, -1, -1);

@@ -148,7 +148,7 @@ public class LockScreenModel {
     public String getItemPath(long cpid) {
         String path = null;
         DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager()
-                .getDownloadInfoStore().findById(cpid);
+                .getStore().getInfoById(cpid);
         if (downloadInfo != null) {
             path = downloadInfo.getDestination();
         } else {
@@ -172,7 +172,7 @@ public class LockScreenModel {
         }
 
         if (!modeChanged) {
-            newMode = PreferenceUtil.getGlobalInt(AppContext.getAppContext(), "switch_screen_magazine", 0);
+            newMode = PreferenceUtil.getGlobalInt(AppInitializer.getAppContext(), "switch_screen_magazine", 0);
         }
 
         long cpid;
@@ -203,15 +203,15 @@ public class LockScreenModel {
             sceneZName = item.sceneZName;
             sceneEName = item.sceneEName;
         } else {
-            sceneZName = AppContext.getAppContext().getResources().getString(R.string.magazine_zname);
-            sceneEName = AppContext.getAppContext().getResources().getString(R.string.magazine_ename);
+            sceneZName = AppInitializer.getAppContext().getResources().getString(R.string.magazine_zname);
+            sceneEName = AppInitializer.getAppContext().getResources().getString(R.string.magazine_ename);
         }
 
         boolean changed = localStore.updateMagazineItem(cpid, state, enabled ? 1 : 0, sceneZName, sceneEName);
         if (modeChanged) {
             // The && short-circuits, so the mode is saved only when the store update succeeded. A
             // failed update keeps the old stored mode.
-            changed = changed && PreferenceUtil.putGlobalInt(AppContext.getAppContext(), "switch_screen_magazine", newMode);
+            changed = changed && PreferenceUtil.putGlobalInt(AppInitializer.getAppContext(), "switch_screen_magazine", newMode);
         }
         return changed;
     }
@@ -224,7 +224,7 @@ public class LockScreenModel {
         // A null path becomes "", so File does not throw and exists() is false.
         File apk = new File(item.apkPath == null ? "" : item.apkPath);
         if (apk.exists()) {
-            Logger.debug("LockScreenModel", "delete real resource: " + item.apkPath + " " + apk.delete());
+            QikuLogger.debug("LockScreenModel", "delete real resource: " + item.apkPath + " " + apk.delete());
         }
 
         localStore.storeItem(item);
@@ -232,7 +232,7 @@ public class LockScreenModel {
 
         File ini = new File(item.iniPath == null ? "" : item.iniPath);
         if (ini.exists()) {
-            Logger.debug("LockScreenModel", "delete ini: " + item.iniPath);
+            QikuLogger.debug("LockScreenModel", "delete ini: " + item.iniPath);
             ini.delete();
         }
 
@@ -246,10 +246,10 @@ public class LockScreenModel {
             }
         }
 
-        AppState.getInstance().getDownloadManager().getDownloadInfoStore().removeById(item.cpid);
+        AppState.getInstance().getDownloadManager().getStore().removeById(item.cpid);
 
         if (sendNotification) {
-            AppContext.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_DELETE_SUCCESS"));
+            AppInitializer.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_DELETE_SUCCESS"));
         }
     }
 
@@ -257,7 +257,7 @@ public class LockScreenModel {
         // The file name is the md5 of iconHd, so the same URL always maps to the same target. An
         // existing file skips all work.
         final String targetPath = PathUtil.getDownloadDir(info.type) + File.separator
-                + HashUtil.md5(info.iconHd);
+                + CryptoUtil.md5(info.iconHd);
 
         if (!new File(targetPath).exists()) {
             new AsyncTask() {
@@ -266,10 +266,10 @@ public class LockScreenModel {
                 // Tries the network first, then the hashed cache file. If both fail, nothing is
                 // written.
                 protected Void downloadThumbnail(Void... params) {
-                    thumbnail = ImageDownloader.loadBitmap(info.iconHd);
+                    thumbnail = HttpBitmapLoader.loadBitmap(info.iconHd);
 
                     if (thumbnail != null) {
-                        BitmapUtil.saveBitmapAsJpeg(thumbnail, targetPath);
+                        BitmapUtils.saveBitmapAsJpeg(thumbnail, targetPath);
                         return null;
                     }
 
@@ -277,7 +277,7 @@ public class LockScreenModel {
                     if (cacheFile.exists()) {
                         thumbnail = BitmapFactory.decodeFile(PathUtil.getHashedCachePath(info.iconHd));
                         if (thumbnail != null) {
-                            BitmapUtil.saveBitmapAsJpeg(thumbnail, targetPath);
+                            BitmapUtils.saveBitmapAsJpeg(thumbnail, targetPath);
                         }
                     }
                     return null;
@@ -289,7 +289,7 @@ public class LockScreenModel {
                     // the cast holds.
                     return downloadThumbnail((Void[]) params);
                 }
-            }.executeOnExecutor(ExecutorUtil.JSON_EXECUTOR, new Void[0]);
+            }.executeOnExecutor(ExecutorUtil.jsonExecutor, new Void[0]);
         }
     }
 

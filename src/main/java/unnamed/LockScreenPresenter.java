@@ -46,9 +46,9 @@ public class LockScreenPresenter {
                 Bitmap oriBitmap = KeywordFormatter.getWallpaperPresenter().getPreviewBitmap();
                 // The wallpaper preview is scaled to grid-cell size and its full-size source is
                 // recycled at once, so only cell-sized bitmaps stay alive.
-                Bitmap bgBitmap = BitmapUtil.resizeBitmap(oriBitmap, UiConfig.PreviewSize.gridItemWidth, UiConfig.PreviewSize.gridItemHeight);
+                Bitmap bgBitmap = BitmapUtils.resizeBitmap(oriBitmap, UiConfig.PreviewSize.gridItemWidth, UiConfig.PreviewSize.gridItemHeight);
                 if (oriBitmap != null) oriBitmap.recycle();
-                Bitmap newBitmap = BitmapUtil.overlayBitmap(bgBitmap, loadedBitmap, UiConfig.PreviewSize.gridItemWidth, UiConfig.PreviewSize.gridItemHeight);
+                Bitmap newBitmap = BitmapUtils.overlayBitmap(bgBitmap, loadedBitmap, UiConfig.PreviewSize.gridItemWidth, UiConfig.PreviewSize.gridItemHeight);
                 // Both inputs are recycled after overlaying, so only newBitmap lives on to be
                 // shown and cached.
                 if (loadedBitmap != null) loadedBitmap.recycle();
@@ -74,13 +74,13 @@ public class LockScreenPresenter {
                     }
                 }
             }
-        }.executeOnExecutor(ThreadPool.jsonExecutor);
+        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     /**
      * Async load lock screen thumbnail
      */
-    public void loadThumbnail(final LockScreenInfo2 themeInfo, ImageView imageView, final int position, final LruCache<String, Bitmap> imageCache) {
+    public void loadThumbnail(final SceneInfo themeInfo, ImageView imageView, final int position, final LruCache<String, Bitmap> imageCache) {
         // Same pattern as loadPreview: background decode, then a position check before the view
         // and cache are touched.
         new AsyncTask<Void, Void, Bitmap>() {
@@ -126,15 +126,15 @@ public class LockScreenPresenter {
                         largePreBmp = BitmapFactory.decodeFile(md5Path);
                         //Download preview image from url path
                         if (largePreBmp == null) {
-                            largePreBmp = ImageDownloader.loadBitmap(themeInfo.iconHd);
+                            largePreBmp = HttpBitmapLoader.loadBitmap(themeInfo.iconHd);
                             if (largePreBmp != null) {
                                 // A downloaded bitmap is written to that file so the next call
                                 // finds it without the network.
-                                BitmapUtil.saveBitmapAsJpeg(largePreBmp, md5Path);
+                                BitmapUtils.saveBitmapAsJpeg(largePreBmp, md5Path);
                             } else if(new File(PathUtil.getHashedCachePath(themeInfo.iconHd)).exists()) {
                                 largePreBmp = BitmapFactory.decodeFile(PathUtil.getHashedCachePath(themeInfo.iconHd));
                                 if (largePreBmp != null) {
-                                    BitmapUtil.saveBitmapAsJpeg(largePreBmp, md5Path);
+                                    BitmapUtils.saveBitmapAsJpeg(largePreBmp, md5Path);
                                 }
                             }
                         }
@@ -143,7 +143,7 @@ public class LockScreenPresenter {
                 Bitmap preview = null;
                 if (largePreBmp != null) {
                     preview =
-                            BitmapUtil.resizeBitmap(largePreBmp, UiConfig.PreviewSize.gridItemWidth,
+                            BitmapUtils.resizeBitmap(largePreBmp, UiConfig.PreviewSize.gridItemWidth,
                                     UiConfig.PreviewSize.gridItemHeight);
                 }
                 //Avoid OOM
@@ -163,14 +163,14 @@ public class LockScreenPresenter {
                     }
                 }
             }
-        }.executeOnExecutor(ThreadPool.jsonExecutor);
+        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     /**
      * Deletable only when updateEntryPath returns false, the cpid is neither a default nor an
      * online entry, and the path is not the applied theme.
      */
-    public boolean canDelete(LockScreenInfo2 themeInfo) {
+    public boolean canDelete(SceneInfo themeInfo) {
         boolean result = false;
         if(!updateEntryPath(themeInfo.cpid, themeInfo.info, themeInfo.apkPath)
                 && !isDefaultEntry(themeInfo.cpid) && !isOnlineTheme(themeInfo.cpid)) {
@@ -184,12 +184,12 @@ public class LockScreenPresenter {
     /**
      * Delete selected lock screens
      */
-    public void deleteLockScreens(List<LockScreenInfo2> deleteList) {
+    public void deleteLockScreens(List<SceneInfo> deleteList) {
         // Set once any item had an entry, which adds the second broadcast below.
         boolean needDelete = false;
         int is_update = 0;
-        LockScreenInfo2 themeInfo = null;
-        for(Iterator<LockScreenInfo2> it = deleteList.iterator(); it.hasNext();) {
+        SceneInfo themeInfo = null;
+        for(Iterator<SceneInfo> it = deleteList.iterator(); it.hasNext();) {
              themeInfo = it.next();
             // Captured before saveLockScreenInfo runs, so it reflects the state before this item
             // was processed.
@@ -215,55 +215,55 @@ public class LockScreenPresenter {
         }
         // Sent on every call, even for an empty list. The theme-deleted broadcast follows only
         // when needDelete is true.
-        AppContext.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_DELETE_SUCCESS"));
+        AppInitializer.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_DELETE_SUCCESS"));
         if(needDelete) {
             Intent intent = new Intent("com.dalrira.android.show.deleteThemeSuccess");
             intent.putExtra("delete_update_resource", is_update);
-            AppContext.getAppContext().sendBroadcast(intent);
+            AppInitializer.getAppContext().sendBroadcast(intent);
         }
     }
 
     /**
      * Apply theme lock screen
      */
-    public boolean applyLockScreen(Context ctx, LockScreenInfo2 themeInfo) {
+    public boolean applyLockScreen(Context ctx, SceneInfo themeInfo) {
         boolean result = true;
         boolean isDefault = hasEntryById(0);
         // Screen type 0 with an empty info string. For cpid 0 nothing is stored, because ""
         // contains no '/'. The result of hasEntryById(0) is the starting result.
         result = finishApply(ctx, isDefault,
-                themeInfo.themeDir, themeInfo.themeName, themeInfo.cpid, "", 0);
+                themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid, "", 0);
         return result;
     }
 
     /**
      * Apply lock screen together with its info path
      */
-    public boolean applyKeyguardLockScreen(Context ctx, LockScreenInfo2 themeInfo) {
+    public boolean applyKeyguardLockScreen(Context ctx, SceneInfo themeInfo) {
         boolean result = true;
         boolean isDefault = hasEntryById(1);
         // Screen type 1 passes info, so a cpid of 0 with an info path containing '/' is recorded.
-        result = finishApply(ctx, isDefault, themeInfo.themeDir,
-                themeInfo.themeName, themeInfo.cpid, themeInfo.info, 1);
+        result = finishApply(ctx, isDefault, themeInfo.sceneZName,
+                themeInfo.sceneEName, themeInfo.cpid, themeInfo.info, 1);
         return result;
     }
 
     /**
      * Apply selected lock screen based on theme type
      */
-    public boolean applyByType(Context ctx, LockScreenInfo2 themeInfo) {
+    public boolean applyByType(Context ctx, SceneInfo themeInfo) {
         boolean result = false;
         // Checked in this order, so a package matching several predicates is applied by the first
         // one that matches. Unsupported packages show a toast and return false.
         if(ThemeTypeUtil.isIbimuyuPackage(themeInfo.packageName)) {
             //Support ibimuyu locker lock screen
-           result =  applyIbimuyuLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.themeDir, themeInfo.themeName, themeInfo.cpid);
+           result =  applyIbimuyuLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid);
         }else if(ThemeTypeUtil.isManufacturerSdThemePackage(themeInfo.packageName)) {
             //Support TianTian locker lock screen
-            result = applyTianTianLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.themeDir, themeInfo.themeName, themeInfo.cpid);
+            result = applyTianTianLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid);
         }else if(ThemeTypeUtil.isVlifeLockscreenOrThemePackage(themeInfo.packageName)) {
             //Support vlife locker lock screen
-            result = applyDynamicLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.themeDir, themeInfo.themeName, themeInfo.cpid);
+            result = applyDynamicLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid);
         }else {
             ToastUtil.showToast(ctx, R.string.lockscreen_unsupport);
         }
@@ -390,14 +390,14 @@ public class LockScreenPresenter {
                         // recycled here. Below that it is first written as PNG to ".bitmap" in
                         // subdirectory type 3.
                         if(DeviceUtil.isAboveMarshmallow()) {
-                            Logger.info(TAG, "restoreDefaultLockScreen, bitmap");
+                            QikuLogger.info(TAG, "restoreDefaultLockScreen, bitmap");
                             KeywordFormatter.getWallpaperPresenter().checkWallpaper(bitmap);
                         }else {
                             String downloadDir = PathUtil.getSubDir(3);
-                            if(BitmapUtil.saveBitmap(Bitmap.CompressFormat.PNG, bitmap,
+                            if(BitmapUtils.saveBitmap(Bitmap.CompressFormat.PNG, bitmap,
                                     ".bitmap", downloadDir)) {
                                 File file = new File(downloadDir, ".bitmap");
-                                Logger.info(TAG, "clearWallpaper, keyguard path : " + file.getAbsolutePath());
+                                QikuLogger.info(TAG, "clearWallpaper, keyguard path : " + file.getAbsolutePath());
                                 KeywordFormatter.getWallpaperPresenter().checkWallpaper(file.getAbsolutePath());
                             }
                             // Recycled even when saving failed, in which case nothing is applied.
@@ -436,7 +436,7 @@ public class LockScreenPresenter {
         return model.removeItem(path);
     }
 
-    public ArrayList<LockScreenInfo2> getLockScreenInfos() {
+    public ArrayList<SceneInfo> getLockScreenInfos() {
         return model.getLockScreenItems();
     }
 
@@ -444,19 +444,19 @@ public class LockScreenPresenter {
         return model.loadPreviewBitmap(path, prefix, type);
     }
 
-    public LockScreenInfo2 parseLockScreenInfo(File file) {
+    public SceneInfo parseLockScreenInfo(File file) {
         return model.loadItemFromFile(file);
     }
 
-    public void saveLockScreenInfo(LockScreenInfo2 themeInfo, boolean isDelete) {
+    public void saveLockScreenInfo(SceneInfo themeInfo, boolean isDelete) {
         model.deleteItem(themeInfo, isDelete);
     }
 
-    public void removeLockScreenInfo(LockScreenInfo2 themeInfo) {
+    public void removeLockScreenInfo(SceneInfo themeInfo) {
         model.cacheThumbnail(themeInfo);
     }
 
-    public void deleteLockScreenInfo(LockScreenInfo2 themeInfo) {
+    public void deleteLockScreenInfo(SceneInfo themeInfo) {
         model.persistItem(themeInfo);
     }
 
@@ -480,7 +480,7 @@ public class LockScreenPresenter {
         return model.getEntryPath(entry);
     }
 
-    public String resolveThemePath(ThemeEntry2 editThemeInfo) {
+    public String resolveThemePath(DownloadInfo2 editThemeInfo) {
         return model.getPathFromSource(editThemeInfo);
     }
 
@@ -512,7 +512,7 @@ public class LockScreenPresenter {
         return model.isLocalItem(id);
     }
 
-    public LockScreenInfo2 getInfoById(long id) {
+    public SceneInfo getInfoById(long id) {
         return model.getItem(id);
     }
 

@@ -129,7 +129,7 @@ public class LockScreenUtil {
         }
 
         if (isSystemPath(wallpaperInfo.wallpaper_absolutpath)) {
-            return QikushowConfig.getInstance().isDeleteWallpaper();
+            return EtcConfigController.getInstance().isDeleteWallpaper();
         }
 
         return true;

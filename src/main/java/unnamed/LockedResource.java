@@ -2,13 +2,17 @@ package unnamed;
 
 import androidx.core.util.Pools;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
+
 /**
  * Pooled wrapper, up to 20 kept. It starts locked. A release while locked only marks it recycled,
  * and the real release runs on unlock.
  */
-public final class LockedResource<Z> implements AdHolder<Z>, ObjectPools.Poolable {
+public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolable {
 
-    private static final Pools.Pool<LockedResource<?>> resourcePool = ObjectPools.newPool(20, new ObjectPools.Factory<LockedResource<?>>() {
+    private static final Pools.Pool<LockedResource<?>> resourcePool = FactoryPools.threadSafe(20, new FactoryPools.Factory<LockedResource<?>>() {
         @Override
         public LockedResource<?> create() {
             return new LockedResource<>();
@@ -18,13 +22,13 @@ public final class LockedResource<Z> implements AdHolder<Z>, ObjectPools.Poolabl
     private AdHolder<Z> resource;
     private boolean recycled;
     private boolean locked;
-    private final StateChecker stateVerifier = StateChecker.create();
+    private final StateVerifier stateVerifier = StateVerifier.newInstance();
 
     LockedResource() {
     }
 
     public static <Z> LockedResource<Z> obtain(AdHolder<Z> ah) {
-        LockedResource<Z> lockedResource = (LockedResource<Z>) Checks.notNull(resourcePool.acquire());
+        LockedResource<Z> lockedResource = (LockedResource<Z>) Preconditions.checkNotNull(resourcePool.acquire());
         lockedResource.setResource(ah);
         return lockedResource;
     }
@@ -47,7 +51,7 @@ public final class LockedResource<Z> implements AdHolder<Z>, ObjectPools.Poolabl
      * Each obtain allows one unlock. A second unlock throws.
      */
     public synchronized void unlock() {
-        stateVerifier.check();
+        stateVerifier.throwIfRecycled();
         if (locked) {
             locked = false;
             if (recycled) {
@@ -75,7 +79,7 @@ public final class LockedResource<Z> implements AdHolder<Z>, ObjectPools.Poolabl
 
     @Override
     public synchronized void release() {
-        stateVerifier.check();
+        stateVerifier.throwIfRecycled();
         recycled = true;
         if (!locked) {
             resource.release();
@@ -84,7 +88,7 @@ public final class LockedResource<Z> implements AdHolder<Z>, ObjectPools.Poolabl
     }
 
     @Override
-    public StateChecker getVerifier() {
+    public StateVerifier getVerifier() {
         return stateVerifier;
     }
 }

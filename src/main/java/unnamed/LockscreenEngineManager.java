@@ -175,7 +175,7 @@ public class LockscreenEngineManager extends EngineManager {
             if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                 tempActivityAvailable = true;
             } else {
-                AppLogger.getInstance().warn("EngineManager", "sdk=" + Build.VERSION.SDK_INT + " but tempactivity not defined. so close hudong entry!");
+                QikuLogger.warn("EngineManager", "sdk=" + Build.VERSION.SDK_INT + " but tempactivity not defined. so close hudong entry!");
             }
         }
         IntentFilter intentFilter = new IntentFilter(ACTION_UNLOCK);
@@ -240,7 +240,7 @@ public class LockscreenEngineManager extends EngineManager {
 
     @Override
     public void doExtraCommand(String str) {
-        AppLogger.getInstance().debug("doExtraCommand:" + str);
+        QikuLogger.debug("EngineManager", "doExtraCommand:" + str);
         // The name starts at index 10, after "play_game" and one separator. For example,
         // "play_game:abc 1" gives "abc" with orientation 0, and "play_game:abc" gives "abc" with
         // orientation 1.
@@ -292,20 +292,20 @@ public class LockscreenEngineManager extends EngineManager {
 
     @Override
     public void onResume() {
-        AppLogger.getInstance().debug("EngineManager", "onResume()");
+        QikuLogger.debug("EngineManager", "onResume()");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        AppLogger.getInstance().debug("EngineManager", "onPause()");
+        QikuLogger.debug("EngineManager", "onPause()");
         super.onPause();
     }
 
     @Override
     public void unlock() {
         super.unlock();
-        AppLogger.getInstance().debug("EngineManager", "unlock() end");
+        QikuLogger.debug("EngineManager", "unlock() end");
     }
 
     @Override
@@ -322,6 +322,6 @@ public class LockscreenEngineManager extends EngineManager {
             iconProvider.removeListener(listener);
             listener = null;
         }
-        AppLogger.getInstance().debug("EngineManager", "onDestroy() end");
+        QikuLogger.debug("EngineManager", "onDestroy() end");
     }
 }

@@ -93,7 +93,7 @@ public class LogFileHelper
      */
     public static synchronized boolean uploadLog(int type, String message)
     {
-        if (TextUtils.isEmpty(message) || message.length() > MAX_MESSAGE_LENGTH || DeviceUtil2.isCustomFlagEnabled())
+        if (TextUtils.isEmpty(message) || message.length() > MAX_MESSAGE_LENGTH || DeviceUtil.isCustomFlagEnabled())
         {
             return true;
         }
@@ -120,7 +120,7 @@ public class LogFileHelper
      */
     public static void uploadLogAsync(final int type, final String message)
     {
-        ExecutorUtil.SERIAL_EXECUTOR.execute(new Runnable()
+        ExecutorUtil.serialExecutor.execute(new Runnable()
         {
 
             @Override

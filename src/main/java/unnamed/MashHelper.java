@@ -90,7 +90,7 @@ public class MashHelper {
 
             item.intent = buildIntent(item);
 
-            LogUtil.debug(TAG, "getLocalMashUpList info = %s\n", item.toString());
+            QikuLogger.debugFormat(TAG, "getLocalMashUpList info = %s\n", item.toString());
             // Disabled entries are dropped, but order keeps the original position.
             if (item.isEnable) {
                 mashUpInfoList.add(item);
@@ -207,7 +207,7 @@ public class MashHelper {
         }
 
         String value = stringBuffer.toString();
-        LogUtil.debug(TAG, "cacheEnableStatus value = %s", value);
+        QikuLogger.debugFormat(TAG, "cacheEnableStatus value = %s", value);
         PreferenceStore.putString(this.context, key, value);
     }
 

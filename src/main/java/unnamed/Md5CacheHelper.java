@@ -161,7 +161,7 @@ public class Md5CacheHelper {
             raf.seek(endPos - 1);
             char endChar = (char) raf.read();
             if (endChar != 'x') {
-                LogUtil.debug(TAG, "file is not end with x");
+                QikuLogger.debug(TAG, "file is not end with x");
                 return null;
             }
 

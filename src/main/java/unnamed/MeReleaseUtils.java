@@ -48,7 +48,7 @@ public class MeReleaseUtils {
             String sdk = String.valueOf(getSdkVersion());
             String ic = "1";
             String run = isRun ? "1" : "2";
-            String isGo = DeviceInfo.isGoDevice() ? "1" : "0";
+            String isGo = DeviceUtil.isLowRamDevice() ? "1" : "0";
             String dis = getBuildDisplay();
             String oc = getDeviceBrand();
             String ac = "";
@@ -210,17 +210,17 @@ public class MeReleaseUtils {
     }
 
     public static String getDeviceBrand() {
-        return DeviceInfo.getBrand();
+        return DeviceConfig.getBrand();
     }
 
     public static boolean isMeEnabled() {
-        return DeviceInfo.isMeDevice();
+        return DeviceConfig.isMeDevice();
     }
 
     public static String getPlatformInfo() {
-        String platformInfo = DeviceInfo.getPlatform();
+        String platformInfo = DeviceConfig.getPlatform();
         if (TextUtils.isEmpty(platformInfo)) {
-            platformInfo = DeviceInfo.getFallbackPlatform();
+            platformInfo = DeviceConfig.getFallbackPlatform();
         }
         // Never null or empty: the literal "null" when neither source gives a value.
         return TextUtils.isEmpty(platformInfo) ? "null" : platformInfo;

@@ -37,7 +37,7 @@ public final class MindMeHelper {
             Bundle result = ctx.getContentResolver().call(Uri.parse(providerUri),
                     "get_float_permission", "", getBundle);
             isSuccess = result.getBoolean("float_result");
-            AppLogger.debug(logTag, "getFloatPTest:  isSuccess=" + isSuccess);
+            QikuLogger.debug(logTag, "getFloatPTest:  isSuccess=" + isSuccess);
             return isSuccess;
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public final class MindMeHelper {
             boolean isSuccess = ctx.getContentResolver().call(Uri.parse(providerUri),
                     "set_float_permission", "", setBundle).getBoolean("float_result");
 
-            AppLogger.debug(logTag, "setFloatPTest:  isSuccess=" + isSuccess);
+            QikuLogger.debug(logTag, "setFloatPTest:  isSuccess=" + isSuccess);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.qc.sdk.model.AdItem;
+import com.qc.sdk.yy.AdItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 加载元数据
  */
-public class MultiAdLoader implements AdEventListener {
+public class MultiAdLoader implements AdEventListener2 {
     //加载广告的Activity
     Activity activity;
     //广告元数据
@@ -20,7 +20,7 @@ public class MultiAdLoader implements AdEventListener {
     LoadListener listener;
     //是否加载中
     int state = 0;
-    AdLoadTask currentLoader;
+    AdLoader2 currentLoader;
     //元数据请求对象
     ServerAdLoader fetcher;
     //已经加载次数
@@ -35,7 +35,7 @@ public class MultiAdLoader implements AdEventListener {
         this.listener = listener;
     }
 
-    private void loadNext(AdErrorInfo error) {
+    private void loadNext(AdError3 error) {
         currentLoader = null;
         if (pendingAds.size() > 0) {
             AdItem item = pendingAds.remove(0);
@@ -44,7 +44,7 @@ public class MultiAdLoader implements AdEventListener {
             }
         }
         if (currentLoader != null) {
-            currentLoader.load();
+            currentLoader.start();
         } else {
             onError(error);
         }
@@ -65,7 +65,7 @@ public class MultiAdLoader implements AdEventListener {
     }
 
     @Override
-    public void handleEvent(AdEventBuilder event) {
+    public void handleEvent(AdRequestBuilder3 event) {
         switch (event.type) {
             case 70:
                 onItems(event.templates);
@@ -76,16 +76,16 @@ public class MultiAdLoader implements AdEventListener {
         }
     }
 
-    public void onError(AdErrorInfo error) {
+    public void onError(AdError3 error) {
         state = 0;
-        AdLog.debug("" + System.currentTimeMillis() + " size-> null");
+        AdLogger.debug("" + System.currentTimeMillis() + " size-> null");
         if (listener != null) {
             listener.onError(error);
         }
     }
 
     @Override
-    public void attach(AdEventListener listener) {
+    public void attach(AdEventListener2 listener) {
 
     }
 
@@ -94,11 +94,11 @@ public class MultiAdLoader implements AdEventListener {
             return;
         }
         state = 1;
-        AdLog.info("" + System.currentTimeMillis());
+        AdLogger.info("" + System.currentTimeMillis());
         //请求广告元数据，根据响应广告实例化对象，并加载为异步加载过程
         fetcher = new ServerAdLoader(activity, "", adAppId, count, new AdLoadCallback() {
             @Override
-            public void onError(AdErrorInfo error) {
+            public void onError(AdError3 error) {
                 pendingAds.clear();
                 loadCount = 0;
                 MultiAdLoader.this.onError(error);
@@ -115,7 +115,7 @@ public class MultiAdLoader implements AdEventListener {
         fetcher.setAdCount(adCount);
         fetcher.setTimeout(timeoutMs);
         fetcher.setSize(width, height);
-        fetcher.load();
+        fetcher.start();
         AdReporter.getInstance().report(activity, adAppId, "");
     }
 
@@ -131,7 +131,7 @@ public class MultiAdLoader implements AdEventListener {
         for (AdProvider provider : list) {
             holderList.add(new TimedHolder(provider));
         }
-        AdLog.debug("" + System.currentTimeMillis() + " size-> " + holderList.size());
+        AdLogger.debug("" + System.currentTimeMillis() + " size-> " + holderList.size());
         if (listener != null) {
             listener.onLoaded(holderList);
         }
@@ -143,6 +143,6 @@ public class MultiAdLoader implements AdEventListener {
     public interface LoadListener {
         void onLoaded(List<TimedHolder> holderList);
 
-        void onError(AdErrorInfo errorInfo);
+        void onError(AdError3 errorInfo);
     }
 }

@@ -55,31 +55,31 @@ public class NativeAdItem implements AdViewContract {
             @Override
             public void onADExposed() {
                 if(adEventListener != null)
-                    adEventListener.onAdEvent(new AdRequestBuilder3().setType(74));
+                    adEventListener.handleEvent(new AdRequestBuilder3().setType(74));
                 if(adEventListener != null) {
                     // exposed is set only when a listener is present. An exposure with no listener
                     // therefore leaves isReady false.
                     exposed = true;
-                    adEventListener.onAdEvent(new AdRequestBuilder3().setType(76));
+                    adEventListener.handleEvent(new AdRequestBuilder3().setType(76));
                 }
             }
 
             @Override
             public void onADStatusChanged() {
                 if(adEventListener != null)
-                    adEventListener.onAdEvent(new AdRequestBuilder3().setType(72));
+                    adEventListener.handleEvent(new AdRequestBuilder3().setType(72));
             }
 
             @Override
             public void onADError(com.qq.e.comm.util.AdError adError) {
                 if(adEventListener != null)
-                    adEventListener.onAdEvent(new AdRequestBuilder3().setType(73).setError(new AdError3(adError.getErrorCode(), adError.getErrorMsg())));
+                    adEventListener.handleEvent(new AdRequestBuilder3().setType(73).setError(new AdError3(adError.getErrorCode(), adError.getErrorMsg())));
             }
 
             @Override
             public void onADClicked() {
                 if(adEventListener != null)
-                    adEventListener.onAdEvent(new AdRequestBuilder3().setType(75));
+                    adEventListener.handleEvent(new AdRequestBuilder3().setType(75));
             }
         });
     }
@@ -151,35 +151,35 @@ public class NativeAdItem implements AdViewContract {
                 public void onVideoLoaded(int videoDuration) {
                     AdLogger.debug("#1 视频加载成功-->" + videoDuration);
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(81).setDuration(videoDuration));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(81).setDuration(videoDuration));
                 }
 
                 @Override
                 public void onVideoStart() {
                     AdLogger.debug("#1 视频开始-->");
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(83));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(83));
                 }
 
                 @Override
                 public void onVideoPause() {
                     AdLogger.debug("#1 视频暂停-->");
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(82));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(82));
                 }
 
                 @Override
                 public void onVideoResume() {
                     AdLogger.debug("#1 视频重载-->");
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(86));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(86));
                 }
 
                 @Override
                 public void onVideoCompleted() {
                     AdLogger.debug("#1 视频播放完成-->");
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(84));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(84));
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class NativeAdItem implements AdViewContract {
                 public void onVideoError(com.qq.e.comm.util.AdError adError) {
                     AdLogger.debug("#1 视频错误-->" + adError.getErrorCode() + " msg->" + adError.getErrorMsg());
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(85).setError(new AdError3(adError.getErrorCode(), adError.getErrorMsg())));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(85).setError(new AdError3(adError.getErrorCode(), adError.getErrorMsg())));
 
                 }
 
@@ -199,7 +199,7 @@ public class NativeAdItem implements AdViewContract {
                 public void onVideoStop() {
                     AdLogger.debug("#1 视频停止-->");
                     if(adEventListener != null)
-                        adEventListener.onAdEvent(new AdRequestBuilder3().setType(87));
+                        adEventListener.handleEvent(new AdRequestBuilder3().setType(87));
                 }
             });
         }
@@ -478,10 +478,10 @@ public class NativeAdItem implements AdViewContract {
         return adData != null && adData.isAppAd() ? buildAppInfo() : null;
     }
 
-    private SdkInfo buildAppInfo(){
-        SdkInfo appInfo = new SdkInfo();
+    private AppMiitInfo buildAppInfo(){
+        AppMiitInfo appInfo = new AppMiitInfo();
         try {
-            // If getAppMiitInfo returns null, every field of the returned SdkInfo keeps its
+            // If getAppMiitInfo returns null, every field of the returned AppMiitInfo keeps its
             // default.
             Object adAppInfo = ReflectUtil.invokeMethod(adData.getClass(), adData, "getAppMiitInfo");
             if (adAppInfo != null) {

@@ -35,7 +35,7 @@ public class NetworkUtil {
                 netInfo = true;
             }
         } catch (Exception e) {
-            LogUtil.debug(TAG, "isNetworkConnected e := " + e);
+            QikuLogger.debug(TAG, "isNetworkConnected e := " + e);
         }
         return netInfo;
     }
@@ -44,7 +44,7 @@ public class NetworkUtil {
         int networkType = resolveNetworkType(context);
         // On R and later the raw value is embedded, e.g. a wifi connection gives
         // "Android11_networkType_4". The names below apply only to earlier versions.
-        if(DeviceUtil2.isRAndLater()){
+        if(DeviceUtil.isRAndLater()){
             return "Android11_networkType_" + networkType;
         }else{
             String networkTypeName = "unknown";
@@ -83,10 +83,10 @@ public class NetworkUtil {
         if (networkInfo != null && networkInfo.isConnected()) {
             mConnected = true;
         }
-        LogUtil.error(TAG, "mConnected = " + mConnected);
+        QikuLogger.error(TAG, "mConnected = " + mConnected);
         if (mConnected) {
             int mNetType = networkInfo.getType();
-            LogUtil.error(TAG, "mNetType = " + mNetType);
+            QikuLogger.error(TAG, "mNetType = " + mNetType);
             switch (mNetType) {
                 case ConnectivityManager.TYPE_WIFI:
                     mNetwork = 4;
@@ -94,24 +94,24 @@ public class NetworkUtil {
                 case ConnectivityManager.TYPE_MOBILE:
                     // When this flag is set, mobile is reported as 0 and TelephonyManager is never
                     // queried.
-                    if (DeviceUtil2.isCustomFlagEnabled()) {
+                    if (DeviceUtil.isCustomFlagEnabled()) {
                         break;
                     }
                     int mNetworkType = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
-                    if (DeviceUtil2.isRAndLater()) {
+                    if (DeviceUtil.isRAndLater()) {
                         mNetwork = mNetworkType;
                     } else {
                         // The class value is what getNetworkTypeName maps to 2G, 3G and 4G as 1 to
                         // 3.
                         int mNetworkClass = TelephonyManager.getNetworkClass(mNetworkType);
-                        LogUtil.debug(TAG,"mNetworkType = " + mNetworkType + "; "
+                        QikuLogger.debug(TAG,"mNetworkType = " + mNetworkType + "; "
                                 + "mNetworkClass = " + mNetworkClass);
                         mNetwork = mNetworkClass;
                     }
                     break;
             }
         }
-        LogUtil.debug(TAG, "mNetwork = " + mNetwork );
+        QikuLogger.debug(TAG, "mNetwork = " + mNetwork );
         return mNetwork;
     }
 
@@ -142,7 +142,7 @@ public class NetworkUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.errorWithThrowable(TAG, "is2GInNetwork exception:" + e.getMessage(), e);
+            QikuLogger.errorWithThrowable(TAG, "is2GInNetwork exception:" + e.getMessage(), e);
         }
         return isGNetwork;
     }
@@ -158,7 +158,7 @@ public class NetworkUtil {
                 return true;
             }
         } catch (Throwable e) {
-            LogUtil.error(TAG, "check WIFI available failed(Throwable): " + e.getMessage());
+            QikuLogger.error(TAG, "check WIFI available failed(Throwable): " + e.getMessage());
         }
         return false;
     }
@@ -172,7 +172,7 @@ public class NetworkUtil {
                 return true;
             }
         } catch (Throwable e) {
-            LogUtil.error(TAG, "check mobile available failed(Throwable): " + e.getMessage());
+            QikuLogger.error(TAG, "check mobile available failed(Throwable): " + e.getMessage());
         }
         return false;
     }
@@ -188,7 +188,7 @@ public class NetworkUtil {
             // No active network counts as not roaming.
             return networkInfo != null && networkInfo.isRoaming();
         } catch (Exception e) {
-            LogUtil.error(TAG, "isRoaming e := " + e);
+            QikuLogger.error(TAG, "isRoaming e := " + e);
             return false;
         }
     }
@@ -233,7 +233,7 @@ public class NetworkUtil {
                 }
             }
         } catch (SocketException ex) {
-            LogUtil.error("WifiPreference IpAddress", ex.toString());
+            QikuLogger.error("WifiPreference IpAddress", ex.toString());
         }
         return "127.0.0.1";
     }

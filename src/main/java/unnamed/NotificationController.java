@@ -38,7 +38,7 @@ public class NotificationController {
             this.appIconResId = largeIcon;
         } else {
             if (context.getResources().getDrawable(appIcon) == null) {
-                Logger.warn("NotificationController", "init false,appIcon is null:" + appIcon);
+                QikuLogger.warn("NotificationController", "init false,appIcon is null:" + appIcon);
                 return false;
             }
 
@@ -92,7 +92,7 @@ public class NotificationController {
                     bigPictureStyle = (new Notification.BigPictureStyle()).setBigContentTitle(data.getTitle()).setSummaryText(data.getText()).bigPicture(bigPicture);
                 }
             } catch (Exception e) {
-                Logger.error("NotificationController", e);
+                QikuLogger.errorWithException("NotificationController", e);
             }
         }
 
@@ -203,7 +203,7 @@ public class NotificationController {
             NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(toNotificationId(taskId));
         } catch (Exception e) {
-            Logger.error("NotificationController", e);
+            QikuLogger.errorWithException("NotificationController", e);
         }
 
     }

@@ -64,7 +64,7 @@ public class NotificationHelper {
                         long time = localJSON.getLong(value);
                         this.cachedNotifications.put(value, time);
                     } catch (Exception e) {
-                        Logger.error("NotificationHelper", e);
+                        QikuLogger.errorWithException("NotificationHelper", e);
                     }
                 }
 
@@ -87,7 +87,7 @@ public class NotificationHelper {
 
                 EventStore.save(context, data);
             } catch (Exception e) {
-                Logger.error("NotificationHelper", e);
+                QikuLogger.errorWithException("NotificationHelper", e);
             }
 
         }
@@ -97,9 +97,9 @@ public class NotificationHelper {
         try {
             // On failure the field keeps its previous value, which may be null.
             this.localNotifications = EventStore.loadAll(context);
-            Logger.info("NotificationHelper", "LocalNotifications=" + this.localNotifications.size());
+            QikuLogger.info("NotificationHelper", "LocalNotifications=" + this.localNotifications.size());
         } catch (Exception e) {
-            Logger.error("NotificationHelper", e);
+            QikuLogger.errorWithException("NotificationHelper", e);
         }
 
         return this.localNotifications;
@@ -114,9 +114,9 @@ public class NotificationHelper {
             public void run() {
                 String msgId = intent.getStringExtra("msgid");
                 String msg = intent.getStringExtra("msg");
-                Logger.info("NotificationHelper", "msgId=" + msgId + "    msg=" + msg);
+                QikuLogger.info("NotificationHelper", "msgId=" + msgId + "    msg=" + msg);
                 if (TextUtils.isEmpty(msgId)) {
-                    Logger.warn("NotificationHelper", "msgId is null");
+                    QikuLogger.warn("NotificationHelper", "msgId is null");
                 } else {
                     try {
                         NotificationData data = NotificationHelper.getInstance().parseNotification(context, msg);
@@ -148,7 +148,7 @@ public class NotificationHelper {
                             NotificationHelper.this.showDueNotifications(context);
                         }
                     } catch (Exception e) {
-                        Logger.error("NotificationHelper", e);
+                        QikuLogger.errorWithException("NotificationHelper", e);
                     }
 
                 }
@@ -162,17 +162,17 @@ public class NotificationHelper {
      */
     private boolean isDeliverable(Context context, NotificationData data) {
         if (data.getSdkVersion() > 4) {
-            Logger.warn("NotificationHelper", "sdk version is low=" + 4);
+            QikuLogger.warn("NotificationHelper", "sdk version is low=" + 4);
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "9")).send(context);
             return false;
         } else {
             int apkVersion = AppConfig2.getInstance().getAppVersionCode(context);
             if (data.getAppVersion() > apkVersion) {
-                Logger.warn("NotificationHelper", "apk version is low=" + apkVersion);
+                QikuLogger.warn("NotificationHelper", "apk version is low=" + apkVersion);
                 (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "10")).send(context);
                 return false;
             } else if (data.getShowEndTime() < System.currentTimeMillis()) {
-                Logger.warn("NotificationHelper", "show end time is pass=" + data.getShowEndTime());
+                QikuLogger.warn("NotificationHelper", "show end time is pass=" + data.getShowEndTime());
                 (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "0")).send(context);
                 return false;
             } else {
@@ -294,19 +294,19 @@ public class NotificationHelper {
                     if (this.checkRequiredFields(context, data)) {
                         return data;
                     } else {
-                        Logger.info("NotificationHelper", "server data is not complete");
+                        QikuLogger.info("NotificationHelper", "server data is not complete");
                         return null;
                     }
                 } else {
                     return null;
                 }
             } else {
-                Logger.info("NotificationHelper", "SOURCE_TYPE=" + json.isNull("sourceType"));
-                Logger.info("NotificationHelper", "FIELD_DATA=" + json.isNull("data"));
+                QikuLogger.info("NotificationHelper", "SOURCE_TYPE=" + json.isNull("sourceType"));
+                QikuLogger.info("NotificationHelper", "FIELD_DATA=" + json.isNull("data"));
                 return null;
             }
         } catch (Exception e) {
-            Logger.error("NotificationHelper", e);
+            QikuLogger.errorWithException("NotificationHelper", e);
             return null;
         }
     }
@@ -318,33 +318,33 @@ public class NotificationHelper {
      */
     private boolean checkRequiredFields(Context context, NotificationData data) {
         if (data.getTaskId() <= 0L) {
-            Logger.warn("NotificationHelper", "server data taskid is null");
+            QikuLogger.warn("NotificationHelper", "server data taskid is null");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "2")).send(context);
             return false;
         } else if (-1 == data.getOperation().getOpenType()) {
             return true;
         } else if (TextUtils.isEmpty(data.getTitle())) {
-            Logger.warn("NotificationHelper", "server data title is null");
+            QikuLogger.warn("NotificationHelper", "server data title is null");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "3")).send(context);
             return false;
         } else if (TextUtils.isEmpty(data.getText())) {
-            Logger.warn("NotificationHelper", "server data content is null");
+            QikuLogger.warn("NotificationHelper", "server data content is null");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "4")).send(context);
             return false;
         } else if (data.getOperation().getOpenType() <= 0) {
-            Logger.warn("NotificationHelper", "server data opentype is valid");
+            QikuLogger.warn("NotificationHelper", "server data opentype is valid");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "5")).send(context);
             return false;
         } else if ((1 == data.getOperation().getOpenType() || 2 == data.getOperation().getOpenType() || 3 == data.getOperation().getOpenType()) && TextUtils.isEmpty(data.getOperation().getPackageName())) {
-            Logger.warn("NotificationHelper", "server data packagename is null");
+            QikuLogger.warn("NotificationHelper", "server data packagename is null");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "6")).send(context);
             return false;
         } else if ((2 == data.getOperation().getOpenType() || 3 == data.getOperation().getOpenType()) && TextUtils.isEmpty(data.getOperation().getAction())) {
-            Logger.warn("NotificationHelper", "server data action is null");
+            QikuLogger.warn("NotificationHelper", "server data action is null");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "7")).send(context);
             return false;
         } else if (4 == data.getOperation().getOpenType() && TextUtils.isEmpty(data.getOperation().getUrl())) {
-            Logger.warn("NotificationHelper", "server data url is null");
+            QikuLogger.warn("NotificationHelper", "server data url is null");
             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "8")).send(context);
             return false;
         } else {
@@ -419,12 +419,12 @@ public class NotificationHelper {
                         // While notifications are disabled, every remaining entry is reported and
                         // deleted, not kept for later.
                         if (!PermissionChecker.isNotificationEnabled(context)) {
-                            Logger.warn("NotificationHelper", data.getTaskId() + " deal notification permission refuse");
+                            QikuLogger.warn("NotificationHelper", data.getTaskId() + " deal notification permission refuse");
                             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "1")).send(context);
                             iterator.remove();
                             EventStore.delete(context, data.getTaskId());
                         } else if (data.getShowEndTime() < System.currentTimeMillis()) {
-                            Logger.warn("NotificationHelper", data.getTaskId() + " deal end time is pass " + TimeFormatter.format(data.getShowEndTime()));
+                            QikuLogger.warn("NotificationHelper", data.getTaskId() + " deal end time is pass " + TimeFormatter.format(data.getShowEndTime()));
                             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "0")).send(context);
                             iterator.remove();
                             EventStore.delete(context, data.getTaskId());
@@ -448,7 +448,7 @@ public class NotificationHelper {
                     return;
                 }
             } catch (Exception e) {
-                Logger.error("NotificationHelper", e);
+                QikuLogger.errorWithException("NotificationHelper", e);
             }
         }
     }
@@ -462,11 +462,11 @@ public class NotificationHelper {
     public boolean showNotification(Context context, NotificationData data) {
         if (this.controller != null && this.controller.isInitialized()) {
             if (data.getTriggerCondition() == 1 && !ScreenStateChecker.isScreenOn(context)) {
-                Logger.info("NotificationHelper", "screen is off " + data.getTaskId());
+                QikuLogger.info("NotificationHelper", "screen is off " + data.getTaskId());
                 NotificationDropReporter.getInstance().waitForScreenOn(context);
                 return false;
             } else if (data.getTriggerCondition() == 2 && !ScreenStateChecker.isScreenLocked(context)) {
-                Logger.info("NotificationHelper", "screen is unlock " + data.getTaskId());
+                QikuLogger.info("NotificationHelper", "screen is unlock " + data.getTaskId());
                 NotificationDropReporter.getInstance().waitForScreenLock(context);
                 return false;
             } else {
@@ -481,11 +481,11 @@ public class NotificationHelper {
                 }
 
                 NotificationStorage.markShown(context, data.getTaskId());
-                Logger.warn("NotificationHelper", "show " + data.getTaskId());
+                QikuLogger.warn("NotificationHelper", "show " + data.getTaskId());
                 return true;
             }
         } else {
-            Logger.info("NotificationHelper", "controller not init");
+            QikuLogger.info("NotificationHelper", "controller not init");
             return false;
         }
     }
@@ -510,7 +510,7 @@ public class NotificationHelper {
                         data = (NotificationData)iterator.next();
                     } while(data.getTaskId() != taskId);
 
-                    Logger.info("NotificationHelper", "delete cache notification " + data.getTaskId());
+                    QikuLogger.info("NotificationHelper", "delete cache notification " + data.getTaskId());
                     iterator.remove();
                     result = true;
                     return result;
@@ -518,7 +518,7 @@ public class NotificationHelper {
 
                 result = false;
             } catch (Exception e) {
-                Logger.error("NotificationHelper", e);
+                QikuLogger.errorWithException("NotificationHelper", e);
                 return false;
             }
 
@@ -550,7 +550,7 @@ public class NotificationHelper {
 
                 NotificationStorage.saveExpireTimes(context, this.cachedNotifications);
             } catch (Exception e) {
-                Logger.error("NotificationHelper", e);
+                QikuLogger.errorWithException("NotificationHelper", e);
             }
 
         }
@@ -583,7 +583,7 @@ public class NotificationHelper {
                             earliestTime = time;
                         }
                     } catch (Exception e) {
-                        Logger.error("NotificationHelper", e);
+                        QikuLogger.errorWithException("NotificationHelper", e);
                     }
                 }
 
@@ -610,7 +610,7 @@ public class NotificationHelper {
      * that was neither.
      */
     public void stopNotification(Context context, NotificationData data) {
-        Logger.warn("NotificationHelper", "stop notification=" + data.getTaskId());
+        QikuLogger.warn("NotificationHelper", "stop notification=" + data.getTaskId());
         getInstance().cancelNotificationById(context, data.getTaskId());
         boolean removed = getInstance().removeLocalNotification(data.getTaskId());
         EventStore.delete(context, data.getTaskId());

@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
+import androidx.core.util.Preconditions;
 
 /**
  * A keyed option. Equality and hashCode use only the key, so options with the same key but
@@ -73,7 +76,7 @@ public final class Option<T> { // 泛型 T 为 value 类型
     // Two threads may both compute the bytes on first use. Each gets an array with equal contents,
     // and volatile publishes the stored reference.
     if (cachedKeyBytes == null) {
-      cachedKeyBytes = key.getBytes(Key2.CHARSET);
+      cachedKeyBytes = key.getBytes(Key.CHARSET);
     }
     return cachedKeyBytes;
   }

@@ -66,7 +66,7 @@ public class PackageUtil {
 			return Integer.toString(packInfo.versionCode);
 
 		} catch (Exception e) {
-			LogUtil.error(TAG, "getApkVersionCode, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
+			QikuLogger.error(TAG, "getApkVersionCode, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
 		}
 
 		return null;
@@ -83,11 +83,11 @@ public class PackageUtil {
 			PackageInfo packInfo = context.getPackageManager().getPackageInfo(strPackageName, 0);
 			strCurrentVersion = packInfo.versionCode;
 
-			LogUtil.error(TAG, "strCurrentVersion: " + strCurrentVersion + " packInfo.versionCode: " + packInfo.versionCode
+			QikuLogger.error(TAG, "strCurrentVersion: " + strCurrentVersion + " packInfo.versionCode: " + packInfo.versionCode
 					+ " strPackageName: " + strPackageName);
 
 		} catch (Exception e) {
-			LogUtil.error(TAG, "getApkVersionCode, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
+			QikuLogger.error(TAG, "getApkVersionCode, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
 		}
 
 		return strCurrentVersion;
@@ -104,7 +104,7 @@ public class PackageUtil {
 			strCurrentVersionName = packInfo.versionName;
 
 		} catch (Exception e) {
-			LogUtil.error(TAG, "getApkVersionName, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
+			QikuLogger.error(TAG, "getApkVersionName, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
 		}
 
 		return strCurrentVersionName;
@@ -273,7 +273,7 @@ public class PackageUtil {
 				checkUpgrade = false;
 			}
 		}
-		LogUtil.debug(tag, "packageName := " + packageName + ", checkUpgrade : = " + checkUpgrade );
+		QikuLogger.debug(tag, "packageName := " + packageName + ", checkUpgrade : = " + checkUpgrade );
 		return checkUpgrade;
 	}
 
@@ -297,23 +297,23 @@ public class PackageUtil {
 	}
 
 	public static void installApk(Context context, String apkPath) { // 本地路径
-		LogUtil.debug(TAG, "installApk apkPath=" + apkPath);
+		QikuLogger.debug(TAG, "installApk apkPath=" + apkPath);
 
 		if (TextUtils.isEmpty(apkPath)) {
-			LogUtil.error(TAG, "apkPath is empty!!!");
+			QikuLogger.error(TAG, "apkPath is empty!!!");
 			return;
 		}
 
 		File file = new File(apkPath);
 		if (!file.exists()) {
-			LogUtil.error(TAG, "file not exists!!!");
+			QikuLogger.error(TAG, "file not exists!!!");
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri apkUri;
 		// From Oreo the file is shared as a content URI. The authority must match a FileProvider
 		// declared in the manifest, and the grant flags let the installer read it.
-		if (DeviceUtil2.isOreoOrLater()) {
+		if (DeviceUtil.isOreoOrLater()) {
 			apkUri = FileProvider.getUriForFile(context, "com.example.os.show.fileprovider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 授予权限
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);// 授予写入权限
@@ -340,20 +340,20 @@ public class PackageUtil {
 					uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					AppInitializer.getAppContext().startActivity(uninstallIntent);
 				} catch (Exception e) {
-					LogUtil.errorWithException(TAG, e);
+					QikuLogger.errorWithException(TAG, e);
 				}
 			}
 		}).start();
 	}
 
 	public static void checkSystemReleaseVersionChanged() {
-		final String currentSysVersion = DeviceInfo.getSystemReleaseVersion();
+		final String currentSysVersion = DeviceConfig.getSystemReleaseVersion();
 		// With no stored value, the default equals the current version, so the version counts as
 		// unchanged.
 		final String lastSysVersion = PreferenceStore2.getString(
 				"Last_System_Release_Version", currentSysVersion);
 		if (!lastSysVersion.equals(currentSysVersion)) {
-			LogUtil.debug(TAG, "System release version has changed");
+			QikuLogger.debug(TAG, "System release version has changed");
 			// The new version is stored before clearing, so temp files are cleared once per
 			// change.
 			PreferenceStore2.putString("Last_System_Release_Version",

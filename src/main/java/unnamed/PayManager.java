@@ -32,7 +32,7 @@ public class PayManager {
 
 	public static void logPayResult(String tag, int result, String resultInfo, int resultCode, String message, ExorderItem exorderItem, String info, int pluginSelectedCode) {
 	    if (TextUtils.isEmpty(tag)) return;
-	    ToastUtil.showToastMessage(AppContext.getAppContext(), resultInfo);
+	    ToastUtil.showToastIfNotEmpty(AppInitializer.getAppContext(), resultInfo);
 	    String hintText = null;
 	    
 		switch (resultCode) {
@@ -89,25 +89,25 @@ public class PayManager {
 		}
 		builder.append("\n");
 		builder.append("========================================");
-		Logger.error(tag, builder.toString());
+		QikuLogger.error(tag, builder.toString());
 		                
                 String pluginId = tag;
 		if (exorderItem != null) {
 		    StatsReporter2.reportFullEvent(
-                                     AppContext.getAppContext(),
+                                     AppInitializer.getAppContext(),
 				     pluginId,
                                      String.valueOf(resultCode),
 				     exorderItem.exorder,
-				     AccountHelper.getInstance().getUserInfo2().getUserId(),
+				     AccountHelper.getInstance().getUserInfo2().getUid(),
 				     String.valueOf(pluginSelectedCode),
                                      resultInfo);
 		} else {
 		    StatsReporter2.reportFullEvent(
-                                     AppContext.getAppContext(),
+                                     AppInitializer.getAppContext(),
 				     pluginId,
                                      String.valueOf(resultCode),
 				     "",
-				     AccountHelper.getInstance().getUserInfo2().getUserId(),
+				     AccountHelper.getInstance().getUserInfo2().getUid(),
 				     String.valueOf(pluginSelectedCode),
                                      resultInfo);
 		}
@@ -117,22 +117,22 @@ public class PayManager {
 	}
 	
 	public static void startPay(Activity activity, int waresId, String waresName, int price, String exOrderNo, String info, PayResultListener listener) {
-        String userId = AccountHelper.getInstance().getUserInfo2().getQid();
-	    	String platform = AccountHelper.getInstance().getUserInfo2().getLoginSource();
+        String userId = AccountHelper.getInstance().getUserInfo2().getLogQid();
+	    	String platform = AccountHelper.getInstance().getUserInfo2().getSex();
 	    	String tAccessToken = AccountHelper.getInstance().getTokenInfo().getAccessToken();
 	    	String secretKey = AccountHelper.getInstance().getTokenInfo().getTUid();
 	    	String appId = AccountHelper.getInstance().getTokenInfo().getOpenId();
-	    	String accessToken = AccountHelper.getInstance().getTokenInfo().getAppKey();
-        Logger.debug(TAG, "***********************************************");
-        Logger.debug(TAG, "startPay, exOrderNo = " + exOrderNo + ", waresId = " + waresId + ", waresName = " + waresName + ", price = " + price);
-        Logger.debug(TAG, "Qid = " + userId);
-        Logger.debug(TAG, "loginSource = " + platform);
-        Logger.debug(TAG, "AccessToken = " + maskSecret(tAccessToken));
-        Logger.debug(TAG, "tUid = " + secretKey);
+	    	String accessToken = AccountHelper.getInstance().getTokenInfo().getTAccessToken();
+        QikuLogger.debug(TAG, "***********************************************");
+        QikuLogger.debug(TAG, "startPay, exOrderNo = " + exOrderNo + ", waresId = " + waresId + ", waresName = " + waresName + ", price = " + price);
+        QikuLogger.debug(TAG, "Qid = " + userId);
+        QikuLogger.debug(TAG, "loginSource = " + platform);
+        QikuLogger.debug(TAG, "AccessToken = " + maskSecret(tAccessToken));
+        QikuLogger.debug(TAG, "tUid = " + secretKey);
         
-        Logger.debug(TAG, "openId = " + appId);
-        Logger.debug(TAG, "accessToken = " + maskSecret(accessToken));
-        Logger.debug(TAG, "***********************************************");
+        QikuLogger.debug(TAG, "openId = " + appId);
+        QikuLogger.debug(TAG, "accessToken = " + maskSecret(accessToken));
+        QikuLogger.debug(TAG, "***********************************************");
         if (TextUtils.isEmpty(exOrderNo) || TextUtils.isEmpty(waresName)) {
         	if (TextUtils.isEmpty(exOrderNo)) {
         		StatisticsReporter.uploadLogAsync(1005, "exOrderNo can't be null, exOrderNo = " + exOrderNo);
@@ -140,23 +140,23 @@ public class PayManager {
         	if (TextUtils.isEmpty(waresName)) {
         		StatisticsReporter.uploadLogAsync(1006, "waresName can't be null, waresName = " + waresName);
         	}
-			ToastUtil.showToast(AppContext.getAppContext(), R.string.exorderno_again);
-			Logger.error(TAG, "pay1 return");
+			ToastUtil.showToast(AppInitializer.getAppContext(), R.string.exorderno_again);
+			QikuLogger.error(TAG, "pay1 return");
 			cancelPay();
-			listener.onProgress(2004, AppContext.getAppContext().getString(R.string.exorderno_again), exOrderNo);
+			listener.onProgress(2004, AppInitializer.getAppContext().getString(R.string.exorderno_again), exOrderNo);
 			return;
         }
     	    if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(tAccessToken) || TextUtils.isEmpty(secretKey)) {
-        	    Logger.error(TAG, "pay Qid or token or tUid can't be null, Qid : " + userId + ", AccessToken : " + maskSecret(tAccessToken) + ", tUid : " + secretKey
+        	    QikuLogger.error(TAG, "pay Qid or token or tUid can't be null, Qid : " + userId + ", AccessToken : " + maskSecret(tAccessToken) + ", tUid : " + secretKey
         	    		+ ", uid = " + AccountHelper.getInstance().getUserInfo2().getUid());
         	AccountHelper.getInstance().initCloudAccount();
         }
     	    if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tAccessToken) || TextUtils.isEmpty(secretKey)) {
         	checkPayParams(userId, tAccessToken, secretKey);
-			ToastUtil.showToast(AppContext.getAppContext(), R.string.login_again);
-			Logger.error(TAG, "pay2 return");
+			ToastUtil.showToast(AppInitializer.getAppContext(), R.string.login_again);
+			QikuLogger.error(TAG, "pay2 return");
 			cancelPay();
-			listener.onProgress(2004, AppContext.getAppContext().getString(R.string.login_again), exOrderNo);
+			listener.onProgress(2004, AppInitializer.getAppContext().getString(R.string.login_again), exOrderNo);
 			return;
 		}
 
@@ -183,19 +183,19 @@ public class PayManager {
         try {
         	WalletPayManager.getInstance().startPay(activity, payParam, accountInfo, ACCESS_KEY, "", listener);
         } catch (Exception e) {
-        	Logger.errorWithThrowable(TAG, "startPay.exit: ", e.fillInStackTrace());
+        	QikuLogger.errorWithThrowable(TAG, "startPay.exit: ", e.fillInStackTrace());
         }
 	}
 	
     public static boolean queryOrder(String sucessUrl, String exorderNo) {
         if (TextUtils.isEmpty(sucessUrl)) return false;
         String requestUrl = sucessUrl + (TextUtils.isEmpty(exorderNo)? "" : "&exorder=" + exorderNo);
-        Logger.debug(TAG, "resourceUrl = " + sucessUrl + " exorderNo = " + exorderNo + " requestUrl = " + requestUrl);
-        if (NetworkUtils2.shouldShowLockscreenGuide()) {
+        QikuLogger.debug(TAG, "resourceUrl = " + sucessUrl + " exorderNo = " + exorderNo + " requestUrl = " + requestUrl);
+        if (FeatureSwitch.shouldShowLockscreenGuide()) {
             return false;
         }
         String httpResult = ClientInfo.get(requestUrl, true, false);
-        Logger.debug(TAG, "queryOrder, result = " + httpResult);
+        QikuLogger.debug(TAG, "queryOrder, result = " + httpResult);
         try {
         	JSONObject resultJo = new JSONObject(httpResult);
         	boolean result = resultJo.getBoolean("result");
@@ -209,7 +209,7 @@ public class PayManager {
     public static void reportPayError(final String msg) {
     	if (TextUtils.isEmpty(msg)) return;
     	
-    	ThreadPool.serialExecutor.execute(new Runnable() {
+    	ExecutorUtil.serialExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				StatisticsReporter.uploadLog(1002, msg);

@@ -82,9 +82,9 @@ public final class PermissionDispatcher {
         if (PermissionUtil.hasPermissions(host.getActivity(), permissions)) {
             host.finishActivity2();
         } else {
-            // The rationale path needs both the system hint and the ShowConfig switch.
+            // The rationale path needs both the system hint and the EtcConfigController switch.
             if (PermissionUtil.shouldShowRequestPermissionRationale(host.getActivity(), permissions)
-                    && ShowConfig.getInstance().isPermissionRationaleSwitch()) {
+                    && EtcConfigController.getInstance().isPermissionRationaleSwitch()) {
                 host.handleResult(new WeakPermissionRequest(host, permissions, REQUEST_CODE));
             } else {
                 ActivityCompat.requestPermissions(host.getActivity(), permissions, REQUEST_CODE);

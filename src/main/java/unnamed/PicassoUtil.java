@@ -10,7 +10,11 @@ import android.widget.ImageView;
 
 import com.dalrira.android.thememall.common.utils.picasso.RoundedCornersTransformation;
 import com.dalrira.os.show.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +39,7 @@ public final class PicassoUtil {
      */
     private static boolean isEmptyPath(String path) {
         if (path == null || path.trim().length() == 0) {
-            AppLogger.error("PicassoUtil", "Empty Path must NOT be allowed by Picasso.");
+            QikuLogger.error("PicassoUtil", "Empty Path must NOT be allowed by Picasso.");
             return true;
         }
 
@@ -70,33 +74,33 @@ public final class PicassoUtil {
         if (isEmptyPath(path)) {
             return;
         }
-        Picasso picasso = Picasso.f();
+        Picasso picasso = Picasso.get();
         if (DEBUG) {
-            picasso.a(true);
-            picasso.b(true);
+            picasso.setIndicatorsEnabled(true);
+            picasso.setLoggingEnabled(true);
         }
 
-        RequestCreator creator = picasso.a(path).f().b().a(tag);
+        RequestCreator creator = picasso.load(path).centerCrop().fit().tag(tag);
         // Rounded corners are added to the request before the mark transformations.
         if (isRoundedCorners) {
-            creator = creator.a(ROUNDED_CORNERS);
+            creator = creator.transform(ROUNDED_CORNERS);
         }
         // Null or invalid entries are dropped in buildTransformations, so the list passed on may
         // be empty.
         if (entries != null && entries.length > 0) {
-            creator = creator.a(buildTransformations(picasso, entries));
+            creator = creator.transform(buildTransformations(picasso, entries));
         }
         // The placeholder is set as the background and cleared only on success, so after an error
         // it stays behind the image.
         imageView.setBackgroundResource(R.drawable.no_prev_default);
-        creator.a(imageView, new Callback() {
+        creator.into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 imageView.setBackgroundDrawable(null);
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
@@ -124,7 +128,7 @@ public final class PicassoUtil {
 
         final Target target = new Target() {
             @Override
-            public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // Height keeps the bitmap's aspect ratio at full screen width. An 800x400
                     // bitmap on a 1080-pixel-wide screen gets 400 * 1080 / 800 = 540; integer
@@ -140,12 +144,12 @@ public final class PicassoUtil {
             }
 
             @Override
-            public void a(Exception e, Drawable drawable) {
+            public void onBitmapFailed(Exception e, Drawable drawable) {
                 imageView.setImageDrawable(drawable);
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
 
             }
         };
@@ -153,7 +157,7 @@ public final class PicassoUtil {
         // The view holds the target as a tag so it stays strongly reachable while the load runs,
         // because Picasso keeps targets only weakly.
         imageView.setTag(imageView.getId(), target);
-        Picasso.f().a(imagePath).a(R.drawable.no_prev_default).b(R.drawable.res_update_error).a(target);
+        Picasso.get().load(imagePath).placeholder(R.drawable.no_prev_default).error(R.drawable.res_update_error).into(target);
     }
 
     /**
@@ -166,6 +170,6 @@ public final class PicassoUtil {
             return;
         }
 
-        Picasso.f().a(path).l();
+        Picasso.get().load(path).fetch();
     }
 }

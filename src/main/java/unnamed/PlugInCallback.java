@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 public interface PlugInCallback {
-	void onDownloadFinished(int result, String downloadFile, InfoCollector info);
-	void onUpgradeInfo(InfoCollector info);
+	void onDownloadFinished(int result, String downloadFile, UpdateInfo info);
+	void onUpgradeInfo(UpdateInfo info);
 	boolean isSupported(Context context);
 	boolean isInstalled(Context context);
 	void initialize(Context context);

@@ -28,9 +28,9 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 基于EnginePlugIn的一个简单的实现
+ * 基于PlugInCallback的一个简单的实现
  */
-public class PlugInDownloader implements EnginePlugIn {
+public class PlugInDownloader implements PlugInCallback {
     /** 下载插件时网络读取超时 */
     public static final int readTimeout = 15000;
     private static final boolean DEBUG = true;
@@ -101,7 +101,7 @@ public class PlugInDownloader implements EnginePlugIn {
                 break;
             case 2: {
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "Plugin DOWN_OVER");
+                    QikuLogger.debug(TAG, "Plugin DOWN_OVER");
                 }
 
                 try {
@@ -111,7 +111,7 @@ public class PlugInDownloader implements EnginePlugIn {
                         installDownloaded(AppInitializer.getAppContext(), (String) msg.obj);
                     }
                 } catch (Exception e) {
-                    LogUtil.errorWithException(TAG, e);
+                    QikuLogger.errorWithException(TAG, e);
                 }
             }
                 break;
@@ -121,7 +121,7 @@ public class PlugInDownloader implements EnginePlugIn {
                     progressDialog.dismiss();
                 }
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "Plugin DISMISS_DIALOG msg.arg1 := " + msg.arg1);
+                    QikuLogger.debug(TAG, "Plugin DISMISS_DIALOG msg.arg1 := " + msg.arg1);
                 }
                 if (msg.arg1 > 1) {
                     ToastUtil.showToast(AppInitializer.getAppContext(), msg.arg1);
@@ -172,13 +172,13 @@ public class PlugInDownloader implements EnginePlugIn {
 
     public static void initPackageNames() {
         String vLifeFields = FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim();
-        if (DEBUG) LogUtil.debug(TAG, "initPackageName vLife := " + vLifeFields);
+        if (DEBUG) QikuLogger.debug(TAG, "initPackageName vLife := " + vLifeFields);
         if (!TextUtils.isEmpty(vLifeFields)) {
             VLifePlugInManager.getInstance().onEngineStart(vLifeFields);
         }
 
         String ttLockFields = FileUtils2.readString(PathUtil.getPackageDir(), "manufacturer").trim();
-        if (DEBUG) LogUtil.debug(TAG, "initPackageName ttLock := " + ttLockFields);
+        if (DEBUG) QikuLogger.debug(TAG, "initPackageName ttLock := " + ttLockFields);
         if (!TextUtils.isEmpty(ttLockFields)) {
             TiantianPlugInManager.getInstance().onEngineStart(ttLockFields);
         }
@@ -206,7 +206,7 @@ public class PlugInDownloader implements EnginePlugIn {
                 .getInstalledApplicationInfo(context, pluginPackageName) != null;
 
         if (DEBUG) {
-            LogUtil.debug(TAG, "mPlugInPackageName := " + pluginPackageName
+            QikuLogger.debug(TAG, "mPlugInPackageName := " + pluginPackageName
                     + ", isInstall := " + isInstall);
         }
 
@@ -228,8 +228,8 @@ public class PlugInDownloader implements EnginePlugIn {
             String fileMd5 = Md5Util.getFileMd5(destFile);
 
             if (DEBUG) {
-                LogUtil.debug(TAG, "already exist server md5 := " + plugInMd5);
-                LogUtil.debug(TAG, "already exist local md5 := " + fileMd5);
+                QikuLogger.debug(TAG, "already exist server md5 := " + plugInMd5);
+                QikuLogger.debug(TAG, "already exist local md5 := " + fileMd5);
             }
 
             if (!TextUtils.isEmpty(plugInMd5) && plugInMd5.equals(fileMd5)) {
@@ -265,7 +265,7 @@ public class PlugInDownloader implements EnginePlugIn {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "cancel showNoticeDialog");
+                    QikuLogger.debug(TAG, "cancel showNoticeDialog");
                 }
 
             }
@@ -307,7 +307,7 @@ public class PlugInDownloader implements EnginePlugIn {
 
     private void startDownloadThread() {
         if (DEBUG) {
-            LogUtil.debug(TAG, "start the plug-in download thread");
+            QikuLogger.debug(TAG, "start the plug-in download thread");
         }
         new DownloadThread2().start();
     }
@@ -318,7 +318,7 @@ public class PlugInDownloader implements EnginePlugIn {
             if (dialogShowing) {
                 boolean updating = isUpdating.get();
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "mIsUpdatingPlugIn := " + updating);
+                    QikuLogger.debug(TAG, "mIsUpdatingPlugIn := " + updating);
                 }
                 if (!updating) {
                     isUpdating.set(true);
@@ -348,7 +348,7 @@ public class PlugInDownloader implements EnginePlugIn {
 
         try {
             if (DEBUG) {
-                LogUtil.debug(TAG, "mDownloadUrl = " + downloadUrl);
+                QikuLogger.debug(TAG, "mDownloadUrl = " + downloadUrl);
             }
 
             HttpURLConnection connection = (HttpURLConnection) new URL(
@@ -381,7 +381,7 @@ public class PlugInDownloader implements EnginePlugIn {
 
                 dead = downloadThread2.dead.get();
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "dead := " + dead + ", name := " + downloadThread2.getName());
+                    QikuLogger.debug(TAG, "dead := " + dead + ", name := " + downloadThread2.getName());
                 }
                 if (dead) {
                     downloadStatus = 0;
@@ -428,8 +428,8 @@ public class PlugInDownloader implements EnginePlugIn {
                 String fileMd5 = Md5Util.getFileMd5(destFile);
 
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "download success server md5 := " + plugInMd5);
-                    LogUtil.debug(TAG, "download success local md5 := " + fileMd5);
+                    QikuLogger.debug(TAG, "download success server md5 := " + plugInMd5);
+                    QikuLogger.debug(TAG, "download success local md5 := " + fileMd5);
                 }
 
                 if (!TextUtils.isEmpty(plugInMd5) && plugInMd5.equals(fileMd5)) {
@@ -480,7 +480,7 @@ public class PlugInDownloader implements EnginePlugIn {
             }
         } catch (Exception e) {
             downloadStatus = 0;
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
             e.printStackTrace();
 
             FileUtils2.deleteFile(destFile);
@@ -529,7 +529,7 @@ public class PlugInDownloader implements EnginePlugIn {
     @Override
     public void initialize(final Context context) {
         if (DEBUG) {
-            LogUtil.debug(TAG, "updatePlugIn is called, context := " + context);
+            QikuLogger.debug(TAG, "updatePlugIn is called, context := " + context);
         }
 
         if (!isUpdating.get() || !isInfoMissing()) {
@@ -552,13 +552,13 @@ public class PlugInDownloader implements EnginePlugIn {
             @Override
             protected String doInBackground(String... params) {
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "params := " + params[0]);
+                    QikuLogger.debug(TAG, "params := " + params[0]);
                 }
 
                 String result = HttpUtil.get(params[0], true, true);
 
                 if (DEBUG) {
-                    LogUtil.debug(TAG, "result := " + result);
+                    QikuLogger.debug(TAG, "result := " + result);
                 }
 
                 return result;
@@ -573,7 +573,7 @@ public class PlugInDownloader implements EnginePlugIn {
                 if (!repeat) {
                     updateInfo = UpdateInfo.parse(TAG, result);
                     if (DEBUG) {
-                        LogUtil.debug(TAG, "mUpdateInfo := [** " + updateInfo + " **]");
+                        QikuLogger.debug(TAG, "mUpdateInfo := [** " + updateInfo + " **]");
                     }
                     if (updateInfo == null) {
                         repeat = true;
@@ -599,7 +599,7 @@ public class PlugInDownloader implements EnginePlugIn {
                             boolean isNeedUpgradeForIbimuyu = IbimuyuLockscreenEngine.getInstance().isUpgradeNeeded(updateInfo);
 
                             if (DEBUG) {
-                                LogUtil.debug(TAG, "isNeedUpgradeForIbimuyu := " + isNeedUpgradeForIbimuyu);
+                                QikuLogger.debug(TAG, "isNeedUpgradeForIbimuyu := " + isNeedUpgradeForIbimuyu);
                             }
 
                             if (isNeedUpgradeForIbimuyu) {
@@ -619,7 +619,7 @@ public class PlugInDownloader implements EnginePlugIn {
                                 int localVersionCode = packageInfo.versionCode;
 
                                 if (DEBUG) {
-                                    LogUtil.debug(TAG, "serviceVersionCode := " + updateInfo.getVersionCode()
+                                    QikuLogger.debug(TAG, "serviceVersionCode := " + updateInfo.getVersionCode()
                                             + ", localVersionCode := " + localVersionCode);
                                 }
 
@@ -646,7 +646,7 @@ public class PlugInDownloader implements EnginePlugIn {
 
                 if (repeat) {
                     if (DEBUG) {
-                        LogUtil.debug(TAG, "mRepeatCount := " + (++repeatCount) + ", result := " + result);
+                        QikuLogger.debug(TAG, "mRepeatCount := " + (++repeatCount) + ", result := " + result);
                     }
 
                     if (repeatCount < 3) {
@@ -654,7 +654,7 @@ public class PlugInDownloader implements EnginePlugIn {
                     } else {
                         isUpdating.set(false);
                         if (DEBUG) {
-                            LogUtil.debug(TAG, "More than MAX_REPEAT, then report " +
+                            QikuLogger.debug(TAG, "More than MAX_REPEAT, then report " +
                                     "the information to server if result is not null/empty. result := " + result);
                         }
 
@@ -692,7 +692,7 @@ public class PlugInDownloader implements EnginePlugIn {
 
     private boolean isInfoMissing() {
         if (DEBUG) {
-            LogUtil.debug(TAG, "mPlugInMd5 := " + plugInMd5 + ", mPlugInPackageName := " + pluginPackageName
+            QikuLogger.debug(TAG, "mPlugInMd5 := " + plugInMd5 + ", mPlugInPackageName := " + pluginPackageName
                     + ", mDownloadUrl := " + downloadUrl);
         }
         return TextUtils.isEmpty(plugInMd5) || TextUtils.isEmpty(pluginPackageName) || TextUtils.isEmpty(downloadUrl);
@@ -735,7 +735,7 @@ public class PlugInDownloader implements EnginePlugIn {
     @Override
     public void onUpgradeInfo(UpdateInfo upgradeInfo) {
         if (DEBUG) {
-            LogUtil.debug(TAG, "onPreDownload");
+            QikuLogger.debug(TAG, "onPreDownload");
         }
     }
 
@@ -749,7 +749,7 @@ public class PlugInDownloader implements EnginePlugIn {
     public void onDownloadFinished(int downloadStatus, String absoluteFilePath,
                                    UpdateInfo upgradeInfo) {
         if (DEBUG) {
-            LogUtil.debug(TAG, "onPostDownload, downloadStatus : " + downloadStatus + ", savePath : " + absoluteFilePath);
+            QikuLogger.debug(TAG, "onPostDownload, downloadStatus : " + downloadStatus + ", savePath : " + absoluteFilePath);
         }
     }
 

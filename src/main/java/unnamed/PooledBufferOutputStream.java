@@ -2,26 +2,27 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
- * Buffers writes in an array borrowed from a BytePool, 65536 bytes by default, and returns it to
+ * Buffers writes in an array borrowed from a ArrayPool, 65536 bytes by default, and returns it to
  * the pool on close.
  */
 public final class PooledBufferOutputStream extends OutputStream {
 
     private final OutputStream out;
 
-    private BytePool pool;
+    private ArrayPool pool;
 
     private byte[] buffer;
 
     private int position;
 
-    public PooledBufferOutputStream(OutputStream out, BytePool pool) {
+    public PooledBufferOutputStream(OutputStream out, ArrayPool pool) {
         this(out, pool, 65536);
     }
 
-    PooledBufferOutputStream(OutputStream out, BytePool pool, int bufferSize) {
+    PooledBufferOutputStream(OutputStream out, ArrayPool pool, int bufferSize) {
         this.out = out;
         this.pool = pool;
         this.buffer = pool.get(bufferSize, byte[].class);

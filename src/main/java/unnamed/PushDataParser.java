@@ -32,7 +32,7 @@ public class PushDataParser {
         } catch (Exception e) {
             // A missing "details" object, or anything thrown by build, lands here. The method then
             // returns null rather than a partial entry.
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return themeEntry;
     }
@@ -47,7 +47,7 @@ public class PushDataParser {
                 lockScreenEntry = LockScreenEntry.build(wpObj);
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return lockScreenEntry;
     }
@@ -65,7 +65,7 @@ public class PushDataParser {
                 lockScreenEntry = LockScreenEntry.build(details);
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return lockScreenEntry;
     }
@@ -80,7 +80,7 @@ public class PushDataParser {
                 fontEntry = FontEntryEx.buildFontEntry(fontObj);
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return fontEntry;
     }
@@ -95,7 +95,7 @@ public class PushDataParser {
                 ringInfo = RingFileInfo.build(fontObj);
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return ringInfo;
     }
@@ -110,7 +110,7 @@ public class PushDataParser {
                 wallpaperEntry = WallpaperEntry.build(wpObj);
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return wallpaperEntry;
     }

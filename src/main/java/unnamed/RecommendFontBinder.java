@@ -70,7 +70,7 @@ public class RecommendFontBinder {
 
         TextView scoreView = (TextView) helper.getView(R.id.score_left);
         // The score shows only when it is above 0 and this is not a carrier build.
-        if (item.getScore() > 0 && !DeviceUtil2.isCarrierBuild()) {
+        if (item.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             scoreView.setVisibility(View.VISIBLE);
             scoreView.setText(String.format(Locale.getDefault(), "(%d%s)", item.getScore(), context.getString(R.string.score)));
         } else {
@@ -94,7 +94,7 @@ public class RecommendFontBinder {
         }
         // 如果是收费的字体且有积分，并且角标位置为没有角标，这里显示积分角标
         if(item.getIsCharge() && item.getMark_gravity() == 0
-                && item.getIncscore() > 0 && !isFontDownload && !DeviceUtil2.isCarrierBuild()){
+                && item.getIncscore() > 0 && !isFontDownload && !DeviceUtil.isCmccBrand()){
             // Only when charged, gravity is 0, incscore is above 0, not downloaded and not a
             // carrier build.
             scoreMarkEntry = new MarkEntry();

@@ -24,7 +24,7 @@ public class RecordHelper {
      */
     public static void bindRecordView(ViewHolder viewHolder, Info commonInfo) {
         if (commonInfo == null) {
-            LogUtil.warn(TAG, "Common info is null!");
+            QikuLogger.warn(TAG, "Common info is null!");
             return;
         }
 
@@ -39,14 +39,14 @@ public class RecordHelper {
         ImageView markView = getCornerMarkView(viewHolder, markPosition);
 
         if (markView == null || TextUtils.isEmpty(markName.trim())) {
-            LogUtil.warn(TAG, "Common Mark View is null!");
+            QikuLogger.warn(TAG, "Common Mark View is null!");
             return;
         }
         // Shown only when there is a mark image; this method never hides it.
         markView.setVisibility(View.VISIBLE);
 
-        Picasso picasso = Picasso.f();
-        picasso.a(markName).a(R.drawable.no_theme).a(markView);
+        Picasso picasso = Picasso.get();
+        picasso.load(markName).placeholder(R.drawable.no_theme).into(markView);
     }
 
     /**
@@ -129,11 +129,11 @@ public class RecordHelper {
             // A blank url loads only the placeholder; a null url throws inside the try and also
             // ends with the placeholder.
             String url = TextUtils.isEmpty(imgUrl.trim()) ? null : imgUrl;
-            Picasso.f().a(url).a(place).b(place)
-                    .a(new ScaleTransformation(width, height))
-                    .a(new RoundedCornersTransformation()).a(imgTarget);
+            Picasso.get().load(url).placeholder(place).error(place)
+                    .transform(new ScaleTransformation(width, height))
+                    .transform(new RoundedCornersTransformation()).into(imgTarget);
         } catch (Exception e) {
-            Picasso.f().a(place).a(imgTarget);
+            Picasso.get().load(place).into(imgTarget);
             e.printStackTrace();
         }
     }

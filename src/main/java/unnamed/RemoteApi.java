@@ -73,7 +73,7 @@ public class RemoteApi extends BaseRemoteApi {
         // as built so far, which may be empty.
         ArrayList<WallpaperEntry> entries = new ArrayList<WallpaperEntry>();
 
-        int kernelCode = AppContext.getContext().getResources().getInteger(R.integer.theme_kernel_code);
+        int kernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.theme_kernel_code);
         String domain = DomainUrls.getAlbumUrl();
         String parameter = "type=" + type + "&id=" + id + "&kernelCode=" + kernelCode;
         String requestUrl = domain + parameter;
@@ -146,7 +146,7 @@ public class RemoteApi extends BaseRemoteApi {
         QikuLogger.info(TAG, "getLockScreenItems page: " + page + " count: " + count + " rank: " + type + " charge: " + stype);
 
         ArrayList<LockScreenEntry> datas = null;
-        int kernelCode = AppContext.getContext().getResources().getInteger(R.integer.lockscreen_kernel_code);
+        int kernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.lockscreen_kernel_code);
         String domain = DomainUrls.getSceneUrl();
         // type is sent as sort and stype as charge, matching the log labels rank and charge.
         String parameter = "reqNum=" + count + "&page=" + page + "&sort=" + type + "&kernelCode=" + kernelCode + "&charge=" + stype;
@@ -290,7 +290,7 @@ public class RemoteApi extends BaseRemoteApi {
                     QikuLogger.infoChunked(TAG, "datas.size=" + datas.size());
 
                 } catch (JSONException e) {
-                    QikuLogger.info(TAG, "JSONException", e);
+                    QikuLogger.errorWithThrowable(TAG, "JSONException", e);
                 }
 
             }

@@ -29,7 +29,7 @@ public class RemoteFontApi extends BaseRemoteApi {
         try {
             jsonObject.put("preUrl", mFontEntry.getPurl());
         } catch (JSONException e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
         return jsonObject.toString();
     }
@@ -41,7 +41,7 @@ public class RemoteFontApi extends BaseRemoteApi {
         String params = "&reqNum=" + reqNum + "&page=" + page
                 + "&charge="+ charge + "&sort=" + sort;
                 url = url + params;
-        LogUtil.debug(TAG, "getFontItems url = " + url);
+        QikuLogger.debug(TAG, "getFontItems url = " + url);
 
         return getCommonBaseData(url);
     }
@@ -68,7 +68,7 @@ public class RemoteFontApi extends BaseRemoteApi {
         // These parameters start without "&", so getBuyUrl must end with "?" or "&".
         String params = "module=" + class_id + "&reqNum=" + number + "&page=" + page;
         String url = DomainUrls.getBuyUrl() + params;
-        LogUtil.debug(TAG, "getBoughtTheme : url = " + url);
+        QikuLogger.debug(TAG, "getBoughtTheme : url = " + url);
         return (ArrayList) fetchObject(url,
                 new TypeToken<ThemeListResp<ThemeEntry>>() {
                 }.getType());

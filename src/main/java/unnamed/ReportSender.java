@@ -37,7 +37,7 @@ public class ReportSender implements EventSink {
             return;
         }
         DownloadInfoFetcher fetcher = new DownloadInfoFetcher();
-        fetcher.request(context, url, request.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
+        fetcher.fetch(context, url, request.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String downloadInfo) {
                 super.onSuccess(downloadInfo);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import com.bumptech.glide.load.Options;
 
 /**
  * 解码器
@@ -17,7 +18,7 @@ public interface ResourceDecoder<T, Z> {
      * @param options 填充选项
      * @return 是否可以解码
      */
-    boolean handles(T source, EncodeInput options) throws IOException;
+    boolean handles(T source, Options options) throws IOException;
 
     /**
      * 解码
@@ -28,5 +29,5 @@ public interface ResourceDecoder<T, Z> {
      * @param options   填充选项
      * @return 原始数据解码后，的所在包装类
      */
-    AdHolder<Z> decode(T source, int width, int height, EncodeInput options) throws IOException;
+    AdHolder<Z> decode(T source, int width, int height, Options options) throws IOException;
 }

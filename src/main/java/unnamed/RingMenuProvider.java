@@ -49,7 +49,7 @@ public class RingMenuProvider {
         }
 
         LocalRingData.Builder builder;
-		if (!AppConfig.getInstance().isShowAddRingSwitch()
+		if (!EtcConfigController.getInstance().isShowAddRingSwitch()
 				&& ringKey == RingConstants.RING_TYPE_12) {
             builder = new LocalRingData.Builder()
                     .setExtraFolders(extraFolders);
@@ -101,9 +101,9 @@ public class RingMenuProvider {
 				OnlineActivity.class.getName());
 		intent.putExtra(RingConstants.EXTRA_RING_KEY, ringKey);
 		intent.putExtra("module", 4);
-        intent.putExtra("title", StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.online_ring));
+        intent.putExtra("title", StringFormatUtil.getStringResource(AppInitializer.getAppContext(), R.string.online_ring));
 
-        String name = StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.online_ring);
+        String name = StringFormatUtil.getStringResource(AppInitializer.getAppContext(), R.string.online_ring);
 		return new ExtraFolderMenu(name, "", intent);
 	}
 
@@ -112,8 +112,8 @@ public class RingMenuProvider {
         intent.setClassName(PackageUtil.packageName,
                 AddRingActivity.class.getName());
 
-        String name = StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.add_ring);
-        String subtitle = StringFormatUtil.getStringResource(AppContext.getAppContext(), R.string.choose_music_intro);
+        String name = StringFormatUtil.getStringResource(AppInitializer.getAppContext(), R.string.add_ring);
+        String subtitle = StringFormatUtil.getStringResource(AppInitializer.getAppContext(), R.string.choose_music_intro);
 
         return new ExtraFolderMenu(name, subtitle, intent);
     }

@@ -21,13 +21,13 @@ public class RingRemoteApiImpl implements RingApi {
         String query = "search_v4&word=" + word + "&versionCode=" + versionCode;
         String url = DomainUrls.getRingXfUrl() + query;
         url = BusinessUtil.signUrl(BusinessUtil.appendSdkVersion(url));
-        LogUtil.debug(TAG, "getKuyinSearchUrl url = " + url);
+        QikuLogger.debug(TAG, "getKuyinSearchUrl url = " + url);
         return url;
     }
 
     @Override
     public String buildTypeUrl(int type) {
-        LogUtil.debug(TAG, "type = " + type);
+        QikuLogger.debug(TAG, "type = " + type);
         int versionCode = PackageUtil.getVersionCode(AppInitializer.getAppContext());
 
         String api = "";
@@ -54,7 +54,7 @@ public class RingRemoteApiImpl implements RingApi {
         String query = "&versionCode=" + versionCode + "&language=" + LocaleUtil.getSystemLocale();
         String url = DomainUrls.getRingXfUrl() + api + query;
         url = BusinessUtil.signUrl(BusinessUtil.appendSdkVersion(url));
-        LogUtil.debug(TAG, "getKuyinRingUrl url = " + url);
+        QikuLogger.debug(TAG, "getKuyinRingUrl url = " + url);
         return url;
     }
 
@@ -75,7 +75,7 @@ public class RingRemoteApiImpl implements RingApi {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
-        LogUtil.info(TAG, "jsonString = " + jsonString);
+        QikuLogger.info(TAG, "jsonString = " + jsonString);
         RingListResp ringListResp;
         try {
             ringListResp = GsonHolder.getGson().fromJson(jsonString, new TypeToken<RingListResp>() {}.getType());

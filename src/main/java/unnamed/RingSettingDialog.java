@@ -24,7 +24,7 @@ public class RingSettingDialog {
     private ApplyStrategy strategy;
 
     public RingSettingDialog(Context context, Uri ringUri) {
-        LogUtil.debug(TAG, "ringUri = " + ringUri);
+        QikuLogger.debug(TAG, "ringUri = " + ringUri);
         this.context = context;
         // Holds the result of isSingleSimRing; true selects one of the slot-0-only strategies in
         // createDialog.

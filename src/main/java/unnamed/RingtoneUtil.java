@@ -25,7 +25,7 @@ public class RingtoneUtil {
         if ("file".equals(ringtoneUri.getScheme())) {
             path = ringtoneUri.getEncodedPath();
             if(path != null){
-                LogUtil.info(TAG,"uri = " + ringtoneUri + " path = " + path);
+                QikuLogger.info(TAG,"uri = " + ringtoneUri + " path = " + path);
                 path = Uri.decode(path);
             }
         } else {
@@ -42,7 +42,7 @@ public class RingtoneUtil {
                 e.printStackTrace();
             }
         }
-        LogUtil.info(TAG,"path = " + path);
+        QikuLogger.info(TAG,"path = " + path);
         return path;
     }
 
@@ -53,7 +53,7 @@ public class RingtoneUtil {
      */
     public static Uri getInternalMediaUri(Context context, String path) {
         int id = queryInternalMediaId(context, path);
-        if (id <= 0 && DeviceUtil2.isQOrLater()) {
+        if (id <= 0 && DeviceUtil.isQOrLater()) {
             if (path.contains("/system")) {
                 path = path.split("/system")[1];
             }
@@ -204,12 +204,12 @@ public class RingtoneUtil {
         boolean result = false;
         String mNetworkType = ThemeServiceClient.getRemoteProperty("systemUI", "networkType");
         if (TextUtils.isEmpty(mNetworkType)) mNetworkType = "CG";
-        LogUtil.debug(TAG, "mNetworkType = "+mNetworkType);
-        if (DeviceUtil2.isVendorProduct() && DeviceUtil2.isVendorUi() && (!DeviceUtil2.isSpreadtrumPlatform()) && (!DeviceUtil2.isMediaTekPlatform())) {
+        QikuLogger.debug(TAG, "mNetworkType = "+mNetworkType);
+        if (DeviceConfig.isVendorBrand() && DeviceConfig.isVendorUi() && (!DeviceUtil.isSpreadtrumPlatform()) && (!DeviceUtil.isMediaTekPlatform())) {
             result = false;
-        } else if (DeviceUtil2.isVendorProduct() && DeviceUtil2.isVendorUi() && DeviceUtil2.isMediaTekPlatform()) {
+        } else if (DeviceConfig.isVendorBrand() && DeviceConfig.isVendorUi() && DeviceUtil.isMediaTekPlatform()) {
             result = "1".equals(SystemProperties.get("ro.mtk_multisim_ringtone"));
-        } else if (DeviceUtil2.isSpreadtrumPlatform()) {
+        } else if (DeviceUtil.isSpreadtrumPlatform()) {
             result = TelephonyManager.getDefault().isMultiSimEnabled();
         }else{
             result = mNetworkType.startsWith("S") ? false : true;
@@ -222,7 +222,7 @@ public class RingtoneUtil {
      */
     public static boolean isSingleSimRing(Context context) {
         boolean result = true;
-        if (DeviceUtil2.isMarshmallow() && DeviceUtil2.isVendorProduct()) {
+        if (DeviceUtil.isMarshmallow() && DeviceConfig.isVendorBrand()) {
             result = !isDualSimNetwork();
         } else {
             if (!hasMultiSim(context)) { //单卡
@@ -244,7 +244,7 @@ public class RingtoneUtil {
      */
     private static boolean hasUserSelectActivity(Context context) {
         Intent intent = new Intent();
-        if (DeviceUtil2.isAboveMarshmallow()) {
+        if (DeviceUtil.isAboveMarshmallow()) {
             intent.setClassName("com.android.server.telecom", "com.dalrira.telecom.components.UserSelectSubsription");
         } else {
             intent.setClassName("com.android.server.telecom", "com.dalrira.phone.control.UserSelectSubsription");
@@ -252,7 +252,7 @@ public class RingtoneUtil {
 
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
         if (resolveInfo == null) {
-            LogUtil.info(TAG, "this activity is not exist");
+            QikuLogger.info(TAG, "this activity is not exist");
             return false;
         }
         return true;

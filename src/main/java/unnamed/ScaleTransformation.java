@@ -2,11 +2,13 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.squareup.picasso.Transformation;
+
 /**
  * Scales to the exact requested size without keeping aspect ratio; zero in either dimension leaves
  * the bitmap untouched.
  */
-public class ScaleTransformation implements bwa {
+public class ScaleTransformation implements Transformation {
     /** Height intent. */
     private int desiredHeight;
     /** Width intent. */
@@ -24,7 +26,7 @@ public class ScaleTransformation implements bwa {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
 
         if (desiredWidth == 0 || desiredHeight == 0) {
             return source;
@@ -45,7 +47,7 @@ public class ScaleTransformation implements bwa {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "transformation" + " desiredWidth";
     }
 

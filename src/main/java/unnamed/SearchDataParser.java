@@ -43,10 +43,10 @@ public class SearchDataParser {
 
         String url = DomainUrls.getSearchUrl() + mParams;
 
-        AppLogger.debug(TAG, "getSearchResult : url = " + url);
+        QikuLogger.debug(TAG, "getSearchResult : url = " + url);
 
         String result = HttpUtil.get(url);
-        AppLogger.error(TAG, "getSearchResult : result = " + result);
+        QikuLogger.error(TAG, "getSearchResult : result = " + result);
         return result;
     }
 
@@ -57,9 +57,9 @@ public class SearchDataParser {
     public static ArrayList<String> getHotWords(int module) throws JSONException {
         String mParames = "module=" + module;
         String url = DomainUrls.getHotwordUrl() + mParames;
-        AppLogger.debug(TAG, "getHotWord : url = " + url);
+        QikuLogger.debug(TAG, "getHotWord : url = " + url);
         String result = HttpUtil.get(url, false);
-        AppLogger.debug(TAG, "getHotWord : result = " + result);
+        QikuLogger.debug(TAG, "getHotWord : result = " + result);
         if (result != null) {
             ArrayList<String> lists = new ArrayList<String>();
             JSONObject resultJson = new JSONObject(result);

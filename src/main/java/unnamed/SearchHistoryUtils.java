@@ -35,7 +35,7 @@ public class SearchHistoryUtils {
                 String[] fields = item.split(FIELD_SEPARATOR);
                 items.add(RingItem.create(fields[0], fields[1], fields[2], StringFormatUtil.parseIntSafe(fields[3])));
             } catch (Exception e) {
-                AppLogger.errorWithException(LOG_TAG, e);
+                QikuLogger.errorWithException(LOG_TAG, e);
             }
         }
         return items;

@@ -38,7 +38,7 @@ public class SearchMoreTask extends SearchPageTask {
                 notifyLoadFailed();
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "SearchMoreTask e := " + e);
+            QikuLogger.error(TAG, "SearchMoreTask e := " + e);
             e.printStackTrace();
             // onLoadFailed is called from the background thread.
             notifyLoadFailed();

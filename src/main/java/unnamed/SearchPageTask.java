@@ -41,7 +41,7 @@ public class SearchPageTask extends SearchSuggestTask {
                 listener.showErrorMessage(searchType);
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
             // Any exception becomes the error marker, which deliverResult turns into
             // setSelectedPosition.
             paging = ERROR_TOKEN;

@@ -96,7 +96,7 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
 
     @Override
     public void setQuery(CharSequence query) {
-        AppLogger.debug(tag, "startSearch is from IME_SEARCH_IS_CLICK");
+        QikuLogger.debug(tag, "startSearch is from IME_SEARCH_IS_CLICK");
         startSearch(RingItem.createWithDefaultTitle(query.toString().trim(), "", searchType));
         StaticsUploader.reportAppEntry(28, 2802);
     }

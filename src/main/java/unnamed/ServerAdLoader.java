@@ -33,6 +33,7 @@ public class ServerAdLoader implements AdLoader2{
     public int adWidth;
 
     public int adHeight;
+    public int timeout;
 
     public Context context;
 
@@ -126,13 +127,13 @@ public class ServerAdLoader implements AdLoader2{
             return;
         }
 
-        AdServerRequest serverParamsProvider = new AdServerRequest(posId, cacheFlag);
-        String params = serverParamsProvider.buildSignedParams(context);
+        AdRequest2 serverParamsProvider = new AdRequest2(posId);
+        String params = serverParamsProvider.getRequestUrl(context);
         DownloadInfoFetcher dFetcher = new DownloadInfoFetcher();
-        dFetcher.fetch(context, params, serverParamsProvider.getParamsJson(context).toString(), new ResultCallback<String>() {
+        dFetcher.fetch(context, params, serverParamsProvider.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String json) {
-                AdLogger.log("DEMO_KIT:server json", json);
+                QikuLogger.debug("DEMO_KIT:server json", json);
 
                 AdLogger.info(posId+"数据加载成功--> time ==>"+System.currentTimeMillis());
 
@@ -167,6 +168,13 @@ public class ServerAdLoader implements AdLoader2{
 
     public void setAdCount(int adCount) {
         this.adCount = adCount;
+    }
+
+    /**
+     * Kept with the request settings; the fetch itself runs with the fetcher's own timeout.
+     */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     public void setSize(int width, int height) {

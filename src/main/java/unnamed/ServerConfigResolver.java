@@ -6,7 +6,6 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.wallet.plugin.utils.NetworkUtils;
 import com.dalrira.serversdk.custom.ServerSdk;
 import com.dalrira.serversdk.custom.api.v1.SdkV1;
 import com.dalrira.serversdk.custom.api.v1.cloud.AppConf;
@@ -54,7 +53,7 @@ public class ServerConfigResolver {
     private ServerConfigResolver() {
         // Seeded from always-enabled mode, so getNeedCallshowMenu() is false in that mode even
         // before any server response.
-        needCallshowMenu = !DeviceUtil2.isAlwaysEnabled();
+        needCallshowMenu = !DeviceUtil.isAlwaysEnabled();
     }
 
     /**
@@ -119,18 +118,18 @@ public class ServerConfigResolver {
     private void fetchAdConfig() {
         try {
             // When offline, no request is made and no stored value changes.
-            final boolean network = NetworkUtils.isNetworkConnected(context);
+            final boolean network = NetworkUtil.isNetworkConnected(context);
             if (network) {
                 HashMap<String, String> bodyMap = new HashMap<String, String>();
                 bodyMap.put(KEY_MODEL, SystemProperties.get("ro.product.model"));
-                bodyMap.put(KEY_CHANNEL, DeviceIds.getChannel());
+                bodyMap.put(KEY_CHANNEL, DeviceConfig.getChannelNumber());
                 bodyMap.put("versionCode", String.valueOf(PackageUtil.getVersionCode(context)));
                 bodyMap.put("versionName", PackageUtil.getVersionName(context));
                 bodyMap.put("abroad", "true");
                 bodyMap.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
 
                 JSONObject result = requestConfig(context, APP_NAME, VERSION_V4, AD_API_NAME, String.valueOf(0), bodyMap);
-                AppLogger.debug(LOG_TAG, "parseData, result=" + result);
+                QikuLogger.debug(LOG_TAG, "parseData, result=" + result);
                 if (result != null) {
                     // dispatchData is reached only with a non-null result.
                     dispatchData(AD_API_NAME, result);
@@ -142,7 +141,7 @@ public class ServerConfigResolver {
     }
 
     private void dispatchData(String apiName, JSONObject ret) {
-        AppLogger.debug(LOG_TAG, "parseData, api=" + apiName + " ret=" + ret);
+        QikuLogger.debug(LOG_TAG, "parseData, api=" + apiName + " ret=" + ret);
         // Only the ad api is routed; any other name is ignored.
         if (AD_API_NAME.equals(apiName)) {
             parseAdConfig(ret);
@@ -160,7 +159,7 @@ public class ServerConfigResolver {
                 JSONObject data = ret.getJSONObject("list");
                 // getLong throws when "time" is missing or not numeric. That ends parsing before
                 // any flag is set and skips the timestamp write below.
-                AppLogger.debug(LOG_TAG, "Parse server update time of folder adv console: " + data.getLong(KEY_TIME));
+                QikuLogger.debug(LOG_TAG, "Parse server update time of folder adv console: " + data.getLong(KEY_TIME));
                 JSONArray attributes = data.getJSONArray("attribute");
                 int attributeCount = attributes.length();
                 JSONArray dataArray = data.getJSONArray("data");
@@ -174,7 +173,7 @@ public class ServerConfigResolver {
                         String property = attributes.optString(index);
                         if ("voide_freetheme".equals(property)) {
                             boolean voideFreeTheme = item.optBoolean(index, true); // never show free theme if fail to request data
-                            AppLogger.debug(LOG_TAG, "voide_freetheme: " + voideFreeTheme);
+                            QikuLogger.debug(LOG_TAG, "voide_freetheme: " + voideFreeTheme);
                             CoolShowConstants.setFreeThemeVoided(voideFreeTheme);
                         }
                     }
@@ -209,11 +208,11 @@ public class ServerConfigResolver {
      * To start getting parameters from cloud server
      */
     public void refresh() {
-        AppLogger.debug(LOG_TAG, "setAppConf");
+        QikuLogger.debug(LOG_TAG, "setAppConf");
         // Nothing is fetched until the first-launch check clears, so a later refresh() call has to
         // retry.
         if (FeatureSwitch.isFirstLaunchCheck()) {
-            AppLogger.error(LOG_TAG,
+            QikuLogger.error(LOG_TAG,
                 "Need to prompt terms dialog firstly, postpone trigger to next occasion");
             return;
         }
@@ -250,7 +249,7 @@ public class ServerConfigResolver {
     }
 
     private void parseAdVideoPreloadData(JSONObject adViewPreloadObject) {
-        AppLogger.debug(LOG_TAG, "parseAdViewPreloadData object=" + adViewPreloadObject);
+        QikuLogger.debug(LOG_TAG, "parseAdViewPreloadData object=" + adViewPreloadObject);
         if (adViewPreloadObject == null) {
             return;
         }
@@ -275,7 +274,7 @@ public class ServerConfigResolver {
                     }
                 }
             }
-            AppLogger.debug(LOG_TAG, "mNeedAdVideoPreload=" + needAdVideoPreload);
+            QikuLogger.debug(LOG_TAG, "mNeedAdVideoPreload=" + needAdVideoPreload);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,7 +298,7 @@ public class ServerConfigResolver {
      * Without a "callshow_menu" column, the value set in the constructor stands.
      */
     private void parseCallshowMenuData(JSONObject callshowMenuObject) {
-        AppLogger.debug(LOG_TAG, "parseCallshowMenuData object=" + callshowMenuObject);
+        QikuLogger.debug(LOG_TAG, "parseCallshowMenuData object=" + callshowMenuObject);
         if (callshowMenuObject == null) {
             return;
         }
@@ -320,11 +319,11 @@ public class ServerConfigResolver {
                         // Not register item, if it's not allowed to have callshow menu entry, when:
                         // 1. cloud server not allow OR
                         // 2. it's in always enabled mode
-                        needCallshowMenu = item.optBoolean(index) && !DeviceUtil2.isAlwaysEnabled();
+                        needCallshowMenu = item.optBoolean(index) && !DeviceUtil.isAlwaysEnabled();
                     }
                 }
             }
-            AppLogger.debug(LOG_TAG, "mNeedCallshowMenu=" + needCallshowMenu);
+            QikuLogger.debug(LOG_TAG, "mNeedCallshowMenu=" + needCallshowMenu);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +341,7 @@ public class ServerConfigResolver {
     }
 
     private void parseIconBadgeData(JSONObject iconBadgeObject) {
-        AppLogger.debug(LOG_TAG, "parseIconBadgeData object=" + iconBadgeObject);
+        QikuLogger.debug(LOG_TAG, "parseIconBadgeData object=" + iconBadgeObject);
         if (iconBadgeObject == null) {
             return;
         }
@@ -356,7 +355,7 @@ public class ServerConfigResolver {
             String timeStamp = data.getString(KEY_TIME);
             String lastTimeStamp = PreferenceStore2.getString("icon_badge_time_stamp", "");
 
-            AppLogger.debug(LOG_TAG, "time=" + timeStamp + " lastTime=" + lastTimeStamp);
+            QikuLogger.debug(LOG_TAG, "time=" + timeStamp + " lastTime=" + lastTimeStamp);
             if (lastTimeStamp.equals(timeStamp)) { //remote lastTime equal current record, ignore
                 return;
             }
@@ -392,7 +391,7 @@ public class ServerConfigResolver {
 
                 // Every row first removes this package's badge data, then registers its own
                 // values.
-                AppLogger.debug(LOG_TAG, "setIconBadgeData startTime=" + startTime
+                QikuLogger.debug(LOG_TAG, "setIconBadgeData startTime=" + startTime
                     + " endTime=" + endTime + " frequency=" + frequency + " badgeStyle=" + badgeStyle);
                 //unregister
                 IconBadgeUtil.removeBadgeData(context, context.getPackageName());
@@ -412,7 +411,7 @@ public class ServerConfigResolver {
     }
 
     private void parseTabsData(JSONObject object) {
-        AppLogger.debug(LOG_TAG, "parseTabsData object=" + object);
+        QikuLogger.debug(LOG_TAG, "parseTabsData object=" + object);
         if (object == null) {
             return;
         }
@@ -494,19 +493,19 @@ public class ServerConfigResolver {
             params.put(KEY_VERSION, "1.0.0");
             params.put(KEY_API, "blackList");
 
-            params.put(KEY_CHANNEL, DeviceInfo.getChannelNumber());
-            params.put(KEY_BRAND, DeviceInfo.getBrand());
-            params.put(KEY_MODEL, DeviceInfo.getProductModel());
+            params.put(KEY_CHANNEL, DeviceConfig.getChannelNumber());
+            params.put(KEY_BRAND, DeviceConfig.getBrand());
+            params.put(KEY_MODEL, DeviceConfig.getProductModel());
 
             params.put("moduleName", context.getPackageName());
-            params.put("360Brand", String.valueOf(DeviceInfo.is360Brand()));
-            params.put(KEY_SYSTEM_VERSION, DeviceInfo.getSdkVersion());
+            params.put("360Brand", String.valueOf(DeviceConfig.isVendorBrand()));
+            params.put(KEY_SYSTEM_VERSION, DeviceConfig.getSdkVersion());
 
             JSONObject blackList = ac.getAppConf(params);
             if (blackList == null) {
                 return;
             }
-            AppLogger.debug(LOG_TAG, "EvtRpt blacklist:" + blackList.toString());
+            QikuLogger.debug(LOG_TAG, "EvtRpt blacklist:" + blackList.toString());
 
             // isNull is true for a missing or JSON-null "list"; the stored blacklist is then
             // cleared.
@@ -532,7 +531,7 @@ public class ServerConfigResolver {
             for (int i = 0; i < data.length(); ++i) {
                 JSONArray pack = data.getJSONArray(i);
                 value = pack.getString(evtKeyIdx);
-                AppLogger.debug(LOG_TAG, "EvtRpt blacklist value:" + value);
+                QikuLogger.debug(LOG_TAG, "EvtRpt blacklist value:" + value);
                 if (value != null) {
                     // Each row overwrites the same key, so only the last row's value stays stored.
                     PreferenceStore2.putString("key_evtrpt_blacklist", value);

@@ -170,7 +170,7 @@ public final class SessionManager {
                 SessionInfo session = new SessionInfo(context, ctime);
                 // The id is derived from app key, package name and creation time, so it changes
                 // with every new session.
-                session.sessionId = HashUtil.hash(idc + pkg + ctime);
+                session.sessionId = CryptoUtil.md5(idc + pkg + ctime);
 
                 // 分别包装sessionID 与 sessionData并保存
                 HashMap<String, Object> data = new HashMap<String, Object>();

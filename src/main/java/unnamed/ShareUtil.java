@@ -36,7 +36,7 @@ public class ShareUtil {
         // finishing or destroyed.
         final Activity activity = UiUtil.findActivity(sharedView);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            AppLogger.error(TAG, "Activity state invalid");
+            QikuLogger.error(TAG, "Activity state invalid");
             return;
         }
         // Picasso's get() is a blocking download, so the load and the file write run on a worker
@@ -102,7 +102,7 @@ public class ShareUtil {
             picFile = fileExt;
         }
 
-        if (!FileUtils2.isFileValid(picFile)) {
+        if (!FileUtils2.isCacheValid(picFile)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -110,7 +110,7 @@ public class ShareUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Prefers a media-store content URI. It falls back to FileProvider, whose authority must
         // match the provider declared for this app.
-        if (DeviceUtil2.isAboveMarshmallow()) {
+        if (DeviceUtil.isAboveMarshmallow()) {
             Uri directShareUri = null;
             Uri contentUri = findOrInsertMediaUri(activity, picFile);
             if (contentUri != null) {
@@ -124,10 +124,10 @@ public class ShareUtil {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(directShareUri, "image/*");
             intent.putExtra(Intent.EXTRA_STREAM, directShareUri);
-            AppLogger.debug(TAG, "contentUri = " + directShareUri);
+            QikuLogger.debug(TAG, "contentUri = " + directShareUri);
         } else {
             Uri PicUri = Uri.fromFile(picFile);
-            AppLogger.debug(TAG, "PicUri = " + PicUri);
+            QikuLogger.debug(TAG, "PicUri = " + PicUri);
             intent.putExtra(Intent.EXTRA_STREAM, PicUri);
         }
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_to)));

@@ -29,7 +29,7 @@ public class SkipUtil {
     public static void launchActivityFromJson(Context context, String jsonContent, String action) {
 
         Intent intent = new Intent();
-        AppLogger.info(TAG, "startActivity action := " + action);
+        QikuLogger.info(TAG, "startActivity action := " + action);
 
         intent.setAction(action);
         try {
@@ -97,7 +97,7 @@ public class SkipUtil {
             Object object) {
 
         Intent intent = new Intent();
-        AppLogger.info(TAG, "startActivity action := " + action);
+        QikuLogger.info(TAG, "startActivity action := " + action);
         intent.setAction(action);
         try {
             JSONObject jsonObj = new JSONObject(jsonContent);
@@ -173,7 +173,7 @@ public class SkipUtil {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
     }
 
@@ -217,7 +217,7 @@ public class SkipUtil {
                 homeIntent.addCategory(Intent.CATEGORY_HOME);
                 context.startActivity(homeIntent);
             } catch (Exception e) {
-                AppLogger.errorWithException(TAG, e);
+                QikuLogger.errorWithException(TAG, e);
             }
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qc.sdk.internal.AdItem;
+import com.qc.sdk.yy.AdItem;
 import com.qc.sdk.internal.SplashAdListener;
 
 public class SplashAdContainer implements AdEventListener2, AdLifecycle {
@@ -73,7 +73,7 @@ public class SplashAdContainer implements AdEventListener2, AdLifecycle {
 
 	private void switchLayers() {
 		if (splashLoader != null && maskLayer != null && contentLayer != null) {
-			splashLoader.showAd(maskLayer);
+			splashLoader.showIn(maskLayer);
 			maskLayer.animate().alpha(1.0f).setDuration(1000).setListener(null);
 			contentLayer.animate().alpha(0.0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
 				@Override
@@ -119,47 +119,47 @@ public class SplashAdContainer implements AdEventListener2, AdLifecycle {
 	}
 
 	@Override
-	public void onMessage(AdRequestBuilder3 ad) {
+	public void handleEvent(AdRequestBuilder3 ad) {
 		if (ad == null) {
 			return;
 		}
 		switch (ad.type) {
 			case 70:
 				if (listener != null) {
-					listener.onMessage(new AdRequestBuilder3().setType(70));
+					listener.handleEvent(new AdRequestBuilder3().setType(70));
 				}
 				break;
 			case 71:
 				if (listener != null) {
-					listener.onMessage(new AdRequestBuilder3().setType(71).setErrorCode(ad.errorCode));
+					listener.handleEvent(new AdRequestBuilder3().setType(71).setError(ad.error));
 				}
 				break;
 			case 74:
 				if (listener != null) {
-					listener.onMessage(new AdRequestBuilder3().setType(74));
+					listener.handleEvent(new AdRequestBuilder3().setType(74));
 				}
 				break;
 			case 75:
 				if (listener != null) {
-					listener.onMessage(new AdRequestBuilder3().setType(75));
+					listener.handleEvent(new AdRequestBuilder3().setType(75));
 				}
 				break;
 			case 76: {
 				if (listener != null) {
-					listener.onMessage(new AdRequestBuilder3().setType(76));
+					listener.handleEvent(new AdRequestBuilder3().setType(76));
 				}
 				startLoader();
 				break;
 			}
 			case 78: {
 				if (listener != null) {
-					listener.onMessage(new AdRequestBuilder3().setType(78).setTimeout(ad.timeout));
+					listener.handleEvent(new AdRequestBuilder3().setType(78).setTimeout(ad.timeout));
 				}
 				break;
 			}
 			case 80: {
 				if (listener != null && !closed) {
-					listener.onMessage(new AdRequestBuilder3().setType(80));
+					listener.handleEvent(new AdRequestBuilder3().setType(80));
 					if (splashLoader != null) {
 						splashLoader.destroy();
 						splashLoader = null;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qc.sdk.model.AdItem;
+import com.qc.sdk.yy.AdItem;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -22,18 +22,18 @@ import org.json.JSONObject;
 /**
  * 管理开屏广告对象
  */
-public class SplashAdController extends AdBaseController implements SplashADListener {
+public class SplashAdController extends BaseAdController implements SplashADListener {
     SplashAD splashAd;
     DownloadConfirmHelper proxyHelper;
     String downloadUrl;
-    AdEventListener downloadConfirmListener;
+    AdEventListener2 downloadConfirmListener;
     DownloadListener downloadInfoListener;
     String downloadInfo = "";
 
-    public SplashAdController(Activity activity, AdItem adItem, ViewGroup container, View skipContainer, boolean autoShow, AdEventListener actionListener) {
+    public SplashAdController(Activity activity, AdItem adItem, ViewGroup container, View skipContainer, boolean autoShow, AdEventListener2 actionListener) {
         super(activity, adItem, container, skipContainer, autoShow, actionListener);
-        AdLog.info("#1 splash ----aid--->"+ adData.appId+" pid ==>"+ adData.posId);
-        MultiProcessFlag.setMultiProcess(ProcessConfig.multiProcess);
+        AdLogger.info("#1 splash ----aid--->"+ adData.appId+" pid ==>"+ adData.posId);
+        MultiProcessFlag.setMultiProcess(AdConfig.multiProcess);
     }
 
     private Method findMethod(Object obj, String name, Class[] parameterTypes) {
@@ -71,10 +71,10 @@ public class SplashAdController extends AdBaseController implements SplashADList
             splashAd = (SplashAD) ReflectUtil.newInstance("", new Class[]{Activity.class, String.class,String.class, SplashADListener.class, int.class},
                     new Object[]{activity, this.adData.appId, this.adData.posId, this, 3000});
         }
-        proxyHelper = new DownloadConfirmHelper(new DownloadConfirmHelper.ConfirmCallback() {
+        proxyHelper = new DownloadConfirmHelper(new DownloadConfirmHelper.DownloadConfirmCallback() {
             @Override
             public void handleConfirm(Method method, Object[] args) {
-                downloadUrl = DownloadInfoParser.appendResType((String) args[2]);
+                downloadUrl = UrlUtils.appendResType((String) args[2]);
                 if (proxyHelper != null && downloadConfirmListener != null) {
                     proxyHelper.showConfirmDialog(downloadConfirmListener, args);
                 }
@@ -117,7 +117,7 @@ public class SplashAdController extends AdBaseController implements SplashADList
         }
         splashAd.fetchAdOnly();
         if(eventListener!=null){
-            eventListener.handleEvent(new AdEventBuilder().setType(69));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(69));
         }
     }
 
@@ -131,7 +131,7 @@ public class SplashAdController extends AdBaseController implements SplashADList
             Log.e("QC_SDK", "请在QcAppDownloadListener回调之后调用fetchDownloadInfo接口！");
             return;
         }
-        new DownloadInfoFetcher().fetch(activity, downloadUrl, new ResultCallback<String>() {
+        new DownloadInfoFetcher().fetch(activity, downloadUrl, new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -169,12 +169,12 @@ public class SplashAdController extends AdBaseController implements SplashADList
         }
         splashAd.fetchAdOnly();
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(69));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(69));
         }
     }
 
     @Override
-    public void setConfirmListener(AdEventListener listener) {
+    public void setConfirmListener(AdEventListener2 listener) {
         downloadConfirmListener = listener;
     }
 
@@ -207,44 +207,44 @@ public class SplashAdController extends AdBaseController implements SplashADList
 
     @Override
     public void onADClicked() {
-        AdLog.debug("#1 splash 点击---->" + "");
+        AdLogger.debug("#1 splash 点击---->" + "");
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(75).setAdData(adData));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(75).setAdData(adData));
         }
     }
 
     @Override
     public void onADDismissed() {
-        AdLog.debug("#1 splash 关闭---->" + "");
+        AdLogger.debug("#1 splash 关闭---->" + "");
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(80).setAdData(adData));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(80).setAdData(adData));
         }
     }
 
     @Override
     public void onADExposure() {
-        AdLog.debug("#1 splash 曝光---->" + "");
+        AdLogger.debug("#1 splash 曝光---->" + "");
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(76).setAdData(adData));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(76).setAdData(adData));
         }
     }
 
     @Override
     public void onADLoaded(long expireTime) {
-        if (splashAd != null && EcpmHelper.reportLossIfHigher(splashAd, adData, splashAd.getECPM(), 0)) {
-            AdLog.debug("#1 splash 错误---->" + "");
+        if (splashAd != null && BidNotifier.reportLossIfHigher(splashAd, adData, splashAd.getECPM(), 0)) {
+            AdLogger.debug("#1 splash 错误---->" + "");
             if (eventListener != null) {
-                eventListener.handleEvent(new AdEventBuilder().setType(71).setCount(splashAd.getECPM())
-                        .setError(new AdErrorInfo(2011, "")));
+                eventListener.handleEvent(new AdRequestBuilder3().setType(71).setCount(splashAd.getECPM())
+                        .setError(new AdError3(2011, "")));
             }
             return;
         }
-        AdLog.debug("" + "");
+        AdLogger.debug("" + "");
         if (splashAd != null) {
-            EcpmHelper.reportWin(splashAd, adData, splashAd.getECPM());
+            BidNotifier.reportWin(splashAd, adData, splashAd.getECPM());
         }
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(70).setAdData(adData));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(70).setAdData(adData));
         }
         if (autoShow && splashAd != null && container != null) {
             splashAd.showAd(container);
@@ -253,33 +253,33 @@ public class SplashAdController extends AdBaseController implements SplashADList
 
     @Override
     public void onADPresent() {
-        AdLog.debug("#1 splash 展示---->" + "");
+        AdLogger.debug("#1 splash 展示---->" + "");
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(74).setAdData(adData));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(74).setAdData(adData));
         }
     }
 
     @Override
     public void onADTick(long l) {
-        AdLog.debug("#1 splash 读秒---->" + l);
+        AdLogger.debug("#1 splash 读秒---->" + l);
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(78).setTimeout(l).setAdData(adData));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(78).setTimeout(l).setAdData(adData));
         }
     }
 
     @Override
     public void onNoAD(AdError adError) {
         int code = adError.getErrorCode();
-        AdLog.debug("#1 splash 错误---->" + "c:"+code+""+adError.getErrorMsg());
+        AdLogger.debug("#1 splash 错误---->" + "c:"+code+""+adError.getErrorMsg());
         if (splashAd != null) {
-            EcpmHelper.reportLoss(splashAd, adData, 0);
+            BidNotifier.reportLoss(splashAd, adData, 0);
         }
         if(adError.getErrorMsg()!=null&&adError.getErrorMsg().contains("")){
             code = 10951;
         }
         if (eventListener != null) {
-            eventListener.handleEvent(new AdEventBuilder().setType(71).setAdData(adData)
-                    .setError(new AdErrorInfo(code, adError.getErrorMsg())));
+            eventListener.handleEvent(new AdRequestBuilder3().setType(71).setAdData(adData)
+                    .setError(new AdError3(code, adError.getErrorMsg())));
         }
     }
 }

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * Wraps a splash view that is created by reflection from adType and subType. Failure and retry go
  * through a main-looper handler, using message 71 for failure and 770 for retry.
  */
-public class SplashAdView extends AdViewBase implements AdEventListener2, ActivityLifecycle {
+public class SplashAdView extends BaseAdController implements AdEventListener2, ActivityLifecycle {
 
     AdLifecycle splashView;
     AdItem adInfo;
@@ -232,7 +232,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onMessage(new AdRequestBuilder3().setType(71)
+                        callback.handleEvent(new AdRequestBuilder3().setType(71)
                                 .setError(new AdError3(5006, "触及最大请求上限")));
                     }
                 }
@@ -258,7 +258,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                 listener.reportError(this.failure == null ? new AdError3() : this.failure, this.failCode);
             }
             if (callback != null) {
-                callback.onMessage(new AdRequestBuilder3().setType(71)
+                callback.handleEvent(new AdRequestBuilder3().setType(71)
                         .setAdData(this.adInfo != null ? this.adInfo : this.adItem).setError(this.failure == null ? new AdError3() : this.failure));
             }
             if (handler != null) {
@@ -284,7 +284,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                 listener.reportError(this.failure == null ? new AdError3() : this.failure, this.failCode);
             }
             if (callback != null) {
-                callback.onMessage(new AdRequestBuilder3().setType(71)
+                callback.handleEvent(new AdRequestBuilder3().setType(71)
                         .setAdData(this.adInfo != null ? this.adInfo : this.adItem).setError(this.failure == null ? new AdError3() : this.failure));
             }
             if (handler != null) {
@@ -350,7 +350,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
     }
 
     @Override
-    public void onMessage(AdRequestBuilder3 args) {
+    public void handleEvent(AdRequestBuilder3 args) {
         if (args == null) return;
         switch (args.type) {
             case 74: {
@@ -375,13 +375,13 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                     splashAdapter.start();
                 }
                 if (callback != null) {
-                    callback.onMessage(new AdRequestBuilder3().setType(74).setAdData(args.adData));
+                    callback.handleEvent(new AdRequestBuilder3().setType(74).setAdData(args.adData));
                 }
                 break;
             }
             case 78: {
                 if (callback != null) {
-                    callback.onMessage(new AdRequestBuilder3().setType(78)
+                    callback.handleEvent(new AdRequestBuilder3().setType(78)
                             .setTimeout(args.timeout).setAdData(args.adData));
                 }
                 break;
@@ -406,7 +406,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
             case 70: {
                 this.state = 9;
                 if (callback != null) {
-                    callback.onMessage(new AdRequestBuilder3().setType(70).setAdData(args.adData));
+                    callback.handleEvent(new AdRequestBuilder3().setType(70).setAdData(args.adData));
                 }
                 break;
             }
@@ -415,7 +415,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                 if (splashAdapter != null) splashAdapter.release();
 
                 if (callback != null) {
-                    callback.onMessage(new AdRequestBuilder3().setType(80).setAdData(args.adData));
+                    callback.handleEvent(new AdRequestBuilder3().setType(80).setAdData(args.adData));
                 }
                 break;
             }
@@ -426,7 +426,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                 // Forwarded only when the extracted url is not valid. Case 76 does the same for
                 // the click id.
                 if (callback != null && !splashAdapter.isValidUrl(url)) {
-                    callback.onMessage(new AdRequestBuilder3().setType(75).setAdData(args.adData));
+                    callback.handleEvent(new AdRequestBuilder3().setType(75).setAdData(args.adData));
                 }
                 break;
             }
@@ -434,7 +434,7 @@ public class SplashAdView extends AdViewBase implements AdEventListener2, Activi
                 if (splashAdapter == null) return;
                 String clickId = splashAdapter.extractClickId(args.ad);
                 if (callback != null && !splashAdapter.isValidClickId(clickId)) {
-                    callback.onMessage(new AdRequestBuilder3().setType(76).setAdData(args.adData));
+                    callback.handleEvent(new AdRequestBuilder3().setType(76).setAdData(args.adData));
                 }
                 break;
             }

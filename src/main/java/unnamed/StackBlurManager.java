@@ -46,7 +46,7 @@ public class StackBlurManager {
             FileOutputStream out = new FileOutputStream(path);
             result.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
     }
 

@@ -105,7 +105,7 @@ public class StatManager {
         QHConfigProxy.setEncryptType(4);
 
         QHConfigProxy.setAppId(appContext, 212351L);
-        QHStatAgent.g(appContext, DeviceInfo.getBrand());
+        QHStatAgent.g(appContext, DeviceConfig.getBrand());
         QHStatAgent.b(false);
         QHStatAgent.e(appContext, HeaderTagUtil.getHeaderTag(appContext));
         QHStatAgent.a(appContext);

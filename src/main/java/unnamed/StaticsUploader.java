@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends usage statistics to the statistics endpoints. Work runs on ExecutorUtil.SERIAL_EXECUTOR,
+ * Sends usage statistics to the statistics endpoints. Work runs on ExecutorUtil.serialExecutor,
  * so uploads go one at a time in submission order. Entry events are cached in a file and uploaded
  * in batches.
  */
@@ -77,7 +77,7 @@ public class StaticsUploader
 				sendOperationStatics(id, relatedId, moduleType, type, opType, opSubType, channel, pageNo, position, fromBanner, bannerId, newAdded);
 				return null;
 			}
-		}.executeOnExecutor(ExecutorUtil.SERIAL_EXECUTOR);
+		}.executeOnExecutor(ExecutorUtil.serialExecutor);
 
 	}
 
@@ -117,7 +117,7 @@ public class StaticsUploader
                 }
                 return null;
             }
-        }.executeOnExecutor(ExecutorUtil.SERIAL_EXECUTOR);
+        }.executeOnExecutor(ExecutorUtil.serialExecutor);
     }
 
     /**
@@ -175,7 +175,7 @@ public class StaticsUploader
 				}
 				return null;
 			}
-		}.executeOnExecutor(ExecutorUtil.SERIAL_EXECUTOR);
+		}.executeOnExecutor(ExecutorUtil.serialExecutor);
 	}
 
     /**
@@ -203,7 +203,7 @@ public class StaticsUploader
      * append returns true.
      */
     private static void uploadCachedStatics(){
-    	if (DeviceUtil2.isCustomFlagEnabled())
+    	if (DeviceUtil.isCustomFlagEnabled())
 		{
 			return;
 		}
@@ -216,7 +216,7 @@ public class StaticsUploader
 		// The whole cache is sent in one "multi" form field as a JSON array.
 		dataMap.put("multi", readCacheAsJsonArray());
 
-		String result = HttpUtil.postDataAndGetResult(requestUrl, dataMap, true);
+		String result = HttpUtil.fetchAndCache(requestUrl, dataMap, true);
 		QikuLogger.debug(TAG, "batch statics result = " + result);
 
     	// The cache is cleared whatever the server answered. If delete fails, the file is
@@ -293,7 +293,7 @@ public class StaticsUploader
 				sendBannerStatics(type, moduleType, id, opType);
 				return null;
 			}
-		}.executeOnExecutor(ExecutorUtil.SERIAL_EXECUTOR);
+		}.executeOnExecutor(ExecutorUtil.serialExecutor);
     }
 
     private static void sendBannerStatics(int type, int moduleType, long id, int opType){
@@ -332,7 +332,7 @@ public class StaticsUploader
     	new AsyncTask<Void, Void, Integer>(){
     		@Override
     		protected Integer doInBackground(Void... params) {
-				String s = PrefsStore.getString(SP_BANNER_SCORE_KEY, "");
+				String s = PreferenceStore2.getString(SP_BANNER_SCORE_KEY, "");
     			boolean isReported = s.contains(String.valueOf(bannerId));
     			if(isReported){
     				return null;
@@ -359,7 +359,7 @@ public class StaticsUploader
 							// The banner id is recorded only after a successful increase. On
 							// failure a later click can try again.
 							if(score != null){
-								PrefsStore.putString(SP_BANNER_SCORE_KEY, s + bannerId + ";");
+								PreferenceStore2.putString(SP_BANNER_SCORE_KEY, s + bannerId + ";");
 								ScoreManager.getInstance().applyReportResult(score, TM_BANNER_CLICK_KEY);
 								return rule.getScore();
 							}
@@ -377,7 +377,7 @@ public class StaticsUploader
     		protected void showScoreDialog(Integer score){
     			// A null or zero result, meaning nothing was awarded, shows no dialog. Cmcc-brand
     			// devices never show it.
-    			if(score!= null && score > 0  && !DeviceUtil2.isCmccBrand()){
+    			if(score!= null && score > 0  && !DeviceUtil.isCmccBrand()){
     				UiUtil.showResultDialog(AppInitializer.getAppContext(),
 							R.drawable.got_points,
     						AppInitializer.getAppContext().getString(R.string.alert_dialog_got_points),
@@ -385,7 +385,7 @@ public class StaticsUploader
 							AppInitializer.getAppContext().getResources().getQuantityString(R.plurals.alert_dialog_got_points_describe, score, score));
     			}
     		}
-    	}.executeOnExecutor(ExecutorUtil.SERIAL_EXECUTOR);
+    	}.executeOnExecutor(ExecutorUtil.serialExecutor);
     }
 
     /**
@@ -488,7 +488,7 @@ public class StaticsUploader
 			@Override
 			protected Void doInBackground(Void... params) {
 				String p = "moduletype=31&type=" + type + "&optype=7&title=" + titleJson;
-				QikuLogger.debug(TAG, "batch statis result = " + HttpUtil.postDataAndGetResult(DomainUrls.getStatisticsUrl() + p, new HashMap<String, String>(), true));
+				QikuLogger.debug(TAG, "batch statis result = " + HttpUtil.fetchAndCache(DomainUrls.getStatisticsUrl() + p, new HashMap<String, String>(), true));
 
 				File log = new File(PathUtil.getBaseDir() + "statis_cache.log");
 		    	if(!log.delete()){
@@ -509,7 +509,7 @@ public class StaticsUploader
 		    	}
 				return null;
 			}
-		}.executeOnExecutor(ExecutorUtil.SERIAL_EXECUTOR);
+		}.executeOnExecutor(ExecutorUtil.serialExecutor);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class SystemUtil {
     public static boolean putSystemSetting(Context context, String key, String path) {
         if (!TextUtils.isEmpty(key)) {
             try {
-                AppLogger.debug(TAG, "setSystemSetting key = " + key + "uri path = " + path);
+                QikuLogger.debug(TAG, "setSystemSetting key = " + key + "uri path = " + path);
                 return Settings.System.putString(context.getApplicationContext()
                         .getContentResolver(), key, path);
             } catch (Exception e) {
@@ -154,15 +154,15 @@ public class SystemUtil {
             while ((line = bf.readLine()) != null) {
                 sb.append(line).append('\n');
                 if (line.contains(key)) {
-                    AppLogger.error(TAG, "sb := " + sb);
+                    QikuLogger.error(TAG, "sb := " + sb);
                     return true;
                 }
             }
-            AppLogger.error(TAG, "sb := " + sb);
+            QikuLogger.error(TAG, "sb := " + sb);
             // The exit code is only read after all output is consumed, so a full pipe cannot block
             // waitFor. A non-zero code is only logged.
             if (pp.waitFor() != 0) {
-                AppLogger.error(TAG, "exit value = " + pp.exitValue());
+                QikuLogger.error(TAG, "exit value = " + pp.exitValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class SystemUtil {
             // Sticky, so receivers registered later still get the last update_font_type value.
             context.getApplicationContext().sendStickyBroadcast(fsChangeIntent);
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ThemeConstants {
      */
     public static final String DEFAULT_THEME_NAME_DIR = SYSTEM_DEFAULT_THEME_ROOT + File.separator + LauncherProviderResolver.getLauncherPackage();
     //data系统图标和隐藏文件夹
-    public static final String THEME_DATA_DIR = (DeviceUtil2.isAboveMarshmallow() && !DeviceUtil2.isRAndLater()) ? "/data/theme" : DATA_SYSTEM_THEME_DIR;
+    public static final String THEME_DATA_DIR = (DeviceUtil.isAboveMarshmallow() && !DeviceUtil.isRAndLater()) ? "/data/theme" : DATA_SYSTEM_THEME_DIR;
     /**
      * THEME_DATA_DIR is /data/theme only when isAboveMarshmallow is true and isRAndLater is false;
      * otherwise it is /data/system/theme. All dirs below derive from it.
@@ -129,9 +129,9 @@ public class ThemeConstants {
          * wide at density 3 gives 990 / 3 - 18 = 312px. Computed once when the nested class loads.
          */
         public static int gridItemWidth = (DeviceUtil.getScreenWidth(AppInitializer.getAppContext())
-                - DimenUtils.dp2px(AppInitializer.getAppContext(),
+                - DimensionUtils.dipToPx(AppInitializer.getAppContext(),
                 30.0f))
-                / 3 - DimenUtils.dp2px(AppInitializer.getAppContext(), ItemSpacing.SPACING_DP * 0.75f);
+                / 3 - DimensionUtils.dipToPx(AppInitializer.getAppContext(), ItemSpacing.SPACING_DP * 0.75f);
 
         /**
          * Keeps the screen aspect ratio. For example, 312 * 2340 / 1080 gives about 676px.
@@ -159,7 +159,7 @@ public class ThemeConstants {
          */
         public static int itemWidth = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext())
                 .getWidth() / 2
-                - DimenUtils.dp2px(AppInitializer.getAppContext(),
+                - DimensionUtils.dipToPx(AppInitializer.getAppContext(),
                 21.0f);
         public static int itemHeight = (int) (itemWidth * 0.618f);
         public static FrameLayout.LayoutParams layoutParams =

@@ -79,7 +79,7 @@ public class ThemeDbExecutor {
      * Only theme._id is used to pick the row. Every other field of theme is ignored.
      */
     public void deleteTheme(ThemeInfo theme) {
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         contentResolver.delete(ShowContract.ThemesInfoColumns.buildUri(theme._id,
                         false),
                 null, null);
@@ -106,7 +106,7 @@ public class ThemeDbExecutor {
      * null or has no last segment, _id is left unchanged.
      */
     public synchronized Uri insertTheme(ThemeInfo themeInfo) {
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("author", themeInfo.author);
         contentValues.put("intro", themeInfo.theme_intro);
@@ -130,7 +130,7 @@ public class ThemeDbExecutor {
         contentValues.put("resource_version", themeInfo.resource_version);
         Uri uri = contentResolver.insert(ShowContract.ThemesInfoColumns.CONTENT_URI, contentValues);
         if (uri != null && uri.getLastPathSegment() != null) {
-            themeInfo._id = SizeFormatter.parseLongSafe(uri.getLastPathSegment());
+            themeInfo._id = StringFormatUtil.parseLongSafe(uri.getLastPathSegment());
         }
         return uri;
     }
@@ -140,7 +140,7 @@ public class ThemeDbExecutor {
      * not synchronized.
      */
     public synchronized void deleteThemeById(long themeId) {
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         contentResolver.delete(ShowContract.ThemesInfoColumns.buildUri(themeId, false), null, null);
     }
 
@@ -163,7 +163,7 @@ public class ThemeDbExecutor {
      */
     private synchronized ThemeInfo queryTheme(String selection, String[] selectionArgs) {
         ThemeInfo themeInfo = null;
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         Cursor cursor = contentResolver.query(ShowContract.ThemesInfoColumns.CONTENT_URI, COLUMN_NAMES, selection, selectionArgs, null);
         if (cursor != null) {
             try {
@@ -214,11 +214,11 @@ public class ThemeDbExecutor {
      */
     public List<ThemeInfo> getAllThemes() {
         List<ThemeInfo> list = new ArrayList<>();
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         Cursor cursor = contentResolver.query(ShowContract.ThemesInfoColumns.CONTENT_URI, COLUMN_NAMES, null, null, null);
         if (cursor != null) {
             try {
-                Logger.debug(TAG_NAME, "Cursor := " + cursor.toString());
+                QikuLogger.debug(TAG_NAME, "Cursor := " + cursor.toString());
                 while (cursor.moveToNext()) {
                     ThemeInfo themeInfo = new ThemeInfo();
                     themeInfo._id = cursor.getLong(COLUMN_ID);
@@ -252,7 +252,7 @@ public class ThemeDbExecutor {
                 }
             }
         }
-        Logger.debug(TAG_NAME, "list := " + list.toString());
+        QikuLogger.debug(TAG_NAME, "list := " + list.toString());
         return list;
     }
 
@@ -261,7 +261,7 @@ public class ThemeDbExecutor {
      * deleted, the download task keyed by its remoteID is removed.
      */
     public void removeMissingThemes() {
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         Cursor cursor = contentResolver.query(ShowContract.ThemesInfoColumns.CONTENT_URI, new String[]{"_id", "remoteID", "theme_file_path", "theme_file_length", "theme_type"}, "theme_type=?", new String[]{String.valueOf(2)}, null);
         // Ids are collected while reading, and the rows are deleted only after the cursor is
         // closed.
@@ -282,8 +282,8 @@ public class ThemeDbExecutor {
                     themeInfo.themefile_length = cursor.getLong(themeFileLengthColumn);
                     File themeFile = new File(themeInfo.themefile_path);
                     if (!themeFile.exists()) {
-                        Logger.debug(TAG_NAME, "themefile is null:" + themeInfo.themefile_path + ", cpid = " + themeInfo.cpid);
-                        ReceivedIdStore.getInstance().getDownloadManager().getTaskManager().removeTask(themeInfo.cpid);
+                        QikuLogger.debug(TAG_NAME, "themefile is null:" + themeInfo.themefile_path + ", cpid = " + themeInfo.cpid);
+                        AppState.getInstance().getDownloadManager().getStore().removeById(themeInfo.cpid);
                         removeList.add(themeInfo._id);
                     }
                 }
@@ -302,7 +302,7 @@ public class ThemeDbExecutor {
                     contentProviderClient.delete(ShowContract.ThemesInfoColumns.buildUri(
                             id, false), null, null);
                 } catch (Exception e) {
-                    Logger.debug(TAG_NAME, "Could not remove id = " + id + ", e := " + e);
+                    QikuLogger.debug(TAG_NAME, "Could not remove id = " + id + ", e := " + e);
                 }
             }
             if (contentProviderClient != null) {
@@ -329,7 +329,7 @@ public class ThemeDbExecutor {
      * The row _id values stay as they are.
      */
     private synchronized void updateTheme(ThemeInfo themeInfo) {
-        ContentResolver contentResolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver contentResolver = AppInitializer.getAppContext().getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("author", themeInfo.author);
         contentValues.put("intro", themeInfo.theme_intro);

@@ -109,7 +109,7 @@ public class ThemeFacade {
     public String getThemePath(long cpId) {
         String path;
         DownloadInfo2 info = AppState.getInstance().getDownloadManager()
-                .getInfoManager().getDownloadInfo(cpId);
+                .getStore().getInfoById(cpId);
         if (info != null) {
             path = info.getDestination();
         } else {

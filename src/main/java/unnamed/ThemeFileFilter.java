@@ -15,7 +15,7 @@ public class ThemeFileFilter implements FileFilter {
         if (file.isDirectory()) {
             return true;
         }
-        Logger.debug(TAG, "file = " + file.getAbsolutePath());
+        QikuLogger.debug(TAG, "file = " + file.getAbsolutePath());
         return file.getPath().endsWith(".theme");
     }
 }

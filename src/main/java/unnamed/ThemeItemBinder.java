@@ -75,7 +75,7 @@ public class ThemeItemBinder {
         TextView scoreTextView = (TextView) baseViewHolder.getView(R.id.score_left);
         // Score shows only when positive and not on a CMCC-brand device; otherwise GONE so
         // recycled views lose stale text.
-        if (themeEntry.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if (themeEntry.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             scoreTextView.setVisibility(View.VISIBLE);
             scoreTextView.setText(String.format(Locale.getDefault(), "(%d%s)"
                     , themeEntry.getScore(), context.getString(R.string.score)));
@@ -113,7 +113,7 @@ public class ThemeItemBinder {
         // items on non-CMCC devices. Otherwise a non-zero gravity shows the server corner mark,
         // gravity 3 only while not downloaded.
         if (themeEntry.isCharge() && themeEntry.getMarkGravity() == 0 && themeEntry.getIncscore() > 0
-                && !isDownloaded && !DeviceUtil2.isCmccBrand()) {
+                && !isDownloaded && !DeviceUtil.isCmccBrand()) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.TOP_LEFT);
             cornerMark.setResourceId(R.drawable.reward_score_icon);

@@ -60,7 +60,7 @@ public class ThemeItemProcessor extends Thread {
         if (isAlive()) {
             taskQueue.add(task);
         } else {
-            Logger.debug(TAG, getName() + " should be started before submitting tasks.");
+            QikuLogger.debug(TAG, getName() + " should be started before submitting tasks.");
         }
     }
 
@@ -69,8 +69,8 @@ public class ThemeItemProcessor extends Thread {
         // Sub-type 17 uses the fixed icon-theme dimensions. Every other sub-type uses the current
         // grid item size.
         if (task.subThemeType == 17) {
-            previewWidth = AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_width);
-            previewHeight = AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_height);
+            previewWidth = AppInitializer.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_width);
+            previewHeight = AppInitializer.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_height);
         } else {
             previewWidth = PreviewSize.GridItemLayout.gridItemWidth;
             previewHeight = PreviewSize.GridItemLayout.gridItemHeight;
@@ -82,14 +82,14 @@ public class ThemeItemProcessor extends Thread {
         themeInfo.themefile_length = task.themeFileLength;
         themeInfo.theme_type = task.themeType;
         URI cacheUri = getThemePreview(themeInfo, task.subThemeType, task.previewImagePath, previewWidth, previewHeight);
-        UiHandler.post(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             public void run() {
                 // the view may have been recycled for another position meanwhile
                 int position = (int) task.imageView.getTag();
                 if (position == task.position) {
                     DisplayOptions imageOptions = new DisplayOptions()
                             .setTransition(new DisplayTransition(1));
-                    ImageRequestManager.with(AppContext.getAppContext()).load(cacheUri.toString()).options(imageOptions).into(
+                    ImageRequestManager.with(AppInitializer.getAppContext()).load(cacheUri.toString()).options(imageOptions).into(
                             task.imageView);
                     Log.e("jdoe", "processThemeItem 3 displayImage cacheUri.toString()=" + cacheUri.toString());
                 } else {
@@ -106,18 +106,18 @@ public class ThemeItemProcessor extends Thread {
      * "/a.theme1000300400", so a change to any of them uses a new cache file.
      */
     private URI getThemePreview(ThemeInfo themeInfo, int subThemeType, String preImgPath, int width, int height) {
-        UiHandler.checkNotMainThread();
+        MainThreadPoster.assertWorkerThread();
         Bitmap previewWall = null;
         int themeType = themeInfo.theme_type;
         String themeFilePath = themeInfo.themefile_path;
         long themefileLength = themeInfo.themefile_length;
-        Logger.debug(TAG, "getThemePreview, themeInfo = " + themeInfo.themefile_path + ", subThemeType = " + subThemeType
+        QikuLogger.debug(TAG, "getThemePreview, themeInfo = " + themeInfo.themefile_path + ", subThemeType = " + subThemeType
                 + ", min_prev_img_path = " + themeInfo.min_prev_img_path + ", preImgPath = " + preImgPath);
         String key = PathUtil.buildHashedPath("themePrev_" + subThemeType + "_", themeFilePath + themefileLength + width + height);
         String cacheFilePath = PathUtil.getImgCacheDir();
         File cacheFile = new File(cacheFilePath, key);
 
-        Logger.debug(TAG, "cacheFile path = " + cacheFile.getPath());
+        QikuLogger.debug(TAG, "cacheFile path = " + cacheFile.getPath());
         // A valid cache file is reused without opening the theme file.
         if (FileUtils2.isCacheValid(cacheFile)) {
             return cacheFile.toURI();
@@ -146,7 +146,7 @@ public class ThemeItemProcessor extends Thread {
         }
         // When no bitmap was built nothing is written, but the same cache URI is still returned.
         if (previewWall != null) {
-            BitmapUtil.saveBitmapAsJpeg(previewWall, cacheFile.getPath());
+            BitmapUtils.saveBitmapAsJpeg(previewWall, cacheFile.getPath());
         }
         return cacheFile.toURI();
     }
@@ -160,10 +160,10 @@ public class ThemeItemProcessor extends Thread {
         final String path = "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
         Bitmap b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, path, true);
         Bitmap previewOverlay = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
-        Bitmap resizedKeyguard = BitmapUtil.centerCrop(b2, width, height);
-        Bitmap overlayKeyguard = BitmapUtil.combineBitmaps(resizedKeyguard, previewOverlay);
+        Bitmap resizedKeyguard = BitmapUtils.centerCrop(b2, width, height);
+        Bitmap overlayKeyguard = BitmapUtils.combineBitmaps(resizedKeyguard, previewOverlay);
         if (overlayKeyguard != null) {
-            previewKeyguard = BitmapUtil.resizeBitmap(overlayKeyguard, width, height);
+            previewKeyguard = BitmapUtils.resizeBitmap(overlayKeyguard, width, height);
             overlayKeyguard.recycle();
         }
         if (previewOverlay != null) {
@@ -190,12 +190,12 @@ public class ThemeItemProcessor extends Thread {
             final String path = "android/res/drawable-nodpi/default_wallpaper.jpg";
             b1 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, path, true);
             b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
-            resizedBitmap = BitmapUtil.centerCrop(b1, width, height);
-            overlayedBitmap = BitmapUtil.combineBitmaps(resizedBitmap, b2);
+            resizedBitmap = BitmapUtils.centerCrop(b1, width, height);
+            overlayedBitmap = BitmapUtils.combineBitmaps(resizedBitmap, b2);
             if (overlayedBitmap != null) {
                 try {
                     if (overlayedBitmap.getWidth() != width || overlayedBitmap.getHeight() != height) {
-                        bitmap = BitmapUtil.resizeBitmap(overlayedBitmap, width, height);
+                        bitmap = BitmapUtils.resizeBitmap(overlayedBitmap, width, height);
                     } else {
                         // The sizes already match, so the combined bitmap is returned as is, and
                         // the finally block must skip recycling it.
@@ -232,7 +232,7 @@ public class ThemeItemProcessor extends Thread {
                 }
             }
         } else {
-            b1 = KeywordFormatter.getBplInstance().loadBitmap(AppContext.getAppContext(), PathUtil.keyguardWallpaperId);
+            b1 = KeywordFormatter.getBplInstance().loadBitmap(AppInitializer.getAppContext(), PathUtil.keyguardWallpaperId);
             b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
             // If either image is missing, the raw preview image is returned, possibly null.
             if (b1 == null || b2 == null) {
@@ -241,9 +241,9 @@ public class ThemeItemProcessor extends Thread {
                 }
                 bitmap = b2;
             } else {
-                Bitmap resizedWall = BitmapUtil.resizeBitmap(b1, width, height);
+                Bitmap resizedWall = BitmapUtils.resizeBitmap(b1, width, height);
                 b1.recycle();
-                bitmap = BitmapUtil.overlayBitmap(resizedWall, b2, width, height);
+                bitmap = BitmapUtils.overlayBitmap(resizedWall, b2, width, height);
                 b2.recycle();
                 resizedWall.recycle();
             }

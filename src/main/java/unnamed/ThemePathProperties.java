@@ -21,8 +21,8 @@ public class ThemePathProperties {
      * devices read system properties and write through ThemeServiceClient.
      */
     private static boolean useSettingsStore() {
-        return (DeviceUtil2.isLeProduct()&&DeviceUtil2.isMarshmallow()) ||
-                DeviceUtil2.isMeProduct();
+        return (DeviceUtil.isLeProduct()&&DeviceUtil.isMarshmallow()) ||
+                DeviceConfig.isMeDevice();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.util.ArrayMap;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.dalrira.android.thememall.base.BaseResponse;
 import com.dalrira.android.thememall.bean.entry.ThemeEntry;
 import com.dalrira.android.thememall.theme.api.ThemeFavoriteResp;
 import com.dalrira.android.thememall.theme.api.ThemeListResp;
@@ -170,7 +169,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
         QikuLogger.debug(TAG, "commitOrCancelCollectData jsonString := " + jsonString);
         try {
             // On a JsonSyntaxException the result keeps its initial false.
-            result = GsonHolder.getGson().fromJson(jsonString, BaseResponse.class).getResult();
+            result = GsonHolder.getGson().fromJson(jsonString, BaseResponse2.class).getResult();
         } catch (JsonSyntaxException e) {
 
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class ThemeServiceClient {
      */
     public static boolean copyFile(String sourceFile, String targetDir, boolean appendSource, boolean remain,
             String... fileName) {
-        if (DeviceUtil2.isOreoOrLater()) {
+        if (DeviceUtil.isOreoOrLater()) {
             return copyFileOnOreo(sourceFile, targetDir, appendSource, remain, fileName);
         }
         return copyFileOnMarshmallow(sourceFile, targetDir, appendSource, remain, fileName);

@@ -17,7 +17,7 @@ public class ThemeUtil {
     private static final String TAG = "ThemeUtil";
 
     public static boolean isSupportedPlatform(ThemeInfo themeInfo) {
-        return DeviceUtil2.is360Ui40();
+        return DeviceUtil.is360Ui40();
     }
 
     /**
@@ -263,7 +263,7 @@ public class ThemeUtil {
 
     public static boolean isCharged(ThemeInfo themeInfo) {
         boolean isCharged = false;
-        ExorderItem chargeItem = ChargeManager.getChargeItem(0L, themeInfo.cpid, 0, 1);
+        ExorderItem chargeItem = ChargeManager.requestExorder(0L, themeInfo.cpid, 0, 1);
         if (chargeItem != null && chargeItem.isCharged) {
             isCharged = true;
         }

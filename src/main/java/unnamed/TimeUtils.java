@@ -78,14 +78,14 @@ public class TimeUtils {
      */
     public long getNtpTime() {
         if (!isSynced()) {
-            AppLogger.error(TAG, "ntp is null, fallback to system time.");
+            QikuLogger.error(TAG, "ntp is null, fallback to system time.");
             return System.currentTimeMillis();
         }
         // Adds the time elapsed since the sync to the synced time, so later wall-clock changes do
         // not affect it. Example: ntpTime 1,000,000, ticks 5,000, elapsedRealtime now 8,000 gives
         // 1,003,000. This relies on the ticks being read from the elapsedRealtime clock.
         long millisSinceBoot = ntpClient.getNtpTime() - ntpClient.getNtpTicks() + SystemClock.elapsedRealtime();
-        AppLogger.debug(TAG, "NTP.now = " + formatTimestamp(millisSinceBoot));
+        QikuLogger.debug(TAG, "NTP.now = " + formatTimestamp(millisSinceBoot));
         return millisSinceBoot;
     }
 
@@ -96,11 +96,11 @@ public class TimeUtils {
     public void initNtp(boolean asyncEnable) {
         // An earlier successful sync is reused and never refreshed.
         if (isSynced()) {
-            AppLogger.debug(TAG, "SntpClient NOT Null, NTP.now = " + formatNow());
+            QikuLogger.debug(TAG, "SntpClient NOT Null, NTP.now = " + formatNow());
             return;
         }
 
-        AppLogger.debug(TAG, "Need initNtp with isAsync = " + asyncEnable);
+        QikuLogger.debug(TAG, "Need initNtp with isAsync = " + asyncEnable);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -129,15 +129,15 @@ public class TimeUtils {
         boolean isSuccess = c.requestTime(NTP_SERVER, (retryCount + 1) * 10 * 1000);
         if (isSuccess) {
             ntpClient = c;
-            AppLogger.debug(TAG, "initNtp: " + getNtpTime() + ", SystemMillis: " + System.currentTimeMillis());
+            QikuLogger.debug(TAG, "initNtp: " + getNtpTime() + ", SystemMillis: " + System.currentTimeMillis());
         } else if (retryCount + 1 < MAX_RETRY_COUNT) {
-            AppLogger.error(TAG, "ntp request time failed, retrying: " + (retryCount + 1));
+            QikuLogger.error(TAG, "ntp request time failed, retrying: " + (retryCount + 1));
             requestNtp(retryCount + 1);
         } else {
             // After the last failure isSynced() stays false, so getNtpTime() returns the system
             // time.
             ntpClient = null;
-            AppLogger.error(TAG, "ntp request time failed, fallback to system time.");
+            QikuLogger.error(TAG, "ntp request time failed, fallback to system time.");
         }
     }
 }

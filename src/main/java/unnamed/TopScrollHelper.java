@@ -31,7 +31,7 @@ public class TopScrollHelper {
 
         // On Oreo or later, the list also jumps to position 0 right after the smooth scroll
         // starts.
-        if (DeviceUtil2.isOreoOrLater()) {
+        if (DeviceUtil.isOreoOrLater()) {
         	listView.setSelection(0);
         }
     }

@@ -61,7 +61,7 @@ public class TrialDebug {
     }
 
     public static String readLog() {
-        return FileUtils2.readFile(debugFile);
+        return FileUtils2.readText(debugFile);
     }
 
     public static void clearLog () {

@@ -41,8 +41,8 @@ public class UiUtil {
         // size or orientation changes are not picked up. Example: a 1080 x 2340 screen gives
         // (int)(1080*0.3167)=342 by (int)(2340*0.3167)=741.
         if (cachedParams == null) {
-            int params1 = (int) (DeviceUtil.getTelephoneInfo(context).getScreenWidth() * LAYOUT_RATIO);
-            int params2 = (int) (DeviceUtil.getTelephoneInfo(context).getScreenHeight() * LAYOUT_RATIO);
+            int params1 = (int) (DeviceUtil.getTelephoneInfo(context).getWidth() * LAYOUT_RATIO);
+            int params2 = (int) (DeviceUtil.getTelephoneInfo(context).getHeight() * LAYOUT_RATIO);
             cachedParams = new RelativeLayout.LayoutParams(params1, params2);
         }
         return cachedParams;
@@ -56,8 +56,8 @@ public class UiUtil {
      */
     public static RelativeLayout.LayoutParams getFractionLayoutParamsInset(Context context) {
         if (cachedParamsInset == null) {
-            int params1 = (int) (DeviceUtil.getTelephoneInfo(context).getScreenWidth() * LAYOUT_RATIO);
-            int params2 = (int) (DeviceUtil.getTelephoneInfo(context).getScreenHeight() * LAYOUT_RATIO);
+            int params1 = (int) (DeviceUtil.getTelephoneInfo(context).getWidth() * LAYOUT_RATIO);
+            int params2 = (int) (DeviceUtil.getTelephoneInfo(context).getHeight() * LAYOUT_RATIO);
             // Both sides shrink by the same pixel size, e.g. 342 - 24 = 318 when dimen_8dp
             // resolves to 24 px. This is cached separately from getFractionLayoutParams.
             params1 -= context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp);

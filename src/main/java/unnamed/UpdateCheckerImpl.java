@@ -34,28 +34,28 @@ public class UpdateCheckerImpl implements UpdateChecker {
 
                     @Override
                     public void show() {
-                        AppLogger.debug(TAG, "checkNewVersion show");
+                        QikuLogger.debug(TAG, "checkNewVersion show");
                     }
 
                     @Override
                     public void update() {
-                        AppLogger.debug(TAG, "checkNewVersion update:");
+                        QikuLogger.debug(TAG, "checkNewVersion update:");
                     }
 
                     @Override
                     public void ignore() {
-                        AppLogger.debug(TAG, "checkNewVersion ignore");
+                        QikuLogger.debug(TAG, "checkNewVersion ignore");
                     }
 
                     @Override
                     public void cancel() {
-                        AppLogger.debug(TAG, "checkNewVersion cancel");
+                        QikuLogger.debug(TAG, "checkNewVersion cancel");
                     }
 
                 }).setErrorCallback(new IErrorCallback() {
                     @Override
                     public void setError(UpdateError error) {
-                        AppLogger.debug(TAG, "checkNewVersion Error:"
+                        QikuLogger.debug(TAG, "checkNewVersion Error:"
                                 + error.toString());
                     }
                 }).create();

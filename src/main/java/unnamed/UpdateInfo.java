@@ -81,7 +81,7 @@ public class UpdateInfo {
 
         } catch (Exception e) {
 
-            LogUtil.errorWithException(tag, e);
+            QikuLogger.errorWithException(tag, e);
             e.printStackTrace();
         }
         return null;

@@ -97,7 +97,7 @@ public class UserHelper {
         SparseArray<ItemInfo> settingItems = new SparseArray<>();
 
         //更多设置
-        if (DeviceUtil2.isAboveMarshmallow()) {
+        if (DeviceUtil.isAboveMarshmallow()) {
             Intent mashupIntent = new Intent();
             // The activity is named by a class string, so a rename is not caught at compile time.
             mashupIntent.setClassName(c, "com.dalrira.android.thememall.user.mashup.MashupActivity");
@@ -259,7 +259,7 @@ public class UserHelper {
     public static void setupAccount() {
         if (AccountHelper.getInstance().isLoggedIn()
                 || FeatureSwitch.shouldShowLockscreenGuide()
-                || QikushowConfig.getInstance().isSprdSwitch()) {
+                || EtcConfigController.getInstance().isSprdSwitch()) {
             QikuLogger.debug(TAG, "Account is logged already OR network limited");
             return;
         }

@@ -20,7 +20,7 @@ public class VerifyConfig {
     }
 
     public static void updateVerifyPolicy() {
-        AppLogger.debug(TAG, "updateMd5VerifyPolicy is called");
+        QikuLogger.debug(TAG, "updateMd5VerifyPolicy is called");
 
         File verifyFilter = new File(PathUtil.getBaseDir(), "verify_filter");
         // Creates an empty file when none exists, so the read below has a file. A failure is only
@@ -35,7 +35,7 @@ public class VerifyConfig {
 
         String body = FileUtils2.readText(verifyFilter);
         String compareKey = BusinessUtil.encryptSafe(
-                DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext()).getDeviceId());
+                DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext()).getImei());
         // Passes only when the file is non-empty and contains the encoded device id anywhere as a
         // substring. Nothing here sets verifyPassed back to false.
         if (!TextUtils.isEmpty(body) && body.contains(compareKey)) {

@@ -36,7 +36,7 @@ public class VersionRequestHandler extends BaseMessageHandler {
 
 	@Override
 	public boolean start(Context context, Handler client) {
-        AppLogger.getInstance().debug(TAG, "QikuMsgHandler");
+        QikuLogger.debug(TAG, "QikuMsgHandler");
 		boolean result = super.start(context, client);
 		
 		IntentFilter versionFilter  = new IntentFilter(VERSION_REQUEST_ACTION);

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Playback events of a video ad; errors arrive as AdError2.
+ * Playback events of a video ad; errors arrive as AdError3.
  */
 public interface VideoListener {
     void onVideoStart();
 
     void onVideoComplete();
 
-    void onVideoError(AdError2 errorCode);
+    void onVideoError(AdError3 errorCode);
 
     void onVideoPause();
 

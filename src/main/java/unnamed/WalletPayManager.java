@@ -41,7 +41,7 @@ public class WalletPayManager {
      * PayCallbackDispatcher.
      */
     private boolean checkNetwork(Activity activity) {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkConnected(activity)) {
             Toast.makeText(
                     activity,
                     R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import com.dalrira.android.thememall.wallpaper.view.OnlineLargeWallpaperPreview;
 import com.dalrira.os.show.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 public class WallpaperItemBinder {
 
@@ -77,7 +78,7 @@ public class WallpaperItemBinder {
                 intent.putExtra("column_position", 0);
                 // Starts in a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppLogger.debug("RecommendWallpaper", "position = " + position);
+                QikuLogger.debug("RecommendWallpaper", "position = " + position);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_left);
 
@@ -103,7 +104,7 @@ public class WallpaperItemBinder {
         // Transparent placeholder so a recycled cell shows nothing, not an old image, while
         // loading.
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(wallpaper.smallUrl)
                 .placeholder(colorDrawable)
                 .into(view);

@@ -69,7 +69,7 @@ public class WallpaperLocalApi {
      * while the same .tmp files are being deleted.
      */
     public synchronized ArrayList<WallpaperInfo> scanWallpapers() {
-        LogUtil.info(TAG, "scanWallpaperFiles");
+        QikuLogger.info(TAG, "scanWallpaperFiles");
         ArrayList<WallpaperInfo> list = new ArrayList<>();
         ArrayList<String> deletedSystemWallpapers = getDeletedSystemWallpapers();
         // Paths are walked from last to first, so the first path's default wallpaper is the last
@@ -92,7 +92,7 @@ public class WallpaperLocalApi {
                 try {
                     scanDirectory(stringBuilder, list, deletedSystemWallpapers);
                 } catch (Exception e) {
-                    LogUtil.errorWithThrowable(TAG, "scanWallpaperFiles " + e.getMessage(), e);
+                    QikuLogger.errorWithThrowable(TAG, "scanWallpaperFiles " + e.getMessage(), e);
                 }
             }
         }
@@ -100,9 +100,9 @@ public class WallpaperLocalApi {
     }
 
     public void deleteWallpaper(String path) {
-        LogUtil.info(TAG, "delete wallpaperPath: " + path);
+        QikuLogger.info(TAG, "delete wallpaperPath: " + path);
         if (TextUtils.isEmpty(path)) {
-            LogUtil.error(TAG, "wallpaper path is empty");
+            QikuLogger.error(TAG, "wallpaper path is empty");
             return;
         }
         // Files on the read-only system partition cannot be removed, so the path is appended to
@@ -112,7 +112,7 @@ public class WallpaperLocalApi {
         } else {
             File file = new File(path);
             if (file.exists()) {
-                LogUtil.info(TAG, "delete wallpaper file path: " + file.getAbsolutePath());
+                QikuLogger.info(TAG, "delete wallpaper file path: " + file.getAbsolutePath());
                 // The media scanner is told only when the file is really gone.
                 if (file.delete()) {
                     AppInitializer.getAppContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
@@ -122,7 +122,7 @@ public class WallpaperLocalApi {
     }
 
     public void recoverSystemDeletedWallpaper() {
-        LogUtil.info(TAG, "recoverySystemDeletedWallpaper ");
+        QikuLogger.info(TAG, "recoverySystemDeletedWallpaper ");
         // Replacing the stored list with an empty string makes every hidden system wallpaper show
         // up on the next scan.
         saveDeletedWallpaper("", false);
@@ -133,7 +133,7 @@ public class WallpaperLocalApi {
      * it accepts an InputStream or a Bitmap, and any other type returns false.
      */
     public boolean setKeyguardWallpaper(Object obj) {
-        LogUtil.info(TAG, "setKeyguardWallpaper, obj = " + obj);
+        QikuLogger.info(TAG, "setKeyguardWallpaper, obj = " + obj);
 
         if (obj != null) {
             Object invokeMethod;
@@ -142,7 +142,7 @@ public class WallpaperLocalApi {
                         WallpaperManager.getInstance(AppInitializer.getAppContext());
                 // Before M only the hidden setKeyguardStream and setKeyguardBitmap methods can
                 // target the lock screen.
-                if (!DeviceUtil2.isAboveMarshmallow()) {
+                if (!DeviceUtil.isAboveMarshmallow()) {
                     InputStream in = null;
                     Object obj2 = null;
                     if (obj instanceof InputStream) {
@@ -173,13 +173,13 @@ public class WallpaperLocalApi {
                     invokeMethod = ReflectUtil2.invokeMethod(wallpaperManager, "setStream",
                             new Class[]{InputStream.class, Rect.class, Boolean.TYPE, Integer.TYPE},
                             new Object[]{in2, null, Boolean.valueOf(true), Integer.valueOf(2)});
-                    LogUtil.info(TAG, "setKeyguardWallpaper, in = " + in2 + ", result := " + invokeMethod);
+                    QikuLogger.info(TAG, "setKeyguardWallpaper, in = " + in2 + ", result := " + invokeMethod);
                 } else if (obj instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) obj;
                     invokeMethod = ReflectUtil2.invokeMethod(wallpaperManager, "setBitmap",
                             new Class[]{Bitmap.class, Rect.class, Boolean.TYPE, Integer.TYPE},
                             new Object[]{bitmap, null, Boolean.valueOf(true), Integer.valueOf(2)});
-                    LogUtil.info(TAG, "setKeyguardWallpaper, bmp = " + bitmap + ", bmpWidth = " + bitmap.getWidth() + " , bmpHeight = " + bitmap.getHeight() + ", result := " + invokeMethod);
+                    QikuLogger.info(TAG, "setKeyguardWallpaper, bmp = " + bitmap + ", bmpWidth = " + bitmap.getWidth() + " , bmpHeight = " + bitmap.getHeight() + ", result := " + invokeMethod);
                 } else {
                     invokeMethod = null;
                 }
@@ -187,7 +187,7 @@ public class WallpaperLocalApi {
                 // counts as success.
                 return (invokeMethod == null || !(invokeMethod instanceof Integer) || ((Integer) invokeMethod).intValue() == 0) ? false : true;
             } catch (Exception e2) {
-                LogUtil.errorWithException(TAG, e2);
+                QikuLogger.errorWithException(TAG, e2);
             }
         }
         return false;
@@ -197,7 +197,7 @@ public class WallpaperLocalApi {
         try {
             context.getContentResolver().call(LauncherProviderResolver.getProviderUri(), "getLauncherPreview", "content://com.dalrira.android.provider.show", (Bundle) null);
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
     }
 
@@ -213,12 +213,12 @@ public class WallpaperLocalApi {
             CRC32 crc32 = new CRC32();
             try {
                 if (TextUtils.isEmpty(wallpaperName)) {
-                    LogUtil.error(TAG, "getWallpaperId name=" + wallpaperName);
+                    QikuLogger.error(TAG, "getWallpaperId name=" + wallpaperName);
                 } else {
                     int index = wallpaperName.lastIndexOf(".");
                     if (index < 0 || index >= wallpaperName.length()) {
                         crc32.update(wallpaperName.getBytes());
-                        LogUtil.error(TAG, "getWallpaperId name=" + wallpaperName + " index=" + index);
+                        QikuLogger.error(TAG, "getWallpaperId name=" + wallpaperName + " index=" + index);
                     } else {
                         crc32.update(wallpaperName.substring(0, index).getBytes());
                     }
@@ -235,7 +235,7 @@ public class WallpaperLocalApi {
      * screen, preview02 for the wallpaper.
      */
     public void generateWallpaperMasking() {
-        LogUtil.info(TAG, "generateWallpaperMasking");
+        QikuLogger.info(TAG, "generateWallpaperMasking");
         File defaultWallpaperFile = new File(ThemePaths.DEFAULT_THEME_FILE_PATH);
         if (defaultWallpaperFile.exists()) {
             FileInputStream fis = null;
@@ -284,7 +284,7 @@ public class WallpaperLocalApi {
                     }
                 }
             } catch (Exception e2) {
-                LogUtil.errorWithThrowable(TAG, "generateWallpaperMasking e := ", e2);
+                QikuLogger.errorWithThrowable(TAG, "generateWallpaperMasking e := ", e2);
                 if (fis != null) {
                     try {
                         fis.close();
@@ -331,7 +331,7 @@ public class WallpaperLocalApi {
                 throw th;
             }
         } else {
-            LogUtil.error(TAG, "Default theme is not exist.");
+            QikuLogger.error(TAG, "Default theme is not exist.");
         }
     }
 
@@ -341,7 +341,7 @@ public class WallpaperLocalApi {
      * ThemeInfo.
      */
     public void restoreDefaultWallpaper(Context context, Object... objArr) {
-        LogUtil.info(TAG, "restoreDefaultWallpaper");
+        QikuLogger.info(TAG, "restoreDefaultWallpaper");
         // Without arguments always clear; with a theme only when it is the default theme
         if (objArr.length == 0 || (objArr[0] instanceof ThemeInfo && isDefaultTheme((ThemeInfo) objArr[0]))) {
             clearWallpaper(context);
@@ -368,7 +368,7 @@ public class WallpaperLocalApi {
      * including running out of memory.
      */
     public Bitmap loadWallpaperBitmap(Context context, int wallpaperId) {
-        MainThreadPoster.checkWorkerThread();
+        MainThreadPoster.assertWorkerThread();
         try {
             TypedValue tv = new TypedValue();
             context.getResources().getValue(wallpaperId, tv, true);
@@ -386,7 +386,7 @@ public class WallpaperLocalApi {
                         bitmap = BitmapUtils.centerCrop(bitmap, screenInfo.getWidth(), screenInfo.getHeight());
                     }
                 } catch (OutOfMemoryError e2) {
-                    LogUtil.errorWithException(TAG, e2);
+                    QikuLogger.errorWithException(TAG, e2);
                     bitmap = null;
                 } finally {
                     try {
@@ -397,9 +397,9 @@ public class WallpaperLocalApi {
                 }
                 return bitmap;
             }
-            LogUtil.error(TAG, "openNonAsset return null");
+            QikuLogger.error(TAG, "openNonAsset return null");
         } catch (Exception e4) {
-            LogUtil.errorWithException(TAG, e4);
+            QikuLogger.errorWithException(TAG, e4);
         }
         return null;
     }
@@ -437,13 +437,13 @@ public class WallpaperLocalApi {
 
     private void scanDirectory(String path, ArrayList<WallpaperInfo> wallpaperList, ArrayList<String> deletedSystemWallpapers) {
         WallpaperInfo wallpaperInfo;
-        LogUtil.info(TAG, "scanWallpaperFiles, path: " + path);
+        QikuLogger.info(TAG, "scanWallpaperFiles, path: " + path);
         WallpaperFileFilter wallpaperFilter = new WallpaperFileFilter();
         File wallpaperDir = new File(path);
         if (wallpaperDir.exists() && wallpaperDir.isDirectory()) {
             File[] files = wallpaperDir.listFiles(wallpaperFilter);
             if (files == null || files.length == 0) {
-                LogUtil.warn(TAG, "no file in this dir, path: " + path);
+                QikuLogger.warn(TAG, "no file in this dir, path: " + path);
                 return;
             }
             // System and user directories are sorted by different rules before listing.
@@ -466,9 +466,9 @@ public class WallpaperLocalApi {
                     // the hidden list.
                     if (LockScreenUtil.isDefaultWallpaperFile(wallpaperInfo.wallpaper_name)) {
                         wallpaperList.add(0, wallpaperInfo);
-                        LogUtil.info(TAG, "default wallpaper file, fileName: " + wallpaperInfo.wallpaper_name + " filePath: " + wallpaperInfo.wallpaper_absolutpath);
+                        QikuLogger.info(TAG, "default wallpaper file, fileName: " + wallpaperInfo.wallpaper_name + " filePath: " + wallpaperInfo.wallpaper_absolutpath);
                     } else if (wallpaperInfo.wallpaper_absolutpath != null && !deletedSystemWallpapers.contains(wallpaperInfo.wallpaper_absolutpath)) {
-                        LogUtil.info(TAG, "wallpaper file, fileName: " + wallpaperInfo.wallpaper_name + " filePath: " + wallpaperInfo.wallpaper_absolutpath);
+                        QikuLogger.info(TAG, "wallpaper file, fileName: " + wallpaperInfo.wallpaper_name + " filePath: " + wallpaperInfo.wallpaper_absolutpath);
                         wallpaperList.add(wallpaperInfo);
                     }
                 }
@@ -477,7 +477,7 @@ public class WallpaperLocalApi {
     }
 
     private void clearWallpaper(Context context) {
-        LogUtil.info(TAG, "clearWallpaper!");
+        QikuLogger.info(TAG, "clearWallpaper!");
         try {
             WallpaperManager mWallpaperManager = WallpaperManager.getInstance(context);
             // A live wallpaper is active, so the hidden clearWallpaper method is used; otherwise
@@ -488,7 +488,7 @@ public class WallpaperLocalApi {
                 mWallpaperManager.clear();
             }
         } catch (Exception e) {
-            LogUtil.errorWithThrowable(TAG, "clearWallpaper", e);
+            QikuLogger.errorWithThrowable(TAG, "clearWallpaper", e);
         }
     }
 
@@ -505,7 +505,7 @@ public class WallpaperLocalApi {
             // untouched.
             setWallpaperByPath = WallpaperManagerHelper.setWallpaperByPath(defaultWallpaperFilePath, 1);
         } catch (Exception ex) {
-            LogUtil.error(TAG, "Catch fatal exception but do nothing");
+            QikuLogger.error(TAG, "Catch fatal exception but do nothing");
         }
         // After success, scrolling is disabled and the live wallpaper record is cleared.
         if (setWallpaperByPath) {
@@ -520,23 +520,23 @@ public class WallpaperLocalApi {
      */
     private void resetKeyguardWallpaper() {
         String defaultKeyguardWallpaperPath;
-        if (DeviceUtil2.isRAndLater()) {
+        if (DeviceUtil.isRAndLater()) {
             defaultKeyguardWallpaperPath = DATA_KEYGUARD_WALLPAPER_PATH;
         } else {
             defaultKeyguardWallpaperPath = DEFAULT_KEYGUARD_WALLPAPER_PATH;
         }
         File defaultKeyguardWallpaperFile = new File(defaultKeyguardWallpaperPath);
         if (defaultKeyguardWallpaperFile.exists()) {
-            if (DeviceUtil2.isAboveMarshmallow()) {
-                setKeyguardWallpaper(BitmapFactory.decodeFile(DeviceUtil2.isRAndLater() ? DATA_KEYGUARD_WALLPAPER_PATH : DEFAULT_KEYGUARD_WALLPAPER_PATH));
+            if (DeviceUtil.isAboveMarshmallow()) {
+                setKeyguardWallpaper(BitmapFactory.decodeFile(DeviceUtil.isRAndLater() ? DATA_KEYGUARD_WALLPAPER_PATH : DEFAULT_KEYGUARD_WALLPAPER_PATH));
             } else {
-                setKeyguardWallpaper(DeviceUtil2.isRAndLater() ? DATA_KEYGUARD_WALLPAPER_PATH : DEFAULT_KEYGUARD_WALLPAPER_PATH);
+                setKeyguardWallpaper(DeviceUtil.isRAndLater() ? DATA_KEYGUARD_WALLPAPER_PATH : DEFAULT_KEYGUARD_WALLPAPER_PATH);
             }
             return;
         }
         Bitmap defaultWallpaperBitmap = getDefaultWallpaperBitmap();
         if (defaultWallpaperBitmap != null) {
-            if (DeviceUtil2.isAboveMarshmallow()) {
+            if (DeviceUtil.isAboveMarshmallow()) {
                 setKeyguardWallpaper(defaultWallpaperBitmap);
                 return;
             }
@@ -545,7 +545,7 @@ public class WallpaperLocalApi {
             String defaultDir = PathUtil.getDownloadDir(3);
             if (BitmapUtils.saveBitmap(Bitmap.CompressFormat.PNG, defaultWallpaperBitmap, ".bitmap", defaultDir)) {
                 String absolutePath = new File(defaultDir, ".bitmap").getAbsolutePath();
-                LogUtil.info(TAG, "clearWallpaper, keyguard path : " + absolutePath);
+                QikuLogger.info(TAG, "clearWallpaper, keyguard path : " + absolutePath);
                 setKeyguardWallpaper(absolutePath);
             }
             defaultWallpaperBitmap.recycle();
@@ -577,18 +577,18 @@ public class WallpaperLocalApi {
 
     private String getDefaultWallpaperPath(boolean isDefaultTheme) {
         File file = new File(SYSTEM_DEFAULT_WALLPAPER_DIR, "default_wallpaper.jpg");
-        if (isDefaultTheme && DeviceUtil2.isDzVendor() && file.exists()) {
+        if (isDefaultTheme && DeviceUtil.isDzVendor() && file.exists()) {
             return file.getAbsolutePath();
         } else {
             String defaultWallpaperPath;
-            if (DeviceUtil2.isRAndLater()) {
+            if (DeviceUtil.isRAndLater()) {
                 defaultWallpaperPath = DATA_WALLPAPER_PATH;
             } else {
                 defaultWallpaperPath = DEFAULT_WALLPAPER_PATH;
             }
             File file1 = new File(defaultWallpaperPath);
             if (file1.exists()) {
-                return DeviceUtil2.isRAndLater() ? DATA_WALLPAPER_PATH : DEFAULT_WALLPAPER_PATH;
+                return DeviceUtil.isRAndLater() ? DATA_WALLPAPER_PATH : DEFAULT_WALLPAPER_PATH;
             } else {
                 // Relative fallback returned when no theme copy of the default wallpaper exists.
                 return "android/res/drawable-nodpi/default_wallpaper.jpg";

@@ -63,7 +63,7 @@ public class WallpaperPresenter {
             // returns false.
             Rect rect = new Rect(0, (int)(bitmap.getHeight()*0.13f),
                     (int)(bitmap.getWidth()*0.462f), (int)(bitmap.getHeight()*0.26f));
-            result = BitmapUtil.isBrightEnough(bitmap, rect,20);
+            result = BitmapUtils.isBrightEnough(bitmap, rect,20);
         }
         return result;
     }
@@ -75,7 +75,7 @@ public class WallpaperPresenter {
             // 1920).
             Rect rect = new Rect(0, (int)(bitmap.getHeight()*0.5),
                     (int)bitmap.getWidth(), (int)bitmap.getHeight());
-            result = BitmapUtil.isBrightEnough(bitmap, rect,100);
+            result = BitmapUtils.isBrightEnough(bitmap, rect,100);
         }
         return result;
     }
@@ -102,7 +102,7 @@ public class WallpaperPresenter {
     public void initAsync(final Context ctx) {
         if(!loaded){
             // The refresh runs on the image executor, and this call returns at once.
-            ThreadPool.imageExecutor.execute(new Runnable() {
+            ExecutorUtil.imageExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     model.refreshWallpaper(ctx);
@@ -129,7 +129,7 @@ public class WallpaperPresenter {
         if(originBmp == null) {
             return null;
         }
-        ScreenMetrics.ScreenSize screenInfo = ScreenMetrics.getScreenInfo(AppContext.getAppContext());
+        DeviceUtil.ScreenInfo screenInfo = DeviceUtil.getScreenInfo(AppInitializer.getAppContext());
         int screenWidth = screenInfo.getWidth();
         int screenHeight = screenInfo.getHeight();
         //Should not scale wide bitmap, since wide bitmap need cut
@@ -146,12 +146,12 @@ public class WallpaperPresenter {
         if ((originBmp.getWidth() * 1.0f / originBmp.getHeight()) > (9.0f / 16)) {
             left = (originBmp.getWidth() - (originBmp.getHeight() * screenWidth * 1.0f / screenHeight)) / 2;
             right = originBmp.getWidth() - left;
-            Logger.error(TAG, "left = " + left + ", right = " + right);
+            QikuLogger.error(TAG, "left = " + left + ", right = " + right);
             rect = new Rect((int) left, 0, (int) right, originBmp.getHeight());
         } else {
             top = (originBmp.getHeight() - (originBmp.getWidth() * screenHeight * 1.0f / screenWidth)) / 2;
             bottom = originBmp.getHeight() - top;
-            Logger.error(TAG, "top = " + top + ", bottom = " + bottom);
+            QikuLogger.error(TAG, "top = " + top + ", bottom = " + bottom);
             rect = new Rect(0, (int) top, originBmp.getWidth(), (int) bottom);
         }
 
@@ -161,8 +161,8 @@ public class WallpaperPresenter {
                 rect.bottom - rect.top, null, true);
         cropBmp.setHasMipMap(true);
         targetBmp = Bitmap.createScaledBitmap(cropBmp, screenWidth, screenHeight, true);
-        Logger.debug(TAG, "返回壁纸尺寸：[" + targetBmp.getWidth() + ", " + targetBmp.getHeight() + "]" );
-        Logger.debug(TAG + "，裁切图片耗时：", (SystemClock.elapsedRealtime() - start) + "毫秒!!!");
+        QikuLogger.debug(TAG, "返回壁纸尺寸：[" + targetBmp.getWidth() + ", " + targetBmp.getHeight() + "]" );
+        QikuLogger.debug(TAG + "，裁切图片耗时：", (SystemClock.elapsedRealtime() - start) + "毫秒!!!");
         return targetBmp;
     }
 
@@ -206,7 +206,7 @@ public class WallpaperPresenter {
             resultBitmap.copyPixelsFromBuffer(byteBuffer);
             byteBuffer.clear();
         } catch (final Exception e) {
-            Logger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         } catch(final OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
@@ -293,7 +293,7 @@ public class WallpaperPresenter {
             removeWallpaperInfo(wallpaperInfo.wallpaper_absolutpath);
             model.setWallpaperPath(wallpaperInfo.wallpaper_absolutpath);
         } else {
-            Logger.error(TAG, "delete wallpaper, params is empty");
+            QikuLogger.error(TAG, "delete wallpaper, params is empty");
         }
     }
 

@@ -254,7 +254,7 @@ public class WallpaperUtils {
      */
     public static boolean clearSystemWallpaper() {
         try {
-            WallpaperManager wallpaperManager = (WallpaperManager) AppContext
+            WallpaperManager wallpaperManager = (WallpaperManager) AppInitializer
                     .getAppContext().getSystemService(Context.WALLPAPER_SERVICE);
             wallpaperManager.clear();
         } catch (Exception e) {

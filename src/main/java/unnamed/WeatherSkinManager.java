@@ -22,11 +22,11 @@ public class WeatherSkinManager {
             // runs when the zip exists.
             ZipHelper.unzipFile(themeDir,
                     new File(PathUtil.getExternalStorageRoot(), WIDGET_DIR), 0644);
-            AppLogger.debug(TAG, "setWeatherSkin result : "
+            QikuLogger.debug(TAG, "setWeatherSkin result : "
                     + ThemeServiceClient.unZipThemeFiles(themeDir.getAbsolutePath(),
                     ThemeConstants.THEME_DATA_DIR));
         }else {
-            AppLogger.debug(TAG, "weather widget not exits");
+            QikuLogger.debug(TAG, "weather widget not exits");
         }
     }
 
@@ -37,13 +37,13 @@ public class WeatherSkinManager {
             File unzipDir = new File(PathUtil.getExternalStorageRoot(), SKIN_DIR);
             File desDir = new File(PathUtil.getExternalStorageRoot(), WIDGET_DIR);
             // Deleting first means files absent from the zip do not survive the re-extraction.
-            FileUtils2.delete(unzipDir);
-            FileUtils2.unzipTo(themeDir, desDir);
+            FileUtils2.deleteDirectory(unzipDir);
+            ZipHelper.unzipFile(themeDir, desDir, 0644);
         }
     }
 
     public static void clearSkinDir() {
         File unzipDir = new File(PathUtil.getExternalStorageRoot(), SKIN_DIR);
-        FileUtils2.delete(unzipDir);
+        FileUtils2.deleteDirectory(unzipDir);
     }
 }

@@ -373,17 +373,17 @@ public final class XmppServiceClient
 
 	private void logInfo(String message)
 	{
-		Logger.info("XmppService", "[" + VERSION + "][" + appId + "]" + message);
+		QikuLogger.info("XmppService", "[" + VERSION + "][" + appId + "]" + message);
 	}
 
 	private void logWarn(String message)
 	{
-		Logger.warn("XmppService", "[" + VERSION + "][" + appId + "]" + message);
+		QikuLogger.warn("XmppService", "[" + VERSION + "][" + appId + "]" + message);
 	}
 
 	private void logError(String message, Throwable t)
 	{
-		Logger.warn("XmppService", "[" + VERSION + "][" + appId + "]" + message, t);
+		QikuLogger.warnWithThrowable("XmppService", "[" + VERSION + "][" + appId + "]" + message, t);
 	}
 
 	/**

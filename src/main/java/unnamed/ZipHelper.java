@@ -96,7 +96,7 @@ public class ZipHelper {
                 ret = true;
             }
         } catch (Exception e) {
-            AppLogger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         } finally {
             if (zf != null) {
                 try {
@@ -116,8 +116,8 @@ public class ZipHelper {
      * extracted in place.
      */
     public static boolean unzipFile(File zipFile, File dstPath, int mode) {
-        AppLogger.debug(TAG, "zip == " + zipFile);
-        AppLogger.debug(TAG, "dstPath == " + dstPath);
+        QikuLogger.debug(TAG, "zip == " + zipFile);
+        QikuLogger.debug(TAG, "dstPath == " + dstPath);
         ZipFile zf = null;
         InputStream is = null;
         OutputStream os = null;
@@ -181,7 +181,7 @@ public class ZipHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppLogger.debug(TAG, "unzip file end");
+            QikuLogger.debug(TAG, "unzip file end");
             return true;
         } catch (Exception e) {
             e.printStackTrace();

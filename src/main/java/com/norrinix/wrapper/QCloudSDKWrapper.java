@@ -62,7 +62,7 @@ import java.util.Map;
 
 import unnamed.AdConfig2;
 import unnamed.AdConfig3;
-import unnamed.AdError2;
+import unnamed.AdError3;
 import unnamed.AdInfo2;
 import unnamed.AdLoadListener;
 import unnamed.AdRequest;
@@ -115,7 +115,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
     @Override
     public void applyDebugMode() {
         // The mode value is inverted from the debug flag: debug off passes 1, debug on passes 0.
-        AdSdk.setMode(!mDebugMode ? 1 : 0);
+        AdSdk.setLogLevel(!mDebugMode ? 1 : 0);
     }
 
     @Override
@@ -423,8 +423,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
             LogUtils.debug(logTag, "requestNativeAd codeId : " + codeId);
             final QcNativeLoader qcNativeLoader = new QcNativeLoader(QCloudSDKWrapper.this.mContext);
-            qcNativeLoader.a(1);
-            qcNativeLoader.a(codeId, new NativeAdLoadListener(activity, policy, adCallback));
+            qcNativeLoader.loadAd(codeId, new NativeAdLoadListener(activity, policy, adCallback));
         }
 
         private void fillNativeAdInfo(NativeAd nativeAd, AdInfo adInfo) {
@@ -638,10 +637,10 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             reaperQcSplashActionListener.setAdCallback(adCallback);
             reaperQcSplashActionListener.setListener(listener);
 
-            splashAd.setDownloadConfirmListener(new AdRequest() {
+            splashAd.setRequest(new AdRequest() {
                 @Override
                 public void onDownloadConfirm(Context context, final AdConfig3 config) {
-                    splashAd.fetchDownloadInfo(new InfoListener() {
+                    splashAd.setInfoListener(new InfoListener() {
                         @Override
                         public void infoLoaded(AdInfo2 adInfo) {
                             Log.e("test", "fetch download info->" + adInfo);
@@ -759,7 +758,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onFailed(AdError2 adError) {
+            public void onFailed(AdError3 adError) {
                 int code = adError.getCode();
                 String message = adError.getMessage();
                 LogUtils.error(logTag, "requestNativeAd onError, code : " + code
@@ -1062,7 +1061,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onVideoError(AdError2 adError) {
+            public void onVideoError(AdError3 adError) {
                 LogUtils.debug(logTag, "inflateNativeAdView onVideoError");
             }
 
@@ -1143,7 +1142,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onError(AdError2 adError2) {
+            public void onError(AdError3 adError2) {
                 LogUtils.debug(logTag, "onADError :" + adError2.getCode() + " , " + adError2.getMessage());
             }
 
@@ -1287,7 +1286,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onError(AdError2 adError) {
+            public void onError(AdError3 adError) {
                 int errorCode = adError.getCode();
                 String errorMsg = adError.getMessage();
                 LogUtils.debug(logTag, "requestInteractionExpressAd onError : code = "
@@ -1345,7 +1344,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                     }
 
                     @Override
-                    public void onVideoError(AdError2 adError) {
+                    public void onVideoError(AdError3 adError) {
                         LogUtils.debug(logTag, "requestInteractionExpressAd onVideoError"
                                 + " code:" +
                                 adError.getCode() + ",message:" +
@@ -1560,7 +1559,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onFailed(AdError2 adError) {
+            public void onFailed(AdError3 adError) {
                 int errorCode = adError.getCode();
                 String errorMsg = adError.getMessage();
                 LogUtils.debug(logTag, "requestSplashAd#onAdLoadFailed code: " + errorCode

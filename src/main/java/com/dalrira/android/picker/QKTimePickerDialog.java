@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.DateChangeListener;
+import unnamed.LocaleUtil;
 import unnamed.LocaleUtils;
 import unnamed.LunarCalendarUtils;
 import unnamed.PickerConfig;
@@ -140,7 +141,7 @@ public class QKTimePickerDialog extends AlertDialog
             lunarMode = false;
             lunarLayout.setVisibility(View.VISIBLE);
             lunarCheckBox.setChecked(lunarMode);
-            lunarCheckBox.setText(LocaleUtils.isSimplifiedChinese() ? "显示农历" : "顯示農曆");
+            lunarCheckBox.setText(LocaleUtil.isChinese() ? "显示农历" : "顯示農曆");
         } else {
             lunarLayout.setVisibility(View.GONE);
         }
@@ -163,7 +164,7 @@ public class QKTimePickerDialog extends AlertDialog
         yearSuffix = lunarAvailable ? "年" : " ";
         monthSuffix = lunarAvailable ? "月" : "";
         daySuffix = lunarAvailable ? "日" : "";
-        hourSuffix = !lunarAvailable ? "" : LocaleUtils.isSimplifiedChinese() ? "时" : "時";
+        hourSuffix = !lunarAvailable ? "" : LocaleUtil.isChinese() ? "时" : "時";
         minuteSuffix = lunarAvailable ? "分" : "";
 
         // 初始化显示数据

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
 
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.PushConfig;
 
 /**
@@ -51,7 +51,7 @@ public class DBPushProvider extends ContentProvider {
             // logged.
             db.insert(tabelName, null, values);
         }catch (Exception e) {
-            Logger.log("DBPushProvider", "insert Exception:" + e.toString());
+            QikuLogger.error("DBPushProvider", "insert Exception:" + e.toString());
             e.printStackTrace();
         }
         return uri;
@@ -92,7 +92,7 @@ public class DBPushProvider extends ContentProvider {
             // swallowed.
             cursor=db.update(tableName, values, selection, selectionArgs);
         }catch (Exception e) {
-            Logger.log("DBPushProvider", "update Exception:" + e.toString());
+            QikuLogger.error("DBPushProvider", "update Exception:" + e.toString());
             e.printStackTrace();
         }
         return cursor;
@@ -129,7 +129,7 @@ public class DBPushProvider extends ContentProvider {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Errors during upgrade are only logged, so the version is still bumped.
             try {
-                Logger.log("DBPushProvider","onUpgrade oldVersion="+oldVersion +" newVersion="+newVersion);
+                QikuLogger.debug("DBPushProvider","onUpgrade oldVersion="+oldVersion +" newVersion="+newVersion);
                 // Re-running onCreate adds any missing table, since both statements use IF NOT
                 // EXISTS.
                 if(newVersion>oldVersion){
@@ -140,7 +140,7 @@ public class DBPushProvider extends ContentProvider {
                     }
                 }
             }catch (Exception e){
-                Logger.log("DBPushProvider",e);
+                QikuLogger.errorWithException("DBPushProvider",e);
             }
         }
 

@@ -1,10 +1,10 @@
 package com.qc.sdk.open;
 
-import unnamed.AdError2;
+import unnamed.AdError3;
 
 /**
  * Callbacks for an express ad. Errors can arrive through either onError or onFailed, and both
- * carry an AdError2.
+ * carry an AdError3.
  */
 public interface QcActionExpressListener {
 
@@ -18,14 +18,14 @@ public interface QcActionExpressListener {
      *
      * @param adError error when occurred
      */
-    void onError(AdError2 adError);
+    void onError(AdError3 adError);
 
     /***
      * on ad failed
      *
      * @param adError error when occurred
      */
-    void onFailed(AdError2 adError);
+    void onFailed(AdError3 adError);
 
     /***
      * on ad closed

@@ -1,6 +1,6 @@
 package com.qc.sdk.open;
 
-import unnamed.AdError2;
+import unnamed.AdError3;
 
 /**
  * Banner ad callbacks. These are the same as the express listener minus onFailed, so errors arrive
@@ -18,7 +18,7 @@ public interface QcBannerActionListener {
      *
      * @param adError error when occurred
      */
-    void onError(AdError2 adError);
+    void onError(AdError3 adError);
 
     /***
      * on ad closed

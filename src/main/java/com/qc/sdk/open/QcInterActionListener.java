@@ -1,6 +1,6 @@
 package com.qc.sdk.open;
 
-import unnamed.AdError2;
+import unnamed.AdError3;
 
 /**
  * Has the same five callbacks as QcBannerActionListener, so errors arrive only through onError.
@@ -17,7 +17,7 @@ public interface QcInterActionListener {
      *
      * @param adError error when occurred
      */
-    void onError(AdError2 adError);
+    void onError(AdError3 adError);
 
     /***
      * on ad closed

@@ -1,6 +1,6 @@
 package com.qc.sdk.open;
 
-import unnamed.AdError2;
+import unnamed.AdError3;
 
 /**
  * Native ad callbacks. onStatusChanged takes no arguments, so receivers must query the status
@@ -23,7 +23,7 @@ public interface QcNativeActionListener {
      *
      * @param error AdError
      */
-    void onError(AdError2 error);
+    void onError(AdError3 error);
 
     /***
      * app status changed

@@ -1,6 +1,6 @@
 package com.qc.sdk.open;
 
-import unnamed.AdError2;
+import unnamed.AdError3;
 
 /**
  * Splash ad callbacks. onTick reports the remaining time on each tick, and onAdLoaded is reported
@@ -12,7 +12,7 @@ public interface QcSplashActionListener {
      * on splash ad failed
      * @param AdError ad error
      */
-    void onFailed(AdError2 AdError);
+    void onFailed(AdError3 AdError);
 
     /***
      * on splash ad presented

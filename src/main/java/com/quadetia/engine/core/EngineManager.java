@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import unnamed.AppLogger;
+import unnamed.QikuLogger;
 import unnamed.CachedBitmap;
 import unnamed.ContentQuery;
 import unnamed.ContextUtils;
@@ -86,12 +86,12 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	protected HashMap<String, EngineContentProvider> contentProviders = new HashMap<String, EngineContentProvider>();
 
 	public EngineManager() {
-		AppLogger.getInstance().debug(TAG, "EngineManager-");
+		QikuLogger.debug(TAG, "EngineManager-");
 		iconProvider = DefaultIconProvider.getInstance();
 		lockHandler = SettingsBase.getInstance();
 		lockListener = DefaultLockListener.getInstance();
 		initContentProviders();
-		AppLogger.getInstance().debug(TAG, "EngineManager+");
+		QikuLogger.debug(TAG, "EngineManager+");
 	}
 
 	private boolean finished = false;
@@ -99,22 +99,22 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 		return finished;
 	}
 	public void setContext(Context context) {
-		AppLogger.getInstance().debug(TAG, "setContext-");
+		QikuLogger.debug(TAG, "setContext-");
 		// The engine gets a wrapper whose class loader is this class's. The lock handler is given
 		// the unwrapped context instead.
 		this.context = new AppContextWrapper(context);
 		viewLoader = new ViewLoader(this.context, this);
 		lockHandler.setContext(context);
-		AppLogger.getInstance().debug(TAG, "setContext+");
+		QikuLogger.debug(TAG, "setContext+");
 	}
 
 	public Context getContext() {
 		return this.context;
 	}
 	private void initContentProviders() {
-		AppLogger.getInstance().debug(TAG, "initDefaultContentProvider-");
+		QikuLogger.debug(TAG, "initDefaultContentProvider-");
 		contentProviders.put("content://weather/weather", WeatherContentProvider.getInstance());
-		AppLogger.getInstance().debug(TAG, "initDefaultContentProvider+");
+		QikuLogger.debug(TAG, "initDefaultContentProvider+");
 	}
 
 	public ViewLoader getViewLoader() {
@@ -194,8 +194,8 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	 */
 	public View loadView(final String xmlPath, int minForceLoad,
 			int maxForceLoad) {
-		AppLogger.getInstance().debug(TAG, "loadView-");
-		AppLogger.getInstance().debug(TAG, "xmlPath == "+xmlPath + " minForceLoad == "+minForceLoad +" maxForLoad == "+maxForceLoad);
+		QikuLogger.debug(TAG, "loadView-");
+		QikuLogger.debug(TAG, "xmlPath == "+xmlPath + " minForceLoad == "+minForceLoad +" maxForLoad == "+maxForceLoad);
 		currentPath = xmlPath;
 		if (rootView == null && renderer != null)
 		{
@@ -211,7 +211,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 			} catch (IOException e) {
 			}
 		}
-		AppLogger.getInstance().debug(TAG, "loadView+");
+		QikuLogger.debug(TAG, "loadView+");
 		// Runs on every call, including when the view was already loaded.
 		PrefixedModel.setPrefix(ContextUtils.getPrefix(context));
 		return rootView;
@@ -228,7 +228,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	 */
 	public synchronized View loadViewAsync(final String xmlPath, int minForceLoad,
 			int maxForceLoad) {
-		AppLogger.getInstance().debug(TAG, "loadViewAsync-,xmlPath == "+xmlPath + " minForceLoad == "+minForceLoad +" maxForLoad == "+maxForceLoad);
+		QikuLogger.debug(TAG, "loadViewAsync-,xmlPath == "+xmlPath + " minForceLoad == "+minForceLoad +" maxForLoad == "+maxForceLoad);
 		currentPath = xmlPath;
 		if (rootView == null && renderer != null)
 		{
@@ -242,7 +242,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 			}
 		}
 
-		AppLogger.getInstance().debug(TAG, "loadViewAsync+");
+		QikuLogger.debug(TAG, "loadViewAsync+");
 
 		return rootView;
 	}
@@ -298,7 +298,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 
 	@Override
 	public void unlock() {
-		AppLogger.getInstance().debug(TAG, "unlock() -");
+		QikuLogger.debug(TAG, "unlock() -");
 		if (unlockHandler != null) {
 			unlockHandler.unlock();
 		}
@@ -307,7 +307,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	public void unlockWithStartActivity(Intent paramIntent) {
 		// Does nothing when viewLoader is null, which is before setContext or after destroy. Any
 		// Throwable from the handler or from starting the activity is swallowed.
-		AppLogger.getInstance().debug(TAG, "unlockWithStartActivity handle xml intent == " + paramIntent);
+		QikuLogger.debug(TAG, "unlockWithStartActivity handle xml intent == " + paramIntent);
 		try {
 			if (viewLoader != null) {
 				Intent localIntent = paramIntent;
@@ -495,7 +495,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 
 	@Override
 	public void startActivity(Intent intent) {
-		AppLogger.getInstance().debug(TAG, "startActivity handle xml intent == " + intent);
+		QikuLogger.debug(TAG, "startActivity handle xml intent == " + intent);
 		if (viewLoader != null) {
 			try {
 				if (unlockHandler != null) {

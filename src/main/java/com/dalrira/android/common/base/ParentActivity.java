@@ -7,7 +7,6 @@ import androidx.appcompat.view.ActionMode;
 
 import com.dalrira.android.thememall.base.BaseActivity;
 
-import unnamed.ActionBarHelper;
 import unnamed.AppActivityManager;
 import unnamed.AppState;
 
@@ -58,7 +57,7 @@ public abstract class ParentActivity extends BaseActivity {
   }
 
   private void initStatusBar() {
-    ActionBarHelper.setStatusBarStyle(this, !ActionBarHelper.isDarkMode((Context) this));
-    ActionBarHelper.setupActionBar(this);
+    ActionBarHelper.setLightStatusBar(this, !ActionBarHelper.isNightMode((Context) this));
+    ActionBarHelper.setupImmersiveWindow(this);
   }
 }

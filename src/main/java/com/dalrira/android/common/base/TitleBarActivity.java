@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dalrira.os.show.R;
 
-import unnamed.ActionBarHelper;
 import unnamed.SystemUtil;
 
 /**
@@ -42,7 +41,7 @@ public abstract class TitleBarActivity extends ParentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarHelper.setupActionBar(this);
+        ActionBarHelper.setupImmersiveWindow(this);
         // This hook runs before setContentView, so subclasses can change window settings that must
         // come first.
         onBeforeSetContent();

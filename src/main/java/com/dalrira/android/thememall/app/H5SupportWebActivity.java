@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 import unnamed.ActivityLayoutUtil;
 import unnamed.DomainUrls;
-import unnamed.ExecutorUtil;
 import unnamed.HttpUtil;
 import unnamed.QikuLogger;
 

@@ -27,7 +27,6 @@ import unnamed.SecondLockscreenBpk;
 import unnamed.AppState;
 import unnamed.QikuLogger;
 import unnamed.BitmapUtils;
-import unnamed.ExecutorUtil;
 import unnamed.PathUtil;
 import unnamed.ThemeServiceClient;
 

@@ -29,10 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.EmptyTips;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
 import unnamed.SearchDataParser;
@@ -68,7 +66,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
         initViews();
         initData();
         loadNextPage();
-        ActionBarHelper.setupActionBar(getApplicationContext(), findViewById(R.id.show_actionbar));
+        ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
     }
 
     private void initData()
@@ -209,7 +207,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                 notifyAdapters();
                 loading = false;
             }
-        }.executeOnExecutor(ExecutorUtil.EXECUTOR, new Void[0]);
+        }.executeOnExecutor(ExecutorUtil.defaultExecutor, new Void[0]);
     }
 
     private void clearAdapters() {

@@ -234,7 +234,7 @@ public class UserThemeReceiver extends BroadcastReceiver {
                             downloadItem.setCpid(ringFileInfo.cpid);
                             downloadItem.setURL(ringFileInfo.path);
                             downloadItem.setName(ringFileInfo.fname);
-                            AppState.getInstance().getDownloadManager().addTask(downloadItem);
+                            AppState.getInstance().getDownloadManager().queryStatus(downloadItem);
                         }
                         break;
                     case 5:

@@ -26,11 +26,10 @@ import com.dalrira.android.thememall.common.prompt.RunModeDialogFragment;
 import com.dalrira.android.thememall.main.QikuShowActivity;
 import com.dalrira.os.show.R;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityHost;
 import unnamed.AppActivityManager;
 import unnamed.AppConfig;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.DomainUrls;
 import unnamed.FeatureSwitch;
 import unnamed.MeReleaseUtils;
@@ -44,6 +43,7 @@ import unnamed.SystemUtil;
 import unnamed.ToastUtil;
 import unnamed.TrialExpireHelper;
 import unnamed.VerifyConfig;
+import unnamed.DeviceConfig;
 
 public abstract class BaseActivity extends FragmentActivity
         implements AppCompatCallback, SelectionCallback, ActivityHost, RunModeDialogFragment.CtaConfirmCallback {
@@ -253,9 +253,9 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     private void setupStatusBar() {
-        boolean bright = !ActionBarHelper.isLightStatusBar((Context) this);
-        ActionBarHelper.applyTheme(this, bright);
-        ActionBarHelper.applyTheme(this);
+        boolean bright = !ActionBarHelper.isNightMode((Context) this);
+        ActionBarHelper.setLightStatusBar(this, bright);
+        ActionBarHelper.setupImmersiveWindow(this);
     }
 
     @Override
@@ -264,10 +264,10 @@ public abstract class BaseActivity extends FragmentActivity
         // value each time.
         permissionRequesting = true;
         QDasReporter.getInstance().setEnabled(permissionRequesting);
-        if (DeviceUtil2.isMeProduct()) {
+        if (DeviceConfig.isMeDevice()) {
             MeReleaseUtils.reportDailyMeRelease(
                     this, true, PackageUtil.getVersionCode(this),
-                    PackageUtil.getVersionName(this), DeviceUtil2.isCustomFlagEnabled());
+                    PackageUtil.getVersionName(this), DeviceUtil.isCustomFlagEnabled());
         }
     }
 

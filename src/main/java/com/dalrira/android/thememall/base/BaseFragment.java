@@ -23,7 +23,6 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.NetworkUtil;
 import unnamed.PagerController;
@@ -418,9 +417,9 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.scrollState = scrollState;
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            Picasso.f().b((Object) "theme");
+            Picasso.get().pauseTag((Object) "theme");
         } else {
-            Picasso.f().c((Object) "theme");
+            Picasso.get().resumeTag((Object) "theme");
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EditModeCallback;
-import unnamed.ShowConfig;
+import unnamed.EtcConfigController;
 
 /**
  * Adapter that keeps a multi-selection for edit mode. mBatchItems holds the selected items and
@@ -180,7 +180,7 @@ public abstract class BaseLocalAdapter<T> extends ArrayListAdapter<T> implements
         public boolean onLongClick(View v) {
             // While isSprdSwitch is on, a long press does nothing unless a subclass returns true
             // from canItemLongClick.
-            if (ShowConfig.getInstance().isSprdSwitch()) {
+            if (EtcConfigController.getInstance().isSprdSwitch()) {
                 if (!canItemLongClick()) {
                     return true;
                 }

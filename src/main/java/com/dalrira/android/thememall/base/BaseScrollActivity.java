@@ -12,7 +12,6 @@ import com.dalrira.os.show.R;
 
 import java.util.List;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 
 /**
@@ -36,7 +35,7 @@ public abstract class BaseScrollActivity extends BaseActivity implements Fragmen
         // pager and listener are all in place before onContentReady() runs last.
         FragmentChildBuild childBuild = new FragmentChildBuild(getTabTitles(), setupStatusBar());
         childBuild.inflateIndicator(root,R.id.base_pager,getFragmentManager(),R.id.tab_page_indicator, FragmentChildBuild.TabType.SCROLLTAB);
-		ActionBarHelper.adaptView(getApplicationContext(), findViewById(R.id.show_actionbar));
+		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 		childBuild.setOnPageSelectedListener(this);
 		onContentReady();
 	}

@@ -18,7 +18,6 @@ import com.dalrira.os.show.R;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.ActionBarHelper;
 import unnamed.MainThreadEventSubscriber;
 
 /**
@@ -61,9 +60,9 @@ public abstract class BaseShowActivity extends BaseActivity implements MainThrea
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // onPostCreate runs after subclass onCreate, so both views exist by now.
-        ActionBarHelper.adaptView(getApplicationContext(),
+        ActionBarHelper.applyStatusBarPadding(getApplicationContext(),
                 findViewById(R.id.base_content));
-        ActionBarHelper.adaptView(getApplicationContext(),
+        ActionBarHelper.applyStatusBarPadding(getApplicationContext(),
                 findViewById(R.id.show_actionbar));
     }
 

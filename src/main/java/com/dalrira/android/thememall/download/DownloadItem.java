@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import unnamed.AppInitializer;
 import unnamed.CryptoUtil;
 import unnamed.DeviceUtil;
-import unnamed.DeviceUtil2;
 import unnamed.PathUtil;
 import unnamed.QikuLogger;
 import unnamed.RingtoneUtil;
@@ -136,14 +135,14 @@ public class DownloadItem implements Parcelable {
     /**
      * Every branch but the last adds ".tmp" to the path. The last returns dir/md5(url) with no
      * suffix. Type 0 from the no-arg constructor lands there, and so does TYPE_OTHER when
-     * DeviceUtil2.isAboveMarshmallow() is false.
+     * DeviceUtil.isAboveMarshmallow() is false.
      */
     public String generateDownloadPath() {
         String downloadDir = PathUtil.getDownloadDir(type);
         String filePath;
 
         if(type == TYPE_THEME ||
-                (type == TYPE_OTHER && DeviceUtil2.isAboveMarshmallow())) {
+                (type == TYPE_OTHER && DeviceUtil.isAboveMarshmallow())) {
             filePath = PathUtil.getUniqueFilePath(downloadDir + File.separator +
                     cpid, ".theme");
 

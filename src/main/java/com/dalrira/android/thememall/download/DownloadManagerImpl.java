@@ -53,7 +53,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
             if ((filePathName != null && !filePathName.equals("")) && !(new File(filePathName)).exists() && (status == 1)) {
                 // Deleting the stale record and querying again lets a ringtone whose file was
                 // removed be downloaded again instead of being reported as done.
-                downloader.deleteById(entry.getCpid());
+                downloader.removeById(entry.getCpid());
                 status = downloader.queryStatus(entry);
             }
         }

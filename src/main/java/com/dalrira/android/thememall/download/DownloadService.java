@@ -25,13 +25,11 @@ import java.util.List;
 import unnamed.AppInitializer;
 import unnamed.AppState;
 import unnamed.BubbleTipNotifier;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoStore;
 import unnamed.DownloadItemHelper;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
-import unnamed.MainThreadPoster;
 import unnamed.PermissionUtil;
 import unnamed.QikuLogger;
 import unnamed.StringFormatUtil;
@@ -114,7 +112,7 @@ public class DownloadService extends Service {
         }
 
         instance = this;
-        this.store = AppState.getInstance().getDownloadManager().getInfoStore();
+        this.store = AppState.getInstance().getDownloadManager().getStore();
         this.handler = new ServiceHandler(this);
         List<DownloadInfo2> infos = store.getFinishedInfos();
         for(int i = 0; i < infos.size(); ++i) {
@@ -298,7 +296,7 @@ public class DownloadService extends Service {
     private boolean shouldSkipNotification(DownloadInfo2 downloadinfo2) {
         int type = downloadinfo2.getDownloadItem().getType();
         // These item types are skipped only while the custom flag is enabled.
-        return DeviceUtil2.isCustomFlagEnabled() && (type == 1
+        return DeviceUtil.isCustomFlagEnabled() && (type == 1
                 || type == 6
                 || type == 7
                 || type == 13);
@@ -376,7 +374,7 @@ public class DownloadService extends Service {
         String dest = entry.generateDownloadPath();
         DownloadInfo2 info = new DownloadInfo2(entry, dest, startId);
         // The task is queued only if the store accepts it.
-        if (this.store.addInfo(info)) {
+        if (this.store.removeInfo(info)) {
             enqueueTask(info);
         }
     }
@@ -409,10 +407,10 @@ public class DownloadService extends Service {
             // below shows the "started" text for it.
             downloadinfo2.setDownloadStatus(192);
 
-            ExecutorUtil.EXECUTOR.execute(new Runnable() {
+            ExecutorUtil.defaultExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppState.getInstance().getDownloadManager().handleTask(downloadinfo2);
+                    AppState.getInstance().getDownloadManager().removeInfo(downloadinfo2);
                 }
             });
             downloadinfo2.startDownload(handler);
@@ -439,13 +437,13 @@ public class DownloadService extends Service {
             task.setDownloadedSize(task.getDownloadedSize(), true);
 
             // Q and later use getDownloadThread(); older releases use the compatible thread.
-            if(DeviceUtil2.isQOrLater()) {
+            if(DeviceUtil.isQOrLater()) {
                 if(task.getDownloadThread() != null) {
-                    task.getDownloadThread().stop();
+                    task.getDownloadThread().markDead();
                 }
             } else {
                 if(task.getDownloadThreadCompatible() != null) {
-                    task.getDownloadThreadCompatible().stop();
+                    task.getDownloadThreadCompatible().cancel();
                 }
             }
             // The paused size and status are written to the task's content URI so they outlive
@@ -472,7 +470,7 @@ public class DownloadService extends Service {
                 @Override
                 public void run() {
                     DownloadService service = DownloadService.this;
-                    ToastUtil.show(service, service.getString(com.dalrira.os.show.R.string.network_notconnected_3_new));
+                    ToastUtil.showToast(service, service.getString(com.dalrira.os.show.R.string.network_notconnected_3_new));
                 }
             });
             return;
@@ -513,8 +511,8 @@ public class DownloadService extends Service {
             task.setDownloadStatus(490);
 
             runningTasks.remove(downloadId);
-            this.store.removeInfo(task);
-            AppState.getInstance().getDownloadManager().handleTask(task);
+            this.store.updateInfo(task);
+            AppState.getInstance().getDownloadManager().removeInfo(task);
         } else {
             task = pendingTasks.get(downloadId);
             if(task == null) {
@@ -522,8 +520,8 @@ public class DownloadService extends Service {
                     if(next.getId() == downloadId) {
                         next.setControlStatus(2);
                         next.setDownloadStatus(490);
-                        this.store.removeInfo(next);
-                        AppState.getInstance().getDownloadManager().handleTask(next);
+                        this.store.updateInfo(next);
+                        AppState.getInstance().getDownloadManager().removeInfo(next);
                         break;
                     }
                 }
@@ -532,8 +530,8 @@ public class DownloadService extends Service {
                 task.setDownloadStatus(490);
 
                 pendingTasks.remove(downloadId);
-                this.store.removeInfo(task);
-                AppState.getInstance().getDownloadManager().handleTask(task);
+                this.store.updateInfo(task);
+                AppState.getInstance().getDownloadManager().removeInfo(task);
             }
         }
 
@@ -560,7 +558,7 @@ public class DownloadService extends Service {
             this.store.getFinishedInfos().remove(download);
             this.store.getActiveInfos().add(download);
         }
-        this.store.updateInfo(download);
+        this.store.addInfo(download);
 
         notifyCompletion(download);
         // The finished task has just freed a running slot, so waiting tasks can start now.

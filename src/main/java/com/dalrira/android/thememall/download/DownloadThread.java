@@ -37,10 +37,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.AppInitializer;
 import unnamed.BusinessUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
 import unnamed.HttpUtil;
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 import unnamed.StringFormatUtil;
 
 /**
@@ -74,7 +74,7 @@ public class DownloadThread extends Thread {
         try {
             performDownload(downloadInfo);
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
     }
 
@@ -87,10 +87,10 @@ public class DownloadThread extends Thread {
             requestUrl = BusinessUtil.appendSdkVersion(requestUrl);
             // types 6 and 7 are only signed when the device flag is set
             if (((downloadInfo.getDownloadItem().getType() != 6) && (downloadInfo.getDownloadItem().getType() != 7))
-                    || DeviceUtil2.isCustomFlagEnabled()) {
-                LogUtil.error(TAG, "url = " + requestUrl);
+                    || DeviceUtil.isCustomFlagEnabled()) {
+                QikuLogger.error(TAG, "url = " + requestUrl);
                 requestUrl = BusinessUtil.signUrl(requestUrl);
-                LogUtil.error(TAG, "SignForUrl   url = " + requestUrl);
+                QikuLogger.error(TAG, "SignForUrl   url = " + requestUrl);
             }
 
             // This discards both the appended SDK version and the signature, so the item's URL is
@@ -99,7 +99,7 @@ public class DownloadThread extends Thread {
                 requestUrl = state.requestUri;
             }
 
-            LogUtil.error(TAG, "requestUrl = " + requestUrl);
+            QikuLogger.error(TAG, "requestUrl = " + requestUrl);
 
             final int httpMethod = downloadInfo.getDownloadItem().getHttpRequestMethod();
             int retry = 0;
@@ -119,7 +119,7 @@ public class DownloadThread extends Thread {
                             break;
                     }
                     if (stream != null) {
-                        LogUtil.debug(TAG, "stream != null");
+                        QikuLogger.debug(TAG, "stream != null");
                         // Reads the headers from the connection field that doPostOnHttps or
                         // doGetOnHttps has just assigned, so it must run after one of them and
                         // before another request replaces that field.
@@ -127,7 +127,7 @@ public class DownloadThread extends Thread {
                         transferData(state, stream);
                     }
                 } catch (StopRequestException error) {
-                    LogUtil.debug(TAG, "RetryDownload error! exc=" + error.getMessage() + "error.mFinalStatu=" + error.mFinalStatus);
+                    QikuLogger.debug(TAG, "RetryDownload error! exc=" + error.getMessage() + "error.mFinalStatu=" + error.mFinalStatus);
                 } finally {
                     retry = 1;
                 }
@@ -137,16 +137,16 @@ public class DownloadThread extends Thread {
             // 492. Example: total 5000 and current 4096 gives 492.
             if (state.currentBytes == state.totalBytes && state.totalBytes != 0) {
                 finalStatus = 200;
-                LogUtil.debug(TAG, "download successful");
+                QikuLogger.debug(TAG, "download successful");
             } else {
                 finalStatus = 492;
-                LogUtil.debug(TAG, "download error state.mCurrentBytes=" + state.currentBytes + ";state.mTotalBytes=" + state.totalBytes);
+                QikuLogger.debug(TAG, "download error state.mCurrentBytes=" + state.currentBytes + ";state.mTotalBytes=" + state.totalBytes);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
             String exMessage = ex.getMessage();
             if (exMessage != null) {
-                LogUtil.debug(TAG, exMessage);
+                QikuLogger.debug(TAG, exMessage);
             }
             // This catch also receives RetryDownload, which extends Throwable rather than
             // Exception.
@@ -171,7 +171,7 @@ public class DownloadThread extends Thread {
                 closeInputStream(state, finalStatus);
 
             } else {
-                LogUtil.debug(TAG, "finally isDead.get()=" + isDead.get());
+                QikuLogger.debug(TAG, "finally isDead.get()=" + isDead.get());
 
                 finishStreams(state, downloadInfo1.getDownloadStatus());
 
@@ -222,7 +222,7 @@ public class DownloadThread extends Thread {
      */
     private void executeDownload(DownloadState state, HttpClient client, HttpUriRequest request)
             throws StopRequestException, RetryDownload {
-        LogUtil.debug(TAG, "executeDownload begin: "
+        QikuLogger.debug(TAG, "executeDownload begin: "
                     + System.currentTimeMillis());
 
         // Must precede addRangeHeader, which reads currentBytes and continuingDownload as set
@@ -255,7 +255,7 @@ public class DownloadThread extends Thread {
             throw new StopRequestException(495,
                     "while trying to execute request: " + ex.toString(), ex);
         } catch (Exception ex) {
-            LogUtil.error(TAG, "execute HttpRequest Exception -> " + ex);
+            QikuLogger.error(TAG, "execute HttpRequest Exception -> " + ex);
             ex.printStackTrace();
             throw new StopRequestException(495,
                     "while trying to execute request: " + ex.toString(), ex);
@@ -265,7 +265,7 @@ public class DownloadThread extends Thread {
     private void handleExceptionalStatus2(DownloadState state, HttpResponse response)
             throws StopRequestException, RetryDownload {
         int statusCode = response.getStatusLine().getStatusCode();
-        LogUtil.error(TAG, "handleExceptionalStatus[statusCode=" + statusCode + "]");
+        QikuLogger.error(TAG, "handleExceptionalStatus[statusCode=" + statusCode + "]");
         if (statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
             handleRedirect(state, response, statusCode);
         }
@@ -293,7 +293,7 @@ public class DownloadThread extends Thread {
             return;
         }
 
-        LogUtil.debug(TAG, "Location :" + header.getValue());
+        QikuLogger.debug(TAG, "Location :" + header.getValue());
         String newUri;
         try {
             newUri = new URI(state.requestUri).resolve(new URI(header.getValue())).toString();
@@ -319,13 +319,13 @@ public class DownloadThread extends Thread {
             // Open-ended range starting at the bytes already held. For example, 1048576 bytes on
             // disk gives "bytes=1048576-".
             request.addHeader("Range", "bytes=" + state.currentBytes + "-");
-            LogUtil.debug(TAG, "Adding Range header: bytes=" + state.currentBytes + "-");
+            QikuLogger.debug(TAG, "Adding Range header: bytes=" + state.currentBytes + "-");
         }
     }
 
     private void processResponseHeaders2(DownloadState state, HttpResponse response)
             throws StopRequestException {
-        LogUtil.debug( TAG,"processResponseHeaders: " + System.currentTimeMillis());
+        QikuLogger.debug( TAG,"processResponseHeaders: " + System.currentTimeMillis());
         // A resumed download already holds an append stream from setupDestinationFile2 and keeps
         // its totals.
         if (state.continuingDownload) {
@@ -403,7 +403,7 @@ public class DownloadThread extends Thread {
         }
 
         final long totalBytes = StringFormatUtil.parseLongSafe(header.getValue());
-        LogUtil.debug(TAG, "totalBytes := " + totalBytes);
+        QikuLogger.debug(TAG, "totalBytes := " + totalBytes);
         state.totalBytes = totalBytes;
 
         // The stored total is replaced and the downloaded size reset to 0, because a download that
@@ -413,11 +413,11 @@ public class DownloadThread extends Thread {
     }
 
     private void setupDestinationFile2(DownloadState state) throws StopRequestException {
-        LogUtil.error(TAG, "###setupDestinationFile state.mFilename=" + state.filename);
+        QikuLogger.error(TAG, "###setupDestinationFile state.mFilename=" + state.filename);
         if (!TextUtils.isEmpty(state.filename)) {
             File f = new File(state.filename);
             if (f.exists()) {
-                LogUtil.error(TAG, "###setupDestinationFile f.exists()");
+                QikuLogger.error(TAG, "###setupDestinationFile f.exists()");
                 long fileLength = f.length();
 
                 // An empty leftover file carries no progress, so it is deleted. The state then
@@ -426,9 +426,9 @@ public class DownloadThread extends Thread {
                     // The download hadn't actually started, we can restart from
                     // scratch
                     f.delete();
-                    LogUtil.error(TAG, "###setupDestinationFile fileLength<0");
+                    QikuLogger.error(TAG, "###setupDestinationFile fileLength<0");
                 } else {
-                    LogUtil.error(TAG, "###setupDestinationFile fileLength>0");
+                    QikuLogger.error(TAG, "###setupDestinationFile fileLength>0");
                     try {
                         state.outputStream = new FileOutputStream(state.filename, true);
                     } catch (FileNotFoundException exc) {
@@ -470,13 +470,13 @@ public class DownloadThread extends Thread {
             int bytesRead = readChunk(state, data, entityStream);
 
             if (bytesRead == -1) { // success, end of stream already reached
-                LogUtil.debug(TAG, "transferData, state.mCurrentBytes = " + state.currentBytes + ", isDead = " + isDead);
+                QikuLogger.debug(TAG, "transferData, state.mCurrentBytes = " + state.currentBytes + ", isDead = " + isDead);
                 return;
             }
 
             // if the thread was marked dead, throw Exception
             if (isDead.get()) {
-                LogUtil.debug(TAG, "thread is died");
+                QikuLogger.debug(TAG, "thread is died");
                 throw new StopRequestException(193,
                         "thread is marked dead");
             }
@@ -603,7 +603,7 @@ public class DownloadThread extends Thread {
                 state.outputStream = null;
             }
         } catch (IOException exc) {
-            LogUtil.errorWithException(TAG, exc);
+            QikuLogger.errorWithException(TAG, exc);
         }
     }
 
@@ -617,11 +617,11 @@ public class DownloadThread extends Thread {
         // (download status 490) stops with 490.
         synchronized (downloadInfo) {
             if (downloadInfo.getControlStatus() == 1) {
-                LogUtil.debug(TAG, "pause by app");
+                QikuLogger.debug(TAG, "pause by app");
                 throw new StopRequestException(193, "download paused by owner");
             }
             if (downloadInfo.getDownloadStatus() == 490) {
-                LogUtil.debug(TAG, "cancel by app");
+                QikuLogger.debug(TAG, "cancel by app");
                 throw new StopRequestException(490, "download canceled");
             }
         }
@@ -721,7 +721,7 @@ public class DownloadThread extends Thread {
 
     public void parseContentLength(HttpURLConnection connection,DownloadState state){
         String totalBytesString = connection.getHeaderField("Content-Length");
-        LogUtil.debug(TAG, "totalBytes := " + totalBytesString);
+        QikuLogger.debug(TAG, "totalBytes := " + totalBytesString);
         // This performs no empty or digit check. The value is whatever parseLongSafe yields for
         // the header text, even when the header is missing.
         state.totalBytes = StringFormatUtil.parseLongSafe(totalBytesString);
@@ -730,10 +730,10 @@ public class DownloadThread extends Thread {
     }
 
     public void addRequestHeaders(DownloadState state,HttpURLConnection connection){
-        LogUtil.debug(TAG,"addRequestHeaders state.mContinuingDownload:= "+ state.continuingDownload);
+        QikuLogger.debug(TAG,"addRequestHeaders state.mContinuingDownload:= "+ state.continuingDownload);
         if (state.continuingDownload) {
             connection.setRequestProperty("Range", "bytes=" + state.currentBytes + "-");
-            LogUtil.debug(TAG, "Adding Range header: bytes=" + state.currentBytes + "-");
+            QikuLogger.debug(TAG, "Adding Range header: bytes=" + state.currentBytes + "-");
         }
     }
 
@@ -747,7 +747,7 @@ public class DownloadThread extends Thread {
         // Unlike readContentLength, the response code is not checked here. A missing
         // Content-Length, as with a chunked body, stops with 411.
         final String totalBytesString = connection.getHeaderField("Content-Length");
-        LogUtil.debug(TAG, "readResponseHeaders totalBytes := " + totalBytesString);
+        QikuLogger.debug(TAG, "readResponseHeaders totalBytes := " + totalBytesString);
         if (TextUtils.isEmpty(totalBytesString)) {
             throw new StopRequestException(411,
                     "totalBytesString := " + totalBytesString
@@ -761,7 +761,7 @@ public class DownloadThread extends Thread {
         }
 
         final long totalBytes = StringFormatUtil.parseLongSafe(totalBytesString);
-        LogUtil.debug(TAG, "readResponseHeaders totalBytes := " + totalBytes);
+        QikuLogger.debug(TAG, "readResponseHeaders totalBytes := " + totalBytes);
         state.totalBytes = totalBytes;
 
         downloadInfo.setTotalSize(totalBytes,true);
@@ -770,7 +770,7 @@ public class DownloadThread extends Thread {
 
     private void processConnectionHeaders(final DownloadState state,
                                     HttpURLConnection connection) throws StopRequestException {
-        LogUtil.debug( TAG,"processResponseHeaders: " + System.currentTimeMillis()+";state.mContinuingDownload="+ state.continuingDownload);
+        QikuLogger.debug( TAG,"processResponseHeaders: " + System.currentTimeMillis()+";state.mContinuingDownload="+ state.continuingDownload);
         if (state.continuingDownload) {
             return;
         }

@@ -35,9 +35,9 @@ import org.apache.http.params.HttpParams;
 
 import unnamed.AppInitializer;
 import unnamed.HttpUtil;
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 import unnamed.BusinessUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.StringFormatUtil;
 import unnamed.DownloadInfo2;
 
@@ -65,7 +65,7 @@ public class DownloadThreadCompatible extends Thread {
         try {
             performDownload(mDownloadInfo);
         } catch (Exception e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
     }
 
@@ -88,7 +88,7 @@ public class DownloadThreadCompatible extends Thread {
             url = BusinessUtil.appendSdkVersion(url);
             if ((downloadInfo.getDownloadItem().getType() == 6
                     || downloadInfo.getDownloadItem().getType() == 7)
-                    && !DeviceUtil2.isCustomFlagEnabled()) {
+                    && !DeviceUtil.isCustomFlagEnabled()) {
                 // Wallpaper and lock screen images keep the unsigned URL unless the custom flag is set
             } else {
                 url = BusinessUtil.signUrl(url);
@@ -99,7 +99,7 @@ public class DownloadThreadCompatible extends Thread {
             if (downloadInfo.getDownloadItem().hasInfo("NOT_MODIFY_URL")) {
                 url = state.requestUri;
             }
-            LogUtil.error(TAG, "requestUrl = " + url);
+            QikuLogger.error(TAG, "requestUrl = " + url);
 
             // Spaces are encoded first because java.net.URI rejects them.
             URI uri = new URI(StringFormatUtil.encodeSpaces(url));
@@ -117,7 +117,7 @@ public class DownloadThreadCompatible extends Thread {
             switch (method) {
             case 0:
                 List<NameValuePair> paylods = new ArrayList<NameValuePair>();
-                paylods.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().encode()));
+                paylods.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
                 UrlEncodedFormEntity httpPayloadData = new UrlEncodedFormEntity(paylods, "UTF-8");
                 request = new HttpPost(uri);
                 ((HttpPost) request).setEntity(httpPayloadData);
@@ -139,7 +139,7 @@ public class DownloadThreadCompatible extends Thread {
                     finished = true;
                 } catch (RetryDownload exc) {
                     finished = false;
-                    LogUtil.debug(TAG, "RetryDownload error!");
+                    QikuLogger.debug(TAG, "RetryDownload error!");
                 } finally {
                     request.abort();
                     request = null;
@@ -150,18 +150,18 @@ public class DownloadThreadCompatible extends Thread {
             // without a known length ends as 492.
             if (state.currentBytes != state.totalBytes) {
                 finalStatus = 492;
-                LogUtil.debug(TAG, "download error");
+                QikuLogger.debug(TAG, "download error");
             } else {
                 finalStatus = 200;
-                LogUtil.debug(TAG, "download successful");
+                QikuLogger.debug(TAG, "download successful");
             }
         } catch (StopRequestException error) {
             finalStatus = error.mFinalStatus;
-            LogUtil.debug(TAG, "StopRequestException, Aborting request for download = " + error.getMessage());
+            QikuLogger.debug(TAG, "StopRequestException, Aborting request for download = " + error.getMessage());
         } catch (Throwable ex) {
             ex.printStackTrace();
             if (ex.getMessage() != null) {
-                LogUtil.debug(TAG, ex.getMessage());
+                QikuLogger.debug(TAG, ex.getMessage());
             }
             finalStatus = 491;
         } finally {
@@ -207,7 +207,7 @@ public class DownloadThreadCompatible extends Thread {
     }
 
     private void executeDownload(DownloadState state, HttpClient client, HttpUriRequest request) throws StopRequestException, RetryDownload {
-        LogUtil.debug(TAG, "executeDownload begin: " + System.currentTimeMillis());
+        QikuLogger.debug(TAG, "executeDownload begin: " + System.currentTimeMillis());
 
         setupDestinationFile3(state);
         addRangeHeader(state, request);
@@ -234,7 +234,7 @@ public class DownloadThreadCompatible extends Thread {
             throw new StopRequestException(
                     495, "while trying to execute request: " + e.toString(), e);
         } catch (Exception e) {
-            LogUtil.error(TAG, "execute HttpRequest Exception -> " + e);
+            QikuLogger.error(TAG, "execute HttpRequest Exception -> " + e);
             e.printStackTrace();
             throw new StopRequestException(
                     495, "while trying to execute request: " + e.toString(), e);
@@ -268,7 +268,7 @@ public class DownloadThreadCompatible extends Thread {
         if (header == null) {
             return;
         }
-        LogUtil.debug(TAG, "Location :" + header.getValue());
+        QikuLogger.debug(TAG, "Location :" + header.getValue());
 
         String newUri;
         try {
@@ -292,12 +292,12 @@ public class DownloadThreadCompatible extends Thread {
             // The resume offset is the size of the file on disk. For example, 1048576 bytes
             // present gives "bytes=1048576-".
             request.addHeader("Range", "bytes=" + state.currentBytes + "-");
-            LogUtil.debug(TAG, "Adding Range header: " + "bytes=" + state.currentBytes + "-");
+            QikuLogger.debug(TAG, "Adding Range header: " + "bytes=" + state.currentBytes + "-");
         }
     }
 
     private void processResponseHeaders3(DownloadState state, HttpResponse response) throws StopRequestException {
-        LogUtil.debug(TAG, "processResponseHeaders: " + System.currentTimeMillis());
+        QikuLogger.debug(TAG, "processResponseHeaders: " + System.currentTimeMillis());
         // A resumed download already has its stream open in append mode from
         // setupDestinationFile3, and its total came from the stored info. Only a fresh download
         // parses Content-Length and opens the file without append, which truncates it.
@@ -359,7 +359,7 @@ public class DownloadThreadCompatible extends Thread {
 		}
 		
         totalBytes = StringFormatUtil.parseLongSafe(header.getValue());
-        LogUtil.debug(TAG, "totalBytes := " + totalBytes);
+        QikuLogger.debug(TAG, "totalBytes := " + totalBytes);
         
         state.totalBytes = totalBytes;
         // A fresh download resets the stored progress to 0, because the file is rewritten from the
@@ -407,14 +407,14 @@ public class DownloadThreadCompatible extends Thread {
             checkPauseOrCancel(state);
             int bytesRead = readResponse(state, data, in);
             if (bytesRead == -1) { // success, end of stream already reached
-                LogUtil.debug(TAG, "transferData, state.mCurrentBytes = "
+                QikuLogger.debug(TAG, "transferData, state.mCurrentBytes = "
                 		+ state.currentBytes + ", isDead = " + canceled);
                 return;
             }
             // Cancel is checked after the read but before the write, so a block read after cancel
             // is dropped and the file keeps only whole completed writes.
             if (canceled.get()) {
-            	LogUtil.debug(TAG, "thread is died");
+            	QikuLogger.debug(TAG, "thread is died");
             	throw new StopRequestException(
             			193,
             			"thread is marked dead");
@@ -516,7 +516,7 @@ public class DownloadThreadCompatible extends Thread {
                 state.outputStream = null;
             }
         } catch (IOException ex) {
-            LogUtil.errorWithException(TAG, ex);
+            QikuLogger.errorWithException(TAG, ex);
         }
     }
 
@@ -527,12 +527,12 @@ public class DownloadThreadCompatible extends Thread {
     private void checkPauseOrCancel(DownloadState state) throws StopRequestException {
         synchronized (mDownloadInfo) {
             if (mDownloadInfo.getControlStatus() == 1) {
-            	LogUtil.debug(TAG, "pause by app");
+            	QikuLogger.debug(TAG, "pause by app");
                 throw new StopRequestException(
                         193, "download paused by owner");
             }
             if (mDownloadInfo.getDownloadStatus() == 490) {
-            	LogUtil.debug(TAG, "cancel by app");
+            	QikuLogger.debug(TAG, "cancel by app");
                 throw new StopRequestException(
                         490, "download canceled");
             }

@@ -7,15 +7,15 @@ import com.dalrira.os.show.R;
 
 import unnamed.AppInitializer;
 import unnamed.DeviceUtil;
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 
 public class FontFragment extends Fragment {
     /**
      * Width of one of the two grid columns: half the screen minus 21dp. For example, a 1080px
      * screen at 3x density gives 540 − 63 = 477px.
      */
-    public static int itemWidth = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext()).getScreenWidth() / 2
-            - DimenUtils.dpToPx(AppInitializer.getAppContext(), 21f);
+    public static int itemWidth = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext()).getWidth() / 2
+            - DimensionUtils.dipToPx(AppInitializer.getAppContext(), 21f);
     /**
      * Half the width, truncated, so 477 gives 238.
      */

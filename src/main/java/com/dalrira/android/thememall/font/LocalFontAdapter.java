@@ -25,7 +25,6 @@ import java.io.File;
 import unnamed.AppInitializer;
 import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.HttpBitmapLoader;
 import unnamed.PathUtil;

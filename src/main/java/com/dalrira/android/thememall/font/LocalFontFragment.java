@@ -15,13 +15,12 @@ import com.dalrira.os.show.R;
 
 import java.util.ArrayList;
 
-import unnamed.AppConfig;
 import unnamed.AppState;
 import unnamed.BitmapCache;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
-import unnamed.MainThreadPoster;
 import unnamed.SingletonRegistry;
+import unnamed.EtcConfigController;
 
 /**
  * Local font list. It refreshes when a download of type 8 changes; 8 is the same value
@@ -94,7 +93,7 @@ public class LocalFontFragment extends BaseFragment implements
         listView = (ElasticListView) findContentView(R.id.base_listview);
         // The online header is shown only when it is requested and isSprdSwitch is off. Otherwise
         // a padding header takes its place.
-        if (showOnlineHeader && !AppConfig.getInstance().isSprdSwitch()) {
+        if (showOnlineHeader && !EtcConfigController.getInstance().isSprdSwitch()) {
             LinearLayout ll_header = (LinearLayout) LayoutInflater.from(context)
                     .inflate(R.layout.local_fragment_common_header_layout, null);
             listView.addHeaderView(ll_header);

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.os.show.R;
 
-import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.QikuLogger;
 import unnamed.FeatureSwitch;
 import unnamed.ToastUtil;
+import unnamed.EtcConfigController;
 
 /**
  * Hosts LocalFontFragment and forwards back, delete and select-all actions to its adapter's edit
@@ -41,13 +41,13 @@ public class LocalFontListActivity extends BaseShowActivity {
             // Local-only is forced when FeatureSwitch is off or offline fragment 2 is configured,
             // whatever the intent says.
             if (!FeatureSwitch.isEnabled() ||
-                    AppConfig.getInstance().isOfflineFragment(2)) {
+                    EtcConfigController.getInstance().isOfflineFragment(2)) {
                 displayLocal = true;
             }
         } catch (Exception e) {
             // On failure, displayLocal keeps the value it had before the throw, which is false by
             // default.
-            AppLogger.error(logTag, "intent_get_exception, e := " + e);
+            QikuLogger.error(logTag, "intent_get_exception, e := " + e);
         }
     }
 

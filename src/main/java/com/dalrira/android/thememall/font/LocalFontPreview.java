@@ -34,22 +34,19 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLauncher;
 import unnamed.ActivityLayoutUtil;
-import unnamed.AppContext;
+import unnamed.AppInitializer;
 import unnamed.ErrorLogReporter;
 import unnamed.FontDataParser;
 import unnamed.FontUtil;
 import unnamed.KeywordFormatter;
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.Md5CacheHelper;
-import unnamed.Md5Utils;
+import unnamed.Md5Util;
 import unnamed.StatisticsReporter;
 import unnamed.StatsReporter2;
-import unnamed.ThreadPool;
 import unnamed.ToastUtil;
-import unnamed.UiHandler;
 import unnamed.VerifyConfig;
 
 public class LocalFontPreview extends BaseShowActivity {
@@ -90,7 +87,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		ActivityLayoutUtil.bindBackButton(this);
 		initValues();
 		registerEventBus();
-		ActionBarHelper.setupActionBar(getApplicationContext(), findViewById(R.id.show_actionbar));
+		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 		StatsReporter2.reportFlagEvent(this, "show", currentItem.getCpid(), false);
 	}
 
@@ -98,7 +95,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		try {
 			this.localIndex = getIntent().getIntExtra("local_index", -1);
 		} catch (Exception e) {
-			Logger.debug(TAG, "initValues getIntent e := " + e);
+			QikuLogger.debug(TAG, "initValues getIntent e := " + e);
 			return;
 		}
 		this.fonts = KeywordFormatter.getInstance().getLocalFonts();
@@ -110,7 +107,7 @@ public class LocalFontPreview extends BaseShowActivity {
 			settingsContext = activity.createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE
 					| Context.CONTEXT_IGNORE_SECURITY);
 		} catch (Exception e) {
-			Logger.errorWithException(TAG, e);
+			QikuLogger.errorWithException(TAG, e);
 		}
 		configuration = new Configuration();
 		try {
@@ -118,7 +115,7 @@ public class LocalFontPreview extends BaseShowActivity {
 			configuration.updateFrom(ActivityManagerNative.getDefault().getConfiguration());
 
 		} catch (Exception e) {
-			Logger.errorWithException(TAG, e);
+			QikuLogger.errorWithException(TAG, e);
 		}
 		fontScale = configuration.fontScale;
 		int fontSizeNamesResId = settingsContext.getResources().getIdentifier("entries_font_size", "array",
@@ -314,7 +311,7 @@ public class LocalFontPreview extends BaseShowActivity {
 						// Resolve the expected MD5: local caches first, then the server by id, then by file hash
 						String md5 = Md5CacheHelper.getCachedMd5(currentItem.cpid);
 						if (VerifyConfig.verifyPassed) {
-							md5 = Md5Utils.getFileMd5(currentItem.path);
+							md5 = Md5Util.getFileMd5(currentItem.path);
 						}
 						if (TextUtils.isEmpty(md5)) {
 							md5 = Md5CacheHelper.getSavedMd5(currentItem.cpid);
@@ -322,7 +319,7 @@ public class LocalFontPreview extends BaseShowActivity {
 
 								FontEntryEx remoteFont = FontDataParser.queryFontById(currentItem.cpid);
 								if (remoteFont == null || TextUtils.isEmpty(remoteFont.getMd5())) {
-									String localMd5 = Md5Utils.getFileMd5(currentItem.path);
+									String localMd5 = Md5Util.getFileMd5(currentItem.path);
 									remoteFont = FontDataParser.queryFontByMd5(5, localMd5);
 									if (remoteFont != null && !TextUtils.isEmpty(remoteFont.getMd5())) {
 										currentItem.cpid = remoteFont.getId();
@@ -339,7 +336,7 @@ public class LocalFontPreview extends BaseShowActivity {
 										path = path + File.separator + remoteFont.getId() + "_" + currentItem.fileName;
 										file.renameTo(new File(path));
 										currentItem.path = path;
-										FontUtil.saveFontItem(AppContext.getAppContext(), currentItem);
+										FontUtil.saveFontItem(AppInitializer.getAppContext(), currentItem);
 										md5 = remoteFont.getMd5();
 									} else {
 										md5Found = false;
@@ -379,7 +376,7 @@ public class LocalFontPreview extends BaseShowActivity {
 								configuration.fontScale = fontScale;
 								ActivityManagerNative.getDefault().updatePersistentConfiguration(configuration);
 							} catch (Exception e) {
-								Logger.errorWithException(TAG, e);
+								QikuLogger.errorWithException(TAG, e);
 							}
 						}
 					}
@@ -415,10 +412,10 @@ public class LocalFontPreview extends BaseShowActivity {
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
-					UiHandler.delay(300L);
+					MainThreadPoster.sleep(300L);
 				}
 			};
-			applyTask.executeOnExecutor(ThreadPool.jsonExecutor);
+			applyTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
 			StatisticsReporter.reportOperation(currentItem.id, currentItem.cpid,
 					5, -1, 3,
 							-1, -1, false, 0L);
@@ -438,7 +435,7 @@ public class LocalFontPreview extends BaseShowActivity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				UiHandler.delay(300L);
+				MainThreadPoster.sleep(300L);
 				KeywordFormatter.getInstance().deleteFont(currentItem, true);
 				return null;
 			}
@@ -460,7 +457,7 @@ public class LocalFontPreview extends BaseShowActivity {
 				super.onPostExecute(result);
 			}
 			
-		}.executeOnExecutor(ThreadPool.cachedExecutor);
+		}.executeOnExecutor(ExecutorUtil.cachedExecutor);
 	}
 
 	private void refreshCurrentItem() {

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import unnamed.AppState;
 import unnamed.AppState2;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.PicassoUtil;
 import unnamed.StaticsUploader;
 import unnamed.StringFormatUtil;
@@ -179,7 +179,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
         }
 
         // The score is shown only when it is positive and the device does not hide scores.
-        if (font.getScore() > 0 && !DeviceUtil2.isScoreHidden()) {
+        if (font.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             viewHolder.scoreLeft.setVisibility(View.VISIBLE);
             viewHolder.scoreLeft.setText("("+font.getScore()+mContext.getString(R.string.score)+")");
         } else {
@@ -224,7 +224,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
         // The reward-score icon takes the top-left slot only for a charged font with mark gravity
         // 0 and positive incscore that is not downloaded, and only while scores are shown. In
         // every other case handleCornerMark sets the marks.
-        if (font.getIsCharge() && font.getMark_gravity() == 0 && font.getIncscore() > 0 && !isDownloadLeft  && !DeviceUtil2.isScoreHidden()) {
+        if (font.getIsCharge() && font.getMark_gravity() == 0 && font.getIncscore() > 0 && !isDownloadLeft  && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(viewHolder.cornerMarkLeftLeftTop);
             viewHolder.cornerMarkLeftLeftTop.setVisibility(View.VISIBLE);
         } else {
@@ -273,7 +273,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
                 }
             }
 
-            if (fontRight.getScore() > 0 && !DeviceUtil2.isScoreHidden()) {
+            if (fontRight.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
                 viewHolder.scoreRight.setVisibility(View.VISIBLE);
                 viewHolder.scoreRight.setText("("+fontRight.getScore()+mContext.getString(R.string.score)+")");
             } else {
@@ -314,7 +314,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
             viewHolder.imgGridRight.setTag(fontRight.getPurl());
 
             if (fontRight.getIsCharge() && fontRight.getMark_gravity() == 0
-                    && fontRight.getIncscore() > 0 && !isDownloadRight  && !DeviceUtil2.isScoreHidden()) {
+                    && fontRight.getIncscore() > 0 && !isDownloadRight  && !DeviceUtil.isCmccBrand()) {
                 Picasso.get().load(R.drawable.reward_score_icon).b().into(viewHolder.cornerMarkRightLeftTop);
                 viewHolder.cornerMarkRightLeftTop.setVisibility(View.VISIBLE);
             } else {

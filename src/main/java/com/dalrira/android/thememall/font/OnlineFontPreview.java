@@ -38,23 +38,19 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AccountHelper;
 import unnamed.AppState;
-import unnamed.BannerAdManager;
+import unnamed.SingleAdBannerManager;
 import unnamed.ChargeManager;
 import unnamed.DeviceUtil;
-import unnamed.DeviceUtil2;
 import unnamed.DimensionUtils;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.DownloadRecords;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.FontDataParser;
 import unnamed.LogFileHelper;
-import unnamed.MainThreadPoster;
 import unnamed.OrderInfo;
 import unnamed.PayManager;
 import unnamed.PayResultListener;
@@ -126,7 +122,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     ActivityLayoutUtil.bindBackButton(this);
     readIntentAndConfig();
     initViews();
-    ActionBarHelper.setupActionBar(getApplicationContext(), findViewById(R.id.show_actionbar));
+    ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 
     loadFontEntry();
 
@@ -259,7 +255,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   private void bindInfo(FontEntryEx fontEntry) {
     TextView leftInfo = (TextView) previewItem.findViewById(R.id.left_info);
     leftInfo.setText(StringFormatUtil.formatFileSize((long) fontEntry.getSize()) + " | " + String.format(getString(R.string.download_times), fontEntry.getDownloadTimes()));
-    if (!DeviceUtil2.isCmccBrand()) {
+    if (!DeviceUtil.isCmccBrand()) {
       TextView infoEvent = (TextView) previewItem.findViewById(R.id.info_event_content);
       if (fontEntry.getIncscore() > 0) {
         infoEvent.setVisibility(View.VISIBLE);
@@ -342,10 +338,10 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     installed = SingletonRegistry.getInstance().isInstalled(resourceId);
     DownloadInfo2 downloadInfo = null;
     if (!installed) {
-      AppState.getInstance().getDownloadManager().addInfoListener(this);
+      AppState.getInstance().getDownloadManager().addListener(this);
       setPreviewMode(installed);
     }
-    downloadInfo = AppState.getInstance().getDownloadManager().getInfoStore().findByCpid(resourceId);
+    downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(resourceId);
     bindDownloadState(downloadInfo);
     bindExchangeButton(downloadInfo, fontEntry.getScore());
 
@@ -493,20 +489,20 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     if (null != asyncTask) {
       asyncTask.dismissDialog(false);
     }
-    AppState.getInstance().getDownloadManager().removeInfoListener(this);
+    AppState.getInstance().getDownloadManager().removeListener(this);
     super.onDestroy();
   }
 
   private void onUseDownloadClick() {
 
-    DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getInfoStore().findByCpid(resourceId);
+    DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(resourceId);
 
     if (downloadInfo != null && downloadInfo.getDownloadStatus() == 192) {
-      AppState.getInstance().getDownloadManager().pauseDownload(downloadInfo.getId());
+      AppState.getInstance().getDownloadManager().cancelById(downloadInfo.getId());
       StatReporter2.reportFlagEvent(this, "pause_download", resourceId, true);
     } else if (downloadInfo != null && (downloadInfo.getDownloadStatus() == 193
       || DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus()))) {
-      AppState.getInstance().getDownloadManager().resumeDownload(downloadInfo.getId());
+      AppState.getInstance().getDownloadManager().startById(downloadInfo.getId());
       StatReporter2.reportFlagEvent(this, "continue_download", resourceId, true);
     } else if (downloadInfo != null && downloadInfo.getDownloadStatus() == 200) {
       applyFont(downloadInfo.getDestination(), downloadInfo.getDownloadItem().getName());
@@ -514,7 +510,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
       applyFont(SingletonRegistry.getInstance().getFontPath(resourceId), mFontEntry.getFname());
     } else {
       if (!AccountHelper.getInstance().isLoggedIn()) {
-        if (DeviceUtil2.isCmccBrand()) {
+        if (DeviceUtil.isCmccBrand()) {
           startDownload();
         } else {
           UserHelper.forwardCloudLogin();
@@ -532,7 +528,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
 
   public void startDownload() {
 
-    if (!AccountHelper.getInstance().isLoggedIn() && !DeviceUtil2.isCmccBrand()) {
+    if (!AccountHelper.getInstance().isLoggedIn() && !DeviceUtil.isCmccBrand()) {
       UserHelper.forwardCloudLogin();
       return;
     }
@@ -546,7 +542,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     item.setMd5(mFontEntry.getMd5());
     item.setSaveInfos(SingletonRegistry.getInstance().buildSaveInfos(mFontEntry));
 
-    AppState.getInstance().getDownloadManager().enqueue(item);
+    AppState.getInstance().getDownloadManager().queryStatus(item);
 
     if (fromBanner && bannerId > 0) {
       AppState.getInstance().getTaskIdMap().put(resourceId, bannerId);
@@ -615,7 +611,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
           }
 
           protected void onScoreExchanged(UserScore userScore) {
-            if (null != userScore && mFontEntry.getIncscore() > 0 && !DeviceUtil2.isCmccBrand()) {
+            if (null != userScore && mFontEntry.getIncscore() > 0 && !DeviceUtil.isCmccBrand()) {
               UiUtil.showResultDialog(activity, R.drawable.got_points,
                 activity.getString(R.string.alert_dialog_got_points),
                 "+" + userScore.getIncreaseScore().getScore(),
@@ -654,7 +650,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
           useDownloadButton.setTextColor(getResources().getColor(R.color.color_white));
           useDownloadButton.setText(getString(R.string.apply));
           setPreviewMode(true);
-          AppState.getInstance().getDownloadManager().removeInfoListener(this);
+          AppState.getInstance().getDownloadManager().removeListener(this);
           break;
         }
       }
@@ -895,7 +891,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
         int retryCounter = 0;
         while (submitState == false && retryCounter < 3) {
           QikuLogger.debug(TAG, " retryCounter = " + retryCounter);
-          submitState = ChargeManager.submitExchangeRecord(exorder, 5,
+          submitState = StaticsUploader.reportPayment(exorder, 5,
             true, mFontEntry.getId(), mFontEntry.getId());
           retryCounter++;
         }
@@ -926,7 +922,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
           OrderInfo orderInfo = new OrderInfo();
           orderInfo.id = mFontEntry.getId();
           orderInfo.cpid = mFontEntry.getId();
-          orderInfo.exchange = true;
+          orderInfo.isExchange = true;
           orderInfo.moduleType = 5;
           orderInfo.orderNo = exorder;
           ChargeManager.saveOrderInfo(orderInfo);
@@ -953,7 +949,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     if (null != finalPayEntry) {
       new AsyncTask<Void, Void, Boolean>() {
         protected Boolean submitExoder(Void... params) {
-          return ChargeManager.submitPayRecord(finalPayEntry.exOrderNo,
+          return StaticsUploader.reportPaymentWithInfo(finalPayEntry.exOrderNo,
             5, false, mFontEntry.getId(), mFontEntry.getId(), data);
         }
 
@@ -981,7 +977,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
                 int retryCounter = 0;
                 while (submitState == false && retryCounter < 3) {
                   QikuLogger.debug(TAG, " retryCounter = " + retryCounter);
-                  submitState = ChargeManager.submitPayRecord(finalPayEntry.exOrderNo,
+                  submitState = StaticsUploader.reportPaymentWithInfo(finalPayEntry.exOrderNo,
                     5, false, mFontEntry.getId(), mFontEntry.getId(), data);
                   retryCounter++;
                 }
@@ -1015,7 +1011,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
                   orderInfo.cpid = mFontEntry.getId();
                   orderInfo.productName = resourceName;
                   orderInfo.fileUrl = mFontEntry.getDownloadUrl();
-                  orderInfo.exchange = false;
+                  orderInfo.isExchange = false;
                   orderInfo.moduleType = 5;
                   orderInfo.orderNo = finalPayEntry.exOrderNo;
                   orderInfo.orderinfo = data;
@@ -1105,7 +1101,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
           orderInfo.cpid = mFontEntry.getId();
           orderInfo.productName = resourceName;
           orderInfo.fileUrl = mFontEntry.getDownloadUrl();
-          orderInfo.exchange = false;
+          orderInfo.isExchange = false;
           orderInfo.moduleType = 5;
           orderInfo.orderNo = mFontEntry.getPayEntry().exOrderNo;
           ChargeManager.saveOrderInfo(orderInfo);
@@ -1180,7 +1176,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     } else {
       installed = false;
       onVerifyFailed();
-      AppState.getInstance().getDownloadManager().addInfoListener(this);
+      AppState.getInstance().getDownloadManager().addListener(this);
     }
   }
 
@@ -1261,7 +1257,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   protected void loadBanner() {
-    BannerAdManager.getInstance().showBannerAd(this, "1509", adContainer, 3, DimensionUtils.dipToPx(this, 8.0f));
+    SingleAdBannerManager.getInstance().showBannerAd(this, "1509", adContainer, 3, DimensionUtils.dipToPx(this, 8.0f));
   }
 
   @Override

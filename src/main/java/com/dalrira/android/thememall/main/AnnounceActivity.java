@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.os.show.R;
 
-import unnamed.ActionBarHelper;
 
 /**
  * Shows the declaration text with user-license and privacy-policy links. The caller gets result
@@ -49,7 +48,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener {
 
     private void initStatusBar() {
         ActionBarHelper.setLightStatusBar(this, !ActionBarHelper.isNightMode((Context) this));
-        ActionBarHelper.applyStatusBar(this);
+        ActionBarHelper.setupImmersiveWindow(this);
     }
     @Override
     public void onClick(View v) {

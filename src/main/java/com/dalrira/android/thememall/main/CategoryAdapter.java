@@ -58,7 +58,7 @@ public class CategoryAdapter extends BaseOnlineAdapter<BannerEntry> {
                 itemImage.setImageDrawable(null);
                 holderImage.setVisibility(0);
             }
-            Picasso.f().a(entry.getIcon()).f().b().a(holderImage.getDrawable()).a(RoundedCornersTransformation.b()).a(itemImage);
+            Picasso.get().load(entry.getIcon()).centerCrop().fit().placeholder(holderImage.getDrawable()).transform(RoundedCornersTransformation.getInstance()).into(itemImage);
         }
         // Set after the load request so a rebind with the same icon skips reloading.
         itemImage.setTag(entry.getIcon());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.dalrira.android.thememall.base.BaseShowActivity;
 
-import unnamed.LogUtils;
+import unnamed.QikuLogger;
 
 public class CategoryTopicActivity
   extends BaseShowActivity
@@ -64,7 +64,7 @@ public class CategoryTopicActivity
     }
     catch (Exception e)
     {
-      LogUtils.debug("CategoryTopicActivity", "intent_get_exception, e:= " + e);
+      QikuLogger.debug("CategoryTopicActivity", "intent_get_exception, e:= " + e);
     }
   }
 }

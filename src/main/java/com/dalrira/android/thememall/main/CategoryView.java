@@ -12,7 +12,7 @@ import com.dalrira.os.show.R;
 import java.util.ArrayList;
 
 import unnamed.ItemView;
-import unnamed.LogUtils;
+import unnamed.QikuLogger;
 
 public class CategoryView extends LinearLayout implements ItemView {
     private static final String TAG = "CategoryView";
@@ -45,7 +45,7 @@ public class CategoryView extends LinearLayout implements ItemView {
         // initView only builds the list view. Items are bound later, in refreshView.
         mBannerViewData = (BannerViewDataItem) data;
         if ((mBannerViewData == null) || (mBannerViewData.data == null) || (mBannerViewData.data.isEmpty())) {
-            LogUtils.debug(TAG, "gone, initView mBannerViewData is empty");
+            QikuLogger.debug(TAG, "gone, initView mBannerViewData is empty");
             // A null or empty list hides the whole view and builds no list.
             setVisibility(GONE);
             return;

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ItemView;
-import unnamed.LogUtils;
+import unnamed.QikuLogger;
 
 /**
  * A horizontal row of banner images built from the entries of a DoubleViewDataItem.
@@ -59,7 +59,7 @@ public class DoubleView
     // A null or empty item hides the view and adds no children.
     if ((idBean == null) || (mDoubleViewData.data.size() <= 0))
     {
-      LogUtils.debug("DoubleView", "gone, initView mDoubleViewData is empty");
+      QikuLogger.debug("DoubleView", "gone, initView mDoubleViewData is empty");
       setVisibility(8);
       return;
     }
@@ -95,7 +95,7 @@ public class DoubleView
    */
   public DoubleViewDataItem initData(JSONObject jsonObject)
   {
-    LogUtils.debug("DoubleView", "initData jsonObject := " + jsonObject);
+    QikuLogger.debug("DoubleView", "initData jsonObject := " + jsonObject);
     DoubleViewDataItem dataItem = new DoubleViewDataItem();
     if (jsonObject != null)
     {
@@ -103,7 +103,7 @@ public class DoubleView
       {
         JSONArray jsonArray = jsonObject.getJSONArray("data");
         int length = jsonArray.length();
-        LogUtils.debug("DoubleView", "length := " + length);
+        QikuLogger.debug("DoubleView", "length := " + length);
         dataItem.data = new ArrayList<>();
         for (int i = 0; i < length; i++)
         {
@@ -112,7 +112,7 @@ public class DoubleView
       }
       catch (Exception e)
       {
-        LogUtils.error("DoubleView", "initData e := " + e);
+        QikuLogger.error("DoubleView", "initData e := " + e);
         e.printStackTrace();
       }
     }
@@ -137,8 +137,8 @@ public class DoubleView
     if (corner != null) {
       corner.setVisibility(8);
     }
-    LogUtils.info("DoubleView", "dataItem.getIcon() = " + entry.getIcon());
-    Picasso.f().a(entry.getIcon()).f().b().a((Object) "multiple_item_tag").a(holderImage.getDrawable()).a(RoundedCornersTransformation.b()).a(itemImage);
+    QikuLogger.info("DoubleView", "dataItem.getIcon() = " + entry.getIcon());
+    Picasso.get().load(entry.getIcon()).centerCrop().fit().tag((Object) "multiple_item_tag").placeholder(holderImage.getDrawable()).transform(RoundedCornersTransformation.getInstance()).into(itemImage);
     // Each item opens its own entry's extra and action on click.
     view.setOnClickListener(new BannerItemClickListener(mContext, entry.getExtra(), entry.getAction()));
   }

@@ -13,11 +13,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalrira.android.thememall.app.AdViewerActivity;
+import com.dalrira.android.thememall.external.builtin.BuiltInBrowserActivity;
 import com.dalrira.os.show.R;
 
 import unnamed.LocaleUtil;
-import unnamed.LogUtils;
+import unnamed.QikuLogger;
 import unnamed.PrivacyPolicyUrls;
 
 public class ForegroundSpanHelper {
@@ -162,16 +162,16 @@ public class ForegroundSpanHelper {
 
     private void openInWebViewer(Context context, String url, String title) {
         if (TextUtils.isEmpty(url)) {
-            LogUtils.error(TAG, "view License or Policy path is empty");
+            QikuLogger.error(TAG, "view License or Policy path is empty");
             return;
         }
 
         try {
-            Intent intent = new Intent(context, AdViewerActivity.class);
+            Intent intent = new Intent(context, BuiltInBrowserActivity.class);
             // Required when starting an activity from a context that may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            intent.putExtra("uri", url);
+            intent.putExtra("url", url);
             intent.putExtra("title", title);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppInitializer;
-import unnamed.DimenUtils;
-import unnamed.ImageLoader2;
+import unnamed.DimensionUtils;
+import com.bumptech.glide.Glide;
 import unnamed.ItemView;
 import unnamed.LocaleUtil;
 
@@ -142,13 +142,13 @@ public class MenuView extends LinearLayout implements ItemView {
         // A network entry without an icon URL falls back to index, which must then be a valid
         // drawable resource id.
         if (mIsNet && data.icon != null) {
-            ImageLoader2.with(mContext)
+            Glide.with(mContext)
                     .load(data.icon)
                     .into(icon);
         } else {
             Resources res = getResources();
             Drawable dr = res.getDrawable(data.index);
-            int size = DimenUtils.dipToPx(AppInitializer.getAppContext(), 38.0F);
+            int size = DimensionUtils.dipToPx(AppInitializer.getAppContext(), 38.0F);
             dr.setBounds(0, 0, size, size);
             icon.setImageDrawable(dr);
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.dalrira.android.show.ad.domestic.core.AdBean;
 import com.dalrira.android.show.ad.domestic.core.AdType;
 import com.dalrira.android.show.ad.domestic.core.NativeAdInfo;
@@ -29,20 +30,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.ActionBarHelper;
 import unnamed.AdPreferences;
 import unnamed.HomeViewItems;
 import unnamed.KeywordFormatter;
 import unnamed.ListAdBannerManager;
-import unnamed.LoadMoreFooter;
 import unnamed.MainThreadEventSubscriber;
-import unnamed.Logger;
-import unnamed.NetworkGate;
+import unnamed.QikuLogger;
+import unnamed.NetworkUtil;
 import unnamed.ScreenUtils;
 import unnamed.StatsReporter;
 import unnamed.StatsReporter2;
 import unnamed.ToastUtil;
-import unnamed.UiHandler;
 
 /**
  * 在线-列表Fragment，支持加载更多  in online module
@@ -93,7 +91,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
             }
 
         }, recyclerView);
-        adapter.setLoadMoreView(new LoadMoreFooter() {
+        adapter.setLoadMoreView(new LoadMoreView() {
             @Override
             public int getLayoutId() {
                 return R.layout.home_recyclerview_item_loadmore;
@@ -142,7 +140,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
             appendItems(newList);
             checkListFillsScreen();
             return 0;
-        } else if (NetworkGate.isNetworkConnected(context)) {
+        } else if (NetworkUtil.isNetworkConnected(context)) {
             return 1; //no data loaded
         } else {
             return 3;
@@ -223,8 +221,8 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
      */
     @Override
     public int getCurrentPage() {
-        if (!NetworkGate.isNetworkConnected(context)) {
-            UiHandler.sleep(300L);
+        if (!NetworkUtil.isNetworkConnected(context)) {
+            MainThreadPoster.sleep(300L);
             return 3;
         }
 
@@ -279,7 +277,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
      */
     private void checkListFillsScreen() {
         if (moduleType != 0) {
-            Logger.debug(TAG, "No ad plan for module type -> " + moduleType);
+            QikuLogger.debug(TAG, "No ad plan for module type -> " + moduleType);
             return ;
         }
         loadInfoFlowAd();

@@ -10,7 +10,7 @@ import com.dalrira.android.thememall.bean.IdBean;
 
 import unnamed.HomeViewItems;
 import unnamed.ItemView;
-import unnamed.Logger;
+import unnamed.QikuLogger;
 
 /**
  * ListView adapter that maps each HomeViewItems viewType (1 to 7) to one item view class. Each
@@ -126,10 +126,10 @@ public class OnlineHomeAdapter extends BaseOnlineAdapter<HomeViewItems> {
                     recommendView.initView(homeViewItems.recommend);
                     holder = new ViewHolder(recommendView);
                     convertView.setTag(holder);
-                    Logger.debug(TAG, "getView,position:" + position + " homeItem: " + homeViewItems.viewType + " create convertView" + convertView + " label: " + homeViewItems.recommend.label);
+                    QikuLogger.debug(TAG, "getView,position:" + position + " homeItem: " + homeViewItems.viewType + " create convertView" + convertView + " label: " + homeViewItems.recommend.label);
                 } else {
                     holder = (ViewHolder)convertView.getTag();
-                    Logger.debug(TAG, "getView,position:" + position + " homeItem: " + (homeViewItems != null ? homeViewItems.viewType : "") + " convertView: " + convertView + " label: " + (homeViewItems != null ? homeViewItems.recommend.label : ""));
+                    QikuLogger.debug(TAG, "getView,position:" + position + " homeItem: " + (homeViewItems != null ? homeViewItems.viewType : "") + " convertView: " + convertView + " label: " + (homeViewItems != null ? homeViewItems.recommend.label : ""));
 
                 }
 

@@ -18,18 +18,17 @@ import com.dalrira.os.show.R;
 import java.net.URLDecoder;
 
 import unnamed.ActivityLauncher;
-import unnamed.AdStatsReporter;
+import unnamed.QDasReporter;
 import unnamed.CfgServerIntervalManager;
 import unnamed.DeeplinkController;
 import unnamed.DeviceUtil;
 import unnamed.KeywordFormatter;
-import unnamed.Logger;
-import unnamed.NetworkUtils2;
+import unnamed.QikuLogger;
+import unnamed.FeatureSwitch;
 import unnamed.PermissionDispatcher;
 import unnamed.PermissionUtil;
-import unnamed.PrefsStore;
+import unnamed.PreferenceStore2;
 import unnamed.ReaperInitHelper;
-import unnamed.ActionBarHelper;
 import unnamed.ServerConfigResolver;
 import unnamed.SplashAdManager;
 import unnamed.StatsReporter2;
@@ -46,13 +45,13 @@ public class QikuShowActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The terms screen is started before the layout and super.onCreate. Its result code
         // decides what happens next in onActivityResult.
-        if(NetworkUtils2.isFirstLaunchCheck()){
+        if(FeatureSwitch.isFirstLaunchCheck()){
             Intent intent = new Intent(this,AnnounceActivity.class);
             startActivityForResult(intent, 1000);
         }
         // Ad statistics are enabled only when every permission in ALL_PERMISSIONS is granted.
         this.hasPermission = PermissionUtil.hasPermissions((Context) this, PermissionDispatcher.ALL_PERMISSIONS);
-        AdStatsReporter.getInstance().setEnabled(this.hasPermission);
+        QDasReporter.getInstance().setEnabled(this.hasPermission);
         ActionBarHelper.setupImmersiveWindow(this);
         setContentView(R.layout.advertisement_layout);
         adContainer = findViewById(R.id.ad_container);
@@ -62,7 +61,7 @@ public class QikuShowActivity extends BaseActivity {
             @Override
             public void run() {
                 long interval = CfgServerIntervalManager .getCfgServerInterval(getApplicationContext());
-                long lastInvokeTime = PrefsStore.getLong("last_config_req_time", 0L);
+                long lastInvokeTime = PreferenceStore2.getLong("last_config_req_time", 0L);
                 // A negative delta means the clock moved back, which also forces a refresh. For
                 // example, with the last request at 1,000,000 ms and an interval of 3,600,000 ms,
                 // nothing is requested until the clock passes 4,600,000. The timestamp is written
@@ -76,16 +75,16 @@ public class QikuShowActivity extends BaseActivity {
                     }
                     ServerConfigResolver.getInstance().requestTabs();
                     ServerConfigResolver.getInstance().requestEvtRptBlackList();
-                    PrefsStore.putLong("last_config_req_time", System.currentTimeMillis());
+                    PreferenceStore2.putLong("last_config_req_time", System.currentTimeMillis());
                 }
             }
         }.start();
 
-        Logger.debug(TAG,  "[FUNCTION] :QikuShowActivity onCreate :PlatformUtil.isStudentPlatform()="+ DeviceUtil.isAlwaysEnabled()+";BusinessSwitch.isNeedToPromptTermsDialog()="+NetworkUtils2.isFirstLaunchCheck());
+        QikuLogger.debug(TAG,  "[FUNCTION] :QikuShowActivity onCreate :PlatformUtil.isStudentPlatform()="+ DeviceUtil.isAlwaysEnabled()+";BusinessSwitch.isNeedToPromptTermsDialog()="+FeatureSwitch.isFirstLaunchCheck());
 
         // On this platform, once terms no longer need prompting, the ad is skipped and the app
         // redirects after the delay.
-        if (DeviceUtil.isAlwaysEnabled() && !NetworkUtils2.isFirstLaunchCheck()) {
+        if (DeviceUtil.isAlwaysEnabled() && !FeatureSwitch.isFirstLaunchCheck()) {
             ReaperInitHelper.setNoviceProtection(true);
             redirect("student platform");
         } else{
@@ -108,7 +107,7 @@ public class QikuShowActivity extends BaseActivity {
     }
 
     private void openTarget(String msg) {
-        Logger.debug(TAG, "Redirect to Home Activity, Reason -> " + msg);
+        QikuLogger.debug(TAG, "Redirect to Home Activity, Reason -> " + msg);
         Intent intent = this.getIntent();
         String mMsg = intent.getStringExtra("rec_message");
         long mRID = intent.getLongExtra("rid", 0);
@@ -152,7 +151,7 @@ public class QikuShowActivity extends BaseActivity {
                     startActivity(homeIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.error(TAG, "Launch HomeActivity failed " + e);
+                    QikuLogger.error(TAG, "Launch HomeActivity failed " + e);
                 }
                 Log.d(TAG, "QikuShowActivity : [FUNCTION]:QikuShowActivity:redirectActivity:getStringExtra return null!;"+ "MSG=" + mMsg + ":mRID=" + mRID + ";mThemeName=" + mThemeName);
             }
@@ -167,12 +166,12 @@ public class QikuShowActivity extends BaseActivity {
             // of waiting on the ad.
             if (adManager.isClicked()) {
                 openTarget("back to QikuShowActivity and will jump to Main Activity");
-                Logger.error(TAG, "QikuShowActivity onResume and isAdClicked variable to true!");
+                QikuLogger.error(TAG, "QikuShowActivity onResume and isAdClicked variable to true!");
             } else {
-                Logger.error(TAG, "QikuShowActivity onResume mAdManager.isAdClicked() return false ");
+                QikuLogger.error(TAG, "QikuShowActivity onResume mAdManager.isAdClicked() return false ");
             }
         } else {
-            Logger.error(TAG, "QikuShowActivity onPause mAdManager is null ");
+            QikuLogger.error(TAG, "QikuShowActivity onPause mAdManager is null ");
         }
     }
     @Override
@@ -181,9 +180,9 @@ public class QikuShowActivity extends BaseActivity {
         if (adManager != null) {
             // Set on every pause and never reset here.
             adManager.setIgnoreDismiss(true);
-            Logger.error(TAG, "QikuShowActivity onPause and setLeftActivity variable to true!");
+            QikuLogger.error(TAG, "QikuShowActivity onPause and setLeftActivity variable to true!");
         } else {
-            Logger.error(TAG, "QikuShowActivity onPause mAdManager is null ");
+            QikuLogger.error(TAG, "QikuShowActivity onPause mAdManager is null ");
         }
     }
 
@@ -232,7 +231,7 @@ public class QikuShowActivity extends BaseActivity {
     private void showAd2(){
         Log.e(TAG, "--------["+ TAG +"]--------"+"showAd()");
         // While the terms prompt is pending no ad is loaded. Result 1001 later redirects directly.
-        if (NetworkUtils2.isFirstLaunchCheck()) {
+        if (FeatureSwitch.isFirstLaunchCheck()) {
             return ;
         }
         adManager = new SplashAdManager(this, new SplashAdManager.SplashAdCallback() {
@@ -241,7 +240,7 @@ public class QikuShowActivity extends BaseActivity {
                 // Errors arriving after the activity is finishing or destroyed are dropped, so no
                 // redirect starts from a closed screen.
                 if (QikuShowActivity.this.isDestroyed() || QikuShowActivity.this.isFinishing()) {
-                    Logger.debug(TAG, "Discard redirect because isDestroyed or isFinishing return true");
+                    QikuLogger.debug(TAG, "Discard redirect because isDestroyed or isFinishing return true");
                 } else {
                     redirect(message);
                 }

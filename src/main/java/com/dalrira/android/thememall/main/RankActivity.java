@@ -9,7 +9,7 @@ import com.dalrira.android.thememall.theme.ui.OnlineThemeRankActivity;
 import com.dalrira.android.thememall.wallpaper.view.DWallpaperRankActivity;
 import com.dalrira.android.thememall.wallpaper.view.OnlineWallpaperListActivity;
 
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.StatsReporter2;
 
 /**
@@ -28,11 +28,11 @@ public class RankActivity extends Activity {
         try {
             moduleType = getIntent().getIntExtra("module", 0);
         } catch (Exception e) {
-            Logger.error(TAG, "intent_get_exception, e := " + e);
+            QikuLogger.error(TAG, "intent_get_exception, e := " + e);
             e.printStackTrace();
             return;
         }
-        Logger.info(TAG, "moduleType := " + moduleType);
+        QikuLogger.info(TAG, "moduleType := " + moduleType);
 
         // 5 opens the font list with type 1. 25 reports a click and opens the wallpaper list. 40
         // opens the dynamic wallpaper ranking. 0 opens the theme ranking. Any other value opens

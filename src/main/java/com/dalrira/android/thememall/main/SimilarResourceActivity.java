@@ -29,9 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBarHelper;
 import unnamed.EmptyTips;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
 import unnamed.ActivityLayoutUtil;
@@ -94,7 +92,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
         readIntent();
         initViews();
         loadData();
-        ActionBarHelper.setupActionBar(getApplicationContext(),
+        ActionBarHelper.applyStatusBarPadding(getApplicationContext(),
                 findViewById(R.id.show_actionbar));
     }
 
@@ -235,7 +233,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
             }
         };
         // Runs on the shared JSON pool rather than the default serial executor.
-        task.executeOnExecutor(ExecutorUtil.JSON_THREAD_POOL, new Void[0]);
+        task.executeOnExecutor(ExecutorUtil.jsonExecutor, new Void[0]);
     }
 
     /**
@@ -436,7 +434,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 loadingMore = false;
             }
         };
-        task.executeOnExecutor(ExecutorUtil.JSON_THREAD_POOL, new Void[0]);
+        task.executeOnExecutor(ExecutorUtil.jsonExecutor, new Void[0]);
     }
 
     private void notifyAdapters() {
@@ -512,7 +510,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     public void showNoContent() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
-        showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTips(this, moduleType), View.GONE);
+        showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override

@@ -174,13 +174,13 @@ public class SingleView extends LinearLayout implements ItemView {
             ImageView viewHolder = (ImageView) viewItem.findViewById(idHolder);
             ImageView viewItem1 = (ImageView) viewItem.findViewById(idItem);
 
-            Picasso.f()
-                    .a(((BannerEntry) object).getIcon())
-                    .a(viewHolder.getDrawable())
-                    .f()
-                    .b()
-                    .a((Object) "multiple_item_tag")
-                    .a(viewItem1);
+            Picasso.get()
+                    .load(((BannerEntry) object).getIcon())
+                    .placeholder(viewHolder.getDrawable())
+                    .centerCrop()
+                    .fit()
+                    .tag((Object) "multiple_item_tag")
+                    .into(viewItem1);
 
             viewItem.setOnClickListener(new BannerItemClickListener(mContext, ((BannerEntry) object).getExtra(), ((BannerEntry) object).getAction()));
         } else {

@@ -32,7 +32,6 @@ import com.dalrira.os.show.R;
 
 import java.util.List;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AppActivityManager;
 import unnamed.AppState;
@@ -40,16 +39,15 @@ import unnamed.BubbleTipNotifier;
 import unnamed.CacheCleaner;
 import unnamed.CfgServerIntervalManager;
 import unnamed.CoolShowConstants;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.ExitDialogManager;
 import unnamed.FeatureSwitch;
 import unnamed.HttpUtil;
 import unnamed.InteractionAdManager;
-import unnamed.MainThreadPoster;
 import unnamed.PlugInDownloader;
 import unnamed.PreferenceStore2;
 import unnamed.QikuLogger;
-import unnamed.QikushowConfig;
+import unnamed.EtcConfigController;
 import unnamed.ServerConfigResolver;
 import unnamed.StaticsUploader;
 import unnamed.StatReporter2;
@@ -91,7 +89,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             viewStub.setLayoutResource(R.layout.main_ring_actionbar);
             actionBarView = viewStub.inflate();
             actionBarTitle = (TextView) actionBarView.findViewById(R.id.show_actionbar_title_text);
-            ActionBarHelper.setupActionBar(context, actionBarView);
+            ActionBarHelper.applyStatusBarPadding(context, actionBarView);
 
             View backButton = actionBarView.findViewById(R.id.show_back_btn);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -325,16 +323,16 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             wallpaperFragment = new LocalWallpaperFragment();
             ringFragment = LocalRingFragment.newInstance(false, -1);
 
-            if (DeviceUtil2.isAboveMarshmallow()) {
+            if (DeviceUtil.isAboveMarshmallow()) {
                 fontFragment = new LocalFontFragment();
             }
         } else {
-            QikushowConfig config = QikushowConfig.getInstance();
+            EtcConfigController config = EtcConfigController.getInstance();
             final int heightActionBar = ActionBarHelper.getActionBarHeight(this);
 
             // If config.isHidden holds for a module, a local fragment is used instead of the
             // online one, padded down by the action bar height.
-            if (config.isHidden(1) || config.isSprdSwitch()) {
+            if (config.isOfflineFragment(1) || config.isSprdSwitch()) {
                 themeFragment = LocalThemeFragment.newInstance(0, true);
                 themeFragment.setPadding(0, heightActionBar, 0, 0);
             } else {
@@ -346,7 +344,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
                 themeFragment.setPageType(0);
             }
 
-            if (config.isHidden(4)) {
+            if (config.isOfflineFragment(4)) {
                 wallpaperFragment = new LocalWallpaperFragment();
                 wallpaperFragment.setPadding(0, heightActionBar, 0, 0);
             } else {
@@ -356,7 +354,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
                 wallpaperFragment.setPageType(0);
             }
 
-            if (config.isHidden(8)) {
+            if (config.isOfflineFragment(8)) {
                 ringFragment = LocalRingFragment.newInstance(false, -1);
                 ringFragment.setPadding(0, heightActionBar, 0, 0);
             } else {
@@ -379,7 +377,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
                 });
             }
 
-            if (config.isHidden(16)) {
+            if (config.isOfflineFragment(16)) {
                 userCenterFragment = null;
             } else {
                 userCenterFragment = new UserCenterFragment();
@@ -395,9 +393,9 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         // Order of precedence: the always-supported device list, then the sprd list, then the
         // server list, then ALL_TABS.
         List<String> tabs = ServerConfigResolver.getInstance().getTabs();
-        if (DeviceUtil2.isAlwaysSupported()) {
+        if (DeviceUtil.isAlwaysEnabled()) {
             tabs = TabMenuHelper.SIMPLE_TABS;
-        } else if (QikushowConfig.getInstance().isSprdSwitch()) {
+        } else if (EtcConfigController.getInstance().isSprdSwitch()) {
             tabs = TabMenuHelper.ALTERNATE_TABS;
         } else if (tabs == null) {
             tabs = TabMenuHelper.ALL_TABS;
@@ -515,7 +513,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
     public void onBackPressed() {
         if (!onEditClick()) {
             // On these devices back leaves at once, without the exit dialog.
-            if (DeviceUtil2.isAlwaysEnabled()) {
+            if (DeviceUtil.isAlwaysEnabled()) {
                 super.onBackPressed();
                 return;
             }

@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import java.io.IOException;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 
 /**
  * Thin wrapper over one MediaPlayer. After release() the player is null and every wrapper call
@@ -171,7 +171,7 @@ public class MediaPlayerHelper {
      * listener.
      */
     public boolean requestAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
-        if (DeviceUtil2.isOreoOrLater()) {
+        if (DeviceUtil.isOreoOrLater()) {
             audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
@@ -188,7 +188,7 @@ public class MediaPlayerHelper {
 
     public boolean abandonAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
         int ret;
-        if (DeviceUtil2.isOreoOrLater()) {
+        if (DeviceUtil.isOreoOrLater()) {
             // Returns false when no request was made earlier. On this path the listener argument
             // is not used.
             ret = null != focusRequest ? audioManager.abandonAudioFocusRequest(focusRequest) : -1;

@@ -20,7 +20,6 @@ import unnamed.QikuLogger;
 import unnamed.ActivityLayoutUtil;
 import unnamed.PackageUtil;
 import unnamed.PathUtil;
-import unnamed.ActionBarHelper;
 import unnamed.ToastUtil;
 import unnamed.AboutModel;
 import unnamed.IntentPreferenceBean;
@@ -42,7 +41,7 @@ public class AboutQikuShowActivity extends BaseShowActivity {
         ActivityLayoutUtil.showBackButtonForActivity(this);
         ActivityLayoutUtil.bindBackButton(this);
         ActivityLayoutUtil.setTitle(this.getString(R.string.about_us), this);
-        ActionBarHelper.bindActionBar(this.getApplicationContext(), findViewById(R.id.show_actionbar));
+        ActionBarHelper.applyStatusBarPadding(this.getApplicationContext(), findViewById(R.id.show_actionbar));
 
         ListView menuListView = findViewById(R.id.menu_listview);
         // The header takes position 0, so click positions include it. For the header, getItem on

@@ -8,7 +8,6 @@ import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.os.show.R;
 
 import unnamed.ActivityLayoutUtil;
-import unnamed.ActionBarHelper;
 
 public class CopyrightAnnouncementActivity extends BaseShowActivity {
     private static final String TAG = "AboutQikuShowActivity";
@@ -21,7 +20,7 @@ public class CopyrightAnnouncementActivity extends BaseShowActivity {
         ActivityLayoutUtil.showBackButtonForActivity(this);
         ActivityLayoutUtil.bindBackButton(this);
         ActivityLayoutUtil.setTitle(this.getString(R.string.copyright_announcement), this);
-        ActionBarHelper.bindActionBar(this.getApplicationContext(), findViewById(R.id.show_actionbar));
+        ActionBarHelper.applyStatusBarPadding(this.getApplicationContext(), findViewById(R.id.show_actionbar));
     }
 
     /**

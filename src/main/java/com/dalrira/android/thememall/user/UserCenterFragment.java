@@ -39,12 +39,10 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import unnamed.AccountHelper;
-import unnamed.ActionBarHelper;
-import unnamed.ArrayUtils;
 import unnamed.Callback2;
 import unnamed.ClickUtils;
 import unnamed.ClientIdStore;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.EventCallback;
 import unnamed.ItemInfo;
 import unnamed.LoginCallback;
@@ -53,7 +51,7 @@ import unnamed.NewRequestTask;
 import unnamed.PreferenceStore;
 import unnamed.PreferenceStore2;
 import unnamed.QikuLogger;
-import unnamed.QikushowConfig;
+import unnamed.EtcConfigController;
 import unnamed.ScanTask;
 import unnamed.ScoreManager;
 import unnamed.SparseArrayUtils;
@@ -189,7 +187,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         activityLayout = contentContainer.findViewById(R.id.id_activity);
         
         fontLayout.setVisibility(View.GONE);
-        ringLayout.setVisibility(DeviceUtil2.isAlwaysSupported() ? View.GONE : View.VISIBLE);
+        ringLayout.setVisibility(DeviceUtil.isAlwaysEnabled() ? View.GONE : View.VISIBLE);
         usernameView.setVisibility(View.GONE);
         userScoreView.setVisibility(View.GONE);
 
@@ -202,7 +200,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (userInfoView == null) {
             userInfoView = contentContainer.findViewById(R.id.id_userinfo);
         }
-        ActionBarHelper.applyPadding(context, userInfoView);
+        ActionBarHelper.applyStatusBarPadding(context, userInfoView);
     }
     
     /**
@@ -296,9 +294,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void updateHistoryView(boolean toShow) {
         if (!toShow && adapter != null && !ArrayUtils.isEmpty(adapter.items) && historyDataList != null && historyDataList.size() >= 2) {
             ItemInfo historyItem = historyDataList.get(2);
-            QikuLogger.debug(TAG, "updateHistoryView:history = %s", historyItem);
+            QikuLogger.debugFormat(TAG, "updateHistoryView:history = %s", historyItem);
             List itemList = adapter.items;
-            QikuLogger.debug(TAG,"updateHistoryView : contains = %b",itemList.contains(historyItem));
+            QikuLogger.debugFormat(TAG,"updateHistoryView : contains = %b",itemList.contains(historyItem));
             if (itemList.contains(historyItem)) {
                 int index = itemList.indexOf(historyItem);
                 adapter.removeItem(index);
@@ -382,7 +380,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             int [] countArray = bundle.getIntArray("result");
             if (countArray == null || countArray.length == 0) return;
             int len = countArray.length;
-            QikuLogger.debug(TAG, "onResult size = %d mLocalDataList = %s", len, localDataList);
+            QikuLogger.debugFormat(TAG, "onResult size = %d mLocalDataList = %s", len, localDataList);
             if (localDataList == null) return;
             if (len != localDataList.size()) {
                 QikuLogger.warn(TAG, "Scan Tasks is not equals numbers of showing local icons!!");
@@ -539,13 +537,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             usrName = username.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         boolean isNull = TextUtils.isEmpty(nickName);
-        QikuLogger.debug(TAG,"updateName isNull = %b,isLogged = %b,usrName = %s",isNull,isLogin,username);
+        QikuLogger.debugFormat(TAG,"updateName isNull = %b,isLogged = %b,usrName = %s",isNull,isLogin,username);
         if (!isLogin) {
             nickName = getString(R.string.offline);
         } else if (isNull) {
             nickName = usrName;
         }
-        QikuLogger.debug(TAG,"updateName nickname = %s",nickName);
+        QikuLogger.debugFormat(TAG,"updateName nickname = %s",nickName);
         usernameView.setText(nickName);
     }
     
@@ -569,9 +567,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     new WeakResultListener(position, new LoginCallback() {
                         @Override
                         public void onResult(Bundle bundle, int pos) {
-                            QikuLogger.debug(TAG, "onResult position = %d",pos);
+                            QikuLogger.debugFormat(TAG, "onResult position = %d",pos);
                             for (String str: bundle.keySet()) {
-                                QikuLogger.debug(TAG, "onResult key:value = %s:%s",str,bundle.get(str));
+                                QikuLogger.debugFormat(TAG, "onResult key:value = %s:%s",str,bundle.get(str));
                             }
                             //login success,upgrade UI
                             if (UserHelper.isAccountChanged(bundle)) {
@@ -600,7 +598,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * Loads the current account and updates name and avatar
      */
     private void loginAccount() {
-        final QikushowConfig config = QikushowConfig.getInstance();
+        final EtcConfigController config = EtcConfigController.getInstance();
         if (config.isSprdSwitch()) {
             return;
         }
@@ -692,7 +690,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * @param result Account info bundle
      */
     private void updateUserInfo(Bundle result) {
-        QikuLogger.debug(TAG,"updateUserInfo result = %s",result);
+        QikuLogger.debugFormat(TAG,"updateUserInfo result = %s",result);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -750,7 +748,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            QikuLogger.debug(TAG, "onReceive action = %s",action);
+            QikuLogger.debugFormat(TAG, "onReceive action = %s",action);
             Bundle extras = intent.getExtras();
             if (TextUtils.isEmpty(action))
                 return;

@@ -18,8 +18,8 @@ import android.os.SystemClock;
 
 import com.dalrira.android.common.R;
 
-import unnamed.DisplayUtils;
-import unnamed.StateUtils;
+import unnamed.DimensionUtils;
+import unnamed.BitmapUtils;
 
 /**
  * 扩展圆圈选择框drawable
@@ -59,8 +59,8 @@ public class ExtendDrawable extends Drawable implements Animatable {
     private Context context;
 
     public ExtendDrawable(Context context) {
-        int strokeWidth = DisplayUtils.dpToPx(context, 2f);
-        radius(DisplayUtils.dpToPx(context, 11f));
+        int strokeWidth = DimensionUtils.dipToPx(context, 2f);
+        radius(DimensionUtils.dipToPx(context, 11f));
         // The stroke width is added so the outline fits; with radius 22 and stroke 4 px, this
         // gives 48 px.
         width(radius * 2 + strokeWidth);
@@ -68,7 +68,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
         checkColor = context.getResources().getColor(R.color.qkwidget_system_gray);
         animDuration(200);
         this.context = context;
-        borderWidth = DisplayUtils.dpToPx(context, 1f);
+        borderWidth = DimensionUtils.dipToPx(context, 1f);
         type = 0;
         checkPaint = new Paint();
         circlePaint = new Paint();
@@ -93,7 +93,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
         checkPaint.setAntiAlias(true);
         checkPaint.setStyle(Style.STROKE);
         checkPaint.setStrokeCap(Paint.Cap.ROUND);
-        checkPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 3f));
+        checkPaint.setStrokeWidth(DimensionUtils.dipToPx(context, 3f));
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Style.FILL);
@@ -101,7 +101,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
         // filled circle with a white check.
         if (this.type == 0) {
             checkPaint.setColor(checkColor);
-            circlePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1f));
+            circlePaint.setStrokeWidth(DimensionUtils.dipToPx(context, 1f));
             circlePaint.setStyle(Style.STROKE);
         } else {
             checkPaint.setColor(Color.WHITE);
@@ -234,7 +234,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
 
     @Override
     protected boolean onStateChange(int[] state) {
-        final boolean checked = StateUtils.hasState(state, android.R.attr.state_checked);
+        final boolean checked = BitmapUtils.hasState(state, android.R.attr.state_checked);
         boolean hasStateChanged = (this.checked != checked);
         if (hasStateChanged) {
             this.checked = checked;
@@ -384,7 +384,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
             if (this.type == 0) {
                 color = context.getResources().getColor(R.color.qkwidget_system_gray);
                 checkPaint.setColor(color);
-                circlePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1f));
+                circlePaint.setStrokeWidth(DimensionUtils.dipToPx(context, 1f));
                 circlePaint.setStyle(Style.STROKE);
             } else {
                 // A type change replaces the circle colour with the system colour and overrides

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import com.dalrira.android.common.R;
 
 import unnamed.BaseProgressDrawable;
-import unnamed.DrawableUtils;
+import unnamed.DimensionUtils;
 
 /**
  * Draws a horizontal bar along the vertical center of the bounds: a full-width background line,
@@ -53,7 +53,7 @@ public class LinearProgressDrawable extends BaseProgressDrawable {
     private boolean animated = true;
 
     public LinearProgressDrawable(Context context) {
-        strokeSize(DrawableUtils.dpToPx(context,2));
+        strokeSize(DimensionUtils.dipToPx(context,2));
         strokeColors(context.getResources().getColor(R.color.qkwidget_system_blue));
         strokeBgColor(0xFFDFDFDF);
         travelSpeed(2);

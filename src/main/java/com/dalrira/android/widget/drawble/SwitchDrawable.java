@@ -24,8 +24,8 @@ import android.view.animation.DecelerateInterpolator;
 import com.dalrira.android.common.R;
 import com.dalrira.android.widget.QkSwitch;
 
-import unnamed.bpx;
-import unnamed.bpy;
+import unnamed.BitmapUtils;
+import unnamed.DimensionUtils;
 
 public class SwitchDrawable extends Drawable implements Animatable {
     RectF leftArcRect = new RectF();
@@ -94,13 +94,13 @@ public class SwitchDrawable extends Drawable implements Animatable {
         animDuration(200);
         this.context = context;
 
-        unitPx = bpx.dpToPx(context, 1.0f);
-        shadowRadius = bpx.dpToPx(context, 2.0f);
-        circleInset = bpx.dpToPx(context, 2.0f);
+        unitPx = DimensionUtils.dipToPx(context, 1.0f);
+        shadowRadius = DimensionUtils.dipToPx(context, 2.0f);
+        circleInset = DimensionUtils.dipToPx(context, 2.0f);
 
-        trackWidth = bpx.dpToPx(context, 40.0f);
-        trackHalfWidth = bpx.dpToPx(context, 20.0f);
-        trackHeight = bpx.dpToPx(context, 24f);
+        trackWidth = DimensionUtils.dipToPx(context, 40.0f);
+        trackHalfWidth = DimensionUtils.dipToPx(context, 20.0f);
+        trackHeight = DimensionUtils.dipToPx(context, 24f);
         viewWidth = trackWidth + unitPx;
         // As a worked example, with unitPx 3 and trackHeight 72, viewHeight is 102 and viewWidth
         // is trackWidth plus 3.
@@ -140,10 +140,10 @@ public class SwitchDrawable extends Drawable implements Animatable {
         sTestPt.setStrokeWidth(unitPx);
         sTestPt.setColor(android.graphics.Color.WHITE);
 
-        selectedBitmap = bpy.getBitmapByResId(context, R.drawable.qkwidget_switch_select);
-        unselectedBitmap = bpy.getBitmapByResId(context, R.drawable.qkwidget_switch_unselect);
-        selectedDisabledBitmap = bpy.getBitmapByResId(context, R.drawable.qkwidget_switch_select_disable);
-        unselectedDisabledBitmap = bpy.getBitmapByResId(context, R.drawable.qkwidget_switch_unselect_disable);
+        selectedBitmap = BitmapUtils.getBitmapByResId(context, R.drawable.qkwidget_switch_select);
+        unselectedBitmap = BitmapUtils.getBitmapByResId(context, R.drawable.qkwidget_switch_unselect);
+        selectedDisabledBitmap = BitmapUtils.getBitmapByResId(context, R.drawable.qkwidget_switch_select_disable);
+        unselectedDisabledBitmap = BitmapUtils.getBitmapByResId(context, R.drawable.qkwidget_switch_unselect_disable);
 
         // The constructor dereferences selectedBitmap, so that resource must decode. Bitmaps are
         // centred in the intrinsic size, not in the bounds, while the thumb follows the bounds
@@ -391,7 +391,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
         // The state result is true only when checked actually flips. The animation starts only
         // then, and not in edit mode or with animation disabled; otherwise draw jumps straight to
         // the rest position.
-        final boolean isChecked = bpy.hasState(stateSet, android.R.attr.state_checked);
+        final boolean isChecked = BitmapUtils.hasState(stateSet, android.R.attr.state_checked);
         boolean stateChanged = false;
         if (checked != isChecked) {
             checked = isChecked;

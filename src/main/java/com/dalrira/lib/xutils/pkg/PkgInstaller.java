@@ -171,7 +171,8 @@ public class PkgInstaller {
     class LegacyInstallCallback extends IPackageInstallObserver.Stub {
         private LegacyInstallCallback() {}
 
-        public void notifyInstalled(String basePackageName, int result) throws RemoteException {
+        @Override
+        public void packageInstalled(String basePackageName, int result) throws RemoteException {
             if (null != callback) {
                 callback.onInstalled(basePackageName, result);
             }

@@ -11,7 +11,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import unnamed.AppInitializer;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.StringFormatUtil;
 
 /**
@@ -313,11 +313,11 @@ public class FontEntry implements Serializable {
 
     /**
      * Builds "(" + score + score label + ")", so score 50 gives "(50" followed by the label and
-     * ")". Empty when score is zero or negative, or when DeviceUtil2.isCmccBrand() is true. Digits
+     * ")". Empty when score is zero or negative, or when DeviceUtil.isCmccBrand() is true. Digits
      * follow the default locale.
      */
     public String getScoreInfo() {
-        return score > 0 && !DeviceUtil2.isCmccBrand() ? String.format(Locale.getDefault(),
+        return score > 0 && !DeviceUtil.isCmccBrand() ? String.format(Locale.getDefault(),
                 "(%d%s)", score, AppInitializer.getAppContext().getString(R.string.score)) : "";
     }
 }

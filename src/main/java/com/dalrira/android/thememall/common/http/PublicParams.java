@@ -11,21 +11,21 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import unnamed.AccountHelper;
-import unnamed.DeviceInfo;
 import unnamed.DeviceUtil;
 import unnamed.GsonHolder;
 import unnamed.LiveWallpaperSetter;
 import unnamed.LocaleUtil;
-import unnamed.Md5Utils;
-import unnamed.NetworkGate;
-import unnamed.PackageUtils;
+import unnamed.Md5Util;
+import unnamed.NetworkUtil;
+import unnamed.PackageUtil;
 import unnamed.PathUtil;
-import unnamed.ResourceNameUtil;
-import unnamed.ScreenMetrics;
-import unnamed.SizeFormatter;
+import unnamed.BusinessUtil;
+import unnamed.StringFormatUtil;
 import unnamed.TianTianLockerSetter;
 import unnamed.VerifyConfig;
-import unnamed.AppContext;
+import unnamed.AppInitializer;
+import unnamed.DeviceConfig;
+import unnamed.MeReleaseUtils;
 
 public class PublicParams {
     @SerializedName("uid")
@@ -81,13 +81,13 @@ public class PublicParams {
     private final String token;
 
     public PublicParams(Context context) {
-        ScreenMetrics.TelephoneInfo telInfo = ScreenMetrics.getTelephoneInfo(context);
-        ScreenMetrics.TelephoneInfo displayInfo = ScreenMetrics.getDisplayInfo(context);
-        String ntName = NetworkGate.getNetworkTypeName(context);
+        DeviceUtil.TelephoneInfo telInfo = DeviceUtil.getTelephoneInfo(context);
+        DeviceUtil.TelephoneInfo displayInfo = DeviceUtil.getDisplayInfo(context);
+        String ntName = NetworkUtil.getNetworkTypeName(context);
 
-        int versionCode = PackageUtils.getVersionCode(context);
-        String versionName = PackageUtils.getVersionName(context);
-        int pc = AppContext.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
+        int versionCode = PackageUtil.getVersionCode(context);
+        String versionName = PackageUtil.getVersionName(context);
+        int pc = AppInitializer.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
         String token = null;
         // Any exception from the account lookup is swallowed and leaves token null. The finally
         // block then yields "" for null or empty values, and otherwise the encrypted ticket, so
@@ -97,7 +97,7 @@ public class PublicParams {
         } catch (Exception e) {
           // ignore
         } finally {
-          token = !TextUtils.isEmpty(token) ? ResourceNameUtil.encrypt(token) : "";
+          token = !TextUtils.isEmpty(token) ? BusinessUtil.encrypt(token) : "";
         }
 
         String userId = null;
@@ -111,9 +111,9 @@ public class PublicParams {
         }
         this.token = token;
         this.uid = userId;
-        this.product = TextUtils.isEmpty(telInfo.getProduct()) ? "" : telInfo.getProduct();
+        this.product = TextUtils.isEmpty(telInfo.getModel()) ? "" : telInfo.getModel();
         // The m1 key carries only an MD5 digest of the device id, not the id itself.
-        this.m1Code = Md5Utils.getStringMd5(telInfo.getDeviceId());
+        this.m1Code = Md5Util.getStringMd5(telInfo.getImei());
         this.screenHeight = telInfo.getHeight();
         this.screenWidth = telInfo.getWidth();
         // Screen size and real size come from two different sources, so the two pairs can differ.
@@ -128,9 +128,9 @@ public class PublicParams {
         this.oversea = DeviceUtil.isCustomFlagEnabled() ? 1 : 0;
         this.appId = "1010012";
         this.channel = PathUtil.getDisplayMark();
-        this.outerVersion = SizeFormatter.removeSpecialChars(DeviceUtil.getBuildDisplayId());
-        this.innerVersion = SizeFormatter.removeSpecialChars(DeviceInfo.getInnerVersion());
-        this.uiVersion = SizeFormatter.removeSpecialChars(DeviceUtil.getUiVersion());
+        this.outerVersion = StringFormatUtil.removeSpecialChars(MeReleaseUtils.getBuildDisplay());
+        this.innerVersion = StringFormatUtil.removeSpecialChars(DeviceConfig.getInnerVersion());
+        this.uiVersion = StringFormatUtil.removeSpecialChars(DeviceConfig.getProductType());
         // The JSON key is spelled "disbleVerify"; the value is 1 when verifyPassed is set.
         this.disableVerify = VerifyConfig.verifyPassed ? 1 : 0;
         try {

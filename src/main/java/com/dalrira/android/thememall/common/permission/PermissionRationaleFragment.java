@@ -21,7 +21,7 @@ import com.squareup.picasso.Transformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 
 /**
  * 权限申请前，提示用户可能会授权的Dialog
@@ -115,7 +115,7 @@ public class PermissionRationaleFragment extends BaseDialogFragment {
 
     private void loadHintImage(Context ctx, ImageView hintIv) {
         // 10dp converted to pixels, for example 30px at density 3.
-        int radius = DimenUtils.dip2px(ctx, 10.0F);
+        int radius = DimensionUtils.dipToPx(ctx, 10.0F);
 
         List<Transformation> transformationList =  new ArrayList<Transformation>();
 

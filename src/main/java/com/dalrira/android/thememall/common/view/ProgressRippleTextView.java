@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.show.R;
 
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 
 /**
  * Wraps an inflated TextView and ProgressBar. Styled attributes are read once in the constructor
@@ -147,7 +147,7 @@ public class ProgressRippleTextView extends FrameLayout {
     public void setTextDrawable(Drawable textDrawable) {
         mTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(textDrawable, null, null, null);
         // The gap is 10dp converted to pixels. At density 3.0 that is 30px.
-        mTextView.setCompoundDrawablePadding(DimenUtils.dp2px(getContext(), 10.0F));
+        mTextView.setCompoundDrawablePadding(DimensionUtils.dipToPx(getContext(), 10.0F));
     }
 
     public void setProgress(int progress) {

@@ -20,7 +20,7 @@ import com.dalrira.os.show.R;
 
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 import unnamed.ToastUtil;
 import unnamed.UiUtil;
 
@@ -206,7 +206,7 @@ public class RefreshView extends FrameLayout {
                 int[] locationOnScreen = new int[2];
                 parent.getLocationOnScreen(locationOnScreen);
                 Log.e("tsdg1216", " locationOnScreen = [" + locationOnScreen[0] + ", " + locationOnScreen[1] + "]");
-                int top = DimenUtils.dp2px(getContext(), 72.0F);
+                int top = DimensionUtils.dipToPx(getContext(), 72.0F);
 
                 // A parent starting 72dp or more below the screen top needs no extra margin.
                 if (locationOnScreen[1] >= top) {

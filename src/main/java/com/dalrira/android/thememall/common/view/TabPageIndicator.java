@@ -21,7 +21,7 @@ import com.dalrira.os.show.R;
 
 import java.util.List;
 
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 
 /**
  * Fixed, equal-width row of tabs inflated from view_tabpage, each with an optional icon and a dot
@@ -55,7 +55,7 @@ public class TabPageIndicator extends RelativeLayout implements ViewPager.OnPage
     private void initView(Context context) {
         mLinearLayout = new LinearLayout(context);
         // 16dp start and end padding around the tab row.
-        mLinearLayout.setPaddingRelative(DimenUtils.dp2px(context, 16f), 0, DimenUtils.dp2px(context, 16f), 0);
+        mLinearLayout.setPaddingRelative(DimensionUtils.dipToPx(context, 16f), 0, DimensionUtils.dipToPx(context, 16f), 0);
         mLinearLayout.setBackgroundColor(context.getColor(R.color.color_actionbar_bg));
         mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -44,8 +44,8 @@ public class ThemeDownloadFloatingView extends FrameLayout {
         View headerView = layoutInflater.inflate(R.layout.theme_detail_activity_floating, this, true);
         mImageContainer = headerView.findViewById(R.id.bg_container_layer);
         mImageContainerButton = headerView.findViewById(R.id.bg_container_button);
-        ((GifDrawable)mImageContainer.getDrawable()).a(0);
-        ((GifDrawable)mImageContainerButton.getDrawable()).a(0);
+        ((GifDrawable)mImageContainer.getDrawable()).setLoopCount(0);
+        ((GifDrawable)mImageContainerButton.getDrawable()).setLoopCount(0);
 
         mCarouselTextview = headerView.findViewById(R.id.carousel_text);
         mCarouselTextview.addView(R.layout.theme_detail_activity_text_scroll_item);

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 
 public class VerticalScrollEnableViewPager extends ViewPager {
     private static final String TAG = "ScrollEnableViewPager";
@@ -48,7 +48,7 @@ public class VerticalScrollEnableViewPager extends ViewPager {
         try {
             super.onMeasure(widthSpec, heightSpec);
         } catch (IllegalStateException e) {
-            LogUtil.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         }
 
     }

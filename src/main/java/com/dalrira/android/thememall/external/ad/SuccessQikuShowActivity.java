@@ -13,7 +13,6 @@ import androidx.appcompat.view.ActionMode;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.os.show.R;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AdConfig;
 import unnamed.AdManager2;
@@ -44,7 +43,7 @@ public class SuccessQikuShowActivity extends BaseShowActivity {
 		ActivityLayoutUtil.showBackButtonForActivity(this);
 		ActivityLayoutUtil.bindBackButton(this);
 		ActivityLayoutUtil.setTitle("", this);
-		ActionBarHelper.setupActionBar(getApplicationContext(), findViewById(R.id.show_actionbar));
+		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 		showResult();
 		setupStatusBar();
 	}
@@ -86,7 +85,7 @@ public class SuccessQikuShowActivity extends BaseShowActivity {
 		rootLayout.removeAllViews();
 		rootLayout.addView(AdManager2.getInstance().createAdView(
 				this,
-				AdConfig.placementFor(AdType.WALLPAPER_SET_SUCESS)));
+				AdConfig.getAdKey(AdType.WALLPAPER_SET_SUCESS)));
 	}
 
 	@Override

@@ -39,16 +39,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AppState;
 import unnamed.BannerUrlBuilder;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.EmptyTips;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
-import unnamed.MainThreadPoster;
 import unnamed.ModuleUrlBuilder;
 import unnamed.QikuLogger;
 
@@ -112,8 +109,8 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 		filter.addAction(Intent.ACTION_SHUTDOWN);
 		context.registerReceiver(refreshReceiver, filter);
 
-		AppState.getInstance().getDownloadNotifier().addListener(this);
-		ActionBarHelper.setupActionBar(getApplicationContext(), findViewById(R.id.show_actionbar));
+		AppState.getInstance().getDownloadManager().addListener(this);
+		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 	}
 
 	private void loadBanner(){
@@ -131,7 +128,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 
 	@Override
 	public void onDestroy(){
-		AppState.getInstance().getDownloadNotifier().removeListener(this);
+		AppState.getInstance().getDownloadManager().removeListener(this);
 		if(refreshReceiver != null) {
 			try {
 				context.unregisterReceiver(refreshReceiver);
@@ -504,7 +501,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 		listView.setVisibility(View.GONE);
 		// bannerInfo is non-null here, because this is reached only from parseResult, which has
 		// already dereferenced it.
-		String emptyMessage =EmptyTips.messageFor(this, bannerInfo.getModuleType());
+		String emptyMessage =EmptyTips.getEmptyTip(this, bannerInfo.getModuleType());
 		showRefreshContent(R.drawable.no_content_background,emptyMessage,
                 View.GONE);
 		removeBannerHeader();

@@ -19,7 +19,7 @@ import com.dalrira.android.thememall.user.JSTransfer;
 
 import java.lang.reflect.Method;
 
-import unnamed.LogUtils;
+import unnamed.QikuLogger;
 import unnamed.WebViewConfig;
 import unnamed.WebViewJsHelper;
 
@@ -53,7 +53,7 @@ public class BuiltInBrowserActivity extends TitleBarActivity {
             title = intent.getStringExtra("title");
 
             if (TextUtils.isEmpty(url)) {
-                LogUtils.warn(TAG, "no url loaded");
+                QikuLogger.warn(TAG, "no url loaded");
                 finish();
             }
         }catch (Exception e){
@@ -148,11 +148,11 @@ public class BuiltInBrowserActivity extends TitleBarActivity {
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype,
                                     long contentLength) {
-            LogUtils.info(TAG, "onDownloadStart url = %s", url);
-            LogUtils.info(TAG, "userAgent = %s", userAgent);
-            LogUtils.info(TAG, "contentDisposition = %s", contentDisposition);
-            LogUtils.info(TAG, "mimetype = %s", mimetype);
-            LogUtils.info(TAG, "contentLength = %d", contentLength);
+            QikuLogger.infoFormat(TAG, "onDownloadStart url = %s", url);
+            QikuLogger.infoFormat(TAG, "userAgent = %s", userAgent);
+            QikuLogger.infoFormat(TAG, "contentDisposition = %s", contentDisposition);
+            QikuLogger.infoFormat(TAG, "mimetype = %s", mimetype);
+            QikuLogger.infoFormat(TAG, "contentLength = %d", contentLength);
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

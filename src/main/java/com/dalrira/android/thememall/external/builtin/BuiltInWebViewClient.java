@@ -6,7 +6,7 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import unnamed.LogUtils;
+import unnamed.QikuLogger;
 import unnamed.SslIgnoringWebViewClient;
 
 public class BuiltInWebViewClient extends SslIgnoringWebViewClient {
@@ -21,10 +21,10 @@ public class BuiltInWebViewClient extends SslIgnoringWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        LogUtils.verbose(TAG, "shouldOverrideUrlLoading url = %s", url);
+        QikuLogger.verboseFormat(TAG, "shouldOverrideUrlLoading url = %s", url);
 
         if (url.equals("about:blank")) {
-            LogUtils.verbose(TAG, "Meet an url :about blank");
+            QikuLogger.verbose(TAG, "Meet an url :about blank");
             return true;
         }
 
@@ -33,21 +33,21 @@ public class BuiltInWebViewClient extends SslIgnoringWebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        LogUtils.debug(TAG, "onPageStarted url is %s", url);
+        QikuLogger.debugFormat(TAG, "onPageStarted url is %s", url);
 
         super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        LogUtils.debug(TAG, "onPageFinished url is %s", url);
+        QikuLogger.debugFormat(TAG, "onPageFinished url is %s", url);
 
         super.onPageFinished(view, url);
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        LogUtils.warn(TAG, "onReceivedSslError %s", error);
+        QikuLogger.warnFormat(TAG, "onReceivedSslError %s", error);
         handler.cancel();
     }
 }

@@ -31,7 +31,6 @@ import unnamed.AppInitializer;
 import unnamed.BannerRepository;
 import unnamed.DeviceUtil;
 import unnamed.EmptyTips;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
 
@@ -166,7 +165,7 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
     }
 
     private void computeItemSize() {
-    	itemWidth = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext()).getScreenWidth() - (context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp));
+    	itemWidth = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext()).getWidth() - (context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp));
         // The height is 36% of the width. For example, a 1080 px screen minus 24 px (8dp at
         // density 3) gives 1056 x 380.
         itemHeight = (int) (itemWidth * 0.36f);

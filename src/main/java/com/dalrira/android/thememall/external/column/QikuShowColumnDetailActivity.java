@@ -33,9 +33,8 @@ import unnamed.BannerListLoader;
 import unnamed.ColumnDataParser;
 import unnamed.ColumnItem;
 import unnamed.EmptyTips;
-import unnamed.Logger;
-import unnamed.NetworkUtils2;
-import unnamed.ThreadPool;
+import unnamed.QikuLogger;
+import unnamed.FeatureSwitch;
 
 /**
  * Shows one column: an optional header built from the intent's banner, the items that already
@@ -78,7 +77,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
         try {
             bannerInfo = getIntent().getParcelableExtra("banner_info");
         } catch (Exception e) {
-            Logger.error(TAG, "intent_get_exception e := " + e);
+            QikuLogger.error(TAG, "intent_get_exception e := " + e);
             e.printStackTrace();
             return;
         }
@@ -124,7 +123,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     private void setupStatusBar() {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (FeatureSwitch.shouldShowLockscreenGuide()) {
             showNoNetwork();
         } else {
             new AsyncTask<BannerInfo, Void, String>() {
@@ -160,7 +159,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                         showDataError();
                     }
                 }
-            }.executeOnExecutor(ThreadPool.jsonExecutor);
+            }.executeOnExecutor(ExecutorUtil.jsonExecutor);
         }
     }
 
@@ -253,7 +252,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 recommendText.setText(Html.fromHtml(bannerInfo.getRecommendText()));
             } catch (Exception e) {
                 recommendText.setText(bannerInfo.getRecommendText());
-                Logger.errorWithException(TAG, e);
+                QikuLogger.errorWithException(TAG, e);
             }
             // Needed so that links in the HTML text respond to taps.
             recommendText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -294,7 +293,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 showNoContent();
             }
         } catch (JSONException e) {
-            Logger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
             showDataError();
         }
     }
@@ -346,7 +345,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
-                    Logger.errorWithException(TAG, e);
+                    QikuLogger.errorWithException(TAG, e);
                 }
                 // Also recomputed after a parse error. In that case the footer goes back to text,
                 // and a scroll or tap requests the same index again.
@@ -361,7 +360,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 }
                 loadingMore = false;
             }
-        }.executeOnExecutor(ThreadPool.jsonExecutor);
+        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     @Override

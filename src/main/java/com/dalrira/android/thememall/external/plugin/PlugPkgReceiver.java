@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import unnamed.FileUtils2;
 import unnamed.LiveWallpaperSetter;
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.PathUtil;
 import unnamed.TianTianLockerSetter;
 
@@ -21,7 +20,7 @@ public class PlugPkgReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger.debug(TAG, "mPackageReceiver action = " + action);
+        QikuLogger.debug(TAG, "mPackageReceiver action = " + action);
         if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
             String pkgName = intent.getDataString();
             // The data string has the form "package:<name>", and the 8-character prefix is cut off
@@ -32,7 +31,7 @@ public class PlugPkgReceiver extends BroadcastReceiver {
             }
             // Strip the "package:" scheme prefix
             pkgName = pkgName.substring(8);
-            Logger.debug(TAG, "PackageManager packageName := " + pkgName);
+            QikuLogger.debug(TAG, "PackageManager packageName := " + pkgName);
             // Checked in this order, so a name containing both "vlife" and "manufacturer" is
             // handled as "vlife".
             if (pkgName.contains("vlife")) {
@@ -40,12 +39,12 @@ public class PlugPkgReceiver extends BroadcastReceiver {
                 // it again does nothing here.
                 if (!pkgName.equals(LiveWallpaperSetter.getInstance().getPackageName2())) {
                     LiveWallpaperSetter.getInstance().onEngineStart(pkgName);
-                    FileUtils2.prepare(PathUtil.getPackageDir(), pkgName, "vlife");
+                    FileUtils2.writeString(PathUtil.getPackageDir(), pkgName, "vlife");
                 }
             } else if (pkgName.contains("manufacturer")) {
                 if (!pkgName.equals(TianTianLockerSetter.getInstance().getPackageName2())) {
                     TianTianLockerSetter.getInstance().onEngineStart(pkgName);
-                    FileUtils2.prepare(PathUtil.getPackageDir(), pkgName, "manufacturer");
+                    FileUtils2.writeString(PathUtil.getPackageDir(), pkgName, "manufacturer");
                 }
             }
 

@@ -8,8 +8,8 @@ import android.os.Message;
 
 import unnamed.CacheCleaner;
 import unnamed.DeviceUtil;
-import unnamed.Logger;
-import unnamed.NetworkUtils2;
+import unnamed.QikuLogger;
+import unnamed.FeatureSwitch;
 import unnamed.PushController;
 
 public class QikuPushSdkMsgReceiver extends BroadcastReceiver {
@@ -22,21 +22,21 @@ public class QikuPushSdkMsgReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Both gates return before the action is read, so a discarded broadcast is never queued.
         if (DeviceUtil.isCustomFlagEnabled()) { // 海外版本
-            Logger.error(TAG, "Discard CloudXMPP push for abroad flavor");
+            QikuLogger.error(TAG, "Discard CloudXMPP push for abroad flavor");
             return;
         }
-        if (!NetworkUtils2.isEnabled()) { // 国内线上版本的开关
-            Logger.error(TAG, "Discard CloudXMPP push when online function is disabled");
+        if (!FeatureSwitch.isEnabled()) { // 国内线上版本的开关
+            QikuLogger.error(TAG, "Discard CloudXMPP push when online function is disabled");
             return;
         }
-        Logger.debug(TAG, "Receive push message that was NOT discarded. Start your performance");
+        QikuLogger.debug(TAG, "Receive push message that was NOT discarded. Start your performance");
         String pushAction = null;
         try {
             pushAction = intent.getAction();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(TAG, "onReceive() with action=" + pushAction);
+        QikuLogger.debug(TAG, "onReceive() with action=" + pushAction);
         // Only this exact action is handled; any other action is logged and ignored.
         if (ACTION_NOTIFICATION.equals(pushAction)) {
             // The intent is passed through the handler, so it is processed after onReceive
@@ -62,10 +62,10 @@ public class QikuPushSdkMsgReceiver extends BroadcastReceiver {
                     // logging.
                     str = ((Intent) msg.obj).getStringExtra("msg");
                 } catch (Exception e) {
-                    Logger.error(TAG, "handler e := " + e);
+                    QikuLogger.error(TAG, "handler e := " + e);
                     return;
                 }
-                Logger.debug(TAG, "handleMessage = " + str);
+                QikuLogger.debug(TAG, "handleMessage = " + str);
                 // The JSON data cache is cleared before the message reaches PushController.
                 CacheCleaner.clearJsonDataCache(true);
                 PushController.getInstance().handleMessage(str);

@@ -34,15 +34,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ActivityLayoutUtil;
-import unnamed.AppContext;
+import unnamed.AppInitializer;
 import unnamed.BannerDataFetcher;
 import unnamed.ClientInfo;
 import unnamed.EmptyTips;
-import unnamed.Logger;
-import unnamed.NetworkUtils2;
-import unnamed.PackageUtils;
-import unnamed.ScreenMetrics;
-import unnamed.ThreadPool;
+import unnamed.QikuLogger;
+import unnamed.FeatureSwitch;
+import unnamed.PackageUtil;
+import unnamed.DeviceUtil;
 
 /**推送专题页面*/
 public class SpecialCommendActivity extends BaseShowActivity implements RefreshView.RefreshStateListener {
@@ -131,7 +130,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 title = intent.getStringExtra("title");
             }
         } catch (Exception e) {
-            Logger.error(TAG, "intent_get_exception, e := " + e);
+            QikuLogger.error(TAG, "intent_get_exception, e := " + e);
             e.printStackTrace();
             // Returning here skips initViews and loadData. The inflated layout stays with no data,
             // no loading view and no retry view.
@@ -174,7 +173,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
             bannerImage = findViewById(R.id.imageItem);
             recommendText = findViewById(R.id.recommend_text);
             recommendText.setText(bannerInfo.getRecommendText());
-            Picasso.f().load(bannerInfo.getBannerUrl()).f().b().into(bannerImage);
+            Picasso.get().load(bannerInfo.getBannerUrl()).centerCrop().fit().into(bannerImage);
             topView.setVisibility(View.VISIBLE);
             // Padding is start 13dp, top 8dp, end 13dp, bottom 16dp.
             topView.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.dimen_13dp),getResources().getDimensionPixelSize(R.dimen.dimen_8dp),
@@ -204,7 +203,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
      */
     public void loadData() {
         // When offline, no request is made and the refresh view is shown with its arrows visible.
-        if (NetworkUtils2.isNetworkUnavailable()) {  // 网络不通
+        if (FeatureSwitch.shouldShowLockscreenGuide()) {  // 网络不通
             onNoNetwork();
             return ;
         }
@@ -225,10 +224,10 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
             @Override
             protected String doInBackground(String... params) {
                 // These device values are used only on the rscUrl branch below.
-                int kernelCode = AppContext.getAppContext().getResources().getInteger(R.integer.theme_kernel_code);
-                int versionCode = PackageUtils.getVersionCode(AppContext.getAppContext());
-                int protocolCode = AppContext.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
-                ScreenMetrics.TelephoneInfo screenInfo = ScreenMetrics.getTelephoneInfo(AppContext.getAppContext());
+                int kernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.theme_kernel_code);
+                int versionCode = PackageUtil.getVersionCode(AppInitializer.getAppContext());
+                int protocolCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
+                DeviceUtil.TelephoneInfo screenInfo = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
                 int screenWidth = screenInfo.getWidth();
                 int screenHeight = screenInfo.getHeight();
                 if (fromBanner) {    // 从banner获取
@@ -253,9 +252,9 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
 
             }
         };
-        // Runs on ThreadPool.jsonExecutor; onPreExecute and onPostExecute still run on the main
+        // Runs on ExecutorUtil.jsonExecutor; onPreExecute and onPostExecute still run on the main
         // thread.
-        oAsyncTask.executeOnExecutor(ThreadPool.jsonExecutor);
+        oAsyncTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     /**
@@ -322,7 +321,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 onLoadSuccess();
             }
         } catch (Exception e) {
-            Logger.error(TAG, "loadData e := " + e);
+            QikuLogger.error(TAG, "loadData e := " + e);
             e.printStackTrace();
             onLoadError();
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 import unnamed.UiUtil;
 
 /**
@@ -39,16 +39,16 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
      * later needs a new instance.
      */
     public GridOffsetsItemDecoration(Context context) {
-        spacing1 = DimenUtils.dip2px(context, 1.0f);
-        spacing2 = DimenUtils.dip2px(context, 2.0f);
-        spacing3 = DimenUtils.dip2px(context, 3.0f);
-        spacing4_5 = DimenUtils.dip2px(context, 4.5f);
-        spacing5_5 = DimenUtils.dip2px(context, 5.5f);
-        spacing6_5 = DimenUtils.dip2px(context, 6.5f);
-        spacing9 = DimenUtils.dip2px(context, 9.0f);
-        spacing12 = DimenUtils.dip2px(context, 12.0f);
-        spacing15 = DimenUtils.dip2px(context, 15.0f);
-        spacing18 = DimenUtils.dip2px(context, 18.0f);
+        spacing1 = DimensionUtils.dipToPx(context, 1.0f);
+        spacing2 = DimensionUtils.dipToPx(context, 2.0f);
+        spacing3 = DimensionUtils.dipToPx(context, 3.0f);
+        spacing4_5 = DimensionUtils.dipToPx(context, 4.5f);
+        spacing5_5 = DimensionUtils.dipToPx(context, 5.5f);
+        spacing6_5 = DimensionUtils.dipToPx(context, 6.5f);
+        spacing9 = DimensionUtils.dipToPx(context, 9.0f);
+        spacing12 = DimensionUtils.dipToPx(context, 12.0f);
+        spacing15 = DimensionUtils.dipToPx(context, 15.0f);
+        spacing18 = DimensionUtils.dipToPx(context, 18.0f);
     }
 
     /**

@@ -39,8 +39,8 @@ import java.util.ListIterator;
 import unnamed.AdItemData;
 import unnamed.BaseRecommendItem;
 import unnamed.QikuLogger;
-import unnamed.DeviceUtil2;
-import unnamed.QikushowConfig;
+import unnamed.DeviceUtil;
+import unnamed.EtcConfigController;
 import unnamed.StatReporter2;
 import unnamed.HomeViewItems;
 import unnamed.CarouselBinder;
@@ -121,7 +121,7 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
      * Builds a new list of adapter items without touching the adapter's data. Modules that are
      * skipped, hidden or of unknown viewType contribute nothing.
      */
-    public List<BaseRecommendItem> convertHomeItems(Collection<HomeViewItems> homeViewItems) {
+    public List<BaseRecommendItem> toMultiItems(Collection<HomeViewItems> homeViewItems) {
         List<BaseRecommendItem> recommendItems = new ArrayList<>();
         for (HomeViewItems homeViewItem : homeViewItems) {
             // Checked before the switch, so a hidden type adds no rows at all, its divider
@@ -134,7 +134,7 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
                 case 1: { // carousel
                     // When isSprdSwitch is on, carousel, single and double blocks are all left
                     // out.
-                    if (QikushowConfig.getInstance().isSprdSwitch()) {
+                    if (EtcConfigController.getInstance().isSprdSwitch()) {
                         break;
                     }
                     BaseRecommendItem item = new Type1SpanSixItem();
@@ -165,10 +165,10 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
                 }
                 break;
                 case 3: { // single view
-                    if (DeviceUtil2.isContentRestricted()) {
+                    if (DeviceUtil.isAlwaysEnabled()) {
                         break;
                     }
-                    if (QikushowConfig.getInstance().isSprdSwitch()) {
+                    if (EtcConfigController.getInstance().isSprdSwitch()) {
                         break;
                     }
                     // The item is created before the null checks. When single or its data is null,
@@ -190,7 +190,7 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
                 }
                 break;
                 case 4: { // double view
-                    if (QikushowConfig.getInstance().isSprdSwitch()) {
+                    if (EtcConfigController.getInstance().isSprdSwitch()) {
                         break;
                     }
                     BaseRecommendItem item;
@@ -214,7 +214,7 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
                     RecommendViewDataItem recommendViewDataItem = homeViewItem.recommend;
                     // On a restricted-content device a module-5 recommend block is dropped whole,
                     // header included.
-                    if (DeviceUtil2.isContentRestricted()
+                    if (DeviceUtil.isAlwaysEnabled()
                             && recommendViewDataItem.module == 5) {
                         break;
                     }
@@ -819,9 +819,9 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
         this.moduleType = moduleType;
     }
 
-    public void setHiddenItemTypes(ArrayList<Integer> hiddenItemTypes) {
+    public void setModuleIds(ArrayList<Integer> hiddenItemTypes) {
         // Keeps its own copy, so later changes to the caller's list have no effect. Takes effect
-        // from the next convertHomeItems call onward.
+        // from the next toMultiItems call onward.
         this.hiddenItemTypes.clear();
         this.hiddenItemTypes.addAll(hiddenItemTypes);
     }

@@ -15,7 +15,7 @@ import com.dalrira.os.show.R;
 import com.squareup.picasso.Picasso;
 
 import unnamed.DeviceUtil;
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 
 public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener {
     private final Context context;
@@ -30,7 +30,7 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
         this.context = context;
         this.rootView = rootView;
         // The threshold is 100dp in pixels; at density 3 that gives 300px, so midScroll is 150px.
-        this.scrollThreshold = DimenUtils.dp2px(context, 100.0f);
+        this.scrollThreshold = DimensionUtils.dipToPx(context, 100.0f);
         this.midScroll = scrollThreshold >> 1; // divide by 2
         // Runs after context and rootView are assigned, because resetSearchBar reads both.
         resetSearchBar();
@@ -46,12 +46,12 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
         // Ad exposure is recorded only when scrolling settles. adapter stays null until setAdapter
         // is called.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            Picasso.f().c((Object) "multiple_item_tag");
+            Picasso.get().resumeTag((Object) "multiple_item_tag");
             if (adapter != null) {
                 adapter.recordAdExposure();
             }
         } else {
-            Picasso.f().b((Object) "multiple_item_tag");
+            Picasso.get().pauseTag((Object) "multiple_item_tag");
         }
     }
 
@@ -70,7 +70,7 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
         ImageView iv_search_icon = rootView.findViewById(R.id.riv_search_icon);
         ViewGroup.MarginLayoutParams searchParams = (ViewGroup.MarginLayoutParams) searchView.getLayoutParams();
         ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) iv_search_icon.getLayoutParams();
-        int fullWidth = DeviceUtil.getInstance(context).getScreenWidth() - searchParams.getMarginStart() - searchParams.getMarginEnd();
+        int fullWidth = DeviceUtil.getScreenWidth(context) - searchParams.getMarginStart() - searchParams.getMarginEnd();
         // The icon width is taken as the bar height, so the collapsed bar holds one square icon
         // plus its margins.
         int iconWidth = searchParams.height + iconParams.getMarginStart() + iconParams.getMarginEnd();
@@ -127,7 +127,7 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
             ImageView iv_search_icon = rootView.findViewById(R.id.riv_search_icon);
             ViewGroup.MarginLayoutParams searchParams = (ViewGroup.MarginLayoutParams) searchView.getLayoutParams();
             ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) iv_search_icon.getLayoutParams();
-            int fullWidth = DeviceUtil.getInstance(context).getScreenWidth() - searchParams.getMarginStart() - searchParams.getMarginEnd();
+            int fullWidth = DeviceUtil.getScreenWidth(context) - searchParams.getMarginStart() - searchParams.getMarginEnd();
             int searchHeight = searchParams.height;
             int leftMargin = iconParams.getMarginStart();
             int rightMargin = iconParams.getMarginEnd();

@@ -29,15 +29,13 @@ import com.dalrira.os.show.R;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.AppContext;
+import unnamed.AppInitializer;
 import unnamed.EditModeCallback;
-import unnamed.FileUtils2;
 import unnamed.KeywordFormatter;
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.RingMenuProvider;
 import unnamed.RingSettingDialog;
 import unnamed.RingtoneUtil;
-import unnamed.ThreadPool;
 import unnamed.ToastUtil;
 
 public class LocalRingAdapter extends
@@ -170,7 +168,7 @@ public class LocalRingAdapter extends
 						// are the typed rings for card 0 and 1, and 6 and 7 are the custom ring.
 						// Any other extraType writes nothing. The paths are then reloaded on that
 						// same thread.
-						ThreadPool.defaultExecutor.execute(new Runnable() {
+						ExecutorUtil.defaultExecutor.execute(new Runnable() {
 							@Override
 							public void run() {
 								// apply the chosen ring to the slot this picker was opened for
@@ -231,10 +229,10 @@ public class LocalRingAdapter extends
 		activity = (BaseShowActivity) context;
 		this.ringData = ringData;
 		this.extraType = extraType;
-		Logger.info(TAG, "mExtra = " + this.extraType);
+		QikuLogger.info(TAG, "mExtra = " + this.extraType);
 		if (extraType == 7 || extraType == 6) {
 			externalUrl = KeywordFormatter.onStateD().getCustomRingUri();
-			Logger.info(TAG, "mExternalUrl = " + externalUrl);
+			QikuLogger.info(TAG, "mExternalUrl = " + externalUrl);
 		}
 		mediaPlayerHelper = mediaPlayer;
 		loadRingtonePaths();
@@ -246,7 +244,7 @@ public class LocalRingAdapter extends
 		ringtone1Path = RingtoneUtil.getPathFromUri(ringtone1Uri, context);
 		// On a single-SIM device the second-card paths become "". Their equality checks then match
 		// no real file path.
-		if (RingtoneUtil.isSingleSimRing(AppContext.getAppContext())) {
+		if (RingtoneUtil.isSingleSimRing(AppInitializer.getAppContext())) {
 			ringtone2Path = "";
 		} else {
 			ringtone2Path = RingtoneUtil.getPathFromUri(ringtone2Uri, context);			
@@ -254,7 +252,7 @@ public class LocalRingAdapter extends
 		Uri sms1Uri = KeywordFormatter.onStateD().getNotificationUri(0);
 		sms1Path = RingtoneUtil.getPathFromUri(sms1Uri, context);
 		Uri sms2Uri = KeywordFormatter.onStateD().getNotificationUri(1);
-		if (RingtoneUtil.isSingleSimRing(AppContext.getAppContext())) {
+		if (RingtoneUtil.isSingleSimRing(AppInitializer.getAppContext())) {
 			sms2Path = "";
 		} else {
 			sms2Path = RingtoneUtil.getPathFromUri(sms2Uri, context);
@@ -262,11 +260,11 @@ public class LocalRingAdapter extends
 		notificationPath = RingtoneUtil.getPathFromUri(KeywordFormatter.onStateD().getDefaultRingUri(), context);
 		// This overwrites the value the constructor read, for every extraType.
 		externalUrl = KeywordFormatter.onStateD().getCustomRingUri();
-		Logger.info(TAG, "mRingtone1 = " + ringtone1Path);
-		Logger.info(TAG, "mRingtone2 = " + ringtone2Path);
-		Logger.info(TAG, "mSms1 = " + sms1Path);
-		Logger.info(TAG, "mSms2 = " + sms2Path);
-		Logger.info(TAG, "mNotification = " + notificationPath);
+		QikuLogger.info(TAG, "mRingtone1 = " + ringtone1Path);
+		QikuLogger.info(TAG, "mRingtone2 = " + ringtone2Path);
+		QikuLogger.info(TAG, "mSms1 = " + sms1Path);
+		QikuLogger.info(TAG, "mSms2 = " + sms2Path);
+		QikuLogger.info(TAG, "mNotification = " + notificationPath);
 	}
 
 	public RingViewHolder createRingViewHolder(ViewGroup parent, int viewType) {
@@ -592,7 +590,7 @@ public class LocalRingAdapter extends
 		switch (focusChange) {
 		// A permanent loss stops playback, clears playingPosition and gives focus up.
 		case AudioManager.AUDIOFOCUS_LOSS:
-			Logger.debug(TAG, "AudioManager.AUDIOFOCUS_LOSS");
+			QikuLogger.debug(TAG, "AudioManager.AUDIOFOCUS_LOSS");
 			if (mediaPlayerHelper != null && mediaPlayerHelper.isPlaying()) {
 				mediaPlayerHelper.stop();
 				playingPosition = -1;
@@ -603,7 +601,7 @@ public class LocalRingAdapter extends
 		// A transient loss pauses playback and remembers to resume. The later gain restarts only
 		// when this flag is set.
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-			Logger.debug(TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT");
+			QikuLogger.debug(TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT");
 			if (mediaPlayerHelper != null && mediaPlayerHelper.isPlaying()) {
 				resumeAfterFocusLoss = true;
 				mediaPlayerHelper.pause();
@@ -612,7 +610,7 @@ public class LocalRingAdapter extends
 			break;
 		case AudioManager.AUDIOFOCUS_GAIN:
 		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-			Logger.debug(TAG, "AudioManager.AUDIOFOCUS_GAIN");
+			QikuLogger.debug(TAG, "AudioManager.AUDIOFOCUS_GAIN");
 			// A gain with no prior transient pause does nothing, so playback paused by the user
 			// stays paused.
 			if (resumeAfterFocusLoss) {
@@ -749,7 +747,7 @@ public class LocalRingAdapter extends
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Logger.debug(TAG, "what = " + what + " extra = " + extra);
+		QikuLogger.debug(TAG, "what = " + what + " extra = " + extra);
 		// Returning true marks the error handled, so MediaPlayer does not call onCompletion. Only
 		// playingPosition is reset here; focus is kept and no rebind happens. Returning false lets
 		// onCompletion run, which stops playback, abandons focus and refreshes the rows.

@@ -5,7 +5,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.RingUriStorage;
 
 /**
@@ -28,7 +28,7 @@ public class GoogleRingtoneInterface implements RingUriStorage {
         if (uri != null) {
             // Before Q every slot reads and writes DEFAULT_TYPE, so setting slot 1 overwrites slot
             // 0's ringtone.
-            if (DeviceUtil2.isQOrLater()) {
+            if (DeviceUtil.isQOrLater()) {
                 RingtoneManager.setActualDefaultRingtoneUri(context, (0 == slot) ? DEFAULT_TYPE : SECOND_SLOT_TYPE, uri);
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(context, DEFAULT_TYPE, uri);
@@ -38,7 +38,7 @@ public class GoogleRingtoneInterface implements RingUriStorage {
 
     @Override
     public Uri getUri(int slot) {
-        if (DeviceUtil2.isQOrLater()) {
+        if (DeviceUtil.isQOrLater()) {
             return RingtoneManager.getActualDefaultRingtoneUri(context, (0 == slot) ? DEFAULT_TYPE : SECOND_SLOT_TYPE);
         } else {
             return RingtoneManager.getActualDefaultRingtoneUri(context, DEFAULT_TYPE);

@@ -22,22 +22,21 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppContext;
-import unnamed.ReceivedIdStore;
+import unnamed.AppInitializer;
+import unnamed.AppState;
 import unnamed.ShowContract;
-import unnamed.Logger;
-import unnamed.FileUtils2;
+import unnamed.QikuLogger;
 import unnamed.LocaleUtil;
 import unnamed.PathUtil;
 import unnamed.DeviceUtil;
 import unnamed.ReflectUtil2;
-import unnamed.SizeFormatter;
+import unnamed.StringFormatUtil;
 import unnamed.PreferenceUtil;
-import unnamed.UiHandler;
-import unnamed.ThemeEntry2;
+import unnamed.DownloadInfo2;
 import unnamed.RingConstants;
 import unnamed.RingtoneUtil;
 import unnamed.RingDataSource;
+import unnamed.DeviceConfig;
 
 public class RingLocalApiImpl implements RingDataSource {
     private static final String TAG = "RingLocalApiImpl";
@@ -64,7 +63,7 @@ public class RingLocalApiImpl implements RingDataSource {
     private Uri cachedUri;
 
     private RingLocalApiImpl() {
-        context = AppContext.getAppContext();
+        context = AppInitializer.getAppContext();
         ringtoneFacade = new RingtoneFacade(context);
         String service = DeviceUtil.isCoolpadSystem() ? COOLPAD_SYSTEM_SERVICE : QIHOO_SYSTEM_SERVICE;
         Object obj = ReflectUtil2.invokeMethod(context, "getSystemService", new Class[]{String.class}, new Object[]{service});
@@ -140,8 +139,8 @@ public class RingLocalApiImpl implements RingDataSource {
                     // "/product/media/audio/alarms/a.ogg" passes.
                     if (!dataValue.contains("/system/lib/uitechno/" + subpath)
                             && !dataValue.contains("/product/media/audio/" + subpath)
-                            && !dataValue.contains(PathUtil.getSystemMediaRoot() + "audio/" + subpath)
-                            && !dataValue.contains(PathUtil.getPrimaryStorageRoot() + "/"
+                            && !dataValue.contains(PathUtil.getSystemMediaDir() + "audio/" + subpath)
+                            && !dataValue.contains(PathUtil.getExternalStorageRoot() + "/"
                             + subpath)) {
                         continue;
                     }
@@ -218,7 +217,7 @@ public class RingLocalApiImpl implements RingDataSource {
                             + File.separator
                             + PathUtil.getAppDirName()
                             + File.separator + subPath)
-                            || dataValue.startsWith(PathUtil.getPrimaryStorageRoot()
+                            || dataValue.startsWith(PathUtil.getExternalStorageRoot()
                             + File.separator
                             + PathUtil.getAppDirName()
                             + File.separator + subPath)) {
@@ -244,7 +243,7 @@ public class RingLocalApiImpl implements RingDataSource {
         Cursor cursor = resolver.query(ShowContract.RingInfoColumns.CONTENT_URI, null, selectionClause, selectionArgs,
                 null);
         if (cursor != null) {
-            Logger.info(TAG, "getRingPathFromDatabase Cursor getCount="
+            QikuLogger.info(TAG, "getRingPathFromDatabase Cursor getCount="
                             + cursor.getCount());
             try {
                 int pathColumnIndx = cursor.getColumnIndexOrThrow("ring_path");
@@ -258,7 +257,7 @@ public class RingLocalApiImpl implements RingDataSource {
                         ringDbData.path = path;
                         ringDbData.intro = this.context.getString(R.string.singer) + this.context.getString(android.R.string.unknownName);
                         ringInfos.add(ringDbData);
-                        Logger.info(TAG, "path:" + path + ";name=" + name);
+                        QikuLogger.info(TAG, "path:" + path + ";name=" + name);
                     } else {
                         ringPathList.add(path);
                     }
@@ -290,7 +289,7 @@ public class RingLocalApiImpl implements RingDataSource {
                 fileSize = streams.available();
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.errorWithException("getRingFileSize", e);
+                QikuLogger.errorWithException("getRingFileSize", e);
             } finally {
                 if (streams != null) {
                     try {
@@ -306,7 +305,7 @@ public class RingLocalApiImpl implements RingDataSource {
 
     @Override
     public Uri getUriForSlot(int slot) {
-        Logger.info(TAG, "getRingtoneBySlot : slot = " + slot);
+        QikuLogger.info(TAG, "getRingtoneBySlot : slot = " + slot);
         return ringtoneFacade.getRingtone(slot);
     }
 
@@ -324,7 +323,7 @@ public class RingLocalApiImpl implements RingDataSource {
             smsRing = (String) ReflectUtil2.invokeMethod(systemService, "getCurrentSMSSecond", new Class[]{});
         }
 
-        Logger.info(TAG, "getSMSRingBySlot slot = " + slot + " smsRing = " + (smsRing == null ? "" : smsRing));
+        QikuLogger.info(TAG, "getSMSRingBySlot slot = " + slot + " smsRing = " + (smsRing == null ? "" : smsRing));
         return Uri.parse(smsRing == null ? "" : smsRing);
     }
 
@@ -344,8 +343,8 @@ public class RingLocalApiImpl implements RingDataSource {
      * nothing ends the loop and returns true, and exceptions are logged and also give true.
      */
     private boolean deleteRingItem(String path) {
-        ContentResolver resolver = AppContext.getAppContext().getContentResolver();
-        Cursor mCursor = resolver.query(ShowContract.DownloadColumns.CONTENT_URI, null,
+        ContentResolver resolver = AppInitializer.getAppContext().getContentResolver();
+        Cursor mCursor = resolver.query(ShowContract.DownloadsColumns.CONTENT_URI, null,
                 "file_path=?", new String[] { path }, null);
         if (mCursor == null) {
             return false;
@@ -359,15 +358,15 @@ public class RingLocalApiImpl implements RingDataSource {
                 // file_id is compared with the cpid of completed downloads.
                 long curCpidId = mCursor.getLong(itemIdIndx);
                 int result = resolver.delete(
-                        ShowContract.DownloadColumns.buildUri(curId, false), null, null);
+                        ShowContract.DownloadsColumns.buildUri(curId, false), null, null);
                 if (result > 0) {
-                    List<ThemeEntry2> downloadInfos = ReceivedIdStore.getInstance().getDownloadManager()
-                            .getTaskManager().getCompletedDownloads();
-                    Logger.debug(TAG, "completeDownloadInfo.size()="
+                    List<DownloadInfo2> downloadInfos = AppState.getInstance().getDownloadManager()
+                            .getActiveInfos();
+                    QikuLogger.debug(TAG, "completeDownloadInfo.size()="
                                     + downloadInfos.size());
                     if (downloadInfos.size() > 0) {
-                        for (ThemeEntry2 downloadInfo : downloadInfos) {
-                            Logger.debug(TAG,
+                        for (DownloadInfo2 downloadInfo : downloadInfos) {
+                            QikuLogger.debug(TAG,
                                             "downloadInfo.cpid="
                                                     + downloadInfo.getDownloadItem()
                                                     .getCpid()
@@ -377,7 +376,7 @@ public class RingLocalApiImpl implements RingDataSource {
                                                     + downloadInfo.getDownloadItem().getName()
                                                     + ";");
                             if (downloadInfo.getDownloadItem().getCpid() == curCpidId) {
-                                Logger.debug(TAG,
+                                QikuLogger.debug(TAG,
                                                 "[FUNCTION]deleteRingItem:Remove the download item and item name is:"
                                                         + downloadInfo.getDownloadItem().getName());
                                 downloadInfos.remove(downloadInfo);
@@ -405,7 +404,7 @@ public class RingLocalApiImpl implements RingDataSource {
      * left on disk, and the method still returns true.
      */
     private boolean deleteRingFile(String path) {
-        String string_ring_pining = PathUtil.getPrimaryStorageRoot() + File.separator
+        String string_ring_pining = PathUtil.getExternalStorageRoot() + File.separator
                 + PathUtil.getAppDirName() + File.separator + "ringtones";
         String string_ring_ring = PathUtil.getSecondaryStorageRoot() + File.separator
                 + PathUtil.getAppDirName() + File.separator + "ringtones";
@@ -422,7 +421,7 @@ public class RingLocalApiImpl implements RingDataSource {
      * -1 marks "not found".
      */
     private boolean deleteRingDbItem(String itemPath) {
-        ContentResolver resolver = AppContext.getAppContext().getContentResolver();
+        ContentResolver resolver = AppInitializer.getAppContext().getContentResolver();
         Cursor queryCursor = resolver.query(ShowContract.RingInfoColumns.CONTENT_URI, null, null, null, null);
         assert queryCursor != null;
 
@@ -442,7 +441,7 @@ public class RingLocalApiImpl implements RingDataSource {
                 }
             }
         } catch (Exception e) {
-            Logger.errorWithException(TAG, e);
+            QikuLogger.errorWithException(TAG, e);
         } finally {
             queryCursor.close();
         }
@@ -457,7 +456,7 @@ public class RingLocalApiImpl implements RingDataSource {
             }
         }
 
-        Logger.debug(TAG, "[FUNCTION]:deleteRingDBItem:delete fail or curId < 0 and curId=" + curId);
+        QikuLogger.debug(TAG, "[FUNCTION]:deleteRingDBItem:delete fail or curId < 0 and curId=" + curId);
         return false;
     }
 
@@ -467,13 +466,13 @@ public class RingLocalApiImpl implements RingDataSource {
         contentValues.put("remoteID", ringDbData.cpid);
         contentValues.put("ring_path", ringDbData.path);
         contentValues.put("ring_name", ringDbData.name);
-        AppContext.getAppContext().getContentResolver().insert(ShowContract.RingInfoColumns.CONTENT_URI,
+        AppInitializer.getAppContext().getContentResolver().insert(ShowContract.RingInfoColumns.CONTENT_URI,
                 contentValues);
     }
 
     @Override
     public boolean containsRingPath(String path) {
-        Cursor cursor = AppContext.getAppContext().getContentResolver().query(
+        Cursor cursor = AppInitializer.getAppContext().getContentResolver().query(
                 ShowContract.RingInfoColumns.CONTENT_URI, null, "ring_path=?",
                 new String[]{path}, null);
         // A null resource is allowed in try-with-resources. Java skips close for it, and the
@@ -536,19 +535,19 @@ public class RingLocalApiImpl implements RingDataSource {
 
     @Override
     public void setUriForSlot(int slot, Uri uri) {
-        Logger.info(TAG, "setRingtoneBySlot : slot = " + slot + " uri = " + uri);
+        QikuLogger.info(TAG, "setRingtoneBySlot : slot = " + slot + " uri = " + uri);
         ringtoneFacade.setRingtone(slot, uri);
     }
 
     @Override
     public List<RingFileInfo> getCustomRings() {
-        UiHandler.checkThread();
+        MainThreadPoster.assertWorkerThread();
         // Music files only, excluding AAC-ADTS and 3GP MIME types.
         String selection = "is_music" + "= 1" + " AND "
                 + Audio.Media.MIME_TYPE
                 + " NOT LIKE '%aac-adts' AND "
                 + Audio.Media.MIME_TYPE + " NOT LIKE '%3gp'";
-        Logger.debug(TAG, "getMusicRingtone, whereClause = " + selection);
+        QikuLogger.debug(TAG, "getMusicRingtone, whereClause = " + selection);
         Uri musicUri = Audio.Media.EXTERNAL_CONTENT_URI;
         String sortOrder = Audio.Media.DISPLAY_NAME + " COLLATE LOCALIZED";
         Cursor cursor = context.getContentResolver().query(musicUri, PROJECTION, selection, null, sortOrder);
@@ -557,7 +556,7 @@ public class RingLocalApiImpl implements RingDataSource {
 
     @Override
     public List<RingFileInfo> getLocalRings() {
-        UiHandler.checkThread();
+        MainThreadPoster.assertWorkerThread();
         // Matches recordings by folder name alone. The Files URI covers every media type, so rows
         // are not limited to audio tables.
         String selection = "   bucket_display_name = 'Normal Records' "
@@ -567,7 +566,7 @@ public class RingLocalApiImpl implements RingDataSource {
                             + "OR bucket_display_name = 'SoundRecorder' "
                             + "OR bucket_display_name = 'ICM Records' "
                             + "OR bucket_display_name = 'FM Records'";
-        Logger.debug(TAG, "getRecordingList, whereClause = " + selection);
+        QikuLogger.debug(TAG, "getRecordingList, whereClause = " + selection);
         Uri uri = Files.getContentUri("external");
         // Newest first; rows with the same modification time are ordered by title descending.
         String sortOrder = Audio.Media.DATE_MODIFIED + " DESC, " + Audio.Media.TITLE + " DESC";
@@ -577,7 +576,7 @@ public class RingLocalApiImpl implements RingDataSource {
 
     @Override
     public RingFileCategory getCategoryByName(String subpath) {
-        UiHandler.checkThread();
+        MainThreadPoster.assertWorkerThread();
         RingFileCategory category = new RingFileCategory();
         category.title = context.getString(R.string.system_ring);
         // Unlike findCategory, exceptions here reach the caller. For example, a missing column
@@ -588,7 +587,7 @@ public class RingLocalApiImpl implements RingDataSource {
 
     @Override
     public RingFileCategory findCategory(String subpath) {
-        UiHandler.checkThread();
+        MainThreadPoster.assertWorkerThread();
         RingFileCategory category = new RingFileCategory();
         category.title = context.getString(R.string.my_ring);
         // Any exception is swallowed, and the category keeps whatever rings were added before it.
@@ -601,7 +600,7 @@ public class RingLocalApiImpl implements RingDataSource {
     @Override
     public RingFileCategory getCurrentCategory() {
         RingFileCategory category = new RingFileCategory();
-        category.title = SizeFormatter.getStringResource(AppContext.getAppContext(), R.string.my_ring);
+        category.title = StringFormatUtil.getStringResource(AppInitializer.getAppContext(), R.string.my_ring);
         // Reading the database also purges rows whose files are gone.
         category.rings.addAll(loadRingsFromDatabase(context));
         return category;
@@ -656,7 +655,7 @@ public class RingLocalApiImpl implements RingDataSource {
                     ringFileInfo.path = dataValue;
                     ringFileInfo.ringFileSize = songSize;
                     ringFileInfo.isSystem = false;
-                    if (!dataValue.startsWith(PathUtil.getPrimaryStorageRoot()
+                    if (!dataValue.startsWith(PathUtil.getExternalStorageRoot()
                             + File.separator
                             + PathUtil.getAppDirName()
                             + File.separator + "ringtones")) {
@@ -664,7 +663,7 @@ public class RingLocalApiImpl implements RingDataSource {
                     }
                 }
             } catch (Exception e) {
-                Logger.errorWithException(TAG, e);
+                QikuLogger.errorWithException(TAG, e);
             } finally {
                 cursor.close();
             }
@@ -680,7 +679,7 @@ public class RingLocalApiImpl implements RingDataSource {
     @Override
     public Uri getSystemDefaultUri() {
         Uri ringtoneUri = null;
-        Context context = AppContext.getAppContext();
+        Context context = AppInitializer.getAppContext();
         String ring = Settings.System.getString(context.getContentResolver(), Settings.System.NOTIFICATION_SOUND);
 
         if (ring != null) {
@@ -693,7 +692,7 @@ public class RingLocalApiImpl implements RingDataSource {
     @Override
     public void setCurrentUri(Uri uri) {
         // uri must be non-null, since toString is called on it.
-        Context context = AppContext.getAppContext();
+        Context context = AppInitializer.getAppContext();
         Settings.System.putString(context.getContentResolver(),
                 Settings.System.NOTIFICATION_SOUND, uri.toString());
     }
@@ -726,7 +725,7 @@ public class RingLocalApiImpl implements RingDataSource {
             } else {
                 messagetone = "messagetone1";
             }
-            isSuccess = PreferenceUtil.putSystemSetting(AppContext.getAppContext(), messagetone, uri.toString());
+            isSuccess = PreferenceUtil.putSystemSetting(AppInitializer.getAppContext(), messagetone, uri.toString());
             return isSuccess;
         }
 
@@ -793,7 +792,7 @@ public class RingLocalApiImpl implements RingDataSource {
             }
 
             Class<?> sceneModeClazz = resolveSceneModeClass();
-            Logger.debug(TAG, "sceneModeClazz = " + sceneModeClazz);
+            QikuLogger.debug(TAG, "sceneModeClazz = " + sceneModeClazz);
 
             ReflectUtil2.invokeMethod(service, "setSceneMode", new Class[]{int.class, sceneModeClazz},
                     new Object[]{SceneModeKey.STANDARD.getKey(), sceneModes[0]});
@@ -813,7 +812,7 @@ public class RingLocalApiImpl implements RingDataSource {
             Class<?> clazz = null;
 
             try {
-                if (DeviceUtil.isQikuSystem()) {
+                if (DeviceConfig.isVendorBrand()) {
                     clazz = Class.forName(QIKU_SCENE_MODE_CLASS);
                 } else if (DeviceUtil.isYulongSystem()) {
                     try {
@@ -829,7 +828,7 @@ public class RingLocalApiImpl implements RingDataSource {
                     clazz = Class.forName(YULONG_SCENE_MODE_CLASS);
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "initialize sceneMode class exception -> " + e);
+                QikuLogger.error(TAG, "initialize sceneMode class exception -> " + e);
             }
 
             return clazz;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.RingtoneUtil;
 import unnamed.RingUriStorage;
 
@@ -24,18 +24,18 @@ public class RingtoneFacade implements RingUriStorage {
     public RingtoneFacade(Context context) {
         this.context = context;
         Log.d(TAG, "RingtoneFacade" + " PlatformUtil.isLEPlatform()="
-                + DeviceUtil2.isLeProduct() + ";RingtoneUtil.notSupportSIM2(context))="
+                + DeviceUtil.isLeProduct() + ";RingtoneUtil.notSupportSIM2(context))="
                 + RingtoneUtil.isSingleSimRing(context)
-                + ";PlatformUtil.isAfterAndroidP()=" + DeviceUtil2.isQOrLater());
+                + ";PlatformUtil.isAfterAndroidP()=" + DeviceUtil.isQOrLater());
         //Android P 之后的版本不再判断 RingtoneUtil.notSupportSIM2(context)
-        if (DeviceUtil2.isQOrLater()) {
+        if (DeviceUtil.isQOrLater()) {
             ringtoneInterface = new GoogleRingtoneInterface(context);
-        } else if (DeviceUtil2.isMarshmallow() && DeviceUtil2.isLeProduct()) {
+        } else if (DeviceUtil.isMarshmallow() && DeviceUtil.isLeProduct()) {
             if (RingtoneUtil.isSingleSimRing(context)) {
                 ringtoneInterface = new GoogleRingtoneInterface(context);
-            } else if (DeviceUtil2.isSpreadtrumPlatform()) {
+            } else if (DeviceUtil.isSpreadtrumPlatform()) {
                 ringtoneInterface = new SprdRingtoneInterface(context);
-            } else if (DeviceUtil2.isMediaTekPlatform()) {
+            } else if (DeviceUtil.isMediaTekPlatform()) {
                 ringtoneInterface = new MtkRingtoneInterface(context);
             } else {
                 ringtoneInterface = new GoogleRingtoneInterface(context);

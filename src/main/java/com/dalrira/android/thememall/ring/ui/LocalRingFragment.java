@@ -23,7 +23,7 @@ import unnamed.SingletonRegistry;
 import unnamed.MainThreadEventSubscriber;
 import unnamed.QikuLogger;
 import unnamed.RecyclerViewHelper;
-import unnamed.QikushowConfig;
+import unnamed.EtcConfigController;
 
 public class LocalRingFragment extends BatchFragment implements MainThreadEventSubscriber,
         FragmentChildBuild.SelectionAware {
@@ -63,7 +63,7 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
         // switch is on.
         if (null != bundle) {
             displayOnlineMenu = bundle.getBoolean(KEY_DISPLAY_ONLINE_MENU);
-            if (!QikushowConfig.getInstance().isShowOnlineRingSwitch()) {
+            if (!EtcConfigController.getInstance().isShowOnlineRingSwitch()) {
                 displayOnlineMenu = false;
             }
             ringExtra = bundle.getInt(KEY_RING_EXTRA);

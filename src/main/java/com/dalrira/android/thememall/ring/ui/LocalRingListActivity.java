@@ -15,8 +15,8 @@ import unnamed.AppInitializer;
 import unnamed.SingletonRegistry;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
-import unnamed.DeviceUtil2;
-import unnamed.QikushowConfig;
+import unnamed.DeviceUtil;
+import unnamed.EtcConfigController;
 import unnamed.RingtoneUtil;
 
 public class LocalRingListActivity extends BaseShowActivity {
@@ -72,12 +72,12 @@ public class LocalRingListActivity extends BaseShowActivity {
             SingletonRegistry.getInstance().setSelectedUri(uri);
             QikuLogger.info(TAG, "uri = " + uri);
         }
-        if (DeviceUtil2.isCustomFlagEnabled()) {
+        if (DeviceUtil.isCustomFlagEnabled()) {
             displayOnlineMenu = false;
         }
 
         //开关判断
-        if (!FeatureSwitch.isEnabled() || QikushowConfig.getInstance().isOfflineFragment(8)) {
+        if (!FeatureSwitch.isEnabled() || EtcConfigController.getInstance().isOfflineFragment(8)) {
             displayOnlineMenu = false;
         }
 

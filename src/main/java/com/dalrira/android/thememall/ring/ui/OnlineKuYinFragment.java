@@ -51,7 +51,6 @@ import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.FeatureSwitch;
 import unnamed.HttpUtil;
-import unnamed.MainThreadPoster;
 import unnamed.Playable;
 import unnamed.PathUtil;
 import unnamed.QikuLogger;
@@ -202,7 +201,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         int type = ringKey == -1 ? 0 : 4;
         ringUrl = SingletonRegistry.onStateD().getRingUrl(type);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair( "statis", HttpUtil.getPublicParams().resetSslContext()));
+        params.add(new BasicNameValuePair( "statis", HttpUtil.getPublicParams().toJson2()));
         // The body is a single URL-encoded "statis" form field, posted to ringUrl in onPostInit.
         postParams = URLEncodedUtils.format(params, HTTP.UTF_8);
         // Result 5 matches no case in onPostInit, so nothing is loaded until a later init.
@@ -351,18 +350,18 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
         // Entries are matched by URL alone. One that finished with its file in place is applied at
         // once; one with status 193 or a failed status is restarted; any other match is skipped.
-        for (final DownloadInfo2 info : AppState.getInstance().getDownloadManager().getDownloadInfos()) {
-            if (info.getItem().getURL().equals(item.getURL())){
-                int status = info.getStatus();
+        for (final DownloadInfo2 info : AppState.getInstance().getDownloadManager().getAllInfos()) {
+            if (info.getDownloadItem().getURL().equals(item.getURL())){
+                int status = info.getDownloadStatus();
                 if (status != 193
-                        && !DownloadInfo2.isFailed(status)) {
+                        && !DownloadInfo2.isStatusClientOrServerError(status)) {
                     if (status == 200) {
-                        String dest = info.getPath();
+                        String dest = info.getDestination();
                         if (!TextUtils.isEmpty(dest) && new File(dest).exists()) {
                             // A status of 200 with a path still ending in ".tmp" is not treated as
                             // finished, so the ring is applied only from the final file.
-                            if (info.getStatus() == 200
-                                    && !info.getPath().endsWith(".tmp")) {
+                            if (info.getDownloadStatus() == 200
+                                    && !info.getDestination().endsWith(".tmp")) {
                                 exist = true;
                                 MainThreadPoster.post(new Runnable() {
                                     @Override
@@ -370,8 +369,8 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
                                         // The apply runs later on the main thread, so it is
                                         // dropped if another ring was requested in the meantime
                                         // and pendingRingUrl no longer holds this URL.
-                                        if (info.getItem().getURL().equals(pendingRingUrl)) {
-                                            Uri mUri = RingtoneUtil.getExternalMediaUri(context, info.getPath());
+                                        if (info.getDownloadItem().getURL().equals(pendingRingUrl)) {
+                                            Uri mUri = RingtoneUtil.getExternalMediaUri(context, info.getDestination());
                                             Log.e(TAG, "onDownloadStart will mKuYinWebView.setRing");
                                             webView.setRing(mUri, checkedStates, ringKey);
                                             pendingRingUrl = null;
@@ -389,7 +388,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
                 }
                 // paused or failed: restart the existing task
-                AppState.getInstance().getDownloadManager().restartDownload(info.getId());
+                AppState.getInstance().getDownloadManager().startById(info.getId());
                 return;
             }
         }
@@ -397,7 +396,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         // exist is set only when a finished file was found, so every other path that reaches here
         // queues a new download.
         if (!exist) {
-            AppState.getInstance().getDownloadManager().addDownload(item);
+            AppState.getInstance().getDownloadManager().queryStatus(item);
             QikuLogger.debug(TAG, "download extra ring :" + url);
         }
     }
@@ -498,7 +497,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
     @Override
     public void onInfoChanged(DownloadInfo2 info) {
-        int type = info.getItem().getType();
+        int type = info.getDownloadItem().getType();
         // Only the three types createDownloadItem assigns are handled.
         if (type == 6 || type == 7 || type == 13) {
             handleDownloadResult(info);
@@ -548,17 +547,17 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
      * pendingRingUrl, later updates for that download do nothing.
      */
     private void handleDownloadResult(final DownloadInfo2 info) {
-        if (info == null || !info.getItem().getURL().equals(pendingRingUrl)) {
+        if (info == null || !info.getDownloadItem().getURL().equals(pendingRingUrl)) {
             return;
         }
 
-        if (info.getStatus() == 200
-                && !info.getPath().endsWith(".tmp")) {
+        if (info.getDownloadStatus() == 200
+                && !info.getDestination().endsWith(".tmp")) {
             // Download finished, apply the ring.
             MainThreadPoster.post(new Runnable() {
                 @Override
                 public void run() {
-                    Uri uri = RingtoneUtil.getExternalMediaUri(context, info.getPath());
+                    Uri uri = RingtoneUtil.getExternalMediaUri(context, info.getDestination());
                     webView.setRing(uri, checkedStates, ringKey);
                     progressDialog.dismiss();
                     pendingRingUrl = null;
@@ -567,7 +566,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
             EventBus.getDefault().post(new BusEvent(1025));
         }
-        else if (DownloadInfo2.isFailed(info.getStatus())) {
+        else if (DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus())) {
             // Download failed, notify user.
             MainThreadPoster.post(new Runnable() {
                 @Override

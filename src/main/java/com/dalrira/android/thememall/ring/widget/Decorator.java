@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrira.os.show.R;
 
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 
 public class Decorator extends RecyclerView.ItemDecoration {
 
@@ -16,6 +16,6 @@ public class Decorator extends RecyclerView.ItemDecoration {
 
     public Decorator(Context context) {
         mDivider = context.getDrawable(R.drawable.list_divider_inset);
-        PX_18 = DimenUtils.dpToPx(context, 18.0F);
+        PX_18 = DimensionUtils.dipToPx(context, 18.0F);
     }
 }

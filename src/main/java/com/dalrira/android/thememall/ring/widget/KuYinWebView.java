@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AdSdkGate;
-import unnamed.AdLoader4;
+import unnamed.RewardVideoAdLoader;
 import unnamed.PreferenceStore2;
 import unnamed.AppInitializer;
 import unnamed.SingletonRegistry;
@@ -48,7 +48,6 @@ import unnamed.PermissionUtil;
 import unnamed.PermissionDispatcher;
 import unnamed.SslIgnoringWebViewClient;
 import unnamed.StringFormatUtil;
-import unnamed.MainThreadPoster;
 import unnamed.ToastUtil;
 import unnamed.Playable;
 import unnamed.RingSettingDialog;
@@ -288,12 +287,12 @@ public class KuYinWebView extends WebView {
                                                             Choice,
                                                             wno, curl, wFullName, wsize, wdesc);
                                                 } else {
-                                                AdLoader4.getInstance(AdType.KUYIN_RING_SINGLE_VIDEO.getPlayingPosId()).requestRewardVideo();
+                                                RewardVideoAdLoader.getInstance(AdType.KUYIN_RING_SINGLE_VIDEO.getPlayingPosId()).requestRewardVideo();
                                                 if (PreferenceStore2.getBoolean("never_show_download_ring_prompt", false)) {
                                                         mHandler.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                AdLoader4.RewardListener rewardListener = new AdLoader4.RewardListener() {
+                                                                RewardVideoAdLoader.RewardCallback rewardListener = new RewardVideoAdLoader.RewardCallback() {
                                                                     @Override
                                                                     public void onCompleted() {
                                                                         // 通知下载，不准备在onCompleted里处理奖励逻辑
@@ -311,7 +310,7 @@ public class KuYinWebView extends WebView {
                                                                     }
                                                                 };
                                                                 if (!(mContext instanceof Activity)
-                                                                        || !AdLoader4.getInstance(AdType.KUYIN_RING_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo((Activity) mContext, rewardListener)) {
+                                                                        || !RewardVideoAdLoader.getInstance(AdType.KUYIN_RING_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo((Activity) mContext, rewardListener)) {
                                                                     mListener.onApplyRing(
                                                                             Choice,
                                                                             wno, curl, wFullName, wsize, wdesc);
@@ -330,7 +329,7 @@ public class KuYinWebView extends WebView {
                                                                         QikuShowWindowDialog dialog1 = (QikuShowWindowDialog) dialog;
                                                                         PreferenceStore2.putBoolean("never_show_download_ring_prompt", dialog1.isPromptChecked());
                                                                         Log.e(TAG, "QikuShowWindowDialog isPromptChecked=" + dialog1.isPromptChecked());
-                                                                        AdLoader4.RewardListener rewardListener = new AdLoader4.RewardListener() {
+                                                                        RewardVideoAdLoader.RewardCallback rewardListener = new RewardVideoAdLoader.RewardCallback() {
                                                                             @Override
                                                                             public void onCompleted() {
                                                                                 // 通知下载，不准备在onCompleted里处理奖励逻辑
@@ -348,7 +347,7 @@ public class KuYinWebView extends WebView {
                                                                             }
                                                                         };
                                                                         if (!(mContext instanceof Activity)
-                                                                                || !AdLoader4.getInstance(AdType.KUYIN_RING_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo((Activity) mContext, rewardListener)) {
+                                                                                || !RewardVideoAdLoader.getInstance(AdType.KUYIN_RING_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo((Activity) mContext, rewardListener)) {
                                                                             mListener.onApplyRing(
                                                                                     Choice,
                                                                                     wno, curl, wFullName, wsize, wdesc);

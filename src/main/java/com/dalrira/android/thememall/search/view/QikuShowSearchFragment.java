@@ -27,9 +27,8 @@ import com.dalrira.android.thememall.search.backpress.BackHandledFragment;
 import com.dalrira.android.thememall.search.base.SearchContract;
 import com.dalrira.os.show.R;
 
-import unnamed.ActionBarHelper;
 import unnamed.AppState;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.EmptyTips;
@@ -83,7 +82,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
      * Every registration here needs a matching removal in unregisterReceivers.
      */
     protected void registerReceivers(){
-        AppState.getInstance().getDownloadManager().registerListener(this);
+        AppState.getInstance().getDownloadManager().addListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS");
         filter.addAction("android.intent.action.PHONE_STATE");
@@ -123,7 +122,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
         loadingView = view.findViewById(R.id.loading_view_search);
         contentView = view.findViewById(R.id.content_view);
 
-        ActionBarHelper.applyRootPadding(activity, view);
+        ActionBarHelper.applyStatusBarPadding(activity, view);
         ActionBarHelper.applyContentPadding(activity, contentView);
         ActionBarHelper.applyContentPadding(activity, loadingView);
     }
@@ -207,7 +206,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     protected void unregisterReceivers(){
-        AppState.getInstance().getDownloadManager().unregisterListener(this);
+        AppState.getInstance().getDownloadManager().removeListener(this);
         presenter.unsubscribe();
         // A receiver that is not registered makes unregisterReceiver throw; that exception is
         // swallowed so teardown continues.
@@ -262,7 +261,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background,
-                EmptyTips.getMessage(activity, presenter.getSearchType()), View.GONE);
+                EmptyTips.getEmptyTip(activity, presenter.getSearchType()), View.GONE);
     }
 
     @Override
@@ -383,7 +382,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
             if ("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS".equals(action)) {
                 onLockScreenSet();
             } else if ("android.intent.action.PHONE_STATE".equals(action)) {
-                if (DeviceUtil2.isCustomFlagEnabled()) {
+                if (DeviceUtil.isCustomFlagEnabled()) {
                     onPhoneStateChanged();
                 } else {
                     // Without the flag, only react while a call is active (or the state is unknown)

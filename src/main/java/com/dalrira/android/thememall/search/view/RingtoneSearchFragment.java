@@ -23,7 +23,6 @@ import java.util.Stack;
 import unnamed.SingletonRegistry;
 import unnamed.AppState;
 import unnamed.QikuLogger;
-import unnamed.MainThreadPoster;
 import unnamed.ToastUtil;
 import unnamed.DownloadInfo2;
 import unnamed.Playable;
@@ -182,7 +181,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
         item.setURL(url);
         item.setName(ringName);
         item.setHttpRequestMethod(1);
-        final List<DownloadInfo2> infos = AppState.getInstance().getDownloadManager().getDownloadInfos();
+        final List<DownloadInfo2> infos = AppState.getInstance().getDownloadManager().getAllInfos();
         // Existing downloads are matched by URL only, so a paused or failed entry for the same URL
         // is restarted rather than queued a second time.
         for (DownloadInfo2 info : infos) {
@@ -190,7 +189,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
                 // paused (193) or failed: restart the existing download instead of adding a new one
                 if (info.getDownloadStatus() == 193
                         || DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus())) {
-                    AppState.getInstance().getDownloadManager().restartDownload(info.getId());
+                    AppState.getInstance().getDownloadManager().startById(info.getId());
                     return;
                 } else if (info.getDownloadStatus() == 200) {
                     final String destination = info.getDestination();
@@ -223,7 +222,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
             }
         }
         // Reached every time unless a matching download was restarted above.
-        AppState.getInstance().getDownloadManager().addDownload(item);
+        AppState.getInstance().getDownloadManager().queryStatus(item);
         QikuLogger.debug(tag, "download extra ring :" + url);
     }
 

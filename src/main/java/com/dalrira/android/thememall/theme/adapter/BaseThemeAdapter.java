@@ -19,7 +19,7 @@ import unnamed.DownloadInfo2;
 import unnamed.DownloadRecords;
 import unnamed.EditModeCallback;
 import unnamed.ImageViewUtil;
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 import unnamed.SceneInfo;
 import unnamed.SingletonRegistry;
 import unnamed.ThemeUtil;
@@ -63,7 +63,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
 
     public void clearUpdateHintContainer()
     {
-        LogUtil.debug(TAG,
+        QikuLogger.debug(TAG,
                           "clearUpdateView is called, this := " + this + ", and size := " + mUpdateHintContainer.size());
         mUpdateHintContainer.clear();
     }
@@ -202,7 +202,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
                 return false;
             }
 
-            DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getDownloadStore().findByCpid(item.cpid);
+            DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(item.cpid);
             // 200 is the successful download status
             if (downloadInfo != null && downloadInfo.getDownloadStatus() != 200)
             {
@@ -251,7 +251,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
                 intent.setClass(mFragment.getActivity(), LocalThemeDetailActivity.class);
                 intent.putExtra("local_index", pos);
                 intent.putExtra("local_entry_list_index", mList);
-                LogUtil.info(TAG, "mModuleType = " + mModuleType);
+                QikuLogger.info(TAG, "mModuleType = " + mModuleType);
                 intent.putExtra("detail_theme_type", mModuleType);
                 mFragment.startActivityForResult(intent, 100);
             }

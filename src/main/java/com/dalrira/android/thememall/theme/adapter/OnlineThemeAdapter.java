@@ -18,9 +18,9 @@ import com.dalrira.os.show.R;
 import com.squareup.picasso.Picasso;
 
 import unnamed.AdManager2;
-import unnamed.AdRequestBuilder;
+import unnamed.AdConfig;
 import unnamed.AppState;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.PicassoUtil;
 import unnamed.QikuLogger;
 import unnamed.SingletonRegistry;
@@ -113,13 +113,13 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
     private View createTopAdView(View convertView, ViewGroup parent) {
         AdManager2 adManager = AdManager2.getInstance();
         return (FrameLayout) adManager.createAdView(mContext,
-                AdRequestBuilder.build(AdType.THEME_LIST_BANNER_1));
+                AdConfig.getAdKey(AdType.THEME_LIST_BANNER_1));
     }
 
     private View createBannerView(View convertView, ViewGroup parent) {
         AdManager2 adManager = AdManager2.getInstance();
         return (FrameLayout) adManager.createAdView(mContext,
-                AdRequestBuilder.build(AdType.THEME_LIST_BANNER_2));
+                AdConfig.getAdKey(AdType.THEME_LIST_BANNER_2));
     }
 
     /**
@@ -219,7 +219,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         holder.leftCharge.setText(getPriceMsg(themeInfo));
 
         // The score is shown only when it is positive and isCmccBrand() is false.
-        if (themeInfo.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if (themeInfo.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             holder.leftScore.setVisibility(View.VISIBLE);
             holder.leftScore.setText("(" + themeInfo.getScore() + mContext.getString(R.string.score) + ")");
         } else {
@@ -251,7 +251,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         // with no server mark (gravity 0) and a positive incscore. In every other case the server
         // corner mark logic applies.
         if (themeInfo.isCharge() && themeInfo.getMarkGravity() == 0 &&
-                themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil2.isCmccBrand()) {
+                themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.leftLeftTopMark);
             holder.leftLeftTopMark.setVisibility(View.VISIBLE);
         } else {
@@ -273,7 +273,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             holder.centerText.setText(themeInfo.getDisplayName());
             holder.centerCharge.setText(getPriceMsg(themeInfo));
 
-            if (themeInfo.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+            if (themeInfo.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
                 holder.centerScore.setVisibility(View.VISIBLE);
                 holder.centerScore.setText("(" + themeInfo.getScore() + mContext.getString(R.string.score) + ")");
             } else {
@@ -313,7 +313,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             }
 
             if (themeInfo.isCharge() && themeInfo.getMarkGravity() == 0 &&
-                    themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil2.isCmccBrand()) {
+                    themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
                 Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.middleLeftTopMark);
                 holder.middleLeftTopMark.setVisibility(View.VISIBLE);
             } else {
@@ -329,7 +329,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                 isDowloaded = SingletonRegistry.getInstance().isThemeDownloaded(themeInfo.getRid());
                 holder.rightText.setText(themeInfo.getDisplayName());
                 holder.rightCharge.setText(getPriceMsg(themeInfo));
-                if (themeInfo.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+                if (themeInfo.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
                     holder.rightScore.setVisibility(View.VISIBLE);
                     holder.rightScore.setText("(" + themeInfo.getScore() + mContext.getString(R.string.score) + ")");
                 } else {
@@ -371,7 +371,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                 }
 
                 if (themeInfo.isCharge() && themeInfo.getMarkGravity() == 0 &&
-                        themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil2.isCmccBrand()) {
+                        themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
                     Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.rightLeftTopMark);
                     holder.rightLeftTopMark.setVisibility(View.VISIBLE);
                 } else {

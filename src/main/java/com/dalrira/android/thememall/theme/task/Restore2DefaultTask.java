@@ -10,12 +10,13 @@ import com.dalrira.os.show.R;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.PersistManager;
 import unnamed.SingletonRegistry;
 import unnamed.SkipUtil;
 import unnamed.StatReporter2;
 import unnamed.ToastUtil;
+import unnamed.DeviceConfig;
 
 /**
  * The task is its own callback: initCallback returns this.
@@ -72,12 +73,12 @@ public class Restore2DefaultTask extends BaseThemeTask implements BaseThemeTask.
         ToastUtil.showToastIfNotEmpty(context, setThemeSuccStr);
         context.sendBroadcast(new Intent("com.dalrira.android.show.setThemeSuccess"));
         EventBus.getDefault().post(new BusEvent(16));
-        if (!DeviceUtil2.isMeProduct()) {
+        if (!DeviceConfig.isMeDevice()) {
             SkipUtil.hasPreferredLauncher(context);
         }
         // sendKeyDownUpSync injects a synchronous Back press and may not run on the main thread,
         // so it gets its own thread.
-        if (DeviceUtil2.isOldManMode()) {
+        if (DeviceUtil.isOldManMode()) {
             new Thread() {
 
                 @Override

@@ -13,8 +13,8 @@ import com.dalrira.os.show.R;
 import de.greenrobot.event.EventBus;
 
 import unnamed.BusinessUtil;
-import unnamed.DeviceUtil2;
-import unnamed.LogUtil;
+import unnamed.DeviceUtil;
+import unnamed.QikuLogger;
 import unnamed.Md5CacheHelper;
 import unnamed.ResultCallback2;
 import unnamed.SingletonRegistry;
@@ -23,6 +23,7 @@ import unnamed.StatReporter2;
 import unnamed.ThemeUtil;
 import unnamed.ToastUtil;
 import unnamed.VerifyConfig;
+import unnamed.DeviceConfig;
 
 public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTask.ThemeTaskCallback {
 
@@ -125,8 +126,8 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                     return applied;
                 }
             }
-            LogUtil.debug(TAG, "mThemeInfo.type := " + this.themeInfo.type);
-            LogUtil.debug(TAG, "mThemeType := " + this.themeType);
+            QikuLogger.debug(TAG, "mThemeInfo.type := " + this.themeInfo.type);
+            QikuLogger.debug(TAG, "mThemeType := " + this.themeType);
             // themeType 0 dispatches on themeInfo.type. An unlisted type or themeType leaves
             // applied unchanged.
             switch (themeType) {
@@ -158,7 +159,7 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
 
     @Override
     public void onTimeout() {
-        LogUtil.debug(TAG, "change_theme_overtime");
+        QikuLogger.debug(TAG, "change_theme_overtime");
         this.dismiss();
         ToastUtil.showToast(context2, R.string.change_theme_overtime);
     }
@@ -173,9 +174,9 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
         String setThemeSuccStr = context2.getString(R.string.theme_set) + chooseUrl + context2.getString(R.string.theme_set_success);
         ToastUtil.showToastIfNotEmpty(context2, setThemeSuccStr);
         // listener.onComplete is called only on non-Me products in old-man mode.
-        if (!DeviceUtil2.isMeProduct()) {
+        if (!DeviceConfig.isMeDevice()) {
             SkipUtil.hasPreferredLauncher(context2);
-            if (DeviceUtil2.isOldManMode()) {
+            if (DeviceUtil.isOldManMode()) {
                 listener.onComplete();
             }
         }

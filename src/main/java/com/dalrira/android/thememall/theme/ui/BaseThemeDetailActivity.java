@@ -39,22 +39,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionBarHelper;
 import unnamed.AppInitializer;
 import unnamed.AppState;
-import unnamed.BannerAdManager;
+import unnamed.SingleAdBannerManager;
 import unnamed.ChargeManager;
 import unnamed.DeviceUtil;
-import unnamed.DimenUtils;
 import unnamed.DimensionUtils;
 import unnamed.DownloadInfoListener;
 import unnamed.ActivityLayoutUtil;
-import unnamed.ExecutorUtil;
 import unnamed.OrderInfo;
 import unnamed.PayManager;
 import unnamed.PicassoUtil;
 import unnamed.PayResultListener;
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 import unnamed.StatReporter2;
 import unnamed.ThemeUtil;
 import unnamed.ToastUtil;
@@ -129,7 +126,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         // calcPreviewOffset and getPageWidth read them.
         initScreenMetrics();
         setupStatusBar();
-        ActionBarHelper.setupActionBar(getApplicationContext(), findViewById(R.id.show_actionbar));
+        ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
     }
 
     /**
@@ -218,7 +215,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         DeviceUtil.ScreenInfo info = DeviceUtil.getScreenInfo(AppInitializer.getAppContext());
         screenWidth = info.getWidth();
         screenHeight = info.getHeight();
-        pageMargin = DimenUtils.dpToPx(this, 3f);
+        pageMargin = DimensionUtils.dipToPx(this, 3f);
     }
 
     @Override  // Activity
@@ -291,12 +288,12 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         pendingText = "";
         previewPager.removeAllViews();
         // Stops download callbacks to this finishing activity.
-        AppState.getInstance().getDownloadManager().unregisterListener(this);
+        AppState.getInstance().getDownloadManager().removeListener(this);
         super.onDestroy();
     }
 
     protected void setupAdBanner() {
-        BannerAdManager manager = BannerAdManager.getInstance();
+        SingleAdBannerManager manager = SingleAdBannerManager.getInstance();
         String adPosition = "1505";
         int topPadding = DimensionUtils.dipToPx(this, 8.0F);
         manager.showBannerAd(this, adPosition, adContainer, 1, topPadding);
@@ -318,7 +315,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         View view = adContainer.findViewById(R.id.ad_domestic_reaper_view_id);
         // No-op until the ad view inside the container is an AdBannerView.
         if (view instanceof AdBannerView) {
-            LogUtil.debug(TAG, "record THEME_DETAIL_SINGLE_BANNER");
+            QikuLogger.debug(TAG, "record THEME_DETAIL_SINGLE_BANNER");
             ((AdBannerView) view).recordShowEvent();
         }
     }
@@ -350,7 +347,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
 
             @Override
             protected void onPostExecute(Boolean result) {
-                LogUtil.debug(TAG, "In onPostExecute, queryOrder result = " + result);
+                QikuLogger.debug(TAG, "In onPostExecute, queryOrder result = " + result);
                 if (result != null && result) {
                     if (themeEntry != null && exorderItem != null) {
                         // The exorder parameter is appended in both outcomes.
@@ -358,7 +355,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
                     }
                     isThemeAvailable();
                     onThemeUnlocked();
-                    LogUtil.error(TAG, "invoke queryOrder success, user have paid");
+                    QikuLogger.error(TAG, "invoke queryOrder success, user have paid");
                 } else {
                     // The pay info is saved with the URL as it was before the parameter is
                     // appended below.
@@ -368,19 +365,19 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
                     info.cpid = themeEntry.getRid();
                     info.productName = sourcePage;
                     info.fileUrl = themeEntry.getThemeFileUrl();
-                    info.exchange = false;
+                    info.isExchange = false;
                     info.moduleType = 0;
                     info.orderNo = themeEntry.getExOrderNo();
-                    ChargeManager.savePayInfo(info);
-                    LogUtil.error(TAG, "save pay info = " + info.toString());
-                    LogUtil.error(TAG, "user didn't pay");
+                    ChargeManager.saveOrderInfo(info);
+                    QikuLogger.error(TAG, "save pay info = " + info.toString());
+                    QikuLogger.error(TAG, "user didn't pay");
                     if (themeEntry != null && exorderItem != null) {
                         themeEntry.setThemeFileUrl(themeEntry.getThemeFileUrl() + "&exorder=" + exorderItem.exorder);
                     }
                 }
             }
         };
-        queryPaidTask.executeOnExecutor(ExecutorUtil.EXECUTOR);
+        queryPaidTask.executeOnExecutor(ExecutorUtil.defaultExecutor);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.dalrira.os.show.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 import unnamed.SingletonRegistry;
 
 public class CollectThemeFragment extends OnlineFragment {
@@ -94,7 +94,7 @@ public class CollectThemeFragment extends OnlineFragment {
             try {
                 context.unregisterReceiver(collectReceiver);
             } catch (Exception e) {
-                LogUtil.error(TAG, "mOperateCollectSuccess e := " + e);
+                QikuLogger.error(TAG, "mOperateCollectSuccess e := " + e);
                 e.printStackTrace();
             }
         }

@@ -36,13 +36,10 @@ import unnamed.AppState;
 import unnamed.BitmapUtils;
 import unnamed.BusinessUtil;
 import unnamed.ChargeManager;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
-import unnamed.FileUtils2;
 import unnamed.LogFileHelper;
-import unnamed.MainThreadPoster;
 import unnamed.OrderInfo;
 import unnamed.PathUtil;
 import unnamed.PayManager;
@@ -211,8 +208,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         String descriptionText = !TextUtils.isEmpty(themeInfo.theme_intro) ? themeInfo.theme_intro
                 : getString(R.string.no_introduction);
         resourceIntroView.setText(descriptionText);
-        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getDownloadStore()
-                .findByCpid(themeInfo.cpid);
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore()
+                .getInfoById(themeInfo.cpid);
         bindUpdateButton(themeInfo, downloadInfo, updateButton);
         bindDeleteButton(themeInfo, downloadInfo, deleteButton);
         bindDownloadButton(themeInfo, downloadInfo, downloadButton);
@@ -426,15 +423,15 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 // time may be out of date. Status 192 pauses the download, while 193 or an error
                 // status resumes it. Otherwise paid themes go straight to an order request, and
                 // the rest first show a charge notice and then require login.
-                DownloadInfo2 updateDownloadInfo = AppState.getInstance().getDownloadManager().getDownloadStore()
-                        .findByCpid(themeInfo.cpid);
+                DownloadInfo2 updateDownloadInfo = AppState.getInstance().getDownloadManager().getStore()
+                        .getInfoById(themeInfo.cpid);
                 if (updateDownloadInfo != null
-                        && updateDownloadInfo.getStatus() == 192) {
-                    AppState.getInstance().getDownloadManager().pauseDownload(updateDownloadInfo.getDownloadId());
+                        && updateDownloadInfo.getDownloadStatus() == 192) {
+                    AppState.getInstance().getDownloadManager().cancelById(updateDownloadInfo.getId());
                 } else if (updateDownloadInfo != null
-                        && (updateDownloadInfo.getStatus() == 193 || DownloadInfo2
-                                .isStatusError(updateDownloadInfo.getStatus()))) {
-                    AppState.getInstance().getDownloadManager().resumeDownload(updateDownloadInfo.getDownloadId());
+                        && (updateDownloadInfo.getDownloadStatus() == 193 || DownloadInfo2
+                                .isStatusClientOrServerError(updateDownloadInfo.getDownloadStatus()))) {
+                    AppState.getInstance().getDownloadManager().startById(updateDownloadInfo.getId());
                 } else if (currentTheme.is_pay == 1) {
                     // Clears the stored download record for this cpid, prepares the update and
                     // starts the download from a background thread.
@@ -470,7 +467,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // Delete is offered only for non-system themes with theme_type other than 0, and only when
         // there is no download record or the recorded download succeeded.
         if (!ThemeUtil.isSystemTheme(themeInfo) && themeInfo.theme_type != 0
-                && (downloadInfo == null || DownloadInfo2.isStatusSuccess(downloadInfo.getStatus()))) {
+                && (downloadInfo == null || DownloadInfo2.isStatusSuccess(downloadInfo.getDownloadStatus()))) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             deleteButton.setVisibility(View.GONE);
@@ -481,7 +478,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             View downloadButton) {
         // Apply is hidden while an update download for this theme exists and has not succeeded.
         if (themeInfo.is_update == 1 && downloadInfo != null
-                && !DownloadInfo2.isStatusSuccess(downloadInfo.getStatus())) {
+                && !DownloadInfo2.isStatusSuccess(downloadInfo.getDownloadStatus())) {
             downloadButton.setVisibility(View.GONE);
 
         } else {
@@ -580,7 +577,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
     }
 
     private void onSelectAllClick() {
-        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getDownloadStore().findByCpid(
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(
                 currentTheme.cpid);
         // copyFiles is called only when a download record exists and its item type is not 4.
         if (downloadInfo != null && downloadInfo.getDownloadItem().getType() != 4) {
@@ -601,7 +598,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         if (ThemeUtil.isSystemTheme(currentTheme)) {
             try {
                 currentTask = new Restore2DefaultTask(appContext, selectedIndex);
-                currentTask.executeOnExecutor(ExecutorUtil.CACHED_EXECUTOR, new Void[0]);
+                currentTask.executeOnExecutor(ExecutorUtil.cachedExecutor, new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -635,7 +632,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         }
         currentTask = new SetNonDefaultThemeTask(appContext, pendingText, selectedIndex,
                 currentTheme, this);
-        currentTask.executeOnExecutor(ExecutorUtil.CACHED_EXECUTOR, new Void[0]);
+        currentTask.executeOnExecutor(ExecutorUtil.cachedExecutor, new Void[0]);
     }
 
     @Override
@@ -761,7 +758,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // guest-mode builds still get the plain confirmation text.
         if (currentTheme.theme_type == 0 && FeatureSwitch.isEnabled()) {
             dialogBuilder.setTitle(R.string.delete_inner_theme);
-            if(DeviceUtil2.isCustomVersion() || DeviceUtil2.isGuestModeVersion()) {
+            if(DeviceUtil.isCustomVersion() || DeviceUtil.isGuestModeVersion()) {
                 dialogBuilder.setMessage(R.string.confirm_delete_theme);
             }else{
                 dialogBuilder.setMessage(R.string.delete_inner_theme_prompt);
@@ -813,20 +810,20 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 onEditClick();
                 super.onPostExecute(result);
             }
-        }.executeOnExecutor(ExecutorUtil.CACHED_EXECUTOR);
+        }.executeOnExecutor(ExecutorUtil.cachedExecutor);
     }
 
     private void requestExorder() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                AppState.getInstance().getDownloadManager().getDownloadStore()
-                        .removeByCpid(currentTheme.cpid);
+                AppState.getInstance().getDownloadManager().getStore()
+                        .removeById(currentTheme.cpid);
                 SingletonRegistry.getThemeManager().prepareUpdate(currentTheme);
                 isThemeAvailable();
                 return null;
             }
-        }.executeOnExecutor(ExecutorUtil.JSON_EXECUTOR);
+        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     private void checkPaymentAndPay() {
@@ -862,12 +859,12 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             @Override
             public Void doInBackground(Void... params) {
                 if (themeEntry != null) {
-                    exorderItem = ChargeManager.fetchExorder(themeEntry.getId(),
+                    exorderItem = ChargeManager.requestExorder(themeEntry.getId(),
                             themeEntry.getRid(), 0, 0);
                 }
                 // Makes one more fetch when the first returned no order or an empty order number.
                 if (exorderItem == null || TextUtils.isEmpty(exorderItem.exorder)) {
-                    exorderItem = ChargeManager.fetchExorder(themeEntry.getId(),
+                    exorderItem = ChargeManager.requestExorder(themeEntry.getId(),
                             themeEntry.getRid(), 0, 0);
                 }
 
@@ -896,13 +893,13 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     }
                 }
             }
-        }.executeOnExecutor(ExecutorUtil.JSON_EXECUTOR);
+        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     @Override
     public boolean isThemeAvailable() {
         // Login is required unless this is a guest-mode build.
-        if ((!AccountHelper.getInstance().isLoggedIn()) && (!DeviceUtil2.isGuestModeVersion())) {
+        if ((!AccountHelper.getInstance().isLoggedIn()) && (!DeviceUtil.isGuestModeVersion())) {
             UserHelper.forwardCloudLogin();
             return false;
         }
@@ -917,7 +914,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             }
         }
         DownloadItem downloadItem = buildDownloadItem();
-        AppState.getInstance().getDownloadManager().startDownload(downloadItem);
+        AppState.getInstance().getDownloadManager().queryStatus(downloadItem);
         appContext.sendBroadcast(new Intent("com.dalrira.android.show.downloadUpdateTheme"));
         // Posted to the main thread because this method runs inside requestExorder's background
         // task.
@@ -961,7 +958,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         });
         // After a successful update, is_update is cleared and the listener removed, so later
         // events for this theme are not received here.
-        if (DownloadInfo2.isStatusSuccess(downloadInfo.getStatus())) {
+        if (DownloadInfo2.isStatusSuccess(downloadInfo.getDownloadStatus())) {
             currentTheme.is_update = 0;
             AppState.getInstance().getDownloadManager().removeListener(this);
             MainThreadPoster.post(new Runnable() {
@@ -981,7 +978,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
     private void updateDownloadStatus(DownloadInfo2 downloadInfo) {
         if (downloadInfo != null) {
-            int mState = downloadInfo.getStatus();
+            int mState = downloadInfo.getDownloadStatus();
             switch (mState) {
                 case 192:
                     int progress = downloadInfo.getProgress();
@@ -1003,13 +1000,13 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 default:
                     break;
             }
-            if (DownloadInfo2.isStatusError(downloadInfo.getStatus())) {
+            if (DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus())) {
                 // Status 490 shows the plain download label with a reset bar. Other errors show
                 // the error text in the error colour and, for charged entries, upload a log.
-                if (downloadInfo.getStatus() == 490) {
+                if (downloadInfo.getDownloadStatus() == 490) {
                     showStatusWithProgress(getString(R.string.download), -1);
                 } else {
-                    showStatusWithProgress(getString(R.string.download_error), downloadInfo.getStatus());
+                    showStatusWithProgress(getString(R.string.download_error), downloadInfo.getDownloadStatus());
                     if (themeEntry != null && themeEntry.isCharge()) {
                         LogFileHelper.uploadLogAsync(1003,
                                 LogFileHelper.buildErrorMessage(TAG2, themeEntry.getId(),
@@ -1046,7 +1043,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             updateButton.setProgress(0);
         }
         int textColor = R.color.color_black;
-        if (DownloadInfo2.isStatusError(state)) {
+        if (DownloadInfo2.isStatusClientOrServerError(state)) {
             textColor = R.color.color_download_error;
         } else if (state == 200) {
             updateButton.setProgress(100);
@@ -1062,7 +1059,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void[] params) {
-                    return ChargeManager.submitPayResult(themeEntry.getExOrderNo(),
+                    return StaticsUploader.reportPaymentWithInfo(themeEntry.getExOrderNo(),
                             0, false,
                             themeEntry.getId(), themeEntry.getRid(), orderInfo);
                 }
@@ -1082,7 +1079,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                                 while ((!state) && (index < 3)) {
                                     QikuLogger.debug(TAG2,
                                             "!!!retry upload pay information!!!");
-                                    state = ChargeManager.submitPayResult(
+                                    state = StaticsUploader.reportPaymentWithInfo(
                                             themeEntry.getExOrderNo(),
                                             0, false,
                                             themeEntry.getId(), themeEntry.getRid(), orderInfo);
@@ -1098,20 +1095,20 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                                 } else {
                                     OrderInfo payInfo = new OrderInfo();
                                     payInfo.id = themeEntry.getId();
-                                    payInfo.rid = themeEntry.getRid();
-                                    payInfo.uploaded = false;
-                                    payInfo.chargeMode = 0;
-                                    payInfo.exOrderNo = themeEntry.getExOrderNo();
-                                    payInfo.payResult = orderInfo;
-                                    ChargeManager.savePayInfo(payInfo);
+                                    payInfo.cpid = themeEntry.getRid();
+                                    payInfo.type = OrderInfo.TYPE_DEFAULT;
+                                    payInfo.moduleType = 0;
+                                    payInfo.orderNo = themeEntry.getExOrderNo();
+                                    payInfo.orderinfo = orderInfo;
+                                    ChargeManager.saveOrderInfo(payInfo);
                                     QikuLogger.debug(TAG2, "save pay info = " + payInfo.toString());
                                 }
                                 QikuLogger.error(TAG2, "submit exoder state: " + success);
                             }
-                        }.executeOnExecutor(ExecutorUtil.JSON_EXECUTOR);
+                        }.executeOnExecutor(ExecutorUtil.jsonExecutor);
                     }
                 }
-            }.executeOnExecutor(ExecutorUtil.JSON_EXECUTOR);
+            }.executeOnExecutor(ExecutorUtil.jsonExecutor);
         }
     }
 

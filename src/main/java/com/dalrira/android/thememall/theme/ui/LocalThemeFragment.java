@@ -35,17 +35,15 @@ import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
-import unnamed.ExecutorUtil;
 import unnamed.LocaleUtil;
 import unnamed.MainThreadEventSubscriber;
-import unnamed.MainThreadPoster;
 import unnamed.PathUtil;
-import unnamed.AppLogger;
-import unnamed.AppConfig;
+import unnamed.QikuLogger;
 import unnamed.SingletonRegistry;
 import unnamed.ThemeArchiveHandler;
 import unnamed.ThemeManager;
 import unnamed.ToastUtil;
+import unnamed.EtcConfigController;
 
 /**
  * Lists the stored themes of one module type. It keeps a header that counts pending updates and
@@ -137,7 +135,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
                 // An unfinished download marks this theme as updating. The item is flagged as an
                 // update so onInfoChanged takes the update path for it.
-                DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getInfoManager().findInfo(info.cpid);
+                DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(info.cpid);
                 if (downloadInfo != null) {
                     if (!DownloadInfo2.isStatusSuccess(downloadInfo.getDownloadStatus())) {
                         updating = true;
@@ -227,7 +225,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 List<ThemeInfo> list = SingletonRegistry.getThemeStore().getThemesByType(moduleType2);
                 for (ThemeInfo info : list) {
                     if (info.is_update == 1 && info.is_pay == 1) {
-                        AppState.getInstance().getDownloadManager().getInfoManager().getInfo(info.cpid);
+                        AppState.getInstance().getDownloadManager().getStore().getInfoById(info.cpid);
                         // The stored theme record is removed before its update download is queued.
                         SingletonRegistry.getThemeStore().removeTheme(info._id);
 
@@ -245,7 +243,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                         if (info.is_charge == 1) {
                             item.setDownloadItemCheckCode();
                         }
-                        AppState.getInstance().getDownloadManager().addItem(item);
+                        AppState.getInstance().getDownloadManager().queryStatus(item);
                     }
                 }
             }
@@ -270,7 +268,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     @Override
     public void onPreInit() {
         super.onPreInit();
-        AppLogger.info(TAG, "onPreInit Start " + System.currentTimeMillis());
+        QikuLogger.info(TAG, "onPreInit Start " + System.currentTimeMillis());
 
         adapter = createAdapter();
 
@@ -278,7 +276,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
         listView2 = (ElasticListView) findContentView(R.id.base_listview);
         listView2.setAdapter(adapter);
 
-        AppLogger.info(TAG, "onPreInit end " + System.currentTimeMillis());
+        QikuLogger.info(TAG, "onPreInit end " + System.currentTimeMillis());
     }
 
     private BaseThemeAdapter createAdapter() {
@@ -289,14 +287,14 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
     @Override
     public int onInit() {
-        AppLogger.info(TAG, "onInit Start " + System.currentTimeMillis());
+        QikuLogger.info(TAG, "onInit Start " + System.currentTimeMillis());
 
         super.onInit();
 
-        AppLogger.info(TAG, "mModuleType :" + moduleType2);
+        QikuLogger.info(TAG, "mModuleType :" + moduleType2);
         themeList = SingletonRegistry.getThemeStore().getThemesByType(moduleType2);
 
-        AppLogger.info(TAG, "onInit end " + System.currentTimeMillis());
+        QikuLogger.info(TAG, "onInit end " + System.currentTimeMillis());
         return super.onInit();
     }
 
@@ -314,7 +312,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
         // Only one header is added, on the first load. The online hint needs display_local false
         // and the sprd switch off; otherwise a padding header is added.
         if(firstLoad) {
-            if (showOnlineHint && !AppConfig.getInstance().isSprdSwitch()) addOnlineHeader();
+            if (showOnlineHint && !EtcConfigController.getInstance().isSprdSwitch()) addOnlineHeader();
             else addHeaderPadding();
             firstLoad = false;
         }
@@ -399,7 +397,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                         }
                     }
                     // Casting requires the hosting context to be an Activity.
-                    MainThreadPoster.dismissDialogs((Activity) LocalThemeFragment.this.context);
+                    MainThreadPoster.postRefresh((Activity) LocalThemeFragment.this.context);
                     break;
 
                 case "com.dalrira.android.show.hasUpdateTheme":
@@ -443,7 +441,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.debug(TAG, "onActivityResult:requestCode = " + requestCode + ", resultCode = " + resultCode);
+        QikuLogger.debug(TAG, "onActivityResult:requestCode = " + requestCode + ", resultCode = " + resultCode);
         // Request 100 with RESULT_OK drops cached bitmaps so the rows reload their previews.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             BitmapCache.getInstance().clear();
@@ -465,7 +463,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
             try {
                 context.unregisterReceiver(themeReceiver);
             } catch (Exception ex) {
-                AppLogger.errorWithException(TAG, ex);
+                QikuLogger.errorWithException(TAG, ex);
             }
         }
 

@@ -14,8 +14,8 @@ import com.qq.e.R;
 import unnamed.FeatureSwitch;
 import unnamed.PermissionDispatcher;
 import unnamed.PermissionUtil;
-import unnamed.AppConfig;
 import unnamed.ToastUtil;
+import unnamed.EtcConfigController;
 
 /**
  * Desc:本地资源列表
@@ -133,7 +133,7 @@ public class LocalThemeListActivity extends BaseShowActivity {
         themeType = intent.getIntExtra("theme_type", 0);
         // The offline-fragment setting forces display_local, which hides the online hint header in
         // the fragment.
-        displayLocal = intent.getBooleanExtra("display_local", false) || AppConfig.getInstance().isOfflineFragment(1);
+        displayLocal = intent.getBooleanExtra("display_local", false) || EtcConfigController.getInstance().isOfflineFragment(1);
         customTitle = intent.getBooleanExtra("custom_local_title", false);
         localThemeFragment = LocalThemeFragment.newInstance(themeType, displayLocal);
         showFragment(localThemeFragment);

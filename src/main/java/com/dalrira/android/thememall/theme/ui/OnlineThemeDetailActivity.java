@@ -46,19 +46,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AdLoader4;
+import unnamed.RewardVideoAdLoader;
 import unnamed.AdSdkGate;
 import unnamed.AppInitializer;
 import unnamed.AppState;
 import unnamed.ChargeManager;
 import unnamed.CoolShowConstants;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadRecords;
-import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.LogFileHelper;
-import unnamed.MainThreadPoster;
 import unnamed.OrderInfo;
 import unnamed.PayManager;
 import unnamed.PermissionDispatcher;
@@ -302,7 +300,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
         setupShareButton(entry);
 
-        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getInfoManager().queryInfoById(themeRid);
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(themeRid);
 
         updateDownloadButton(downloadInfo, entry);
 
@@ -347,7 +345,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             return;
         }
         if (entry.isCharge()) {
-            ExorderItem item = ChargeManager.getExorderItem(entry.getId(), entry.getRid(), 0, 1);
+            ExorderItem item = ChargeManager.requestExorder(entry.getId(), entry.getRid(), 0, 1);
             if (item != null && item.isCharged) {
                 purchased = true;
             }
@@ -627,17 +625,17 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void handleDownloadClick() {
-        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getInfoManager().queryInfoById(themeRid);
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(themeRid);
         if (downloadInfo != null) {
             int status = downloadInfo.getDownloadStatus();
             if (status == 192) {
                 StatReporter2.reportLongEvent(this, "pause_download", themeRid, true);
                 StatReporter2.reportDownloadState(this, "pause_download", themeRid, getPurchaseType());
-                AppState.getInstance().getDownloadManager().pauseDownload(downloadInfo.getId());
+                AppState.getInstance().getDownloadManager().cancelById(downloadInfo.getId());
             } else if (status == 193 || DownloadInfo2.isStatusClientOrServerError(status)) {
                 StatReporter2.reportLongEvent(this, "continue_download", themeRid, true);
                 StatReporter2.reportDownloadState(this, "continue_download", themeRid, getPurchaseType());
-                AppState.getInstance().getDownloadManager().resumeDownload(downloadInfo.getId());
+                AppState.getInstance().getDownloadManager().startById(downloadInfo.getId());
             } else if (status == 200) {
                 applyTheme();
             }
@@ -697,7 +695,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     @Override
                     protected void onPostExecute(UserScore userScore) {
                         QikuLogger.debug(logTag, "increaseScoreReport, UserScore = " + userScore);
-                        if (userScore != null && userScore.getIncreaseScore() != null && !DeviceUtil2.isCmccBrand()) {
+                        if (userScore != null && userScore.getIncreaseScore() != null && !DeviceUtil.isCmccBrand()) {
                             UiUtil.showResultDialog(OnlineThemeDetailActivity.this, R.drawable.got_points,
                                     getString(R.string.alert_dialog_got_points), "+" + userScore.getIncreaseScore().getScore(),
                                     getResources().getQuantityString(R.plurals.alert_dialog_got_points_describe, userScore.getIncreaseScore().getScore(), userScore.getIncreaseScore().getScore()));
@@ -922,7 +920,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (trialButton.getVisibility() == View.VISIBLE) {
             trialButton.setVisibility(View.GONE);
         }
-        if(isPaidTheme() && !AdLoader4.getInstance(AdType.THEME_DETAIL_SINGLE_VIDEO.getPlayingPosId()).isRewardGranted()
+        if(isPaidTheme() && !RewardVideoAdLoader.getInstance(AdType.THEME_DETAIL_SINGLE_VIDEO.getPlayingPosId()).isRewardGranted()
                 && AccountHelper.getInstance().isAvailable() && !AccountHelper.getInstance().isLoggedIn()) {
             UserHelper.forwardCloudLogin();
             return false;
@@ -943,7 +941,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         }
 
         DownloadItem downloadItem = buildDownloadItem();
-        AppState.getInstance().getDownloadManager().addDownload(downloadItem);
+        AppState.getInstance().getDownloadManager().queryStatus(downloadItem);
         // if download item from theme banner, need to save the taskId to taskIdMap.
         if (fromBanner && bannerId > 0) {
             AppState.getInstance().getTaskIdMap().put(themeRid, bannerId);
@@ -1024,7 +1022,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     return;
                 }
 
-                if (recommendLayout.getVisibility() != View.VISIBLE && !DeviceUtil2.isCmccBrand()) {
+                if (recommendLayout.getVisibility() != View.VISIBLE && !DeviceUtil.isCmccBrand()) {
                     recommendLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -1164,10 +1162,10 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
             @Override
             public Void doInBackground(Void... voids) {
-                mExorderItem = ChargeManager.getExorderItem(
+                mExorderItem = ChargeManager.requestExorder(
                         mThemeEntry.getId(), mThemeEntry.getRid(), 0, 0);
                 if (mExorderItem == null || TextUtils.isEmpty(mExorderItem.exorder)) {
-                    mExorderItem = ChargeManager.getExorderItem(
+                    mExorderItem = ChargeManager.requestExorder(
                             mThemeEntry.getId(), mThemeEntry.getRid(), 0, 0);
                 }
                 return null;
@@ -1201,7 +1199,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         new AsyncDialogTask<Void, Void, Void>(this, R.string.getting_exorder_no) {
             @Override
             public Void doInBackground(Void... voids) {
-                mExorderItem = ChargeManager.getExorderItem(
+                mExorderItem = ChargeManager.requestExorder(
                         mThemeEntry.getId(), mThemeEntry.getRid(), 0, 0);
                 return null;
             }
@@ -1296,7 +1294,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 int retryCounter = 0;
                 while (!uploadResult && retryCounter < 3) {
                     QikuLogger.debug(logTag, " retryCounter = " + retryCounter);
-                    uploadResult = ChargeManager.uploadOrder(orderNo, 0, true,
+                    uploadResult = StaticsUploader.reportPayment(orderNo, 0, true,
                             mThemeEntry.getId(), mThemeEntry.getRid());
                     retryCounter++;
                 }
@@ -1316,10 +1314,10 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             "-" + mThemeEntry.getScore(), getString(R.string.alert_dialog_exchange_describe));
                 } else {
                     OrderInfo orderInfo = new OrderInfo();
-                    orderInfo.resId = mThemeEntry.getId();
+                    orderInfo.id = mThemeEntry.getId();
                     orderInfo.cpid = mThemeEntry.getRid();
-                    orderInfo.scoreOrder = true;
-                    orderInfo.orderType = 0;
+                    orderInfo.isExchange = true;
+                    orderInfo.moduleType = 0;
                     orderInfo.orderNo = orderNo;
 
                     ChargeManager.saveOrderInfo(orderInfo);
@@ -1327,7 +1325,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     UiUtil.showImportantTipDialog(OnlineThemeDetailActivity.this, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ChargeManager.clearOrderInfo();
+                            ChargeManager.resubmitOrders();
                         }
                     });
                     QikuLogger.debug(logTag, "orderInfo := " + orderInfo.toString());
@@ -1348,7 +1346,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                boolean uploadResult = ChargeManager.uploadOrderInfo(mExorderItem.exorder, 0, false,
+                boolean uploadResult = StaticsUploader.reportPaymentWithInfo(mExorderItem.exorder, 0, false,
                         mThemeEntry.getId(), mThemeEntry.getRid(), payData);
                 return uploadResult;
             }
@@ -1371,7 +1369,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             boolean retryUpload = false;
                             while (!retryUpload && retryCounter < 3) {
                                 QikuLogger.debug(logTag, "!!!retry upload pay information!!!");
-                                retryUpload = ChargeManager.uploadOrderInfo(mThemeEntry.getExOrderNo(), 0, false, mThemeEntry.getId(), mThemeEntry.getRid(), payData);
+                                retryUpload = StaticsUploader.reportPaymentWithInfo(mThemeEntry.getExOrderNo(), 0, false, mThemeEntry.getId(), mThemeEntry.getRid(), payData);
                                 retryCounter++;
                             }
                             return retryUpload;
@@ -1389,15 +1387,15 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                                 }
 
                                 OrderInfo orderInfo = new OrderInfo();
-                                orderInfo.resultCode = 0;
-                                orderInfo.resId = mThemeEntry.getId();
+                                orderInfo.type = 0;
+                                orderInfo.id = mThemeEntry.getId();
                                 orderInfo.cpid = mThemeEntry.getRid();
-                                orderInfo.resName = sourcePage;
-                                orderInfo.downloadUrl = mThemeEntry.getThemeFileUrl();
-                                orderInfo.scoreOrder = false;
-                                orderInfo.orderType = 0;
+                                orderInfo.productName = sourcePage;
+                                orderInfo.fileUrl = mThemeEntry.getThemeFileUrl();
+                                orderInfo.isExchange = false;
+                                orderInfo.moduleType = 0;
                                 orderInfo.orderNo = mThemeEntry.getExOrderNo();
-                                orderInfo.payData = payData;
+                                orderInfo.orderinfo = payData;
 
                                 ChargeManager.saveOrderInfo(orderInfo);
                                 String content = orderInfo.toString();
@@ -1441,7 +1439,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void setupKeywordTags(ThemeEntry entry) {
-        if (DeviceUtil2.isCmccBrand()) {
+        if (DeviceUtil.isCmccBrand()) {
             return;
         }
 
@@ -1476,7 +1474,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         rightInfoView.setText(author);
         rightInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.more, 0);
 
-        if (!DeviceUtil2.isCmccBrand()) {
+        if (!DeviceUtil.isCmccBrand()) {
             rightInfoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1502,7 +1500,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void setupCollectButton(final ImageView collect) {
-        if (DeviceUtil2.isCmccBrand()) {
+        if (DeviceUtil.isCmccBrand()) {
             return;
         }
 
@@ -1643,8 +1641,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     // Only used for paid themes in trial.
     private void cancelTrialDownload() {
         if (isPaidTheme()) {
-            DownloadInfo2 download = AppState.getInstance().getDownloadManager().getInfoManager()
-                    .queryInfoById(themeRid);
+            DownloadInfo2 download = AppState.getInstance().getDownloadManager().getStore()
+                    .getInfoById(themeRid);
             if (download != null) {
                 if (download.getDownloadStatus() == 200) {
                     ThemeInfo themeInfo = SingletonRegistry.getInstance().findThemeInfo(themeRid);
@@ -1654,7 +1652,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     }
                 } else {
                     QikuLogger.debug(logTag, "Download NOT success yet, cancelDownload by JobId");
-                    AppState.getInstance().getDownloadManager().cancelDownload(download.getId());
+                    AppState.getInstance().getDownloadManager().removeById(download.getId());
                     ToastUtil.showToast(this, R.string.download_fail);
                 }
             }
@@ -1663,7 +1661,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
     @Override
     public void onBackPressed(){
-        if(DeviceUtil2.isAlwaysEnabled()){
+        if(DeviceUtil.isAlwaysEnabled()){
             super.onBackPressed();
         } else {
             if(!backPressHandled &&
@@ -1680,7 +1678,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private boolean canShowTrialContainer(){
-        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getInfoManager().queryInfoById(themeRid);
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(themeRid);
         if(mThemeEntry != null){
             if(!downloaded && CoolShowConstants.isFreeThemeAllowed() && downloadInfo == null){
                 return true;
@@ -1712,7 +1710,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
         if (!needRequest) return;
 
-        AdLoader4.getInstance(AdType.THEME_DETAIL_SINGLE_VIDEO.getPlayingPosId()).requestRewardVideo();
+        RewardVideoAdLoader.getInstance(AdType.THEME_DETAIL_SINGLE_VIDEO.getPlayingPosId()).requestRewardVideo();
     }
 
     private void showRewardVideoAd() {
@@ -1730,7 +1728,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         final int purchase = getPurchaseType();
         final boolean tryDownloadOnFailed = purchase == 1 && CoolShowConstants.isFreeThemeAllowed();
 
-        AdLoader4.RewardVideoCallback callback = new AdLoader4.RewardVideoCallback() {
+        RewardVideoAdLoader.RewardCallback callback = new RewardVideoAdLoader.RewardCallback() {
             @Override
             public void onCompleted() {
                 isThemeAvailable();
@@ -1742,7 +1740,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             }
         };
 
-        boolean show = AdLoader4.getInstance(AdType.THEME_DETAIL_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo(this, callback);
+        boolean show = RewardVideoAdLoader.getInstance(AdType.THEME_DETAIL_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo(this, callback);
         if (!show) {
             if (tryDownloadOnFailed) { isThemeAvailable(); } else {
                 Toast.makeText(this, R.string.ad_domestic_ad_fail, Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.dalrira.android.show.ad.domestic.core.AdBean;
 import com.dalrira.android.show.ad.domestic.core.AdType;
 import com.dalrira.android.show.ad.domestic.core.NativeAdInfo;
@@ -33,18 +34,15 @@ import unnamed.DownloadInfoListener;
 import unnamed.DynamicWallpaperListItem;
 import unnamed.EmptyTips;
 import unnamed.KeywordFormatter;
-import unnamed.LoadMoreView;
-import unnamed.Logger;
-import unnamed.NetworkGate;
-import unnamed.ReceivedIdStore;
+import unnamed.QikuLogger;
+import unnamed.NetworkUtil;
+import unnamed.AppState;
 import unnamed.StatsReporter2;
-import unnamed.ThemeEntry2;
-import unnamed.ThreadPool;
+import unnamed.DownloadInfo2;
 import unnamed.ToastUtil;
 import unnamed.Type18SpanTwoItem;
 import unnamed.Type20SpanThreeItem;
 import unnamed.Type21SpanThreeItem;
-import unnamed.UiHandler;
 import unnamed.WallpaperListItem;
 
 /**
@@ -223,9 +221,9 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Picasso.f().c("multiple_item_tag");
+                    Picasso.get().resumeTag("multiple_item_tag");
                 } else {
-                    Picasso.f().b("multiple_item_tag");
+                    Picasso.get().pauseTag("multiple_item_tag");
                 }
             }
         });
@@ -254,7 +252,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
 
         // An empty result is reported as 1 only when the network is up, so being offline is shown
         // as a network problem and not as an empty list.
-        return NetworkGate.isNetworkConnected(context) ? 1 : 3;
+        return NetworkUtil.isNetworkConnected(context) ? 1 : 3;
     }
 
     @Override
@@ -267,7 +265,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
                 showRefreshView(getString(R.string.network_notconnected_3_new), R.drawable.no_network_background, true);
                 break;
             case 1:
-                showRefreshView(EmptyTips.getTip(context, moduleType), R.drawable.no_theme, true);
+                showRefreshView(EmptyTips.getEmptyTip(context, moduleType), R.drawable.no_theme, true);
                 break;
             case 6://SDCARDNOTFOUND
                 showRefreshView(getString(R.string.check_sdcark), R.drawable.no_theme, true);
@@ -294,7 +292,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     public int getCurrentPage() {
         super.getCurrentPage();
 
-        if (NetworkGate.isNetworkConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             List contentData = addContentLayout();
             if (contentData != null && contentData.size() > 0) {
                 appendItems(contentData);
@@ -328,7 +326,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void onInfoChanged(ThemeEntry2 model) {
+    public void onInfoChanged(DownloadInfo2 model) {
         int type = model.getDownloadItem().getType();
         // Only download type 1 in the theme modules (0, 15, 17) triggers a refresh.
         if (type == 1) {
@@ -338,10 +336,10 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
 
                 // The queue flush and cache refresh run on the executor. Only the adapter
                 // notification goes back to the main thread.
-                ThreadPool.scheduledExecutor.execute(new Runnable() {
+                ExecutorUtil.scheduledExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        UiHandler.flushQueue();
+                        MainThreadPoster.assertWorkerThread();
                         KeywordFormatter.getThemeApi().refreshCache();
 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -367,16 +365,16 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
         super.onCreate(savedInstanceState);
         // Registration is skipped when there is no download manager, so onDestroy repeats the null
         // check before removing the listener.
-        if (ReceivedIdStore.getInstance().getDownloadManager() != null) {
-            ReceivedIdStore.getInstance().getDownloadManager().addListener(this);
+        if (AppState.getInstance().getDownloadManager() != null) {
+            AppState.getInstance().getDownloadManager().addListener(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (ReceivedIdStore.getInstance().getDownloadManager() != null) {
-            ReceivedIdStore.getInstance().getDownloadManager().removeListener(this);
+        if (AppState.getInstance().getDownloadManager() != null) {
+            AppState.getInstance().getDownloadManager().removeListener(this);
         }
     }
 
@@ -454,7 +452,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
             // Nothing is fetched, so the caller reports 1 or 3 rather than reaching buildItems,
             // which would throw for this type.
             default:
-                Logger.error(tag, "init failed, mModuleType:" + moduleType);
+                QikuLogger.error(tag, "init failed, mModuleType:" + moduleType);
                 break;
         }
         return datas;
@@ -570,7 +568,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
                 AdManager.getInstance().loadNative(AdType.THEME_LIST_BANNER, new AdManager.Callback2() {
                     @Override
                     public void onListLoaded(List<NativeAdInfo> ads) {
-                        adapter.setThemeListAds(ads);
+                        adapter.insertAdsIntoHomeList(ads);
                     }
 
                     @Override
@@ -589,7 +587,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
                 AdManager.getInstance().loadNative(AdType.FONT_LIST_BANNER, new AdManager.Callback2() {
                     @Override
                     public void onListLoaded(List<NativeAdInfo> ads) {
-                        adapter.setFontListAds(ads);
+                        adapter.insertAdsIntoFontList(ads);
                     }
 
                     @Override
@@ -609,7 +607,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
                 AdManager.getInstance().loadNative(AdType.WALLPAPER_LIST_BANNER, new AdManager.Callback2() {
                     @Override
                     public void onListLoaded(List<NativeAdInfo> ads) {
-                        adapter.setWallpaperListAds(ads);
+                        adapter.insertAdsIntoWallpaperList(ads);
                     }
 
                     @Override

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ImageLoadCallback;
-import unnamed.ScreenMetrics;
+import unnamed.DeviceUtil;
 import unnamed.UiUtil;
 
 /**
@@ -55,7 +55,7 @@ public class PanoramaPagerActivity extends FragmentActivity implements CompatCut
 
     private static boolean isSharedTransitionSupported() {
         // Shared transitions are used when there is no fringe, or on Android 9.0 and above.
-        return ScreenMetrics.getFringeHeight() == 0
+        return DeviceUtil.getFringeHeight() == 0
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
@@ -311,18 +311,18 @@ public class PanoramaPagerActivity extends FragmentActivity implements CompatCut
 
             // Case the ViewPager NOT assigned width & height. (such as wrap-content ...)
             if (width == 0 || height == 0) {
-                ScreenMetrics.ScreenSize size = ScreenMetrics.getScreenInfo(activity);
+                DeviceUtil.ScreenInfo size = DeviceUtil.getScreenInfo(activity);
                 width = size.getWidth();
                 height = size.getHeight();
             }
 
             ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
-            Picasso.f()
-                    .a(args.getString(EXTRA_IMAGE_URI))
-                    .b(width, height).j()
-                    .g()
-                    .a(placeholder)
-                    .a(imageView, new ImageLoadCallback() {
+            Picasso.get()
+                    .load(args.getString(EXTRA_IMAGE_URI))
+                    .resize(width, height).noFade()
+                    .centerInside()
+                    .placeholder(placeholder)
+                    .into(imageView, new ImageLoadCallback() {
                         @Override
                         public void onSuccess() {
                             activity.startPostponedEnterTransition();

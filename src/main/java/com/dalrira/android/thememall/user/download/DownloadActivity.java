@@ -25,24 +25,24 @@ import java.util.List;
 
 import unnamed.CollectionUtils;
 import unnamed.ParamRunnable;
-import unnamed.AppContextHolder;
-import unnamed.ManagerFactory;
-import unnamed.BusEventListener;
-import unnamed.LogUtil;
-import unnamed.DisplayUtils;
-import unnamed.RecyclerViewUtils;
-import unnamed.DownloadInfo;
+import unnamed.AppInitializer;
+import unnamed.AppState;
+import unnamed.MainThreadEventSubscriber;
+import unnamed.QikuLogger;
+import unnamed.DimensionUtils;
+import unnamed.RecyclerViewHelper;
+import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoManager;
 import unnamed.DownloadInfoListener;
 import unnamed.DownloadSection;
-import unnamed.DownloadItemListener;
+import unnamed.DownloadActionListener;
 
 /**
  * Screen with two sections of download tasks. It listens to manager changes, bus events and row
  * actions, and rebuilds the sections when tasks change.
  */
 public class DownloadActivity extends TitleBarActivity
-implements BusEventListener, DownloadInfoListener, DownloadItemListener {
+implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListener {
 	private static final String TAG = "DownloadActivity";
 	private RecyclerView recyclerView;
 	private DownloadInfoManager downloadManager;
@@ -73,7 +73,7 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 		// Bound to the main looper, so callbacks arriving on any thread touch views only on the UI
 		// thread.
 		handler = new Handler(getMainLooper());
-		downloadManager = ManagerFactory.getInstance().getDownloadManager();
+		downloadManager = AppState.getInstance().getDownloadManager();
 		// Paired with removeListener in onDestroy. Without that call the manager keeps calling
 		// back into a closed activity.
 		downloadManager.addListener(this);
@@ -102,12 +102,12 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 		// The divider is inset 65 dp from the left and 0 from the right, converted to pixels for
 		// the screen density.
 		itemDecoration = new ItemDecoration(
-			DisplayUtils.dpToPx(this, 65), DisplayUtils.dpToPx(this, 0));
+			DimensionUtils.dipToPx(this, 65), DimensionUtils.dipToPx(this, 0));
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setHasFixedSize(true);
 
 		recyclerView.setAdapter(adapter);
-		RecyclerViewUtils.configure(recyclerView);
+		RecyclerViewHelper.configure(recyclerView);
 	}
 
 	/**
@@ -135,7 +135,7 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	// Interface DownloadInfoListener implement
 	//--------------------------------------------------------------------------------
 	@Override
-	public void onInfoChanged(final DownloadInfo info) {
+	public void onInfoChanged(final DownloadInfo2 info) {
 		// Statuses 192 and 193 repaint only the one row. Every other status posts a full rebuild
 		// of both sections.
 		final int downloadStatus = info.getDownloadStatus();
@@ -150,7 +150,7 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 		}
 	}
 
-	private void refreshItem(final DownloadInfo info) {
+	private void refreshItem(final DownloadInfo2 info) {
 		// The index is taken when the runnable is built, not when it runs. Only the in-download
 		// section is searched.
 		if (info != null && downloadingSection != null) {
@@ -159,19 +159,19 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 				@Override protected void onRun(Integer section) {
 					// recyclerView 的第一个会被占为 header，此处 position + 1
 					if (section.intValue() == -1) {
-						LogUtil.warn(TAG, "Can not get position in section!");
+						QikuLogger.warn(TAG, "Can not get position in section!");
 						return;
 					}
 
 					if (adapter != null) {
 						adapter.notifyItemChanged(section.intValue() + 1);
 					} else {
-						LogUtil.warn(TAG, "SectionAdapter is null!");
+						QikuLogger.warn(TAG, "SectionAdapter is null!");
 					}
 				}
 			});
 		} else {
-			LogUtil.warn(TAG, "Download Info object is error!");
+			QikuLogger.warn(TAG, "Download Info object is error!");
 		}
 	}
 
@@ -180,16 +180,16 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	 * is shown and the sections are left alone.
 	 */
 	private void updateViews() {
-		List<DownloadInfo> downloadeds = filterTasks(getDownloadedTasks());
-		List<DownloadInfo> downloadings = filterTasks(getDownloadingTasks());
+		List<DownloadInfo2> downloadeds = filterTasks(getDownloadedTasks());
+		List<DownloadInfo2> downloadings = filterTasks(getDownloadingTasks());
 		boolean isDownloadingTasksEmpty = CollectionUtils.isEmpty(downloadings);
 		boolean isDownloadedTasksEmpty = CollectionUtils.isEmpty(downloadeds);
 
-		LogUtil.debug(TAG, "updateViews downloades size = %d,downloading size = %d",
+		QikuLogger.debugFormat(TAG, "updateViews downloades size = %d,downloading size = %d",
 			downloadeds.size(), downloadings.size());
 		boolean isDownloadTasksEmpty = isDownloadedTasksEmpty && isDownloadingTasksEmpty;
 		if (isDownloadTasksEmpty) {
-			LogUtil.debug(TAG, "No data!.... ");
+			QikuLogger.debug(TAG, "No data!.... ");
 			noDataView.setRefreshHintText(R.string.download_no_content);
 			noDataView.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	}
 
 	//--------------------------------------------------------------------------
-	// Interface DownloadItemListener implement
+	// Interface DownloadActionListener implement
 	//----------------------------------------------------------------------------
 	@Override
 	public void onClearAll() {
@@ -253,7 +253,7 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 		}
 
 		clearDialogBuilder.setMessage(R.string.clear_all)
-		        .setNegativeButton(AppContextHolder.getAppContext().getResources().getString(android.R.string.ok),
+		        .setNegativeButton(AppInitializer.getAppContext().getResources().getString(android.R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// The manager is cleared before the visible list, so the updateViews
@@ -263,7 +263,7 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 							updateViews();
 						}
 					})
-		        .setPositiveButton(AppContextHolder.getAppContext().getResources().getString(android.R.string.cancel),
+		        .setPositiveButton(AppInitializer.getAppContext().getResources().getString(android.R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// Do nothing.
@@ -273,12 +273,12 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	}
 
 	@Override
-	public void onItemClick(final DownloadInfo info) {
-		LogUtil.debug(TAG, "pause id = %d", info.getId());
+	public void onItemClick(final DownloadInfo2 info) {
+		QikuLogger.debugFormat(TAG, "pause id = %d", info.getId());
 		// Both runnables go to the same main-thread queue, so the rebuild runs after cancelById.
-		handler.post(new ParamRunnable<DownloadInfo>(info) {
+		handler.post(new ParamRunnable<DownloadInfo2>(info) {
 
-			@Override protected void onRun(DownloadInfo info) {
+			@Override protected void onRun(DownloadInfo2 info) {
 				downloadManager.cancelById(info.getId());
 			}
 		});
@@ -286,11 +286,11 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	}
 
 	@Override
-	public void onItemLongClick(final DownloadInfo info) {
-		LogUtil.debug(TAG, "resume id = %d", info.getId());
-		handler.post(new ParamRunnable<DownloadInfo>(info) {
+	public void onItemLongClick(final DownloadInfo2 info) {
+		QikuLogger.debugFormat(TAG, "resume id = %d", info.getId());
+		handler.post(new ParamRunnable<DownloadInfo2>(info) {
 
-			@Override protected void onRun(DownloadInfo info) {
+			@Override protected void onRun(DownloadInfo2 info) {
 				downloadManager.startById(info.getId());
 			}
 		});
@@ -302,8 +302,8 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	 * rebuild is posted, not run directly.
 	 */
 	@Override
-	public void onItemDelete(final DownloadInfo info) {
-		LogUtil.debug(TAG, "reDownload info = %s", info);
+	public void onItemDelete(final DownloadInfo2 info) {
+		QikuLogger.debugFormat(TAG, "reDownload info = %s", info);
 		// 先从下载队列结耦出来，然后再重新下载
 		removeTask(info);
 
@@ -312,8 +312,8 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	}
 
 	@Override
-	public void onItemRetry(final DownloadInfo info) {
-		LogUtil.debug(TAG, "delete info = %s", info);
+	public void onItemRetry(final DownloadInfo2 info) {
+		QikuLogger.debugFormat(TAG, "delete info = %s", info);
 		// Unlike onItemDelete, the list is rebuilt right away on the calling thread.
 		removeTask(info);
 		updateViews();
@@ -323,22 +323,22 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	 * If DownloadService is running, the cancel goes through it. Otherwise the record is deleted
 	 * straight from the manager's store.
 	 */
-	private void removeTask(final DownloadInfo info) {
+	private void removeTask(final DownloadInfo2 info) {
 		DownloadService downloadService = DownloadService.getInstance();
 		if (downloadService != null) {
 			downloadService.cancelDownload(info.getId());
 		} else {
-			downloadManager.getStore().deleteInfo(info);
+			downloadManager.getStore().updateInfo(info);
 		}
 	}
 
 	//-------------------------------------------------------------------------------
 
-	private List<DownloadInfo> getDownloadedTasks() {
+	private List<DownloadInfo2> getDownloadedTasks() {
 		return downloadManager.getActiveInfos();
 	}
 
-	private List<DownloadInfo> getDownloadingTasks() {
+	private List<DownloadInfo2> getDownloadingTasks() {
 		return downloadManager.getFinishedInfos();
 	}
 
@@ -346,15 +346,15 @@ implements BusEventListener, DownloadInfoListener, DownloadItemListener {
 	 * Always returns a new list. Empty input gives an empty list, and other input is copied, so
 	 * removing items never changes the manager's list.
 	 */
-	private List<DownloadInfo> filterTasks(List<DownloadInfo> tasks) {
+	private List<DownloadInfo2> filterTasks(List<DownloadInfo2> tasks) {
 		if (CollectionUtils.isEmpty(tasks)) {
-			return new ArrayList<DownloadInfo>();
+			return new ArrayList<DownloadInfo2>();
 		}
 
-		List<DownloadInfo> sourTasks = new ArrayList<DownloadInfo>(tasks);
-		Iterator<DownloadInfo> it = sourTasks.iterator();
+		List<DownloadInfo2> sourTasks = new ArrayList<DownloadInfo2>(tasks);
+		Iterator<DownloadInfo2> it = sourTasks.iterator();
 		while (it.hasNext()) {
-			DownloadInfo info = it.next();
+			DownloadInfo2 info = it.next();
 			// Null entries are kept in the result.
 			if (info != null && info.getDownloadItem().getType() == 4) {
 				// 列表中剔除类型为 4 的元素

@@ -12,9 +12,8 @@ import com.dalrira.android.common.utils.TemplateClickListener;
 import java.util.List;
 
 import unnamed.ViewHolder;
-import unnamed.ArrayUtils;
 import unnamed.AppInitializer;
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 import unnamed.DeviceUtil;
 import unnamed.RecordHelper;
 
@@ -69,12 +68,12 @@ public class MashAdapter extends AutoRVAdapter<MashInfo>
         DeviceUtil.TelephoneInfo screenInfo = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
         // Each cell is half the screen width minus 28dp, and the icon is 94.8% of that. Example:
         // 1080px wide at 3x density gives 540 - 84 = 456, and (int)(456 * 0.948) = 432.
-        int width = screenInfo.getScreenWidth() / 2;
-        width -= DimenUtils.dpToPx(AppInitializer.getAppContext(),28);
+        int width = screenInfo.getWidth() / 2;
+        width -= DimensionUtils.dipToPx(AppInitializer.getAppContext(),28);
         int iconWidth = (int) (width*0.948F);
         RecordHelper.resizeView(holder.findImageView(R.id.icon),iconWidth,width);
         // The background strip gets a fixed 52dp with the same cell width.
-        RecordHelper.resizeView(holder.findImageView(com.dalrira.os.show.R.id.tv_bg), DimenUtils.dpToPx(AppInitializer.getAppContext(),52),width);
+        RecordHelper.resizeView(holder.findImageView(com.dalrira.os.show.R.id.tv_bg), DimensionUtils.dipToPx(AppInitializer.getAppContext(),52),width);
 
         final MashInfo info = items.get(position);
 

@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityLayoutUtil;
-import unnamed.ActionBarHelper;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 
 public class PurchasedRecordsActivity  extends BaseActivity  {
 
@@ -40,7 +39,7 @@ public class PurchasedRecordsActivity  extends BaseActivity  {
         FragmentChildBuild tabBuild = new FragmentChildBuild(titles,fragments);
         tabBuild.inflateIndicator(view, R.id.base_pager,
                 getFragmentManager(), R.id.tab_page_indicator, FragmentChildBuild.TabType.SCROLLTAB);
-        ActionBarHelper.setup(getApplicationContext(), findViewById(R.id.show_actionbar));
+        ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
     }
 
     /**
@@ -54,9 +53,9 @@ public class PurchasedRecordsActivity  extends BaseActivity  {
         fragments.add(new BoughtThemeFragment());
         fragments.add(new LockscreenFragment());
 
-        // The font tab is added only when DeviceUtil2.isAboveMarshmallow() is true. Otherwise just
+        // The font tab is added only when DeviceUtil.isAboveMarshmallow() is true. Otherwise just
         // the theme and lock screen tabs exist.
-        if (DeviceUtil2.isAboveMarshmallow()) {
+        if (DeviceUtil.isAboveMarshmallow()) {
             titles.add(getString(R.string.font_title));
             fragments.add(new FontFragment());
         }

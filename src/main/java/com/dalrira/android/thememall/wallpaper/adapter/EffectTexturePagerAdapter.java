@@ -13,7 +13,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.dalrira.android.thememall.wallpaper.view.BaseLargeWallpaperPreview;
 
-import unnamed.ExecutorUtil;
 import unnamed.WallpaperConstants;
 
 /**

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import unnamed.AppInitializer;
 import unnamed.AppState;
 import unnamed.BusinessUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.LiveWallpaperStore;
 import unnamed.LocaleUtil;
 import unnamed.SingletonRegistry;
@@ -164,9 +164,9 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             holder.leftChargeText.setText(this.mContext.getString(R.string.free));
         }
 
-        // The score is shown only when it is positive, and never when DeviceUtil2.isCmccBrand() is
+        // The score is shown only when it is positive, and never when DeviceUtil.isCmccBrand() is
         // true.
-        if(entry.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if(entry.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             holder.leftScoreText.setVisibility(View.VISIBLE);
             holder.leftScoreText.setText("(" + entry.getScore() + this.mContext.getString(R.string.score) + ")");
         } else {
@@ -195,9 +195,9 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
 
         // The reward-score icon takes the left-top slot in place of handleCornerMark. It is shown
         // only for a paid entry with gravity 0 and a positive incscore that is not downloaded,
-        // unless DeviceUtil2.isCmccBrand().
+        // unless DeviceUtil.isCmccBrand().
         if(entry.getIsCharge() && entry.getMark_gravity() == 0 && entry.getIncscore() > 0
-                && !license && !DeviceUtil2.isCmccBrand()) {
+                && !license && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(holder.leftLeftTopMark);
             holder.leftLeftTopMark.setVisibility(View.VISIBLE);
         } else {
@@ -230,7 +230,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 holder.centerChargeText.setText(this.mContext.getString(R.string.free));
             }
 
-            if(entryCenter.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+            if(entryCenter.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
                 holder.centerScoreText.setVisibility(View.VISIBLE);
                 holder.centerScoreText.setText("(" + entryCenter.getScore() + this.mContext.getString(R.string.score) + ")");
             } else {
@@ -268,7 +268,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
 
             holder.centerImage.setTag(entryCenter.getPurl());
             if(entryCenter.getIsCharge() && entryCenter.getMark_gravity() == 0 && entryCenter.getIncscore() > 0
-                    && !licenseCenter && !DeviceUtil2.isCmccBrand()) {
+                    && !licenseCenter && !DeviceUtil.isCmccBrand()) {
                 Picasso.get().load(R.drawable.reward_score_icon).into(holder.middleLeftTopMark);
                 holder.middleLeftTopMark.setVisibility(View.VISIBLE);
             } else {
@@ -303,7 +303,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                     holder.rightChargeText.setText(this.mContext.getString(R.string.free));
                 }
 
-                if(entryRight.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+                if(entryRight.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
                     holder.rightScoreText.setVisibility(View.VISIBLE);
                     holder.rightScoreText.setText("(" + entryRight.getScore() + this.mContext.getString(R.string.score) + ")");
                 } else {
@@ -340,7 +340,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 holder.rightImage.setTag(entryRight.getPurl());
 
                 if(entryRight.getIsCharge() && entryRight.getMark_gravity() == 0
-                        && entryRight.getIncscore() > 0 && !licenseRight && !DeviceUtil2.isCmccBrand()) {
+                        && entryRight.getIncscore() > 0 && !licenseRight && !DeviceUtil.isCmccBrand()) {
                     Picasso.get().load(R.drawable.reward_score_icon).into(holder.rightLeftTopMark);
                     holder.rightLeftTopMark.setVisibility(View.VISIBLE);
                 } else {

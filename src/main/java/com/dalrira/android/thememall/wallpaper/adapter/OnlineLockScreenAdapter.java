@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.AppInitializer;
 import unnamed.AppState;
 import unnamed.BusinessUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.LiveWallpaperStore;
 import unnamed.LocaleUtil;
 import unnamed.SingletonRegistry;
@@ -217,7 +217,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         }
         // Score 0 or below, or a CMCC-brand device, hides the score. Otherwise a score of 5 reads
         // "(5" followed by the score string and ")".
-        if (bean.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if (bean.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             vh.scoreLeft.setVisibility(View.VISIBLE);
             vh.scoreLeft.setText(
                     "(" + bean.getScore() + mContext.getString(R.string.score) + ")");
@@ -251,7 +251,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         // positive incscore, no download, and a non-CMCC brand. Otherwise the entry's own
         // corner-mark rules apply.
         if (bean.getIsCharge() && bean.getMark_gravity() == 0
-                && bean.getIncscore() > 0 && !isDownloadingOrDownloaded && !DeviceUtil2.isCmccBrand()) {
+                && bean.getIncscore() > 0 && !isDownloadingOrDownloaded && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(vh.cornerMarkLeftLeftTop);
             vh.cornerMarkLeftLeftTop.setVisibility(View.VISIBLE);
         } else {
@@ -298,7 +298,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
                 vh.chargeCenter.setText(mContext.getString(R.string.free));
             }
         }
-        if (bean.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if (bean.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             vh.scoreCenter.setVisibility(View.VISIBLE);
             vh.scoreCenter.setText(
                     "(" + bean.getScore() + mContext.getString(R.string.score) + ")");
@@ -326,7 +326,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         vh.relativeLayoutCenter.setTag(pos + 1);
         vh.relativeLayoutCenter.setOnClickListener(mItemClickListener);
         if (bean.getIsCharge() && bean.getMark_gravity() == 0
-                && bean.getIncscore() > 0 && !isDownloadingOrDownloaded && !DeviceUtil2.isCmccBrand()) {
+                && bean.getIncscore() > 0 && !isDownloadingOrDownloaded && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(vh.cornerMarkMiddleLeftTop);
             vh.cornerMarkMiddleLeftTop.setVisibility(View.VISIBLE);
         } else {
@@ -372,7 +372,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
                 vh.chargeRight.setText(mContext.getString(R.string.free));
             }
         }
-        if (bean.getScore() > 0 && !DeviceUtil2.isCmccBrand()) {
+        if (bean.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
             vh.scoreRight.setVisibility(View.VISIBLE);
             vh.scoreRight.setText(
                     "(" + bean.getScore() + mContext.getString(R.string.score) + ")");
@@ -399,7 +399,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         vh.relativeLayoutRight.setTag(pos + 2);
         vh.relativeLayoutRight.setOnClickListener(mItemClickListener);
         if (bean.getIsCharge() && bean.getMark_gravity() == 0
-                && bean.getIncscore() > 0 && !isDownloadingOrDownloaded && !DeviceUtil2.isCmccBrand()) {
+                && bean.getIncscore() > 0 && !isDownloadingOrDownloaded && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(vh.cornerMarkRightLeftTop);
             vh.cornerMarkRightLeftTop.setVisibility(View.VISIBLE);
         } else {

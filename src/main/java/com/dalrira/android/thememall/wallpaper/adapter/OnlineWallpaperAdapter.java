@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.AdManager2;
-import unnamed.AdPositionMapper;
+import unnamed.AdConfig;
 import unnamed.PicassoUtil;
 import unnamed.QikuLogger;
 import unnamed.SingletonRegistry;
@@ -149,11 +149,11 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
         // 0) are recycled.
         switch (getItemViewType(position)) {
             case 1:
-                FrameLayout otherAdsLayout6 = (FrameLayout) AdManager2.getInstance().createAdView(mContext, AdPositionMapper.getAdPosition(AdType.WALLPAPER_LIST_BANNER_1));
+                FrameLayout otherAdsLayout6 = (FrameLayout) AdManager2.getInstance().createAdView(mContext, AdConfig.getAdKey(AdType.WALLPAPER_LIST_BANNER_1));
                 view = otherAdsLayout6;
                 break;
             case 2:
-                FrameLayout otherAdsLayout2 = (FrameLayout) AdManager2.getInstance().createAdView(mContext, AdPositionMapper.getAdPosition(AdType.WALLPAPER_LIST_BANNER_2));
+                FrameLayout otherAdsLayout2 = (FrameLayout) AdManager2.getInstance().createAdView(mContext, AdConfig.getAdKey(AdType.WALLPAPER_LIST_BANNER_2));
                 view = otherAdsLayout2;
                 break;
             case 0:

@@ -32,6 +32,6 @@ public class EmptyView extends LinearLayout {
         // is this view.
         View view = inflater.inflate(R.layout.listview_content_empty, this);
         TextView textView = view.findViewById(R.id.id_listview_tv);
-        textView.setText(EmptyTips.getTipText(getContext(), 13));
+        textView.setText(EmptyTips.getEmptyTip(getContext(), 13));
     }
 }

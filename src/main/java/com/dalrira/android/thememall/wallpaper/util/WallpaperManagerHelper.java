@@ -20,7 +20,6 @@ import java.lang.reflect.Method;
 import unnamed.AppInitializer;
 import unnamed.BitmapUtils;
 import unnamed.DeviceUtil;
-import unnamed.DeviceUtil2;
 import unnamed.LockScreenUtil;
 import unnamed.PathUtil;
 import unnamed.QikuLogger;
@@ -50,7 +49,7 @@ public class WallpaperManagerHelper {
 
         boolean result;
         // 锁屏壁纸：先保存为本地文件,再通过广播设置
-        if ((which == WallpaperManager.FLAG_LOCK) && DeviceUtil2.isLeProduct() && DeviceUtil2.isMarshmallow()) {
+        if ((which == WallpaperManager.FLAG_LOCK) && DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()) {
             // Every call writes the same file name, so each lock-screen image overwrites the
             // previous one. Success is reported without any reply from the receiver.
             String dstDir = PathUtil.getDownloadDir(3);
@@ -59,7 +58,7 @@ public class WallpaperManagerHelper {
             setKeyguardWallpaperByPath(dstFile.getAbsolutePath());
             result = true;
         } else {
-            if (DeviceUtil2.isLollipopSeries()) {
+            if (DeviceUtil.isLollipopSeries()) {
                 result = invokeSystemWallpaperManagerReflect(bm, null, which);
             } else {
                 result = invokeSystemWallpaperManager(bm, null, which);
@@ -81,8 +80,8 @@ public class WallpaperManagerHelper {
         boolean result = false;
 
         if ((which == WallpaperManager.FLAG_LOCK) &&
-                DeviceUtil2.isLeProduct() &&
-                DeviceUtil2.isMarshmallow()) {
+                DeviceUtil.isLeProduct() &&
+                DeviceUtil.isMarshmallow()) {
             setKeyguardWallpaperByPath(fullPath);
             result = true;
         } else {

@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ActionBarHelper;
 import unnamed.AdCallbacks;
 import unnamed.AdConfig;
 import unnamed.AdManager2;
@@ -62,12 +61,10 @@ import unnamed.AppInitializer;
 import unnamed.BitmapUtils;
 import unnamed.CircleImageDrawable;
 import unnamed.DeviceUtil;
-import unnamed.DeviceUtil2;
 import unnamed.HuajiaoFeedUtil;
 import unnamed.LauncherManager;
 import unnamed.LiveWallpaperStore;
 import unnamed.MainThreadEventSubscriber;
-import unnamed.MainThreadPoster;
 import unnamed.PermissionDispatcher;
 import unnamed.PermissionUtil;
 import unnamed.QikuLogger;
@@ -629,7 +626,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
             StatReporter2.reportPreviewClick(this, "apply_fail", setupStatusBar());
         }
         boolean isSuccess = keyguard || desktop;
-        if (AdConfig.isAdEnabled() && DeviceUtil2.isSuccessPageEnabled()) {
+        if (AdConfig.isAdEnabled() && DeviceUtil.isSuccessPageEnabled()) {
             SuccessQikuShowActivity.launch(context, getString(messageResId), isSuccess);
         } else {
             ToastUtil.showToastIfResourceValid(context, messageResId);
@@ -805,11 +802,11 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
     private int mapPositionToMode(int position) {
         switch (position) {
             case 0:
-                return DeviceUtil2.isSeparateWallpaperSupported() ? LOCK_SCREEN_MODE : DESKTOP_MODE;
+                return DeviceUtil.isSeparateWallpaperSupported() ? LOCK_SCREEN_MODE : DESKTOP_MODE;
             case 1:
-                return !DeviceUtil2.isSeparateWallpaperSupported() ? LOCK_SCREEN_MODE : DESKTOP_MODE;
+                return !DeviceUtil.isSeparateWallpaperSupported() ? LOCK_SCREEN_MODE : DESKTOP_MODE;
             case 2:
-                DeviceUtil2.isSeparateWallpaperSupported();
+                DeviceUtil.isSeparateWallpaperSupported();
                 return BOTH_MODE;
             default:
                 throw new IllegalArgumentException("Unexpected position -> " + position);
@@ -831,7 +828,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         String wallpaperPath = getWallpaperPath(currentIndex);
         float scale = useDoubleScale ? 2f : 1f;
         int canSet = 0;  // binary flags, bit 0: lockscreen, bit 1: desktop
-        if (DeviceUtil2.isSeparateWallpaperSupported()) {
+        if (DeviceUtil.isSeparateWallpaperSupported()) {
             if ((mode & 1) != 0) {
                 canSet |= applyDesktop(wallpaperPath, scale);
             }

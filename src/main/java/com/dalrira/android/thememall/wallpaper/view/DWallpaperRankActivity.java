@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.android.thememall.theme.ui.OnlineThemeFragment;
 
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 
 public class DWallpaperRankActivity extends BaseShowActivity {
 
@@ -38,7 +38,7 @@ public class DWallpaperRankActivity extends BaseShowActivity {
             // A missing "subtype" extra, or any failure reading the intent, leaves subtype at 0.
             subtype = intent.getIntExtra("subtype", 0);
         } catch (Exception e) {
-            LogUtil.errorWithThrowable(TAG, "INTENT_GET_EXCEPTION, e:= ", e);
+            QikuLogger.errorWithThrowable(TAG, "INTENT_GET_EXCEPTION, e:= ", e);
         }
     }
 

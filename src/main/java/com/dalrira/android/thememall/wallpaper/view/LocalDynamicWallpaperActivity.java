@@ -9,7 +9,7 @@ import com.dalrira.android.thememall.wallpaper.adapter.LocalDynamicWallpaperAdap
 import com.dalrira.os.show.R;
 
 import unnamed.LiveWallpaperStore;
-import unnamed.LogUtil;
+import unnamed.QikuLogger;
 import unnamed.ToastUtil;
 
 public class LocalDynamicWallpaperActivity extends BaseShowActivity {
@@ -41,7 +41,7 @@ public class LocalDynamicWallpaperActivity extends BaseShowActivity {
                 LiveWallpaperStore.getInstance().setCurrentWallpaper("");
             }
         } catch (Throwable t) {
-            LogUtil.errorWithThrowable(TAG, "Throwable " + t.getMessage(), t);
+            QikuLogger.errorWithThrowable(TAG, "Throwable " + t.getMessage(), t);
         }
     }
 
@@ -55,12 +55,12 @@ public class LocalDynamicWallpaperActivity extends BaseShowActivity {
             else
                 setActionBarTitle(getString(R.string.local_resource));
         } catch (Exception e) {
-            LogUtil.error(TAG, "intent_get_exception, e := " + e);
+            QikuLogger.error(TAG, "intent_get_exception, e := " + e);
             e.printStackTrace();
             // On failure the title is left unset and displayLocal keeps its initial value of true.
             return;
         }
-        LogUtil.debug(TAG, "mDisplayLocal := " + displayLocal);
+        QikuLogger.debug(TAG, "mDisplayLocal := " + displayLocal);
     }
 
     @Override

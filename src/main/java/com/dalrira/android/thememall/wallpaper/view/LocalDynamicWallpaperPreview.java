@@ -23,29 +23,27 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppContext;
+import unnamed.AppInitializer;
 import unnamed.KeywordFormatter;
 import unnamed.VerifyConfig;
-import unnamed.ImageDownloader;
+import unnamed.HttpBitmapLoader;
 import unnamed.StatsReporter;
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.StatisticsReporter;
 import unnamed.ActivityLayoutUtil;
-import unnamed.BitmapUtil;
-import unnamed.ResourceNameUtil;
-import unnamed.HashUtil;
-import unnamed.ThreadPool;
-import unnamed.Md5Utils;
+import unnamed.BitmapUtils;
+import unnamed.BusinessUtil;
+import unnamed.CryptoUtil;
+import unnamed.Md5Util;
 import unnamed.Md5CacheHelper;
 import unnamed.PathUtil;
-import unnamed.SizeFormatter;
-import unnamed.UiHandler;
+import unnamed.StringFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.ZipHelper;
 import unnamed.LiveWallpaperSetter;
 import unnamed.ThemeStateUtil;
 import unnamed.WallpaperFileUtil;
-import unnamed.LockScreenInfo2;
+import unnamed.SceneInfo;
 import unnamed.LiveWallpaperStore;
 
 /**
@@ -60,10 +58,10 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
     private View deleteButton;
 
     /** 本地壁纸列表 */
-    private ArrayList<LockScreenInfo2> localWallpapers;
+    private ArrayList<SceneInfo> localWallpapers;
 
     /** 本地动态壁纸Info */
-    private LockScreenInfo2 wallpaperInfo;
+    private SceneInfo wallpaperInfo;
 
     private AsyncDialogTask<Void, Void, String> dialogTask;
 
@@ -86,7 +84,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             // A failure reading the extra leaves wallpaperInfo null and the screen unbound.
             localIndex = getIntent().getIntExtra("local_index", 0);
         } catch (Exception e) {
-            Logger.error(TAG, "onCreate getIntent := " + e);
+            QikuLogger.error(TAG, "onCreate getIntent := " + e);
             e.printStackTrace();
             return;
         }
@@ -127,9 +125,9 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         deleteButton = findViewById(R.id.show_delete);
     }
 
-    private void bindWallpaper(final LockScreenInfo2 lockScreenInfo) {
+    private void bindWallpaper(final SceneInfo lockScreenInfo) {
         //set the title
-        title = ResourceNameUtil.chooseUrl(lockScreenInfo.sceneZName, lockScreenInfo.sceneEName);
+        title = BusinessUtil.chooseUrl(lockScreenInfo.sceneZName, lockScreenInfo.sceneEName);
         // Falls back to the generic detail title when neither scene name gives a title.
         ActivityLayoutUtil.setTitle(TextUtils.isEmpty(title) ? getString(R.string.live_wallpaper_detail) : title, this);
 
@@ -147,7 +145,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         if (!KeywordFormatter.getBpkInstance().hasSizeInfo(lockScreenInfo.cpid)) {
             sizeText.setVisibility(View.GONE);
         } else {
-            String sceneTotalSize = SizeFormatter.formatFileSize(lockScreenInfo.sceneTotalSize);
+            String sceneTotalSize = StringFormatUtil.formatFileSize(lockScreenInfo.sceneTotalSize);
             sizeText.setText(sceneTotalSize);
         }
 
@@ -250,18 +248,18 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     // download-dir copy, so later loads stop at the second step.
                     if (background == null) {
                         String tmpName = PathUtil.getDownloadDir(wallpaperInfo.type) + File.separator
-                                + HashUtil.md5(wallpaperInfo.iconHd);
+                                + CryptoUtil.md5(wallpaperInfo.iconHd);
                         background = BitmapFactory.decodeFile(tmpName);
                         if (background == null) {
-                            background = ImageDownloader.loadBitmap(wallpaperInfo.iconHd);
+                            background = HttpBitmapLoader.loadBitmap(wallpaperInfo.iconHd);
                             if (background != null) {
-                                BitmapUtil.saveBitmapAsJpeg(background, tmpName);
+                                BitmapUtils.saveBitmapAsJpeg(background, tmpName);
                             } else {
                                 File f = new File(PathUtil.getHashedCachePath(wallpaperInfo.iconHd));
                                 if (f.exists()) {
                                     background = BitmapFactory.decodeFile(PathUtil.getHashedCachePath(wallpaperInfo.iconHd));
                                     if (background != null) {
-                                        BitmapUtil.saveBitmapAsJpeg(background, tmpName);
+                                        BitmapUtils.saveBitmapAsJpeg(background, tmpName);
                                     }
                                 }
                             }
@@ -270,7 +268,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 }
 
                 if (background != null) {
-                    res = BitmapUtil.resizeBitmap(background, previewWidth, previewHeight);
+                    res = BitmapUtils.resizeBitmap(background, previewWidth, previewHeight);
                 }
 
                 // The decoded source is recycled once resized. Only the resized result is returned
@@ -292,7 +290,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             }
         };
 
-        task.executeOnExecutor(ThreadPool.jsonExecutor);
+        task.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     private void reportStats() {
@@ -346,7 +344,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             @Override
             public Void doInBackground(Void... params) {
                 // sleep 300 milliseconds
-                UiHandler.sleep(300L);
+                MainThreadPoster.sleep(300L);
 
                 LiveWallpaperStore.getInstance().delete(wallpaperInfo, true);
                 return null;
@@ -360,13 +358,13 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 if (isOnline) {
                     Intent intent = new Intent(context, OnlineDynamicWallpaperPreview.class);
                     intent.putExtra("rid", wallpaperInfo.cpid);
-                    intent.putExtra("rname", ResourceNameUtil.chooseUrl(wallpaperInfo.sceneZName, wallpaperInfo.sceneEName));
+                    intent.putExtra("rname", BusinessUtil.chooseUrl(wallpaperInfo.sceneZName, wallpaperInfo.sceneEName));
                     startActivity(intent);
                 }
                 reloadAfterDelete();
                 super.onPostExecute(result);
             }
-        }.executeOnExecutor(ThreadPool.cachedExecutor);
+        }.executeOnExecutor(ExecutorUtil.cachedExecutor);
     }
 
     @Override
@@ -382,7 +380,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 installPluginAndApply(which);
             }
         } else {
-            Logger.debug(TAG, "mLockscreenInfo := " + wallpaperInfo);
+            QikuLogger.debug(TAG, "mLockscreenInfo := " + wallpaperInfo);
             ToastUtil.showToast(context, R.string.set_both_dynamic_wallpaper_failed);
         }
     }
@@ -404,7 +402,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 ToastUtil.showToast(context, R.string.deskhome_success);
             } catch (Exception e) {
                 deskSuccess = false;
-                Logger.errorWithException(TAG, e);
+                QikuLogger.errorWithException(TAG, e);
             }
         } else if (which == 2) {
             //set as lockscreen and deskhome
@@ -415,13 +413,13 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 LiveWallpaperSetter.getInstance().applyDesktop();
             } catch (Exception e) {
                 deskSuccess = false;
-                Logger.errorWithException(TAG, e);
+                QikuLogger.errorWithException(TAG, e);
             }
         }
 
         // The desktop wallpaper is saved and recorded only when applyDesktop did not throw.
         if (which == 1 || which == 2) {
-            Logger.debug(TAG, "mDeskSuccess := " + deskSuccess);
+            QikuLogger.debug(TAG, "mDeskSuccess := " + deskSuccess);
             if (deskSuccess) {
                 if (which == 2) {
                     ToastUtil.showToast(context, R.string.deskhome_lockscreen_success);
@@ -454,7 +452,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         }
 
         // After any other outcome, the activity closes 400 ms later.
-        UiHandler.postDelayed(new Runnable() {
+        MainThreadPoster.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -480,7 +478,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             if (KeywordFormatter.getBpkInstance().isThemeApk(wallpaperInfo.apkPath)) {
                 installedApkMd5 = ThemeStateUtil.computeThemeMd5(wallpaperInfo.apkPath);
             } else {
-                installedApkMd5 = Md5Utils.getFileMd5(wallpaperInfo.apkPath);
+                installedApkMd5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
             }
         }
         if (!TextUtils.isEmpty(installedApkMd5)) {
@@ -544,7 +542,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     }
                 }
             };
-            dialogTask.executeOnExecutor(ThreadPool.cachedExecutor);
+            dialogTask.executeOnExecutor(ExecutorUtil.cachedExecutor);
         }
     }
 
@@ -560,7 +558,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 helper.setListener(new ApkMountHelper.OnApkMountListener() {
                     @Override
                     public void onSilentMount(final int returnCode) {
-                        Logger.debug(TAG, "returnCode := " + returnCode);
+                        QikuLogger.debug(TAG, "returnCode := " + returnCode);
                         // 1 means the install succeeded
                         if (returnCode == 1) {
                             installSucceeded = true;
@@ -572,7 +570,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         }
                     }
                 });
-                helper.installApk(AppContext.getAppContext(), pluginPath);
+                helper.installApk(AppInitializer.getAppContext(), pluginPath);
                 try {
                     synchronized (lock) {
                         // Blocks this worker thread for up to 15000 ms until onSilentMount
@@ -581,11 +579,11 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         lock.wait(15000);
                     }
                 } catch (InterruptedException e) {
-                    Logger.errorWithException(TAG, e);
+                    QikuLogger.errorWithException(TAG, e);
                 }
                 // Once the wait ends, the UI timeout is removed so it cannot cancel a task that
                 // has already finished waiting.
-                UiHandler.removeCallbacks(timeoutTask);
+                MainThreadPoster.removeCallbacks(timeoutTask);
                 if (installSucceeded) {
                     // Same md5 lookup order as prepareAndApply: cached md5, a fresh local hash
                     // when localMd5Check is on, the cached apk md5, then the server entry. Here it
@@ -595,7 +593,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         if (KeywordFormatter.getBpkInstance().isThemeApk(wallpaperInfo.apkPath)) {
                             md5 = ThemeStateUtil.computeThemeMd5(wallpaperInfo.apkPath);
                         } else {
-                            md5 = Md5Utils.getFileMd5(wallpaperInfo.apkPath);
+                            md5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
                         }
                     }
                     if (TextUtils.isEmpty(md5)) {
@@ -652,17 +650,17 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 timeoutTask = new Runnable() {
                     @Override
                     public void run() {
-                        Logger.debug(TAG, "install plugin timeout := " + 15 * 1000);
+                        QikuLogger.debug(TAG, "install plugin timeout := " + 15 * 1000);
                         ToastUtil.showToast(context, R.string.set_both_dynamic_wallpaper_failed);
                         dialogTask.cancel(true);
                         dialogTask.dismiss();
                         dialogTask = null;
                     }
                 };
-                UiHandler.postDelayed(timeoutTask, 15 * 1000);
+                MainThreadPoster.postDelayed(timeoutTask, 15 * 1000);
             }
         };
-        dialogTask.executeOnExecutor(ThreadPool.cachedExecutor);
+        dialogTask.executeOnExecutor(ExecutorUtil.cachedExecutor);
     }
 
     /**

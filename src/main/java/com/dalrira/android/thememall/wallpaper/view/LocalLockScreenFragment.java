@@ -17,12 +17,11 @@ import com.dalrira.os.show.R;
 
 import java.util.ArrayList;
 
-import unnamed.AppLogger;
+import unnamed.QikuLogger;
 import unnamed.AppState;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.EmptyTips;
-import unnamed.MainThreadPoster;
 import unnamed.SceneInfo;
 import unnamed.SingletonRegistry;
 import unnamed.ToastUtil;
@@ -144,7 +143,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
         context.registerReceiver(deleteAndSetSuccessReceiver, filter);
 
         // 注册下载监听
-        AppState.getInstance().getDownloadManager().registerListener(this);
+        AppState.getInstance().getDownloadManager().addListener(this);
     }
 
     @Override
@@ -165,12 +164,12 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
             try {
                 context.unregisterReceiver(deleteAndSetSuccessReceiver);
             } catch (Exception e) {
-                AppLogger.errorWithThrowable(TAG, "mDeleteAndSetSuccessReceiver e := ", e);
+                QikuLogger.errorWithThrowable(TAG, "mDeleteAndSetSuccessReceiver e := ", e);
             }
         }
 
         // 解除下载注册
-        AppState.getInstance().getDownloadManager().unregisterListener(this);
+        AppState.getInstance().getDownloadManager().removeListener(this);
 
         super.onDestroy();
     }
@@ -178,7 +177,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     private BroadcastReceiver deleteAndSetSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLogger.debug(TAG, intent.getAction());
+            QikuLogger.debug(TAG, intent.getAction());
             if (intent.getAction().equals("com.dalrira.android.show.LOCKSCREEN_DELETE_SUCCESS")) {
                 if (adapter != null) {
                     // The receiver can fire while the fragment is detached; getActivity and the
@@ -230,9 +229,9 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     private boolean shouldRefresh(DownloadInfo2 downloadInfo) {
         // Type 9 always refreshes; type 1 refreshes only for an id that is a local lock screen;
         // any other type never does.
-        if(downloadInfo.getResource().getType() == 9) {
+        if(downloadInfo.getDownloadItem().getType() == 9) {
             return true;
-        } else if (downloadInfo.getResource().getType() == 1) {
+        } else if (downloadInfo.getDownloadItem().getType() == 1) {
             return  SingletonRegistry.getInstance().isLocalLockScreen(downloadInfo.getId());
         }
 

@@ -26,22 +26,20 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.PrefsStore;
+import unnamed.PreferenceStore2;
 import unnamed.KeywordFormatter;
 import unnamed.VerifyConfig;
-import unnamed.ImageDownloader;
+import unnamed.HttpBitmapLoader;
 import unnamed.StatsReporter;
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.StatisticsReporter;
-import unnamed.BitmapUtil;
-import unnamed.ResourceNameUtil;
-import unnamed.HashUtil;
-import unnamed.ThreadPool;
-import unnamed.Md5Utils;
+import unnamed.BitmapUtils;
+import unnamed.BusinessUtil;
+import unnamed.CryptoUtil;
+import unnamed.Md5Util;
 import unnamed.Md5CacheHelper;
 import unnamed.PathUtil;
-import unnamed.SizeFormatter;
-import unnamed.UiHandler;
+import unnamed.StringFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.ZipHelper;
 import unnamed.TianTianLockerSetter;
@@ -50,7 +48,7 @@ import unnamed.ThemeConfigUtil;
 import unnamed.PreviewSize;
 import unnamed.ThemeStateUtil;
 import unnamed.WallpaperFileUtil;
-import unnamed.LockScreenInfo2;
+import unnamed.SceneInfo;
 import unnamed.ThemeTypeUtil;
 
 /**
@@ -59,9 +57,9 @@ import unnamed.ThemeTypeUtil;
 public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivity {
     public static final String TAG = "LocalLockScreenPreviewActivity";
     private int mCurrentPosition = 0;
-    private ArrayList<LockScreenInfo2> mLockScreen;
+    private ArrayList<SceneInfo> mLockScreen;
     private Bitmap[] previewBitmaps;
-    private LockScreenInfo2 mLockScreenInfo;
+    private SceneInfo mLockScreenInfo;
     private AsyncDialogTask<Void, Void, String> loadTask;
 
     class DeleteLockscreenClick implements View.OnClickListener {
@@ -98,7 +96,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         try {
             mCurrentPosition = getIntent().getIntExtra("local_index", 0);
         } catch (Exception e) {
-            Logger.errorWithThrowable(TAG, "intent_get_exception", e);
+            QikuLogger.errorWithThrowable(TAG, "intent_get_exception", e);
             finish();
             return;
         }
@@ -111,37 +109,37 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 
     private void initView() {
         if (this.mLockScreenInfo == null) {
-            Logger.error(TAG, "initView failed, mLockscreenInfo is empty");
+            QikuLogger.error(TAG, "initView failed, mLockscreenInfo is empty");
             finish();
             return;
         }
         View mDeleteView = findViewById(R.id.show_delete);
-        lockscreenName = ResourceNameUtil
-                .chooseUrl(this.mLockScreenInfo.name, this.mLockScreenInfo.enName);
+        lockscreenName = BusinessUtil
+                .chooseUrl(this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneEName);
         setActionBarTitle(TextUtils.isEmpty(lockscreenName) ? getString(R.string.lockscreen_detail) : lockscreenName);
-        this.previewCount = this.mLockScreenInfo.previewCount;
+        this.previewCount = this.mLockScreenInfo.preNum;
         // Default and preset lock screens cannot be deleted, so the delete button is hidden for
         // them.
         if (KeywordFormatter.getLockScreenManager()
-                .isDefaultLockScreen(this.mLockScreenInfo.id)
+                .isDefaultLockScreen(this.mLockScreenInfo.cpid)
                 || KeywordFormatter.getLockScreenManager()
-                .isPresetLockScreen(this.mLockScreenInfo.id)) {
+                .isPresetLockScreen(this.mLockScreenInfo.cpid)) {
             mDeleteView.setVisibility(View.GONE);
         } else {
             mDeleteView.setVisibility(View.VISIBLE);
         }
         if (KeywordFormatter.getLockScreenManager()
-                .isDownloaded(this.mLockScreenInfo.id)) {
-            String strSize = SizeFormatter
-                    .formatFileSize(this.mLockScreenInfo.size);
+                .isDownloaded(this.mLockScreenInfo.cpid)) {
+            String strSize = StringFormatUtil
+                    .formatFileSize(this.mLockScreenInfo.sceneTotalSize);
             scoreText.setText(strSize);
         } else {
             scoreText.setVisibility(8);
         }
-        if (TextUtils.isEmpty(this.mLockScreenInfo.author)) {
+        if (TextUtils.isEmpty(this.mLockScreenInfo.authorName)) {
             authorText.setText(getString(R.string.official_design));
         } else {
-            authorText.setText(this.mLockScreenInfo.author);
+            authorText.setText(this.mLockScreenInfo.authorName);
         }
         if (TextUtils.isEmpty(this.mLockScreenInfo.intro)) {
             introText.setText(getString(R.string.no_introduction));
@@ -200,14 +198,14 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				// default theme zip is drawn over the current wallpaper. Both sources are recycled
 				// once overlaid, and overlayBitmap is null if either failed to decode.
 				if (KeywordFormatter.getLockScreenManager()
-						.isDefaultLockScreen(mLockScreenInfo.id)) {
+						.isDefaultLockScreen(mLockScreenInfo.cpid)) {
 					Bitmap coverBitmap = KeywordFormatter.getLockScreenManager()
 							.decodeZipBitmap(PreviewSize.DEFAULT_THEME_FILE, "res/preview0", 1);
 					Bitmap bkgBitmap = KeywordFormatter.getWallpaperManager().getWallpaperBitmap();
 					if (bkgBitmap == null || coverBitmap == null) {
 						overlayBitmap = null;
 					} else {
-						overlayBitmap = BitmapUtil
+						overlayBitmap = BitmapUtils
 								.overlayBitmap(bkgBitmap, coverBitmap, coverBitmap.getWidth(), coverBitmap.getHeight());
 					}
 					if (coverBitmap != null) {
@@ -217,60 +215,60 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 						bkgBitmap.recycle();
 					}
 				} else if (KeywordFormatter.getLockScreenManager()
-						.isPresetLockScreen(mLockScreenInfo.id)) {
+						.isPresetLockScreen(mLockScreenInfo.cpid)) {
 					// Preview files are numbered from 1: index 0 reads livescene01.jpg, and index
 					// 9 reads livescene010.jpg.
 					String itemName = "livescene0" + (index + 1) + ".jpg";
 					overlayBitmap = WallpaperFileUtil
-							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName);
+							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName);
 				} else {
 					String prefix = "";
 					String itemName;
-					if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path)){
+					if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)){
 						// The value kept in prefix is the file ending put after the number, ".png"
 						// when the zip description has none. lockres/livescene0N is tried first,
 						// then res/preview0N; index 1 gives lockres/livescene02.png.
-						prefix = ThemeConfigUtil.readZipDescription(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, "prev_postfix");
+						prefix = ThemeConfigUtil.readZipDescription(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, "prev_postfix");
 						if (TextUtils.isEmpty(prefix)) {
 							prefix = ".png";
 						}
 						itemName = "lockres/livescene0" + (index + 1) + prefix;
-						if (!ZipHelper.hasZipEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName)) {
+						if (!ZipHelper.hasZipEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName)) {
 							itemName = "res/preview0" + (index + 1) + prefix;
 						}
 					}else{
 						// Packages without numbered previews fall back to a single livescene.jpg
 						// for every index.
 						itemName = "livescene0" + (index + 1) + ".jpg";
-						if (!ZipHelper.hasZipEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName)) {
+						if (!ZipHelper.hasZipEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName)) {
 							itemName = "livescene.jpg";
 						}
 					}
 					overlayBitmap = WallpaperFileUtil
-							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path, itemName);
+							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName);
 					// When the package yields no preview, the fallbacks in order are the thumbnail
 					// file named by the md5 of previewUrl, a download, and the hashed cache file.
 					// A bitmap found by either of the last two is saved as JPEG to the thumbnail
 					// path, so the next load stops at the thumbnail.
 					if (overlayBitmap == null) {
 						String thumbnailPath = PathUtil.getSubDir(
-								LocalLockScreenPreviewActivity.this.mLockScreenInfo.dirType)
+								LocalLockScreenPreviewActivity.this.mLockScreenInfo.type)
 								+ File.separator
-								+ HashUtil.md5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl);
+								+ CryptoUtil.md5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.iconHd);
 						overlayBitmap = BitmapFactory.decodeFile(thumbnailPath);
 						if (overlayBitmap == null) {
-							overlayBitmap = ImageDownloader.loadBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl);
+							overlayBitmap = HttpBitmapLoader.loadBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.iconHd);
 							if (overlayBitmap != null) {
-								BitmapUtil.saveBitmapAsJpeg(overlayBitmap, thumbnailPath);
+								BitmapUtils.saveBitmapAsJpeg(overlayBitmap, thumbnailPath);
 							} else {
 								if (new File(PathUtil
-										.getHashedCachePath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl))
+										.getHashedCachePath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.iconHd))
 										.exists()) {
 									overlayBitmap = BitmapFactory
 											.decodeFile(PathUtil
-													.getHashedCachePath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.previewUrl));
+													.getHashedCachePath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.iconHd));
 									if (overlayBitmap != null) {
-										BitmapUtil
+										BitmapUtils
 												.saveBitmapAsJpeg(overlayBitmap, thumbnailPath);
 									}
 								}
@@ -281,7 +279,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				// The resized copy is what gets shown and cached; overlayBitmap is recycled after
 				// it in every branch.
 				if (overlayBitmap != null) {
-					bitmap = BitmapUtil.resizeBitmap(overlayBitmap, LocalLockScreenPreviewActivity.this.previewWidth,
+					bitmap = BitmapUtils.resizeBitmap(overlayBitmap, LocalLockScreenPreviewActivity.this.previewWidth,
 							LocalLockScreenPreviewActivity.this.previewHeight);
 				}
 				if (overlayBitmap != null) {
@@ -298,31 +296,31 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				previewViews[index].setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 		};
-		previewAsyncTask.executeOnExecutor(ThreadPool.jsonExecutor);
+		previewAsyncTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     private void checkLockscreen() {
         // isSettingLockscreen blocks a second apply while one is running. Every path that stops
         // without handing off to an async task must clear it.
         if (this.mLockScreenInfo == null || isSettingLockscreen) {
-            Logger.warn(TAG, "checkLockscreen failed, mIsSettingLockscreen := " + isSettingLockscreen);
+            QikuLogger.warn(TAG, "checkLockscreen failed, mIsSettingLockscreen := " + isSettingLockscreen);
             return;
         }
-        Logger.info(TAG, "checkLockscreen lockscreenName := " + this.lockscreenName + ", packageName := " + this.mLockScreenInfo.packageName + ", path := " + this.mLockScreenInfo.path);
+        QikuLogger.info(TAG, "checkLockscreen lockscreenName := " + this.lockscreenName + ", packageName := " + this.mLockScreenInfo.packageName + ", path := " + this.mLockScreenInfo.apkPath);
         isSettingLockscreen = true;
         // Default lock screens and magazine preset lock screens are applied at once without md5
         // verification, so the flag is cleared right after.
         if (KeywordFormatter.getLockScreenManager()
-                .isDefaultLockScreen(this.mLockScreenInfo.id)) {
+                .isDefaultLockScreen(this.mLockScreenInfo.cpid)) {
             launchPreview(KeywordFormatter.getLockScreenManager()
                             .applyDefaultLockScreen(this.context, this.mLockScreenInfo),
-                    this.mLockScreenInfo.name, this.mLockScreenInfo.name);
+                    this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
             isSettingLockscreen = false;
         } else if (KeywordFormatter.getLockScreenManager()
-                .isPresetLockScreen(this.mLockScreenInfo.id)
-                && "magazine".equals(this.mLockScreenInfo.lockType)) {
+                .isPresetLockScreen(this.mLockScreenInfo.cpid)
+                && "magazine".equals(this.mLockScreenInfo.info)) {
             launchPreview(KeywordFormatter.getLockScreenManager()
-                    .applyMagazineLockScreen(this.context, this.mLockScreenInfo), this.mLockScreenInfo.name, this.mLockScreenInfo.name);
+                    .applyMagazineLockScreen(this.context, this.mLockScreenInfo), this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
             isSettingLockscreen = false;
         } else {
             reportOpenEvent();
@@ -363,26 +361,26 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 
     private void prepareResource() {
         String md5 = Md5CacheHelper
-                .getCachedMd5(this.mLockScreenInfo.id);
+                .getCachedMd5(this.mLockScreenInfo.cpid);
         boolean resourceReady = false;
         // When VerifyConfig.verifyPassed, an md5 computed from the resource itself replaces the
         // cached value. Theme lock screens use the theme digest instead of the plain file md5.
         if (VerifyConfig.verifyPassed) {
-            if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(this.mLockScreenInfo.path)){
-                md5 = ThemeStateUtil.computeThemeMd5(this.mLockScreenInfo.path);
+            if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(this.mLockScreenInfo.apkPath)){
+                md5 = ThemeStateUtil.computeThemeMd5(this.mLockScreenInfo.apkPath);
             }else {
-                md5 = Md5Utils.getFileMd5(this.mLockScreenInfo.path);
+                md5 = Md5Util.getFileMd5(this.mLockScreenInfo.apkPath);
             }
         }
         // The next source is the md5 file on disk, whose value is copied back into the memory
         // cache. Only when both are empty is the entry queried on a worker thread behind a
         // progress dialog.
         if (TextUtils.isEmpty(md5)) {
-            md5 = Md5CacheHelper.loadMd5File(this.mLockScreenInfo.id);
+            md5 = Md5CacheHelper.loadMd5File(this.mLockScreenInfo.cpid);
             if (TextUtils.isEmpty(md5)) {
                 resourceReady = false;
             } else {
-                Md5CacheHelper.saveCachedMd5(this.mLockScreenInfo.id, md5);
+                Md5CacheHelper.saveCachedMd5(this.mLockScreenInfo.cpid, md5);
                 resourceReady = true;
             }
         } else {
@@ -390,10 +388,10 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         }
         if (resourceReady) {
             if (KeywordFormatter.getLockScreenManager()
-                    .checkMd5(this.mLockScreenInfo.path, md5)) {
+                    .checkMd5(this.mLockScreenInfo.apkPath, md5)) {
                 launchPreview(KeywordFormatter.getLockScreenManager()
                                 .applyLockScreen(this.context, this.mLockScreenInfo),
-                        this.mLockScreenInfo.name, this.mLockScreenInfo.name);
+                        this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
             } else {
                 isSettingLockscreen = false;
                 showVerifyFailedDialog(true);
@@ -411,16 +409,16 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				}
                 
 				protected String queryMd5() {
-					LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager().getLockScreenEntry(mLockScreenInfo.id);
+					LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager().getLockScreenEntry(mLockScreenInfo.cpid);
                 	// A lock screen that came with a theme may have no lock screen entry. The md5
                 	// then comes from the theme entry with the same id, looked up with type 0.
                 	if (lockScreenEntry == null && KeywordFormatter.getLockScreenManager()
-                            .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path)) {
+                            .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)) {
                         ThemeEntry themeEntry = KeywordFormatter.getThemeManager()
-                                .getThemeEntry(0, mLockScreenInfo.id);
+                                .getThemeEntry(0, mLockScreenInfo.cpid);
                         if (themeEntry != null && !TextUtils.isEmpty(themeEntry.getMd5())) {
                             lockScreenEntry = new LockScreenEntry();
-                            lockScreenEntry.setId(mLockScreenInfo.id);
+                            lockScreenEntry.setId(mLockScreenInfo.cpid);
                             lockScreenEntry.setMd5(themeEntry.getMd5());
                         }
                     }
@@ -429,8 +427,8 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 					// in the should_get_md5 toast.
 					if (lockScreenEntry != null) {
 						if (!TextUtils .isEmpty(lockScreenEntry .getMd5())) {
-							Md5CacheHelper.saveCachedMd5(mLockScreenInfo.id, lockScreenEntry .getMd5());
-							Md5CacheHelper.saveMd5File(mLockScreenInfo.id, lockScreenEntry .getMd5());
+							Md5CacheHelper.saveCachedMd5(mLockScreenInfo.cpid, lockScreenEntry .getMd5());
+							Md5CacheHelper.saveMd5File(mLockScreenInfo.cpid, lockScreenEntry .getMd5());
 						}
 						return lockScreenEntry .getMd5();
 					} else {
@@ -441,13 +439,13 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				protected void onMd5Result(String result) {
 					if (!TextUtils.isEmpty(result)) {
                         if (KeywordFormatter.getLockScreenManager()
-                                .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path,
+                                .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
                                         result)) {
                             launchPreview(KeywordFormatter.getLockScreenManager()
                                             .applyLockScreen(LocalLockScreenPreviewActivity.this.context,
                                                     LocalLockScreenPreviewActivity.this.mLockScreenInfo),
-                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo.name,
-                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo.name);
+                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName,
+                                    LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName);
                         } else {
                             isSettingLockscreen = false;
                             showVerifyFailedDialog(true);
@@ -460,7 +458,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                     super.onPostExecute(result);
 				}
 			};
-			loadTask.executeOnExecutor(ThreadPool.cachedExecutor);
+			loadTask.executeOnExecutor(ExecutorUtil.cachedExecutor);
         }
     }
 
@@ -487,7 +485,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 
                     @Override
                     public void run() {
-                        Logger.debug(LocalLockScreenPreviewActivity.TAG, "install plugin timeout := 15000");
+                        QikuLogger.debug(LocalLockScreenPreviewActivity.TAG, "install plugin timeout := 15000");
                         LocalLockScreenPreviewActivity.this.isSettingLockscreen = false;
                         loadTask.cancel(true);
                         loadTask.dismiss();
@@ -498,7 +496,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                 // this runnable fires first, it cancels the task. AsyncTask then calls onCancelled
                 // instead of onPostExecute, so onResult never runs, and isSettingLockscreen has to
                 // be cleared here.
-                UiHandler.postDelayed(timeoutTask, 15000L);
+                MainThreadPoster.postDelayed(timeoutTask, 15000L);
             }
             
             // Looks for the md5 in the same order as prepareResource: memory cache, then a value
@@ -535,38 +533,38 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 						waitLock.wait(15000L);
 					}
 				} catch (Exception e) {
-					Logger.errorWithException(TAG, e);
+					QikuLogger.errorWithException(TAG, e);
 				}
 				// Runs on the worker thread once the wait is over; after removal the timeout can
 				// no longer cancel this task.
-				UiHandler.removeCallbacks(timeoutTask);
+				MainThreadPoster.removeCallbacks(timeoutTask);
 				if (installSucceeded) {
 					String md5 = Md5CacheHelper
-							.getCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id);
+							.getCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
 					if (VerifyConfig.verifyPassed) {
-						if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(mLockScreenInfo.path)){
-							md5 = ThemeStateUtil.computeThemeMd5(mLockScreenInfo.path);
+						if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(mLockScreenInfo.apkPath)){
+							md5 = ThemeStateUtil.computeThemeMd5(mLockScreenInfo.apkPath);
 						}else {
-							md5 = Md5Utils.getFileMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path);
+							md5 = Md5Util.getFileMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
 						}
 					}
 					if (TextUtils.isEmpty(md5)) {
-						md5 = Md5CacheHelper.loadMd5File(mLockScreenInfo.id);
+						md5 = Md5CacheHelper.loadMd5File(mLockScreenInfo.cpid);
 						if (TextUtils.isEmpty(md5)) {
 							LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager()
-									.getLockScreenEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id);
+									.getLockScreenEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
 							if (lockScreenEntry != null) {
 								md5 = lockScreenEntry.getMd5();
 								if (!TextUtils.isEmpty(md5)) {
-									Md5CacheHelper.saveCachedMd5(mLockScreenInfo.id, md5);
+									Md5CacheHelper.saveCachedMd5(mLockScreenInfo.cpid, md5);
 									Md5CacheHelper
-											.saveMd5File(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id, md5);
+											.saveMd5File(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid, md5);
 								}
 							} else {
 								md5Found = false;
 							}
 						} else {
-							Md5CacheHelper.saveCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.id, md5);
+							Md5CacheHelper.saveCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid, md5);
 						}
 					}
 					return md5;
@@ -585,14 +583,14 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                             R.string.should_get_md5);
                 } else {
                     if ( KeywordFormatter.getLockScreenManager()
-                            .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path,
+                            .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
                                     result)) {
                         boolean resourceReady = KeywordFormatter.getLockScreenManager()
                                 .applyLockScreen(LocalLockScreenPreviewActivity.this.context,
                                         LocalLockScreenPreviewActivity.this.mLockScreenInfo);
                         launchPreview(resourceReady,
-                                LocalLockScreenPreviewActivity.this.mLockScreenInfo.name,
-                                LocalLockScreenPreviewActivity.this.mLockScreenInfo.name);
+                                LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName,
+                                LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName);
                         super.onPostExecute(result);
                     } else {
                         isSettingLockscreen = false;
@@ -601,7 +599,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                 }
 			}
 		};
-		loadTask.executeOnExecutor(ThreadPool.cachedExecutor);
+		loadTask.executeOnExecutor(ExecutorUtil.cachedExecutor);
     }
 
     /**
@@ -621,8 +619,8 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         }).show();
         if (this.mLockScreenInfo != null) {
             StatisticsReporter.uploadLogAsync(1004,
-                    StatisticsReporter.buildErrorMessage(TAG, this.mLockScreenInfo.resType,
-                            this.mLockScreenInfo.id, this.mLockScreenInfo.name, null,
+                    StatisticsReporter.buildErrorMessage(TAG, this.mLockScreenInfo.type,
+                            this.mLockScreenInfo.cpid, this.mLockScreenInfo.sceneZName, null,
                             this.mLockScreenInfo.toString()));
         }
     }
@@ -632,13 +630,13 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // theme in use cannot be deleted. For other theme lock screens, the dialog appears until
         // never_tip_delete_theme_lockscreen is stored as true.
         if (KeywordFormatter.getLockScreenManager().isDeleteForbidden(
-                this.mLockScreenInfo.id, this.mLockScreenInfo.lockType, this.mLockScreenInfo.path)) {
+                this.mLockScreenInfo.cpid, this.mLockScreenInfo.info, this.mLockScreenInfo.apkPath)) {
             ToastUtil.showToast(this.context, R.string.unallowed_delete);
         } else if (KeywordFormatter.getLockScreenManager()
-                .isThemeLockScreen(this.mLockScreenInfo.path)) {
-            if (ThemeStateUtil.isCurrentTheme(this.mLockScreenInfo.path)) {
+                .isThemeLockScreen(this.mLockScreenInfo.apkPath)) {
+            if (ThemeStateUtil.isCurrentTheme(this.mLockScreenInfo.apkPath)) {
                 ToastUtil.showToast(this.context, R.string.delete_using_theme);
-            } else if (PrefsStore.getBoolean("never_tip_delete_theme_lockscreen", false)) {
+            } else if (PreferenceStore2.getBoolean("never_tip_delete_theme_lockscreen", false)) {
                 doDelete(openOnlineAfterDelete);
             } else {
                 new QikuShowWindowDialog.Builder(this).setTitle2(R.string.dlg_title_tip)
@@ -646,7 +644,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                         .setPromptChecked(true).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PrefsStore.putBoolean("never_tip_delete_theme_lockscreen", ((QikuShowWindowDialog) dialog).isPromptChecked());
+                                PreferenceStore2.putBoolean("never_tip_delete_theme_lockscreen", ((QikuShowWindowDialog) dialog).isPromptChecked());
                                 doDelete(openOnlineAfterDelete);
                             }
                         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -672,7 +670,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
     }
 
     private void reportOpenEvent() {
-        StatsReporter.reportOperation(this.mLockScreenInfo.resType, this.mLockScreenInfo.id, 6, -1, 3, -1, -1, this.statsParamA, this.statsParamB);
+        StatsReporter.reportOperation(this.mLockScreenInfo.type, this.mLockScreenInfo.cpid, 6, -1, 3, -1, -1, this.statsParamA, this.statsParamB);
     }
 
     private void reloadAfterDelete() {
@@ -708,7 +706,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             
             protected Void deleteInBackground() {
                 boolean remoteTheme = KeywordFormatter.getLockScreenManager()
-                        .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.path);
+                        .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
                 // Deleting a theme lock screen also deletes the theme whose cpid equals the lock
                 // screen id; only the first match is removed.
                 KeywordFormatter.getLockScreenManager().deleteLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
@@ -716,7 +714,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                     Iterator<ThemeInfo> remoteThemes = KeywordFormatter.getThemeManager().getThemes().iterator();
                     while (remoteThemes.hasNext()) {
                         ThemeInfo remoteTheme1 = remoteThemes.next();
-                        if (remoteTheme1.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.id) {
+                        if (remoteTheme1.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid) {
                             KeywordFormatter.getThemeManager().deleteTheme(remoteTheme1,true);
                             break;
                         }
@@ -732,13 +730,13 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                     // The intent reads mLockScreenInfo before reloadAfterDelete replaces it, so
                     // this order must stay.
                     Intent intent = new Intent(LocalLockScreenPreviewActivity.this.context, OnlineLockScreenPreviewActivity.class);
-                    intent.putExtra("rid", LocalLockScreenPreviewActivity.this.mLockScreenInfo.id);
-                    intent.putExtra("rname", ResourceNameUtil.chooseUrl(LocalLockScreenPreviewActivity.this.mLockScreenInfo.name, LocalLockScreenPreviewActivity.this.mLockScreenInfo.enName));
+                    intent.putExtra("rid", LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
+                    intent.putExtra("rname", BusinessUtil.chooseUrl(LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName, LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneEName));
                     LocalLockScreenPreviewActivity.this.startActivity(intent);
                 }
                 LocalLockScreenPreviewActivity.this.reloadAfterDelete();
 				super.onPostExecute(result);
 			}
-		}.executeOnExecutor(ThreadPool.cachedExecutor);
+		}.executeOnExecutor(ExecutorUtil.cachedExecutor);
     }
 }

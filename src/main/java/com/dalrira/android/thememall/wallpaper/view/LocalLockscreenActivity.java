@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.os.show.R;
 
-import unnamed.Logger;
+import unnamed.QikuLogger;
 import unnamed.ToastUtil;
 
 public class LocalLockscreenActivity extends BaseShowActivity {
@@ -32,7 +32,7 @@ public class LocalLockscreenActivity extends BaseShowActivity {
             hasCustomTitle = intent.getBooleanExtra("custom_local_title", false);
             setActionBarTitle(hasCustomTitle ? getString(R.string.tablockscreen_title) : getString(R.string.local_resource));
         } catch (Exception e) {
-            Logger.errorWithThrowable(TAG, "intent_get_exception, e := ", e);
+            QikuLogger.errorWithThrowable(TAG, "intent_get_exception, e := ", e);
         }
     }
 

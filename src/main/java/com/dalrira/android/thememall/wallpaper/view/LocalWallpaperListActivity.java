@@ -10,7 +10,7 @@ import com.dalrira.android.thememall.common.event.BusEvent;
 import com.dalrira.os.show.R;
 
 import unnamed.QikuLogger;
-import unnamed.QikushowConfig;
+import unnamed.EtcConfigController;
 import unnamed.ToastUtil;
 
 public class LocalWallpaperListActivity extends BaseShowActivity {
@@ -39,7 +39,7 @@ public class LocalWallpaperListActivity extends BaseShowActivity {
             // Local-only mode applies when the caller asks for it or when the config marks this
             // fragment as offline.
             this.displayLocal = requireLocal
-                    || QikushowConfig.getInstance().isOfflineFragment(4);
+                    || EtcConfigController.getInstance().isOfflineFragment(4);
         } catch (Exception e) {
             QikuLogger.error(TAG, "intent_get_exception, e := " + e);
         }

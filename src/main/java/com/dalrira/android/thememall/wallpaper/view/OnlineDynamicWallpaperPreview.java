@@ -31,10 +31,8 @@ import unnamed.QikuLogger;
 import unnamed.LogFileHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.BusinessUtil;
-import unnamed.ExecutorUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.StringFormatUtil;
-import unnamed.MainThreadPoster;
 import unnamed.ToastUtil;
 import unnamed.UiUtil;
 import unnamed.DownloadInfo2;
@@ -91,7 +89,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     private void refreshButton(DownloadInfo2 wallpaper) {
         if (wallpaper != null) {
             // 190 pending, 192 downloading, 193 paused, 200 finished
-            switch (wallpaper.getStatus()) {
+            switch (wallpaper.getDownloadStatus()) {
             case 190:
                 downloadButton.setProgress(wallpaper.getProgress());
                 downloadButton.setText(getString(R.string.download_pending));
@@ -117,10 +115,10 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 break;
             }
 
-            if (DownloadInfo2.isStatusError(wallpaper.getStatus())) {
+            if (DownloadInfo2.isStatusClientOrServerError(wallpaper.getDownloadStatus())) {
                 // Status 490 resets the button to a plain download label; every other error status
                 // shows the error label. Both reset progress to 0.
-                if (wallpaper.getStatus() == 490) {
+                if (wallpaper.getDownloadStatus() == 490) {
                     downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     downloadButton.setText(context.getString(R.string.download));
                     downloadButton.setProgress(0);
@@ -181,7 +179,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                     : resourceName, this);
 
         } catch (Exception e) {
-            QikuLogger.errorWithException(TAG, "intent_get_exception", e);
+            QikuLogger.errorWithThrowable(TAG, "intent_get_exception", e);
             e.printStackTrace();
             // If reading the intent fails, the detail is never loaded and the screen stays in its
             // initial state.
@@ -289,7 +287,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // Lets links in the HTML intro be tapped.
         introView.setMovementMethod(LinkMovementMethod.getInstance());
         setupPreviews();
-        setupBuyButton(AppState.getInstance().getDownloadManager().getDownloadInfoCache().findByCpid(resourceId));
+        setupBuyButton(AppState.getInstance().getDownloadManager().getStore().getInfoById(resourceId));
     }
 
     private void bindEventZone(LockScreenEntry entry) {
@@ -318,7 +316,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // On CMCC-brand devices the score hint view keeps whatever visibility the layout gives it.
         // Elsewhere a download reward (incscore) is shown in preference to an exchange cost
         // (score).
-        if (!DeviceUtil2.isCmccBrand()) {
+        if (!DeviceUtil.isCmccBrand()) {
             int incScore = entry.getIncscore();
             if (incScore > 0) {
                 eventContentView.setVisibility(View.VISIBLE);
@@ -363,8 +361,8 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
         // A finished download counts as downloaded only if its file matches the entry's MD5. On
         // mismatch the record is deleted and the button goes back to its not-downloaded state.
-        if (downloadInfo.getStatus() == 200) {
-            final String download_path = downloadInfo.getFilePath();
+        if (downloadInfo.getDownloadStatus() == 200) {
+            final String download_path = downloadInfo.getDestination();
             boolean isMd5Verified = SingletonRegistry.getInstance().checkMd5(download_path, lockScreenEntry.getMd5());
             if (!isMd5Verified) {
                 // Cleared for this one event only, because onVerifyFailed already redraws the
@@ -420,12 +418,12 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         item.setChannel(lockScreenEntry.getChannel());
         item.setMd5(lockScreenEntry.getMd5());
         item.setSaveInfos(SingletonRegistry.getInstance().buildSaveInfos(lockScreenEntry));
-        AppState.getInstance().getDownloadManager().enqueue(item);
+        AppState.getInstance().getDownloadManager().queryStatus(item);
         
         // The banner that led here is recorded against the resource only when the screen was
         // opened from a banner with a positive id.
         if (fromBanner && bannerId > 0) {
-            AppState.getInstance().getBannerDownloadMap().put(resourceId, bannerId);
+            AppState.getInstance().getTaskIdMap().put(resourceId, bannerId);
         }
 
         return true;
@@ -648,14 +646,14 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
      * purchase/download or, if the file is already stored, offers apply.
      */
     private void onApplyClick() {
-        DownloadInfo2 mDownloadInfo = AppState.getInstance().getDownloadManager().getDownloadInfoCache()
-                .findByCpid(resourceId);
-        if (mDownloadInfo != null && mDownloadInfo.getStatus() == 192) {
-            AppState.getInstance().getDownloadManager().pause(mDownloadInfo.getDownloadId());
+        DownloadInfo2 mDownloadInfo = AppState.getInstance().getDownloadManager().getStore()
+                .getInfoById(resourceId);
+        if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == 192) {
+            AppState.getInstance().getDownloadManager().cancelById(mDownloadInfo.getId());
         } else if (mDownloadInfo != null
-                && (mDownloadInfo.getStatus() == 193 || DownloadInfo2.isStatusError(mDownloadInfo.getStatus()))) {
-            AppState.getInstance().getDownloadManager().resume(mDownloadInfo.getDownloadId());
-        } else if (mDownloadInfo != null && mDownloadInfo.getStatus() == 200) {
+                && (mDownloadInfo.getDownloadStatus() == 193 || DownloadInfo2.isStatusClientOrServerError(mDownloadInfo.getDownloadStatus()))) {
+            AppState.getInstance().getDownloadManager().startById(mDownloadInfo.getId());
+        } else if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == 200) {
             showApplyDialog();
         } else if (!isDownloaded) {
             if (!AccountHelper.getInstance().isLoggedIn()) {
@@ -712,7 +710,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                     if (lockScreenEntry.getIncscore() > 0) {
                         // On CMCC-brand devices the reward is still recorded above, but the total
                         // score and the result dialog are not updated.
-                        if (!DeviceUtil2.isCmccBrand()) {
+                        if (!DeviceUtil.isCmccBrand()) {
                             ScoreManager.getInstance().updateTotalScore(userScoreInfo.getTotalScore());
                             UiUtil.showResultDialog(context, R.drawable.got_points,
                                     context.getString(R.string.alert_dialog_got_points),
@@ -735,11 +733,11 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
             @Override
             public Void doInBackground(Void... params) {
-                exorderItem = ChargeManager.getExorder(lockScreenEntry.getId(), lockScreenEntry
+                exorderItem = ChargeManager.requestExorder(lockScreenEntry.getId(), lockScreenEntry
                         .getId(), 13, 0);
                 // Exactly one retry when the first request gives no item or an empty order number.
                 if (exorderItem == null || TextUtils.isEmpty(exorderItem.exorder)) {
-                    exorderItem = ChargeManager.getExorder(lockScreenEntry.getId(), lockScreenEntry
+                    exorderItem = ChargeManager.requestExorder(lockScreenEntry.getId(), lockScreenEntry
                             .getId(), 13, 0);
                 }
                 return null;
@@ -780,13 +778,13 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
      */
     @Override
     public void onProgress(int index, String resultCode, String extraInfo) {
-        PayManager.finishPay();
+        PayManager.cancelPay();
         QikuLogger.error(TAG, "pay failed! resultCode = " + index + " resultInfo = " + resultCode);
     }
 
     @Override
     public void onError(int index, String resultCode, String extraInfo) {
-        PayManager.finishPay();
+        PayManager.cancelPay();
         QikuLogger.error(TAG, "pay pending! resultCode = " + index + " resultInfo = " + resultCode);
     }
 
@@ -794,7 +792,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     public void onResult(int index, String resultCode, final String extraInfo) {
         // After payment the order is submitted. Download and score reward start only after a
         // successful submission.
-        PayManager.finishPay();
+        PayManager.cancelPay();
         // lockScreenEntry can still be null if a pay callback arrives before the detail has
         // loaded; then nothing is submitted.
         PayEntry pe = (lockScreenEntry == null) ? null : lockScreenEntry.getPayEntry();
@@ -804,7 +802,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    return ChargeManager.submitExorder(payEntry.exOrderNo, 13,
+                    return StaticsUploader.reportPaymentWithInfo(payEntry.exOrderNo, 13,
                             false, lockScreenEntry.getId(), lockScreenEntry.getId(),
                             extraInfo);
                 }
@@ -826,7 +824,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                                 // 4 in all.
                                 while (!result && retryCounter < 3) {
                                     QikuLogger.debug(TAG, " retryCounter = " + retryCounter);
-                                    result = ChargeManager.submitExorder(payEntry.exOrderNo,
+                                    result = StaticsUploader.reportPaymentWithInfo(payEntry.exOrderNo,
                                             13, false, lockScreenEntry.getId(), lockScreenEntry.getId(),
                                             extraInfo);
                                     retryCounter++;
@@ -846,11 +844,11 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                                     OrderInfo info = new OrderInfo();
                                     info.id = lockScreenEntry.getId();
                                     info.cpid = lockScreenEntry.getId();
-                                    info.exchange = false;
+                                    info.isExchange = false;
                                     info.moduleType = 6;
                                     info.orderNo = payEntry.exOrderNo;
                                     info.orderinfo = extraInfo;
-                                    ChargeManager.saveUnsubmittedOrder(info);
+                                    ChargeManager.saveOrderInfo(info);
                                 }
                             };
 
@@ -922,7 +920,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
      */
     private void checkCharge(LockScreenEntry entry) {
         if (entry.getIsCharge()) {
-            ExorderItem item = ChargeManager.getExorder(entry.getId(),
+            ExorderItem item = ChargeManager.requestExorder(entry.getId(),
                     entry.getId(), 6, 1);
             if (item != null && item.isCharged) {
                 isBought = true;

@@ -31,10 +31,8 @@ import unnamed.StaticsUploader;
 import unnamed.QikuLogger;
 import unnamed.LogFileHelper;
 import unnamed.BusinessUtil;
-import unnamed.ExecutorUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.StringFormatUtil;
-import unnamed.MainThreadPoster;
 import unnamed.ToastUtil;
 import unnamed.UiUtil;
 import unnamed.DownloadInfo2;
@@ -184,8 +182,8 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
         initPreviews();
 
-        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getInfoCache()
-                .getByCpid(mResourceId);
+        DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore()
+                .getInfoById(mResourceId);
 
         bindPurchaseButton(downloadInfo);
 
@@ -218,7 +216,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                 entry.getNewCount());
         mSizeView.setText(size + " | " + downloadHint);
 
-        if (!DeviceUtil2.isCmccBrand()) {
+        if (!DeviceUtil.isCmccBrand()) {
             if (entry.getIncscore() > 0) {
                 mEventContentView.setVisibility(View.VISIBLE);
                 mEventContentView.setText(String.format(getString(R.string.score_reward_hint), entry.getIncscore()));
@@ -349,7 +347,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         item.setChannel(mLockScreenEntry.getChannel());
         item.setMd5(mLockScreenEntry.getMd5());
         item.setSaveInfos(SingletonRegistry.getBpkInstance().buildSaveInfos(mLockScreenEntry));
-        AppState.getInstance().getDownloadManager().addDownload(item);
+        AppState.getInstance().getDownloadManager().queryStatus(item);
         if (mFromBanner && mBannerId > 0L) {
             AppState.getInstance().getTaskIdMap().put(mResourceId, mBannerId);
         }
@@ -547,12 +545,12 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     }
 
     private void onActionButtonClick() {
-        DownloadInfo2 info = AppState.getInstance().getDownloadManager().getInfoCache().getByCpid(mResourceId);
+        DownloadInfo2 info = AppState.getInstance().getDownloadManager().getStore().getInfoById(mResourceId);
         if (null != info && info.getDownloadStatus() == 192) {
-            AppState.getInstance().getDownloadManager().pauseDownload(info.getId());
+            AppState.getInstance().getDownloadManager().cancelById(info.getId());
         } else if (null != info && (info.getDownloadStatus() == 193
                 || DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus()))) {
-            AppState.getInstance().getDownloadManager().resumeDownload(info.getId());
+            AppState.getInstance().getDownloadManager().startById(info.getId());
         } else if (null != info && info.getDownloadStatus() == 200) {
             applyLockScreen();
         } else if (mIsDownloaded) {
@@ -599,7 +597,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
                     @Override
                     protected void onPostExecute(ScoreResult result) {
-                        if (result == null || mLockScreenEntry.getIncscore() <= 0 || DeviceUtil2.isCmccBrand()) {
+                        if (result == null || mLockScreenEntry.getIncscore() <= 0 || DeviceUtil.isCmccBrand()) {
                             return;
                         }
                         ScoreManager.getInstance().addScore(result.getScore());
@@ -774,7 +772,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                 int counter = 0;
                 while (!uploadResult && counter < 3) {
                     QikuLogger.debug(TAG, "!!!retry upload pay info!!! retryCounter = " + counter);
-                    uploadResult = ChargeManager.reportExchangeInfo(
+                    uploadResult = StaticsUploader.reportPayment(
                             orderNo,
                             6,
                             true,
@@ -799,7 +797,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                     OrderInfo orderInfo = new OrderInfo();
                     orderInfo.id = mLockScreenEntry.getId();
                     orderInfo.cpid = mLockScreenEntry.getId();
-                    orderInfo.exchange = true;
+                    orderInfo.isExchange = true;
                     orderInfo.moduleType = 6;
                     orderInfo.orderNo = orderNo;
                     ChargeManager.saveOrderInfo(orderInfo);
@@ -831,7 +829,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    return ChargeManager.reportPayInfo(
+                    return StaticsUploader.reportPaymentWithInfo(
                             paidEntry.exOrderNo,
                             6,
                             false,
@@ -856,7 +854,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                                 int counter = 0;
                                 while (!uploadResult && counter < 3) {
                                     QikuLogger.debug(TAG, "!!!retry upload pay info!!!");
-                                    uploadResult = ChargeManager.reportPayInfo(
+                                    uploadResult = StaticsUploader.reportPaymentWithInfo(
                                             paidEntry.exOrderNo,
                                             6,
                                             false,
@@ -877,7 +875,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                                     orderInfoInDb.cpid = mLockScreenEntry.getId();
                                     orderInfoInDb.productName = mLockscreenName;
                                     orderInfoInDb.fileUrl = mLockScreenEntry.getSceneApkUrl();
-                                    orderInfoInDb.exchange = false;
+                                    orderInfoInDb.isExchange = false;
                                     orderInfoInDb.moduleType = 6;
                                     orderInfoInDb.orderNo = paidEntry.exOrderNo;
                                     orderInfoInDb.orderinfo = orderInfo;
@@ -989,7 +987,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                     orderInfo.cpid = mLockScreenEntry.getId();
                     orderInfo.productName = mLockscreenName;
                     orderInfo.fileUrl = mLockScreenEntry.getSceneApkUrl();
-                    orderInfo.exchange = false;
+                    orderInfo.isExchange = false;
                     orderInfo.moduleType = 6;
                     orderInfo.orderNo = mLockScreenEntry.getPayEntry().exOrderNo;
                     ChargeManager.saveOrderInfo(orderInfo);

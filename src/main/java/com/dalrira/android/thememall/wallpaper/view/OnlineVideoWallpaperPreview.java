@@ -57,15 +57,15 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import unnamed.AdLoader4;
+import unnamed.RewardVideoAdLoader;
 import unnamed.QikuLogger;
 import unnamed.PathUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.StringFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.StatReporter2;
 import unnamed.PreferenceUtils;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * online video wallpaper preview screen
@@ -158,7 +158,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AdLoader4.getInstance(AdType.DYNAMIC_WALLPAPER_SINGLE_VIDEO.getPlayingPosId()).requestRewardVideo();
+        RewardVideoAdLoader.getInstance(AdType.DYNAMIC_WALLPAPER_SINGLE_VIDEO.getPlayingPosId()).requestRewardVideo();
     }
     /**
      * Runs again on every insets pass. It lays content under a short-edge display cutout on P and
@@ -218,7 +218,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         });
 
         setWallpaperText = (TextView) findViewById(R.id.tx_set_video_wallpaper);
-        if (DeviceUtil2.isAlwaysEnabled()) {
+        if (DeviceUtil.isAlwaysEnabled()) {
             setWallpaperText.setCompoundDrawables(null, null, null, null);
         }
 
@@ -295,7 +295,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         // On first creation previewUri is not set yet, because registerEventBus runs after this.
         // The image is then loaded in onResume.
         if (previewUri != null) {
-            ImageLoader2.with(context).load(previewUri).into(previewImage);
+            Glide.with(context).load(previewUri).into(previewImage);
         }
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -386,7 +386,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         previewImage.setVisibility(View.VISIBLE);
         previewImage.setAlpha(1f);
         if (previewUri != null) {
-            ImageLoader2.with(context).load(previewUri).into(previewImage);
+            Glide.with(context).load(previewUri).into(previewImage);
         }
 
         super.onResume();
@@ -423,7 +423,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
     * */
     private void setWallpaperWithAd() {
         QikuLogger.debug(TAG, "onClick url = " + videoUri.toString() + " silent = true");
-        AdLoader4.RewardCallback callback = new AdLoader4.RewardCallback() {
+        RewardVideoAdLoader.RewardCallback callback = new RewardVideoAdLoader.RewardCallback() {
             @Override
             public void onCompleted() {
                 setLiveWallpaper();
@@ -436,7 +436,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         };
         // The wallpaper is set whether the reward ad completes, fails, or cannot be shown at all.
         // The ad is requested in advance in onStart.
-        if (!AdLoader4.getInstance(AdType.DYNAMIC_WALLPAPER_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo(this, callback)) {
+        if (!RewardVideoAdLoader.getInstance(AdType.DYNAMIC_WALLPAPER_SINGLE_VIDEO.getPlayingPosId()).showRewardVideo(this, callback)) {
             setLiveWallpaper();
         }
     }

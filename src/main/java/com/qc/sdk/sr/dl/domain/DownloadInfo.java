@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import unnamed.DownloadUtil;
-import unnamed.SignatureUtils;
+import unnamed.CryptoUtil;
 
 /***
  * download info
@@ -314,7 +314,7 @@ public class DownloadInfo implements Serializable {
             // The id is the md5 hex of the uri. When idPrefix is set it is the md5 of prefix +
             // pkgname + salt instead, and the uri no longer counts. Equal prefix and pkgname then
             // give equal ids, and equals treats them as one task.
-            info.setId(SignatureUtils.md5Hex(TextUtils.isEmpty(idPrefix) ? info.getUri() : idPrefix + info.getPkgname() + DownloadUtil.getSalt()));
+            info.setId(CryptoUtil.md5(TextUtils.isEmpty(idPrefix) ? info.getUri() : idPrefix + info.getPkgname() + DownloadUtil.getSalt()));
             // A package name forces suffix "apk", overriding any suffix() call.
             if (!TextUtils.isEmpty(info.getPkgname())) {
                 info.setSuffix("apk");

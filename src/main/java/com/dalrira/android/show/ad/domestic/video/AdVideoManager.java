@@ -12,13 +12,13 @@ import com.dalrira.android.show.ad.domestic.core.AdType;
 
 import java.util.List;
 
-import unnamed.AdCallbackHolder;
-import unnamed.AdDebugLogger;
+import unnamed.AdRequestCallback;
+import unnamed.AdDownloadDialogManager;
 import unnamed.AdEventReporter;
-import unnamed.AdLogger;
+import unnamed.QikuLogger;
 import unnamed.AdManager;
 import unnamed.AppContextProvider;
-import unnamed.RewardController;
+
 
 /**
  * 激励视频广告管理
@@ -35,8 +35,8 @@ public class AdVideoManager {
     private static final int FLAG_REWARD_VERIFIED = 0x100;
     private static final int FLAG_CLOSED = 0x1000;
 
-    private RewardController rewardController;
-    private AdCallbackHolder callbackHolder;
+    private AdDownloadDialogManager rewardController;
+    private AdRequestCallback callbackHolder;
     /**
      * One field is shared by the theme, ring and wallpaper listeners, so whichever ad reports last
      * decides the result of isRewardGranted.
@@ -76,12 +76,12 @@ public class AdVideoManager {
 
     // ======================== 初始化控制器 ========================
     private void setupControllers(Context context) {
-        callbackHolder = new AdCallbackHolder();
-        rewardController = new RewardController(context, callbackHolder);
-        rewardController.setDownloadCallback(new RewardController.DownloadCallback() {
+        callbackHolder = new AdRequestCallback();
+        rewardController = new AdDownloadDialogManager(context, callbackHolder);
+        rewardController.setDownloadCallback(new AdDownloadDialogManager.DownloadCallback() {
             @Override
             public void onDownloadRequested() {
-                AdLogger.log("AdVideoManager", "playRewardVideo");
+                QikuLogger.debug("AdVideoManager", "playRewardVideo");
                 if (callbackHolder.isAdLoaded()) {
                     progressFlags = 0;
                 }
@@ -95,7 +95,7 @@ public class AdVideoManager {
      * @param isPreDownload 是否下载
      */
     public void loadThemeDetailVideo(final ThemeCallback themeCallback,boolean isPreDownload ,final boolean isOnLine) {
-        AdLogger.log("AdVideoManager", "requestRewardVideoAd");
+        QikuLogger.debug("AdVideoManager", "requestRewardVideoAd");
         AdManager.getInstance().loadVideo(AdType.THEME_DETAIL_SINGLE_VIDEO, buildThemePolicy(themeCallback, isPreDownload, isOnLine), isOnLine);
     }
 
@@ -124,7 +124,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onRewardVideoCached() {
-                        AdDebugLogger.logDebug(TAG, "onRewardVideoCached");
+                        QikuLogger.debug(TAG, "onRewardVideoCached");
                         if (rewardController != null) {
                             rewardController.onDownloadClicked();
                         }
@@ -137,7 +137,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onRewardVideoAdLoad(RewardeVideoCallBack callBack) {
-                        AdDebugLogger.logDebug(TAG, "onRewardVideoAdLoad");
+                        QikuLogger.debug(TAG, "onRewardVideoAdLoad");
                         callbackHolder.setCallBack(callBack);
                         if (rewardController != null) {
                             rewardController.onDownloadClicked();
@@ -157,7 +157,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onAdShow() {
-                        AdDebugLogger.logDebug(TAG, "onAdShow");
+                        QikuLogger.debug(TAG, "onAdShow");
                         progressFlags |= FLAG_SHOWN;
                         if(isOnline){
                             AdEventReporter.reportClickWithValue(AppContextProvider.getContext(), "AdShow", "1488");
@@ -168,13 +168,13 @@ public class AdVideoManager {
 
                     @Override
                     public void onAdShowError(String errorMessage) {
-                        AdDebugLogger.logError(TAG, "onAdShowError : " + errorMessage);
+                        QikuLogger.error(TAG, "onAdShowError : " + errorMessage);
                         handleThemeResult(isPreDownload, themeCallback);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdDebugLogger.logDebug(TAG, "onAdVideoBarClick");
+                        QikuLogger.debug(TAG, "onAdVideoBarClick");
                         if(isOnline){
                             AdEventReporter.reportClickWithValue(AppContextProvider.getContext(), "AdClick", "1488");
                         }else{
@@ -184,7 +184,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onAdClose() {
-                        AdDebugLogger.logDebug(TAG, "onAdClose");
+                        QikuLogger.debug(TAG, "onAdClose");
                         progressFlags |= FLAG_CLOSED;
                         handleThemeResult(isPreDownload, themeCallback);
                         if(isOnline){
@@ -196,7 +196,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onVideoComplete() {
-                        AdDebugLogger.logDebug(TAG, "onVideoComplete");
+                        QikuLogger.debug(TAG, "onVideoComplete");
                         progressFlags |= FLAG_VIDEO_COMPLETE;
                         if(isOnline){
                             AdEventReporter.reportClickWithValue(AppContextProvider.getContext(), "Adend", "1488");
@@ -207,20 +207,20 @@ public class AdVideoManager {
 
                     @Override
                     public void onVideoError() {
-                        AdDebugLogger.logDebug(TAG, "onVideoError");
+                        QikuLogger.debug(TAG, "onVideoError");
                         handleThemeResult(isPreDownload, themeCallback);
                     }
 
                     @Override
                     public void onRewardVerify(boolean result, int amount, String rewardName) {
-                        AdDebugLogger.logDebug(TAG, "onRewardVerify. rewardVerify: " + result
+                        QikuLogger.debug(TAG, "onRewardVerify. rewardVerify: " + result
                                 + ", rewardAmount: " + amount + ", rewardName: " + rewardName);
                         progressFlags |= FLAG_REWARD_VERIFIED;
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdDebugLogger.logDebug(TAG, "onSkippedVideo");
+                        QikuLogger.debug(TAG, "onSkippedVideo");
                         handleThemeResult(isPreDownload, themeCallback);
                     }
 
@@ -310,7 +310,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onRewardVideoCached() {
-                        AdDebugLogger.logDebug(TAG, "onRewardVideoCached");
+                        QikuLogger.debug(TAG, "onRewardVideoCached");
                         if (rewardController != null) {
                             rewardController.onDownloadClicked();
                         }
@@ -332,7 +332,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onAdShow() {
-                        AdDebugLogger.logDebug(TAG, "onAdShow");
+                        QikuLogger.debug(TAG, "onAdShow");
                         progressFlags |= FLAG_SHOWN;
                     }
 
@@ -340,44 +340,44 @@ public class AdVideoManager {
                     public void onAdShowError(String errorMessage) {
                         // Every ending path, including failures, hands the original arguments back
                         // through onRetry so the caller can repeat its request.
-                        AdDebugLogger.logError(TAG, "onAdShowError : " + errorMessage);
+                        QikuLogger.error(TAG, "onAdShowError : " + errorMessage);
                         notifyRetry(ringCallback, items, selCode, setCode, sampleUri, uType, uCode);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdDebugLogger.logDebug(TAG, "onAdVideoBarClick");
+                        QikuLogger.debug(TAG, "onAdVideoBarClick");
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdDebugLogger.logDebug(TAG, "onAdClose");
+                        QikuLogger.debug(TAG, "onAdClose");
                         progressFlags |= FLAG_CLOSED;
                         notifyRetry(ringCallback, items, selCode, setCode, sampleUri, uType, uCode);
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdDebugLogger.logDebug(TAG, "onVideoComplete");
+                        QikuLogger.debug(TAG, "onVideoComplete");
                         progressFlags |= FLAG_VIDEO_COMPLETE;
                     }
 
                     @Override
                     public void onVideoError() {
-                        AdDebugLogger.logDebug(TAG, "onVideoError");
+                        QikuLogger.debug(TAG, "onVideoError");
                         notifyRetry(ringCallback, items, selCode, setCode, sampleUri, uType, uCode);
                     }
 
                     @Override
                     public void onRewardVerify(boolean result, int amount, String rewardName) {
-                        AdDebugLogger.logDebug(TAG, "onRewardVerify. rewardVerify: " + result
+                        QikuLogger.debug(TAG, "onRewardVerify. rewardVerify: " + result
                                 + ", rewardAmount: " + amount + ", rewardName: " + rewardName);
                         progressFlags |= FLAG_REWARD_VERIFIED;
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdDebugLogger.logDebug(TAG, "onSkippedVideo");
+                        QikuLogger.debug(TAG, "onSkippedVideo");
                         notifyRetry(ringCallback, items, selCode, setCode, sampleUri, uType, uCode);
                     }
 
@@ -438,7 +438,7 @@ public class AdVideoManager {
 
                     @Override
                     public void onRewardVideoCached() {
-                        AdDebugLogger.logDebug(TAG, "onRewardVideoCached");
+                        QikuLogger.debug(TAG, "onRewardVideoCached");
                         if (rewardController != null) {
                             rewardController.onDownloadClicked();
                         }
@@ -458,50 +458,50 @@ public class AdVideoManager {
 
                     @Override
                     public void onAdShow() {
-                        AdDebugLogger.logDebug(TAG, "onAdShow");
+                        QikuLogger.debug(TAG, "onAdShow");
                         progressFlags |= FLAG_SHOWN;
                     }
 
                     @Override
                     public void onAdShowError(String errorMessage) {
-                        AdDebugLogger.logError(TAG, "onAdShowError : " + errorMessage);
+                        QikuLogger.error(TAG, "onAdShowError : " + errorMessage);
                         notifyApply(wallpaperCallback);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        AdDebugLogger.logDebug(TAG, "onAdVideoBarClick");
+                        QikuLogger.debug(TAG, "onAdVideoBarClick");
                     }
 
                     @Override
                     public void onAdClose() {
-                        AdDebugLogger.logDebug(TAG, "onAdClose");
+                        QikuLogger.debug(TAG, "onAdClose");
                         progressFlags |= FLAG_CLOSED;
                         notifyApply(wallpaperCallback);
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        AdDebugLogger.logDebug(TAG, "onVideoComplete");
+                        QikuLogger.debug(TAG, "onVideoComplete");
                         progressFlags |= FLAG_VIDEO_COMPLETE;
                     }
 
                     @Override
                     public void onVideoError() {
-                        AdDebugLogger.logDebug(TAG, "onVideoError");
+                        QikuLogger.debug(TAG, "onVideoError");
                         notifyApply(wallpaperCallback);
                     }
 
                     @Override
                     public void onRewardVerify(boolean result, int amount, String rewardName) {
-                        AdDebugLogger.logDebug(TAG, "onRewardVerify. rewardVerify: " + result
+                        QikuLogger.debug(TAG, "onRewardVerify. rewardVerify: " + result
                                 + ", rewardAmount: " + amount + ", rewardName: " + rewardName);
                         progressFlags |= FLAG_REWARD_VERIFIED;
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        AdDebugLogger.logDebug(TAG, "onSkippedVideo");
+                        QikuLogger.debug(TAG, "onSkippedVideo");
                         notifyApply(wallpaperCallback);
                     }
 

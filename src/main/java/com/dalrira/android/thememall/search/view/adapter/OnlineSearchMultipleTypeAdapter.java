@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.dalrira.android.thememall.search.data.bean.MultipleSpannable;
 import com.dalrira.android.thememall.search.view.adapter.provider.FontItemProvider;
 import com.dalrira.android.thememall.search.view.adapter.provider.LiveWallpaperItemProvider;
@@ -16,8 +17,6 @@ import com.dalrira.os.show.R;
 
 import java.util.Collection;
 import java.util.List;
-
-import unnamed.LoadMoreLayout;
 
 /**
  * Mixed search results. Each item's getType picks which of the providers registered in
@@ -40,7 +39,7 @@ public class OnlineSearchMultipleTypeAdapter extends MultipleItemRvAdapter {
         adapter.e(true);
         adapter.a(listener);
         // The load-more footer reuses the home list's layout and view ids.
-        LoadMoreLayout loadMoreView = new LoadMoreLayout() {
+        LoadMoreView loadMoreView = new LoadMoreView() {
             @Override
             public int getLayoutId() {
                 return R.layout.home_recyclerview_item_loadmore;

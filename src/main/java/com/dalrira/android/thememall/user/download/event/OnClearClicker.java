@@ -2,15 +2,15 @@ package com.dalrira.android.thememall.user.download.event;
 
 import android.view.View;
 
-import unnamed.DownloadItemListener;
+import unnamed.DownloadActionListener;
 
 /**
  * Forwards a clear-button tap to onClearAll. With a null listener the tap does nothing.
  */
 public class OnClearClicker implements View.OnClickListener {
-	private DownloadItemListener listener;
+	private DownloadActionListener listener;
 
-	public OnClearClicker(DownloadItemListener listener) {
+	public OnClearClicker(DownloadActionListener listener) {
 		this.listener = listener;
 	}
 

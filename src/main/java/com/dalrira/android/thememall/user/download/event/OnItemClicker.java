@@ -9,30 +9,30 @@ import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.common.view.circleprogress.DonutProgress;
 import com.dalrira.os.show.R;
 
-import unnamed.LogUtil;
-import unnamed.DownloadInfo;
-import unnamed.DownloadItemListener;
-import unnamed.DownloadTaskActions;
+import unnamed.QikuLogger;
+import unnamed.DownloadInfo2;
+import unnamed.DownloadActionListener;
+import unnamed.DownloadItemHelper;
 
 /**
  * Click and long-click handler for one task row, tied to the task it was built with.
  */
 public class OnItemClicker implements View.OnClickListener, View.OnLongClickListener {
 	private static final String TAG = "OnItemClicker";
-	public DownloadInfo task;
-	public DownloadTaskActions taskActions;
+	public DownloadInfo2 task;
+	public DownloadItemHelper taskActions;
 	public Context context;
-	public DownloadItemListener listener;
+	public DownloadActionListener listener;
 	private QKAlertDialog.Builder deleteDialogBuilder;
 	private QKAlertDialog.Builder menuDialogBuilder;
 	
-	public OnItemClicker(Context context, DownloadInfo task) {
+	public OnItemClicker(Context context, DownloadInfo2 task) {
 		this.task = task;
-		taskActions = new DownloadTaskActions(task);
+		taskActions = new DownloadItemHelper(task);
 		this.context = context;
-		// The context must implement DownloadItemListener, or this cast throws ClassCastException
+		// The context must implement DownloadActionListener, or this cast throws ClassCastException
 		// during construction.
-		this.listener = (DownloadItemListener) context;
+		this.listener = (DownloadActionListener) context;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 			try {
 				taskActions.openDetail(context);
 			} catch (Exception e) {
-				LogUtil.warn(TAG, "Open detail page ,but detail page error!");
+				QikuLogger.warn(TAG, "Open detail page ,but detail page error!");
 				e.printStackTrace();
 			}
 		} else {
@@ -66,7 +66,7 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 				}
 			} else if (status == 193 ||
 			    status == 190 ||
-			    DownloadInfo.isStatusClientOrServerError(status)) {
+			    DownloadInfo2.isStatusClientOrServerError(status)) {
 				if (listener != null) {
 					listener.onItemLongClick(task);
 				}
@@ -87,7 +87,7 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				LogUtil.debug(TAG, "onClick which = %d", which);
+				QikuLogger.debugFormat(TAG, "onClick which = %d", which);
 
 				if (dialog != null) {
 					dialog.dismiss();

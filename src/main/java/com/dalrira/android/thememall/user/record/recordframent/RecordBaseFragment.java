@@ -32,7 +32,7 @@ import unnamed.BaseResponse2;
 import unnamed.CacheStore;
 import unnamed.CheckerProvider;
 import unnamed.CollectionUtils;
-import unnamed.DimenUtils;
+import unnamed.DimensionUtils;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.DownloadInfoManager;
@@ -143,7 +143,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         recyclerView.setAdapter(headerFooterAdapter);
 
         //添加头部
-        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(getActivity(), 8f));
+        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtils.dipToPx(getActivity(), 8f));
         View vall = new View(getActivity().getApplicationContext());
         vall.setLayoutParams(fParams);
         HeaderAndFooterHelper.addHeaderView(recyclerView, vall);

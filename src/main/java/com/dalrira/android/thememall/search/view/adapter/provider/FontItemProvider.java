@@ -10,7 +10,7 @@ import com.dalrira.android.thememall.font.OnlineFontPreview;
 import com.dalrira.android.thememall.search.data.bean.SearchFontEntry;
 import com.dalrira.os.show.R;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.MarkEntry;
 import unnamed.PicassoUtil;
 import unnamed.SingletonRegistry;
@@ -64,10 +64,10 @@ public class FontItemProvider extends BaseItemProvider<SearchFontEntry, BaseView
         //For reward score
         MarkEntry cornerMark = null;
         // The reward icon needs a charged font with no server corner mark (gravity 0), a positive
-        // incscore, not downloaded, and DeviceUtil2.isCmccBrand() false.
+        // incscore, not downloaded, and DeviceUtil.isCmccBrand() false.
         if (entry.getIsCharge() && entry.getMark_gravity() == 0
                 && entry.getIncscore() > 0
-                && !downloaded && !DeviceUtil2.isCmccBrand()) {
+                && !downloaded && !DeviceUtil.isCmccBrand()) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.TOP_LEFT);
             cornerMark.setImageResource(R.drawable.reward_score_icon);

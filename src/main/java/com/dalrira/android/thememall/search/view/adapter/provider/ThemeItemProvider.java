@@ -10,7 +10,7 @@ import com.dalrira.android.thememall.search.data.bean.SearchThemeEntry;
 import com.dalrira.android.thememall.theme.ui.OnlineThemeDetailActivity;
 import com.dalrira.os.show.R;
 
-import unnamed.DeviceUtil2;
+import unnamed.DeviceUtil;
 import unnamed.MarkEntry;
 import unnamed.PicassoUtil;
 import unnamed.SingletonRegistry;
@@ -70,10 +70,10 @@ public class ThemeItemProvider extends BaseItemProvider<SearchThemeEntry, BaseVi
         //For reward score
         MarkEntry cornerMark = null;
         // The reward icon needs a charged theme, gravity 0, a positive incscore, not downloaded,
-        // and DeviceUtil2.isCmccBrand() false.
+        // and DeviceUtil.isCmccBrand() false.
         if (entry.isCharge() && entry.getMarkGravity() == 0
                 && entry.getIncscore() > 0
-                && !downloaded && !DeviceUtil2.isCmccBrand()) {
+                && !downloaded && !DeviceUtil.isCmccBrand()) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.TOP_LEFT);
             cornerMark.setImageResource(R.drawable.reward_score_icon);

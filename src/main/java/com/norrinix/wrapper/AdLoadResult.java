@@ -1,0 +1,7 @@
+package com.norrinix.wrapper;
+
+/**
+ * Result of a synchronous ad request.
+ */
+public class AdLoadResult {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The window-level handler a touch handler hands its gestures to.
+ */
+public interface AdStateHandler {
+}

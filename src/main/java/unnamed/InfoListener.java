@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the download details of an app ad have been fetched.
+ */
+public interface InfoListener {
+    void infoLoaded(AdInfo2 adInfo);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Reaper ad SDK's display helper.
+package com.norrinix.utils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Reaper ad SDK's argument checks.
+package com.norrinix.utils;
+
+public class Preconditions {
+
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+}
