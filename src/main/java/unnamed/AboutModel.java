@@ -237,7 +237,7 @@ public final class AboutModel {
             }
         });
         // The dot icon follows the "isdot" preference, which defaults to false when unset.
-        preferenceBean.setIconVisible(PreferenceUtil.getBoolean("isdot", false));
+        preferenceBean.setIconVisible(PreferenceStore2.getBoolean("isdot", false));
         return preferenceBean;
     }
 

@@ -500,7 +500,7 @@ public class AccountHelper {
         }
         loginReady = isLoginReady();
         if(loginReady) {
-            MineScoreManager.initUserScoreRules();
+            ScoreManager.getInstance().initUserScoreRules();
 
             QikuLogger.error(TAG, "onResult authentication()");
 
@@ -522,7 +522,7 @@ public class AccountHelper {
                         if (result != null && tkt != null) {
                             QikuLogger.error(TAG, "onResult come int ");
 
-                            MineScoreManager.initUserScoreRules();
+                            ScoreManager.getInstance().initUserScoreRules();
 
                             QikuLogger.error(TAG, "onResult authentication()");
 

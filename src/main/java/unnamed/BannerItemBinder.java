@@ -18,6 +18,7 @@ import com.dalrira.android.thememall.common.utils.picasso.RoundedCornersTransfor
 import com.dalrira.android.thememall.main.BannerItemClickListener;
 import com.dalrira.android.thememall.main.NoticeView;
 import com.dalrira.os.show.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -49,10 +50,10 @@ public class BannerItemBinder {
         imageItem.setBackgroundResource(R.drawable.no_prev_default);
         Picasso.get()
                 .load(((BannerEntry) item.data).getIcon())
-                .f()
+                .centerCrop()
                 .transform(RoundedCornersTransformation.getInstance())
-                .b()
-                .into(imageItem, new Callback2() {
+                .fit()
+                .into(imageItem, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Cleared so the placeholder does not show behind the loaded image.
@@ -80,11 +81,11 @@ public class BannerItemBinder {
         // Picasso.
         Picasso.get()
                 .load(item.getIcon())
-                .f()
+                .centerCrop()
                 .transform(new RoundedCornersTransformation())
-                .b()
+                .fit()
                 .tag((Object) "multiple_item_tag")
-                .into(itemView, new Callback2() {
+                .into(itemView, new Callback() {
                     @Override
                     public void onSuccess() {
                         itemView.setBackgroundDrawable(null);
@@ -113,7 +114,7 @@ public class BannerItemBinder {
                 .load(item.getIcon())
                 .transform(new RoundedCornersTransformation())
                 .tag((Object) "multiple_item_tag")
-                .a(R.drawable.no_prev_default)
+                .placeholder(R.drawable.no_prev_default)
                 .into(cornerBanner);
     }
 

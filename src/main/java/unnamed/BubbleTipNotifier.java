@@ -133,12 +133,12 @@ public class BubbleTipNotifier {
     }
 
     public void setAutoCancel(boolean onlyAlertOnce) {
-        builder.setOnlyAlertOnce(onlyAlertOnce);
+        builder.setShowWhen(onlyAlertOnce);
     }
 
     public void setNumber(int number) {
         if (number > 0) {
-            builder.setNumber(number);
+            builder.setSmallIcon(number);
         }
     }
 
@@ -147,7 +147,7 @@ public class BubbleTipNotifier {
      */
     public void setIconWithNumber(int number, Bitmap anIcon) {
         if (number > 0) {
-            builder.setNumber(number);
+            builder.setSmallIcon(number);
         }
         if (anIcon != null && !anIcon.isRecycled()) {
             builder.setLargeIcon(anIcon);
@@ -165,7 +165,7 @@ public class BubbleTipNotifier {
      * @param silent 不提醒処理
      */
     public void setOnlyAlertOnce(boolean silent) {
-        builder.setSilent(silent);
+        builder.setUsesChronometer(silent);
     }
 
     public void setProgress(int progress) {

@@ -21,6 +21,7 @@ import com.dalrira.android.thememall.common.view.aspect_ratio_layout.AspectRatio
 import com.dalrira.android.thememall.main.BannerItemClickListener;
 import com.dalrira.android.thememall.main.recycler.OnlineHomeMultipleItemAdapter;
 import com.dalrira.os.show.R;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -242,7 +243,7 @@ public class CarouselBinder {
         }
 
         private void bindBannerImage(final ImageView iv, BannerEntry item) {
-            ImageRequestManager.with(context).load(item.getIcon()).into(iv);
+            Glide.with(context).load(item.getIcon()).into(iv);
 
             iv.setOnClickListener(new BannerItemClickListener(context, item.getExtra(), item.getAction()));
         }

@@ -23,8 +23,8 @@ public class ClickAreaCalculator {
     }
 
     private Rect clampToScreen(Context context, Rect visibleRect) {
-        int screenW = ScreenUtils.getScreenWidth(context);
-        int screenH = ScreenUtils.getScreenHeight(context);
+        int screenW = DimensionUtils.getScreenWidthPx(context);
+        int screenH = DimensionUtils.getScreenHeightPx(context);
 
         // Example: bounds (10,10,100,100), margin 20, screen 1080 wide gives left 0 and right 120.
         // Right and bottom are capped only when the screen size is positive.

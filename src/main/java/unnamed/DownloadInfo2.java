@@ -140,8 +140,8 @@ public class DownloadInfo2 {
 
     public void setTotalSize(long totalSize, boolean forceNotify) {
         mTotalSize = totalSize;
-        // Registers with the manager only when asked to. The manager is looked up lazily, and if
-        // none is available no notification is sent.
+        // Notifies the manager's listeners only when asked to. The manager is looked up lazily, and
+        // if none is available no notification is sent.
         if (forceNotify) {
             if (mInfoManager == null) {
                 mInfoManager = AppState.getInstance().getDownloadManager();

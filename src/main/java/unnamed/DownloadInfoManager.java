@@ -5,8 +5,8 @@ import com.dalrira.android.thememall.download.DownloadItem;
 import java.util.List;
 
 /**
- * DownloadInfo2 calls addInfo on itself for size and progress updates, so the same object arrives
- * here many times.
+ * DownloadInfo2 calls removeInfo, which notifies the listeners, for size and progress updates, so
+ * the same object arrives there many times.
  */
 public interface DownloadInfoManager extends DownloadManagerBase {
 

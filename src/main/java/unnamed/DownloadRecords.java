@@ -16,10 +16,10 @@ public class DownloadRecords {
      * preferences are empty.
      */
     public static void recordFreeThemeDownload(long cpId) {
-        String tempThemeId = PreferenceStore.getString("downloaded_free_themes", "");
+        String tempThemeId = PreferenceStore2.getString("downloaded_free_themes", "");
         tempThemeId = tempThemeId + cpId + ";";
 
-        PreferenceStore.putString("downloaded_free_themes",
+        PreferenceStore2.putString("downloaded_free_themes",
                 tempThemeId + cpId + ";");
 
         //需要再本地写入一份
@@ -67,7 +67,7 @@ public class DownloadRecords {
      * when every source is empty.
      */
     private static String readDownloadedThemeIds() {
-        String data = PreferenceStore.getString("downloaded_free_themes", "");
+        String data = PreferenceStore2.getString("downloaded_free_themes", "");
         if (data.isEmpty()) {
             String[] root = PathUtil.getAppStorageDirs(AppInitializer.getAppContext());
             if (root != null) {

@@ -28,10 +28,10 @@ public class EventLogReporter implements EventSink {
         // loaded is set before the fetch, so a failed send is not retried by this instance.
         loaded = true;
         AdLogger.info("事件 =========================> log");
-        PlacementParamsProvider provider = new PlacementParamsProvider(url);
-        String params = provider.buildSignedParams(context);
+        AdRequest2 provider = new AdRequest2(url);
+        String params = provider.getRequestUrl(context);
         DownloadInfoFetcher dFetcher = new DownloadInfoFetcher();
-        dFetcher.fetch(context, params, provider.getParamsJson(context).toString(), new DownloadInfoCallback<String>() {
+        dFetcher.fetch(context, params, provider.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

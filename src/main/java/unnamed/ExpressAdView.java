@@ -26,8 +26,8 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
     @Override
     public void loadAndShow() {
         super.loadAndShow();
-        // Set before the load because handleEvent reads it to choose between loadAndShow and load on the
-        // renderer.
+        // Set before the load because handleEvent reads it to choose between loadAndShow and load on
+        // the renderer.
         this.showAfterLoad = true;
         if (this.countdown != null) {
             countdown.start();

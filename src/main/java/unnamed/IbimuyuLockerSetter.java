@@ -150,20 +150,20 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 	}
 
 	public void describeState(String state) {
-		if (ThemeTypeUtil.isServiceAvailable()) {
+		if (LockScreenUtil.isServiceAvailable()) {
 			QikuLogger.error(TAG, "startLockscreenToSystem call stopLockscreenToSystemUI");
 			setLockscreenState(0);
 		}
         QikuLogger.info(TAG, "startZookingLock " + state);
-        ThemeTypeUtil.broadcastLockscreenTheme(true, state, -1);
+        LockScreenUtil.broadcastLockscreenTheme(true, state, -1);
 	}
 	
 	private void setLockscreenState(int state) {
-	    ThemeTypeUtil.broadcastLockscreenTheme(false, "", state);
+	    LockScreenUtil.broadcastLockscreenTheme(false, "", state);
 	}
 	
 	public void stopLockscreen() {
         QikuLogger.info(TAG, "stopZookingLock ");
-        ThemeTypeUtil.broadcastLockscreenTheme(false, "", -1);
+        LockScreenUtil.broadcastLockscreenTheme(false, "", -1);
 	}
 }

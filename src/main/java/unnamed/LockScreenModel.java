@@ -172,7 +172,7 @@ public class LockScreenModel {
         }
 
         if (!modeChanged) {
-            newMode = PreferenceUtil.getGlobalInt(AppInitializer.getAppContext(), "switch_screen_magazine", 0);
+            newMode = SystemUtil.getGlobalInt(AppInitializer.getAppContext(), "switch_screen_magazine", 0);
         }
 
         long cpid;
@@ -211,7 +211,7 @@ public class LockScreenModel {
         if (modeChanged) {
             // The && short-circuits, so the mode is saved only when the store update succeeded. A
             // failed update keeps the old stored mode.
-            changed = changed && PreferenceUtil.putGlobalInt(AppInitializer.getAppContext(), "switch_screen_magazine", newMode);
+            changed = changed && SystemUtil.putGlobalInt(AppInitializer.getAppContext(), "switch_screen_magazine", newMode);
         }
         return changed;
     }

@@ -99,7 +99,7 @@ public class LockScreenPresenter {
                 String prevPath = null;
                 //Read preview image from local theme files first
                 if (hasEntryByPath(themeInfo.apkPath)) {
-                    String postfix = ThemeConfigUtil.readZipDescription(themeInfo.apkPath, "prev_postfix");
+                    String postfix = DownloadRecords.readZipDescription(themeInfo.apkPath, "prev_postfix");
                     // A postfix of ".jpg" gives "preview/min_preview.jpg". An empty or missing
                     // postfix gives "preview/min_preview.png".
                     prevPath = "preview/min_preview" + (!TextUtils.isEmpty(postfix) ? postfix : ".png");
@@ -109,7 +109,7 @@ public class LockScreenPresenter {
                 //Fall back to the large preview of the local theme files
                 if (WallpaperFileUtil.getPreviewBitmap(themeInfo.apkPath, prevPath) == null) {
                     if (hasEntryByPath(themeInfo.apkPath)) {
-                        String postfix = ThemeConfigUtil.readZipDescription(themeInfo.apkPath, "prev_postfix");
+                        String postfix = DownloadRecords.readZipDescription(themeInfo.apkPath, "prev_postfix");
                         prevPath = "res/preview01" + (!TextUtils.isEmpty(postfix) ? postfix : ".png");
                     } else {
                         prevPath = "livescene01.jpg";
@@ -174,7 +174,7 @@ public class LockScreenPresenter {
         boolean result = false;
         if(!updateEntryPath(themeInfo.cpid, themeInfo.info, themeInfo.apkPath)
                 && !isDefaultEntry(themeInfo.cpid) && !isOnlineTheme(themeInfo.cpid)) {
-            if(!ThemeStateUtil.isCurrentTheme(themeInfo.apkPath)) {
+            if(!ThemeUtil.isCurrentTheme(themeInfo.apkPath)) {
                 result = true;
             }
         }
@@ -255,13 +255,13 @@ public class LockScreenPresenter {
         boolean result = false;
         // Checked in this order, so a package matching several predicates is applied by the first
         // one that matches. Unsupported packages show a toast and return false.
-        if(ThemeTypeUtil.isIbimuyuPackage(themeInfo.packageName)) {
+        if(LockScreenUtil.isIbimuyuPackage(themeInfo.packageName)) {
             //Support ibimuyu locker lock screen
            result =  applyIbimuyuLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid);
-        }else if(ThemeTypeUtil.isManufacturerSdThemePackage(themeInfo.packageName)) {
+        }else if(LockScreenUtil.isManufacturerSdThemePackage(themeInfo.packageName)) {
             //Support TianTian locker lock screen
             result = applyTianTianLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid);
-        }else if(ThemeTypeUtil.isVlifeLockscreenOrThemePackage(themeInfo.packageName)) {
+        }else if(LockScreenUtil.isVlifeLockscreenOrThemePackage(themeInfo.packageName)) {
             //Support vlife locker lock screen
             result = applyDynamicLockScreen(ctx, themeInfo.apkPath, themeInfo.packageName, themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid);
         }else {
@@ -366,7 +366,7 @@ public class LockScreenPresenter {
             restoreDefaultLockScreen();
         }else {
             if(result) {
-                PreferenceUtil.putGlobalInt(ctx.getApplicationContext(),
+                SystemUtil.putGlobalInt(ctx.getApplicationContext(),
                         "switch_screen_magazine", 1);
             }
         }

@@ -17,4 +17,12 @@ public class ModuleUrlBuilder {
 
         return base + query.toString();
     }
+
+    /**
+     * Fetches the category (label) list of the module and returns the raw response body, whose
+     * "datas" rows are banner entries. The calling thread waits for the request.
+     */
+    public static String forModuleType(int moduleType) {
+        return HttpUtil.get(DomainUrls.getLabelListUrl() + "module=" + moduleType);
+    }
 }

@@ -42,7 +42,7 @@ public class NetBusinessUtil {
             int versionCode = PackageUtil.getVersionCode(context);
             int protocol = context.getResources().getInteger(R.integer.network_protocol_code);
             String urlTemplate = DomainUrls.getAuthTokenUrl() + "uid=" + AccountHelper.getInstance().getUserInfo2().getUid() +
-                    "&cyid=" + AccountHelper.getInstance().getUserInfo2().getCyid() +
+                    "&cyid=" + AccountHelper.getInstance().getUserInfo2().getUid() +
                     "&appid=1010012&width=" + width + "&height=" + height +
                     "&versionCode=" + versionCode + "&protocolCode=" + protocol;
             QikuLogger.error(TAG, "authentication url = " + urlTemplate);
@@ -79,7 +79,7 @@ public class NetBusinessUtil {
             (new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    String token = AccountHelper.getInstance().getUserInfo2().getToken();
+                    String token = AccountHelper.getInstance().getUserInfo2().getTkt();
                     QikuLogger.debug(NetBusinessUtil.TAG, "Cloud user info token = " + token);
                     if (!TextUtils.isEmpty(token)) {
                         int index = 0;

@@ -103,7 +103,8 @@ public class NetworkUtil {
                     } else {
                         // The class value is what getNetworkTypeName maps to 2G, 3G and 4G as 1 to
                         // 3.
-                        int mNetworkClass = TelephonyManager.getNetworkClass(mNetworkType);
+                        int mNetworkClass = (Integer) ReflectUtil2.invokeMethodOrDefault(TelephonyManager.class, "getNetworkClass",
+                                new Class<?>[]{int.class}, new Object[]{mNetworkType}, 0);
                         QikuLogger.debug(TAG,"mNetworkType = " + mNetworkType + "; "
                                 + "mNetworkClass = " + mNetworkClass);
                         mNetwork = mNetworkClass;

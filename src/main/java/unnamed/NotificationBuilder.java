@@ -32,9 +32,9 @@ public interface NotificationBuilder {
 
     void setBigPicture(Bitmap picture);
 
-    void setNumber(int number);
+    void setSmallIcon(int icon);
 
-    void setSilent(boolean silent);
+    void setUsesChronometer(boolean usesChronometer);
 
     void setContentIntent(PendingIntent contentIntent);
 
@@ -42,6 +42,6 @@ public interface NotificationBuilder {
 
     void setOngoing(boolean ongoing);
 
-    void setOnlyAlertOnce(boolean onlyAlertOnce);
+    void setShowWhen(boolean showWhen);
 
 }

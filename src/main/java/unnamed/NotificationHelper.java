@@ -189,7 +189,7 @@ public class NotificationHelper {
     public NotificationData parseNotification(Context context, String msg) {
         JSONObject json;
         try {
-            if (TextUtil.isEmpty(msg)) {
+            if (TextUtils.isEmpty(msg)) {
                 return null;
             }
 
@@ -418,13 +418,13 @@ public class NotificationHelper {
                         NotificationData data = (NotificationData)iterator.next();
                         // While notifications are disabled, every remaining entry is reported and
                         // deleted, not kept for later.
-                        if (!PermissionChecker.isNotificationEnabled(context)) {
+                        if (!NotificationUtil.isNotificationEnabled(context)) {
                             QikuLogger.warn("NotificationHelper", data.getTaskId() + " deal notification permission refuse");
                             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "1")).send(context);
                             iterator.remove();
                             EventStore.delete(context, data.getTaskId());
                         } else if (data.getShowEndTime() < System.currentTimeMillis()) {
-                            QikuLogger.warn("NotificationHelper", data.getTaskId() + " deal end time is pass " + TimeFormatter.format(data.getShowEndTime()));
+                            QikuLogger.warn("NotificationHelper", data.getTaskId() + " deal end time is pass " + TimeUtils.formatTimestamp(data.getShowEndTime()));
                             (new ReportHelper.ShowEvent(data.getTaskId(), data.getMsgId(), "0", null, "0", "0")).send(context);
                             iterator.remove();
                             EventStore.delete(context, data.getTaskId());
@@ -565,7 +565,7 @@ public class NotificationHelper {
         if (this.cachedNotifications.length() != 0) {
             synchronized(this.cachedNotifications) {
                 long earliestTime;
-                if (!TextUtil.isEmpty(taskId) && this.cachedNotifications.has(taskId)) {
+                if (!TextUtils.isEmpty(taskId) && this.cachedNotifications.has(taskId)) {
                     this.cachedNotifications.remove(taskId);
                 }
 

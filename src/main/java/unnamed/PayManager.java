@@ -37,25 +37,25 @@ public class PayManager {
 	    
 		switch (resultCode) {
         case 2000:
-            StatisticsReporter.uploadLogAsync(1012, "EC_PAY_SUCCESS");
+            LogFileHelper.uploadLogAsync(1012, "EC_PAY_SUCCESS");
             break;
         case 2001:
-            StatisticsReporter.uploadLogAsync(1013, "payFail PAY_FAIL");
+            LogFileHelper.uploadLogAsync(1013, "payFail PAY_FAIL");
             break;
         case 2002:
-            StatisticsReporter.uploadLogAsync(1011, "payFail PAY_CANCEL");
+            LogFileHelper.uploadLogAsync(1011, "payFail PAY_CANCEL");
             break;
         case 2003:
-            StatisticsReporter.uploadLogAsync(1012, "payPending");
+            LogFileHelper.uploadLogAsync(1012, "payPending");
             break;
         case 2004:
-            StatisticsReporter.uploadLogAsync(1012, "EC_PAY_FAILED_ACCOUNT_INVALID");
+            LogFileHelper.uploadLogAsync(1012, "EC_PAY_FAILED_ACCOUNT_INVALID");
             break;
         case 2005:
-            StatisticsReporter.uploadLogAsync(1012, "EC_PAY_FAILED_PARAM_INVALID");
+            LogFileHelper.uploadLogAsync(1012, "EC_PAY_FAILED_PARAM_INVALID");
             break;
         case 2006:
-            StatisticsReporter.uploadLogAsync(1012, "EC_PAY_UNKNOWN");
+            LogFileHelper.uploadLogAsync(1012, "EC_PAY_UNKNOWN");
             break;
 
         default:
@@ -93,7 +93,7 @@ public class PayManager {
 		                
                 String pluginId = tag;
 		if (exorderItem != null) {
-		    StatsReporter2.reportFullEvent(
+		    StatReporter2.reportFullEvent(
                                      AppInitializer.getAppContext(),
 				     pluginId,
                                      String.valueOf(resultCode),
@@ -102,7 +102,7 @@ public class PayManager {
 				     String.valueOf(pluginSelectedCode),
                                      resultInfo);
 		} else {
-		    StatsReporter2.reportFullEvent(
+		    StatReporter2.reportFullEvent(
                                      AppInitializer.getAppContext(),
 				     pluginId,
                                      String.valueOf(resultCode),
@@ -112,7 +112,7 @@ public class PayManager {
                                      resultInfo);
 		}
 
-		StatisticsReporter.appendLogToDir("pay_record_" + 
+		LogFileHelper.appendLogToDir("pay_record_" + 
 				new SimpleDateFormat("yyyy-MM-dd_hh_mm_ss", Locale.getDefault()).format(new Date()), "pay_record", builder.toString());
 	}
 	
@@ -135,10 +135,10 @@ public class PayManager {
         QikuLogger.debug(TAG, "***********************************************");
         if (TextUtils.isEmpty(exOrderNo) || TextUtils.isEmpty(waresName)) {
         	if (TextUtils.isEmpty(exOrderNo)) {
-        		StatisticsReporter.uploadLogAsync(1005, "exOrderNo can't be null, exOrderNo = " + exOrderNo);
+        		LogFileHelper.uploadLogAsync(1005, "exOrderNo can't be null, exOrderNo = " + exOrderNo);
         	}
         	if (TextUtils.isEmpty(waresName)) {
-        		StatisticsReporter.uploadLogAsync(1006, "waresName can't be null, waresName = " + waresName);
+        		LogFileHelper.uploadLogAsync(1006, "waresName can't be null, waresName = " + waresName);
         	}
 			ToastUtil.showToast(AppInitializer.getAppContext(), R.string.exorderno_again);
 			QikuLogger.error(TAG, "pay1 return");
@@ -194,7 +194,7 @@ public class PayManager {
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
             return false;
         }
-        String httpResult = ClientInfo.get(requestUrl, true, false);
+        String httpResult = HttpUtil.get(requestUrl, true, false);
         QikuLogger.debug(TAG, "queryOrder, result = " + httpResult);
         try {
         	JSONObject resultJo = new JSONObject(httpResult);
@@ -212,7 +212,7 @@ public class PayManager {
     	ExecutorUtil.serialExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				StatisticsReporter.uploadLog(1002, msg);
+				LogFileHelper.uploadLog(1002, msg);
 			}
 		});
     }
@@ -227,15 +227,15 @@ public class PayManager {
 	
 	private static void checkPayParams(String userId, String tAccessToken, String tUid) {
 		if(TextUtils.isEmpty(userId)) {
-			StatisticsReporter.uploadLogAsync(1007, "pay Qid can't be null, Qid : " + userId
+			LogFileHelper.uploadLogAsync(1007, "pay Qid can't be null, Qid : " + userId
 					+ ", uid = " + AccountHelper.getInstance().getUserInfo2().getUid());
 		}
 		if(TextUtils.isEmpty(tAccessToken)) {
-			StatisticsReporter.uploadLogAsync(1008, "token can't be null, AccessToken : " + tAccessToken
+			LogFileHelper.uploadLogAsync(1008, "token can't be null, AccessToken : " + tAccessToken
 					+ ", uid = " + AccountHelper.getInstance().getUserInfo2().getUid());
 		}
 		if(TextUtils.isEmpty(tUid)) {
-			StatisticsReporter.uploadLogAsync(1009, "tUid can't be null, tUid : " + tUid
+			LogFileHelper.uploadLogAsync(1009, "tUid can't be null, tUid : " + tUid
 					+ ", uid = " + AccountHelper.getInstance().getUserInfo2().getUid());
 		}
 	}

@@ -174,13 +174,13 @@ public class PlugInDownloader implements PlugInCallback {
         String vLifeFields = FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim();
         if (DEBUG) QikuLogger.debug(TAG, "initPackageName vLife := " + vLifeFields);
         if (!TextUtils.isEmpty(vLifeFields)) {
-            VLifePlugInManager.getInstance().onEngineStart(vLifeFields);
+            VLifePlugInManager.startDownloadThread().onEngineStart(vLifeFields);
         }
 
         String ttLockFields = FileUtils2.readString(PathUtil.getPackageDir(), "manufacturer").trim();
         if (DEBUG) QikuLogger.debug(TAG, "initPackageName ttLock := " + ttLockFields);
         if (!TextUtils.isEmpty(ttLockFields)) {
-            TiantianPlugInManager.getInstance().onEngineStart(ttLockFields);
+            TiantianPlugInManager.startDownloadThread().onEngineStart(ttLockFields);
         }
     }
 
@@ -595,8 +595,8 @@ public class PlugInDownloader implements PlugInCallback {
 
                         if (context == null || isInfoMissing()) {
                             return;
-                        } else if (PlugInDownloader.this instanceof IbimuyuLockscreenEngine) {
-                            boolean isNeedUpgradeForIbimuyu = IbimuyuLockscreenEngine.getInstance().isUpgradeNeeded(updateInfo);
+                        } else if (PlugInDownloader.this instanceof IbimuyuLockerSetter) {
+                            boolean isNeedUpgradeForIbimuyu = IbimuyuLockerSetter.getInstance().isUpgradeNeeded(updateInfo);
 
                             if (DEBUG) {
                                 QikuLogger.debug(TAG, "isNeedUpgradeForIbimuyu := " + isNeedUpgradeForIbimuyu);
@@ -759,9 +759,9 @@ public class PlugInDownloader implements PlugInCallback {
     public static void initPlugInManagers(Context context) {
         if (needInit) {
             needInit = false;
-            IbimuyuLockscreenEngine.getInstance().initialize(context);
-            VLifePlugInManager.getInstance().initialize(context);
-            TiantianPlugInManager.getInstance().initialize(context);
+            IbimuyuLockerSetter.getInstance().initialize(context);
+            VLifePlugInManager.startDownloadThread().initialize(context);
+            TiantianPlugInManager.startDownloadThread().initialize(context);
 
         }
     }

@@ -296,7 +296,9 @@ public class PushController {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("push_activity", true);
                     SkipUtil.startIntentSafely(AppInitializer.getAppContext(), intent);
-                    activity.finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 } else {
                     QikuLogger.error(LOG_TAG, "mPushType = " + pushType + ", jsonString = " + result + ", isOrder = "
                             + isOrder);

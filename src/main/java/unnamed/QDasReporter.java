@@ -487,7 +487,7 @@ public class QDasReporter {
      * @param adType  视频广告类型
      * @param adId    adId
      */
-    private void reportAdTrialVideo(Context context, String key, String adType, String adId) {
+    public void reportAdTrialVideo(Context context, String key, String adType, String adId) {
         // Shared body of the two trial-video reports; the event name comes from the caller, and
         // only ad_type and ADID vary.
         Log.d(TAG, "Ad_TrialVideo");

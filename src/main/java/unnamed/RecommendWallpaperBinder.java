@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalrira.android.thememall.bean.entry.DynamicWallpaperEntry;
 import com.dalrira.android.thememall.common.permission.PermissionDenyDialogFragment;
@@ -51,7 +52,7 @@ public class RecommendWallpaperBinder {
                 }
             }
         });
-        ImageRequestManager.with(context).load(dataBean.getPvurl()).into(rvIv);
+        Glide.with(context).load(dataBean.getPvurl()).into(rvIv);
     }
 
     /**

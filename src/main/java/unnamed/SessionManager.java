@@ -328,6 +328,6 @@ public final class SessionManager {
                 }
             }
         };
-        ExecutorHolder.EXECUTOR.execute(onPauseExceptionRunnable);
+        ExecutorUtil.defaultExecutor.execute(onPauseExceptionRunnable);
     }
 }

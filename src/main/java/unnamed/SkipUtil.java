@@ -180,7 +180,7 @@ public class SkipUtil {
     /**
      * True when a preferred HOME activity is recorded for the package passed here.
      */
-    private static boolean hasPreferredLauncher(Context context) {
+    public static boolean hasPreferredLauncher(Context context) {
         IntentFilter filter = new IntentFilter("android.intent.action.MAIN");
         filter.addCategory("android.intent.category.HOME");
 

@@ -65,7 +65,7 @@ public class StatReporter2 {
                 module = "";
                 break;
         }
-        AnalyticsReporter.getInstance().reportTabSwitch(context, tab, module);
+        QDasReporter.getInstance().reportTabSwitch(context, tab, module);
     }
 
     /**
@@ -112,7 +112,7 @@ public class StatReporter2 {
                 break;
         }
 
-        AnalyticsReporter.getInstance().reportTabLoad(context, tab, module, result);
+        QDasReporter.getInstance().reportTabLoad(context, tab, module, result);
     }
 
     public static void reportStatus(Context context, int current, int status, int proType) {
@@ -171,7 +171,7 @@ public class StatReporter2 {
                 loadResult = "NO_SDCARD";
                 break;
         }
-        AnalyticsReporter.getInstance().reportTabLoad(context, tab, result, loadResult);
+        QDasReporter.getInstance().reportTabLoad(context, tab, result, loadResult);
     }
 
     /**
@@ -215,10 +215,10 @@ public class StatReporter2 {
             module = (5 == position)
                     ? "421" : "121";
         }
-        AnalyticsReporter.getInstance().reportTabSwitch(context, tab, module);
+        QDasReporter.getInstance().reportTabSwitch(context, tab, module);
     }
 
-    public static void reportJsonEvent(final Context context, final String json, String act) {
+    public static void reportClick(final Context context, final String json, String act) {
 
         int current = 0;
         try {
@@ -293,32 +293,32 @@ public class StatReporter2 {
                 tab = "theme";
                 break;
         }
-        AnalyticsReporter.getInstance().reportTabSwitch(context, tab, event);
+        QDasReporter.getInstance().reportTabSwitch(context, tab, event);
     }
 
     public static void reportSimpleEvent(final Context context, final String eventName, final String param1, final String param2) {
-        AnalyticsReporter.getInstance().reportPaidTrialVideo(context, eventName, param1, param2);
+        QDasReporter.getInstance().reportAdTrialVideo(context, eventName, param1, param2);
     }
 
     public static void reportFullEvent(final Context context, final String eventName, final String moduleId, final String action, final String position, final String price, final String productId) {
-        AnalyticsReporter.getInstance().reportBuy(context, eventName, moduleId, action, position, price, productId);
+        QDasReporter.getInstance().reportBuy(context, eventName, moduleId, action, position, price, productId);
     }
 
     public static void reportExtendedEvent(final Context context, final String eventName, final String num, final String action, final String subtype, final String contentId, final String position, final String rePosition, final String url) {
         // num is a JSON string; parseBannerId reduces it to a banner id or "-1".
-        AnalyticsReporter.getInstance().reportPush(context, eventName, parseBannerId(num), action, subtype, contentId, position, rePosition, url);
+        QDasReporter.getInstance().reportPush(context, eventName, parseBannerId(num), action, subtype, contentId, position, rePosition, url);
     }
 
     public static void reportBoolEvent(final Context context, final String eventName, final String tab, final boolean visibility) {
-        AnalyticsReporter.getInstance().reportWallpaperDetail(context, eventName, tab, visibility);
+        QDasReporter.getInstance().reportWallpaperDetail(context, eventName, tab, visibility);
     }
 
     public static void reportTypedEvent(final Context context, final String eventName, final String action, final int innetType) {
-        AnalyticsReporter.getInstance().reportTrialExpiredRestore(context, eventName, action, innetType);
+        QDasReporter.getInstance().reportTrialExpiredRestore(context, eventName, action, innetType);
     }
 
     public static void reportIntEvent(final Context context, final String eventName, final int action) {
-        AnalyticsReporter.getInstance().reportTrialExpiredDialog(context, eventName, action);
+        QDasReporter.getInstance().reportTrialExpiredDialog(context, eventName, action);
     }
 
     public static void reportPreviewClick(final Context context, final String eventName, final long packageId) {
@@ -338,17 +338,17 @@ public class StatReporter2 {
     }
 
     public static void reportLongEvent(final Context context, final String eventName, final long packageId, final boolean free) {
-        AnalyticsReporter.getInstance().reportThemeDetail(context, eventName, String.valueOf(packageId), free);
+        QDasReporter.getInstance().reportThemeDetail(context, eventName, String.valueOf(packageId), free);
     }
 
     public static void reportDownloadState(final Context context, final String eventName, final long packageId, final int state) {
         // State 1 reports a free trial and state 2 a paid trial; other states send nothing.
         switch (state) {
             case 1:
-                AnalyticsReporter.getInstance().reportFreeThemeTrial(context, eventName, String.valueOf(packageId));
+                QDasReporter.getInstance().reportFreeThemeTrial(context, eventName, String.valueOf(packageId));
                 break;
             case 2:
-                AnalyticsReporter.getInstance().reportPaidThemeTrial(context, eventName, String.valueOf(packageId));
+                QDasReporter.getInstance().reportPaidThemeTrial(context, eventName, String.valueOf(packageId));
                 break;
             default:
                 break;
@@ -356,11 +356,11 @@ public class StatReporter2 {
     }
 
     public static void reportFlagEvent(final Context context, final String eventName, final long moduleId, final boolean free) {
-        AnalyticsReporter.getInstance().reportFontDetail(context, eventName, String.valueOf(moduleId), free);
+        QDasReporter.getInstance().reportFontDetail(context, eventName, String.valueOf(moduleId), free);
     }
 
     public static void reportStateEvent(final Context context, final String eventName, final long tab, final boolean visibility) {
-        AnalyticsReporter.getInstance().reportWallpaperDetail(context, eventName, String.valueOf(tab), visibility);
+        QDasReporter.getInstance().reportWallpaperDetail(context, eventName, String.valueOf(tab), visibility);
     }
 
     public static void reportApplyWallpaper(final Context context, final long packageId, final boolean normalVisibility) {
@@ -368,15 +368,15 @@ public class StatReporter2 {
             // A true normalVisibility reports "click_apply_special" and false reports
             // "click_apply_normal". The last argument marks online (true) versus local (false).
             if (normalVisibility) {
-                AnalyticsReporter.getInstance().reportWallpaperDetail(context, "click_apply_special", String.valueOf(packageId), true);
+                QDasReporter.getInstance().reportWallpaperDetail(context, "click_apply_special", String.valueOf(packageId), true);
             } else {
-                AnalyticsReporter.getInstance().reportWallpaperDetail(context, "click_apply_normal", String.valueOf(packageId), true);
+                QDasReporter.getInstance().reportWallpaperDetail(context, "click_apply_normal", String.valueOf(packageId), true);
             }
         } else if (context instanceof LocalLargeWallpaperPreview) {
             if (normalVisibility) {
-                AnalyticsReporter.getInstance().reportWallpaperDetail(context, "click_apply_special", String.valueOf(packageId), false);
+                QDasReporter.getInstance().reportWallpaperDetail(context, "click_apply_special", String.valueOf(packageId), false);
             } else {
-                AnalyticsReporter.getInstance().reportWallpaperDetail(context, "click_apply_normal", String.valueOf(packageId), false);
+                QDasReporter.getInstance().reportWallpaperDetail(context, "click_apply_normal", String.valueOf(packageId), false);
             }
         }
     }
@@ -384,9 +384,9 @@ public class StatReporter2 {
     public static void reportLoginState(final Context context) {
         if (AccountHelper.getInstance().isLoggedIn()) {
             // The account id is sent only when logged in; otherwise it is empty.
-            AnalyticsReporter.getInstance().reportLogin(context, "yes", AccountHelper.getInstance().getUserInfo2().getAccountId());
+            QDasReporter.getInstance().reportLogin(context, "yes", AccountHelper.getInstance().getUserInfo2().getAccountId());
         } else {
-            AnalyticsReporter.getInstance().reportLogin(context, "no", "");
+            QDasReporter.getInstance().reportLogin(context, "no", "");
         }
     }
 
@@ -394,18 +394,18 @@ public class StatReporter2 {
         // The yes/no flag reflects whether notifications are enabled for the app.
         final boolean isEnabled = NotificationUtil.isNotificationEnabled(context);
         if (isEnabled == true) {
-            AnalyticsReporter.getInstance().reportEnterApp(context, which, "yes", userChoice);
+            QDasReporter.getInstance().reportEnterApp(context, which, "yes", userChoice);
         } else {
-            AnalyticsReporter.getInstance().reportEnterApp(context, which, "no", userChoice);
+            QDasReporter.getInstance().reportEnterApp(context, which, "no", userChoice);
         }
     }
 
     public static void reportCountEvent(final Context context, final String eventName, final int type) {
-        AnalyticsReporter.getInstance().reportTrialExpiredOperate(context, eventName, type);
+        QDasReporter.getInstance().reportTrialExpiredOperate(context, eventName, type);
     }
 
     public static void reportLongValueEvent(final Context context, final String eventName, final long packageId) {
-        AnalyticsReporter.getInstance().reportPresentTheme(context, eventName, packageId);
+        QDasReporter.getInstance().reportPresentTheme(context, eventName, packageId);
     }
 
     public static void reportModuleEvent(final Context context, final int type, final int result) {
@@ -437,23 +437,23 @@ public class StatReporter2 {
                 break;
         }
 
-        AnalyticsReporter.getInstance().reportTabLoad(context, tab, module, loadResult);
+        QDasReporter.getInstance().reportTabLoad(context, tab, module, loadResult);
     }
 
     public static void reportNameEvent(final Context context, final String eventName) {
-        AnalyticsReporter.getInstance().reportEventByName(context, eventName);
+        QDasReporter.getInstance().reportEventByName(context, eventName);
     }
 
-    public static void reportSingleEvent(final Context context, final String eventName) {
-        AnalyticsReporter.getInstance().reportSingleEvent(context, eventName);
+    public static void reportSimpleEvent(final Context context, final String eventName) {
+        QDasReporter.getInstance().reportEvent(context, eventName);
     }
 
     public static void reportPairEvent(final Context context, final String param1, final String param2) {
-        AnalyticsReporter.getInstance().reportDeeplinkParam(context, param1, param2);
+        QDasReporter.getInstance().reportDeeplinkParam(context, param1, param2);
     }
 
     public static void reportSecondaryEvent(final Context context, final String param1, final String param2) {
-        AnalyticsReporter.getInstance().reportCategoryTitle(context, param1, param2);
+        QDasReporter.getInstance().reportCategoryTitle(context, param1, param2);
     }
 
     /**

@@ -339,7 +339,7 @@ public class StaticsUploader
     			}
 
 				if(ScoreManager.getInstance().getUserScore() != null){
-					UserScoreInfo userScore = ScoreManager.getInstance().getUserScore();
+					UserScore userScore = ScoreManager.getInstance().getUserScore();
 					if(userScore.getRules() != null && userScore.getRules().get(TM_BANNER_CLICK_KEY) != null){
 						ScoreRule rule = (ScoreRule) userScore.getRules().get(TM_BANNER_CLICK_KEY);
 						// Points are only requested while the rule is valid (1) and the current
@@ -347,7 +347,7 @@ public class StaticsUploader
 						if(rule.getValid() == 1 && rule.getLimit_score() > rule.getCurrent_score()){
 							QikuLogger.debug(TAG, "banner click score report");
 							// 上报执行操作
-							UserScoreInfo score = null;
+							UserScore score = null;
 							int counter = 0;
 							// Makes up to RETRY_COUNT attempts and stops at the first non-null
 							// answer.
@@ -464,7 +464,7 @@ public class StaticsUploader
 		String url = paymentURL + params;
 		// 已登录时在url中带上cyid
 		if(AccountHelper.getInstance().isLoggedIn()){
-			url += "&cyid=" + AccountHelper.getInstance().getUserInfo2().getUserId();
+			url += "&cyid=" + AccountHelper.getInstance().getUserInfo2().getUid();
 		}
 
 		QikuLogger.error(TAG, "!!!支付上报url = " + url);

@@ -148,7 +148,7 @@ public class ThemeDbExecutor {
     public ThemeInfo loadThemeFromFile(String themePath, long themeFileLength) {
         File themeFile = new File(themePath);
         // A path that is not a theme file returns null without querying the provider.
-        if (!ThemeStateUtil.isThemeFile(themeFile)) {
+        if (!ThemeUtil.isThemeFile(themeFile)) {
             return null;
         }
         themePath = new String(themePath.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);

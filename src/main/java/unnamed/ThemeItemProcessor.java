@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dalrira.android.thememall.bean.theme.ThemeInfo;
 import com.dalrira.os.show.R;
 
@@ -68,28 +70,28 @@ public class ThemeItemProcessor extends Thread {
         int previewWidth, previewHeight;
         // Sub-type 17 uses the fixed icon-theme dimensions. Every other sub-type uses the current
         // grid item size.
-        if (task.subThemeType == 17) {
+        if (task.moduleType == 17) {
             previewWidth = AppInitializer.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_width);
             previewHeight = AppInitializer.getAppContext().getResources().getDimensionPixelSize(R.dimen.default_icon_theme_height);
         } else {
-            previewWidth = PreviewSize.GridItemLayout.gridItemWidth;
-            previewHeight = PreviewSize.GridItemLayout.gridItemHeight;
+            previewWidth = ThemeConstants.GridItemLayout.gridItemWidth;
+            previewHeight = ThemeConstants.GridItemLayout.gridItemHeight;
         }
         ThemeInfo themeInfo = new ThemeInfo();
         themeInfo.themefile_path = task.themeFilePath;
-        themeInfo.main_prev_img_path = task.previewImagePath;
-        themeInfo.min_prev_img_path = task.minPreviewImagePath;
+        themeInfo.main_prev_img_path = task.previewPath;
+        themeInfo.min_prev_img_path = task.minPreviewPath;
         themeInfo.themefile_length = task.themeFileLength;
         themeInfo.theme_type = task.themeType;
-        URI cacheUri = getThemePreview(themeInfo, task.subThemeType, task.previewImagePath, previewWidth, previewHeight);
+        URI cacheUri = getThemePreview(themeInfo, task.moduleType, task.previewPath, previewWidth, previewHeight);
         MainThreadPoster.post(new Runnable() {
             public void run() {
                 // the view may have been recycled for another position meanwhile
                 int position = (int) task.imageView.getTag();
                 if (position == task.position) {
-                    DisplayOptions imageOptions = new DisplayOptions()
-                            .setTransition(new DisplayTransition(1));
-                    ImageRequestManager.with(AppInitializer.getAppContext()).load(cacheUri.toString()).options(imageOptions).into(
+                    DrawableTransitionOptions imageOptions = new DrawableTransitionOptions()
+                            .crossFade(1);
+                    Glide.with(AppInitializer.getAppContext()).load(cacheUri.toString()).transition(imageOptions).into(
                             task.imageView);
                     Log.e("jdoe", "processThemeItem 3 displayImage cacheUri.toString()=" + cacheUri.toString());
                 } else {
@@ -124,7 +126,7 @@ public class ThemeItemProcessor extends Thread {
         }
         try {
             // An OutOfMemoryError here is swallowed, and the fallbacks below are tried instead.
-            previewWall = WallpaperFileUtil.getPreviewBitmap(themeFilePath, themeInfo.min_prev_img_path);
+            previewWall = ThemeArchiveHandler.getPreviewBitmap(themeFilePath, themeInfo.min_prev_img_path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -133,7 +135,7 @@ public class ThemeItemProcessor extends Thread {
             // directly. Otherwise theme_type 1 composes over a wallpaper, and other types compose
             // over the default keyguard wallpaper.
             if (isJpg(preImgPath)) {
-                previewWall = WallpaperFileUtil.getPreviewBitmap(themeFilePath, preImgPath);
+                previewWall = ThemeArchiveHandler.getPreviewBitmap(themeFilePath, preImgPath);
             } else {
                 if (themeType == 1) {
                     previewWall = createThemePreview(themeFilePath, subThemeType, preImgPath, width, height);
@@ -158,8 +160,8 @@ public class ThemeItemProcessor extends Thread {
     private Bitmap createKeyguardPreview(String themeFilePath, String preImgPath, int width, int height) {
         Bitmap previewKeyguard = null;
         final String path = "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
-        Bitmap b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, path, true);
-        Bitmap previewOverlay = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
+        Bitmap b2 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, path, true);
+        Bitmap previewOverlay = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
         Bitmap resizedKeyguard = BitmapUtils.centerCrop(b2, width, height);
         Bitmap overlayKeyguard = BitmapUtils.combineBitmaps(resizedKeyguard, previewOverlay);
         if (overlayKeyguard != null) {
@@ -188,8 +190,8 @@ public class ThemeItemProcessor extends Thread {
         Bitmap overlayedBitmap = null;
         if (subThemeType == 15 || subThemeType == 17) {
             final String path = "android/res/drawable-nodpi/default_wallpaper.jpg";
-            b1 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, path, true);
-            b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
+            b1 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, path, true);
+            b2 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
             resizedBitmap = BitmapUtils.centerCrop(b1, width, height);
             overlayedBitmap = BitmapUtils.combineBitmaps(resizedBitmap, b2);
             if (overlayedBitmap != null) {
@@ -232,8 +234,8 @@ public class ThemeItemProcessor extends Thread {
                 }
             }
         } else {
-            b1 = KeywordFormatter.getBplInstance().loadBitmap(AppInitializer.getAppContext(), PathUtil.keyguardWallpaperId);
-            b2 = WallpaperFileUtil.loadPreviewBitmap(themeFilePath, preImgPath, true);
+            b1 = SingletonRegistry.getWallpaperPresenter().loadBitmapResource(AppInitializer.getAppContext(), PathUtil.keyguardWallpaperId);
+            b2 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
             // If either image is missing, the raw preview image is returned, possibly null.
             if (b1 == null || b2 == null) {
                 if (b1 != null) {
@@ -266,15 +268,15 @@ public class ThemeItemProcessor extends Thread {
     public static class ThemeItemTask {
         public ImageView imageView;
         public int position;
-        public int subThemeType;
+        public int moduleType;
         public String themeFilePath;
-        public String previewImagePath;
-        public String minPreviewImagePath;
+        public String previewPath;
+        public String minPreviewPath;
         public int themeType;
         public long themeFileLength;
 
         public ThemeItemTask() {
-            subThemeType = 0;
+            moduleType = 0;
         }
     }
 }

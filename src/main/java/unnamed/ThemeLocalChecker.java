@@ -6,6 +6,6 @@ package unnamed;
 public class ThemeLocalChecker implements LocalItemChecker {
     @Override
     public boolean isLocal(long cpId) {
-        return SingletonRegistry.getThemeManager().containsCpid(cpId);
+        return SingletonRegistry.getThemeFacade().hasLocalCopy(cpId);
     }
 }

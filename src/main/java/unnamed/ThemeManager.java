@@ -51,7 +51,7 @@ public class ThemeManager implements DownloadManagerBase {
     @Override
     public void release() {
         // After release, submitTask starts a fresh processor once the old one is no longer alive.
-        itemProcessor.shutdown();
+        itemProcessor.quit();
         bitmapCache.clear();
     }
 

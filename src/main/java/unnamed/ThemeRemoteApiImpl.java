@@ -156,7 +156,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
         // The hand-built query carries no encoding; the values here are all numbers apart from the
         // user id.
         String params = "rid=" + resource_id + "&moduletype=0" + "&state=" + flag
-                + "&cyid=" + AccountHelper.getInstance().getUserInfo2().getUserId();;
+                + "&cyid=" + AccountHelper.getInstance().getUserInfo2().getUid();;
 
         url+=params;
 

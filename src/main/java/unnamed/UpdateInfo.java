@@ -70,7 +70,7 @@ public class UpdateInfo {
                 updateInfo.wholeNet =  jo.getInt("wholenet");
             }
 
-            if (!jo.isNull("history_pkg")) {
+            if (!jo.isNull("history_package_name")) {
                 updateInfo.historyPackageName = jo.getString("history_package_name");
             }
             if (!jo.isNull("date")) {

@@ -12,6 +12,7 @@ public class VerifyConfig {
     public static boolean verifyPassed;
     public static boolean isTestEnvironment;
     public static boolean isLegacyPolicy;
+    public static boolean STRICT_MODE;
 
     private static final String TAG = "Config";
 

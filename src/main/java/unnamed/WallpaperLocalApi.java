@@ -36,13 +36,13 @@ public class WallpaperLocalApi {
     private static final String TAG = "WallPaperLocalApi";
 
     private static final String DEFAULT_KEYGUARD_WALLPAPER_PATH =
-            ThemePaths.THEME_DATA_DIR + File.separator + "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
+            ThemeConstants.THEME_DATA_DIR + File.separator + "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
 
     /**
      * 默认壁纸路径
      */
     private static final String DEFAULT_WALLPAPER_PATH =
-            ThemePaths.THEME_DATA_DIR + File.separator + "android/res/drawable-nodpi/default_wallpaper.jpg";
+            ThemeConstants.THEME_DATA_DIR + File.separator + "android/res/drawable-nodpi/default_wallpaper.jpg";
 
     private static final String SYSTEM_DEFAULT_WALLPAPER_DIR =
             "/system/lib/uitechno" + File.separator + "default_wallpaper";
@@ -55,7 +55,7 @@ public class WallpaperLocalApi {
             "/system/lib/uitechno" + File.separator + "wallpaper";
 
     /**
-     * Used instead of the ThemePaths location on R and later.
+     * Used instead of the ThemeConstants location on R and later.
      */
     private static final String DATA_KEYGUARD_WALLPAPER_PATH =
             "/data/system/theme" + File.separator + "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
@@ -236,7 +236,7 @@ public class WallpaperLocalApi {
      */
     public void generateWallpaperMasking() {
         QikuLogger.info(TAG, "generateWallpaperMasking");
-        File defaultWallpaperFile = new File(ThemePaths.DEFAULT_THEME_FILE_PATH);
+        File defaultWallpaperFile = new File(ThemeConstants.DEFAULT_THEME_FILE);
         if (defaultWallpaperFile.exists()) {
             FileInputStream fis = null;
             FileOutputStream fosLockScreen = null;
@@ -249,14 +249,14 @@ public class WallpaperLocalApi {
                 File defaultKeyguardFile = new File(PathUtil.getCachePath(".default_keyguard", "" + defaultWallpaperFile.lastModified() + fis.available()));
                 File defaultWallpaperFile2 = new File(PathUtil.getCachePath(".default_wallpaper", "" + defaultWallpaperFile.lastModified() + fis.available()));
                 if (!defaultKeyguardFile.exists()) {
-                    Bitmap defaultBitmap = ThemeFileUtil.getPreviewBitmap(ThemePaths.DEFAULT_THEME_FILE_PATH, "res/preview01.png");
+                    Bitmap defaultBitmap = ThemeArchiveHandler.getPreviewBitmap(ThemeConstants.DEFAULT_THEME_FILE, "res/preview01.png");
                     if (defaultBitmap != null) {
                         fosLockScreen = new FileOutputStream(defaultKeyguardFile);
                         defaultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fosLockScreen);
                     }
                 }
                 if (!defaultWallpaperFile2.exists()) {
-                    Bitmap defaultBitmap2 = ThemeFileUtil.getPreviewBitmap(ThemePaths.DEFAULT_THEME_FILE_PATH, "res/preview02.png");
+                    Bitmap defaultBitmap2 = ThemeArchiveHandler.getPreviewBitmap(ThemeConstants.DEFAULT_THEME_FILE, "res/preview02.png");
                     if (defaultBitmap2 != null) {
                         fosLiveWallpaper = new FileOutputStream(defaultWallpaperFile2);
                         defaultBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fosLiveWallpaper);

@@ -133,7 +133,7 @@ public class WallpaperPresenter {
         int screenWidth = screenInfo.getWidth();
         int screenHeight = screenInfo.getHeight();
         //Should not scale wide bitmap, since wide bitmap need cut
-        if (ThemeTypeUtil.isWideScreenBitmap(originBmp)) {
+        if (LockScreenUtil.isWideScreenBitmap(originBmp)) {
             targetBmp = Bitmap.createScaledBitmap(originBmp, screenWidth, screenHeight, true);
             return targetBmp;
         }
@@ -304,7 +304,7 @@ public class WallpaperPresenter {
 
     public synchronized boolean isSwitchEnabled() {
         boolean isAllowSwitch = false;
-        String result = SettingsManager.getInstance().getWallpaperScroll(true);
+        String result = LauncherManager.getInstance().getWallpaperScroll(true);
         // A missing or empty setting means disabled. Any text other than "true", in any letter
         // case, also gives false.
         if (!TextUtils.isEmpty(result)) {

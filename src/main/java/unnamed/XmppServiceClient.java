@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.text.TextUtils;
 
 import com.xmpp.android.api.XmppService0;
 
@@ -137,7 +138,7 @@ public final class XmppServiceClient
 		l_args.putString("thread", l_thread);
 		l_args.putString("method", "register");
 		l_args.putString("appid", appId);
-		if (!TextUtil.isEmpty(p_uid))
+		if (!TextUtils.isEmpty(p_uid))
 		{
 			l_args.putString("uid", p_uid);
 		}

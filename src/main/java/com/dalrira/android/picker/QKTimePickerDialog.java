@@ -691,8 +691,9 @@ public class QKTimePickerDialog extends AlertDialog
     private String[] buildMonthDayNames(Calendar calendar) {
         String[] monthDays = new String[calendar.getActualMaximum(Calendar.DAY_OF_YEAR)];
         int days = 0;
-        String[] months = dateFormatSymbols.getShortMonths();
-        Calendar tempCalendar = Calendar.getInstance();
+        // getShortMonths() has a 13th, empty entry; the days run through the calendar's own year.
+        String[] months = Arrays.copyOf(dateFormatSymbols.getShortMonths(), 12);
+        Calendar tempCalendar = (Calendar) calendar.clone();
         tempCalendar.set(Calendar.MONTH, 0);
         for (String month : months) {
             String[] daysInMonth = buildDayNames(tempCalendar);  // 这里已经加了 daySuffix

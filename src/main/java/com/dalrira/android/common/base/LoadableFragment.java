@@ -95,7 +95,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 
 	/**
 	 * Called from onCreateView and from setUserVisibleHint, so data loads whichever of the two
-	 * comes last while visible. showData runs on every visible call, not only the first.
+	 * comes last while visible. select runs on every visible call, not only the first.
 	 * onUserHidden fires only once data has been requested.
 	 */
 	private void updateVisibility() {
@@ -103,7 +103,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 			return;
 		}
 		if (getUserVisibleHint()) {
-			showData();
+			select();
 			dataRequested = true;
 		} else if (dataRequested) {
 			onUserHidden();
@@ -124,14 +124,14 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 			} else {
 				showContent();
 			}
-			// Offline returns false without calling showData.
+			// Offline returns false without calling select.
 			return false;
 		}
 
 		if (!selected) {
 			showProgress();
 		}
-		showData();
+		select();
 
 		return true;
 	}

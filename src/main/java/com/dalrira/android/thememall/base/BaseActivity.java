@@ -105,6 +105,27 @@ public abstract class BaseActivity extends FragmentActivity
          * 注册关闭系统对话框的广播
          */
         registerReceiver(dialogCloseReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        // Work that can wait runs once the first frame is laid out.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    onDelayedInit();
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs once after onCreate, when the window is first laid out.
+     */
+    public void onDelayedInit() {
+    }
+
+    /**
+     * Redraws the content after a change made elsewhere; subclasses that host content override it.
+     */
+    public void refreshContent() {
     }
 
     public static int resolveResourceId(Context context, int attr) {
@@ -136,6 +157,19 @@ public abstract class BaseActivity extends FragmentActivity
                 }
             } else {
                 finishActivity2();
+            }
+        }
+    }
+
+    /**
+     * On the first launch asks once whether the app may go online; the answer arrives in
+     * onConfirmed or onRejected.
+     */
+    protected void initFeatures() {
+        if (FeatureSwitch.isFirstLaunchCheck()) {
+            String tag = RunModeDialogFragment.class.getName();
+            if (getFragmentManager().findFragmentByTag(tag) == null) {
+                RunModeDialogFragment.newInstance().show(getFragmentManager(), tag);
             }
         }
     }
@@ -318,7 +352,7 @@ public abstract class BaseActivity extends FragmentActivity
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionDispatcher.dispatchResult(
+        PermissionDispatcher.onRequestPermissionsResult(
                 this, requestCode, permissions, grantResults);
     }
 

@@ -18,4 +18,8 @@ public abstract class BaseOnlineAdapter<T> extends ArrayListAdapter<T> {
     public BaseOnlineAdapter(Context context) {
         super(context);
     }
+
+    public void setModuleType(int moduleType) {
+        mModuleType = moduleType;
+    }
 }

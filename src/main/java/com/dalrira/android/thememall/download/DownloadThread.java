@@ -103,6 +103,7 @@ public class DownloadThread extends Thread {
 
             final int httpMethod = downloadInfo.getDownloadItem().getHttpRequestMethod();
             int retry = 0;
+            int stopStatus = 0;
             do {
                 try {
                     // Message 100 is posted before the request. Message 102 follows from
@@ -128,14 +129,18 @@ public class DownloadThread extends Thread {
                     }
                 } catch (StopRequestException error) {
                     QikuLogger.debug(TAG, "RetryDownload error! exc=" + error.getMessage() + "error.mFinalStatu=" + error.mFinalStatus);
+                    stopStatus = error.mFinalStatus;
                 } finally {
                     retry = 1;
                 }
             } while (retry == 0);
 
-            // Success needs the counts to match and be nonzero, so a zero total is reported as
-            // 492. Example: total 5000 and current 4096 gives 492.
-            if (state.currentBytes == state.totalBytes && state.totalBytes != 0) {
+            // A stopped request keeps its status (490 cancel, 411 no length, ...). Otherwise success
+            // needs the counts to match and be nonzero, so a zero total is reported as 492.
+            // Example: total 5000 and current 4096 gives 492.
+            if (stopStatus != 0 && stopStatus != 200) {
+                finalStatus = stopStatus;
+            } else if (state.currentBytes == state.totalBytes && state.totalBytes != 0) {
                 finalStatus = 200;
                 QikuLogger.debug(TAG, "download successful");
             } else {

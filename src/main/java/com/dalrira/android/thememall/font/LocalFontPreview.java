@@ -34,18 +34,18 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActivityLauncher;
+import unnamed.SkipUtil;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AppInitializer;
-import unnamed.ErrorLogReporter;
+import unnamed.LogFileHelper;
 import unnamed.FontDataParser;
 import unnamed.FontUtil;
 import unnamed.KeywordFormatter;
 import unnamed.QikuLogger;
 import unnamed.Md5CacheHelper;
 import unnamed.Md5Util;
-import unnamed.StatisticsReporter;
-import unnamed.StatsReporter2;
+import unnamed.StaticsUploader;
+import unnamed.StatReporter2;
 import unnamed.ToastUtil;
 import unnamed.VerifyConfig;
 
@@ -88,7 +88,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		initValues();
 		registerEventBus();
 		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
-		StatsReporter2.reportFlagEvent(this, "show", currentItem.getCpid(), false);
+		StatReporter2.reportFlagEvent(this, "show", currentItem.getCpid(), false);
 	}
 
 	private void initValues() {
@@ -173,7 +173,7 @@ public class LocalFontPreview extends BaseShowActivity {
 	}
 
 	private void onStateD() {
-		StatsReporter2.reportFlagEvent(this, "click_apply", currentItem.getCpid(), false);
+		StatReporter2.reportFlagEvent(this, "click_apply", currentItem.getCpid(), false);
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 		}
@@ -392,17 +392,17 @@ public class LocalFontPreview extends BaseShowActivity {
 					applyEnabled = true;
 					if (!md5Found) {
 						ToastUtil.showToast(activity, R.string.should_get_md5);
-						StatsReporter2.reportFlagEvent(LocalFontPreview.this, "apply_fail", currentItem.getCpid(), false);
+						StatReporter2.reportFlagEvent(LocalFontPreview.this, "apply_fail", currentItem.getCpid(), false);
 					} else if (!resourceVerified) {
 						showDeleteConfirm(LocalFontPreview.this, R.string.verify_resource_failed, currentItem, true);
-						StatsReporter2.reportFlagEvent(LocalFontPreview.this, "apply_fail", currentItem.getCpid(), false);
+						StatReporter2.reportFlagEvent(LocalFontPreview.this, "apply_fail", currentItem.getCpid(), false);
 					} else if (!result) {
 						ToastUtil.showToast(activity, R.string.set_font_fail);
-						StatsReporter2.reportFlagEvent(LocalFontPreview.this, "apply_fail", currentItem.getCpid(), false);
+						StatReporter2.reportFlagEvent(LocalFontPreview.this, "apply_fail", currentItem.getCpid(), false);
 					} else {
-						ActivityLauncher.returnToHome(activity, new boolean[] { true });
+						SkipUtil.returnToHome(activity, new boolean[] { true });
 						if (result && !alreadyApplied) {
-							StatsReporter2.reportFlagEvent(LocalFontPreview.this, "apply_success", currentItem.getCpid(), false);
+							StatReporter2.reportFlagEvent(LocalFontPreview.this, "apply_success", currentItem.getCpid(), false);
 							onEditClick();
 						}
 
@@ -416,7 +416,7 @@ public class LocalFontPreview extends BaseShowActivity {
 				}
 			};
 			applyTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
-			StatisticsReporter.reportOperation(currentItem.id, currentItem.cpid,
+			StaticsUploader.reportOperation(currentItem.id, currentItem.cpid,
 					5, -1, 3,
 							-1, -1, false, 0L);
 		}
@@ -499,9 +499,9 @@ public class LocalFontPreview extends BaseShowActivity {
 					}
 				}).show();
 		if (item != null) {
-			ErrorLogReporter.uploadLogAsync(
+			LogFileHelper.uploadLogAsync(
 					1004,
-					ErrorLogReporter.buildErrorMessage(TAG, item.id, item.cpid,
+					LogFileHelper.buildErrorMessage(TAG, item.id, item.cpid,
 							item.fileName, null));
 		}
 	}

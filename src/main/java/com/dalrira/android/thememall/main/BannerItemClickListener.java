@@ -44,7 +44,7 @@ public class BannerItemClickListener implements View.OnClickListener {
                 StatReporter2.reportClick(context, this.extra, this.action);
             }
 
-            SkipUtil.skipTo(context,this.extra, this.action);
+            SkipUtil.launchActivityFromJson(context,this.extra, this.action);
         }else {
             // A null or empty action shows an error toast instead of jumping.
             ToastUtil.showToast(context, R.string.parameter_error);

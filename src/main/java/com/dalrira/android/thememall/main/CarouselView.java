@@ -280,10 +280,10 @@ public class CarouselView extends FrameLayout implements ItemView {
             // The shared tag lets Picasso pause or cancel all these banner requests together.
             Picasso.get()
                     .load(entry.getIcon())
-                    .f()
-                    .b()
+                    .centerCrop()
+                    .fit()
                     .tag("multiple_item_tag")
-                    .a(imgItemHolder.getDrawable())
+                    .placeholder(imgItemHolder.getDrawable())
                     .transform(RoundedCornersTransformation.getInstance())
                     .into(imgItem);
             // Each page forwards its own entry's extra and action to the click handler.

@@ -17,12 +17,12 @@ public class CategoryActivity extends BaseShowActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // moduleType must be read before the fragment is built, because setModule() receives it.
+        // moduleType must be read before the fragment is built, because setModuleType() receives it.
         loadModuleFromIntent();
         setActionBarTitle(getString(R.string.sort_resource));
 
         OnlineFragment onlineFragment = new OnlineFragment() ;
-        onlineFragment.setModule(moduleType);
+        onlineFragment.setModuleType(moduleType);
         onlineFragment.setEntryType(1);
         showFragment(onlineFragment);
     }

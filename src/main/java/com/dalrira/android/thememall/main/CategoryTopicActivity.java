@@ -30,23 +30,23 @@ public class CategoryTopicActivity
     {
       default: 
         fragment = new OnlineFragment();
-        fragment.setCategoryType(0);
+        fragment.setModuleType(0);
         fragment.setSubtype(subtype);
-        fragment.setDisplayStyle(3);
+        fragment.setDisplayType(3);
       break;
       case 61441: 
         fragment = new TopicFragment();
-        fragment.setCategoryType(0);
+        fragment.setModuleType(0);
       break;
       case 61489: 
         fragment = new TopicFragment();
-        fragment.setCategoryType(25);
+        fragment.setModuleType(25);
         break;
       case 61488: 
         fragment = new OnlineFragment();
-        fragment.setCategoryType(25);
+        fragment.setModuleType(25);
         fragment.setSubtype(subtype);
-        fragment.setDisplayStyle(3);
+        fragment.setDisplayType(3);
         break;
     }
     showFragment(fragment);

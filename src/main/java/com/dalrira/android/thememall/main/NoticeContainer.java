@@ -83,8 +83,8 @@ public class NoticeContainer extends FrameLayout implements ItemView {
             } else {
                 Picasso.get()
                         .load(mIcon)
-                        .f()
-                        .b()
+                        .centerCrop()
+                        .fit()
                         .into(mNoticeImage);
             }
             LinearLayout.LayoutParams noticeImageParam = new LinearLayout.LayoutParams(

@@ -32,14 +32,14 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.AdPreferences;
 import unnamed.HomeViewItems;
-import unnamed.KeywordFormatter;
+import unnamed.SingletonRegistry;
 import unnamed.ListAdBannerManager;
 import unnamed.MainThreadEventSubscriber;
 import unnamed.QikuLogger;
 import unnamed.NetworkUtil;
-import unnamed.ScreenUtils;
-import unnamed.StatsReporter;
-import unnamed.StatsReporter2;
+import unnamed.DimensionUtils;
+import unnamed.StaticsUploader;
+import unnamed.StatReporter2;
 import unnamed.ToastUtil;
 
 /**
@@ -135,7 +135,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
         if (!autoLoadEnabled) return 5; //自动加载未开启时不加载
 
         //查询在线列表中的数据
-        ArrayList<HomeViewItems> newList = KeywordFormatter.getHomeDataLoader().loadHomeItems(context, moduleType, pageCounter.get(), pageSize);
+        ArrayList<HomeViewItems> newList = SingletonRegistry.getViewDataRepository().loadViewItems(context, moduleType, pageCounter.get(), pageSize);
         if (newList != null && newList.size() > 0) {
             appendItems(newList);
             checkListFillsScreen();
@@ -175,7 +175,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
             }
         }
 
-        StatsReporter2.reportLoadResult(context, moduleType, result);
+        StatReporter2.reportLoadResult(context, moduleType, result);
     }
 
     private void addContentLayout() {
@@ -192,7 +192,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
-                StatsReporter.reportAppEntry(28, 2803);
+                StaticsUploader.reportAppEntry(28, 2803);
             }
         });
 
@@ -226,7 +226,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
             return 3;
         }
 
-        ArrayList<HomeViewItems> newList = KeywordFormatter.getHomeDataLoader().loadHomeItems(context, moduleType, pageCounter.get(), pageSize);
+        ArrayList<HomeViewItems> newList = SingletonRegistry.getViewDataRepository().loadViewItems(context, moduleType, pageCounter.get(), pageSize);
         if (newList != null && newList.size() > 0) {
             appendItems(newList);
             return 0;
@@ -334,7 +334,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
                     public void onAdsLoaded(List<NativeAdInfo> nativeAdInfos) {
                         adapter.insertAdIntoMoreTitle(nativeAdInfos.get(0));
                     }
-                }, ScreenUtils.dipToPx(context, 8.0f));
+                }, DimensionUtils.dipToPx(context, 8.0f));
             }
         });
     }

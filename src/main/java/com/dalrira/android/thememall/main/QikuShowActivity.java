@@ -17,7 +17,7 @@ import com.dalrira.os.show.R;
 
 import java.net.URLDecoder;
 
-import unnamed.ActivityLauncher;
+import unnamed.SkipUtil;
 import unnamed.QDasReporter;
 import unnamed.CfgServerIntervalManager;
 import unnamed.DeeplinkController;
@@ -28,10 +28,10 @@ import unnamed.FeatureSwitch;
 import unnamed.PermissionDispatcher;
 import unnamed.PermissionUtil;
 import unnamed.PreferenceStore2;
-import unnamed.ReaperInitHelper;
+import unnamed.AdSdkGate;
 import unnamed.ServerConfigResolver;
 import unnamed.SplashAdManager;
-import unnamed.StatsReporter2;
+import unnamed.StatReporter2;
 import unnamed.ThemePathProperties;
 
 public class QikuShowActivity extends BaseActivity {
@@ -85,7 +85,7 @@ public class QikuShowActivity extends BaseActivity {
         // On this platform, once terms no longer need prompting, the ad is skipped and the app
         // redirects after the delay.
         if (DeviceUtil.isAlwaysEnabled() && !FeatureSwitch.isFirstLaunchCheck()) {
-            ReaperInitHelper.setNoviceProtection(true);
+            AdSdkGate.setNoviceProtection(true);
             redirect("student platform");
         } else{
             showAd2();
@@ -137,7 +137,7 @@ public class QikuShowActivity extends BaseActivity {
                 intent.putExtra("rid", mRID);
                 intent.putExtra("rname", mThemeName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.startIntentSafely(QikuShowActivity.this, intent);
+                SkipUtil.startIntentSafely(QikuShowActivity.this, intent);
             } else {
                 Intent homeIntent = new Intent(QikuShowActivity.this, ThememallHomeActivity.class);
                 try {
@@ -257,19 +257,19 @@ public class QikuShowActivity extends BaseActivity {
             Log.e(TAG, "showAd()" + " mhasPermission=" + hasPermission);
 
             if(intent!=null&&intent.getBooleanExtra("push_activity",false)){
-                StatsReporter2.reportNetworkState(getApplication(), "push", "");
+                StatReporter2.reportNetworkState(getApplication(), "push", "");
             }else if(intent!=null){
                 final String source = intent.getStringExtra("source");
-                StatsReporter2.reportNetworkState(getApplication(), "app", source);
+                StatReporter2.reportNetworkState(getApplication(), "app", source);
             }else{
-                StatsReporter2.reportNetworkState(getApplication(), "app", "");
+                StatReporter2.reportNetworkState(getApplication(), "app", "");
             }
 
 
             String spath = ThemePathProperties.getThemeSpath();
             ThemeInfo themeInfo = KeywordFormatter.getThemeInfoLoader().getThemeInfo(spath);
             // A missing theme is reported as name "0" with cpid 0.
-            StatsReporter2.reportLongValueEvent(getApplicationContext(), themeInfo == null ? String.valueOf(0) : themeInfo.name, themeInfo == null ? 0L : themeInfo.cpid);
+            StatReporter2.reportLongValueEvent(getApplicationContext(), themeInfo == null ? String.valueOf(0) : themeInfo.name, themeInfo == null ? 0L : themeInfo.cpid);
         } else {
             Log.e(TAG, "mhasPermission not granted");
         }

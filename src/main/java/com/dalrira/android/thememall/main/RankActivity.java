@@ -10,7 +10,7 @@ import com.dalrira.android.thememall.wallpaper.view.DWallpaperRankActivity;
 import com.dalrira.android.thememall.wallpaper.view.OnlineWallpaperListActivity;
 
 import unnamed.QikuLogger;
-import unnamed.StatsReporter2;
+import unnamed.StatReporter2;
 
 /**
  * Routes a module type to its ranking or list activity, then finishes itself.
@@ -43,7 +43,7 @@ public class RankActivity extends Activity {
                 intent.putExtra("type", 1);
                 break;
             case 25:
-                StatsReporter2.reportActionClick(this, moduleType, "");
+                StatReporter2.reportActionClick(this, moduleType, "");
                 intent = new Intent(RankActivity.this, OnlineWallpaperListActivity.class);
                 break;
             case 40:

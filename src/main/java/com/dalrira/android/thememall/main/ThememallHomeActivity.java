@@ -40,7 +40,7 @@ import unnamed.CacheCleaner;
 import unnamed.CfgServerIntervalManager;
 import unnamed.CoolShowConstants;
 import unnamed.DeviceUtil;
-import unnamed.ExitDialogManager;
+import unnamed.ExitManager;
 import unnamed.FeatureSwitch;
 import unnamed.HttpUtil;
 import unnamed.InteractionAdManager;
@@ -130,7 +130,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         // selected.
         if (!baseFragment.isAutoLoadEnabled()) {
             baseFragment.setAutoLoadEnabled(true);
-            baseFragment.loadData();
+            baseFragment.clearSelection();
         }
     }
 
@@ -448,7 +448,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
                     break;
 
                 case 3:
-                    if (FeatureSwitch.isRingtoneEnabled()) {
+                    if (FeatureSwitch.isBusinessEnabled()) {
                         tabMenu.addTabName(t).addTitle(R.string.tabringtone_title).addIcon(R.drawable.ic_dock_ringtone_selector).addFragment(ringFragment);
                     }
                     break;
@@ -501,7 +501,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             BaseFragment baseFragment = fragments.get(tabMenu.indexOfTab(currentTab));
             if (baseFragment instanceof OnlineKuYinFragment) {
                 OnlineKuYinFragment ringFragment = (OnlineKuYinFragment) baseFragment;
-                boolean notTop = !ringFragment.isTopActive();
+                boolean notTop = !ringFragment.addContentLayout();
                 QikuLogger.debug(TAG, "Is OnlineKuYin NOT top active -> " + notTop);
                 return notTop;
             }
@@ -518,7 +518,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
                 return;
             }
 
-            ExitDialogManager.ExitListener exitListener = new ExitDialogManager.ExitListener() {
+            ExitManager.ExitListener exitListener = new ExitManager.ExitListener() {
                 @Override
                 public void onConfirm() {
                     // The outer-class super call reaches the base implementation. Calling this
@@ -529,7 +529,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
 
             // Show the exit dialog; fall back to the default behaviour if it isn't shown
             final boolean choiceDlgVisible =
-                    ExitDialogManager.getInstance().showExitDialog(this, exitListener);
+                    ExitManager.getInstance().showExitDialog(this, exitListener);
 
             if (!choiceDlgVisible) {
                 super.onBackPressed();

@@ -27,6 +27,6 @@ public class TopicFragment extends OnlineFragment {
     protected ArrayList fetchItems() {
         // Fetches the page given by pageCounter's current value for this moduleType and pageSize.
         // The counter is not advanced here.
-        return SingletonRegistry.getInstance().fetchOnlineItems(context, moduleType, pageSize, pageCounter.get());
+        return SingletonRegistry.getViewDataRepository().loadTypedItems(moduleType, pageSize, pageCounter.get());
     }
 }

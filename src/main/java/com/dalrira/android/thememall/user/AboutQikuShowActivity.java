@@ -17,6 +17,7 @@ import com.dalrira.os.show.R;
 import java.io.File;
 
 import unnamed.QikuLogger;
+import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.PackageUtil;
 import unnamed.PathUtil;

@@ -7,6 +7,7 @@ import androidx.appcompat.view.ActionMode;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.os.show.R;
 
+import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 
 public class CopyrightAnnouncementActivity extends BaseShowActivity {

@@ -25,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrira.android.common.widget.AsyncRoundedImageView;
 import com.dalrira.android.thememall.base.BaseFragment;
 import com.dalrira.android.thememall.external.builtin.BuiltInBrowserActivity;
+import com.dalrira.android.thememall.user.download.ItemDecoration;
 import com.dalrira.android.thememall.user.dot.Dot;
 import com.dalrira.android.thememall.user.dot.DotDao;
 import com.dalrira.os.show.R;
 import com.dalrira.uac.android.api.ErrInfo;
 import com.dalrira.uac.android.api.OnResultListener;
 import com.dalrira.uac.android.common.util.KVUtils;
+import com.squareup.picasso.Callback;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +41,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import unnamed.AccountHelper;
-import unnamed.Callback2;
+import unnamed.ActionBarHelper;
+import unnamed.ArrayUtils;
 import unnamed.ClickUtils;
 import unnamed.ClientIdStore;
 import unnamed.DeviceUtil;
@@ -90,7 +93,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private Handler handler;
     // Helpers
     private DotDao dotDao;
-    private Callback2 avatarCallback;
+    private Callback avatarCallback;
     // Broadcast receiver for account and local content changes
     private AccountReceiver accountReceiver;
 
@@ -225,7 +228,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ItemDecoration());
+        recyclerView.addItemDecoration(new ItemDecoration(0, 0));
         recyclerView.setHasFixedSize(true);
         adapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -271,7 +274,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
     }
     private void initAvatarCallback() {
-        avatarCallback = new Callback2() {
+        avatarCallback = new Callback() {
             @Override
             public void onError(Exception e) {
                 QikuLogger.debug(TAG, "onError() called with ");
@@ -581,7 +584,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrInfo errInfo) {
-                            QikuLogger.debug(TAG, "onError:login msg =  %s,details = %s",errInfo.getMessage(),errInfo.getDetail());
+                            QikuLogger.debugFormat(TAG, "onError:login msg =  %s,details = %s",errInfo.getMessage(),errInfo.getDetail());
                         }
 
                         @Override
@@ -616,7 +619,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onError(ErrInfo errInfo) {
-                QikuLogger.debug(TAG,"onError %s",errInfo.getDetail());
+                QikuLogger.debugFormat(TAG,"onError %s",errInfo.getDetail());
                 if (errInfo.getError() == 4016) {
                     resetUserViews();
                 }
@@ -645,7 +648,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
             @Override
             public void onError(ErrInfo errInfo) {
-                QikuLogger.debug(TAG, "showUserInfo:onError msg = %s, details = %s",errInfo.getMessage(),errInfo.getDetail());
+                QikuLogger.debugFormat(TAG, "showUserInfo:onError msg = %s, details = %s",errInfo.getMessage(),errInfo.getDetail());
                 getActivity().finish();
 
             }

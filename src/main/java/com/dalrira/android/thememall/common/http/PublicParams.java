@@ -93,7 +93,7 @@ public class PublicParams {
         // block then yields "" for null or empty values, and otherwise the encrypted ticket, so
         // the raw ticket is never stored.
         try {
-          token = AccountHelper.getInstance().getUserInfo2().getTicket();
+          token = AccountHelper.getInstance().getUserInfo2().getTkt();
         } catch (Exception e) {
           // ignore
         } finally {
@@ -103,7 +103,7 @@ public class PublicParams {
         String userId = null;
         try {
           // Same fallback as the token, but the user id is kept unencrypted.
-          userId = AccountHelper.getInstance().getUserInfo2().getUserId();
+          userId = AccountHelper.getInstance().getUserInfo2().getUid();
         } catch (Exception e) {
           // ignore
         } finally {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityLayoutUtil;
 import unnamed.AppState;
-import unnamed.BannerUrlBuilder;
+import unnamed.BannerDataFetcher;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.EmptyTips;
@@ -167,7 +167,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 			ImageView imageView = (ImageView)headView.findViewById(R.id.imageItem);
 			TextView recommendText = (TextView)headView.findViewById(R.id.recommend_text);
 			recommendText.setText(bannerInfo.getRecommendText());
-        	Picasso.get().load(bannerInfo.getBannerUrl()).f().b().into(imageView);
+        	Picasso.get().load(bannerInfo.getBannerUrl()).centerCrop().fit().into(imageView);
         	
         	// Relative padding of 13, 8, 13 and 16 dp (start, top, end, bottom) mirrors in
         	// right-to-left layouts.
@@ -594,7 +594,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						url = ModuleUrlBuilder.forModuleType(25);
 						break;
 					default:
-						url = BannerUrlBuilder.buildUrl(bannerInfo);
+						url = BannerDataFetcher.fetchBannerData(bannerInfo);
 						break;
 				}
 				return url;

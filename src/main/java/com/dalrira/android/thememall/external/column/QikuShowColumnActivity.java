@@ -388,7 +388,7 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
             // position.
             holder.image.setTag(Integer.valueOf(position));
             holder.image.setOnClickListener(new BannerItemClickListener(mContext, null, ""));
-            Picasso.get().load(bannerInfo.getBannerUrl()).f().b().into(holder.image);
+            Picasso.get().load(bannerInfo.getBannerUrl()).centerCrop().fit().into(holder.image);
         }
     }
 }

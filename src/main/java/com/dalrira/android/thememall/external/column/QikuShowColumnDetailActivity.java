@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityLayoutUtil;
-import unnamed.BannerListLoader;
+import unnamed.BannerRepository;
 import unnamed.ColumnDataParser;
 import unnamed.ColumnItem;
 import unnamed.EmptyTips;
@@ -143,7 +143,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 @Override
                 protected String doInBackground(BannerInfo... params) {
                     try {
-                        banners = BannerListLoader.loadBanners(bannerInfo, 25, 2);
+                        banners = BannerRepository.loadBanners(bannerInfo, 25, 2);
                         return ColumnDataParser.fetchBannerDetail(bannerInfo);
                     } catch (Exception e) {
                     }
@@ -219,13 +219,13 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
             BannerInfo rightInfo = banners.get(1);
             Picasso.get()
                     .load(leftInfo.getBannerUrl())
-                    .f()
-                    .b()
+                    .centerCrop()
+                    .fit()
                     .into(leftImg);
             Picasso.get()
                     .load(rightInfo.getBannerUrl())
-                    .f()
-                    .b()
+                    .centerCrop()
+                    .fit()
                     .into(rightImg);
             leftImg.setOnClickListener(new BannerItemClickListener(context, null, ""));
             rightImg.setOnClickListener(new BannerItemClickListener(context, null, ""));
@@ -258,8 +258,8 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
             recommendText.setMovementMethod(LinkMovementMethod.getInstance());
             Picasso.get()
                     .load(bannerInfo.getBannerUrl())
-                    .f()
-                    .b()
+                    .centerCrop()
+                    .fit()
                     .into(bannerPic);
         }
 
@@ -324,7 +324,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 if (loadedItems.size() == allItems.size()) {
                     return null;
                 }
-                return ColumnDataParser.fetchItemDetail(allItems.get(totalCount).getItemId());
+                return ColumnDataParser.fetchNextColumnData(allItems.get(totalCount).getItemId());
             }
 
             @Override

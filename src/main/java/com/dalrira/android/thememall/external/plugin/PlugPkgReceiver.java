@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import unnamed.FileUtils2;
 import unnamed.LiveWallpaperSetter;
 import unnamed.QikuLogger;
 import unnamed.PathUtil;

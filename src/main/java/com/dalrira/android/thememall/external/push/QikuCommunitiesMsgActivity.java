@@ -17,7 +17,7 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityLauncher;
+import unnamed.SkipUtil;
 import unnamed.DeeplinkController;
 
 /**推送消息跳转页面*/
@@ -58,13 +58,13 @@ public class QikuCommunitiesMsgActivity extends Activity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("rec_message", msg);
                             intent.putExtra("source", source);
-                            ActivityLauncher.startIntentSafely(context, intent);
+                            SkipUtil.startIntentSafely(context, intent);
                         }
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(context, QikuShowActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ActivityLauncher.startIntentSafely(context, intent);
+                        SkipUtil.startIntentSafely(context, intent);
                     }
                     Log.d(tag, "msg = " + msg + ";TAG= " + tag + ";");
 
@@ -73,7 +73,7 @@ public class QikuCommunitiesMsgActivity extends Activity {
             Intent intent = new Intent();
             intent.setClass(context, QikuShowActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.startIntentSafely(context, intent);
+            SkipUtil.startIntentSafely(context, intent);
             Log.d(tag, "Exception e = " + e.getMessage());
         }finally {
             finish();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AppInitializer;
 import unnamed.BannerDataFetcher;
-import unnamed.ClientInfo;
+import unnamed.HttpUtil;
 import unnamed.EmptyTips;
 import unnamed.QikuLogger;
 import unnamed.FeatureSwitch;
@@ -237,7 +237,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                     // error. Parameters are appended with "&", so rscUrl must already hold a
                     // query. Example: "x?id=7" on a 1080x2340 screen becomes
                     // "x?id=7&width=1080&height=2340&kernelCode=…&versionCode=…&protocolCode=…".
-                    return rscUrl == null || TextUtils.isEmpty(rscUrl) ? null : ClientInfo.get(rscUrl + "&width=" + screenWidth + "&height=" + screenHeight
+                    return rscUrl == null || TextUtils.isEmpty(rscUrl) ? null : HttpUtil.get(rscUrl + "&width=" + screenWidth + "&height=" + screenHeight
                             + "&kernelCode=" + kernelCode + "&versionCode=" + versionCode + "&protocolCode=" + protocolCode, true);
                 }
             }

@@ -279,7 +279,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
         // Offsets above are written for left-to-right layouts; swapping them here mirrors every
         // case at once. Sides left unset stay 0, because RecyclerView clears the rect before each
         // call.
-        if (UiUtil.isRtl()) {
+        if (UiUtil.isRtlLayout()) {
             int l = outRect.left;
             outRect.left = outRect.right;
             outRect.right = l;

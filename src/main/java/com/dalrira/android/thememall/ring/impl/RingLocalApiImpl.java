@@ -31,7 +31,7 @@ import unnamed.PathUtil;
 import unnamed.DeviceUtil;
 import unnamed.ReflectUtil2;
 import unnamed.StringFormatUtil;
-import unnamed.PreferenceUtil;
+import unnamed.SystemUtil;
 import unnamed.DownloadInfo2;
 import unnamed.RingConstants;
 import unnamed.RingtoneUtil;
@@ -725,7 +725,7 @@ public class RingLocalApiImpl implements RingDataSource {
             } else {
                 messagetone = "messagetone1";
             }
-            isSuccess = PreferenceUtil.putSystemSetting(AppInitializer.getAppContext(), messagetone, uri.toString());
+            isSuccess = SystemUtil.putSystemSetting(AppInitializer.getAppContext(), messagetone, uri.toString());
             return isSuccess;
         }
 

@@ -412,7 +412,7 @@ public class KuYinWebView extends WebView {
         @JavascriptInterface
         public void setRingBack(boolean newadded) {
             QikuLogger.debug(TAG, "setRingBack newadded = " + newadded);
-            StaticsUploader.upload(0L, 0L, 12, -1, 8, -1, -1, false, 0L, newadded);
+            StaticsUploader.reportOperation(0L, 0L, 12, -1, 8, -1, -1, false, 0L, newadded);
         }
 
         @JavascriptInterface

@@ -133,22 +133,22 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
                 deleteUpdateResource = eachEntry.is_update;
             }
 
-            // Scene presence is queried before deleteTheme runs. Afterwards only the first scene
-            // with the same cpid is deleted.
-            boolean isLocalexist = SingletonRegistry.getSceneManager().hasScene(eachEntry.themefile_path);
-            SingletonRegistry.getThemeManager().deleteTheme(eachEntry, false);
+            // Scene presence is queried before the theme is deleted. Afterwards only the first
+            // scene with the same cpid is deleted.
+            boolean isLocalexist = SingletonRegistry.getLockScreenPresenter().hasEntryByPath(eachEntry.themefile_path);
+            SingletonRegistry.getThemeFacade().saveThemeFile(eachEntry, false);
 
             getList().remove(eachEntry);
             if (isLocalexist)
             {
                 isLockScreenAvailable = true;
-                List<SceneInfo> sceneList = SingletonRegistry.getSceneManager().getSceneList();
+                List<SceneInfo> sceneList = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                 for (int i = 0; i < sceneList.size(); i++)
                 {
                     sceneInfo = sceneList.get(i);
                     if (sceneInfo.cpid == eachEntry.cpid)
                     {
-                        SingletonRegistry.getSceneManager().deleteScene(sceneInfo, false);
+                        SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(sceneInfo, false);
                         break;
                     }
                 }
@@ -186,7 +186,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
     {
         if (item != null && item.themefile_path != null)
         {
-            if (SingletonRegistry.getSceneManager().isCurrentScene(item.cpid, "", "")
+            if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(item.cpid, "", "")
                                                            && item.theme_type != 0)
             {
                 return false;
@@ -239,7 +239,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
                 }
                 else if (ThemeUtil.isCurrentTheme(entry.themefile_path)
-                              || SingletonRegistry.getSceneManager().isCurrentScene(entry.cpid, "", ""))
+                              || SingletonRegistry.getLockScreenPresenter().updateEntryPath(entry.cpid, "", ""))
                 {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);
                 }

@@ -102,14 +102,14 @@ public class OnlineIconThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         // The left entry always exists, because position < getCount() means position * 2 <
         // mList.size().
         ThemeEntry themeInfo = mList.get(position * 2);
-        // The downloaded badge takes precedence. The MD5 check for the "new" badge runs only for
-        // entries that are not downloaded. With neither, the badge is hidden so a recycled row
-        // does not keep a stale one.
-        if (SingletonRegistry.getInstance().isThemeDownloaded(themeInfo.getRid())) {
+        // The downloaded badge takes precedence. The pending-id check for the "new" badge runs
+        // only for entries that are not downloaded. With neither, the badge is hidden so a
+        // recycled row does not keep a stale one.
+        if (SingletonRegistry.getThemeFacade().hasLocalCopy(themeInfo.getRid())) {
             holder.leftDownloaded.setVisibility(View.VISIBLE);
             holder.leftDownloaded.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (ThemeUtil.isMd5Match(themeInfo.getId(), themeInfo.getName())) {
+            if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
                 holder.leftDownloaded.setVisibility(View.VISIBLE);
                 holder.leftDownloaded.setImageResource(R.drawable.theme_new);
             } else {
@@ -212,11 +212,11 @@ public class OnlineIconThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
 
             holder.relativeLayoutRight.setTag(position * 2 + 1);
             holder.relativeLayoutRight.setOnClickListener(mItemClickListener);
-            if (SingletonRegistry.getInstance().isThemeDownloaded(themeInfo.getRid())) {
+            if (SingletonRegistry.getThemeFacade().hasLocalCopy(themeInfo.getRid())) {
                 holder.rightDownloaded.setVisibility(View.VISIBLE);
                 holder.rightDownloaded.setImageResource(R.drawable.theme_downloaded);
             } else {
-                if (ThemeUtil.isMd5Match(themeInfo.getId(), themeInfo.getName())) {
+                if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
                     holder.rightDownloaded.setVisibility(View.VISIBLE);
                     holder.rightDownloaded.setImageResource(R.drawable.theme_new);
                 } else {

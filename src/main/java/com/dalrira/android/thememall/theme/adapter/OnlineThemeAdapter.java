@@ -200,11 +200,11 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         ThemeEntry themeInfo = mList.get(indexLeft);
 
         // The downloaded state is kept for the reward-mark and corner-mark decisions below.
-        boolean isDowloaded = SingletonRegistry.getInstance().isThemeDownloaded(themeInfo.getRid());
+        boolean isDowloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(themeInfo.getRid());
         if (isDowloaded) {
             Picasso.get().load(R.drawable.theme_downloaded).tag((Object) "theme").into(holder.leftRightBottomMark);
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
-        } else if (ThemeUtil.isMd5Match(themeInfo.getId(), themeInfo.getName())) {
+        } else if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
             Picasso.get().load(R.drawable.theme_new).tag((Object) "theme").into(holder.leftRightBottomMark);
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
         } else {
@@ -269,7 +269,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
 
             int indexCenter = indexLeft + 1;
             themeInfo = mList.get(indexCenter);
-            isDowloaded = SingletonRegistry.getInstance().isThemeDownloaded(themeInfo.getRid());
+            isDowloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(themeInfo.getRid());
             holder.centerText.setText(themeInfo.getDisplayName());
             holder.centerCharge.setText(getPriceMsg(themeInfo));
 
@@ -303,7 +303,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             if (isDowloaded) {
                 Picasso.get().load(R.drawable.theme_downloaded).tag((Object) "theme").into(holder.middleRightBottomMark);
                 holder.middleRightBottomMark.setVisibility(View.VISIBLE);
-            } else if (ThemeUtil.isMd5Match(themeInfo.getId(), themeInfo.getName())) {
+            } else if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
                 Picasso.get().load(R.drawable.theme_new).tag((Object) "theme").into(holder.middleRightBottomMark);
                 holder.middleRightBottomMark.setVisibility(View.VISIBLE);
             } else {
@@ -326,7 +326,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             if (position != limit || remain != 2) {
                 int indexRight = indexLeft + 2;
                 themeInfo = mList.get(indexRight);
-                isDowloaded = SingletonRegistry.getInstance().isThemeDownloaded(themeInfo.getRid());
+                isDowloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(themeInfo.getRid());
                 holder.rightText.setText(themeInfo.getDisplayName());
                 holder.rightCharge.setText(getPriceMsg(themeInfo));
                 if (themeInfo.getScore() > 0 && !DeviceUtil.isCmccBrand()) {
@@ -361,7 +361,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                 if (isDowloaded) {
                     Picasso.get().load(R.drawable.theme_downloaded).tag((Object) "theme").into(holder.rightRightBottomMark);
                     holder.rightRightBottomMark.setVisibility(View.VISIBLE);
-                } else if (ThemeUtil.isMd5Match(themeInfo.getId(), themeInfo.getName())) {
+                } else if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
                     holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                     Picasso.get().load(R.drawable.theme_new).tag((Object) "theme").into(holder.rightRightBottomMark);
                 } else {

@@ -43,9 +43,9 @@ public class Restore2DefaultTask extends BaseThemeTask implements BaseThemeTask.
         // themeType 0 restores the whole default theme. Any other value restores only that theme
         // type.
         if (0 == themeType) {
-            return SingletonRegistry.getInstance().restoreDefaultTheme(context);
+            return SingletonRegistry.getThemeFacade().hasLocalThemes(context);
         } else {
-            return SingletonRegistry.getInstance().restoreDefaultThemeForType(context, themeType);
+            return SingletonRegistry.getThemeFacade().hasThemesOfType(context, themeType);
         }
     }
 

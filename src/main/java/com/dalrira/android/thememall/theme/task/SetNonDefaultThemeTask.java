@@ -97,7 +97,7 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                     if (TextUtils.isEmpty(md5)) {
                         // A theme entry already queried on this task is reused.
                         if (null == themeEntry) {
-                            themeEntry = SingletonRegistry.getInstance().queryThemeEntry(0, themeInfo.cpid);
+                            themeEntry = SingletonRegistry.getThemeFacade().getThemeEntry(0, themeInfo.cpid);
                         }
                         if (null != themeEntry) {
                             md5 = themeEntry.getMd5();
@@ -134,21 +134,21 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                 case 0:
                     switch (themeInfo.type) {
                         case "common":
-                            applied = SingletonRegistry.getInstance().applyCommonTheme(this.context2, this.themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().installTheme(this.context2, this.themeInfo);
                             break;
                         case "tiantianlocker":
-                            applied = SingletonRegistry.getInstance().applyTiantianLockerTheme(this.context2, this.themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().setCurrentTheme(this.context2, this.themeInfo);
                             break;
                         case "dynamic":
-                            applied = SingletonRegistry.getInstance().applyDynamicTheme(context2, themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().deleteTheme(context2, themeInfo);
                             break;
                     }
                     break;
                 case 15:
-                    applied = SingletonRegistry.getInstance().applySmsTheme(this.context2, this.themeInfo);
+                    applied = SingletonRegistry.getThemeFacade().applyTheme(this.context2, this.themeInfo);
                     break;
                 case 17:
-                    applied = SingletonRegistry.getInstance().applyTabIconTheme(this.context2, this.themeInfo);
+                    applied = SingletonRegistry.getThemeFacade().uninstallTheme(this.context2, this.themeInfo);
                     break;
                 default:
                     break;

@@ -622,11 +622,11 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // "tiantianlocker" stops the apply.
         if (TextUtils.isEmpty(pendingText)) {
             if (currentTheme.type.equals("dynamic")
-                    && (!VLifePlugInManager.getInstance().checkPlugin(this))) {
+                    && (!VLifePlugInManager.startDownloadThread().isInstalled(this))) {
                 return;
             }
             if (currentTheme.type.equals("tiantianlocker")
-                    && (!TiantianPlugInManager.getInstance().checkPlugin(this))) {
+                    && (!TiantianPlugInManager.startDownloadThread().isInstalled(this))) {
                 return;
             }
         }
@@ -905,11 +905,11 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         }
         if (TextUtils.isEmpty(pendingText)) {
             if (currentTheme.type.equals("dynamic")
-                    && (!VLifePlugInManager.getInstance().checkPlugin(this))) {
+                    && (!VLifePlugInManager.startDownloadThread().isInstalled(this))) {
                 return false;
             }
             if (currentTheme.type.equals("tiantianlocker")
-                    && (!TiantianPlugInManager.getInstance().checkPlugin(this))) {
+                    && (!TiantianPlugInManager.startDownloadThread().isInstalled(this))) {
                 return false;
             }
         }
@@ -1011,7 +1011,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                         LogFileHelper.uploadLogAsync(1003,
                                 LogFileHelper.buildErrorMessage(TAG2, themeEntry.getId(),
                                         themeEntry.getRid(), themeEntry.getName(), themeEntry.toString(),
-                                        "uid = " + AccountHelper.getInstance().getAccountInfo().getUid()));
+                                        "uid = " + AccountHelper.getInstance().getUserInfo2().getUid()));
                     }
                 }
             }

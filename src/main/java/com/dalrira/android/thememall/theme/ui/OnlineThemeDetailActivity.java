@@ -749,11 +749,11 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (TextUtils.isEmpty(apkPath)) {
             // Engine based themes need their engine installed.
             if (mThemeEntry.getThemeType().equals("dynamic")
-                    && !VLifePlugInManager.getInstance().isInfoMissing(this)) {
+                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                 return;
             }
             if (mThemeEntry.getThemeType().equals("tiantianlocker")
-                    && !TiantianPlugInManager.getInstance().isInfoMissing(this)) {
+                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                 return;
             }
         }
@@ -928,12 +928,12 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         // Dynamic and locker themes require their engine installed.
         if(TextUtils.isEmpty(apkPath)){
             if (mThemeEntry.getThemeType().equals("dynamic")) {
-                if (!VLifePlugInManager.getInstance().isInfoMissing(this)) {
+                if (!VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install vlife engine");
                     return false;
                 }
             }else if (mThemeEntry.getThemeType().equals("tiantianlocker")) {
-                if (!TiantianPlugInManager.getInstance().isInfoMissing(this)) {
+                if (!TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install ttlock engine");
                     return false;
                 }

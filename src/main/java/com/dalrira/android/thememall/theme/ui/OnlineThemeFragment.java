@@ -37,7 +37,7 @@ import unnamed.KeywordFormatter;
 import unnamed.QikuLogger;
 import unnamed.NetworkUtil;
 import unnamed.AppState;
-import unnamed.StatsReporter2;
+import unnamed.StatReporter2;
 import unnamed.DownloadInfo2;
 import unnamed.ToastUtil;
 import unnamed.Type18SpanTwoItem;
@@ -276,7 +276,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
             default:
                 break;
         }
-        StatsReporter2.reportStatus(context, moduleType, chargeType, mState);
+        StatReporter2.reportStatus(context, moduleType, chargeType, mState);
     }
 
     @Override

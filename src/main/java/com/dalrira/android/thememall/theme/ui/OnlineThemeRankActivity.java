@@ -9,7 +9,7 @@ import com.dalrira.os.show.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StatsReporter2;
+import unnamed.StatReporter2;
 
 /**
  * Three rank tabs of online themes, all using moduleType 0.
@@ -66,7 +66,7 @@ public class OnlineThemeRankActivity extends BaseScrollActivity {
     public void onTabClicked(int position) {
         Log.d(TAG3, "position = " + position);
         final String name = getTabTitles().get(position);
-        StatsReporter2.reportActionClick(context, 0, name);
+        StatReporter2.reportActionClick(context, 0, name);
     }
 
     @Override

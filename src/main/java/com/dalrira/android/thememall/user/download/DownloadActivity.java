@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import unnamed.ArrayUtils;
 import unnamed.ParamRunnable;
 import unnamed.AppInitializer;
 import unnamed.AppState;
@@ -182,8 +182,8 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	private void updateViews() {
 		List<DownloadInfo2> downloadeds = filterTasks(getDownloadedTasks());
 		List<DownloadInfo2> downloadings = filterTasks(getDownloadingTasks());
-		boolean isDownloadingTasksEmpty = CollectionUtils.isEmpty(downloadings);
-		boolean isDownloadedTasksEmpty = CollectionUtils.isEmpty(downloadeds);
+		boolean isDownloadingTasksEmpty = ArrayUtils.isEmpty(downloadings);
+		boolean isDownloadedTasksEmpty = ArrayUtils.isEmpty(downloadeds);
 
 		QikuLogger.debugFormat(TAG, "updateViews downloades size = %d,downloading size = %d",
 			downloadeds.size(), downloadings.size());
@@ -347,7 +347,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	 * removing items never changes the manager's list.
 	 */
 	private List<DownloadInfo2> filterTasks(List<DownloadInfo2> tasks) {
-		if (CollectionUtils.isEmpty(tasks)) {
+		if (ArrayUtils.isEmpty(tasks)) {
 			return new ArrayList<DownloadInfo2>();
 		}
 

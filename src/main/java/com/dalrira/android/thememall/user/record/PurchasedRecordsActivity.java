@@ -17,6 +17,7 @@ import com.dalrira.os.show.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.DeviceUtil;
 

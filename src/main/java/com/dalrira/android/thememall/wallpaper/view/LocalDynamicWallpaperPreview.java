@@ -27,9 +27,9 @@ import unnamed.AppInitializer;
 import unnamed.KeywordFormatter;
 import unnamed.VerifyConfig;
 import unnamed.HttpBitmapLoader;
-import unnamed.StatsReporter;
+import unnamed.StaticsUploader;
 import unnamed.QikuLogger;
-import unnamed.StatisticsReporter;
+import unnamed.LogFileHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.BitmapUtils;
 import unnamed.BusinessUtil;
@@ -41,7 +41,7 @@ import unnamed.StringFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.ZipHelper;
 import unnamed.LiveWallpaperSetter;
-import unnamed.ThemeStateUtil;
+import unnamed.ThemeUtil;
 import unnamed.WallpaperFileUtil;
 import unnamed.SceneInfo;
 import unnamed.LiveWallpaperStore;
@@ -170,7 +170,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 // With no plugin path, the menu appears only if checkEnvironment passes. A plugin
                 // path skips that check because onMenuClick installs the plugin first.
                 if (TextUtils.isEmpty(pluginPath)) {
-                    if (LiveWallpaperSetter.getInstance().checkEnvironment(LocalDynamicWallpaperPreview.this)) {
+                    if (LiveWallpaperSetter.getInstance().isInstalled(LocalDynamicWallpaperPreview.this)) {
                         showApplyMenu();
                     }
                 } else {
@@ -294,7 +294,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
     }
 
     private void reportStats() {
-        StatsReporter.reportOperation(wallpaperInfo.id, wallpaperInfo.cpid, 13,
+        StaticsUploader.reportOperation(wallpaperInfo.id, wallpaperInfo.cpid, 13,
                 -1,
                 3,
                 -1, -1, statsFlag, statsCount);
@@ -476,7 +476,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         boolean useOldMd5;
         if (VerifyConfig.localMd5Check) {
             if (KeywordFormatter.getBpkInstance().isThemeApk(wallpaperInfo.apkPath)) {
-                installedApkMd5 = ThemeStateUtil.computeThemeMd5(wallpaperInfo.apkPath);
+                installedApkMd5 = ThemeUtil.computeThemeMd5(wallpaperInfo.apkPath);
             } else {
                 installedApkMd5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
             }
@@ -591,7 +591,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     String md5 = Md5CacheHelper.getMd5(wallpaperInfo.cpid);
                     if (VerifyConfig.localMd5Check) {
                         if (KeywordFormatter.getBpkInstance().isThemeApk(wallpaperInfo.apkPath)) {
-                            md5 = ThemeStateUtil.computeThemeMd5(wallpaperInfo.apkPath);
+                            md5 = ThemeUtil.computeThemeMd5(wallpaperInfo.apkPath);
                         } else {
                             md5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
                         }
@@ -712,8 +712,8 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         // The error log is uploaded as soon as the dialog is shown, whether or not the user
         // confirms.
         if (wallpaperInfo != null) {
-            StatisticsReporter.uploadLogAsync(1004,
-                    StatisticsReporter.buildErrorMessage(TAG, wallpaperInfo.id, wallpaperInfo.cpid, wallpaperInfo.sceneZName, null,
+            LogFileHelper.uploadLogAsync(1004,
+                    LogFileHelper.buildErrorMessage(TAG, wallpaperInfo.id, wallpaperInfo.cpid, wallpaperInfo.sceneZName, null,
                             wallpaperInfo.toString()));
         }
     }

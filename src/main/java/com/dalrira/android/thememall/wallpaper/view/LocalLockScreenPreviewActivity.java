@@ -30,9 +30,9 @@ import unnamed.PreferenceStore2;
 import unnamed.KeywordFormatter;
 import unnamed.VerifyConfig;
 import unnamed.HttpBitmapLoader;
-import unnamed.StatsReporter;
+import unnamed.StaticsUploader;
 import unnamed.QikuLogger;
-import unnamed.StatisticsReporter;
+import unnamed.LogFileHelper;
 import unnamed.BitmapUtils;
 import unnamed.BusinessUtil;
 import unnamed.CryptoUtil;
@@ -44,12 +44,12 @@ import unnamed.ToastUtil;
 import unnamed.ZipHelper;
 import unnamed.TianTianLockerSetter;
 import unnamed.LiveWallpaperSetter;
-import unnamed.ThemeConfigUtil;
+import unnamed.DownloadRecords;
 import unnamed.PreviewSize;
-import unnamed.ThemeStateUtil;
+import unnamed.ThemeUtil;
 import unnamed.WallpaperFileUtil;
 import unnamed.SceneInfo;
-import unnamed.ThemeTypeUtil;
+import unnamed.LockScreenUtil;
 
 /**
  * 本地锁屏预览界面
@@ -228,7 +228,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 						// The value kept in prefix is the file ending put after the number, ".png"
 						// when the zip description has none. lockres/livescene0N is tried first,
 						// then res/preview0N; index 1 gives lockres/livescene02.png.
-						prefix = ThemeConfigUtil.readZipDescription(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, "prev_postfix");
+						prefix = DownloadRecords.readZipDescription(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, "prev_postfix");
 						if (TextUtils.isEmpty(prefix)) {
 							prefix = ".png";
 						}
@@ -337,15 +337,15 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // An empty apkPath means no plugin gets installed first. Packages of these two kinds then
         // need their helper to be available, and a failed check stops here without a toast.
         if (TextUtils.isEmpty(this.apkPath)) {
-            if (ThemeTypeUtil
+            if (LockScreenUtil
                     .isManufacturerSdThemePackage(this.mLockScreenInfo.packageName)
-                    && !TianTianLockerSetter.startDownloadThread().checkAvailable(this)) {
+                    && !TianTianLockerSetter.startDownloadThread().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
-            if (ThemeTypeUtil
+            if (LockScreenUtil
                     .isVlifeLockscreenOrThemePackage(this.mLockScreenInfo.packageName)
-                    && !LiveWallpaperSetter.startDownloadThread().checkAvailable(this)) {
+                    && !LiveWallpaperSetter.startDownloadThread().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
@@ -367,7 +367,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // cached value. Theme lock screens use the theme digest instead of the plain file md5.
         if (VerifyConfig.verifyPassed) {
             if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(this.mLockScreenInfo.apkPath)){
-                md5 = ThemeStateUtil.computeThemeMd5(this.mLockScreenInfo.apkPath);
+                md5 = ThemeUtil.computeThemeMd5(this.mLockScreenInfo.apkPath);
             }else {
                 md5 = Md5Util.getFileMd5(this.mLockScreenInfo.apkPath);
             }
@@ -543,7 +543,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 							.getCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
 					if (VerifyConfig.verifyPassed) {
 						if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(mLockScreenInfo.apkPath)){
-							md5 = ThemeStateUtil.computeThemeMd5(mLockScreenInfo.apkPath);
+							md5 = ThemeUtil.computeThemeMd5(mLockScreenInfo.apkPath);
 						}else {
 							md5 = Md5Util.getFileMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
 						}
@@ -618,8 +618,8 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             }
         }).show();
         if (this.mLockScreenInfo != null) {
-            StatisticsReporter.uploadLogAsync(1004,
-                    StatisticsReporter.buildErrorMessage(TAG, this.mLockScreenInfo.type,
+            LogFileHelper.uploadLogAsync(1004,
+                    LogFileHelper.buildErrorMessage(TAG, this.mLockScreenInfo.type,
                             this.mLockScreenInfo.cpid, this.mLockScreenInfo.sceneZName, null,
                             this.mLockScreenInfo.toString()));
         }
@@ -634,7 +634,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             ToastUtil.showToast(this.context, R.string.unallowed_delete);
         } else if (KeywordFormatter.getLockScreenManager()
                 .isThemeLockScreen(this.mLockScreenInfo.apkPath)) {
-            if (ThemeStateUtil.isCurrentTheme(this.mLockScreenInfo.apkPath)) {
+            if (ThemeUtil.isCurrentTheme(this.mLockScreenInfo.apkPath)) {
                 ToastUtil.showToast(this.context, R.string.delete_using_theme);
             } else if (PreferenceStore2.getBoolean("never_tip_delete_theme_lockscreen", false)) {
                 doDelete(openOnlineAfterDelete);
@@ -670,7 +670,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
     }
 
     private void reportOpenEvent() {
-        StatsReporter.reportOperation(this.mLockScreenInfo.type, this.mLockScreenInfo.cpid, 6, -1, 3, -1, -1, this.statsParamA, this.statsParamB);
+        StaticsUploader.reportOperation(this.mLockScreenInfo.type, this.mLockScreenInfo.cpid, 6, -1, 3, -1, -1, this.statsParamA, this.statsParamB);
     }
 
     private void reloadAfterDelete() {

@@ -47,7 +47,7 @@ import unnamed.AccountHelper;
 import unnamed.UserHelper;
 import unnamed.ScoreManager;
 import unnamed.ScoreRemoteApi;
-import unnamed.UserScoreInfo;
+import unnamed.UserScore;
 import unnamed.LiveWallpaperStore;
 import unnamed.PayResultListener;
 
@@ -400,11 +400,11 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // Returns false without queueing if the user has to log in first, or if no plugin APK path
         // is set and the plugin is not installed.
         if (!AccountHelper.getInstance().isLoggedIn()) {
-            UserHelper.login();
+            UserHelper.forwardCloudLogin();
             return false;
         }
         if (TextUtils.isEmpty(pluginApkPath)) {
-            boolean isInstall = VLifePlugInManager.getInstance().checkPluginInstalled(this);
+            boolean isInstall = VLifePlugInManager.startDownloadThread().isInstalled(this);
             if (!isInstall) {
                 return false;
             }
@@ -657,7 +657,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
             showApplyDialog();
         } else if (!isDownloaded) {
             if (!AccountHelper.getInstance().isLoggedIn()) {
-                UserHelper.login();
+                UserHelper.forwardCloudLogin();
                 return;
             }
             // Paid items that checkCharge did not find bought go through an order first. Free or
@@ -677,33 +677,33 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // The reward is claimed only when the entry gives score, has a reward rule id, was not
         // already claimed for this id, and the score manager allows the exchange.
         if (lockScreenEntry.getIncscore() > 0 && !TextUtils.isEmpty(lockScreenEntry.getIncruleid())
-                && !DownloadRecords.hasExchangedScore(lockScreenEntry.getId())
-                && ScoreManager.getInstance().canExchange(lockScreenEntry.getRuleid())) {
+                && !DownloadRecords.isFreeThemeDownloaded(lockScreenEntry.getId())
+                && ScoreManager.getInstance().canGainScore(lockScreenEntry.getRuleid())) {
 
-            new AsyncTask<Void, Void, UserScoreInfo>() {
+            new AsyncTask<Void, Void, UserScore>() {
                 @Override
-                protected UserScoreInfo doInBackground(Void... params) {
-                    UserScoreInfo userScoreInfo = null;
+                protected UserScore doInBackground(Void... params) {
+                    UserScore userScoreInfo = null;
                     int counter = 0;
                     // Up to 3 attempts; a null result counts as a failed attempt.
                     while (userScoreInfo == null && counter < 3) {
-                        userScoreInfo = ScoreRemoteApi.exchangeScore(lockScreenEntry.getIncruleid(),
+                        userScoreInfo = ScoreRemoteApi.increaseScore(lockScreenEntry.getIncruleid(),
                                 lockScreenEntry.getIncscore());
                         QikuLogger.debug(TAG, "retry exchange score, counter = " + counter);
                         counter++;
                     }
 
                     if (userScoreInfo != null) {
-                        ScoreManager.getInstance().saveExchangeResult(userScoreInfo, lockScreenEntry.getIncruleid());
+                        ScoreManager.getInstance().applyReportResult(userScoreInfo, lockScreenEntry.getIncruleid());
                         // Marking the id as exchanged keeps later downloads of the same item from
                         // claiming the reward again.
-                        DownloadRecords.markScoreExchanged(lockScreenEntry.getId());
+                        DownloadRecords.recordFreeThemeDownload(lockScreenEntry.getId());
                     }
 
                     return userScoreInfo;
                 }
 
-                protected void onPostExecute(UserScoreInfo userScoreInfo) {
+                protected void onPostExecute(UserScore userScoreInfo) {
                     if (userScoreInfo == null)
                         return;
 
@@ -711,14 +711,14 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                         // On CMCC-brand devices the reward is still recorded above, but the total
                         // score and the result dialog are not updated.
                         if (!DeviceUtil.isCmccBrand()) {
-                            ScoreManager.getInstance().updateTotalScore(userScoreInfo.getTotalScore());
+                            ScoreManager.getInstance().addScore(userScoreInfo.getScore());
                             UiUtil.showResultDialog(context, R.drawable.got_points,
                                     context.getString(R.string.alert_dialog_got_points),
-                                    "+" + userScoreInfo.getExchangeDetail().getScore(), 
+                                    "+" + userScoreInfo.getIncreaseScore().getScore(), 
                                     String.format(context.getResources().
                                             getQuantityString(R.plurals.alert_dialog_got_points_describe, 
-                                                    userScoreInfo.getExchangeDetail().getScore(),
-                                                    userScoreInfo.getExchangeDetail().getScore())));
+                                                    userScoreInfo.getIncreaseScore().getScore(),
+                                                    userScoreInfo.getIncreaseScore().getScore())));
                         }
                     }
                 }
@@ -902,8 +902,8 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 // With no plugin APK path, a tap does nothing unless the plugin is already
                 // installed.
                 if (TextUtils.isEmpty(pluginApkPath)) {
-                    boolean isInstall = VLifePlugInManager.getInstance()
-                            .checkPluginInstalled(OnlineDynamicWallpaperPreview.this);
+                    boolean isInstall = VLifePlugInManager.startDownloadThread()
+                            .isInstalled(OnlineDynamicWallpaperPreview.this);
                     if (isInstall) {
                         onApplyClick();
                     }

@@ -48,7 +48,7 @@ import unnamed.AccountHelper;
 import unnamed.UserHelper;
 import unnamed.ScoreManager;
 import unnamed.ScoreRemoteApi;
-import unnamed.ScoreResult;
+import unnamed.UserScore;
 import unnamed.SceneInfo;
 import unnamed.LockScreenUtil;
 import unnamed.PayResultListener;
@@ -331,11 +331,11 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         if (TextUtils.isEmpty(mPluginApkPath)) {
             String packageName = mLockScreenEntry.getScenePackageName();
             if (LockScreenUtil.isManufacturerSdPackage(packageName)
-                    && !TiantianPlugInManager.startDownloadThread().ensurePlugin(this)) {
+                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                 return false;
             }
             if (LockScreenUtil.isVlifePackage(packageName)
-                    && !VLifePlugInManager.startDownloadThread().ensurePlugin(this)) {
+                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                 return false;
             }
         }
@@ -443,12 +443,12 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
         if (TextUtils.isEmpty(mPluginApkPath)) {
             if (LockScreenUtil.isManufacturerSdThemePackage(packageName)
-                    && !TiantianPlugInManager.startDownloadThread().ensurePlugin(this)) {
+                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                 mIsSettingLockscreen = false;
                 return;
             }
             if (LockScreenUtil.isVlifeLockscreenOrThemePackage(packageName)
-                    && !VLifePlugInManager.startDownloadThread().ensurePlugin(this)) {
+                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                 mIsSettingLockscreen = false;
                 return;
             }
@@ -575,10 +575,10 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
             if (!TextUtils.isEmpty(mLockScreenEntry.getIncruleid())
                     && !DownloadRecords.isFreeThemeDownloaded(mLockScreenEntry.getId())
                     && ScoreManager.getInstance().canGainScore(mLockScreenEntry.getRuleid())) {
-                new AsyncTask<Void, Void, ScoreResult>() {
+                new AsyncTask<Void, Void, UserScore>() {
                     @Override
-                    protected ScoreResult doInBackground(Void... params) {
-                        ScoreResult rewardResult = null;
+                    protected UserScore doInBackground(Void... params) {
+                        UserScore rewardResult = null;
                         int counter = 0;
                         while (rewardResult == null && counter < 3) {
                             rewardResult = ScoreRemoteApi.increaseScore(mLockScreenEntry.getIncruleid(),
@@ -596,17 +596,17 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                     }
 
                     @Override
-                    protected void onPostExecute(ScoreResult result) {
+                    protected void onPostExecute(UserScore result) {
                         if (result == null || mLockScreenEntry.getIncscore() <= 0 || DeviceUtil.isCmccBrand()) {
                             return;
                         }
                         ScoreManager.getInstance().addScore(result.getScore());
 
                         String amount = String.format(mContext.getResources().getQuantityString(R.plurals.alert_dialog_got_points_describe,
-                                result.getScoreEntry().getScore(), result.getScoreEntry().getScore()));
+                                result.getIncreaseScore().getScore(), result.getIncreaseScore().getScore()));
                         UiUtil.showResultDialog(mContext, R.drawable.got_points,
                                 mContext.getString(R.string.alert_dialog_got_points),
-                                "+" + result.getScoreEntry().getScore(), amount);
+                                "+" + result.getIncreaseScore().getScore(), amount);
                     }
                 }.executeOnExecutor(ExecutorUtil.jsonExecutor);
             }
@@ -725,10 +725,10 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
-                                                    new AsyncDialogTask<Void, Void, ScoreResult>(mContext) {
+                                                    new AsyncDialogTask<Void, Void, UserScore>(mContext) {
                                                         @Override
-                                                        public ScoreResult doInBackground(Void... params) {
-                                                            ScoreResult doneResult = null;
+                                                        public UserScore doInBackground(Void... params) {
+                                                            UserScore doneResult = null;
                                                             int counter = 0;
                                                             while (doneResult == null && counter < 3) {
                                                                 doneResult = ScoreRemoteApi.exchangeScore(mLockScreenEntry.getRuleid(), exorderItem.exorder);
@@ -739,7 +739,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                                                         }
 
                                                         @Override
-                                                        public void onPostExecute(ScoreResult result) {
+                                                        public void onPostExecute(UserScore result) {
                                                             if (result != null) {
                                                                 uploadPayInfo(exorderItem.exorder, result);
                                                             } else {
@@ -764,7 +764,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         exorderTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
-    private void uploadPayInfo(final String orderNo, final ScoreResult scoreResult) {
+    private void uploadPayInfo(final String orderNo, final UserScore scoreResult) {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {

@@ -40,11 +40,11 @@ public class NativeAdInfo extends AdBean {
     }
 
     public void ShowThemeNativeView(Context context, ViewGroup container) {
-        show(context, container, AdManager.getInstance().createBinder());
+        ShowNativeAd(context, container);
     }
 
     public void ShowFontNativeView(Context context, ViewGroup container) {
-        show(context, container, AdManager.getInstance().createBinder());
+        ShowNativeAd(context, container);
     }
 
     public void ShowWallpaperNativeView(Context context, ViewGroup container) {
@@ -65,8 +65,8 @@ public class NativeAdInfo extends AdBean {
     }
 
     /**
-     * The container ends up holding only this ad. A banner ad view is moved out of any earlier
-     * parent and gets marginSize on both sides.
+     * The container ends up holding only this ad. A banner ad view keeps its size, is moved out of
+     * any earlier parent and gets marginSize on both sides.
      */
     private void show(Context context, ViewGroup container, NativeViewBinder binder) {
         if (container == null) {
@@ -86,8 +86,9 @@ public class NativeAdInfo extends AdBean {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
             container.removeAllViews();
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams size = adView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = size != null ? new ViewGroup.MarginLayoutParams(size)
+                    : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = marginSize;
             params.rightMargin = marginSize;
             container.addView(adView, params);

@@ -31,7 +31,7 @@ import unnamed.AppState;
 import unnamed.BaseResponse2;
 import unnamed.CacheStore;
 import unnamed.CheckerProvider;
-import unnamed.CollectionUtils;
+import unnamed.ArrayUtils;
 import unnamed.DimensionUtils;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
@@ -65,7 +65,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
      */
     private int page = 0;
     /**
-     * Gates doReload. It is cleared when the fragment is hidden and set again by loadMore,
+     * Gates select. It is cleared when the fragment is hidden and set again by loadMore,
      * showServerError and showEmpty.
      */
     private boolean canLoad = true;
@@ -111,9 +111,9 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
     }
 
     @Override
-    public boolean hasCachedData() {
+    public boolean isSelected() {
         // Looks only at the cache entry for the current page number.
-        return !CollectionUtils.isEmpty(readCache(dataClass, page));
+        return !ArrayUtils.isEmpty(readCache(dataClass, page));
     }
 
     private void updateVisibility() {
@@ -127,7 +127,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
 
             @Override
             public void bindItem(ViewHolder holder, int position) {
-                if (CollectionUtils.isEmpty(items)) {
+                if (ArrayUtils.isEmpty(items)) {
                     return;
                 }
                 // Unchecked cast. Only lists parsed or cached with dataClass are ever added.
@@ -164,7 +164,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         // advances page only for a non-empty list, the next request then asks for the following
         // page.
         ArrayList<T> newList = readCache(dataClass, page);
-        if (CollectionUtils.isEmpty(newList)) {
+        if (ArrayUtils.isEmpty(newList)) {
             showDefaultNetworkError();
         } else {
             showContent();
@@ -285,8 +285,8 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
     }
 
     @Override
-    public void doReload() {
-        QikuLogger.debugFormat(TAG, "doReload isload = %b", canLoad);
+    public void select() {
+        QikuLogger.debugFormat(TAG, "select isload = %b", canLoad);
         if (!canLoad) {
             return;
         }
@@ -300,7 +300,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         QikuLogger.debug(TAG, "stopload ");
         super.onUserHidden();
         cancelRequest();
-        // After this, doReload does nothing until loadMore, showServerError or showEmpty sets
+        // After this, select does nothing until loadMore, showServerError or showEmpty sets
         // canLoad again.
         canLoad = false;
     }
@@ -324,7 +324,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
      * A null or empty list leaves page unchanged, so the same page is requested again next time.
      */
     private void appendData(List<T> list) {
-        if (CollectionUtils.isEmpty(list)) {
+        if (ArrayUtils.isEmpty(list)) {
             return;
         }
         page = page + 1;
@@ -333,7 +333,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
     }
 
     private void saveCache(List list) {
-        if (CollectionUtils.isEmpty(list)) {
+        if (ArrayUtils.isEmpty(list)) {
             return;
         }
         if (cache == null || dataClass == null) {
@@ -361,7 +361,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
 
         @Override
         public void onClick(View v) {
-            retry();
+            canSelect();
         }
     };
 
@@ -378,7 +378,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
             return;
         }
         showFooterState(LoadingFooter.State.Loading, null);
-        doReload();
+        select();
     }
 
     protected Call requestData(int rmiId, String name, int page, ResultCallback loadlistener) {

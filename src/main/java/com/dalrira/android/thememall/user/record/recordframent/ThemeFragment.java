@@ -37,7 +37,7 @@ public class ThemeFragment extends RecordBaseFragment<ThemeInfo> {
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, final ThemeInfo theme, int position) {
+    protected void bindItem(ViewHolder holder, final ThemeInfo theme, int position) {
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.record_common_item_width);
         int itemHeight = getResources().getDimensionPixelSize(R.dimen.record_common_item_height);
         RecordHelper.resizeView(holder.findImageView(R.id.imgGridCenter_corner), itemHeight, itemWidth);
@@ -49,7 +49,7 @@ public class ThemeFragment extends RecordBaseFragment<ThemeInfo> {
         // fragment's openDetail, so the launch code exists once.
         holder.findImageView(R.id.icon).setOnClickListener(new OpenDetailClickerListener<ThemeInfo>(theme,position) {
             @Override
-            protected void openDetail(ThemeInfo theme, int position) {
+            protected void onItemClick(ThemeInfo theme, int position) {
                 ThemeFragment.this.openDetail(theme,position);
             }
         });
@@ -70,7 +70,7 @@ public class ThemeFragment extends RecordBaseFragment<ThemeInfo> {
             startActivity(intent);
             // The 9 here is the same value getChannel returns, and position is the tapped cell's
             // index.
-            StaticsUploader.sendOperationStatics(theme.id, theme.rid, 0, -1, 1,
+            StaticsUploader.reportOperationInBackground(theme.id, theme.rid, 0, -1, 1,
                     -1, -1, 9, position, false, 0L);
         } catch (Exception e) {
             e.printStackTrace();
