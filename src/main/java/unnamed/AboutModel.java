@@ -157,7 +157,7 @@ public final class AboutModel {
                     }
 
                     protected Void doRestore(Void... params) {
-                        restored = SingletonRegistry.getThemeManager().restoreAllThemes(context);
+                        restored = SingletonRegistry.getThemeFacade().hasLocalThemes(context);
                         return null;
                     }
 
@@ -217,7 +217,7 @@ public final class AboutModel {
                     protected Void doRestoreResources(Void... params) {
                         // The resource cache is cleared before resources are restored.
                         SingletonRegistry.getResourceCacheManager().clearResourceCache();
-                        SingletonRegistry.getThemeManager().restoreResources();
+                        SingletonRegistry.getThemeFacade().refreshLocalThemes();
                         return null;
                     }
 

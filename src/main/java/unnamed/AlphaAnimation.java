@@ -19,10 +19,10 @@ public class AlphaAnimation extends Animation2 {
     private float  lastAlpha;
     
     class AlphaKeyframe {
-        AnimationValue  value;
+        ExpressionValue  value;
         long   time;
 
-        public AlphaKeyframe(AnimationValue value, long time) {
+        public AlphaKeyframe(ExpressionValue value, long time) {
             this.value = value;
             this.time = time;
         }
@@ -48,7 +48,7 @@ public class AlphaAnimation extends Animation2 {
                 switch (current) {
                 case XmlPullParser.START_TAG:
                     if (xpp.getName().equals("Alpha")) {
-                        AnimationValue value = new AnimationValue(host.getEngineUtil(), null, xpp.getAttributeValue(null, "a"), 0, null, false);
+                        ExpressionValue value = new ExpressionValue(host.getEngineUtil(), null, xpp.getAttributeValue(null, "a"), 0, null, false);
                         long time = Long.parseLong(xpp.getAttributeValue(null, "time"));
                         if (time > duration) {
                             duration = time;
@@ -73,7 +73,7 @@ public class AlphaAnimation extends Animation2 {
         return false;
     }
     
-    private void addKeyframe(AnimationValue value, long time) {
+    private void addKeyframe(ExpressionValue value, long time) {
         AlphaKeyframe key = new AlphaKeyframe(value, time);
         keyframes.add(key);
     }

@@ -135,7 +135,7 @@ public final class AppState {
                 PlugInDownloader.initPackageNames();
                 IniConfig.getInstance();
                 LauncherManager.getInstance().reload();
-                SingletonRegistry.getBplInstance().initialize();
+                SingletonRegistry.getWallpaperPresenter().loadWallpapers();
                 VerifyConfig.updateVerifyPolicy();
                 EtcConfigController.getInstance();
             }

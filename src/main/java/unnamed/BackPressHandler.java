@@ -4,5 +4,5 @@ package unnamed;
  * Returning true tells FragmentBackUtil the back press was consumed.
  */
 public interface BackPressHandler {
-    boolean getBplInstance();
+    boolean onBackPressed();
 }

@@ -23,7 +23,7 @@ public class BannerRepository {
     }
 
     /**
-     * The banners shown beside the given one; the server leaves that one out.
+     * The first banners of the type, to show beside the given one, whose id goes along.
      */
     public static ArrayList<BannerInfo> loadBanners(BannerInfo info, int type, int num) throws JSONException {
         return load("type=" + type + "&page=0&reqNum=" + num + "&id=" + info.getBannerId());

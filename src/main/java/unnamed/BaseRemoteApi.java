@@ -133,9 +133,8 @@ public class BaseRemoteApi {
             QikuLogger.error(TAG, "getTopicItems error, code:" + result.first + " data is null");
             return null;
         }
-        // Each element of the same datas array is built twice: once as the module's entry type,
-        // then again as a BannerEntry appended after them.
-        ArrayList items = parseItems(data, moduleType);
+        // The albums are shown as banners.
+        ArrayList items = new ArrayList();
         JSONArray albumArray = data.getDatas();
         for (int i = 0; i < albumArray.length(); ++i) {
             BannerEntry entry = BannerEntry.build(albumArray.getJSONObject(i));

@@ -4,7 +4,7 @@ import com.dalrira.android.thememall.app.QikuShowTag;
 import com.dalrira.android.thememall.search.base.SearchContract;
 
 /**
- * Calls view.getSearchHelper() before each user-triggered search, then defers to the list
+ * Calls view.resetColorFilterPosition() before each user-triggered search, then defers to the list
  * presenter.
  */
 public class BasicSearchPresenter extends ListSearchPresenter implements SearchContract.KeywordSearchView {
@@ -18,13 +18,13 @@ public class BasicSearchPresenter extends ListSearchPresenter implements SearchC
 
     @Override
     public void setQuery(CharSequence query) {
-        view.getSearchHelper();
+        view.resetColorFilterPosition();
         super.setQuery(query);
     }
 
     @Override
     public void setHint(CharSequence hint) {
-        view.getSearchHelper();
+        view.resetColorFilterPosition();
         super.setHint(hint);
     }
 
@@ -32,20 +32,20 @@ public class BasicSearchPresenter extends ListSearchPresenter implements SearchC
     public void setSuggestion(CharSequence suggestion) {
         // Skipped in the error state, as the base class then starts no search either.
         if (state != STATE_ERROR) {
-            view.getSearchHelper();
+            view.resetColorFilterPosition();
         }
         super.setSuggestion(suggestion);
     }
 
     @Override
     public void onHistoryTagClick(QikuShowTag tag) {
-        view.getSearchHelper();
+        view.resetColorFilterPosition();
         super.onHistoryTagClick(tag);
     }
 
     @Override
     public void onHotTagClick(QikuShowTag tag) {
-        view.getSearchHelper();
+        view.resetColorFilterPosition();
         super.onHotTagClick(tag);
     }
 

@@ -11,7 +11,7 @@ public class BottomRectFinder extends TouchRectFinder{
 		collectTargets((ViewGroup) target.getView());
 
 		for (TouchTarget r : targets){
-			Rect rect = r.getRect();
+			Rect rect = r.getBounds();
 			if (rect.top < 100){
 				hitRect = rect;
 				break;

@@ -133,7 +133,7 @@ public class BubbleTipNotifier {
     }
 
     public void setAutoCancel(boolean onlyAlertOnce) {
-        builder.setShowWhen(onlyAlertOnce);
+        builder.setOnlyAlertOnce(onlyAlertOnce);
     }
 
     public void setNumber(int number) {
@@ -165,7 +165,7 @@ public class BubbleTipNotifier {
      * @param silent 不提醒処理
      */
     public void setOnlyAlertOnce(boolean silent) {
-        builder.setUsesChronometer(silent);
+        builder.setSilent(silent);
     }
 
     public void setProgress(int progress) {

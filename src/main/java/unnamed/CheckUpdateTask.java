@@ -42,8 +42,8 @@ public class CheckUpdateTask extends AsyncTask<JSONArray, Void, Boolean> {
 		// Only the first argument is used, so the task must be executed with at least one
 		// JSONArray.
 		params.put("updateTheme", paramss[0].toString());
-		UpdateThemeResp response = SingletonRegistry.getThemeManager().checkThemeUpdate(0, params);
-		themeInfos = SingletonRegistry.getThemeManager().getThemeInfos();
+		UpdateThemeResp response = SingletonRegistry.getThemeFacade().checkThemeUpdate(0, params);
+		themeInfos = SingletonRegistry.getThemeFacade().getLocalThemes();
 
 		if (response != null && response.getResult()) {
 			updateEntries = response.getDatas();

@@ -25,7 +25,7 @@ public class DelayedSearchPresenter extends HotWordSearchPresenter implements Se
     }
 
     @Override
-    public void checkEmptyResult() {
+    public void onLoadMore() {
         // Checks the state one second later on the main thread. Only STATE_MORE reports an empty
         // color result.
         MainThreadPoster.postDelayed(new Runnable() {

@@ -55,10 +55,10 @@ public class DownSlider extends ElementGroup implements GestureListener {
         try {
             // Bounds are in layout units scaled to the screen; a missing or non-numeric attribute
             // throws, is caught, and parse returns false.
-            leftBound = Float.parseFloat(xpp.getAttributeValue(null, "left")) * engine.scale;
-            topBound = Float.parseFloat(xpp.getAttributeValue(null, "top")) * engine.scale;
-            rightBound = Float.parseFloat(xpp.getAttributeValue(null, "right")) * engine.scale;
-            bottomBound = Float.parseFloat(xpp.getAttributeValue(null, "bottom")) * engine.scale;
+            leftBound = Float.parseFloat(xpp.getAttributeValue(null, "left")) * engineUtil.scale;
+            topBound = Float.parseFloat(xpp.getAttributeValue(null, "top")) * engineUtil.scale;
+            rightBound = Float.parseFloat(xpp.getAttributeValue(null, "right")) * engineUtil.scale;
+            bottomBound = Float.parseFloat(xpp.getAttributeValue(null, "bottom")) * engineUtil.scale;
 
             return super.parse(xpp, tagName);
         } catch (Throwable t) {
@@ -108,7 +108,7 @@ public class DownSlider extends ElementGroup implements GestureListener {
         // Settles open at the scaled screen height once dragged to the threshold or beyond,
         // otherwise back to zero.
         float to = offsetY >= slideThreshold ?
-                Float.parseFloat(engine.variables.getValue("screen_height")) * engine.scale : 0.0f;
+                Float.parseFloat(engineUtil.variables.get("screen_height")) * engineUtil.scale : 0.0f;
 
         final ValueAnimator animator = ValueAnimator.ofFloat(from, to)
                 .setDuration(300);
@@ -132,7 +132,7 @@ public class DownSlider extends ElementGroup implements GestureListener {
                     }
                 }
                 else {
-                    engine.host.onSlideOpened();
+                    engineUtil.host.onSlideOpened();
                     expanded = true;
 
                     if (listener != null) {
@@ -184,7 +184,7 @@ public class DownSlider extends ElementGroup implements GestureListener {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                engine.host.onSlideClosed();
+                engineUtil.host.onSlideClosed();
                 expanded = false;
 
                 for (AnimatedView v: children) {

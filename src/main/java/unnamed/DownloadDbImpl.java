@@ -205,9 +205,9 @@ public class DownloadDbImpl implements DownloadInfoStore {
         AppInitializer.getAppContext().getContentResolver().update(info.getContentUri(), updateValues, null, null);
 
         // theme 之后处理
-        ThemeInfo themeInfo = SingletonRegistry.getThemeManager().parseThemeInfo(info.getDestination(), info.getDownloadItem().getCpid());
+        ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeByPathAndId(info.getDestination(), info.getDownloadItem().getCpid());
         if (themeInfo != null) {
-            SingletonRegistry.getThemeManager().getNewFlagMap().put(themeInfo.cpid, true);
+            SingletonRegistry.getThemeFacade().getThemeStates().put(themeInfo.cpid, true);
         }
 
         saveSceneInfo(info, info.getDownloadItem().getType());
@@ -281,8 +281,8 @@ public class DownloadDbImpl implements DownloadInfoStore {
             // scene 之后处理
             if (info.getDownloadItem().getIsUpdate() == 1
                     && info.getDownloadItem().getType() == 1) {
-                if (SingletonRegistry.getSceneManager().isSceneApk(downloadComplete)) {
-                    for (SceneInfo sceneInfo : SingletonRegistry.getSceneManager().getSceneList()) {
+                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
+                    for (SceneInfo sceneInfo : SingletonRegistry.getLockScreenPresenter().getLockScreenInfos()) {
 						String apkPath = sceneInfo.apkPath;
 						if (apkPath != null && apkPath.equals(downloadComplete)){
 							String iniPath = sceneInfo.iniPath;
@@ -297,7 +297,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
             }
             // 之后拷贝到jsmt
             if (info.getDownloadItem().getType() == 4 && DeviceUtil.isAboveMarshmallow()){
-                ThemeInfo themeInfo = SingletonRegistry.getThemeManager().parseThemeInfo(info.getDestination(), info.getDownloadItem().getCpid());
+                ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeByPathAndId(info.getDestination(), info.getDownloadItem().getCpid());
                 if (themeInfo != null) {
                     String dir = PathUtil.getDownloadDir(4);
                     String jsmtFile = dir + File.separator + themeInfo.cpid + ".jsmt";
@@ -325,21 +325,21 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     FileUtils2.appendText(new File(downloadComplete), md5 + "x");
                 }
 
-                ThemeInfo themeInfo = SingletonRegistry.getThemeManager().parseThemeInfo(info.getDestination(), info.getDownloadItem().getCpid());
+                ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeByPathAndId(info.getDestination(), info.getDownloadItem().getCpid());
                 // scene 之前处理
-                if (SingletonRegistry.getSceneManager().isSceneApk(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
                     saveSceneInfo(info, 9);
                     if (info.getDownloadItem().getIsUpdate() != 1) {
                         File file = new File(PathUtil.getDownloadDir(9) + File.separator + "SceneNewData", "scene"
                                 + info.getDownloadItem().getCpid() + ".ini");
-                        SceneInfo sceneInfo = SingletonRegistry.getSceneManager().parseSceneInfo(file);
+                        SceneInfo sceneInfo = SingletonRegistry.getLockScreenPresenter().parseLockScreenInfo(file);
 
-                        if (sceneInfo != null && !SingletonRegistry.getSceneManager().containsScene(sceneInfo.cpid)) {
-                            int pos = SingletonRegistry.getSceneManager().getInsertPosition() + SingletonRegistry.getSceneManager().getExtraSceneCount();
+                        if (sceneInfo != null && !SingletonRegistry.getLockScreenPresenter().isSelected(sceneInfo.cpid)) {
+                            int pos = SingletonRegistry.getLockScreenPresenter().getCount() + SingletonRegistry.getLockScreenPresenter().getUpdateCount();
                             sceneInfo.type = 9;
-                            SingletonRegistry.getSceneManager().getSceneList().add(pos, sceneInfo);
+                            SingletonRegistry.getLockScreenPresenter().getLockScreenInfos().add(pos, sceneInfo);
                             if (!TextUtils.isEmpty(sceneInfo.iconHd)) {
-                                SingletonRegistry.getSceneManager().loadHdIcon(sceneInfo);
+                                SingletonRegistry.getLockScreenPresenter().removeLockScreenInfo(sceneInfo);
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
                 reportDownloadEvent(info);
                 if (themeInfo != null && DeviceUtil.isAboveMarshmallow() && info.getDownloadItem().getType() == 4){
-                    SingletonRegistry.getThemeManager().addThemeInfo(themeInfo);
+                    SingletonRegistry.getThemeFacade().addThemeInfo(themeInfo);
                 }
 
             } else if (info.getDownloadItem().getType() == 8) {
@@ -366,9 +366,9 @@ public class DownloadDbImpl implements DownloadInfoStore {
                 }
 
                 LocalFontItem localFontItem = FontDataParser.resolveLocalFont(info.getDestination(), info.getDownloadItem().getCpid(),preUrl);
-                if (localFontItem.typeface != null && !SingletonRegistry.getFontManager().containsFont(localFontItem.cpid)) {
-                    int pos = SingletonRegistry.getFontManager().getInsertPosition();
-                    SingletonRegistry.getFontManager().getFontList().add(pos, localFontItem);
+                if (localFontItem.typeface != null && !SingletonRegistry.getFontModel().hasLocalFont(localFontItem.cpid)) {
+                    int pos = SingletonRegistry.getFontModel().countLocalOnlyFonts();
+                    SingletonRegistry.getFontModel().getLocalFonts().add(pos, localFontItem);
                 }
                 FontUtil.cachePreviewImage(localFontItem);
                 reportFontEvent(info);
@@ -386,7 +386,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
             } else if (info.getDownloadItem().getType() == 9) {
 
-                if (SingletonRegistry.getSceneManager().isSceneApk(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
                     // 处理downloadComplete, 需要拷贝到 themefile目录
                     copyToThemeDir(info);
                 } else {
@@ -394,21 +394,21 @@ public class DownloadDbImpl implements DownloadInfoStore {
                 }
                 File file = new File(PathUtil.getDownloadDir(9) + File.separator + "SceneNewData", "scene"
                         + info.getDownloadItem().getCpid() + ".ini");
-                SceneInfo sceneInfo = SingletonRegistry.getSceneManager().parseSceneInfo(file);
+                SceneInfo sceneInfo = SingletonRegistry.getLockScreenPresenter().parseLockScreenInfo(file);
 
-                if (sceneInfo != null && !SingletonRegistry.getSceneManager().containsScene(sceneInfo.cpid)) {
-                    int pos = SingletonRegistry.getSceneManager().getInsertPosition();
+                if (sceneInfo != null && !SingletonRegistry.getLockScreenPresenter().isSelected(sceneInfo.cpid)) {
+                    int pos = SingletonRegistry.getLockScreenPresenter().getCount();
                     sceneInfo.type = 9;
-                    SingletonRegistry.getSceneManager().getSceneList().add(pos, sceneInfo);
+                    SingletonRegistry.getLockScreenPresenter().getLockScreenInfos().add(pos, sceneInfo);
                     if (!TextUtils.isEmpty(sceneInfo.iconHd)) {
-                        SingletonRegistry.getSceneManager().loadHdIcon(sceneInfo);
+                        SingletonRegistry.getLockScreenPresenter().removeLockScreenInfo(sceneInfo);
                     }
                 }
                 reportSceneEvent(info);
 
             } else if (info.getDownloadItem().getType() == 11) {
 
-                if (SingletonRegistry.getSceneManager().isSceneApk(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
                     // 处理downloadComplete, 需要拷贝到 themefile目录
                     copyToThemeDir(info);
                 } else {
@@ -416,14 +416,14 @@ public class DownloadDbImpl implements DownloadInfoStore {
                 }
                 File file = new File(PathUtil.getDownloadDir(11) + File.separator + "SceneNewData", "scene"
                         + info.getDownloadItem().getCpid() + ".ini");
-                SceneInfo sceneInfo = SingletonRegistry.getSceneManager().parseSceneInfo(file);
+                SceneInfo sceneInfo = SingletonRegistry.getLockScreenPresenter().parseLockScreenInfo(file);
 
                 if (sceneInfo != null && !LiveWallpaperStore.getInstance().containsScene(sceneInfo.cpid)) {
                     int pos = LiveWallpaperStore.getInstance().getInsertPosition();
                     sceneInfo.type = 11;
                     LiveWallpaperStore.getInstance().getSceneList().add(pos, sceneInfo);
                     if (!TextUtils.isEmpty(sceneInfo.iconHd)) {
-                        SingletonRegistry.getSceneManager().loadHdIcon(sceneInfo);
+                        SingletonRegistry.getLockScreenPresenter().removeLockScreenInfo(sceneInfo);
                     }
                 }
                 reportLiveEvent(info);
@@ -502,7 +502,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         File folderFile = new File(folderPath);
         if (folderFile.exists() || folderFile.mkdirs()) {
             File parseFile = new File(folderPath, "scene" + downloadInfo.getDownloadItem().getCpid() + ".ini");
-            SingletonRegistry.getSceneManager().writeSceneIni(downloadInfo.getDestination(), parseFile, SingletonRegistry.getSceneManager().buildSaveInfos(downloadInfo));
+            SingletonRegistry.getLockScreenPresenter().saveResourceFile(downloadInfo.getDestination(), parseFile, SingletonRegistry.getLockScreenPresenter().resolveThemePath(downloadInfo));
         }
     }
 
@@ -511,7 +511,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         File folderFile = new File(folderPath);
         if (folderFile.exists() || folderFile.mkdirs()) {
             File parseFile = new File(folderPath, "scene" + downloadInfo.getDownloadItem().getCpid() + ".ini");
-            SingletonRegistry.getSceneManager().writeSceneIni(downloadInfo.getDestination(), parseFile, downloadInfo.getDownloadItem().getSaveInfos());
+            SingletonRegistry.getLockScreenPresenter().saveResourceFile(downloadInfo.getDestination(), parseFile, downloadInfo.getDownloadItem().getSaveInfos());
         }
     }
 

@@ -163,7 +163,7 @@ public class DownloadItemHelper {
                 long cpId = downloadItem.getDownloadItem().getCpid();
                 // Depends on getLocalThemes returning an ArrayList, because the whole list is
                 // passed along with the index.
-                ArrayList<ThemeInfo> list = (ArrayList<ThemeInfo>) SingletonRegistry.getThemeManager().getLocalThemes();
+                ArrayList<ThemeInfo> list = (ArrayList<ThemeInfo>) SingletonRegistry.getThemeFacade().getLocalThemes();
                 int index = -1;
                 // No break here, so when several themes share a cpid the last one wins; the other
                 // lookups take the first match.
@@ -182,7 +182,7 @@ public class DownloadItemHelper {
                 }
             } else if (downloadItem.getDownloadItem().getType() == ThemeTypes.TYPE_LOCKSCREEN) {
                 long cpId = downloadItem.getDownloadItem().getCpid();
-                ArrayList<SceneInfo> list = SingletonRegistry.getLockscreenManager().getLocalScenes();
+                ArrayList<SceneInfo> list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (cpId == list.get(i).cpid) {
@@ -200,7 +200,7 @@ public class DownloadItemHelper {
                 }
             } else if (downloadItem.getDownloadItem().getType() == 11) {
                 long cpId = downloadItem.getDownloadItem().getCpid();
-                ArrayList<SceneInfo> list = LiveWallpaperStore.getInstance().getLocalScenes();
+                ArrayList<SceneInfo> list = LiveWallpaperStore.getInstance().getSceneList();
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (cpId == list.get(i).cpid) {
@@ -216,7 +216,7 @@ public class DownloadItemHelper {
                 }
             } else if (downloadItem.getDownloadItem().getType() == ThemeTypes.TYPE_FONT) {
                 long cpId = downloadItem.getDownloadItem().getCpid();
-                ArrayList<LocalFontItem> list = SingletonRegistry.getFontManager().getLocalFonts();
+                ArrayList<LocalFontItem> list = SingletonRegistry.getFontModel().getLocalFonts();
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (cpId == list.get(i).cpid) {

@@ -6,6 +6,6 @@ package unnamed;
 public class FontLocalChecker implements LocalItemChecker {
     @Override
     public boolean isLocal(long cpId) {
-        return SingletonRegistry.getFontManager().containsCpid(cpId);
+        return SingletonRegistry.getFontModel().hasLocalFont(cpId);
     }
 }

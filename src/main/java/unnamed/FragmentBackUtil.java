@@ -76,6 +76,6 @@ public class FragmentBackUtil {
                 && fragment.isVisible()
                 && fragment.getUserVisibleHint()
                 && fragment instanceof BackPressHandler
-                && ((BackPressHandler) fragment).getBplInstance();
+                && ((BackPressHandler) fragment).onBackPressed();
     }
 }

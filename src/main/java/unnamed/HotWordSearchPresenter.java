@@ -68,8 +68,8 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void onShown() {
+        super.onShown();
         loadHistory();
         SearchUtils.populateSearchTabs(AppInitializer.getAppContext(), savedHistory);
         if (!historyItems.isEmpty()) {
@@ -94,7 +94,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
 
     @Override
     public void onHistoryCleared() {
-        // Tracked so that stop() cancels it.
+        // Tracked so that onHidden() cancels it.
         AsyncTask task = manager.loadHotWords(searchType, new ListCallback() {
             @Override
             public void onItemsAdded(List<String> list) {

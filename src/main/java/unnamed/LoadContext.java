@@ -7,15 +7,16 @@ import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.File;
 import java.util.List;
+import com.bumptech.glide.load.Key;
 
 /**
  * What one image load needs to look its data up in the disk cache: keys, size, options and the
  * loaders that can read a cached file.
  */
 public interface LoadContext<Transcode> {
-    List<Key2> getCacheKeys();
+    List<Key> getCacheKeys();
 
-    Key2 getSignature();
+    Key getSignature();
 
     DiskCache getDiskCache();
 

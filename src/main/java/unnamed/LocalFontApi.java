@@ -52,10 +52,10 @@ public class LocalFontApi {
             QikuLogger.debug(TAG, "delete real resource: " + item.path + " " +ret);
         }
         // The cleanup below runs even if the file was already gone or delete() failed.
-        MD5CacheHelper.deleteCachedMd5(item.cpid);
+        Md5CacheHelper.deleteCachedMd5(item.cpid);
         deletePreviewFile(item.preUrl);
         deleteCacheProp(item.cpid);
-        AppInitializer.getAppContext().getContentResolver().delete(ResourceContract.FontInfoColumns.buildUri(item._id, false), null, null);
+        AppInitializer.getAppContext().getContentResolver().delete(ShowContract.FontInfoColumns.buildUri(item._id, false), null, null);
         AppState.getInstance().getDownloadManager().getStore().removeById(item.cpid);
         if (isToast) {
             Intent intent = new Intent("com.dalrira.qikushow.update.font");
@@ -168,8 +168,8 @@ public class LocalFontApi {
                             //缓存字体名称、缩略图
                             FontUtil.putCachedProperty(mFontEntry.getId(), mFontEntry.getFname(), mFontEntry.getPurl());
                             FontUtil.cachePreviewImage(localFontItem);
-                            MD5CacheHelper.saveCachedMd5(mFontEntry.getId(), mFontEntry.getMd5());
-                            MD5CacheHelper.saveMd5File(mFontEntry.getId(), mFontEntry.getMd5());
+                            Md5CacheHelper.saveCachedMd5(mFontEntry.getId(), mFontEntry.getMd5());
+                            Md5CacheHelper.saveMd5File(mFontEntry.getId(), mFontEntry.getMd5());
 
                             list.add(localFontItem);
                             FontUtil.saveFontItem(AppInitializer.getAppContext(), localFontItem);
@@ -191,8 +191,8 @@ public class LocalFontApi {
                             localFontItem.fileName = mFontEntry.getFname();
                             FontUtil.putCachedProperty(mFontEntry.getId(), mFontEntry.getFname(), mFontEntry.getPurl());
                             FontUtil.cachePreviewImage(localFontItem);
-                            MD5CacheHelper.saveCachedMd5(mFontEntry.getId(), mFontEntry.getMd5());
-                            MD5CacheHelper.saveMd5File(mFontEntry.getId(), mFontEntry.getMd5());
+                            Md5CacheHelper.saveCachedMd5(mFontEntry.getId(), mFontEntry.getMd5());
+                            Md5CacheHelper.saveMd5File(mFontEntry.getId(), mFontEntry.getMd5());
                             //文件重命名
                             File oldName = new File(localFontItem.path);
                             String parentFilePath = localFontItem.path.substring(
@@ -265,7 +265,7 @@ public class LocalFontApi {
        */
       private void removeMissingFonts() {
           final ContentResolver cr = AppInitializer.getAppContext().getContentResolver();
-          final Cursor cursor = cr.query(ResourceContract.FontInfoColumns.CONTENT_URI,
+          final Cursor cursor = cr.query(ShowContract.FontInfoColumns.CONTENT_URI,
                   new String[]{"_id",
                           "font_path",
                           "pre_url",
@@ -290,7 +290,7 @@ public class LocalFontApi {
                               deletePreviewFile(preUrl);
                               deleteCacheProp(remoteId);
                               AppState.getInstance().getDownloadManager().getStore().removeById(remoteId);
-                              MD5CacheHelper.deleteCachedMd5(remoteId);
+                              Md5CacheHelper.deleteCachedMd5(remoteId);
                               arrayList.add(_id);
                           }
                       }
@@ -303,10 +303,10 @@ public class LocalFontApi {
           if (arrayList.size() > 0) {
               // One provider client is used for all deletes. A failed delete is logged and the
               // rest continue.
-              final ContentProviderClient contentProviderClient = cr.acquireContentProviderClient(ResourceContract.FontInfoColumns.CONTENT_URI);
+              final ContentProviderClient contentProviderClient = cr.acquireContentProviderClient(ShowContract.FontInfoColumns.CONTENT_URI);
               for (long id : arrayList) {
                   try {
-                      contentProviderClient.delete(ResourceContract.FontInfoColumns.buildUri(id, false), null, null);
+                      contentProviderClient.delete(ShowContract.FontInfoColumns.buildUri(id, false), null, null);
                   } catch (RemoteException e) {
                       QikuLogger.error(TAG, "Could not remove id = " + id);
                       e.printStackTrace();
@@ -405,7 +405,6 @@ public class LocalFontApi {
                 QikuLogger.debugFormat(TAG,
                         "setFont android copy sdcard: %s \n priv: %s \n result: %b",
                         fontPath, fontPath2, result);
-                FileUtils2.deleteFile(fontPath2);
             } else {
                 Log.e("setFont", "PlatformUtil.getSdkVersion() == Build.VERSION_CODES.M");
                 try {

@@ -62,7 +62,7 @@ public class LocalThemeManager implements ThemeManager2{
                 @Override
                 protected void onComplete() {
                     applyThemeSettings(theme, 0);
-                    SingletonRegistry.getWallpaperController().notifyApplied(context, theme);
+                    SingletonRegistry.getWallpaperPresenter().loadWallpaperCache(context, theme);
                     File lockscreen = new File(ThemeConstants.THEME_DATA_DIR, "lockscreen_tiantianlocker");
                     final File targetFile = new File(PathUtil.getDownloadDir(1),
                             ".tiantianlocker_lockscreen");
@@ -70,7 +70,7 @@ public class LocalThemeManager implements ThemeManager2{
                     // is missing or the copy fails, the default lockscreen is restored instead.
                     if (lockscreen.exists() && FileUtils2.copyFile(lockscreen, targetFile)) {
                         VLifePlugInManager.isInfoMissing();
-                        IbimuyuLockscreenEngine.startDownloadThread().stopLockscreen();
+                        IbimuyuLockerSetter.getInstance().stopLockscreen();
                         QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
                         MainThreadPoster.post(new Runnable() {
                             @Override
@@ -85,12 +85,12 @@ public class LocalThemeManager implements ThemeManager2{
                                         // otherwise the default is restored. The copied file is
                                         // deleted in both cases.
                                         if (TiantianPlugInManager.startDownloadThread().describeState(targetFile.getAbsolutePath())){
-                                            SingletonRegistry.getLockscreenController().recordLockscreen(
+                                            SingletonRegistry.getLockScreenPresenter().updateEntryFields(
                                                     theme.cpid, "", -3,
                                                     theme.name, theme.name_english);
                                             context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
                                         } else {
-                                            SingletonRegistry.getLockscreenController().restoreDefault(theme.systemUIState);
+                                            SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
                                         }
                                         if(targetFile.exists()){
                                             targetFile.delete();
@@ -101,7 +101,7 @@ public class LocalThemeManager implements ThemeManager2{
                             }
                         });
                     } else {
-                        SingletonRegistry.getLockscreenController().restoreDefault(theme.systemUIState);
+                        SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
                     }
                     WeatherSkinManager.applySkin();
                     onThemeChanged(context);
@@ -202,13 +202,13 @@ public class LocalThemeManager implements ThemeManager2{
                 @Override
                 protected void onComplete() {
                     applyThemeSettings(theme, 0);
-                    SingletonRegistry.getWallpaperController().notifyApplied(context, theme);
+                    SingletonRegistry.getWallpaperPresenter().loadWallpaperCache(context, theme);
                     final File lockscreen = new File(ThemeConstants.THEME_DATA_DIR, "lockscreen_dynamic");
                     final File targetFile = new File(PathUtil.getDownloadDir(1),
                             ".dynamic_lockscreen");
                     if (lockscreen.exists() && FileUtils2.copyFile(lockscreen, targetFile)) {
                         TiantianPlugInManager.startDownloadThread().isInfoMissing();
-                        IbimuyuLockscreenEngine.startDownloadThread().stopLockscreen();
+                        IbimuyuLockerSetter.getInstance().stopLockscreen();
                             QikuLogger.debug(LOG_TAG, "LockScreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
                         MainThreadPoster.post(new Runnable() {
                             @Override
@@ -223,12 +223,12 @@ public class LocalThemeManager implements ThemeManager2{
                                 VLifePlugInManager.startDownloadThread().setWallpaper(targetFile.getAbsolutePath());
                             }
                         });
-                        SingletonRegistry.getLockscreenController().recordLockscreen(
+                        SingletonRegistry.getLockScreenPresenter().updateEntryFields(
                                 theme.cpid, "", -2,
                                 theme.name, theme.name_english);
                         context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
                     } else {
-                        SingletonRegistry.getLockscreenController().restoreDefault(theme.systemUIState);
+                        SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
                     }
                     WeatherSkinManager.applySkin();
                     onThemeChanged(context);
@@ -588,7 +588,7 @@ public class LocalThemeManager implements ThemeManager2{
                 @Override
                 protected void onComplete() {
                     applyThemeSettings(theme, 0);
-                    SingletonRegistry.getWallpaperController().notifyApplied(context, theme);
+                    SingletonRegistry.getWallpaperPresenter().loadWallpaperCache(context, theme);
                     setLockscreenEntry(context, theme);
                     WeatherSkinManager.applySkin();
                     onThemeChanged(context);
@@ -607,9 +607,9 @@ public class LocalThemeManager implements ThemeManager2{
     private void setLockscreenEntry(Context context, ThemeInfo theme) {
 
         // An updated engine sets the lockscreen flag once, then clears its own updated mark.
-        if (IbimuyuLockscreenEngine.startDownloadThread().isEngineUpdated()) {
-            SingletonRegistry.getLockscreenController().setLockscreenFlag(true);
-            IbimuyuLockscreenEngine.startDownloadThread().setEngineUpdated(false);
+        if (IbimuyuLockerSetter.getInstance().showInstallingView()) {
+            SingletonRegistry.getLockScreenPresenter().setAutoRefresh(true);
+            IbimuyuLockerSetter.getInstance().setEngineUpdated(false);
         }
 
         // The lockscreen base directory is the external theme root on Le with Marshmallow, a fixed
@@ -620,18 +620,18 @@ public class LocalThemeManager implements ThemeManager2{
         File lockScreen = new File(mThemePath_common, "lockscreen");
         if (lockScreen.exists() && FeatureSwitch.isLockScreenEnabled()) {
             QikuLogger.debug(LOG_TAG,lockScreen + " LockScreen entry exists, set as IBIMUYU_TYPE");
-            IbimuyuLockscreenEngine.startDownloadThread().isInfoMissing();
+            IbimuyuLockerSetter.getInstance().isInfoMissing();
             VLifePlugInManager.startDownloadThread().stopLockscreen();
             TiantianPlugInManager.startDownloadThread().isInfoMissing();
             QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + lockScreen.getAbsolutePath());
-            IbimuyuLockscreenEngine.startDownloadThread().describeState(lockScreen.getAbsolutePath());
-            SingletonRegistry.getLockscreenController().recordLockscreen(
+            IbimuyuLockerSetter.getInstance().describeState(lockScreen.getAbsolutePath());
+            SingletonRegistry.getLockScreenPresenter().updateEntryFields(
                     theme.cpid, "", -1,
                     theme.name, theme.name_english);
             context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
         } else {
             QikuLogger.debug(LOG_TAG, lockScreen + " LockScreen entry NOT exists, set as default");
-            SingletonRegistry.getLockscreenController().restoreDefault(theme.systemUIState);
+            SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
         }
     }
 
@@ -844,9 +844,9 @@ public class LocalThemeManager implements ThemeManager2{
         long endTime = System.currentTimeMillis();
         QikuLogger.debug(LOG_TAG, "set2DefaultTheme delete := " + (endTime - startTime) + "ms");
         // reset all theme setting
-        SingletonRegistry.getLockscreenController().restoreDefault(-1);
+        SingletonRegistry.getLockScreenPresenter().hasEntryById(-1);
         resetAllThemeSettings();
-        SingletonRegistry.getWallpaperController().notifyApplied(context);
+        SingletonRegistry.getWallpaperPresenter().loadWallpaperCache(context);
         WeatherSkinManager.clearSkinDir();
         onThemeChanged(context);
         return true;
@@ -897,7 +897,7 @@ public class LocalThemeManager implements ThemeManager2{
 
         if (DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()){
             try {
-                Bitmap defaultBitmap = SingletonRegistry.getWallpaperController().loadDefaultBitmap();
+                Bitmap defaultBitmap = SingletonRegistry.getWallpaperPresenter().getPreviewBitmap();
                 File lockscreen = new File(
                         PathUtil.getImgCacheDir(), "default_keyguard");
                 BitmapUtils.saveBitmapAsJpeg(defaultBitmap, lockscreen.getAbsolutePath());
@@ -915,11 +915,11 @@ public class LocalThemeManager implements ThemeManager2{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 WallpaperManager.getInstance(context).clear(WallpaperManager.FLAG_LOCK);
             }
-            SingletonRegistry.getWallpaperController().notifyApplied(context);
+            SingletonRegistry.getWallpaperPresenter().loadWallpaperCache(context);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        SingletonRegistry.getLockscreenController().restoreDefault(-1);
+        SingletonRegistry.getLockScreenPresenter().hasEntryById(-1);
         onThemeChanged(context);
         return true;
     }

@@ -31,12 +31,12 @@ public class LockScreenBinder {
             , final ArrayList<LockScreenEntry> listData, final RecyclerView.Adapter adapter) {
         // Counts as downloaded if either the lock-screen manager or the live-wallpaper store holds
         // the id.
-        boolean isDownloaded = SingletonRegistry.getLockScreenManager().isLockScreenDownloaded(lockScreen.getId())
-                || LiveWallpaperStore.getInstance().contains(lockScreen.getId());
+        boolean isDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(lockScreen.getId())
+                || LiveWallpaperStore.getInstance().isDownloaded(lockScreen.getId());
         MarkEntry downloadedMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         if (isDownloaded) {
             downloadedMark.setResourceId(R.drawable.theme_downloaded);
-        } else if (SingletonRegistry.getLockScreenManager().isNewLockScreen(lockScreen.getId())) {
+        } else if (SingletonRegistry.getLockScreenPresenter().isUpdatable(lockScreen.getId())) {
             downloadedMark.setResourceId(R.drawable.theme_new);
         } else if (lockScreen.getMark_gravity() != 3) {
             downloadedMark.setPath(null);

@@ -361,7 +361,7 @@ public class LockScreenLocalApi {
 		for (SceneInfo deleteSceneInfo : deleteSceneInfoList) {
 			sceneInfoList.remove(deleteSceneInfo);
 			if (isLockscreenZip(deleteSceneInfo.apkPath)) {
-				List<ThemeInfo> themeInfoList = SingletonRegistry.getInstance().getThemeList();
+				List<ThemeInfo> themeInfoList = SingletonRegistry.getThemeFacade().getLocalThemes();
 				for (ThemeInfo ti : themeInfoList) {
 					if (ti.cpid == deleteSceneInfo.cpid) {
 						needNotifyThemeChanged = true;
@@ -373,9 +373,9 @@ public class LockScreenLocalApi {
 						// at most one matching theme is dropped per deleted scene.
 						themeInfoList.remove(ti);
 						if (ThemeUtil.isNewVersionValid(ti))// 删除新版本的Theme缓存对象
-							SingletonRegistry.getInstance().getNewVersionThemes().remove(ti);
+							SingletonRegistry.getThemeFacade().getLocalThemesOfType(15).remove(ti);
 						if (ThemeUtil.hasPreviewIcons(ti))// 如果有缓存的列表图片，把它删除掉
-							SingletonRegistry.getInstance().getPreviewIconThemes().remove(ti);
+							SingletonRegistry.getThemeFacade().getLocalThemesOfType(17).remove(ti);
 						break;
 					}
 				}
@@ -497,8 +497,8 @@ public class LockScreenLocalApi {
 	}
 
 	public void setLockscreenType(int defaultLockscreen) {
-		LiveWallpaperSetter.getInstance().reset();
-		TianTianLockerSetter.getInstance().reset();
+		VLifePlugInManager.isInfoMissing();
+		TiantianPlugInManager.startDownloadThread().isInfoMissing();
 		// These locals hide the fields, so only preferences change. The in-memory sceneId and
 		// sceneInfo keep their old values until this object reloads them. Value 2 stores -1 with
 		// empty info; any other value stores 0 with "magazine".
@@ -517,9 +517,9 @@ public class LockScreenLocalApi {
 	}
 
 	public boolean applyLockscreen(long sceneId, String sceneInfo, int defaultLockscreen, String name, String enName) {
-		LiveWallpaperSetter.isInfoMissing();
-		TianTianLockerSetter.getInstance().reset();
-		IbimuyuLockerSetter.getInstance().reset();
+		VLifePlugInManager.isInfoMissing();
+		TiantianPlugInManager.startDownloadThread().isInfoMissing();
+		IbimuyuLockerSetter.getInstance().stopLockscreen();
 		LockScreenUtil.startMagazineLock();
 		return persistLockscreen(sceneId, sceneInfo, defaultLockscreen, name, enName);
 	}

@@ -30,7 +30,7 @@ public class LockScreenModel {
      */
     public ArrayList<SceneInfo> getLockScreenItems() {
         if (!loaded) {
-            cachedItems = localStore.loadItems();
+            cachedItems = localStore.scanLockscreenFiles();
             loaded = true;
         }
         return cachedItems;
@@ -53,15 +53,15 @@ public class LockScreenModel {
     }
 
     public Bitmap loadPreviewBitmap(String zipPath, String thumbnailPath, int cpid) {
-        return localStore.loadPreviewBitmap(zipPath, thumbnailPath, cpid);
+        return localStore.loadPreview(zipPath, thumbnailPath, cpid);
     }
 
     public String getDirectory() {
-        return localStore.getDirectory();
+        return localStore.getDisplayName();
     }
 
     public SceneInfo loadItemFromFile(File dir) {
-        return localStore.loadItemFromFile(dir);
+        return localStore.readSceneInfo(dir);
     }
 
     public boolean hasItem(long cpid) {
@@ -84,7 +84,7 @@ public class LockScreenModel {
     }
 
     public boolean isLocalItem(long cpid) {
-        return localStore.isLocalItem(cpid);
+        return localStore.isPositive(cpid);
     }
 
     private SceneInfo getFirstItem() {
@@ -207,7 +207,7 @@ public class LockScreenModel {
             sceneEName = AppInitializer.getAppContext().getResources().getString(R.string.magazine_ename);
         }
 
-        boolean changed = localStore.updateMagazineItem(cpid, state, enabled ? 1 : 0, sceneZName, sceneEName);
+        boolean changed = localStore.applyLockscreen(cpid, state, enabled ? 1 : 0, sceneZName, sceneEName);
         if (modeChanged) {
             // The && short-circuits, so the mode is saved only when the store update succeeded. A
             // failed update keeps the old stored mode.
@@ -217,7 +217,7 @@ public class LockScreenModel {
     }
 
     public boolean removeItem(String path) {
-        return localStore.removeItem(path);
+        return localStore.isLockscreenZip(path);
     }
 
     public void deleteItem(final SceneInfo item, boolean sendNotification) {
@@ -227,7 +227,7 @@ public class LockScreenModel {
             QikuLogger.debug("LockScreenModel", "delete real resource: " + item.apkPath + " " + apk.delete());
         }
 
-        localStore.storeItem(item);
+        localStore.deleteSceneFile(item);
         Md5CacheHelper.deleteCachedMd5(item.cpid);
 
         File ini = new File(item.iniPath == null ? "" : item.iniPath);
@@ -294,19 +294,19 @@ public class LockScreenModel {
     }
 
     public boolean updateItemName(long cpid, String zname, String ename) {
-        return localStore.updateItemName(cpid, zname, ename);
+        return localStore.isSceneApplied(cpid, zname, ename);
     }
 
     public String createItemPath(String baseDir, String keyword, String uuid) {
-        return localStore.createItemPath(baseDir, keyword, uuid);
+        return localStore.copyDescriptionFromZip(baseDir, keyword, uuid);
     }
 
     public boolean updateMagazineItem(long cpid, String apk, int mode, String zname, String ename) {
-        return localStore.updateItem(cpid, apk, mode, zname, ename);
+        return localStore.persistLockscreen(cpid, apk, mode, zname, ename);
     }
 
     public boolean renameItem(String oldPath, String newPath) {
-        return localStore.renameItem(oldPath, newPath);
+        return localStore.checkMd5(oldPath, newPath);
     }
 
     /**
@@ -314,26 +314,26 @@ public class LockScreenModel {
      * at a time.
      */
     public synchronized void saveItemFile(String zipPath, File srcDir, String filter) {
-        localStore.saveItemFile(zipPath, srcDir, filter);
+        localStore.writeIniFile(zipPath, srcDir, filter);
     }
 
     public void setSelectedMode(int mode) {
-        localStore.setSelectedMode(mode);
+        localStore.setLockscreenType(mode);
     }
 
     public String getEntryPath(LockScreenEntry entry) {
-        return localStore.getEntryPath(entry);
+        return localStore.toJson(entry);
     }
 
     public String getPathFromSource(DownloadInfo2 info) {
-        return localStore.getPathFromSource(info);
+        return localStore.buildSceneJson(info);
     }
 
     public void persistItem(SceneInfo sceneInfo) {
-        localStore.storeItem(sceneInfo);
+        localStore.deleteSceneFile(sceneInfo);
     }
 
     public void setSyncEnabled(boolean enabled) {
-        localStore.setSyncEnabled(enabled);
+        localStore.setThemeChanged(enabled);
     }
 }

@@ -30,7 +30,7 @@ public class LockScreenPresenter {
      * each wrapper calls can have a different name from the wrapper, so check the call before
      * relying on a wrapper's name.
      */
-    private final LockScreenDataManager model = new LockScreenDataManager();
+    private final LockScreenModel model = new LockScreenModel();
 
     /**
      * Async load lock screen preview
@@ -43,12 +43,12 @@ public class LockScreenPresenter {
                 // The lock-screen layer is read from the "res/preview0" entry with type 1. It may
                 // be null, and it is passed to overlayBitmap as is.
                 Bitmap loadedBitmap = loadLockScreenBitmap(path, "res/preview0", 1);
-                Bitmap oriBitmap = KeywordFormatter.getWallpaperPresenter().getPreviewBitmap();
+                Bitmap oriBitmap = SingletonRegistry.getWallpaperPresenter().getPreviewBitmap();
                 // The wallpaper preview is scaled to grid-cell size and its full-size source is
                 // recycled at once, so only cell-sized bitmaps stay alive.
-                Bitmap bgBitmap = BitmapUtils.resizeBitmap(oriBitmap, UiConfig.PreviewSize.gridItemWidth, UiConfig.PreviewSize.gridItemHeight);
+                Bitmap bgBitmap = BitmapUtils.resizeBitmap(oriBitmap, ThemeConstants.GridItemLayout.gridItemWidth, ThemeConstants.GridItemLayout.gridItemHeight);
                 if (oriBitmap != null) oriBitmap.recycle();
-                Bitmap newBitmap = BitmapUtils.overlayBitmap(bgBitmap, loadedBitmap, UiConfig.PreviewSize.gridItemWidth, UiConfig.PreviewSize.gridItemHeight);
+                Bitmap newBitmap = BitmapUtils.overlayBitmap(bgBitmap, loadedBitmap, ThemeConstants.GridItemLayout.gridItemWidth, ThemeConstants.GridItemLayout.gridItemHeight);
                 // Both inputs are recycled after overlaying, so only newBitmap lives on to be
                 // shown and cached.
                 if (loadedBitmap != null) loadedBitmap.recycle();
@@ -107,7 +107,7 @@ public class LockScreenPresenter {
                     prevPath = "min_preview.jpg";
                 }
                 //Fall back to the large preview of the local theme files
-                if (WallpaperFileUtil.getPreviewBitmap(themeInfo.apkPath, prevPath) == null) {
+                if (ZipHelper.decodeZipBitmap(themeInfo.apkPath, prevPath, false) == null) {
                     if (hasEntryByPath(themeInfo.apkPath)) {
                         String postfix = DownloadRecords.readZipDescription(themeInfo.apkPath, "prev_postfix");
                         prevPath = "res/preview01" + (!TextUtils.isEmpty(postfix) ? postfix : ".png");
@@ -115,13 +115,13 @@ public class LockScreenPresenter {
                         prevPath = "livescene01.jpg";
                     }
                 }
-                Bitmap largePreBmp = WallpaperFileUtil.loadPreviewBitmap(themeInfo.apkPath,
+                Bitmap largePreBmp = ZipHelper.decodeZipBitmap(themeInfo.apkPath,
                         prevPath, !prevPath.contains("livescene"));
                 if (largePreBmp == null) {
-                    largePreBmp = WallpaperFileUtil.getPreviewBitmap(themeInfo.apkPath, "livescene.jpg");
+                    largePreBmp = ZipHelper.decodeZipBitmap(themeInfo.apkPath, "livescene.jpg", false);
                     if (largePreBmp == null) {
                         //Read preview image from cache directory
-                        String md5Path = PathUtil.getSubDir(themeInfo.type) + File.separator
+                        String md5Path = PathUtil.getDownloadDir(themeInfo.type) + File.separator
                                 + CryptoUtil.md5(themeInfo.iconHd);
                         largePreBmp = BitmapFactory.decodeFile(md5Path);
                         //Download preview image from url path
@@ -143,8 +143,8 @@ public class LockScreenPresenter {
                 Bitmap preview = null;
                 if (largePreBmp != null) {
                     preview =
-                            BitmapUtils.resizeBitmap(largePreBmp, UiConfig.PreviewSize.gridItemWidth,
-                                    UiConfig.PreviewSize.gridItemHeight);
+                            BitmapUtils.resizeBitmap(largePreBmp, ThemeConstants.GridItemLayout.gridItemWidth,
+                                    ThemeConstants.GridItemLayout.gridItemHeight);
                 }
                 //Avoid OOM
                 if (largePreBmp != null) {
@@ -197,7 +197,7 @@ public class LockScreenPresenter {
             saveLockScreenInfo(themeInfo, false);
             if(removed) {
                 needDelete = true;
-                ArrayList<ThemeInfo> themes =  KeywordFormatter.getThemePresenter().getThemes();
+                List<ThemeInfo> themes =  SingletonRegistry.getThemeFacade().getLocalThemes();
                 for(Iterator<ThemeInfo> themeIt = themes.iterator(); themeIt.hasNext();) {
                     ThemeInfo themeInfo1 = themeIt.next();
                     // Only the first theme with the same cpid is removed for each deleted item.
@@ -207,7 +207,7 @@ public class LockScreenPresenter {
                         if(is_update == 0) {
                             is_update = themeInfo1.is_update;
                         }
-                        KeywordFormatter.getThemePresenter().removeTheme(themeInfo1,false);
+                        SingletonRegistry.getThemeFacade().saveThemeFile(themeInfo1,false);
                         break;
                     }
                 }
@@ -274,20 +274,20 @@ public class LockScreenPresenter {
                                            String themeDir, String themeName, long cpid) {
         boolean result = true;
         // The other two locker kinds are switched off before this one is set.
-        LiveWallpaperSetter.startDownloadThread().stopLockscreen();
-        TianTianLockerSetter.startDownloadThread().isInfoMissing();
+        VLifePlugInManager.startDownloadThread().stopLockscreen();
+        TiantianPlugInManager.startDownloadThread().isInfoMissing();
         //Mark for Ibimuyu lock screen
         if(pkgName.equals("com.ibimuyu.lockscreen") || isOnlineTheme(cpid)) {
             // The fixed package name or an online cpid uses a path created by the model. A null
             // path yields false, but finishApply still runs, with screen type -1.
             String keyguardPath = model.createItemPath(path, ".ibimuyu_lockscreen", "lockscreen");
             if(keyguardPath != null) {
-                IbimuyuLockerSetter.startDownloadThread().describeState(keyguardPath);
+                IbimuyuLockerSetter.getInstance().describeState(keyguardPath);
             }else {
                 result = false;
             }
         }else {
-            IbimuyuLockerSetter.startDownloadThread().describeState(path);
+            IbimuyuLockerSetter.getInstance().describeState(path);
         }
         result = finishApply(ctx, result, themeDir, themeName,
                 cpid, path, -1);
@@ -298,22 +298,22 @@ public class LockScreenPresenter {
     private boolean applyTianTianLockScreen(Context ctx, String path, String pkgName,
                                             String themeDir, String themeName, long cpid) {
         boolean result = true;
-        LiveWallpaperSetter.startDownloadThread().stopLockscreen();
-        IbimuyuLockerSetter.startDownloadThread().stopLockscreen();
+        VLifePlugInManager.startDownloadThread().stopLockscreen();
+        IbimuyuLockerSetter.getInstance().stopLockscreen();
         //Mark for TianTian locker lock screen
         if(pkgName.equals("com.change.unlock.manufacturer_sd_theme") || isOnlineTheme(cpid)) {
             String keyguardPath =  model.createItemPath(path, ".tiantianlocker_lockscreen", "lockscreen_tiantianlocker");
             if(keyguardPath != null) {
                 // startLockscreen runs before describeState, and the describeState result decides
                 // success. Screen type -3.
-                TianTianLockerSetter.startDownloadThread().startLockscreen(keyguardPath, PathUtil.getDisplayMark());
-                result = TianTianLockerSetter.startDownloadThread().describeState(keyguardPath);
+                TiantianPlugInManager.startDownloadThread().startLockscreen(keyguardPath, PathUtil.getDisplayMark());
+                result = TiantianPlugInManager.startDownloadThread().describeState(keyguardPath);
             }else {
                 result = false;
             }
         }else {
-            TianTianLockerSetter.startDownloadThread().startLockscreen(path, PathUtil.getDisplayMark());
-            result = TianTianLockerSetter.startDownloadThread().describeState(path);
+            TiantianPlugInManager.startDownloadThread().startLockscreen(path, PathUtil.getDisplayMark());
+            result = TiantianPlugInManager.startDownloadThread().describeState(path);
         }
         result = finishApply(ctx,result, themeDir, themeName,
                 cpid, path, -3);
@@ -323,18 +323,18 @@ public class LockScreenPresenter {
     private boolean applyDynamicLockScreen(Context ctx, String path, String pkgName,
                                            String themeDir, String themeName, long cpid) {
         boolean result = true;
-        IbimuyuLockerSetter.startDownloadThread().stopLockscreen();
-        TianTianLockerSetter.startDownloadThread().isInfoMissing();
+        IbimuyuLockerSetter.getInstance().stopLockscreen();
+        TiantianPlugInManager.startDownloadThread().isInfoMissing();
         if(pkgName.equals("com.vlife.wallpaper_theme") || isOnlineTheme(cpid)) {
             // Same branch rule as the other lockers. Screen type -2.
             String keyguardPath = model.createItemPath(path, ".dynamic_lockscreen", "lockscreen_dynamic");
             if(keyguardPath != null) {
-                LiveWallpaperSetter.describeState(keyguardPath);
+                VLifePlugInManager.describeState(keyguardPath);
             }else {
                 result = false;
             }
         }else {
-            LiveWallpaperSetter.describeState(path);
+            VLifePlugInManager.describeState(path);
         }
         result = finishApply(ctx, result, themeDir, themeName,
                 cpid, path, -2);
@@ -384,21 +384,21 @@ public class LockScreenPresenter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = KeywordFormatter.getWallpaperPresenter().getPreviewBitmap();
+                    Bitmap bitmap = SingletonRegistry.getWallpaperPresenter().getPreviewBitmap();
                     if(bitmap != null) {
                         // On Marshmallow and above the bitmap itself is handed over and is not
                         // recycled here. Below that it is first written as PNG to ".bitmap" in
                         // subdirectory type 3.
                         if(DeviceUtil.isAboveMarshmallow()) {
                             QikuLogger.info(TAG, "restoreDefaultLockScreen, bitmap");
-                            KeywordFormatter.getWallpaperPresenter().checkWallpaper(bitmap);
+                            SingletonRegistry.getWallpaperPresenter().checkWallpaper(bitmap);
                         }else {
-                            String downloadDir = PathUtil.getSubDir(3);
+                            String downloadDir = PathUtil.getDownloadDir(3);
                             if(BitmapUtils.saveBitmap(Bitmap.CompressFormat.PNG, bitmap,
                                     ".bitmap", downloadDir)) {
                                 File file = new File(downloadDir, ".bitmap");
                                 QikuLogger.info(TAG, "clearWallpaper, keyguard path : " + file.getAbsolutePath());
-                                KeywordFormatter.getWallpaperPresenter().checkWallpaper(file.getAbsolutePath());
+                                SingletonRegistry.getWallpaperPresenter().checkWallpaper(file.getAbsolutePath());
                             }
                             // Recycled even when saving failed, in which case nothing is applied.
                             bitmap.recycle();

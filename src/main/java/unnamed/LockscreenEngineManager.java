@@ -239,7 +239,7 @@ public class LockscreenEngineManager extends EngineManager {
     }
 
     @Override
-    public void doExtraCommand(String str) {
+    public void handleCommand(String str) {
         QikuLogger.debug("EngineManager", "doExtraCommand:" + str);
         // The name starts at index 10, after "play_game" and one separator. For example,
         // "play_game:abc 1" gives "abc" with orientation 0, and "play_game:abc" gives "abc" with
@@ -291,15 +291,15 @@ public class LockscreenEngineManager extends EngineManager {
     }
 
     @Override
-    public void onResume() {
+    public void resumeView() {
         QikuLogger.debug("EngineManager", "onResume()");
-        super.onResume();
+        super.resumeView();
     }
 
     @Override
-    public void onPause() {
+    public void pauseView() {
         QikuLogger.debug("EngineManager", "onPause()");
-        super.onPause();
+        super.pauseView();
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class LockscreenServiceImpl implements LockscreenInterface {
             this.engine = new BaseMessageHandler();
         }
         BaseMessageHandler baseMessageHandler = this.engine;
-        return baseMessageHandler.init(context, handler);
+        return baseMessageHandler.start(context, handler);
     }
 
     @Override

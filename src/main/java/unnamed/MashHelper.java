@@ -271,7 +271,7 @@ public class MashHelper {
         boolean isSlide = SystemUtil.getGlobalInt(context, "switch_screen_magazine", 0) == 1;
         if (isSlide) {
             //magazine lockscreen
-            wallpaperDescription = SingletonRegistry.getLockscreenManager().getMagazineDescription();
+            wallpaperDescription = SingletonRegistry.getLockScreenPresenter().getCurrentLockScreenPath();
         } else {
             wallpaperDescription = resources.getString(R.string.default_slide_lockscreen);
         }
@@ -279,8 +279,8 @@ public class MashHelper {
 
         description[index++] = wallpaperDescription;
         description[index++] = resources.getString(R.string.default_resource);
-        description[index++] = SingletonRegistry.getThemeManager().getDesktopDescription();
-        description[index++] = SingletonRegistry.getThemeManager().getThemeDescription();
+        description[index++] = SingletonRegistry.getThemeFacade().getThemeDirectory();
+        description[index++] = SingletonRegistry.getThemeFacade().getThemeFilePath();
 
         return description;
     }

@@ -29,7 +29,7 @@ public class MusicControlWidget extends ElementGroup {
      * false when music is unsupported, and then x, y and visibility stay unbound.
      */
     @Override
-    public boolean parseXml(XmlPullParser parser, String str) {
+    public boolean parse(XmlPullParser parser, String str) {
         try {
             name = parser.getAttributeValue(null, "name");
             x = new ExpressionValue(engineUtil, "x", parser.getAttributeValue(null, "x"), 0.0F, null, true);
@@ -45,7 +45,7 @@ public class MusicControlWidget extends ElementGroup {
 
                     if (parser.getName().equals("MusicImage")) {
                         ImageElement image = new ImageElement(engineUtil);
-                        image.parseXml(parser, "MusicImage");
+                        image.parse(parser, "MusicImage");
                         image.setParentGroup(this);
                         // Images with no name or another name are still parented to this group but
                         // not kept.
@@ -56,7 +56,7 @@ public class MusicControlWidget extends ElementGroup {
                         }
                     } else if (parser.getName().equals("MusicText")) {
                         TextElement text = new TextElement(engineUtil);
-                        text.parseXml(parser, "MusicText");
+                        text.parse(parser, "MusicText");
                         text.setParentGroup(this);
                         // Texts with no name or another name are parented but not kept.
                         if (text.getName() != null) {
@@ -71,7 +71,7 @@ public class MusicControlWidget extends ElementGroup {
                         button.setGroup(this);
                         // Every button that parses is registered in engineUtil.buttons, whatever
                         // its name.
-                        if (button.parseXml(parser, "MusicButton")) {
+                        if (button.parse(parser, "MusicButton")) {
                             // parse by name
                             if (button.name.equals("music_play"))
                                 playButton = button;
@@ -103,7 +103,7 @@ public class MusicControlWidget extends ElementGroup {
     /**
      * Does nothing when the theme has no music_album_cover image.
      */
-    public void applyCover(BitmapResource bitmapResource) {
+    public void applyCover(CachedBitmap bitmapResource) {
         if (albumCover != null)
             albumCover.setBitmap(bitmapResource);
     }

@@ -12,6 +12,10 @@ public interface NotificationBuilder {
 
     void setWhen(long when);
 
+    void setShowWhen(boolean showWhen);
+
+    void setUsesChronometer(boolean usesChronometer);
+
     Notification build();
 
     void setLargeIcon(Bitmap largeIcon);
@@ -34,7 +38,7 @@ public interface NotificationBuilder {
 
     void setSmallIcon(int icon);
 
-    void setUsesChronometer(boolean usesChronometer);
+    void setSilent(boolean silent);
 
     void setContentIntent(PendingIntent contentIntent);
 
@@ -42,6 +46,6 @@ public interface NotificationBuilder {
 
     void setOngoing(boolean ongoing);
 
-    void setShowWhen(boolean showWhen);
+    void setOnlyAlertOnce(boolean onlyAlertOnce);
 
 }

@@ -15,7 +15,7 @@ import java.io.IOException;
 public class ParcelFileLoader extends LocalUriFetcher {
 
     @Override
-    protected void close(Object data) throws IOException {
+    protected void closeData(Object data) throws IOException {
         // The cast holds because openData() always returns a ParcelFileDescriptor.
         closeDescriptor((ParcelFileDescriptor) data);
     }

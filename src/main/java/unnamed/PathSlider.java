@@ -14,8 +14,8 @@ public class PathSlider {
 
     private EngineUtil context;
 
-    private Expression xValue;
-    private Expression yValue;
+    private ExpressionValue xValue;
+    private ExpressionValue yValue;
 
     private ArrayList<PathPoint> points;
 
@@ -31,10 +31,10 @@ public class PathSlider {
 
     public boolean parse(XmlPullParser xpp, String tagName) {
         try {
-            // Base offset added to every computed position; a missing attribute goes to Expression
+            // Base offset added to every computed position; a missing attribute goes to ExpressionValue
             // as null with a default of 0.
-            xValue = new Expression(context, null, xpp.getAttributeValue(null, "x"), 0.0f, null, true);
-            yValue = new Expression(context, null, xpp.getAttributeValue(null, "y"), 0.0f, null, true);
+            xValue = new ExpressionValue(context, null, xpp.getAttributeValue(null, "x"), 0.0f, null, true);
+            yValue = new ExpressionValue(context, null, xpp.getAttributeValue(null, "y"), 0.0f, null, true);
 
             int eventType = xpp.next();
             // Every start tag up to the closing tagName is checked, so Position tags nested inside
@@ -44,9 +44,9 @@ public class PathSlider {
                     case XmlPullParser.START_TAG:
                         if (xpp.getName().equals("Position")) {
                             PathPoint point = new PathPoint(
-                                    new Expression(context, null,
+                                    new ExpressionValue(context, null,
                                             xpp.getAttributeValue(null, "x"), 0.0f, null, true),
-                                    new Expression(context, null,
+                                    new ExpressionValue(context, null,
                                             xpp.getAttributeValue(null, "y"), 0.0f, null, true)
                             );
                             points.add(point);
@@ -224,10 +224,10 @@ public class PathSlider {
     }
 
     class PathPoint {
-        Expression pointX;
-        Expression pointY;
+        ExpressionValue pointX;
+        ExpressionValue pointY;
 
-        public PathPoint(Expression pointX, Expression pointY) {
+        public PathPoint(ExpressionValue pointX, ExpressionValue pointY) {
             this.pointX = pointX;
             this.pointY = pointY;
         }

@@ -20,11 +20,11 @@ public class PositionAnimation extends Animation2 {
     private float    lastY;
     
     class PositionKeyframe {
-        AnimationValue  x;
-        AnimationValue  y;
+        ExpressionValue  x;
+        ExpressionValue  y;
         long   time;
         
-        public PositionKeyframe(AnimationValue x, AnimationValue y, long time) {
+        public PositionKeyframe(ExpressionValue x, ExpressionValue y, long time) {
             this.x = x;
             this.y = y;
             this.time = time;
@@ -54,8 +54,8 @@ public class PositionAnimation extends Animation2 {
                 switch (current) {
                 case XmlPullParser.START_TAG:
                     if (xpp.getName().equals("Position")) {
-                        AnimationValue x = new AnimationValue(host.getEngineUtil(), null, xpp.getAttributeValue(null, "x"), 0, null, true);
-                        AnimationValue y = new AnimationValue(host.getEngineUtil(), null, xpp.getAttributeValue(null, "y"), 0, null, true);
+                        ExpressionValue x = new ExpressionValue(host.getEngineUtil(), null, xpp.getAttributeValue(null, "x"), 0, null, true);
+                        ExpressionValue y = new ExpressionValue(host.getEngineUtil(), null, xpp.getAttributeValue(null, "y"), 0, null, true);
                         long time = Long.parseLong(xpp.getAttributeValue(null, "time"));
                         if (time > duration) {
                             duration = time;
@@ -80,7 +80,7 @@ public class PositionAnimation extends Animation2 {
         return false;
     }
     
-    private void addKeyframe(AnimationValue x, AnimationValue y, long time) {
+    private void addKeyframe(ExpressionValue x, ExpressionValue y, long time) {
         PositionKeyframe key = new PositionKeyframe(x, y, time);
         keyframes.add(key);
     }

@@ -22,6 +22,8 @@ public class PropertyManager {
 
     public boolean parseProperties(InputStream in) {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // startElement matches on localName, which only a namespace-aware parser fills in.
+        factory.setNamespaceAware(true);
         try {
             SAXParser parser = factory.newSAXParser();
             DefaultHandler handler = new DefaultHandler() {

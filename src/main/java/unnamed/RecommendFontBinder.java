@@ -76,7 +76,7 @@ public class RecommendFontBinder {
         } else {
             scoreView.setVisibility(View.GONE);
         }
-        boolean isFontDownload = SingletonRegistry.getFontStore().isDownloaded(item.getId());
+        boolean isFontDownload = SingletonRegistry.getFontModel().hasLocalFont(item.getId());
 
         MarkEntry markMarkEntry = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         MarkEntry scoreMarkEntry = null;
@@ -84,7 +84,7 @@ public class RecommendFontBinder {
         // gravity 3, which keeps the mark as it was built.
         if (isFontDownload) {
             markMarkEntry.setResourceId(R.drawable.theme_downloaded);
-        } else if (SingletonRegistry.getFontStore().isNew(item.getId(), item.getName())) {
+        } else if (SingletonRegistry.getFontModel().isNewFont(item.getId(), item.getName())) {
             markMarkEntry.setResourceId(R.drawable.theme_new);
         } else {
             if (item.getMark_gravity() != 3) {
@@ -110,7 +110,7 @@ public class RecommendFontBinder {
                 // 需要展示运营角标
                 scoreMarkEntry = new MarkEntry();
                 scoreMarkEntry.setQuadrant(QUADRANT.mapLegacyGravityToQuadrant(item.getMark_gravity()));
-                scoreMarkEntry.setResourceId(item.getCorner_mark());
+                scoreMarkEntry.setPath(item.getCorner_mark());
             }
         }
         // Both marks are passed. scoreMarkEntry may be null.

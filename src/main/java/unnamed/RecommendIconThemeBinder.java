@@ -57,7 +57,7 @@ public class RecommendIconThemeBinder {
         // Bottom-right badge: downloaded wins over new; with neither, the path and resource are
         // cleared so no badge is drawn.
         MarkEntry downloadedMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
-        if (SingletonRegistry.getThemeManager().isThemeDownloaded(theme.getRid())) {
+        if (SingletonRegistry.getThemeFacade().hasLocalCopy(theme.getRid())) {
             downloadedMark.setResourceId(R.drawable.theme_downloaded);
         } else if (ThemeUtil.isNewTheme(theme.getId(), theme.getName())) {
             downloadedMark.setResourceId(R.drawable.theme_new);

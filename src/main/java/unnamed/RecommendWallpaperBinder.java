@@ -60,7 +60,7 @@ public class RecommendWallpaperBinder {
      */
     private static boolean containsWallpaper(long wallpaperId) {
         boolean contains = false;
-        ArrayList<WallpaperInfo> list = SingletonRegistry.getWallpaperStore().getWallpaperList();
+        ArrayList<WallpaperInfo> list = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         if (list != null && list.size() > 0) {
             for (WallpaperInfo tempTheme : list) {
                 if (wallpaperId == tempTheme.id) {

@@ -119,7 +119,7 @@ public class RingLocalFacade {
     }
 
     public Uri getCustomRingUri() {
-        return localApi.getFallbackUri();
+        return localApi.getCurrentUri();
     }
 
     public void setCustomRing(Uri uri) {

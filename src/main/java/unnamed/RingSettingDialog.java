@@ -144,12 +144,12 @@ public class RingSettingDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     // 来电
                     if (checkedStates.get(0)) {
-                        SingletonRegistry.getInstance().setCallRingtone(
+                        SingletonRegistry.getRingMenuProvider().setRingUri(
                                 0, getRingUri(RingSettingDialog.this));
                     }
                     // 通知
                     if (checkedStates.get(1)) {
-                        SingletonRegistry.getInstance().setNotificationRingtone(0,
+                        SingletonRegistry.getRingMenuProvider().setRingUriForType(0,
                                         getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
@@ -196,22 +196,22 @@ public class RingSettingDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     // 卡1来电
                     if (checkedStates.get(0)) {
-                        SingletonRegistry.getInstance().setCallRingtone(0,
+                        SingletonRegistry.getRingMenuProvider().setRingUri(0,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 卡2来电
                     if (checkedStates.get(1)) {
-                        SingletonRegistry.getInstance().setCallRingtone(1,
+                        SingletonRegistry.getRingMenuProvider().setRingUri(1,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 卡1通知
                     if (checkedStates.get(2)) {
-                        SingletonRegistry.getInstance().setNotificationRingtone(0,
+                        SingletonRegistry.getRingMenuProvider().setRingUriForType(0,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 卡2通知
                     if (checkedStates.get(3)) {
-                        SingletonRegistry.getInstance().setNotificationRingtone(1,
+                        SingletonRegistry.getRingMenuProvider().setRingUriForType(1,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
@@ -258,7 +258,7 @@ public class RingSettingDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     // 来电
                     if (checkedStates.get(0)) {
-                        SingletonRegistry.getInstance().setCallRingtone(
+                        SingletonRegistry.getRingMenuProvider().setRingUri(
                                 0, getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
@@ -305,12 +305,12 @@ public class RingSettingDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     // 卡1来电
                     if (checkedStates.get(0)) {
-                        SingletonRegistry.getInstance().setCallRingtone(0,
+                        SingletonRegistry.getRingMenuProvider().setRingUri(0,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 卡2来电
                     if (checkedStates.get(1)) {
-                        SingletonRegistry.getInstance().setCallRingtone(1,
+                        SingletonRegistry.getRingMenuProvider().setRingUri(1,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调

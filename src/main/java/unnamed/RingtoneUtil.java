@@ -264,23 +264,23 @@ public class RingtoneUtil {
      * written as id-0 URIs.
      */
     public static void syncRingtones() {
-        Uri uriCall0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getCallRingtonePath(0));
-        Uri uriCall1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getCallRingtonePath(1));
+        Uri uriCall0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingFileName(0));
+        Uri uriCall1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingFileName(1));
 
-        Uri uri0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getNotificationRingtonePath(0));
-        Uri uri1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getNotificationRingtonePath(1));
+        Uri uri0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingDisplayName(0));
+        Uri uri1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingDisplayName(1));
 
-        Uri defaultUri = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getInstance().getDefaultRingtonePath());
+        Uri defaultUri = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultRingName());
 
         //更新默认铃声
-        SingletonRegistry.getInstance().setDefaultRingtone(defaultUri);
+        SingletonRegistry.getRingMenuProvider().setDefaultRing(defaultUri);
         //设置来电铃声
-        SingletonRegistry.getInstance().setCallRingtone(0, uriCall0);
-        SingletonRegistry.getInstance().setNotificationRingtone(0, uri0);
+        SingletonRegistry.getRingMenuProvider().setRingUri(0, uriCall0);
+        SingletonRegistry.getRingMenuProvider().setRingUriForType(0, uri0);
 
         if (!isSingleSimRing(AppInitializer.getAppContext())){
-            SingletonRegistry.getInstance().setCallRingtone(1, uriCall1);
-            SingletonRegistry.getInstance().setNotificationRingtone(1, uri1);
+            SingletonRegistry.getRingMenuProvider().setRingUri(1, uriCall1);
+            SingletonRegistry.getRingMenuProvider().setRingUriForType(1, uri1);
         }
     }
 

@@ -1,20 +1,15 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.dalrira.serversdk.custom.api.v1.SdkV1;
 
 /**
- * Hands out the server SDK's interface objects by api name ("v1"), one per app key.
+ * Hands out the config service client of an API version; only "v1" exists.
  */
-public final class SdkManager {
-
-    private static boolean debug = false;
-    private static String debugTag = "ServerSdk";
-
-    private SdkManager() {
-    }
+public class SdkManager {
+    private static boolean debug;
+    private static String debugTag = "";
 
     public static void setDebug(boolean isDebugMode) {
         debug = isDebugMode;
@@ -24,17 +19,13 @@ public final class SdkManager {
         debugTag = tag;
     }
 
-    /**
-     * Returns null for an api name other than "v1".
-     */
+    /** The client for apiName and appKey, or null for an unknown API. */
     @SuppressWarnings("unchecked")
     public static <T> T getSdk(Context context, String apiName, String appKey) {
-        if (debug) {
-            Log.d(debugTag, "getSdk api=" + apiName + " appKey=" + appKey);
-        }
         if ("v1".equals(apiName)) {
             return (T) new SdkV1(context, appKey);
         }
+        QikuLogger.warn("SdkManager", "unknown api " + apiName + (debug ? " [" + debugTag + "]" : ""));
         return null;
     }
 }

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base presenter. Subclasses supply createTask, and every started task is kept so that stop() can
- * cancel it.
+ * Base presenter. Subclasses supply createTask, and every started task is kept so that onHidden()
+ * can cancel it.
  */
 public class SearchPresenter implements SearchContract.BaseSearchView {
 
@@ -39,14 +39,14 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
         this.dataView = Preconditions.checkNotNull(dataView);
 
         // Registers itself with the view before the task list exists.
-        this.dataView.setDataSource(this);
+        this.dataView.setPresenter(this);
 
         taskDispatcher = new SearchTaskDispatcher(this.manager);
         tasks = new ArrayList<>();
     }
 
     @Override
-    public void start() {
+    public void onShown() {
 
     }
 
@@ -63,7 +63,7 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
             lastEntry = entry;
         }
         AsyncTask task = createTask(entry);
-        dataView.showSearchEntry(entry);
+        dataView.setDataSource(entry);
         tasks.add(task);
     }
 
@@ -72,11 +72,11 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
     }
 
     /**
-     * Cancels with interruption. The list is not cleared, so a later stop() visits the same tasks
-     * again.
+     * Cancels with interruption. The list is not cleared, so a later onHidden() visits the same
+     * tasks again.
      */
     @Override
-    public void stop() {
+    public void onHidden() {
         for (AsyncTask task : tasks) {
             if (null != task && !task.isCancelled()) {
                 task.cancel(true);

@@ -15,7 +15,7 @@ public class SimpleTouchListener implements TouchListener {
     }
 
     @Override
-    public void handleTouch(MotionEvent event, int location, int extraLocation) {
+    public void onTouch(MotionEvent event, int location, int extraLocation) {
         if (touchState != null) {
             touchState = TouchLocationUtil.locateTouchPoint(view.getContext(), touchState, event, touchType);
         }

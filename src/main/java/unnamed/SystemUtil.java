@@ -231,12 +231,12 @@ public class SystemUtil {
     }
     
     /**
-     * SingletonRegistry is notified before the persistent system configuration is rewritten with
+     * The default font is restored before the persistent system configuration is rewritten with
      * font scale 1. Needs the CHANGE_CONFIGURATION permission.
      */
     public static void resetFontScaleGlobally(Context context) {
         try {
-            SingletonRegistry.getInstance().beforeFontScaleReset();
+            SingletonRegistry.getFontModel().resetFont();
             Configuration cfg = new Configuration();
 
             cfg.updateFrom(ActivityManagerNative.getDefault().getConfiguration());

@@ -231,6 +231,8 @@ public class ThemeArchiveHandler {
 
         public boolean load(InputStream inputStream) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // startElement matches on localName, which only a namespace-aware parser fills in.
+            factory.setNamespaceAware(true);
             try {
                 SAXParser parser = factory.newSAXParser();
                 parser.parse(inputStream, new DefaultHandler() {

@@ -123,6 +123,13 @@ public class ThemeFacade {
         dataManager.saveThemeInfo(theme);
     }
 
+    /**
+     * Stores the theme's row, or updates the row already kept for its file.
+     */
+    public void addThemeInfo(ThemeInfo theme) {
+        ThemeDbExecutor.getInstance().saveTheme(theme);
+    }
+
     public ThemeListResp<ThemeEntry> getFilteredThemes(int category, int font, int color, int style,
                                                     int page, int pageSize) {
         return dataManager.getFilteredThemes(category, font, color, style, page, pageSize);

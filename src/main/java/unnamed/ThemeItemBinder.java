@@ -30,7 +30,7 @@ public class ThemeItemBinder {
             , final int position, final ThemeEntry themeEntry,
             final RecyclerView.Adapter adapter, final int themeType) {
 
-        boolean isDownloaded = SingletonRegistry.getThemeManager().isThemeDownloaded(themeEntry.getRid());
+        boolean isDownloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(themeEntry.getRid());
         MarkEntry downloadedMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         if (isDownloaded) {
             downloadedMark.setResourceId(R.drawable.theme_downloaded);

@@ -322,7 +322,7 @@ public class ThemeServiceClient {
         } else {
             targetFileName = fileName[0];
         }
-        data.writeString(StringFormatUtil.format(null, "%s%s", targetDir, targetFileName).toString());
+        data.writeString(StringFormatUtil.appendFormatted(null, "%s%s", targetDir, targetFileName).toString());
         data.writeString("0755");
         try {
             IBinder binder = getThemeServiceBinder();

@@ -16,7 +16,7 @@ public class TouchEventListener implements TouchListener {
     }
 
     @Override
-    public void handleTouch(MotionEvent context, int orientation, int position) {
+    public void onTouch(MotionEvent context, int orientation, int position) {
         if (touchState != null) {
             touchState = TouchLocationUtil.locateTouchPointWithOffset(view.getContext(), touchState, context, touchType, orientation, position);
         }

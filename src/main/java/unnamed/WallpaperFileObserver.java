@@ -38,7 +38,7 @@ public class WallpaperFileObserver extends FileObserver {
                 @Override
                 public void run() {
 					// 同步数据库中的信息
-					LocalWallpaperStore.getInstance().deleteByPath(absolutePath);
+					SingletonRegistry.getWallpaperPresenter().removeWallpaperInfo(absolutePath);
 					// 刷新LocalWallpaper页面的View，使用sendBroadcast的方式
 					AppInitializer.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.update.localwallpaper"));
                 }

@@ -64,13 +64,13 @@ public class WallpaperItemBinder {
                 }
                 setLastClickTime(currentTime);
 
-                PicassoUtil.preload(wallpaper.smallUrl);
+                PicassoUtil.prefetch(wallpaper.smallUrl);
                 Intent intent = new Intent(context, OnlineLargeWallpaperPreview.class);
                 intent.putExtra("wallpaper_position", position);
                 // wallpaper_position indexes dataList, which is copied into the shared preview
                 // list just before the activity starts.
-                SingletonRegistry.getWallpaperManager().getPreviewWallpapers().clear();
-                SingletonRegistry.getWallpaperManager().getPreviewWallpapers().addAll(dataList);
+                SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
+                SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().addAll(dataList);
                 intent.putExtra("wallpaper_fragment_id", 65536);
                 intent.putExtra("from_banner", false);
                 intent.putExtra("banner_id", 0L);
@@ -114,7 +114,7 @@ public class WallpaperItemBinder {
      * Linear scan by id; a null or empty downloaded list gives false.
      */
     private static boolean isWallpaperInList(long wallpaperId) {
-        ArrayList<WallpaperInfo> dataList = SingletonRegistry.getWallpaperManager().getDownloadedWallpapers();
+        ArrayList<WallpaperInfo> dataList = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         if (dataList == null || dataList.size() <= 0) {
             return false;
         }

@@ -350,7 +350,7 @@ public class WallpaperLocalApi {
         resetKeyguardWallpaper();
         persistDefaultWallpaperId(context, 0);
         ThemeServiceClient.copyFiles("persist.key.wallpaper.default", "0");
-        LiveWallpaperStore.getInstance().setCurrentLiveWallpaper("");
+        LiveWallpaperStore.getInstance().setCurrentWallpaper("");
     }
 
     public Bitmap getDefaultWallpaperBitmap() {
@@ -510,7 +510,7 @@ public class WallpaperLocalApi {
         // After success, scrolling is disabled and the live wallpaper record is cleared.
         if (setWallpaperByPath) {
             LauncherManager.getInstance().setWallpaperScroll(String.valueOf(false));
-            LiveWallpaperStore.getInstance().setCurrentLiveWallpaper("");
+            LiveWallpaperStore.getInstance().setCurrentWallpaper("");
         }
     }
 

@@ -21,11 +21,11 @@ import java.util.Iterator;
 
 /**
  * Presenter for wallpaper management
- * Delegates wallpaper data operations to WallpaperDataManager
+ * Delegates wallpaper data operations to WallpaperModel
  */
 public class WallpaperPresenter {
     private static final String TAG = "WallpaperPresenter";
-    private final WallpaperDataManager model = new WallpaperDataManager();
+    private final WallpaperModel model = new WallpaperModel();
     private boolean loaded = false;
     /**
      * Not final, because loadWallpapers replaces the whole list. References taken earlier from
@@ -291,7 +291,7 @@ public class WallpaperPresenter {
         if (wallpaperInfo != null) {
             // The list entry is dropped before the model receives the path.
             removeWallpaperInfo(wallpaperInfo.wallpaper_absolutpath);
-            model.setWallpaperPath(wallpaperInfo.wallpaper_absolutpath);
+            model.deleteWallpaper(wallpaperInfo.wallpaper_absolutpath);
         } else {
             QikuLogger.error(TAG, "delete wallpaper, params is empty");
         }

@@ -247,19 +247,19 @@ public class WeatherService {
             };
         }
         if (updateHandler.hasMessages(0)) {
-            WeatherLogger.getInstance().debug(TAG, "postUpdateWeather2Provider(), hasMessage, returned!");
+            QikuLogger.debug(TAG, "postUpdateWeather2Provider(), hasMessage, returned!");
             return;
         }
         updateHandler.sendEmptyMessageDelayed(0, 500);
     }
 
     private void updateWeatherToProvider() {
-        WeatherLogger.getInstance().debug(TAG, "updateWeather2Provider start");
+        QikuLogger.debug(TAG, "updateWeather2Provider start");
         currentWeather = parseWeather();
         if (currentWeather == null)
             return;
         listener.refresh();
-        WeatherLogger.getInstance().debug(TAG, "updateWeather2Provider end");
+        QikuLogger.debug(TAG, "updateWeather2Provider end");
     }
 
     public void fillWeatherMap(HashMap<String, String> weatherMap) {
@@ -274,7 +274,7 @@ public class WeatherService {
     }
 
     private WeatherInfo parseWeather() {
-        WeatherLogger.getInstance().debug(TAG, "getWeather-");
+        QikuLogger.debug(TAG, "getWeather-");
         if (rawResult == null)
             return null;
         WeatherInfo result = new WeatherInfo();
@@ -289,23 +289,23 @@ public class WeatherService {
                 }
             }
             lastCity = result.cityName;
-            WeatherLogger.getInstance().debug(TAG, "city_name" + " == " + result.cityName);
+            QikuLogger.debug(TAG, "city_name" + " == " + result.cityName);
             result.temperatureRange = jobj.getString("low") + "℃"
                     + "~" + jobj.getString("high") + "℃";
-            WeatherLogger.getInstance().debug(TAG, "temperature_range" + " == " + result.temperatureRange);
+            QikuLogger.debug(TAG, "temperature_range" + " == " + result.temperatureRange);
             result.temperature = jobj.getString("tmp") + "℃";
-            WeatherLogger.getInstance().debug(TAG, "temperature" + " == " + result.temperature);
+            QikuLogger.debug(TAG, "temperature" + " == " + result.temperature);
             result.wind = jobj.getString("wp");
-            WeatherLogger.getInstance().debug(TAG, "wind" + " == " + result.wind);
+            QikuLogger.debug(TAG, "wind" + " == " + result.wind);
             Integer weatherType = WEATHER_ICON_CODES.get(jobj.getString("wea"));
             result.weatherType = "" + (weatherType == null ? 0 : weatherType);
             result.description = WEATHER_DESCRIPTIONS.get(jobj.getString("wea"));
-            WeatherLogger.getInstance().debug(TAG, "description" + " == " + result.description);
-            WeatherLogger.getInstance().debug(TAG, "weather_type" + " == " + result.weatherType);
+            QikuLogger.debug(TAG, "description" + " == " + result.description);
+            QikuLogger.debug(TAG, "weather_type" + " == " + result.weatherType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WeatherLogger.getInstance().debug(TAG, "getWeather+");
+        QikuLogger.debug(TAG, "getWeather+");
         return result;
     }
 

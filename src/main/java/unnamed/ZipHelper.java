@@ -35,7 +35,7 @@ public class ZipHelper {
      */
     public static Bitmap decodeZipBitmap(String filePath, String targetPath, boolean isRGB565) {
         // Runs before any decode attempt, even when the archive later fails to open.
-        DecodeHooks.beforeDecode();
+        MainThreadPoster.assertWorkerThread();
         Bitmap bitmap = null;
         BitmapFactory.Options options = null;
         if (isRGB565) {

@@ -28,14 +28,14 @@ public class QHStatAgent {
         record(context, "event", eventId, null);
     }
 
-    /** Event counted by key. */
+    /** Keyed event. */
     public static void d(Context context, String eventId) {
         record(context, "keyed_event", eventId, null);
     }
 
-    /** Event counted once per session. */
+    /** Event of the alternate kind. */
     public static void c(Context context, String eventId) {
-        record(context, "session_event", eventId, null);
+        record(context, "alt_event", eventId, null);
     }
 
     /** Activity resumed. */
@@ -63,9 +63,8 @@ public class QHStatAgent {
         record(context, "brand", brand, null);
     }
 
-    /** Whether the agent uploads only on Wi-Fi. */
-    public static void b(boolean wifiOnly) {
-        // nothing is uploaded by this stand-in
+    /** A switch of the agent; nothing this stand-in records depends on it. */
+    public static void b(boolean flag) {
     }
 
     /** Header tag sent with every upload. */

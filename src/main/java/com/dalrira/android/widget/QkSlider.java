@@ -22,15 +22,14 @@ import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import unnamed.DensityUtils;
-import unnamed.LinePoint;
+import unnamed.AppUtils;
 import unnamed.LineUtils;
 
 public class QkSlider extends View {
 
 	public static final int NORMAL = 0;
 	public static final int BLUE = 1;
-	LinePoint jPoint;
+	PointF jPoint;
 	private Paint mPaint;
 	private Paint mNormalPaint;
 	private Paint mFramePaint;
@@ -105,14 +104,14 @@ public class QkSlider extends View {
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		oneDp = DensityUtils.dpToPx(context, 1);
-		twoDp = DensityUtils.dpToPx(context, 2);
-		threeDp = DensityUtils.dpToPx(context, 3);
+		oneDp = AppUtils.dpToPx(context, 1);
+		twoDp = AppUtils.dpToPx(context, 2);
+		threeDp = AppUtils.dpToPx(context, 3);
 		// Before API 28, hardware-accelerated canvases ignore setShadowLayer for anything but
 		// text. The software layer lets the thumb shadow in drawWhiteType render.
 		this.setLayerType(LAYER_TYPE_SOFTWARE, null);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
+		mPaint.setStrokeWidth(AppUtils.dpToPx(context, 2));
 		mPaint.setStyle(Paint.Style.FILL);
 		
 		mNormalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -130,10 +129,10 @@ public class QkSlider extends View {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mMemoPoint = new PointF();
 		mColPInCirOffset = 0.2f;
-		mEndColPToCircleDis = DensityUtils.dpToPx(context, 13f);
-		mColPOffLineDis = DensityUtils.dpToPx(context, 4f);
+		mEndColPToCircleDis = AppUtils.dpToPx(context, 13f);
+		mColPOffLineDis = AppUtils.dpToPx(context, 4f);
 		mColPDisStartPDis = 0.4f;
-		jPoint = new LinePoint();
+		jPoint = new PointF();
 		lefttempColPInCirOffset = mColPInCirOffset;
 		lefttempEndColPToCircleDis = 0.0f;
 		lefttempColPOffLineDis = 1.0f;
@@ -161,9 +160,9 @@ public class QkSlider extends View {
 	 *            Default style resource id.
 	 */
 	private void applyStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		mThumbBorderSize = DensityUtils.dpToPx(context, 2);
-		mThumbRadius = DensityUtils.dpToPx(context, 10);
-		mThumbFocusRadius = DensityUtils.dpToPx(context, 14);
+		mThumbBorderSize = AppUtils.dpToPx(context, 2);
+		mThumbRadius = AppUtils.dpToPx(context, 10);
+		mThumbFocusRadius = AppUtils.dpToPx(context, 14);
 		mRadiusOffset = mThumbFocusRadius - mThumbRadius;
 		mTravelAnimationDuration = 400;
 		mTransformAnimationDuration = 200;

@@ -23,7 +23,7 @@ import unnamed.DefaultIconProvider;
 import unnamed.DefaultLockListener;
 import unnamed.EngineCallback;
 import unnamed.EngineContentProvider;
-import unnamed.FileHelper;
+import unnamed.FileUtil;
 import unnamed.IconElement;
 import unnamed.IconProvider;
 import unnamed.IntentCallback;
@@ -95,6 +95,21 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	}
 
 	private boolean finished = false;
+
+	/**
+	 * Called by the host before it loads a view; subclasses add their own checks.
+	 */
+	public void initialize() {
+		finished = false;
+	}
+
+	/**
+	 * Writes a theme for the given folder when the host has none; the base engine has no theme
+	 * format of its own.
+	 */
+	public void createDefaultTheme(String themePath) {
+	}
+
 	public boolean isFinished() {
 		return finished;
 	}
@@ -207,7 +222,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 			// A failure to create it is ignored and does not affect the returned view.
 			final File file = new File(xmlPath + "loaded");
 			try {
-				FileHelper.touch(file);
+				FileUtil.ensureFile(file);
 			} catch (IOException e) {
 			}
 		}
@@ -237,7 +252,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 			rootView = viewLoader.loadViewAsync(xmlPath);
 			final File file = new File(xmlPath + "loaded");
 			try {
-				FileHelper.touch(file);
+				FileUtil.ensureFile(file);
 			} catch (IOException e) {
 			}
 		}
@@ -300,7 +315,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	public void unlock() {
 		QikuLogger.debug(TAG, "unlock() -");
 		if (unlockHandler != null) {
-			unlockHandler.unlock();
+			unlockHandler.onFinish();
 		}
 	}
 	@Override
@@ -312,7 +327,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 			if (viewLoader != null) {
 				Intent localIntent = paramIntent;
 				if (this.unlockHandler != null)
-					unlockHandler.unlockWithStartActivity(localIntent);
+					unlockHandler.onNewIntent(localIntent);
 				else
 					context.startActivity(paramIntent);
 			}
@@ -499,7 +514,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 		if (viewLoader != null) {
 			try {
 				if (unlockHandler != null) {
-					unlockHandler.startActivity(intent);
+					unlockHandler.onReceive(intent);
 				} else {
 					context.startActivity(intent);
 				}

@@ -9,6 +9,7 @@ import com.dalrira.android.thememall.base.BaseActivity;
 
 import unnamed.AppActivityManager;
 import unnamed.AppState;
+import unnamed.ActionBarHelper;
 
 /**
  * Keeps every activity registered with AppActivityManager from create to destroy, and as resumed

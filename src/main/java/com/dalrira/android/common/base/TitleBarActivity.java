@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalrira.os.show.R;
 
 import unnamed.SystemUtil;
+import unnamed.ActionBarHelper;
 
 /**
  * Title-bar activity. Content comes first from getCustomContentView, then from getContentLayoutId,

@@ -19,6 +19,7 @@ import unnamed.ActivityLayoutUtil;
 import unnamed.DomainUrls;
 import unnamed.HttpUtil;
 import unnamed.QikuLogger;
+import unnamed.ExecutorUtil;
 
 public class H5SupportWebActivity extends BaseShowActivity {
 

@@ -23,10 +23,11 @@ import de.greenrobot.event.EventBus;
 
 import unnamed.PreferenceStore2;
 import unnamed.AppInitializer;
-import unnamed.SecondLockscreenBpk;
+import unnamed.SingletonRegistry;
 import unnamed.AppState;
 import unnamed.QikuLogger;
 import unnamed.BitmapUtils;
+import unnamed.ExecutorUtil;
 import unnamed.PathUtil;
 import unnamed.ThemeServiceClient;
 
@@ -429,7 +430,7 @@ public class QikuShowProvider extends ContentProvider {
                 if (extras != null) {
                     int enableType = extras.getInt(ProviderKeys.ENABLE_LOCKSCREEN_TYPE_KEY,
                             ProviderKeys.ENABLE_LOCKSCREEN_TYPE_DEFAULT);
-                    SecondLockscreenBpk.getInstance().enableLockscreen(enableType);
+                    SingletonRegistry.getLockScreenPresenter().deleteEntryById(enableType);
                 }
             }
         }

@@ -29,8 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.EmptyTips;
+import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
 import unnamed.SearchDataParser;
@@ -120,7 +122,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
         final boolean showGuide = FeatureSwitch.shouldShowLockscreenGuide();
         if (showGuide) {
             if (pageIndex == 0) {
-                showNoNetwork();
+                onStateO();
             }
             return;
         }
@@ -178,13 +180,13 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                     }
                     if (isSuccess) {
                         if (pageIndex == 0) {
-                            showContent();
+                            onStateD();
                         }
                         parseResult(result, moduleType);
                         pageIndex ++;
                     } else {
                         if (pageIndex == 0) {
-                            showNoContent();
+                            onStateQ();
                         }
                     }
                     if (totalNumber <= pageSize * pageIndex) {
@@ -199,7 +201,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                 } else {
                     allLoaded = true;
                     if (pageIndex == 0) {
-                        showServerError();
+                        onStateP();
                     } else {
                         setupStatusBar();
                     }
@@ -253,17 +255,17 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                             }
                         } else {
                             if (pageIndex == 0) {
-                                showNoContent();
+                                onStateQ();
                             }
                         }
                     } else {
                         if (pageIndex == 0) {
-                            showNoContent();
+                            onStateQ();
                         }
                     }
                 } catch (final Exception ex) {
                     QikuLogger.errorWithException(TAG, ex);
-                    showServerError();
+                    onStateP();
                 }
                 break;
             case 0: // 主题结果
@@ -289,23 +291,23 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                             themeAdapter.getList().addAll(entries);
                         } else {
                             if (pageIndex == 0) {
-                                showNoContent();
+                                onStateQ();
                             }
                         }
                     } else {
                         if (pageIndex == 0) {
-                            showNoContent();
+                            onStateQ();
                         }
                     }
                 } catch (final Exception ex) {
                     QikuLogger.errorWithException(TAG, ex);
                     if (pageIndex == 0) {
-                        showServerError();
+                        onStateP();
                     }
                 }
                 break;
             default:
-                showNoContent();
+                onStateQ();
                 break;
         }
     }
@@ -392,28 +394,28 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
     }
 
     @Override
-    public void showNoNetwork() {
+    public void onStateO() {
         resultList.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showStatus(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
-    public void showServerError() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         resultList.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background, getString(R.string.data_error), View.GONE);
     }
 
     @Override
-    public void showNoContent() {
+    public void onStateQ() {
         loadingView.setVisibility(View.GONE);
         resultList.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override
-    public void showContent() {
+    public void onStateD() {
         resultList.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

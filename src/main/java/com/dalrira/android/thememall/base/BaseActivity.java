@@ -44,6 +44,7 @@ import unnamed.ToastUtil;
 import unnamed.TrialExpireHelper;
 import unnamed.VerifyConfig;
 import unnamed.DeviceConfig;
+import unnamed.ActionBarHelper;
 
 public abstract class BaseActivity extends FragmentActivity
         implements AppCompatCallback, SelectionCallback, ActivityHost, RunModeDialogFragment.CtaConfirmCallback {

@@ -28,6 +28,7 @@ import unnamed.NetworkUtil;
 import unnamed.PagerController;
 import unnamed.SelectionCallback;
 import unnamed.TopScrollHelper;
+import unnamed.ExecutorUtil;
 
 /**
  * Base list page: inflates the shared loading layout, appends the subclass layout, and runs

@@ -22,4 +22,10 @@ public abstract class BaseOnlineAdapter<T> extends ArrayListAdapter<T> {
     public void setModuleType(int moduleType) {
         mModuleType = moduleType;
     }
+
+    /**
+     * The screen the list sits on; adapters that open a preview pass it on to it.
+     */
+    public void setFragmentId(int id) {
+    }
 }

@@ -13,6 +13,7 @@ import com.dalrira.os.show.R;
 import java.util.List;
 
 import unnamed.ActivityLayoutUtil;
+import unnamed.ActionBarHelper;
 
 /**
  * Tab 卡 基类

@@ -19,6 +19,7 @@ import com.dalrira.os.show.R;
 import de.greenrobot.event.EventBus;
 
 import unnamed.MainThreadEventSubscriber;
+import unnamed.ActionBarHelper;
 
 /**
  * Hosts one content fragment in R.id.layout_body plus a batch-edit bar that is inflated on first

@@ -25,6 +25,7 @@ import java.io.File;
 import unnamed.AppInitializer;
 import unnamed.BitmapUtils;
 import unnamed.CryptoUtil;
+import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.HttpBitmapLoader;
 import unnamed.PathUtil;
@@ -67,7 +68,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
     @Override
     public int getCount() {
         // Rounds up: 5 fonts give (5+1)/2 = 3 rows, and 0 fonts give 0 rows.
-        return (SingletonRegistry.getInstance().getLocalFontList().size() + COLUMN_NUM - 1) / COLUMN_NUM;
+        return (SingletonRegistry.getFontModel().getLocalFonts().size() + COLUMN_NUM - 1) / COLUMN_NUM;
     }
 
     @Override
@@ -121,13 +122,13 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
         }
         holder.leftCheckBox.setOnClickListener(mBatchBtnClickListener);
 
-        LocalFontItem itemLeft = SingletonRegistry.getInstance().getLocalFontList().get(position * 2);
+        LocalFontItem itemLeft = SingletonRegistry.getFontModel().getLocalFonts().get(position * 2);
         holder.leftName.setText(itemLeft.name);
 
         // In edit mode the current-font marker is always hidden.
         if (isEditMode()) {
             holder.leftDownloaded.setVisibility(View.GONE);
-        } else if (SingletonRegistry.getInstance().isCurrentFont(itemLeft.cpid, itemLeft.fileName)) {
+        } else if (SingletonRegistry.getFontModel().isCurrentFont(itemLeft.cpid, itemLeft.fileName)) {
             holder.leftDownloaded.setVisibility(View.VISIBLE);
         } else {
             holder.leftDownloaded.setVisibility(View.GONE);
@@ -140,7 +141,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
         holder.leftCorner.setLayoutParams(FontFragment.itemLayoutParams);
         holder.leftCheckBox.setLayoutParams(FontFragment.innerItemLayoutParams);
         // 系统字体使用内置资源作为预览图
-        if (SingletonRegistry.getInstance().isSystemFont(itemLeft.cpid)) {
+        if (SingletonRegistry.getFontModel().isDefaultCpid(itemLeft.cpid)) {
             // For system fonts, preUrl is parsed as a drawable resource id rather than used as a
             // URL.
             setDefaultImgBmp(StringFormatUtil.parseIntSafe(itemLeft.preUrl), holder.leftImage, position * 2);
@@ -161,7 +162,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
         }
 
         // Bind Right View
-        if (position == getCount() - 1 && SingletonRegistry.getInstance().getLocalFontList().size() % 2 == 1) {
+        if (position == getCount() - 1 && SingletonRegistry.getFontModel().getLocalFonts().size() % 2 == 1) {
             holder.rightLayout.setVisibility(View.INVISIBLE);
         } else {
             holder.rightLayout.setTag(position * 2 + 1);
@@ -172,10 +173,10 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
             }
             holder.rightCheckBox.setOnClickListener(mBatchBtnClickListener);
 
-            LocalFontItem itemRight = SingletonRegistry.getInstance().getLocalFontList().get(position * 2 + 1);
+            LocalFontItem itemRight = SingletonRegistry.getFontModel().getLocalFonts().get(position * 2 + 1);
             if (isEditMode()) {
                 holder.rightDownloaded.setVisibility(View.GONE);
-            } else if (SingletonRegistry.getInstance().isCurrentFont(itemRight.cpid,
+            } else if (SingletonRegistry.getFontModel().isCurrentFont(itemRight.cpid,
                     itemRight.fileName)) {
                 holder.rightDownloaded.setVisibility(View.VISIBLE);
             } else {
@@ -191,7 +192,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
             holder.rightCheckBox.setLayoutParams(FontFragment.innerItemLayoutParams);
             holder.rightImage.setTag(position * 2 + 1);
 
-            if (SingletonRegistry.getInstance().isSystemFont(itemRight.cpid)) {
+            if (SingletonRegistry.getFontModel().isDefaultCpid(itemRight.cpid)) {
                 setDefaultImgBmp(StringFormatUtil.parseIntSafe(itemRight.preUrl), holder.rightImage, position * 2 + 1);
             } else {
                 setImgBitmapFromLocal(itemRight.preUrl, holder.rightImage, position * 2 + 1);
@@ -212,7 +213,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
     @Override
     protected boolean canBatch(LocalFontItem item) {
         // An item can be batch-selected exactly when the registry allows deleting it.
-        return SingletonRegistry.getInstance().canDelete(item);
+        return SingletonRegistry.getFontModel().isRemovable(item);
     }
 
     /**
@@ -351,7 +352,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
             return;
         }
         for (LocalFontItem item : mBatchItems) {
-            SingletonRegistry.getInstance().deleteFont(item, false);
+            SingletonRegistry.getFontModel().removeLocalFont(item, false);
         }
         Context context = AppInitializer.getAppContext();
         // Sent once after all deletions, not once per font.
@@ -375,11 +376,11 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
             // list that getCount reads.
             LocalFontItem item = mList.get(position);
             if (isEditMode()) {
-                if (SingletonRegistry.getInstance().isSystemFont(item.cpid)) {
+                if (SingletonRegistry.getFontModel().isDefaultCpid(item.cpid)) {
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
                     return;
                 }
-                if (SingletonRegistry.getInstance().isCurrentFont(item.cpid, item.fileName)) {
+                if (SingletonRegistry.getFontModel().isCurrentFont(item.cpid, item.fileName)) {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);
                     return;
                 }

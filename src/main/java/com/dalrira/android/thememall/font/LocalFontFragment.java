@@ -19,6 +19,7 @@ import unnamed.AppState;
 import unnamed.BitmapCache;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
+import unnamed.MainThreadPoster;
 import unnamed.SingletonRegistry;
 import unnamed.EtcConfigController;
 
@@ -88,7 +89,7 @@ public class LocalFontFragment extends BaseFragment implements
     }
 
     @Override
-    public void initView() {
+    public void deleteSelected() {
         adapter = new LocalFontAdapter(this);
         listView = (ElasticListView) findContentView(R.id.base_listview);
         // The online header is shown only when it is requested and isSprdSwitch is off. Otherwise
@@ -122,17 +123,17 @@ public class LocalFontFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadFinished(int resultCode) {
-        super.onLoadFinished(resultCode);
+    public void setSelected(int resultCode) {
+        super.setSelected(resultCode);
 
-        ArrayList<LocalFontItem> list = SingletonRegistry.getInstance().getLocalFontList();
+        ArrayList<LocalFontItem> list = SingletonRegistry.getFontModel().getLocalFonts();
         // This is the same registry list that the adapter's getCount and bindData read.
         adapter.setList(list);
     }
 
     @Override
-    public int loadData() {
-        SingletonRegistry.getInstance().loadLocalFonts();
+    public int getSelectedCount() {
+        SingletonRegistry.getFontModel().reloadLocalFonts();
         // Always reports result code 0.
         return 0;
     }

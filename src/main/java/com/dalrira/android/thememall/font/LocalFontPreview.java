@@ -34,14 +34,17 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
+import unnamed.ActionBarHelper;
 import unnamed.SkipUtil;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AppInitializer;
 import unnamed.LogFileHelper;
+import unnamed.ExecutorUtil;
 import unnamed.FontDataParser;
 import unnamed.FontUtil;
-import unnamed.KeywordFormatter;
 import unnamed.QikuLogger;
+import unnamed.SingletonRegistry;
+import unnamed.MainThreadPoster;
 import unnamed.Md5CacheHelper;
 import unnamed.Md5Util;
 import unnamed.StaticsUploader;
@@ -98,7 +101,7 @@ public class LocalFontPreview extends BaseShowActivity {
 			QikuLogger.debug(TAG, "initValues getIntent e := " + e);
 			return;
 		}
-		this.fonts = KeywordFormatter.getInstance().getLocalFonts();
+		this.fonts = SingletonRegistry.getFontModel().getLocalFonts();
 		if (localIndex < this.fonts.size()) {
 			currentItem = this.fonts.get(this.localIndex);
 		}
@@ -177,7 +180,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 		}
-		if (KeywordFormatter.getInstance().isCurrentFont(currentItem.cpid, currentItem.fileName)) {
+		if (SingletonRegistry.getFontModel().isCurrentFont(currentItem.cpid, currentItem.fileName)) {
 			applyFontAsync();
 		} else {
 			QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
@@ -307,20 +310,20 @@ public class LocalFontPreview extends BaseShowActivity {
 
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					if (!KeywordFormatter.getInstance().isDefaultFont(currentItem.cpid)) {
+					if (!SingletonRegistry.getFontModel().isDefaultCpid(currentItem.cpid)) {
 						// Resolve the expected MD5: local caches first, then the server by id, then by file hash
 						String md5 = Md5CacheHelper.getCachedMd5(currentItem.cpid);
 						if (VerifyConfig.verifyPassed) {
 							md5 = Md5Util.getFileMd5(currentItem.path);
 						}
 						if (TextUtils.isEmpty(md5)) {
-							md5 = Md5CacheHelper.getSavedMd5(currentItem.cpid);
+							md5 = Md5CacheHelper.loadMd5File(currentItem.cpid);
 							if (TextUtils.isEmpty(md5)) {
 
-								FontEntryEx remoteFont = FontDataParser.queryFontById(currentItem.cpid);
+								FontEntryEx remoteFont = FontDataParser.fetchFontById(currentItem.cpid);
 								if (remoteFont == null || TextUtils.isEmpty(remoteFont.getMd5())) {
 									String localMd5 = Md5Util.getFileMd5(currentItem.path);
-									remoteFont = FontDataParser.queryFontByMd5(5, localMd5);
+									remoteFont = FontDataParser.fetchFontByTypeAndMd5(5, localMd5);
 									if (remoteFont != null && !TextUtils.isEmpty(remoteFont.getMd5())) {
 										currentItem.cpid = remoteFont.getId();
 										currentItem.preUrl = remoteFont.getPurl();
@@ -329,8 +332,8 @@ public class LocalFontPreview extends BaseShowActivity {
 										FontUtil.putCachedProperty(remoteFont.getId(), remoteFont.getFname(),
 												remoteFont.getPurl());
 										FontUtil.cachePreviewImage(currentItem);
-										Md5CacheHelper.putCachedMd5(remoteFont.getId(), remoteFont.getMd5());
-										Md5CacheHelper.putSavedMd5(remoteFont.getId(), remoteFont.getMd5());
+										Md5CacheHelper.saveCachedMd5(remoteFont.getId(), remoteFont.getMd5());
+										Md5CacheHelper.saveMd5File(remoteFont.getId(), remoteFont.getMd5());
 										File file = new File(currentItem.path);
 										String path = currentItem.path.substring(0, currentItem.path.lastIndexOf("/"));
 										path = path + File.separator + remoteFont.getId() + "_" + currentItem.fileName;
@@ -344,25 +347,25 @@ public class LocalFontPreview extends BaseShowActivity {
 									}
 								} else {
 									md5 = remoteFont.getMd5();
-									Md5CacheHelper.putCachedMd5(currentItem.cpid, md5);
-									Md5CacheHelper.putSavedMd5(currentItem.cpid, md5);
+									Md5CacheHelper.saveCachedMd5(currentItem.cpid, md5);
+									Md5CacheHelper.saveMd5File(currentItem.cpid, md5);
 								}
 							} else {
-								Md5CacheHelper.putCachedMd5(currentItem.cpid, md5);
+								Md5CacheHelper.saveCachedMd5(currentItem.cpid, md5);
 							}
 						}
-						if (!KeywordFormatter.getInstance().checkFontFile(new File(currentItem.path))
-								|| !KeywordFormatter.getInstance().verifyMd5(currentItem.path, md5)) {
+						if (!SingletonRegistry.getFontModel().validateFontFile(new File(currentItem.path))
+								|| !SingletonRegistry.getFontModel().isMd5Match(currentItem.path, md5)) {
 							resourceVerified = false;
 							return false;
 						}
 					}
 					Boolean success = true;
-					if (!KeywordFormatter.getInstance().isCurrentFont(currentItem.cpid, currentItem.fileName)) {
-						if (KeywordFormatter.getInstance().isDefaultFont(currentItem.cpid)) {
-							success = KeywordFormatter.getInstance().restoreDefaultFont();
+					if (!SingletonRegistry.getFontModel().isCurrentFont(currentItem.cpid, currentItem.fileName)) {
+						if (SingletonRegistry.getFontModel().isDefaultCpid(currentItem.cpid)) {
+							success = SingletonRegistry.getFontModel().resetFont();
 						} else {
-							success = KeywordFormatter.getInstance().applyFont(currentItem.path,
+							success = SingletonRegistry.getFontModel().setFont(currentItem.path,
 									currentItem.cpid + "_" + currentItem.fileName);
 						}
 						alreadyApplied = false;
@@ -423,7 +426,7 @@ public class LocalFontPreview extends BaseShowActivity {
 	}
 
 	public void updateDeleteButton() {
-		if (KeywordFormatter.getInstance().isDefaultFont(currentItem.cpid)) {
+		if (SingletonRegistry.getFontModel().isDefaultCpid(currentItem.cpid)) {
 			deleteButton.setVisibility(View.GONE);
 		} else {
 			deleteButton.setVisibility(View.VISIBLE);
@@ -436,7 +439,7 @@ public class LocalFontPreview extends BaseShowActivity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				MainThreadPoster.sleep(300L);
-				KeywordFormatter.getInstance().deleteFont(currentItem, true);
+				SingletonRegistry.getFontModel().removeLocalFont(currentItem, true);
 				return null;
 			}
 			
@@ -461,7 +464,7 @@ public class LocalFontPreview extends BaseShowActivity {
 	}
 
 	private void refreshCurrentItem() {
-		this.fonts = KeywordFormatter.getInstance().getLocalFonts();
+		this.fonts = SingletonRegistry.getFontModel().getLocalFonts();
 		if(localIndex == fonts.size()) {
 			localIndex = fonts.size() - 1;
 		}
@@ -485,7 +488,7 @@ public class LocalFontPreview extends BaseShowActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (KeywordFormatter.getInstance().canDelete(item)) {
+						if (SingletonRegistry.getFontModel().isRemovable(item)) {
 							setSelectAllText(startOnline);
 						} else {
 							ToastUtil.showToast(activity, R.string.unallowed_delete);

@@ -15,9 +15,9 @@ import com.dalrira.os.show.R;
 import com.squareup.picasso.Picasso;
 
 import unnamed.AppState;
-import unnamed.AppState2;
 import unnamed.DeviceUtil;
 import unnamed.PicassoUtil;
+import unnamed.SingletonRegistry;
 import unnamed.StaticsUploader;
 import unnamed.StringFormatUtil;
 
@@ -191,13 +191,13 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
 
         // The bottom-right slot shows the downloaded icon first, otherwise the new icon. Otherwise
         // it is left to handleCornerMark when the mark gravity is 3.
-        boolean isDownloadLeft = AppState.getInstance().isDownloaded(font.getId());
+        boolean isDownloadLeft = SingletonRegistry.getFontModel().hasLocalFont(font.getId());
 
         if(isDownloadLeft) {
             viewHolder.cornerMarkLeftRightBottom.setVisibility(View.VISIBLE);
             viewHolder.cornerMarkLeftRightBottom.setImageResource(R.drawable.theme_downloaded);
         }else {
-            if (AppState.getInstance().isNewDownloadResource(font.getId(), font.getName())) {
+            if (SingletonRegistry.getFontModel().isNewFont(font.getId(), font.getName())) {
                 viewHolder.cornerMarkLeftRightBottom
                         .setImageResource(R.drawable.theme_new);
                 viewHolder.cornerMarkLeftRightBottom.setVisibility(View.VISIBLE);
@@ -282,13 +282,13 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
 
             viewHolder.cornerMarkRightRightBottom.setVisibility(View.GONE);
 
-            boolean isDownloadRight = AppState.getInstance().isDownloaded(fontRight.getId());
+            boolean isDownloadRight = SingletonRegistry.getFontModel().hasLocalFont(fontRight.getId());
 
             if(isDownloadRight) {
                 viewHolder.cornerMarkRightRightBottom.setVisibility(View.VISIBLE);
                 viewHolder.cornerMarkRightRightBottom.setImageResource(R.drawable.theme_downloaded);
             }else {
-                if (AppState.getInstance().isNewDownloadResource(fontRight.getId(), fontRight.getName())) {
+                if (SingletonRegistry.getFontModel().isNewFont(fontRight.getId(), fontRight.getName())) {
                     viewHolder.cornerMarkRightRightBottom
                             .setImageResource(R.drawable.theme_new);
                     viewHolder.cornerMarkRightRightBottom.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
 
             if (fontRight.getIsCharge() && fontRight.getMark_gravity() == 0
                     && fontRight.getIncscore() > 0 && !isDownloadRight  && !DeviceUtil.isCmccBrand()) {
-                Picasso.get().load(R.drawable.reward_score_icon).b().into(viewHolder.cornerMarkRightLeftTop);
+                Picasso.get().load(R.drawable.reward_score_icon).fit().into(viewHolder.cornerMarkRightLeftTop);
                 viewHolder.cornerMarkRightLeftTop.setVisibility(View.VISIBLE);
             } else {
                 handleCornerMark(fontRight, viewHolder.cornerMarkRightLeftTop,
@@ -360,7 +360,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
                 case 4:
                     cornerMarkImg4.setVisibility(View.VISIBLE);
                     Picasso.get().load(font.getCorner_mark())
-                                    .b().into(cornerMarkImg4);
+                                    .fit().into(cornerMarkImg4);
                     break;
 
                 default:
@@ -403,7 +403,7 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
                             0).apply();
 
             // refresh the list if the id was still in the pending set
-            if(AppState2.getInstance().getPendingIds().remove(font.getId())){
+            if(AppState.getInstance().getPendingIds().remove(font.getId())){
                 notifyDataSetChanged();
             }
             // The index passed here is the font's flat list index.

@@ -35,7 +35,7 @@ public class OnlineFontListActivity extends BaseScrollActivity {
     @Override
     public List<Fragment> setupStatusBar() {
         List<Fragment> fragments = new ArrayList<>();
-        // The order must match getTabTitles, because onPageSelected2 looks up the title by page
+        // The order must match getTabTitles, because onPageSelected looks up the title by page
         // position.
         fragments.add(OnlineThemeFragment.newInstanceByRank(5,0, 2));
         fragments.add(OnlineThemeFragment.newInstanceByRank(5,1, 1));
@@ -62,7 +62,7 @@ public class OnlineFontListActivity extends BaseScrollActivity {
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         Log.d("BaseScrollActivity", "position = " + position);
         String title = (String) getTabTitles().get(position);
         StatReporter2.reportActionClick(context, 5, title);
@@ -71,6 +71,6 @@ public class OnlineFontListActivity extends BaseScrollActivity {
     @Override
     public void onContentReady(){
         // Reports the first tab as selected once the content is ready.
-        onPageSelected2(0);
+        onPageSelected(0);
     }
 }

@@ -25,6 +25,7 @@ import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.show.commonsdk.widget.ObservableScrollView;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.android.thememall.bean.entry.FontEntryEx;
+import com.dalrira.android.thememall.bean.entry.LocalFontItem;
 import com.dalrira.android.thememall.bean.entry.PayEntry;
 import com.dalrira.android.thememall.common.permission.PermissionDenyDialogFragment;
 import com.dalrira.android.thememall.common.view.AsyncDialogTask;
@@ -38,6 +39,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
+import unnamed.ActionBarHelper;
 import unnamed.ActivityLayoutUtil;
 import unnamed.AccountHelper;
 import unnamed.AppState;
@@ -48,9 +50,11 @@ import unnamed.DimensionUtils;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.DownloadRecords;
+import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.FontDataParser;
 import unnamed.LogFileHelper;
+import unnamed.MainThreadPoster;
 import unnamed.OrderInfo;
 import unnamed.PayManager;
 import unnamed.PayResultListener;
@@ -278,7 +282,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   private void loadFontEntry() {
 
     if (FeatureSwitch.shouldShowLockscreenGuide()) {
-      onNetworkUnavailable();
+      onStateO();
       return;
     }
 
@@ -311,18 +315,18 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
 
         if (null != fontEntry) {
           mFontEntry = fontEntry;
-          onLoadSuccess();
+          onStateD();
           return;
         }
 
-        onLoadFailed();
+        onStateP();
       }
 
     }.executeOnExecutor(ExecutorUtil.jsonExecutor);
   }
 
   @Override
-  public void onLoadSuccess() {
+  public void onStateD() {
     contentView.setVisibility(View.VISIBLE);
     loadingView.setVisibility(View.GONE);
     if (refreshView != null) {
@@ -335,7 +339,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     if (TextUtils.isEmpty(resourceName)) {
       resourceName = fontEntry.getName();
     }
-    installed = SingletonRegistry.getInstance().isInstalled(resourceId);
+    installed = SingletonRegistry.getFontModel().hasLocalFont(resourceId);
     DownloadInfo2 downloadInfo = null;
     if (!installed) {
       AppState.getInstance().getDownloadManager().addListener(this);
@@ -349,7 +353,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   @Override
-  public void onNetworkUnavailable() {
+  public void onStateO() {
     contentView.setVisibility(View.GONE);
     loadingView.setVisibility(View.GONE);
     showPlaceholder(R.drawable.no_network_background,
@@ -357,7 +361,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   @Override
-  public void onLoadFailed() {
+  public void onStateP() {
     loadingView.setVisibility(View.GONE);
     contentView.setVisibility(View.GONE);
     showPlaceholder(R.drawable.server_error_background,
@@ -466,7 +470,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
       }
     }
 
-    Typeface mTypeface = SingletonRegistry.getInstance().getTypeface(resourceId);
+    Typeface mTypeface = SingletonRegistry.getFontModel().getTypeface(resourceId);
     fontText1.setTypeface(mTypeface);
     fontText2.setTypeface(mTypeface);
     fontText3.setTypeface(mTypeface);
@@ -507,7 +511,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     } else if (downloadInfo != null && downloadInfo.getDownloadStatus() == 200) {
       applyFont(downloadInfo.getDestination(), downloadInfo.getDownloadItem().getName());
     } else if (installed) {
-      applyFont(SingletonRegistry.getInstance().getFontPath(resourceId), mFontEntry.getFname());
+      applyFont(SingletonRegistry.getFontModel().getFontPath(resourceId), mFontEntry.getFname());
     } else {
       if (!AccountHelper.getInstance().isLoggedIn()) {
         if (DeviceUtil.isCmccBrand()) {
@@ -540,7 +544,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     item.setName(mFontEntry.getFname());
     item.setChannel(mFontEntry.getChannel());
     item.setMd5(mFontEntry.getMd5());
-    item.setSaveInfos(SingletonRegistry.getInstance().buildSaveInfos(mFontEntry));
+    item.setSaveInfos(SingletonRegistry.getFontModel().buildPreviewJson(mFontEntry));
 
     AppState.getInstance().getDownloadManager().queryStatus(item);
 
@@ -556,7 +560,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
       dialog.dismiss();
     }
 
-    if (SingletonRegistry.getInstance().isFontApplied(resourceId, name)) {
+    if (SingletonRegistry.getFontModel().isCurrentFont(resourceId, name)) {
       applyFontFile(path, name);
     } else {
       QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
@@ -703,8 +707,8 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   public void onInfoChanged(final DownloadInfo2 downloadInfo) {
     if (downloadInfo != null && isCurrentItem(downloadInfo.getDownloadItem())) {
       if (downloadInfo.getDownloadStatus() == 200) {
-        if (SingletonRegistry.getInstance().isFontFileValid(new File(downloadInfo.getDestination()))
-          && SingletonRegistry.getInstance().checkMd5(downloadInfo.getDestination(), mFontEntry.getMd5())) {
+        if (SingletonRegistry.getFontModel().validateFontFile(new File(downloadInfo.getDestination()))
+          && SingletonRegistry.getFontModel().isMd5Match(downloadInfo.getDestination(), mFontEntry.getMd5())) {
           installed = true;
           StatReporter2.reportFlagEvent(this, "download_success", resourceId, true);
         } else {
@@ -730,7 +734,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   @Override
-  public void onLoading() {
+  public void onStateQ() {
 
   }
 
@@ -1126,7 +1130,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   private boolean canApply = true;
 
   private void applyFontFile(final String path, final String name) {
-    if (SingletonRegistry.getInstance().isFontFileValid(new File(path)) && SingletonRegistry.getInstance().checkMd5(path, mFontEntry.getMd5())) {
+    if (SingletonRegistry.getFontModel().validateFontFile(new File(path)) && SingletonRegistry.getFontModel().isMd5Match(path, mFontEntry.getMd5())) {
       if (canApply) {
         reportApplyOperation();
         asyncTask = new AsyncDialogTask<Void, Void, Boolean>(activity) {
@@ -1142,8 +1146,8 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
 
           protected Boolean applyFontInBackground(Void... params) {
             boolean appliedFont = false;
-            if (!SingletonRegistry.getInstance().isFontApplied(resourceId, name)) {
-              SingletonRegistry.getInstance().installFont(path, resourceId + "_" + name);
+            if (!SingletonRegistry.getFontModel().isCurrentFont(resourceId, name)) {
+              SingletonRegistry.getFontModel().setFont(path, resourceId + "_" + name);
               appliedFont = true;
             }
             if (configuration != null && configuration.fontScale != fontScale) {
@@ -1241,8 +1245,8 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   private void onVerifyFailed() {
-    long destId = SingletonRegistry.getInstance().getDownloadId(resourceId);
-    SingletonRegistry.getInstance().deleteDownload(destId, true);
+    LocalFontItem destItem = SingletonRegistry.getFontModel().getLocalFont(resourceId);
+    SingletonRegistry.getFontModel().removeLocalFont(destItem, true);
     runOnUiThread(new Runnable() {
       @Override
       public void run() {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.os.show.R;
 
+import unnamed.ActionBarHelper;
+
 
 /**
  * Shows the declaration text with user-license and privacy-policy links. The caller gets result

@@ -41,6 +41,8 @@ import unnamed.DimensionUtils;
 import unnamed.StaticsUploader;
 import unnamed.StatReporter2;
 import unnamed.ToastUtil;
+import unnamed.ActionBarHelper;
+import unnamed.MainThreadPoster;
 
 /**
  * 在线-列表Fragment，支持加载更多  in online module

@@ -22,7 +22,7 @@ import unnamed.QDasReporter;
 import unnamed.CfgServerIntervalManager;
 import unnamed.DeeplinkController;
 import unnamed.DeviceUtil;
-import unnamed.KeywordFormatter;
+import unnamed.SingletonRegistry;
 import unnamed.QikuLogger;
 import unnamed.FeatureSwitch;
 import unnamed.PermissionDispatcher;
@@ -33,6 +33,7 @@ import unnamed.ServerConfigResolver;
 import unnamed.SplashAdManager;
 import unnamed.StatReporter2;
 import unnamed.ThemePathProperties;
+import unnamed.ActionBarHelper;
 
 public class QikuShowActivity extends BaseActivity {
 
@@ -267,7 +268,7 @@ public class QikuShowActivity extends BaseActivity {
 
 
             String spath = ThemePathProperties.getThemeSpath();
-            ThemeInfo themeInfo = KeywordFormatter.getThemeInfoLoader().getThemeInfo(spath);
+            ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeByPath(spath);
             // A missing theme is reported as name "0" with cpid 0.
             StatReporter2.reportLongValueEvent(getApplicationContext(), themeInfo == null ? String.valueOf(0) : themeInfo.name, themeInfo == null ? 0L : themeInfo.cpid);
         } else {

@@ -34,6 +34,8 @@ import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
 import unnamed.ActivityLayoutUtil;
 import unnamed.SearchDataParser;
+import unnamed.ActionBarHelper;
+import unnamed.ExecutorUtil;
 
 /**
  * Paged search results for the keywords in the intent: module 0 is shown with the theme adapter,
@@ -192,7 +194,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
         wallpaperEntries.clear();
         // 如果网络没有打开则显示一个打开网络的提示
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
-            showNoNetwork();
+            onStateO();
             return;
         }
 
@@ -226,7 +228,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 // A destroyed activity takes the same path as a failed request, so parseResult
                 // never runs on it.
                 if (result == null || isDestroyed()) {
-                    showLoadError();
+                    onStateP();
                     return;
                 }
                 parseResult(result, moduleType);
@@ -263,7 +265,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 // response without total_number, ret_number or datas throws and shows the load
                 // error.
                 if (!handleSuccess && errCode == 1004) {
-                    showNoContent();
+                    onStateQ();
                     return;
                 }
 
@@ -272,7 +274,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 // A ret_number of zero or less, or an empty datas array, ends in the no-content
                 // state.
                 if (showCount <= 0) {
-                    showNoContent();
+                    onStateQ();
                     return;
                 }
                 JSONArray datas = json.getJSONArray("datas");
@@ -283,11 +285,11 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 }
 
                 if (themeList.isEmpty()) {
-                    showNoContent();
+                    onStateQ();
                     return;
                 }
 
-                showContent();
+                onStateD();
 
                 if (themeAdapter == null) {
                     themeAdapter = new OnlineThemeAdapter(context);
@@ -306,7 +308,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
 
             } catch (JSONException e) {
                 QikuLogger.errorWithException(TAG, e);
-                showLoadError();
+                onStateP();
             }
             break;
         case 25:
@@ -322,14 +324,14 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 }
 
                 if (!handleSuccess && errCode == 1004) {
-                    showNoContent();
+                    onStateQ();
                     return;
                 }
 
                 totalCount = json.getInt("total_number");
                 int showCount = json.getInt("ret_number");
                 if (showCount <= 0) {
-                    showNoContent();
+                    onStateQ();
                     return;
                 }
                 JSONArray datas = json.getJSONArray("datas");
@@ -341,11 +343,11 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 }
 
                 if (wallpaperList.isEmpty()) {
-                    showNoContent();
+                    onStateQ();
                     return;
                 }
 
-                showContent();
+                onStateD();
 
                 if (wallpaperAdapter == null) {
                     wallpaperAdapter = new OnlineWallpaperAdapter(context);
@@ -369,12 +371,12 @@ public class SimilarResourceActivity extends BaseShowActivity implements
 
             } catch (Exception e) {
                 QikuLogger.errorWithException(TAG, e);
-                showLoadError();
+                onStateP();
             }
 
             break;
         default:
-            showNoContent();
+            onStateQ();
             break;
         }
     }
@@ -490,7 +492,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     @Override
-    public void showNoNetwork() {
+    public void onStateO() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         // 0 equals View.VISIBLE, so only the no-network state shows the refresh button.
@@ -499,7 +501,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     @Override
-    public void showLoadError() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background,
@@ -507,14 +509,14 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     @Override
-    public void showNoContent() {
+    public void onStateQ() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override
-    public void showContent() {
+    public void onStateD() {
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

@@ -53,6 +53,8 @@ import unnamed.StaticsUploader;
 import unnamed.StatReporter2;
 import unnamed.ThemeManager;
 import unnamed.UpdateCheckerImpl;
+import unnamed.ActionBarHelper;
+import unnamed.MainThreadPoster;
 
 /**
  * Home screen whose bottom tabs come from the server config, a device rule or fixed lists in
@@ -330,8 +332,8 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             EtcConfigController config = EtcConfigController.getInstance();
             final int heightActionBar = ActionBarHelper.getActionBarHeight(this);
 
-            // If config.isHidden holds for a module, a local fragment is used instead of the
-            // online one, padded down by the action bar height.
+            // If config.isOfflineFragment holds for a module, a local fragment is used instead of
+            // the online one, padded down by the action bar height.
             if (config.isOfflineFragment(1) || config.isSprdSwitch()) {
                 themeFragment = LocalThemeFragment.newInstance(0, true);
                 themeFragment.setPadding(0, heightActionBar, 0, 0);

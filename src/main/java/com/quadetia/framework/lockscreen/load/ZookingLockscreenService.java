@@ -12,7 +12,7 @@ import android.util.Log;
 import unnamed.IconServiceImpl;
 import unnamed.LockscreenServiceImpl;
 import unnamed.PrefsProvider;
-import unnamed.WeatherLogger;
+import unnamed.QikuLogger;
 
 /**
  * Delegates to one of two process-wide implementations, icon or lock screen, chosen by a flag bit
@@ -152,7 +152,7 @@ public class ZookingLockscreenService implements LockscreenInterface {
 	}
 
 	public static void attachBaseContext(Context base) {
-		WeatherLogger.getInstance().info(TAG, "attachBaseContext, base=" + base);
+		QikuLogger.info(TAG, "attachBaseContext, base=" + base);
 	}
 
 	@Override

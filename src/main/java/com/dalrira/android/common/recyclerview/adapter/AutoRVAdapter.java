@@ -16,7 +16,7 @@ import unnamed.ViewHolder;
 /**
  * Holders are cast to RVHolder, so createHolder must always return one.
  */
-public abstract class AutoRVAdapter extends RecyclerView.Adapter {
+public abstract class AutoRVAdapter<T> extends RecyclerView.Adapter {
 
 	public Context context;
 
@@ -26,7 +26,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter {
 	 * The two-argument constructor stores the caller's list itself, so changes to that list made
 	 * elsewhere still need a notify.
 	 */
-	public List<?> items = new ArrayList<>();
+	public List<T> items = new ArrayList<>();
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -47,7 +47,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter {
 		this.context = context;
 	}
 
-	public AutoRVAdapter(Context context, List<?> items) {
+	public AutoRVAdapter(Context context, List<T> items) {
 		this.items = items;
 		this.context = context;
 	}
@@ -57,7 +57,7 @@ public abstract class AutoRVAdapter extends RecyclerView.Adapter {
 	 * notifies insertion at 3, count 2. Nothing is notified when addAll returns false, as with an
 	 * empty list.
 	 */
-	protected void addItems(List items) {
+	protected void addItems(List<T> items) {
 		int itemCount = this.items.size();
 		if (this.items.addAll(items)) {
 			this.notifyItemRangeInserted(itemCount, items.size());

@@ -321,7 +321,14 @@ public class ThemeEntry implements Parcelable {
      * The trial period in milliseconds, at most 72 hours.
      */
     public long getTrialPeriodicMillis() {
-        return TimeUnit.HOURS.toMillis(Math.min(trialPeriod, 72));
+        return TimeUnit.HOURS.toMillis(specifyPeriodHourByPrice());
+    }
+
+    /**
+     * The trial period in hours, at most 72.
+     */
+    public int specifyPeriodHourByPrice() {
+        return Math.min(trialPeriod, 72);
     }
 
     public boolean getApply_with_ad() {

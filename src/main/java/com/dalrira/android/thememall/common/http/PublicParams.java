@@ -13,7 +13,6 @@ import java.util.Map;
 import unnamed.AccountHelper;
 import unnamed.DeviceUtil;
 import unnamed.GsonHolder;
-import unnamed.LiveWallpaperSetter;
 import unnamed.LocaleUtil;
 import unnamed.Md5Util;
 import unnamed.NetworkUtil;
@@ -21,7 +20,8 @@ import unnamed.PackageUtil;
 import unnamed.PathUtil;
 import unnamed.BusinessUtil;
 import unnamed.StringFormatUtil;
-import unnamed.TianTianLockerSetter;
+import unnamed.TiantianPlugInManager;
+import unnamed.VLifePlugInManager;
 import unnamed.VerifyConfig;
 import unnamed.AppInitializer;
 import unnamed.DeviceConfig;
@@ -136,13 +136,13 @@ public class PublicParams {
         try {
             // -1 means the package lookup failed for any reason, for example when the package is
             // not installed.
-            this.vlifeVersionCode = context.getPackageManager().getPackageInfo(LiveWallpaperSetter.getInstance().getPackageName(), 0).versionCode;
+            this.vlifeVersionCode = context.getPackageManager().getPackageInfo(VLifePlugInManager.startDownloadThread().getPackageName2(), 0).versionCode;
         } catch (Exception e) {
             this.vlifeVersionCode = -1;
             //ignore
         }
         try {
-            this.ttlockVersionCode = context.getPackageManager().getPackageInfo(TianTianLockerSetter.getInstance().getPackageName(), 0).versionCode;
+            this.ttlockVersionCode = context.getPackageManager().getPackageInfo(TiantianPlugInManager.startDownloadThread().getPackageName2(), 0).versionCode;
         } catch (Exception e) {
             this.ttlockVersionCode = -1;
             //ignore

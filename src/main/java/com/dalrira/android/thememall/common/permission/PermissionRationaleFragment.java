@@ -125,7 +125,7 @@ public class PermissionRationaleFragment extends BaseDialogFragment {
         transformationList.add(
                 new RoundedCornersTransformation(radius,0, RoundedCornersTransformation.CornerType.TOP_RIGHT));
 
-        Picasso.get().load(R.drawable.permission_rationale).transform(transformationList).f().b().into(hintIv);
+        Picasso.get().load(R.drawable.permission_rationale).transform(transformationList).centerCrop().fit().into(hintIv);
     }
 
     @Override

@@ -17,6 +17,7 @@ import unnamed.ActivityLayoutUtil;
 import unnamed.AdConfig;
 import unnamed.AdManager2;
 import unnamed.QikuLogger;
+import unnamed.ActionBarHelper;
 
 /**
  * Shows the outcome of applying a wallpaper: an icon chosen by the status flag, the message text,

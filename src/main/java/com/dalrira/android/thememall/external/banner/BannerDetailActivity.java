@@ -48,6 +48,9 @@ import unnamed.EmptyTips;
 import unnamed.FeatureSwitch;
 import unnamed.ModuleUrlBuilder;
 import unnamed.QikuLogger;
+import unnamed.ActionBarHelper;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 
 /**
  * Lists the entries behind one banner. The list is redrawn on download changes, the two
@@ -119,7 +122,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 		ActivityLayoutUtil.setTitle(actionBarTitle,this);
 
         if(FeatureSwitch.shouldShowLockscreenGuide()){
-            onNoNetwork();
+            onStateO();
         }else {
 			loadTask = new BannerLoadTask();
 			loadTask.executeOnExecutor(ExecutorUtil.jsonExecutor, bannerInfo);
@@ -245,7 +248,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if (!tList.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new OnlineThemeAdapter(context);
 							adapter.setList(tList);
 							listView.setAdapter(adapter);
@@ -254,12 +257,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onNoContent();  //没有数据
+							onStateQ();  //没有数据
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_THEME e := " + e);
 						e.printStackTrace();
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -276,7 +279,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 						
 						if (!wList.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new OnlineWallpaperAdapter(context);
 							((OnlineWallpaperAdapter)adapter).setFragmentId(2);
 							adapter.setList(wList);
@@ -286,12 +289,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onNoContent();  //没有数据
+							onStateQ();  //没有数据
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_WALLPAPER e := " + e);
 						e.printStackTrace();
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -308,7 +311,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if (!fList.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new OnlineFontAdapter(context);
 							adapter.setList(fList);
 							listView.setAdapter(adapter);
@@ -318,12 +321,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onNoContent();  //没有数据
+							onStateQ();  //没有数据
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_FONT e := " + e);
 						e.printStackTrace();
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -340,7 +343,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 						
 						if (!lsList.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new OnlineLockScreenAdapter(this);
 							adapter.setList(lsList);
 							listView.setAdapter(adapter);
@@ -350,12 +353,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onNoContent();
+							onStateQ();
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_LOCKSCREEN e := " + e);
 						e.printStackTrace();
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -373,7 +376,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if (!liveList.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new OnlineDynamicWallpaperAdapter(this);
 							adapter.setList(liveList);
 							listView.setAdapter(adapter);
@@ -382,12 +385,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onNoContent();
+							onStateQ();
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_LIVEWALLPAPAER e := " + e);
 						e.printStackTrace();
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -407,19 +410,19 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if(!themeEntrys.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new CategoryAdapter(context);
 							adapter.setList(themeEntrys);
 							listView.setAdapter(adapter);
 							listView.setVisibility(View.VISIBLE);
 							listView.setDivider(null);
 						}else{
-							onNoContent();
+							onStateQ();
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_SUB_TYPE_THEME_SORT e := " + e);
 						e.printStackTrace();
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -437,18 +440,18 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if(!wallpaperEntries.isEmpty()) {
-							onContentLoaded();
+							onStateD();
 							adapter = new CategoryAdapter(context);
 							adapter.setList(wallpaperEntries);
 							listView.setAdapter(adapter);
 							listView.setVisibility(View.VISIBLE);
 							listView.setDivider(null);
 						}else{
-							onNoContent();
+							onStateQ();
 						}
 					} catch (Exception e) {
 						QikuLogger.debug(TAG, "parseResult Contract.Module.MODULE_SUB_TYPE_WALLPAPER_SORT e := " + e);
-						onDataError();
+						onStateP();
 						return;
 					}
 				break;
@@ -456,13 +459,13 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 				// empty, is treated as a data error.
 				default:
 					QikuLogger.debug(TAG, "moduleType is not exist");
-					onDataError();
+					onStateP();
 				return;
             }
 		} catch (Exception e) {
 			QikuLogger.error(TAG, "parseResult e := " + e);
 			e.printStackTrace();
-			onDataError();
+			onStateP();
 		}
 	}
 
@@ -477,7 +480,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onNoNetwork() {
+	public void onStateO() {
 		listView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);		
 		// Only this state passes VISIBLE as the third setupContent argument. The error and empty
@@ -487,7 +490,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onDataError() {
+	public void onStateP() {
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		showRefreshContent(R.drawable.server_error_background,getString(R.string.data_error),
@@ -496,7 +499,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onNoContent() {
+	public void onStateQ() {
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		// bannerInfo is non-null here, because this is reached only from parseResult, which has
@@ -508,7 +511,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onContentLoaded() {
+	public void onStateD() {
 		listView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		if(refreshView != null) {
@@ -610,7 +613,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 			if(!TextUtils.isEmpty(result)) {
 				parseResult(result);
 			}else{
-				onDataError();
+				onStateP();
 			}
 		}
 	}

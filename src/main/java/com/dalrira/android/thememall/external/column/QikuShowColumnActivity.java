@@ -33,6 +33,7 @@ import unnamed.DeviceUtil;
 import unnamed.EmptyTips;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;
+import unnamed.ExecutorUtil;
 
 /**
  * Paged banner list for one column. loadData fetches the first page; loadMore fetches each next
@@ -120,7 +121,7 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
     private void loadData() {
         // When this switch is on, the no-network status is shown and no request is made.
         if(FeatureSwitch.shouldShowLockscreenGuide()){
-            onNoNetwork();
+            onStateO();
         }else{
             new AsyncTask<Void, Void, ArrayList<BannerInfo>>() {
                 @Override
@@ -141,13 +142,13 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
 
                     if (entries != null) {
                         if (entries.isEmpty()) {
-                            onNoContent();
+                            onStateQ();
                         } else {
                             bannerList = entries;
-                            onLoadSuccess();
+                            onStateD();
                         }
                     } else {
-                        onLoadFailed();
+                        onStateP();
                     }
                 }
 
@@ -265,28 +266,28 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onNoNetwork() {
+    public void onStateO() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showStatus(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background, getString(R.string.data_error), View.GONE);
     }
 
     @Override
-    public void onNoContent() {
+    public void onStateQ() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onStateD() {
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

@@ -35,6 +35,7 @@ import unnamed.ColumnItem;
 import unnamed.EmptyTips;
 import unnamed.QikuLogger;
 import unnamed.FeatureSwitch;
+import unnamed.ExecutorUtil;
 
 /**
  * Shows one column: an optional header built from the intent's banner, the items that already
@@ -124,7 +125,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
 
     private void setupStatusBar() {
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
-            showNoNetwork();
+            onStateO();
         } else {
             new AsyncTask<BannerInfo, Void, String>() {
                 @Override
@@ -156,7 +157,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                     if (result != null) {
                         parseData(result);
                     } else {
-                        showDataError();
+                        onStateP();
                     }
                 }
             }.executeOnExecutor(ExecutorUtil.jsonExecutor);
@@ -288,13 +289,13 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
             // If no entry had pictures, the no-content state is shown even when allItems is not
             // empty.
             if (!loadedItems.isEmpty()) {
-                showContent();
+                onStateD();
             } else {
-                showNoContent();
+                onStateQ();
             }
         } catch (JSONException e) {
             QikuLogger.errorWithException(TAG, e);
-            showDataError();
+            onStateP();
         }
     }
 
@@ -373,7 +374,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     @Override
-    public void showNoNetwork() {
+    public void onStateO() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showState(R.drawable.no_network_background,
@@ -382,7 +383,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     @Override
-    public void showDataError() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showState(R.drawable.server_error_background,
@@ -391,7 +392,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     @Override
-    public void showNoContent() {
+    public void onStateQ() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showState(R.drawable.no_content_background,
@@ -403,7 +404,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
      * Creates a new adapter each time and fills it with the items that already have pictures.
      */
     @Override
-    public void showContent() {
+    public void onStateD() {
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

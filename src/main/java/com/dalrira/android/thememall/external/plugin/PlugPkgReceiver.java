@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import unnamed.FileUtils2;
-import unnamed.LiveWallpaperSetter;
 import unnamed.QikuLogger;
 import unnamed.PathUtil;
-import unnamed.TianTianLockerSetter;
+import unnamed.TiantianPlugInManager;
+import unnamed.VLifePlugInManager;
 
 /**
- * Handles newly installed packages whose names mark them for LiveWallpaperSetter or
- * TianTianLockerSetter, and prepares files for them.
+ * Handles newly installed packages whose names mark them for VLifePlugInManager or
+ * TiantianPlugInManager, and prepares files for them.
  */
 public class PlugPkgReceiver extends BroadcastReceiver {
     private static final String TAG = "PlugPkgReceiver";
@@ -38,13 +38,13 @@ public class PlugPkgReceiver extends BroadcastReceiver {
             if (pkgName.contains("vlife")) {
                 // A package equal to the one the setter already reports is skipped, so installing
                 // it again does nothing here.
-                if (!pkgName.equals(LiveWallpaperSetter.getInstance().getPackageName2())) {
-                    LiveWallpaperSetter.getInstance().onEngineStart(pkgName);
+                if (!pkgName.equals(VLifePlugInManager.startDownloadThread().getPackageName2())) {
+                    VLifePlugInManager.startDownloadThread().onEngineStart(pkgName);
                     FileUtils2.writeString(PathUtil.getPackageDir(), pkgName, "vlife");
                 }
             } else if (pkgName.contains("manufacturer")) {
-                if (!pkgName.equals(TianTianLockerSetter.getInstance().getPackageName2())) {
-                    TianTianLockerSetter.getInstance().onEngineStart(pkgName);
+                if (!pkgName.equals(TiantianPlugInManager.startDownloadThread().getPackageName2())) {
+                    TiantianPlugInManager.startDownloadThread().onEngineStart(pkgName);
                     FileUtils2.writeString(PathUtil.getPackageDir(), pkgName, "manufacturer");
                 }
             }

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -226,6 +227,27 @@ public class MBuilder implements NotificationBuilder {
             builder.setPriority(priority);
         } else {
             compatBuilder.setPriority(priority);
+        }
+    }
+
+    @Override
+    public void setSilent(boolean silent) {
+        if (DeviceUtil.isOreoOrLater()) {
+            // The platform builder has it from Android 12 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                builder.setSilent(silent);
+            }
+        } else {
+            compatBuilder.setSilent(silent);
+        }
+    }
+
+    @Override
+    public void setOnlyAlertOnce(boolean onlyAlertOnce) {
+        if (DeviceUtil.isOreoOrLater()) {
+            builder.setOnlyAlertOnce(onlyAlertOnce);
+        } else {
+            compatBuilder.setOnlyAlertOnce(onlyAlertOnce);
         }
     }
 

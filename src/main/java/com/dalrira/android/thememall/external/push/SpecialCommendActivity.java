@@ -42,6 +42,7 @@ import unnamed.QikuLogger;
 import unnamed.FeatureSwitch;
 import unnamed.PackageUtil;
 import unnamed.DeviceUtil;
+import unnamed.ExecutorUtil;
 
 /**推送专题页面*/
 public class SpecialCommendActivity extends BaseShowActivity implements RefreshView.RefreshStateListener {
@@ -204,7 +205,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     public void loadData() {
         // When offline, no request is made and the refresh view is shown with its arrows visible.
         if (FeatureSwitch.shouldShowLockscreenGuide()) {  // 网络不通
-            onNoNetwork();
+            onStateO();
             return ;
         }
         AsyncTask<String, String, String> oAsyncTask = new AsyncTask<String, String, String>() {
@@ -247,7 +248,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 if (result != null) {
                     parseData(result);
                 } else {
-                    onLoadError();
+                    onStateP();
                 }
 
             }
@@ -316,14 +317,14 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
             // Example: 0 themes, 3 wallpapers and no other keys gives a sum of 3, so loading
             // succeeds.
             if((themeCount+wallpaperCount+fontCount+lockScreenCount+liveWallpaperCount) == 0){
-                onNoContent();
+                onStateQ();
             }else{
-                onLoadSuccess();
+                onStateD();
             }
         } catch (Exception e) {
             QikuLogger.error(TAG, "loadData e := " + e);
             e.printStackTrace();
-            onLoadError();
+            onStateP();
         }
 
     }
@@ -403,7 +404,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onNoNetwork() {
+    public void onStateO() {
         contentView.setVisibility(View.GONE);
         waitingView.setVisibility(View.GONE);
         // Only the no-network state shows the arrows; the error and empty states pass GONE.
@@ -411,7 +412,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onLoadError() {
+    public void onStateP() {
         // UI...正在加载
         waitingView.setVisibility(View.GONE);
         // 数据成 错误,无数据 提示...
@@ -420,7 +421,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onNoContent() {
+    public void onStateQ() {
         // UI...正在加载
         waitingView.setVisibility(View.GONE);
         // 数据成 错误,无数据 提示...
@@ -429,7 +430,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onStateD() {
         // 有数据,显示真正界面
         contentView.setVisibility(View.VISIBLE);
         waitingView.setVisibility(View.GONE);

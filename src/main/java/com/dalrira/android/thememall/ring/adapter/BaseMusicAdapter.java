@@ -134,9 +134,9 @@ public class BaseMusicAdapter extends BaseAdapter {
             if (!fileInfo.selected) {
                 continue;
             }
-            if (!SingletonRegistry.getInstance().containsRing(fileInfo.path)) {
+            if (!SingletonRegistry.getRingMenuProvider().containsRing(fileInfo.path)) {
                 //数据库中没有对应的搜索到的铃声记录
-                SingletonRegistry.getInstance().insertRing(fileInfo);
+                SingletonRegistry.getRingMenuProvider().addRing(fileInfo);
             }
         }
     }

@@ -31,12 +31,14 @@ import de.greenrobot.event.EventBus;
 
 import unnamed.AppInitializer;
 import unnamed.EditModeCallback;
-import unnamed.KeywordFormatter;
+import unnamed.FileUtils2;
+import unnamed.SingletonRegistry;
 import unnamed.QikuLogger;
 import unnamed.RingMenuProvider;
 import unnamed.RingSettingDialog;
 import unnamed.RingtoneUtil;
 import unnamed.ToastUtil;
+import unnamed.ExecutorUtil;
 
 public class LocalRingAdapter extends
 		RecyclerView.Adapter implements
@@ -154,13 +156,12 @@ public class LocalRingAdapter extends
 						// The data source is set only when focus is granted. Playback starts later
 						// in onPrepared, which asks for focus again.
 						if (mediaPlayerHelper.requestAudioFocus(LocalRingAdapter.this)) {
-							mediaPlayerHelper.setDataSource(rfi.path);
+							mediaPlayerHelper.playForeground(rfi.path);
 						}
-						mediaPlayerHelper.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mediaPlayerHelper.setOnPreparedListener(LocalRingAdapter.this);
 						mediaPlayerHelper.setOnCompletionListener(LocalRingAdapter.this);
 						mediaPlayerHelper.setOnErrorListener(LocalRingAdapter.this);
-						final RingMenuProvider ringManager = KeywordFormatter.onStateD();
+						final RingMenuProvider ringManager = SingletonRegistry.getRingMenuProvider();
 						final Uri ringUri = rfi.isSystem ? RingtoneUtil.getInternalMediaUri(context, rfi.path) :
 								RingtoneUtil.getExternalMediaUri(context, rfi.path);
 						// Tapping a row also writes the ring to the slot chosen by extraType, on a
@@ -231,7 +232,7 @@ public class LocalRingAdapter extends
 		this.extraType = extraType;
 		QikuLogger.info(TAG, "mExtra = " + this.extraType);
 		if (extraType == 7 || extraType == 6) {
-			externalUrl = KeywordFormatter.onStateD().getCustomRingUri();
+			externalUrl = SingletonRegistry.getRingMenuProvider().getCustomRingUri();
 			QikuLogger.info(TAG, "mExternalUrl = " + externalUrl);
 		}
 		mediaPlayerHelper = mediaPlayer;
@@ -239,8 +240,8 @@ public class LocalRingAdapter extends
 	}
 
 	private void loadRingtonePaths() {
-		Uri ringtone1Uri = KeywordFormatter.onStateD().getRingUri(0);
-		Uri ringtone2Uri = KeywordFormatter.onStateD().getRingUri(1);
+		Uri ringtone1Uri = SingletonRegistry.getRingMenuProvider().getRingUri(0);
+		Uri ringtone2Uri = SingletonRegistry.getRingMenuProvider().getRingUri(1);
 		ringtone1Path = RingtoneUtil.getPathFromUri(ringtone1Uri, context);
 		// On a single-SIM device the second-card paths become "". Their equality checks then match
 		// no real file path.
@@ -249,17 +250,17 @@ public class LocalRingAdapter extends
 		} else {
 			ringtone2Path = RingtoneUtil.getPathFromUri(ringtone2Uri, context);			
 		}
-		Uri sms1Uri = KeywordFormatter.onStateD().getNotificationUri(0);
+		Uri sms1Uri = SingletonRegistry.getRingMenuProvider().getNotificationUri(0);
 		sms1Path = RingtoneUtil.getPathFromUri(sms1Uri, context);
-		Uri sms2Uri = KeywordFormatter.onStateD().getNotificationUri(1);
+		Uri sms2Uri = SingletonRegistry.getRingMenuProvider().getNotificationUri(1);
 		if (RingtoneUtil.isSingleSimRing(AppInitializer.getAppContext())) {
 			sms2Path = "";
 		} else {
 			sms2Path = RingtoneUtil.getPathFromUri(sms2Uri, context);
 		}
-		notificationPath = RingtoneUtil.getPathFromUri(KeywordFormatter.onStateD().getDefaultRingUri(), context);
+		notificationPath = RingtoneUtil.getPathFromUri(SingletonRegistry.getRingMenuProvider().getDefaultRingUri(), context);
 		// This overwrites the value the constructor read, for every extraType.
-		externalUrl = KeywordFormatter.onStateD().getCustomRingUri();
+		externalUrl = SingletonRegistry.getRingMenuProvider().getCustomRingUri();
 		QikuLogger.info(TAG, "mRingtone1 = " + ringtone1Path);
 		QikuLogger.info(TAG, "mRingtone2 = " + ringtone2Path);
 		QikuLogger.info(TAG, "mSms1 = " + sms1Path);
@@ -676,7 +677,7 @@ public class LocalRingAdapter extends
 			// selectedPositions keys are adapter positions. They must still match ringData when
 			// this runs, or the wrong rows are removed.
 			rfi = (RingFileInfo) ringData.getItemData(selectedPositions.keyAt(i));
-			KeywordFormatter.onStateD().removeRing(rfi.path);
+			SingletonRegistry.getRingMenuProvider().isRingExists(rfi.path);
 		}
 		// This posts the same BusEvent as a tap on a missing file. The selection is not cleared
 		// here.

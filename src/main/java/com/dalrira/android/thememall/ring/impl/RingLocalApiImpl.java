@@ -25,6 +25,7 @@ import java.util.List;
 import unnamed.AppInitializer;
 import unnamed.AppState;
 import unnamed.ShowContract;
+import unnamed.FileUtils2;
 import unnamed.QikuLogger;
 import unnamed.LocaleUtil;
 import unnamed.PathUtil;
@@ -37,6 +38,7 @@ import unnamed.RingConstants;
 import unnamed.RingtoneUtil;
 import unnamed.RingDataSource;
 import unnamed.DeviceConfig;
+import unnamed.MainThreadPoster;
 
 public class RingLocalApiImpl implements RingDataSource {
     private static final String TAG = "RingLocalApiImpl";
@@ -118,7 +120,7 @@ public class RingLocalApiImpl implements RingDataSource {
                     int fileSize = (int) getRingFileSize(songFile);
 
                     RingFileInfo ringFileInfo = new RingFileInfo();
-                    if (LocaleUtil.getLocaleTag().startsWith("zh-")) {
+                    if (LocaleUtil.getSystemLocale().startsWith("zh-")) {
                         ringFileInfo.name = ringTitle;
                         ringFileInfo.intro = artistValue;
                     } else {
@@ -306,7 +308,7 @@ public class RingLocalApiImpl implements RingDataSource {
     @Override
     public Uri getUriForSlot(int slot) {
         QikuLogger.info(TAG, "getRingtoneBySlot : slot = " + slot);
-        return ringtoneFacade.getRingtone(slot);
+        return ringtoneFacade.getUri(slot);
     }
 
     @Override
@@ -536,7 +538,7 @@ public class RingLocalApiImpl implements RingDataSource {
     @Override
     public void setUriForSlot(int slot, Uri uri) {
         QikuLogger.info(TAG, "setRingtoneBySlot : slot = " + slot + " uri = " + uri);
-        ringtoneFacade.setRingtone(slot, uri);
+        ringtoneFacade.setUri(slot, uri);
     }
 
     @Override
@@ -701,13 +703,13 @@ public class RingLocalApiImpl implements RingDataSource {
      * @return the cached uri, or null if none was stored
      */
     @Override
-    public Uri getFallbackUri() {
+    public Uri getCurrentUri() {
         return cachedUri;
     }
 
     @Override
     public void removeUri(Uri uri) {
-        // Stores the given uri as the value getFallbackUri returns, and null clears it. The value
+        // Stores the given uri as the value getCurrentUri returns, and null clears it. The value
         // lives only in memory.
         this.cachedUri = uri;
     }

@@ -36,8 +36,8 @@ public class AddRingFragment extends BaseFragment {
     }
 
     @Override
-    public void initContent() {
-        super.initContent();
+    public void deleteSelected() {
+        super.deleteSelected();
         loadFolders();
         setupListView();
     }

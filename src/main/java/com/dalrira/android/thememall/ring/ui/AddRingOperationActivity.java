@@ -74,8 +74,8 @@ public class AddRingOperationActivity extends BaseShowActivity {
     }
 
     @Override
-    public void onBatchOperate() {
-        super.onBatchOperate();
+    public void deleteSelectedItems() {
+        super.deleteSelectedItems();
         // Saving the selection runs in doInBackground. Result handling runs afterwards in
         // onPostExecute.
         loadTask = new AsyncDialogTask<Void, Void, Void>(this) {

@@ -110,22 +110,22 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
     }
 
     @Override
-    public void initContent() {
-        super.initContent();
+    public void deleteSelected() {
+        super.deleteSelected();
     }
 
     @Override
-    public int loadInBackground() {
+    public int getSelectedCount() {
         // ringExtra is the ring type from LocalRingListActivity. It goes both to the data load and
         // to the adapter.
-        localRingData = SingletonRegistry.getInstance().loadLocalRingData(displayOnlineMenu, ringExtra);
+        localRingData = SingletonRegistry.getRingMenuProvider().buildLocalRingData(displayOnlineMenu, ringExtra);
         QikuLogger.debug(TAG, "mLocalRingData = " + localRingData.getItems().size());
-        return super.loadInBackground();
+        return super.getSelectedCount();
     }
 
     @Override
-    public void onLoadFinished(int state) {
-        super.onLoadFinished(state);
+    public void setSelected(int state) {
+        super.setSelected(state);
         // Each finished load builds a new adapter over the freshly loaded data.
         adapter = new LocalRingAdapter(getActivity(), localRingData, ringExtra, mediaPlayerHelper);
         recyclerView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
     }
 
     public void reloadContent() {
-        startLoad();
+        clearSelection();
     }
 
     public LocalRingAdapter getAdapter() {
@@ -199,7 +199,7 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
      * onDestroy.
      */
     @Override
-    public void onPageUnselected() {
+    public void onUnselected() {
         QikuLogger.debug(TAG, "LocalRingFragment onPageUnselected");
         if (adapter != null) {
             adapter.pausePlayback();
@@ -207,7 +207,7 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
     }
 
     @Override
-    public void onPageSelected() {
+    public void onSelected() {
     }
 
 }

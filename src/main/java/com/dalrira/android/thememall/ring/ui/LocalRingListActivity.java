@@ -69,7 +69,7 @@ public class LocalRingListActivity extends BaseShowActivity {
         // so onBackPressed can return the selection.
         if (ringType == 7 || ringType == 6) {
             Uri uri = getIntent().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
-            SingletonRegistry.getInstance().setSelectedUri(uri);
+            SingletonRegistry.getRingMenuProvider().setCustomRing(uri);
             QikuLogger.info(TAG, "uri = " + uri);
         }
         if (DeviceUtil.isCustomFlagEnabled()) {
@@ -94,7 +94,7 @@ public class LocalRingListActivity extends BaseShowActivity {
         // For picker types, the registry's current uri is returned as RingtoneManager's picked uri
         // with RESULT_OK, which may be null.
         if (ringType == 6 || ringType == 7) {
-            Uri uri = SingletonRegistry.getInstance().getSelectedUri();
+            Uri uri = SingletonRegistry.getRingMenuProvider().getCustomRingUri();
             QikuLogger.debug(TAG, "uri = " + uri);
             Intent intent = new Intent();
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, uri);
@@ -170,14 +170,14 @@ public class LocalRingListActivity extends BaseShowActivity {
     }
 
     @Override
-    public void onExitEditMode() {
+    public void onDeleteFinished() {
         QikuLogger.info(TAG, "exitEditMode");
         setEditMode(false);
         fragment.exitEditMode();
     }
 
     @Override
-    public void onBatchOperate() {
+    public void deleteSelectedItems() {
         QikuLogger.info(TAG, "batchOperationAll");
         fragment.batchOperateAll();
     }

@@ -68,21 +68,21 @@ public class MusicRecordListFragment extends BaseFragment {
     }
 
     @Override
-    public int loadInBackground() {
+    public int getSelectedCount() {
         QikuLogger.debug(TAG, "type = " + type);
         // Replaces the initial list with the registry's list for the chosen folder.
         if (type == AddRingFragment.Folder.MUSIC.getType()) {
-            dataList = SingletonRegistry.getInstance().getMusicList();
+            dataList = SingletonRegistry.getRingMenuProvider().getLocalRings();
         } else if (type == AddRingFragment.Folder.RECORD.getType()) {
-            dataList = SingletonRegistry.getInstance().getRecordList();
+            dataList = SingletonRegistry.getRingMenuProvider().getRecentRings();
         }
         QikuLogger.debug(TAG, "mDataList = " + dataList.size());
-        return super.loadInBackground();
+        return super.getSelectedCount();
     }
 
     @Override
-    public void onLoadFinished(int state) {
-        super.onLoadFinished(state);
+    public void setSelected(int state) {
+        super.setSelected(state);
         if (null != dataList) {
 
             // The list is filtered in place, through the iterator, before the adapter sees it.

@@ -51,6 +51,7 @@ import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.FeatureSwitch;
 import unnamed.HttpUtil;
+import unnamed.MainThreadPoster;
 import unnamed.Playable;
 import unnamed.PathUtil;
 import unnamed.QikuLogger;
@@ -59,6 +60,7 @@ import unnamed.SingletonRegistry;
 import unnamed.StatReporter2;
 import unnamed.StaticsUploader;
 import unnamed.ToastUtil;
+import unnamed.ReflectUtil2;
 
 /**
  * A fragment which get online ring from a KuYing web site.
@@ -115,8 +117,8 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void deleteSelected() {
+        super.deleteSelected();
         initProgressDialog();
         ViewGroup contentContainer = (ViewGroup) findContentView(R.id.webview_layout);
         webView = new KuYinWebView(context,ringKey);
@@ -129,7 +131,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         // From Q on the default layer type is kept. Before Q a hardware layer is used only when
         // hardware rendering is available.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-            if (ThreadedRenderer.isAvailable()) {//判断是否支持硬件加速
+            if (Boolean.TRUE.equals(ReflectUtil2.invokeMethodOrDefault(ThreadedRenderer.class, "isAvailable", new Class[0], null, false))) {//判断是否支持硬件加速
                 QikuLogger.info("OnlineKuYinFragment", "kuyin WebView Hardware accelerated");
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
@@ -189,7 +191,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         }
     }
     @Override
-    public int onInit() {
+    public int getSelectedCount() {
         QikuLogger.info(TAG, "onInit");
         // Result 3 makes onPostInit show the no-network view, so the page is never loaded while
         // the guide is shown.
@@ -199,7 +201,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
         PathUtil.getExternalStorageRoot();
         int type = ringKey == -1 ? 0 : 4;
-        ringUrl = SingletonRegistry.onStateD().getRingUrl(type);
+        ringUrl = SingletonRegistry.getRingMenuProvider().getRingName(type);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair( "statis", HttpUtil.getPublicParams().toJson2()));
         // The body is a single URL-encoded "statis" form field, posted to ringUrl in onPostInit.
@@ -208,12 +210,12 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         if (!autoLoadEnabled) {
             return 5;
         }
-        return super.onInit();
+        return super.getSelectedCount();
     }
 
     @Override
-    public void onPostInit(int result) {
-        super.onPostInit(result);
+    public void setSelected(int result) {
+        super.setSelected(result);
 
         QikuLogger.info(TAG, "onPostInit");
         switch (result) {
@@ -452,24 +454,24 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
     private void setActionBarTitle(String title) {
         if (context instanceof OnlineActivity) {
-            ((OnlineActivity) context).updateActionBarTitle(title);
+            ((OnlineActivity) context).setActionBarTitle(title);
 
         } else if (context instanceof ThememallHomeActivity) {
-            ((ThememallHomeActivity) context).updateActionBarTitle(title);
+            ((ThememallHomeActivity) context).showRingActionBar(title);
         }
     }
 
     private void resetTitle() {
         if (context instanceof OnlineActivity) {
-            ((OnlineActivity) context).updateActionBarTitle(getResources().getString(R.string.online_ring));
+            ((OnlineActivity) context).setActionBarTitle(getResources().getString(R.string.online_ring));
 
         } else if (context instanceof ThememallHomeActivity) {
-            ((ThememallHomeActivity) context).updateActionBarTitle("");
+            ((ThememallHomeActivity) context).showRingActionBar("");
         }
     }
 
     @Override
-    public void onBackPressed() {
+    public void stop() {
         // Inside OnlineActivity back always finishes the activity, even with page history.
         // Elsewhere one WebView page and one title are popped.
         if (history.isEmpty() || getActivity() instanceof OnlineActivity) {
@@ -579,12 +581,12 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public boolean isBackStackEmpty() {
+    public boolean isPlaying() {
         return history.isEmpty();
     }
 
     @Override
-    public void onRefresh() {
+    public void start() {
 
     }
 
@@ -593,12 +595,12 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void onPageSelected() {
+    public void onSelected() {
         QikuLogger.info(TAG, "onPageSelected");
     }
 
     @Override
-    public void onPageUnselected() {
+    public void onUnselected() {
         QikuLogger.info(TAG, "onPageUnselected");
         // Leaving the page stops playback, so a ring preview does not keep playing on another tab.
         if (null != webView) {
@@ -612,15 +614,15 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
      * returns false.
      */
     public boolean addContentLayout() {
-        boolean backStackEmpty = isBackStackEmpty();
+        boolean backStackEmpty = isPlaying();
         if (!backStackEmpty) {
-            onBackPressed();
+            stop();
         }
         return backStackEmpty;
     }
 
     @Override
-    public void scrollToTop() {
+    public void registerListView() {
         if (webView != null) {
             webView.smoothScrollToPosition();
         }
@@ -632,7 +634,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void onSwitchFragment() {
+    public void loadLazy() {
         if (webView != null) {
             webView.stopAudio();
         }

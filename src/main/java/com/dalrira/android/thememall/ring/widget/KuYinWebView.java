@@ -48,6 +48,7 @@ import unnamed.PermissionUtil;
 import unnamed.PermissionDispatcher;
 import unnamed.SslIgnoringWebViewClient;
 import unnamed.StringFormatUtil;
+import unnamed.MainThreadPoster;
 import unnamed.ToastUtil;
 import unnamed.Playable;
 import unnamed.RingSettingDialog;
@@ -319,10 +320,10 @@ public class KuYinWebView extends WebView {
                                                         }, 1000);
                                                 } else {
                                                         new QikuShowWindowDialog.Builder(mContext)
-                                                                .setTitle(R.string.dlg_title_tip)
+                                                                .setTitle2(R.string.dlg_title_tip)
                                                                 .setMessage(R.string.download_ring_and_show_ad_prompt)
-                                                                .setCancelable(false)
-                                                                .setShowPrompt(true)
+                                                                .setCancelable2(false)
+                                                                .setPromptChecked(false)
                                                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
@@ -359,7 +360,7 @@ public class KuYinWebView extends WebView {
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                     }
                                                                 })
-                                                                .show(true)
+                                                                .buildAndShow(true)
                                                         ;
                                                     }
                                                 }
@@ -461,7 +462,7 @@ public class KuYinWebView extends WebView {
         @JavascriptInterface
         public void Back2Last() {
             if (mFragment != null) {
-                mFragment.getBpkInstance();
+                mFragment.stop();
             }
         }
     }
@@ -479,31 +480,31 @@ public class KuYinWebView extends WebView {
                 if (ApplyToWhich != null) {
                     if (ApplyToWhich.get(0)) {
                         // Try to set ring for the first slot
-                        SingletonRegistry.getInstance().setRingSlot(0, uri);
+                        SingletonRegistry.getRingMenuProvider().setRingUri(0, uri);
                     }
                     if (ApplyToWhich.get(1)) {
                         // Try to set ring for the second slot
-                        SingletonRegistry.getInstance().setRingSlot(1, uri);
+                        SingletonRegistry.getRingMenuProvider().setRingUri(1, uri);
                     }
                 } else {
-                    SingletonRegistry.getInstance().applyRing(uri);
+                    SingletonRegistry.getRingMenuProvider().setCustomRing(uri);
                 }
                 break;
             case 1:
-                SingletonRegistry.getInstance().setRingSlot(0, uri);
+                SingletonRegistry.getRingMenuProvider().setRingUri(0, uri);
                 ringTipRes = R.string.set_ring1_success;
                 break;
             case 2:
-                SingletonRegistry.getInstance().setRingSlot(1, uri);
+                SingletonRegistry.getRingMenuProvider().setRingUri(1, uri);
 
                 ringTipRes = R.string.set_ring2_success;
                 break;
             case 4:
-                SingletonRegistry.getInstance().setNotificationSlot(0, uri);
+                SingletonRegistry.getRingMenuProvider().setRingUriForType(0, uri);
                 ringTipRes = R.string.set_notification1_success;
                 break;
             case 5:
-                SingletonRegistry.getInstance().setNotificationSlot(1, uri);
+                SingletonRegistry.getRingMenuProvider().setRingUriForType(1, uri);
                 ringTipRes = R.string.set_notification2_success;
                 break;
             case 12:
@@ -513,7 +514,7 @@ public class KuYinWebView extends WebView {
             case 6:
             case 7:
             default:
-                SingletonRegistry.getInstance().applyRing(uri);
+                SingletonRegistry.getRingMenuProvider().setCustomRing(uri);
                 break;
         }
         Log.e(TAG, "setRing and show ToastUtils");

@@ -38,6 +38,7 @@ import unnamed.SearchPresenterFactory;
 import unnamed.SearchUtils;
 import unnamed.SingletonRegistry;
 import unnamed.UiUtil;
+import unnamed.ActionBarHelper;
 
 /**
  * Base search screen. Subclasses must override getLayoutResId, because the base version throws and
@@ -186,7 +187,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
                     Log.getStackTraceString(new Throwable("WTF")));
         }
 
-        presenter.start();
+        presenter.onShown();
     }
 
     @Override
@@ -199,15 +200,15 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // unregisterReceivers calls presenter.unsubscribe, so the presenter must already be set by
+        // unregisterReceivers calls presenter.onHidden, so the presenter must already be set by
         // loadData or setPresenter.
         unregisterReceivers();
-        SingletonRegistry.getInstance().getCache().clear();
+        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
     }
 
     protected void unregisterReceivers(){
         AppState.getInstance().getDownloadManager().removeListener(this);
-        presenter.unsubscribe();
+        presenter.onHidden();
         // A receiver that is not registered makes unregisterReceiver throw; that exception is
         // swallowed so teardown continues.
         if (receiver != null) {
@@ -240,7 +241,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public void showNoNetwork() {
+    public void onStateO() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         // Passing 0 (View.VISIBLE) shows the retry button for the no-network state. The other
@@ -250,14 +251,14 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public void showServerError() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background, getString(R.string.data_error), View.GONE);
     }
 
     @Override
-    public void showNoContent() {
+    public void onStateQ() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background,
@@ -265,7 +266,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public void showContent() {
+    public void onStateD() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {
@@ -346,12 +347,12 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean interceptBackPressed() {
         // Pending work is dropped and the page reset before deciding. The back press counts as
         // handled when the presenter reports empty; otherwise the base class decides.
-        presenter.unsubscribe();
+        presenter.onHidden();
         resetPage();
-        return presenter.isEmpty() || super.handleBackPressed();
+        return presenter.isEmpty() || super.interceptBackPressed();
     }
 
     @Override
@@ -359,7 +360,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
         // Loading enabled: show results and clear the box. Disabled: only hide the keyboard, with
         // text and views left as they are.
         if (canLoad) {
-            showContent();
+            onStateD();
             clearSearchInput();
         } else {
             UiUtil.hideSoftInput(activity, searchEditText);

@@ -239,7 +239,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
 
                     if (clearCacheList) {
                         special = true;
-                        searchPresenter.onNoResult(searchType);
+                        searchPresenter.setHistoryVisibility(searchType);
                     } else {
                         QikuLogger.error(getClass().getSimpleName(), "Unusual Result -> " + text);
                     }
@@ -249,7 +249,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
             QikuLogger.errorWithException(tag, e);
             // Malformed JSON reports a data error only on a first page. Parsing below then fails
             // too, leaving count at 0.
-            if (clearCacheList) searchPresenter.onDataError(searchType);
+            if (clearCacheList) searchPresenter.setHotVisibility(searchType);
         }
 
         if (!special) {
@@ -276,7 +276,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
         }
 
         // Reached on every path past the two early returns at the top.
-        searchPresenter.setSearching(false);
+        searchPresenter.setLoadingState(false);
     }
 
     /**

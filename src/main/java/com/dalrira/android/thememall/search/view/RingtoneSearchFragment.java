@@ -23,6 +23,7 @@ import java.util.Stack;
 import unnamed.SingletonRegistry;
 import unnamed.AppState;
 import unnamed.QikuLogger;
+import unnamed.MainThreadPoster;
 import unnamed.ToastUtil;
 import unnamed.DownloadInfo2;
 import unnamed.Playable;
@@ -80,14 +81,14 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean interceptBackPressed() {
         // inside the ringtone web pages, step back one page first
         if (searchPresenter.getSearchType() == 4 && !pageStack.isEmpty()) {
             pageStack.pop();
-            goBack();
+            stop();
             return true;
         }
-        return super.onBackPressed();
+        return super.interceptBackPressed();
     }
 
     @Override
@@ -107,12 +108,12 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isPlaying() {
         return false;
     }
 
     @Override
-    public void goBack() {
+    public void stop() {
         ringWebView.goBack();
     }
 
@@ -204,10 +205,10 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
                                         Uri ringUri = RingtoneUtil.getExternalMediaUri(activity, info.getDestination());
                                         if (simSelections != null) {
                                             if (simSelections.get(0)) {
-                                                SingletonRegistry.getInstance().setSimRingtone(0, ringUri);
+                                                SingletonRegistry.getRingMenuProvider().setRingUri(0, ringUri);
                                             }
                                             if (simSelections.get(1)) {
-                                                SingletonRegistry.getInstance().setSimRingtone(1, ringUri);
+                                                SingletonRegistry.getRingMenuProvider().setRingUri(1, ringUri);
                                             }
                                         }
                                         pendingRingUrl = null;
@@ -244,7 +245,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
     }
 
     @Override
-    public void onSearchReset() {
+    public void start() {
 
     }
 
@@ -285,10 +286,10 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
                         // simSelections is set by onApplyRing together with pendingRingUrl.
                         // Indexes 0 and 1 require at least two entries.
                         if (simSelections.get(0)) {
-                            SingletonRegistry.getInstance().setSimRingtone(0, ringUri);
+                            SingletonRegistry.getRingMenuProvider().setRingUri(0, ringUri);
                         }
                         if (simSelections.get(1)) {
-                            SingletonRegistry.getInstance().setSimRingtone(1, ringUri);
+                            SingletonRegistry.getRingMenuProvider().setRingUri(1, ringUri);
                         }
                         progressDialog.dismiss();
                         ToastUtil.showToast(activity, getString(R.string.ring_set_completed));

@@ -82,6 +82,15 @@ public abstract class BaseThemeTask extends AsyncDialogTask {
     }
 
     /**
+     * Stops the timeout and drops the callback, so a task that is still running reports to no
+     * one once its screen is gone.
+     */
+    public void release() {
+        handler.removeCallbacks(timeoutTask);
+        callback = null;
+    }
+
+    /**
      * 功能简述：指定超时时间
      *
      * @return超时时间

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ActionBarHelper;
 import unnamed.AppInitializer;
 import unnamed.AppState;
 import unnamed.SingleAdBannerManager;
@@ -46,6 +47,7 @@ import unnamed.ChargeManager;
 import unnamed.DeviceUtil;
 import unnamed.DimensionUtils;
 import unnamed.DownloadInfoListener;
+import unnamed.ExecutorUtil;
 import unnamed.ActivityLayoutUtil;
 import unnamed.OrderInfo;
 import unnamed.PayManager;

@@ -38,8 +38,11 @@ import unnamed.BusinessUtil;
 import unnamed.ChargeManager;
 import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
+import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
+import unnamed.FileUtils2;
 import unnamed.LogFileHelper;
+import unnamed.MainThreadPoster;
 import unnamed.OrderInfo;
 import unnamed.PathUtil;
 import unnamed.PayManager;
@@ -390,7 +393,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         } else {
             previewUrls = previewList;
         }
-        StatReporter2.reportBoolEvent(this, "show", themeInfo.cpid, false);
+        StatReporter2.reportLongEvent(this, "show", themeInfo.cpid, false);
     }
 
     private String getPreviewPath(ThemeInfo themeInfo, int index) {
@@ -492,17 +495,17 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
             @Override
             public void onClick(View v) {
-                StatReporter2.reportBoolEvent(LocalThemeDetailActivity.this, "click_apply",
+                StatReporter2.reportLongEvent(LocalThemeDetailActivity.this, "click_apply",
                         themeRid, false);
                 String currentThemePath = ThemePathProperties.getThemeSpath();
-                ThemeInfo iThemeData = SingletonRegistry.getThemeManager().findByPath(currentThemePath);
+                ThemeInfo iThemeData = SingletonRegistry.getThemeFacade().getThemeByPath(currentThemePath);
                 String newThemePath = themeInfo.themefile_path;
                 // When switching away from an uncharged current theme stored under /data/data,
                 // that stored theme is deleted before the new one is applied.
                 if ((iThemeData != null && !ThemeUtil.isCharged(iThemeData))
                         && !currentThemePath.equals(newThemePath)
                         && currentThemePath.startsWith("/data/data")) {
-                    SingletonRegistry.getThemeManager().deleteTheme(iThemeData, false);
+                    SingletonRegistry.getThemeFacade().saveThemeFile(iThemeData, false);
                     QikuLogger
                             .error(TAG2,
                                     "[FUNCTION]LocalThemeDetailActivity downloadOrUseButton OnClick Listener and will delete charge theme in /data/data/com.dalrira.android.show/"
@@ -525,7 +528,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // Reloads the list after a deletion. Removing the last item steps the index back: with 3
         // themes, deleting index 2 moves to index 1. Deleting the only theme gives index -1 and
         // closes the page.
-        localThemes = SingletonRegistry.getThemeManager().getLocalThemes(selectedIndex);
+        localThemes = SingletonRegistry.getThemeFacade().getLocalThemesOfType(selectedIndex);
         if (localIndex == localThemes.size()) {
             localIndex = localThemes.size() - 1;
         }
@@ -551,7 +554,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         } else {
             localIds = previewColors;
         }
-        Bitmap backgroundBitmap = SingletonRegistry.getWallpaperLoader().loadBitmap(appContext, localIds[index]);
+        Bitmap backgroundBitmap = SingletonRegistry.getWallpaperPresenter().loadBitmapResource(appContext, localIds[index]);
         Bitmap wallpaperBitmap = backgroundBitmap;
         // If either bitmap is missing, the wallpaper alone is returned, possibly null.
         // resultBitmap is not recycled on this path.
@@ -685,12 +688,12 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     ToastUtil.showToast(appContext, getString(R.string.unallowed_delete));
                     return false;
                 }
-                if (ThemeUtil.isSystemThemePath(currentTheme.themefile_path)
+                if (ThemeUtil.isSystemPath(currentTheme.themefile_path)
                         && ThemeUtil.isWallpaperPath(currentTheme.themefile_path)) {
                     ToastUtil.showToast(appContext, getString(R.string.delete_using_theme));
                     return false;
                 }
-                if (ThemeUtil.isSystemThemePath(currentTheme.themefile_path)) {
+                if (ThemeUtil.isSystemPath(currentTheme.themefile_path)) {
                     ToastUtil.showToast(appContext, getString(R.string.delete_using_theme));
                     return false;
                 }
@@ -704,12 +707,12 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     ToastUtil.showToast(appContext, getString(R.string.unallowed_delete));
                     return false;
                 }
-                if (ThemeUtil.isSystemThemePath(currentTheme.themefile_path)
+                if (ThemeUtil.isSystemPath(currentTheme.themefile_path)
                         && ThemeUtil.isCurrentThemePath(currentTheme.themefile_path)) {
                     ToastUtil.showToast(appContext, getString(R.string.delete_using_theme));
                     return false;
                 }
-                if (ThemeUtil.isSystemThemePath(currentTheme.themefile_path)) {
+                if (ThemeUtil.isSystemPath(currentTheme.themefile_path)) {
                     ToastUtil.showToast(appContext, getString(R.string.delete_using_theme));
                     return false;
                 }
@@ -719,7 +722,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 }
                 break;
             default:
-                if (ThemeUtil.isSystemThemePath(currentTheme.themefile_path)) {
+                if (ThemeUtil.isSystemPath(currentTheme.themefile_path)) {
                     ToastUtil.showToast(appContext, getString(R.string.unallowed_delete));
                     return false;
                 }
@@ -738,7 +741,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 }
                 break;
         }
-        if (SingletonRegistry.getTrialThemeManager().isTrialTheme(currentTheme.cpid, "", "")) {
+        if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(currentTheme.cpid, "", "")) {
             ToastUtil.showToast(appContext, R.string.delete_using_theme);
             return false;
         }
@@ -776,17 +779,17 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             public Void doInBackground(Void... params) {
                 MainThreadPoster.sleep(300L);
                 if (currentTheme.theme_type == 0) {
-                    SingletonRegistry.getThemeManager().deleteInnerTheme(currentTheme, true);
+                    SingletonRegistry.getThemeFacade().saveThemeFile(currentTheme, true);
                 } else {
-                    // The trial state is read before deleteTheme so it reflects the theme as it
-                    // was. Only the first trial entry with the same cpid is removed.
-                    boolean inUse = SingletonRegistry.getTrialThemeManager().isTrialThemePath(currentTheme.themefile_path);
-                    SingletonRegistry.getThemeManager().deleteTheme(currentTheme, true);
+                    // The trial state is read before the theme is deleted so it reflects the theme
+                    // as it was. Only the first trial entry with the same cpid is removed.
+                    boolean inUse = SingletonRegistry.getLockScreenPresenter().hasEntryByPath(currentTheme.themefile_path);
+                    SingletonRegistry.getThemeFacade().saveThemeFile(currentTheme, true);
                     if (inUse) {
-                        List<SceneInfo> taste_data_list = SingletonRegistry.getTrialThemeManager().getTrialList();
+                        List<SceneInfo> taste_data_list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                         for (SceneInfo sceneInfo : taste_data_list) {
                             if (sceneInfo.cpid == currentTheme.cpid) {
-                                SingletonRegistry.getTrialThemeManager().removeTrial(sceneInfo, true);
+                                SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(sceneInfo, true);
                                 break;
                             }
                         }
@@ -819,7 +822,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             protected Void doInBackground(Void... params) {
                 AppState.getInstance().getDownloadManager().getStore()
                         .removeById(currentTheme.cpid);
-                SingletonRegistry.getThemeManager().prepareUpdate(currentTheme);
+                SingletonRegistry.getThemeFacade().saveThemeInfo(currentTheme);
                 isThemeAvailable();
                 return null;
             }
@@ -845,7 +848,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 // themeEntry is loaded once if missing. Everything from the first "&exorder=" on
                 // is cut from its URL, so "...?id=1&exorder=9" becomes "...?id=1".
                 if (themeEntry == null) {
-                    themeEntry = SingletonRegistry.getThemeManager().getThemeEntry(0, currentTheme.cpid);
+                    themeEntry = SingletonRegistry.getThemeFacade().getThemeEntry(0, currentTheme.cpid);
                 }
                 if (themeEntry != null) {
                     String url = themeEntry.getThemeFileUrl();
@@ -878,7 +881,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     LogFileHelper.uploadLogAsync(1013,
                             "mExorderItem is null");
                     ToastUtil.showToast(appContext, getString(R.string.gets_exorder_failed));
-                    StatReporter2.reportBoolEvent(LocalThemeDetailActivity.this, "buy_fail",
+                    StatReporter2.reportLongEvent(LocalThemeDetailActivity.this, "buy_fail",
                             themeEntry.getRid(), false);
                 } else {
                     if (themeEntry != null) {

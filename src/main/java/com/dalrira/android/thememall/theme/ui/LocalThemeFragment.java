@@ -44,6 +44,8 @@ import unnamed.ThemeArchiveHandler;
 import unnamed.ThemeManager;
 import unnamed.ToastUtil;
 import unnamed.EtcConfigController;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 
 /**
  * Lists the stored themes of one module type. It keeps a header that counts pending updates and
@@ -125,7 +127,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     private void addUpdateHeader(View header) {
         setViewEnabled(header, false);
 
-        List<ThemeInfo> list = SingletonRegistry.getThemeStore().getThemesByType(moduleType2);
+        List<ThemeInfo> list = SingletonRegistry.getThemeFacade().getLocalThemesOfType(moduleType2);
         for (ThemeInfo info : list) {
             if (info.is_update == 1) {
                 updatableCount++;
@@ -222,12 +224,12 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 updatingCount = updatableCount - nonPayableUpdateCount;
                 beginUpdating();
 
-                List<ThemeInfo> list = SingletonRegistry.getThemeStore().getThemesByType(moduleType2);
+                List<ThemeInfo> list = SingletonRegistry.getThemeFacade().getLocalThemesOfType(moduleType2);
                 for (ThemeInfo info : list) {
                     if (info.is_update == 1 && info.is_pay == 1) {
                         AppState.getInstance().getDownloadManager().getStore().getInfoById(info.cpid);
                         // The stored theme record is removed before its update download is queued.
-                        SingletonRegistry.getThemeStore().removeTheme(info._id);
+                        SingletonRegistry.getThemeFacade().cancelThemeDownload(info._id);
 
                         DownloadItem item = new DownloadItem(1);
                         // Uses the English name only for language type 1 with a non-empty
@@ -266,8 +268,8 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     };
 
     @Override
-    public void onPreInit() {
-        super.onPreInit();
+    public void deleteSelected() {
+        super.deleteSelected();
         QikuLogger.info(TAG, "onPreInit Start " + System.currentTimeMillis());
 
         adapter = createAdapter();
@@ -286,21 +288,21 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     }
 
     @Override
-    public int onInit() {
+    public int getSelectedCount() {
         QikuLogger.info(TAG, "onInit Start " + System.currentTimeMillis());
 
-        super.onInit();
+        super.getSelectedCount();
 
         QikuLogger.info(TAG, "mModuleType :" + moduleType2);
-        themeList = SingletonRegistry.getThemeStore().getThemesByType(moduleType2);
+        themeList = SingletonRegistry.getThemeFacade().getLocalThemesOfType(moduleType2);
 
         QikuLogger.info(TAG, "onInit end " + System.currentTimeMillis());
-        return super.onInit();
+        return super.getSelectedCount();
     }
 
     @Override
-    public void onDataLoaded(int count) {
-        super.onDataLoaded(count);
+    public void setSelected(int count) {
+        super.setSelected(count);
         // A null or empty list shows the empty view. The cast requires getThemesByType to return
         // an ArrayList; any other List type throws ClassCastException.
         if (themeList == null || themeList.size() == 0) {
@@ -497,7 +499,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 // Status 200 runs the completion path: it saves the wallpaper preview, then either
                 // settles the update counters or redraws the list.
                 case 200:
-                    list = SingletonRegistry.getThemeStore().getAllThemes();
+                    list = SingletonRegistry.getThemeFacade().getLocalThemes();
                     for (ThemeInfo theme : list) {
                         if (theme.cpid == info.getDownloadItem().getCpid()) {
                             saveWallpaperPreview(theme);
@@ -540,7 +542,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                     if (item.getIsUpdate() != 1) {
                         return;
                     }
-                    list = SingletonRegistry.getThemeStore().getAllThemes();
+                    list = SingletonRegistry.getThemeFacade().getLocalThemes();
                     for (ThemeInfo theme : list) {
                         if (theme.cpid == info.getDownloadItem().getCpid()) {
                             theme.update_state = status;
@@ -555,7 +557,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
             // Runs after the switch for any status, so a failed update download shows its status
             // in its row.
             if (item.getIsUpdate() == 1 && DownloadInfo2.isStatusClientOrServerError(status)) {
-                List<ThemeInfo> themes = SingletonRegistry.getThemeStore().getAllThemes();
+                List<ThemeInfo> themes = SingletonRegistry.getThemeFacade().getLocalThemes();
                 for (ThemeInfo theme : themes) {
                     if (theme.cpid == info.getDownloadItem().getCpid()) {
                         theme.update_state = status;
@@ -645,7 +647,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 // ".png".
                 String fileName = (CryptoUtil.md5(theme.themefile_path)) + postfix;
                 boolean result = BitmapUtils.saveBitmap(format, preview, fileName, PathUtil.getWallpaperCacheDir());
-                SingletonRegistry.getWallpaperStore().refresh();
+                SingletonRegistry.getWallpaperPresenter().loadWallpapers();
                 return result;
             }
 
@@ -666,7 +668,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
         // Action 1 reloads the whole list, while 16 only redraws the existing rows.
         switch (actionId) {
             case 1:
-                reload();
+                clearSelection();
                 break;
             case 16:
                 if (adapter != null) adapter.notifyDataSetChanged(false);

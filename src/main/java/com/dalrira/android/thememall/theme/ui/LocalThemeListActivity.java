@@ -111,7 +111,7 @@ public class LocalThemeListActivity extends BaseShowActivity {
 
     @Override
     public void onGranted(String[] requestedPermissions) {
-        // Both permission outcomes close this screen. onRestartFlow builds the fragment instead.
+        // Both permission outcomes close this screen. finishActivity2 builds the fragment instead.
         super.onGranted(requestedPermissions);
         finish();
     }
@@ -123,8 +123,8 @@ public class LocalThemeListActivity extends BaseShowActivity {
     }
 
     @Override
-    public void onRestartFlow() {
-        super.onRestartFlow();
+    public void finishActivity2() {
+        super.finishActivity2();
         initFragment();
     }
 
@@ -146,7 +146,7 @@ public class LocalThemeListActivity extends BaseShowActivity {
         // Switches on the result code, not the request code.
         switch (resultCode) {
             case 1001:
-                refreshSelection();
+                refreshContent();
                 break;
             case 1006:
                 finish();

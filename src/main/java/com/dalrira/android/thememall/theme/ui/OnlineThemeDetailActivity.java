@@ -55,8 +55,10 @@ import unnamed.CoolShowConstants;
 import unnamed.DeviceUtil;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadRecords;
+import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.LogFileHelper;
+import unnamed.MainThreadPoster;
 import unnamed.OrderInfo;
 import unnamed.PayManager;
 import unnamed.PermissionDispatcher;
@@ -180,7 +182,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
     private void loadThemeDetail() {
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
-            onNetworkUnavailable();
+            onStateO();
         } else {
             new AsyncTask<Long, Void, ThemeEntry>() {
 
@@ -197,14 +199,14 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 protected ThemeEntry doInBackground(Long... rids) {
                     // Do not retry,
                     // System page will be shown if failed.
-                    ThemeEntry entry = new ThemeRemoteApiImpl().fetchThemeDetail(0, rids[0]);
+                    ThemeEntry entry = new ThemeRemoteApiImpl().getThemeDetail(0, rids[0]);
                     if (entry != null && !isDestroyed()) {
 
                         //check charge state
                         checkPurchaseState(entry);
 
                         // update cache.
-                        SingletonRegistry.getInstance().reloadCache();
+                        SingletonRegistry.getThemeFacade().getLocalThemes();
 
                         // get preview image dimension
                         try {
@@ -225,10 +227,10 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 @Override
                 protected void onPostExecute(ThemeEntry entry) {
                     if (entry != null) {
-                        mThemeEntry = entry;
-                        onLoadSuccess();
+                        themeEntry = entry;
+                        onStateD();
                     } else {
-                        onLoadFailed();
+                        onStateP();
                     }
                 }
             }.executeOnExecutor(ExecutorUtil.jsonExecutor, themeRid);
@@ -236,7 +238,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void bindEntry(ThemeEntry entry) {
-        downloaded = SingletonRegistry.getInstance().isDownloaded(themeRid);
+        downloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(themeRid);
         if (!downloaded) {
             AppState.getInstance().getDownloadManager().addListener(this);
         }
@@ -245,7 +247,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
         loadRecommendList();
 
-        onThemeDetailBound();
+        setupAdBanner();
 
         // Request Reward Video
         requestRewardAd(entry);
@@ -292,7 +294,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
         setupPreview(entry);
 
-        initPreviewViews();
+        registerEventBus();
 
         setupCollectButton(collectButton);
 
@@ -329,7 +331,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
                 // If score enough, exchange score for this theme.
                 if (ScoreManager.getInstance().getUserScore() != null &&
-                        ScoreManager.getInstance().getUserScore().getScore() >= mThemeEntry.getScore()) {
+                        ScoreManager.getInstance().getUserScore().getScore() >= themeEntry.getScore()) {
                     exchangeScore();
                 } else {
                     // Score not enough, toast it.
@@ -376,7 +378,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     exchangeButton.setVisibility(View.GONE);
                 } else {
                     exchangeButton.setVisibility(View.VISIBLE);
-                    exchangeButton.setText(String.format(getString(R.string.exchange_bean_label), mThemeEntry.getScore()));
+                    exchangeButton.setText(String.format(getString(R.string.exchange_bean_label), themeEntry.getScore()));
                 }
             } else {
                 exchangeButton.setVisibility(View.GONE);
@@ -430,7 +432,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
         trialButton.setVisibility(View.VISIBLE);
         trialButton.setProgress(100);
-        trialButton.setText(getString(R.string.ad_domestic_trial_period, mThemeEntry.specifyPeriodHourByPrice()));
+        trialButton.setText(getString(R.string.ad_domestic_trial_period, themeEntry.specifyPeriodHourByPrice()));
 
         // Check whether this theme is already in trial
         PersistableJobInfo info = PersistManager.getInstance().loadJobInfo();
@@ -463,13 +465,13 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private boolean isPaidTheme() {
-        return mThemeEntry != null && mThemeEntry.isCharge() && !purchased;
+        return themeEntry != null && themeEntry.isCharge() && !purchased;
     }
 
     private int getPurchaseType() {
-        if (mThemeEntry != null && mThemeEntry.isCharge() && !purchased) {
+        if (themeEntry != null && themeEntry.isCharge() && !purchased) {
             return 2;
-        } else if (mThemeEntry != null && !mThemeEntry.isCharge()) {
+        } else if (themeEntry != null && !themeEntry.isCharge()) {
             return 1;
         }
         return 0;
@@ -507,15 +509,15 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     }
                 } else {
                     if (isPaidTheme()) {
-                        setDownloadLabel(String.format(getString(R.string.download_label), StringFormatUtil.formatPrice(mThemeEntry.getPrice())));
+                        setDownloadLabel(String.format(getString(R.string.download_label), StringFormatUtil.formatPrice(themeEntry.getPrice())));
                     } else {
                         StatReporter2.reportLongEvent(this, "download_fail", themeRid, true);
                         setButtonText(getString(R.string.download_error), downloadInfo.getDownloadStatus());
                     }
-                    if (mThemeEntry.isCharge()) {
+                    if (themeEntry.isCharge()) {
                         LogFileHelper.uploadLogAsync(1003, LogFileHelper.buildErrorMessage(logTag,
-                                mThemeEntry.getId(), mThemeEntry.getRid(), mThemeEntry.getName(),
-                                mThemeEntry.toString(), "uid = " + AccountHelper.getInstance().getUserInfo2().getUid()));
+                                themeEntry.getId(), themeEntry.getRid(), themeEntry.getName(),
+                                themeEntry.toString(), "uid = " + AccountHelper.getInstance().getUserInfo2().getUid()));
                     }
                 }
             }
@@ -523,16 +525,16 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             if (downloaded && !isPaidTheme()) {
                 setButtonText(getString(R.string.apply), 200);
             } else {
-                if (mThemeEntry.isCharge()) {
-                    if (!TextUtils.isEmpty(mThemeEntry.getPriceTag().trim())) {
-                        setDownloadLabel(String.format(getString(R.string.download_label), mThemeEntry.getPriceTag()));
+                if (themeEntry.isCharge()) {
+                    if (!TextUtils.isEmpty(themeEntry.getPriceTag().trim())) {
+                        setDownloadLabel(String.format(getString(R.string.download_label), themeEntry.getPriceTag()));
                     } else {
-                        setDownloadLabel(String.format(getString(R.string.download_label), StringFormatUtil.formatPrice(mThemeEntry.getPrice())));
+                        setDownloadLabel(String.format(getString(R.string.download_label), StringFormatUtil.formatPrice(themeEntry.getPrice())));
                     }
-                    contentText.setText(getResources().getString(R.string.theme_detail_activity_content_2));
+                    floatingText.setText(getResources().getString(R.string.theme_detail_activity_content_2));
                 } else {
                     setDownloadLabel(String.format(getString(R.string.download_label), getString(R.string.free)));
-                    contentText.setText(getResources().getString(R.string.theme_detail_activity_content_3));
+                    floatingText.setText(getResources().getString(R.string.theme_detail_activity_content_3));
                 }
             }
         }
@@ -599,18 +601,18 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         List<ThemeEntry.ImageUrl> tempArray = new ArrayList<>(columnCount);
         switch (selectedIndex) {
             case 17:
-                tempArray.add((ThemeEntry.ImageUrl) mThemeEntry.getPrevImgs().get(1));
-                tempArray.add((ThemeEntry.ImageUrl) mThemeEntry.getPrevImgs().get(2));
+                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(1));
+                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(2));
                 break;
             case 15:
-                tempArray.add((ThemeEntry.ImageUrl) mThemeEntry.getPrevImgs().get(3));
-                tempArray.add((ThemeEntry.ImageUrl) mThemeEntry.getPrevImgs().get(4));
+                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(3));
+                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(4));
                 break;
             default:
-                if (ThemeUtil.hasMainUrls(mThemeEntry)) {
-                    tempArray = limitPreviewList(mThemeEntry.getPrevImgs());
+                if (ThemeUtil.hasMainUrls(themeEntry)) {
+                    tempArray = limitPreviewList(themeEntry.getPrevImgs());
                 } else {
-                    tempArray = mThemeEntry.getPrevImgs();
+                    tempArray = themeEntry.getPrevImgs();
                 }
                 break;
         }
@@ -640,7 +642,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 applyTheme();
             }
         } else {
-            ThemeInfo themeInfo = SingletonRegistry.getInstance().findThemeInfo(mThemeEntry.getRid());
+            ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeById(themeEntry.getRid());
             boolean isLocalFileExist = false;
             if (themeInfo != null) {
                 File theme = new File(themeInfo.themefile_path);
@@ -670,9 +672,9 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     @Override
     public void onThemeUnlocked() {
         // Reward score for this theme only once.
-        if (mThemeEntry.getIncscore() > 0 && !TextUtils.isEmpty(mThemeEntry.getIncruleid())
-                && !DownloadRecords.isFreeThemeDownloaded(mThemeEntry.getId())) {
-            if (ScoreManager.getInstance().canGainScore(mThemeEntry.getRuleid())) {
+        if (themeEntry.getIncscore() > 0 && !TextUtils.isEmpty(themeEntry.getIncruleid())
+                && !DownloadRecords.isFreeThemeDownloaded(themeEntry.getId())) {
+            if (ScoreManager.getInstance().canGainScore(themeEntry.getRuleid())) {
                 new AsyncTask<Void, Void, UserScore>() {
 
                     @Override
@@ -680,14 +682,14 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         UserScore userScore = null;
                         int counter = 0;
                         while (userScore == null && counter < 3) {
-                            userScore = ScoreRemoteApi.increaseScore(mThemeEntry.getIncruleid(), mThemeEntry.getIncscore());
+                            userScore = ScoreRemoteApi.increaseScore(themeEntry.getIncruleid(), themeEntry.getIncscore());
                             QikuLogger.debug(logTag, "retry increase score, counter = " + counter);
                             counter++;
                         }
 
                         if (userScore != null) {
-                            ScoreManager.getInstance().applyReportResult(userScore, mThemeEntry.getIncruleid());
-                            DownloadRecords.recordFreeThemeDownload(mThemeEntry.getId());
+                            ScoreManager.getInstance().applyReportResult(userScore, themeEntry.getIncruleid());
+                            DownloadRecords.recordFreeThemeDownload(themeEntry.getId());
                         }
                         return userScore;
                     }
@@ -709,17 +711,17 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void applyTheme() {
-        if (checkTheme(mThemeEntry.getMd5())) {
+        if (checkTheme(themeEntry.getMd5())) {
             QikuLogger.debug(logTag, "[FUNCTION]:checkAndSetTheme:checkTheme check success");
-            StaticsUploader.reportOperation(mThemeEntry.getId(), mThemeEntry.getRid(), selectedIndex,
-                    -1, 3, -1, mThemeEntry.getChannel(), fromBanner, bannerId);
+            StaticsUploader.reportOperation(themeEntry.getId(), themeEntry.getRid(), selectedIndex,
+                    -1, 3, -1, themeEntry.getChannel(), fromBanner, bannerId);
             // Do apply.
             applyThemeIfReady();
         }
     }
 
     private boolean checkTheme(String md5) {
-        String path = SingletonRegistry.getInstance().getThemeFilePath(themeRid);
+        String path = SingletonRegistry.getThemeFacade().getThemePath(themeRid);
         QikuLogger.debug(logTag, "checkTheme:path=" + path);
         if (path == null) {
             return false;
@@ -740,19 +742,19 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void applyThemeIfReady() {
-        if (mThemeEntry != null) {
+        if (themeEntry != null) {
             doApplyTheme();
         }
     }
 
     private void doApplyTheme() {
-        if (TextUtils.isEmpty(apkPath)) {
+        if (TextUtils.isEmpty(pendingText)) {
             // Engine based themes need their engine installed.
-            if (mThemeEntry.getThemeType().equals("dynamic")
+            if (themeEntry.getThemeType().equals("dynamic")
                     && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                 return;
             }
-            if (mThemeEntry.getThemeType().equals("tiantianlocker")
+            if (themeEntry.getThemeType().equals("tiantianlocker")
                     && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                 return;
             }
@@ -791,10 +793,10 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
             @Override
             public Void doInBackground(Void... voids) {
-                QikuLogger.debug(logTag, "mThemeEntry.getThemeType := " + mThemeEntry.getThemeType());
+                QikuLogger.debug(logTag, "mThemeEntry.getThemeType := " + themeEntry.getThemeType());
                 QikuLogger.debug(logTag, "mThemeType := " + selectedIndex);
 
-                if (!TextUtils.isEmpty(apkPath)) {
+                if (!TextUtils.isEmpty(pendingText)) {
                     Object lock = new Object();
                     ApkMountHelper mountHelper = new ApkMountHelper();
                     mountHelper.setListener(new ApkMountHelper.OnApkMountListener() {
@@ -806,7 +808,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             }
                         }
                     });
-                    mountHelper.installApk(AppInitializer.getAppContext(), apkPath);
+                    mountHelper.installApk(AppInitializer.getAppContext(), pendingText);
                     try {
                         synchronized (lock) {
                             lock.wait(1000 * 15);
@@ -817,48 +819,48 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 }
 
                 if (applySuccess) {
-                    themeInfo = SingletonRegistry.getInstance().findThemeInfo(themeRid);
+                    themeInfo = SingletonRegistry.getThemeFacade().getThemeById(themeRid);
                     if (themeInfo == null) {
                         applySuccess = false;
                         QikuLogger.debug(logTag, "startSetThemeTaskdoInBackground:themeInfo is null");
                         return null;
                     }
-                    if (mThemeEntry.getThemeType().equals("common")) {
+                    if (themeEntry.getThemeType().equals("common")) {
                         switch (selectedIndex) {
                             case 0:
-                                applySuccess = SingletonRegistry.getInstance().applyDefaultTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().installTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 15:
-                                applySuccess = SingletonRegistry.getInstance().applyKeyguardTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 17:
-                                applySuccess = SingletonRegistry.getInstance().applyWallpaperTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().uninstallTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                         }
                     }
-                    if (mThemeEntry.getThemeType().equals("dynamic")) {
+                    if (themeEntry.getThemeType().equals("dynamic")) {
                         switch (selectedIndex) {
                             case 0:
-                                applySuccess = SingletonRegistry.getInstance().applyDynamicTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().deleteTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 15:
-                                applySuccess = SingletonRegistry.getInstance().applyKeyguardTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 17:
-                                applySuccess = SingletonRegistry.getInstance().applyWallpaperTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().uninstallTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                         }
                     }
-                    if (mThemeEntry.getThemeType().equals("tiantianlocker")) {
+                    if (themeEntry.getThemeType().equals("tiantianlocker")) {
                         switch (selectedIndex) {
                             case 0:
-                                applySuccess = SingletonRegistry.getInstance().applyLockerTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().setCurrentTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 15:
-                                applySuccess = SingletonRegistry.getInstance().applyKeyguardTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 17:
-                                applySuccess = SingletonRegistry.getInstance().applyWallpaperTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().uninstallTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                         }
                     }
@@ -880,8 +882,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         PersistManager.getInstance().persistJobInfo(new PersistableJobInfo.Builder()
                                 .setJobId((int)themeRid)
                                 .setResPath(themeInfo.themefile_path)
-                                .setPeriodMillis(mThemeEntry.getTrialPeriodicMillis())
-                                .setThemeEntry(mThemeEntry)
+                                .setPeriodMillis(themeEntry.getTrialPeriodicMillis())
+                                .setThemeEntry(themeEntry)
                                 .build()
                         );
                         cancelTrialDownload();
@@ -906,7 +908,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         };
 
         if (paid) {
-            applyTask.setMessage(getString(R.string.using_taste,mThemeEntry.specifyPeriodHourByPrice()));
+            applyTask.setMessage(getString(R.string.using_taste,themeEntry.specifyPeriodHourByPrice()));
         }
         applyTask.executeOnExecutor(ExecutorUtil.cachedExecutor);
     }
@@ -926,13 +928,13 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             return false;
         }
         // Dynamic and locker themes require their engine installed.
-        if(TextUtils.isEmpty(apkPath)){
-            if (mThemeEntry.getThemeType().equals("dynamic")) {
+        if(TextUtils.isEmpty(pendingText)){
+            if (themeEntry.getThemeType().equals("dynamic")) {
                 if (!VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install vlife engine");
                     return false;
                 }
-            }else if (mThemeEntry.getThemeType().equals("tiantianlocker")) {
+            }else if (themeEntry.getThemeType().equals("tiantianlocker")) {
                 if (!TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install ttlock engine");
                     return false;
@@ -954,19 +956,19 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     private DownloadItem buildDownloadItem() {
         DownloadItem downloadItem = new DownloadItem(1);
         downloadItem.setName(sourcePage);
-        downloadItem.setURL(mThemeEntry.getThemeFileUrl());
-        downloadItem.setId(mThemeEntry.getId());
-        downloadItem.setCpid(mThemeEntry.getRid());
-        downloadItem.setChannel(mThemeEntry.getChannel());
-        downloadItem.setMd5(mThemeEntry.getMd5());
+        downloadItem.setURL(themeEntry.getThemeFileUrl());
+        downloadItem.setId(themeEntry.getId());
+        downloadItem.setCpid(themeEntry.getRid());
+        downloadItem.setChannel(themeEntry.getChannel());
+        downloadItem.setMd5(themeEntry.getMd5());
 
         // Generate a check code for charge theme download.
-        if (mThemeEntry.isCharge()) {
+        if (themeEntry.isCharge()) {
             downloadItem.setDownloadItemCheckCode();
         }
         if(isPaidTheme()){
-            mThemeEntry.setThemeFileUrl(mThemeEntry.getThemeFileUrl() + "&try=1");
-            downloadItem.setURL(mThemeEntry.getThemeFileUrl());
+            themeEntry.setThemeFileUrl(themeEntry.getThemeFileUrl() + "&try=1");
+            downloadItem.setURL(themeEntry.getThemeFileUrl());
         }
         return downloadItem;
     }
@@ -994,7 +996,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
                 if (!FeatureSwitch.shouldShowLockscreenGuide()) {
                     try {
-                        ThemeRecommendResp response = SingletonRegistry.getInstance().fetchRecommend(mThemeEntry.getRid());
+                        ThemeRecommendResp response = SingletonRegistry.getThemeFacade().getThemeRecommend(themeEntry.getRid());
                         if (response != null && response.getResult()) {
                             recommendList2 = response.getRecommendList();
                         }
@@ -1046,14 +1048,14 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         while (iterator.hasNext()) {
             ThemeEntry entry = iterator.next();
             if (entry != null) {
-                if (SingletonRegistry.getInstance().isDownloaded(entry.getRid())) {
+                if (SingletonRegistry.getThemeFacade().hasLocalCopy(entry.getRid())) {
                     if (downloaded == null) {
                         downloaded = new ArrayList<>();
                     }
 
                     downloaded.add(entry);
                     iterator.remove();
-                } else if (entry.getId() == mThemeEntry.getId()) {
+                } else if (entry.getId() == themeEntry.getId()) {
                     iterator.remove();
                     current = entry;
                 }
@@ -1070,11 +1072,11 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void verifyResourceFailed() {
-        final ThemeInfo tempThemeInfo = SingletonRegistry.getInstance().findThemeInfo(mThemeEntry.getRid());
+        final ThemeInfo tempThemeInfo = SingletonRegistry.getThemeFacade().getThemeById(themeEntry.getRid());
         if (tempThemeInfo == null) {
             return;
         }
-        SingletonRegistry.getInstance().markThemeInfo(tempThemeInfo, true);
+        SingletonRegistry.getThemeFacade().saveThemeFile(tempThemeInfo, true);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1084,10 +1086,10 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             }
         });
 
-        if (mThemeEntry != null) {
+        if (themeEntry != null) {
             LogFileHelper.uploadLogAsync(1004, LogFileHelper.buildErrorMessage(logTag,
-                    mThemeEntry.getId(), mThemeEntry.getRid(), mThemeEntry.getName(), mThemeEntry.getThemeFileUrl(),
-                    mThemeEntry.toString()));
+                    themeEntry.getId(), themeEntry.getRid(), themeEntry.getName(), themeEntry.getThemeFileUrl(),
+                    themeEntry.toString()));
         }
     }
 
@@ -1100,7 +1102,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (isCurrentDownload(what.getDownloadItem())) {
             if (what.getDownloadStatus() == 200) {
                 if (ThemeUtil.isZipSafe(what.getDestination()) &&
-                        ThemeUtil.isMd5Match(what.getDestination(), mThemeEntry.getMd5())) {
+                        ThemeUtil.isMd5Match(what.getDestination(), themeEntry.getMd5())) {
                     downloaded = true;
 
                     StatReporter2.reportLongEvent(this, "download_success", themeRid, true);
@@ -1153,20 +1155,20 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             public void onPreExecute() {
                 super.onPreExecute();
                 //remove exorder if needed
-                String trueUrl = mThemeEntry.getThemeFileUrl();
+                String trueUrl = themeEntry.getThemeFileUrl();
 
                 if (!TextUtils.isEmpty(trueUrl) && trueUrl.contains("&exorder=")) {
-                    mThemeEntry.setThemeFileUrl(trueUrl.substring(0, trueUrl.indexOf("&exorder=")));
+                    themeEntry.setThemeFileUrl(trueUrl.substring(0, trueUrl.indexOf("&exorder=")));
                 }
             }
 
             @Override
             public Void doInBackground(Void... voids) {
-                mExorderItem = ChargeManager.requestExorder(
-                        mThemeEntry.getId(), mThemeEntry.getRid(), 0, 0);
-                if (mExorderItem == null || TextUtils.isEmpty(mExorderItem.exorder)) {
-                    mExorderItem = ChargeManager.requestExorder(
-                            mThemeEntry.getId(), mThemeEntry.getRid(), 0, 0);
+                exorderItem = ChargeManager.requestExorder(
+                        themeEntry.getId(), themeEntry.getRid(), 0, 0);
+                if (exorderItem == null || TextUtils.isEmpty(exorderItem.exorder)) {
+                    exorderItem = ChargeManager.requestExorder(
+                            themeEntry.getId(), themeEntry.getRid(), 0, 0);
                 }
                 return null;
             }
@@ -1174,17 +1176,17 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if ((mExorderItem == null) || TextUtils.isEmpty(mExorderItem.exorder)) {
+                if ((exorderItem == null) || TextUtils.isEmpty(exorderItem.exorder)) {
                     LogFileHelper.uploadLogAsync(1013, "mExorderItem is null");
                     ToastUtil.showToast(OnlineThemeDetailActivity.this, getString(R.string.gets_exorder_failed));
-                    StatReporter2.reportLongEvent(OnlineThemeDetailActivity.this, "buy_fail", mThemeEntry.getRid(), true);
+                    StatReporter2.reportLongEvent(OnlineThemeDetailActivity.this, "buy_fail", themeEntry.getRid(), true);
                 } else {
-                    if (mExorderItem.isCharged) {
+                    if (exorderItem.isCharged) {
                         isThemeAvailable();
                     } else {
-                        StatReporter2.reportLongEvent(OnlineThemeDetailActivity.this, "click_buy", mThemeEntry.getRid(), true);
-                        PayManager.startPay(OnlineThemeDetailActivity.this, 1, mThemeEntry.getChargePointName(), mThemeEntry.getPrice(),
-                                mExorderItem.exorder, mExorderItem.notify_url, OnlineThemeDetailActivity.this);
+                        StatReporter2.reportLongEvent(OnlineThemeDetailActivity.this, "click_buy", themeEntry.getRid(), true);
+                        PayManager.startPay(OnlineThemeDetailActivity.this, 1, themeEntry.getChargePointName(), themeEntry.getPrice(),
+                                exorderItem.exorder, exorderItem.notify_url, OnlineThemeDetailActivity.this);
                     }
                 }
             }
@@ -1199,8 +1201,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         new AsyncDialogTask<Void, Void, Void>(this, R.string.getting_exorder_no) {
             @Override
             public Void doInBackground(Void... voids) {
-                mExorderItem = ChargeManager.requestExorder(
-                        mThemeEntry.getId(), mThemeEntry.getRid(), 0, 0);
+                exorderItem = ChargeManager.requestExorder(
+                        themeEntry.getId(), themeEntry.getRid(), 0, 0);
                 return null;
             }
 
@@ -1208,13 +1210,13 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                if ((mExorderItem == null) || TextUtils.isEmpty(mExorderItem.exorder)) {
+                if ((exorderItem == null) || TextUtils.isEmpty(exorderItem.exorder)) {
                     ToastUtil.showToast(OnlineThemeDetailActivity.this, R.string.gets_exorder_failed);
                     super.onPostExecute(aVoid);
                     return;
                 }
 
-                if (mExorderItem.isCharged) {
+                if (exorderItem.isCharged) {
                     isThemeAvailable();
                     exchangeButton.setVisibility(View.GONE);
                     ToastUtil.showToast(OnlineThemeDetailActivity.this, getString(R.string.have_exchanged_score_of_theme));
@@ -1225,7 +1227,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     String orderNo = getString(R.string.order_no);
                     orderNoTitle.setText(orderNo + getString(R.string.colon));
                     TextView orderNoValue = (TextView) view.findViewById(R.id.order_no_value);
-                    orderNoValue.setText(mExorderItem.exorder);
+                    orderNoValue.setText(exorderItem.exorder);
 
                     TextView ownScoreTitle = (TextView) view.findViewById(R.id.current_own_score_title);
                     String ownScore = getString(R.string.own_score);
@@ -1237,7 +1239,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     String consumeScore = getString(R.string.consume_score);
                     consumeScoreTitle.setText(consumeScore + getString(R.string.colon));
                     TextView consumeScoreValue = (TextView) view.findViewById(R.id.consume_score_value);
-                    consumeScoreValue.setText(String.format(getString(R.string.number_unit), mThemeEntry.getScore()));
+                    consumeScoreValue.setText(String.format(getString(R.string.number_unit), themeEntry.getScore()));
 
                     new QKAlertDialog.Builder(OnlineThemeDetailActivity.this)
                             .setTitle(R.string.exchange_score_tip)
@@ -1251,7 +1253,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                                             UserScore userScore = null;
                                             int counter = 0;
                                             while (userScore == null && counter < 3) {
-                                                userScore = ScoreRemoteApi.exchangeScore(mThemeEntry.getRuleid(), mExorderItem.exorder);
+                                                userScore = ScoreRemoteApi.exchangeScore(themeEntry.getRuleid(), exorderItem.exorder);
                                                 QikuLogger.debug(logTag, "retry exchange score, counter = " + counter);
                                                 counter++;
                                             }
@@ -1261,7 +1263,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                                         @Override
                                         public void onPostExecute(UserScore userScore) {
                                             if (userScore != null) {
-                                                submitExchange(mExorderItem.exorder, userScore);
+                                                submitExchange(exorderItem.exorder, userScore);
                                             } else {
                                                 ToastUtil.showToast(OnlineThemeDetailActivity.this, R.string.exchange_failed);
                                             }
@@ -1295,7 +1297,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 while (!uploadResult && retryCounter < 3) {
                     QikuLogger.debug(logTag, " retryCounter = " + retryCounter);
                     uploadResult = StaticsUploader.reportPayment(orderNo, 0, true,
-                            mThemeEntry.getId(), mThemeEntry.getRid());
+                            themeEntry.getId(), themeEntry.getRid());
                     retryCounter++;
                 }
                 return uploadResult;
@@ -1311,11 +1313,11 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     ScoreManager.getInstance().addScore(userScore.getScore());
                     UiUtil.showResultDialog(OnlineThemeDetailActivity.this,
                             R.drawable.got_points, getString(R.string.alert_dialog_exchange),
-                            "-" + mThemeEntry.getScore(), getString(R.string.alert_dialog_exchange_describe));
+                            "-" + themeEntry.getScore(), getString(R.string.alert_dialog_exchange_describe));
                 } else {
                     OrderInfo orderInfo = new OrderInfo();
-                    orderInfo.id = mThemeEntry.getId();
-                    orderInfo.cpid = mThemeEntry.getRid();
+                    orderInfo.id = themeEntry.getId();
+                    orderInfo.cpid = themeEntry.getRid();
                     orderInfo.isExchange = true;
                     orderInfo.moduleType = 0;
                     orderInfo.orderNo = orderNo;
@@ -1338,7 +1340,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     public void onResult(final int code, final String msg, final String payData) {
         super.onResult(code, msg, payData);
 
-        if (mThemeEntry == null) {
+        if (themeEntry == null) {
             return;
         }
 
@@ -1346,8 +1348,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                boolean uploadResult = StaticsUploader.reportPaymentWithInfo(mExorderItem.exorder, 0, false,
-                        mThemeEntry.getId(), mThemeEntry.getRid(), payData);
+                boolean uploadResult = StaticsUploader.reportPaymentWithInfo(exorderItem.exorder, 0, false,
+                        themeEntry.getId(), themeEntry.getRid(), payData);
                 return uploadResult;
             }
 
@@ -1369,7 +1371,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             boolean retryUpload = false;
                             while (!retryUpload && retryCounter < 3) {
                                 QikuLogger.debug(logTag, "!!!retry upload pay information!!!");
-                                retryUpload = StaticsUploader.reportPaymentWithInfo(mThemeEntry.getExOrderNo(), 0, false, mThemeEntry.getId(), mThemeEntry.getRid(), payData);
+                                retryUpload = StaticsUploader.reportPaymentWithInfo(themeEntry.getExOrderNo(), 0, false, themeEntry.getId(), themeEntry.getRid(), payData);
                                 retryCounter++;
                             }
                             return retryUpload;
@@ -1378,23 +1380,23 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         @Override
                         protected void onPostExecute(Boolean retryUpload) {
                             if (!retryUpload) {
-                                if (mThemeEntry != null && mExorderItem != null) {
-                                    mThemeEntry.setThemeFileUrl(mThemeEntry.getThemeFileUrl() + "&exorder=" + mExorderItem.exorder);
+                                if (themeEntry != null && exorderItem != null) {
+                                    themeEntry.setThemeFileUrl(themeEntry.getThemeFileUrl() + "&exorder=" + exorderItem.exorder);
                                 }
 
-                                if (mThemeEntry == null) {
+                                if (themeEntry == null) {
                                     return;
                                 }
 
                                 OrderInfo orderInfo = new OrderInfo();
                                 orderInfo.type = 0;
-                                orderInfo.id = mThemeEntry.getId();
-                                orderInfo.cpid = mThemeEntry.getRid();
+                                orderInfo.id = themeEntry.getId();
+                                orderInfo.cpid = themeEntry.getRid();
                                 orderInfo.productName = sourcePage;
-                                orderInfo.fileUrl = mThemeEntry.getThemeFileUrl();
+                                orderInfo.fileUrl = themeEntry.getThemeFileUrl();
                                 orderInfo.isExchange = false;
                                 orderInfo.moduleType = 0;
-                                orderInfo.orderNo = mThemeEntry.getExOrderNo();
+                                orderInfo.orderNo = themeEntry.getExOrderNo();
                                 orderInfo.orderinfo = payData;
 
                                 ChargeManager.saveOrderInfo(orderInfo);
@@ -1413,7 +1415,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                                             boolean success;
                                             int count = 0;
                                             while (true) {
-                                                success = PayManager.queryOrder(mThemeEntry.getThemeFileUrl(), null);
+                                                success = PayManager.queryOrder(themeEntry.getThemeFileUrl(), null);
                                                 if (success || count >= 3) {
                                                     break;
                                                 }
@@ -1443,17 +1445,17 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             return;
         }
 
-        tagListView.setVisibility(View.VISIBLE);
+        keywordContainer.setVisibility(View.VISIBLE);
         String[] keywords = entry.getKeyword();
         if (keywords != null && keywords.length > 0) {
             for (String keyword : keywords) {
                 QikuShowTag showTag = new QikuShowTag(keyword, R.drawable.theme_tag_bg,
                         getResources().getColor(R.color.color_tag_text));
-                tagListView.addTag(showTag);
+                keywordContainer.addTag(showTag);
             }
         }
 
-        tagListView.setOnTagClickListener(new TagListView.OnTagClickListener() {
+        keywordContainer.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
             public void onTagClick(TextView whichTagView, QikuShowTag tag) {
                 Intent intent = new Intent(OnlineThemeDetailActivity.this,
@@ -1513,7 +1515,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 @Override
                 protected Boolean doInBackground(Void... voids) {
                     return AccountHelper.getInstance().isLoggedIn() &&
-                            SingletonRegistry.getInstance().isCollected(themeRid);
+                            SingletonRegistry.getThemeFacade().isThemeDownloaded(themeRid);
                 }
 
                 @Override
@@ -1544,7 +1546,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             UserHelper.forwardCloudLogin();
                             collectResult = -1;
                         } else {
-                            collectResult = SingletonRegistry.getInstance().setCollected(themeRid, !collected ? 1 : 0) ? 1 : 0;
+                            collectResult = SingletonRegistry.getThemeFacade().isThemeSupported(themeRid, !collected ? 1 : 0) ? 1 : 0;
                         }
                         return collectResult;
                     }
@@ -1560,7 +1562,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                                 ToastUtil.showToast(OnlineThemeDetailActivity.this, R.string.collect_success);
                                 Intent intent = new Intent();
                                 intent.setAction("collect_sucess");
-                                intent.putExtra("operate_collect_sucess_cpid", mThemeEntry);
+                                intent.putExtra("operate_collect_sucess_cpid", themeEntry);
                                 sendBroadcast(intent);
                             } else {
                                 collect.setImageResource(R.drawable.not_collect);
@@ -1596,14 +1598,14 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onStateO() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showStatus(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background,
@@ -1611,7 +1613,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onThemeUnavailable() {
+    public void onStateQ() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background,
@@ -1619,7 +1621,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onStateD() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
 
@@ -1627,13 +1629,13 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             refreshView.setVisibility(View.GONE);
         }
 
-        bindEntry(mThemeEntry);
+        bindEntry(themeEntry);
     }
 
     private void showStatus(int imageId, String text, int btn_static) {
         if (refreshView == null) {
             refreshView = getRefreshView();
-            refreshView.addSelfToMatchParent(container);
+            refreshView.addSelfToMatchParent(rootContainer);
         }
         refreshView.setupContent(imageId, text, btn_static);
     }
@@ -1645,10 +1647,10 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     .getInfoById(themeRid);
             if (download != null) {
                 if (download.getDownloadStatus() == 200) {
-                    ThemeInfo themeInfo = SingletonRegistry.getInstance().findThemeInfo(themeRid);
+                    ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeById(themeRid);
                     if (themeInfo != null) {
                         QikuLogger.debug(logTag, "Download success already, delete ThemeInfo file = " + themeInfo);
-                        SingletonRegistry.getInstance().markThemeInfo(themeInfo, false);
+                        SingletonRegistry.getThemeFacade().saveThemeFile(themeInfo, false);
                     }
                 } else {
                     QikuLogger.debug(logTag, "Download NOT success yet, cancelDownload by JobId");
@@ -1679,7 +1681,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
     private boolean canShowTrialContainer(){
         DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(themeRid);
-        if(mThemeEntry != null){
+        if(themeEntry != null){
             if(!downloaded && CoolShowConstants.isFreeThemeAllowed() && downloadInfo == null){
                 return true;
             }else{

@@ -33,8 +33,10 @@ import unnamed.BaseRecommendItem;
 import unnamed.DownloadInfoListener;
 import unnamed.DynamicWallpaperListItem;
 import unnamed.EmptyTips;
-import unnamed.KeywordFormatter;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 import unnamed.QikuLogger;
+import unnamed.SingletonRegistry;
 import unnamed.NetworkUtil;
 import unnamed.AppState;
 import unnamed.StatReporter2;
@@ -84,7 +86,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     /**
-     * No sub type is stored, so initViews reads it back as 0.
+     * No sub type is stored, so onViewCreated reads it back as 0.
      */
     public static OnlineThemeFragment newInstanceByRank(int moduleType, int rankType, int chargeType) {
         //构建包含参数的Bundle对象
@@ -139,7 +141,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     /**
-     * With an empty bundle every read in initViews gets its default: moduleType 0, chargeType 0,
+     * With an empty bundle every read in onViewCreated gets its default: moduleType 0, chargeType 0,
      * designerId null and fromDesigner false.
      */
     public static OnlineThemeFragment newInstance() {
@@ -152,8 +154,8 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // If getArguments() is null, the first read throws and every field keeps its constructor
         // value.
         try {
@@ -213,7 +215,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
             }
         });
 
-        // Clearing first keeps a repeated initViews from stacking a second scroll listener on the
+        // Clearing first keeps a repeated onViewCreated from stacking a second scroll listener on the
         // same view.
         recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -236,11 +238,11 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
      * 3 means offline. setSelected and setCurrentPage branch on the same codes.
      */
     @Override
-    public int loadInitialData() {
+    public int getSelectedCount() {
         if (!autoLoadEnabled) {
-            return super.loadInitialData();
+            return super.getSelectedCount();
         }
-        super.loadInitialData();
+        super.getSelectedCount();
 
         // The fetch runs on the calling thread. appendItems posts the adapter update to the UI
         // thread, so this may run off the main thread.
@@ -285,7 +287,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     /**
-     * Loads the next page. Unlike loadInitialData, it checks the network before sending any
+     * Loads the next page. Unlike getSelectedCount, it checks the network before sending any
      * request. The returned codes are the same.
      */
     @Override
@@ -340,7 +342,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
                     @Override
                     public void run() {
                         MainThreadPoster.assertWorkerThread();
-                        KeywordFormatter.getThemeApi().refreshCache();
+                        SingletonRegistry.getThemeFacade().getLocalThemes();
 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -388,7 +390,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
 
         // This is checked before the switch because designer fragments also carry moduleType 0.
         if (fromDesigner) {
-            ThemeListResp<ThemeEntry> resp = KeywordFormatter.getThemeApi().fetchDesignerThemes(designerId, pageCounter.get(), pageSize);
+            ThemeListResp<ThemeEntry> resp = SingletonRegistry.getThemeFacade().searchThemes(designerId, pageCounter.get(), pageSize);
             datas = resp == null ? null : resp.getDatas();
             return datas;
         }
@@ -398,30 +400,30 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
                 // pageType 2 goes to the module API for every module that checks it. All other
                 // page types use the module's own list API.
                 if (pageType == 2) {
-                    datas = KeywordFormatter.getModuleApi().fetchModuleItems(context, moduleType, moduleType, displayType,
+                    datas = SingletonRegistry.getViewDataRepository().loadPagedViewItems(context, moduleType, moduleType, displayType,
                             pageCounter.get(), pageSize);
                 } else {
-                    ThemeListResp<ThemeEntry> resp = KeywordFormatter.getThemeApi().fetchHomeThemes(themeSubType, chargeType, rankType, pageCounter.get(), pageSize);
+                    ThemeListResp<ThemeEntry> resp = SingletonRegistry.getThemeFacade().getOnlineThemes(themeSubType, chargeType, rankType, pageCounter.get(), pageSize);
                     datas = resp == null ? null : resp.getDatas();
                 }
 
                 break;
             case 15:
                 if (pageType == 2) {
-                    datas = KeywordFormatter.getModuleApi().fetchModuleItems(context, moduleType, moduleType, displayType,
+                    datas = SingletonRegistry.getViewDataRepository().loadPagedViewItems(context, moduleType, moduleType, displayType,
                             pageCounter.get(), pageSize);
                 } else {
-                    ThemeListResp<ThemeEntry> resp = KeywordFormatter.getThemeApi().fetchRankThemes(themeSubType, chargeType, rankType, pageCounter.get(), pageSize);
+                    ThemeListResp<ThemeEntry> resp = SingletonRegistry.getThemeFacade().getHotThemes(themeSubType, chargeType, rankType, pageCounter.get(), pageSize);
                     datas = resp == null ? null : resp.getDatas();
                 }
 
                 break;
             case 17:
                 if (pageType == 2) {
-                    datas = KeywordFormatter.getModuleApi().fetchModuleItems(context, moduleType, moduleType, displayType,
+                    datas = SingletonRegistry.getViewDataRepository().loadPagedViewItems(context, moduleType, moduleType, displayType,
                             pageCounter.get(), pageSize);
                 } else {
-                    ThemeListResp<ThemeEntry> resp = KeywordFormatter.getThemeApi().fetchNewThemes(themeSubType, chargeType, rankType, pageCounter.get(), pageSize);
+                    ThemeListResp<ThemeEntry> resp = SingletonRegistry.getThemeFacade().getNewThemes(themeSubType, chargeType, rankType, pageCounter.get(), pageSize);
                     datas = resp == null ? null : resp.getDatas();
                 }
 
@@ -429,23 +431,23 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
             case 25:
                 if (pageType == 2) {
                     // Wallpapers use 12 per page, dynamic wallpapers 20 and fonts 8, not pageSize.
-                    datas = KeywordFormatter.getModuleApi().fetchModuleItems(context, moduleType, moduleType, displayType,
+                    datas = SingletonRegistry.getViewDataRepository().loadPagedViewItems(context, moduleType, moduleType, displayType,
                             pageCounter.get(), 12);
                 } else {
-                    datas = KeywordFormatter.getWallpaperApi().fetchBannerPage(pageCounter.get(), 12, themeSubType, rankType);
+                    datas = SingletonRegistry.getWallpaperPresenter().queryWallpapers(pageCounter.get(), 12, themeSubType, rankType);
                 }
 
                 break;
             case 40:
-                datas = KeywordFormatter.getWallpaperApi().fetchDynamicWallpapers(getCategoryId(), pageCounter.get(), 20);
+                datas = SingletonRegistry.getWallpaperPresenter().queryDynamicWallpapers(getCategoryId(), pageCounter.get(), 20);
                 break;
             case 5:
                 if (pageType == 2) {
-                    datas = KeywordFormatter.getModuleApi().fetchModuleItems(context, moduleType, moduleType, displayType,
+                    datas = SingletonRegistry.getViewDataRepository().loadPagedViewItems(context, moduleType, moduleType, displayType,
                             pageCounter.get(), 8);
                 } else {
                     //moduleType:5为热门在线字体
-                    datas = KeywordFormatter.getFontApi().fetchFontPage(pageCounter.get(), 8, rankType, chargeType);
+                    datas = SingletonRegistry.getFontModel().fetchFontEntries(pageCounter.get(), 8, rankType, chargeType);
                 }
 
                 break;

@@ -32,7 +32,7 @@ public class OnlineThemeRankActivity extends BaseScrollActivity {
 
     @Override
     public List<Fragment> setupStatusBar() {
-        // This order must match getTabTitles, because onTabClicked looks up the title by position.
+        // This order must match getTabTitles, because onPageSelected looks up the title by position.
         List<Fragment> fragments = new ArrayList<>();
         // 新品
         fragments.add(OnlineThemeFragment.newInstanceByRank(0, 0, 2));
@@ -63,7 +63,7 @@ public class OnlineThemeRankActivity extends BaseScrollActivity {
     }
 
     @Override
-    public void onTabClicked(int position) {
+    public void onPageSelected(int position) {
         Log.d(TAG3, "position = " + position);
         final String name = getTabTitles().get(position);
         StatReporter2.reportActionClick(context, 0, name);
@@ -72,6 +72,6 @@ public class OnlineThemeRankActivity extends BaseScrollActivity {
     @Override
     public void onContentReady() {
         // The first tab is shown without a click, so it is reported here as if clicked.
-        onTabClicked(0);
+        onPageSelected(0);
     }
 }

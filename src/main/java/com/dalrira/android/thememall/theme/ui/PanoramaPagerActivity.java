@@ -32,13 +32,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalrira.android.thememall.base.CompatCutoutModeHelper;
 import com.dalrira.os.show.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageLoadCallback;
 import unnamed.DeviceUtil;
 import unnamed.UiUtil;
 
@@ -322,7 +322,7 @@ public class PanoramaPagerActivity extends FragmentActivity implements CompatCut
                     .resize(width, height).noFade()
                     .centerInside()
                     .placeholder(placeholder)
-                    .into(imageView, new ImageLoadCallback() {
+                    .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             activity.startPostponedEnterTransition();

@@ -11,6 +11,7 @@ import com.dalrira.android.common.utils.TemplateClickListener;
 
 import java.util.List;
 
+import unnamed.ArrayUtils;
 import unnamed.ViewHolder;
 import unnamed.AppInitializer;
 import unnamed.DimensionUtils;

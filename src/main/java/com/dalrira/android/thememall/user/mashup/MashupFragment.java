@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.ArrayUtils;
 import unnamed.PreferenceStore2;
 import unnamed.FeatureSwitch;
 import unnamed.QikuLogger;

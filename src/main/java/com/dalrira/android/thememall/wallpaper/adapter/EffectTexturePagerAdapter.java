@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.dalrira.android.thememall.wallpaper.view.BaseLargeWallpaperPreview;
 
 import unnamed.WallpaperConstants;
+import unnamed.ExecutorUtil;
 
 /**
  * One page per EFFECT_RES_IDS entry. Each bitmap is decoded off the main thread and cached by

@@ -231,10 +231,10 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                 // the new one loads.
                 holder.imgGridLeft.setImageBitmap(null);
                 //Load the thumbnail only when the cpid is not a reserved one
-                if(!LiveWallpaperStore.getInstance().contains(left.cpid)){
+                if(!LiveWallpaperStore.getInstance().isPreset(left.cpid)){
                     // The loader receives the cache, so a loaded bitmap lands under the same
                     // apkPath key looked up above and is reused on the next bind.
-                    SingletonRegistry.getBpkInstance().loadThumbnail(left, holder.imgGridLeft, leftIndex,
+                    SingletonRegistry.getLockScreenPresenter().loadThumbnail(left, holder.imgGridLeft, leftIndex,
                             mLruCache);
                 }
             }
@@ -243,14 +243,14 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
             // lockscreen mark, and store only shows the home mark. Anything else hides it.
             if(isEditMode){
                 ImageViewUtil.setImageWithVisibility(holder.cornerMarkLeft, null, View.GONE);
-            }else if(SingletonRegistry.getBpkInstance().isLockSceneApplied(left.cpid,left
+            }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(left.cpid,left
                     .info,left.apkPath)
                     && LiveWallpaperStore.getInstance().contains(left.apkPath)){
                 ImageViewUtil.setImageWithVisibility(holder.cornerMarkLeft,
                         AppInitializer.getAppContext().getResources().getDrawable(R.drawable
                                         .ic_checked_multi),
                         View.VISIBLE);
-            }else if(SingletonRegistry.getBpkInstance().isLockSceneApplied(left.cpid,left
+            }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(left.cpid,left
                     .info,left.apkPath)
                     && !LiveWallpaperStore.getInstance().contains(left.apkPath)){
                 //lock scene
@@ -259,7 +259,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                                         .res_use_now_lockscreen),
                         View.VISIBLE);
             }
-            else if(!SingletonRegistry.getBpkInstance().isLockSceneApplied(left.cpid,left
+            else if(!SingletonRegistry.getLockScreenPresenter().updateEntryPath(left.cpid,left
                     .info,left.apkPath)
                     && LiveWallpaperStore.getInstance().contains(left.apkPath)){
                 //home scene
@@ -313,15 +313,15 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                 } else {
                     holder.imgGridCenter.setImageBitmap(null);
                     //Load the thumbnail only when the cpid is not a reserved one
-                    if(!LiveWallpaperStore.getInstance().contains(center.cpid)){
-                        SingletonRegistry.getBpkInstance().loadThumbnail(center, holder.imgGridCenter, centerIndex,
+                    if(!LiveWallpaperStore.getInstance().isPreset(center.cpid)){
+                        SingletonRegistry.getLockScreenPresenter().loadThumbnail(center, holder.imgGridCenter, centerIndex,
                                 mLruCache);
                     }
                 }
                 // Same mark order as the left cell.
                 if(isEditMode){
                     ImageViewUtil.setImageWithVisibility(holder.cornerMarkCenter, null, View.GONE);
-                }else if(SingletonRegistry.getBpkInstance().isLockSceneApplied(center
+                }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(center
                         .cpid, center.info, center.apkPath)
                         && LiveWallpaperStore.getInstance().contains(center
                         .apkPath)){
@@ -329,7 +329,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                             AppInitializer.getAppContext().getResources().getDrawable(R.drawable
                                             .ic_checked_multi),
                             View.VISIBLE);
-                }else if(SingletonRegistry.getBpkInstance().isLockSceneApplied(center
+                }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(center
                         .cpid, center.info,
                         center.apkPath)
                         && !LiveWallpaperStore.getInstance().contains(center
@@ -340,7 +340,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                                             .res_use_now_lockscreen),
                             View.VISIBLE);
                 }
-                else if(!SingletonRegistry.getBpkInstance().isLockSceneApplied(center
+                else if(!SingletonRegistry.getLockScreenPresenter().updateEntryPath(center
                         .cpid, center.info,
                         center.apkPath)
                         && LiveWallpaperStore.getInstance().contains(center.apkPath)){
@@ -392,22 +392,22 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                     } else {
                         holder.imgGridRight.setImageBitmap(null);
                         //Load the thumbnail only when the cpid is not a reserved one
-                        if(!LiveWallpaperStore.getInstance().contains(right.cpid)){
-                            SingletonRegistry.getBpkInstance().loadThumbnail(right, holder.imgGridRight, rightIndex,
+                        if(!LiveWallpaperStore.getInstance().isPreset(right.cpid)){
+                            SingletonRegistry.getLockScreenPresenter().loadThumbnail(right, holder.imgGridRight, rightIndex,
                                     mLruCache);
                         }
                     }
                     // Same mark order as the left cell.
                     if(isEditMode){
                         ImageViewUtil.setImageWithVisibility(holder.cornerMarkRight, null, View.GONE);
-                    }else if(SingletonRegistry.getBpkInstance().isLockSceneApplied(right.cpid,right.info,right
+                    }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(right.cpid,right.info,right
                             .apkPath)
                             && LiveWallpaperStore.getInstance().contains(right.apkPath)){
                         ImageViewUtil.setImageWithVisibility(holder.cornerMarkRight,
                                 AppInitializer.getAppContext().getResources().getDrawable(R.drawable
                                                 .ic_checked_multi),
                                 View.VISIBLE);
-                    }else if(SingletonRegistry.getBpkInstance().isLockSceneApplied(right.cpid,right.info,right
+                    }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(right.cpid,right.info,right
                             .apkPath)
                             && !LiveWallpaperStore.getInstance().contains(right.apkPath)){
                         //lock wallpaper
@@ -416,7 +416,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                                                 .res_use_now_lockscreen),
                                 View.VISIBLE);
                     }
-                    else if(!SingletonRegistry.getBpkInstance().isLockSceneApplied(right.cpid,right.info,right
+                    else if(!SingletonRegistry.getLockScreenPresenter().updateEntryPath(right.cpid,right.info,right
                             .apkPath)
                             && LiveWallpaperStore.getInstance().contains(right.apkPath)){
                         //home wallpaper
@@ -449,11 +449,11 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
             // In edit mode a tap never opens the preview.
             if (isEditMode) {
                 //system scenes can not be deleted
-                if(LiveWallpaperStore.getInstance().contains(scene.cpid)){
+                if(LiveWallpaperStore.getInstance().isPreset(scene.cpid)){
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
                 }
                 //scenes in use can not be deleted
-                else if (SingletonRegistry.getBpkInstance().isLockSceneApplied(scene.cpid,
+                else if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(scene.cpid,
                         scene.info, scene.apkPath) ||
                         LiveWallpaperStore.getInstance().contains(scene.apkPath)) {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);
@@ -513,7 +513,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
 
     @Override
     public boolean canBatch(SceneInfo scene) {
-        return SingletonRegistry.getBpkInstance().isDeletable(scene);
+        return SingletonRegistry.getLockScreenPresenter().canDelete(scene);
     }
 
     @Override

@@ -190,14 +190,14 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                 // thumbnail while this one loads. The image's tag and the load both carry the same
                 // flat index.
                 holder.leftImage.setImageBitmap(null);
-                if (!SingletonRegistry.getLockScreenManager().isSystemScene(lls.cpid)){
-                    SingletonRegistry.getLockScreenManager().loadThumbnail(lls, holder.leftImage, position * 3, mLruCache);
+                if (!SingletonRegistry.getLockScreenPresenter().isDefaultEntry(lls.cpid)){
+                    SingletonRegistry.getLockScreenPresenter().loadThumbnail(lls, holder.leftImage, position * 3, mLruCache);
                 }else{
-                    SingletonRegistry.getLockScreenManager().loadSystemThumbnail(mContext, lls.apkPath, holder.leftImage, position * 3, mLruCache);
+                    SingletonRegistry.getLockScreenPresenter().loadPreview(mContext, lls.apkPath, holder.leftImage, position * 3, mLruCache);
                 }
             }
             // The applied mark is hidden in edit mode whatever the scene's state.
-            if (!isEditMode && SingletonRegistry.getLockScreenManager().isApplied(lls.cpid, lls.info, lls.apkPath)) {
+            if (!isEditMode && SingletonRegistry.getLockScreenPresenter().updateEntryPath(lls.cpid, lls.info, lls.apkPath)) {
                 ImageViewUtil.setImageWithVisibility(holder.leftCornerMark,
                         AppInitializer.getAppContext().getResources().getDrawable(R.drawable.ic_checked_multi),
                         View.VISIBLE);
@@ -243,13 +243,13 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                 holder.centerImage.setImageBitmap(bitmap);
             } else {
                 holder.centerImage.setImageBitmap(null);
-                if (!SingletonRegistry.getLockScreenManager().isSystemScene(lls.cpid)) {
-                    SingletonRegistry.getLockScreenManager().loadThumbnail(lls, holder.centerImage, position * 3 + 1, mLruCache);
+                if (!SingletonRegistry.getLockScreenPresenter().isDefaultEntry(lls.cpid)) {
+                    SingletonRegistry.getLockScreenPresenter().loadThumbnail(lls, holder.centerImage, position * 3 + 1, mLruCache);
                 }else{
-                    SingletonRegistry.getLockScreenManager().loadSystemThumbnail(mContext, lls.apkPath, holder.centerImage, position * 3 + 1, mLruCache);
+                    SingletonRegistry.getLockScreenPresenter().loadPreview(mContext, lls.apkPath, holder.centerImage, position * 3 + 1, mLruCache);
                 }
             }
-            if (!isEditMode && SingletonRegistry.getLockScreenManager().isApplied(lls.cpid, lls.info, lls.apkPath)) {
+            if (!isEditMode && SingletonRegistry.getLockScreenPresenter().updateEntryPath(lls.cpid, lls.info, lls.apkPath)) {
                 ImageViewUtil.setImageWithVisibility(holder.centerCornerMark,AppInitializer.getAppContext().
                         getResources().getDrawable(R.drawable.ic_checked_multi), View.VISIBLE);
             } else {
@@ -288,13 +288,13 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                     holder.rightImage.setImageBitmap(bitmap);
                 } else {
                     holder.rightImage.setImageBitmap(null);
-                    if (!SingletonRegistry.getLockScreenManager().isSystemScene(lls.cpid)) {
-                        SingletonRegistry.getLockScreenManager().loadThumbnail(lls, holder.rightImage, position * 3 + 2, mLruCache);
+                    if (!SingletonRegistry.getLockScreenPresenter().isDefaultEntry(lls.cpid)) {
+                        SingletonRegistry.getLockScreenPresenter().loadThumbnail(lls, holder.rightImage, position * 3 + 2, mLruCache);
                     }else{
-                        SingletonRegistry.getLockScreenManager().loadSystemThumbnail(mContext, lls.apkPath, holder.rightImage, position * 3 + 2, mLruCache);
+                        SingletonRegistry.getLockScreenPresenter().loadPreview(mContext, lls.apkPath, holder.rightImage, position * 3 + 2, mLruCache);
                     }
                 }
-                if (!isEditMode && SingletonRegistry.getLockScreenManager().isApplied(lls.cpid, lls.info, lls.apkPath)) {
+                if (!isEditMode && SingletonRegistry.getLockScreenPresenter().updateEntryPath(lls.cpid, lls.info, lls.apkPath)) {
                     ImageViewUtil.setImageWithVisibility(holder.rightCornerMark,AppInitializer.getAppContext().
                             getResources().getDrawable(R.drawable.ic_checked_multi), View.VISIBLE);
                 } else {
@@ -349,10 +349,10 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
             int position = (int) view.getTag();
             final SceneInfo sceneInfo = mList.get(position);
             if(isEditMode){
-                if (SingletonRegistry.getLockScreenManager().isSystemScene(sceneInfo.cpid) ||
-                        SingletonRegistry.getLockScreenManager().isBuiltInScene(sceneInfo.cpid)){
+                if (SingletonRegistry.getLockScreenPresenter().isDefaultEntry(sceneInfo.cpid) ||
+                        SingletonRegistry.getLockScreenPresenter().isOnlineTheme(sceneInfo.cpid)){
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
-                } else if (SingletonRegistry.getLockScreenManager().isApplied(sceneInfo.cpid, sceneInfo.info, sceneInfo.apkPath) ||
+                } else if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(sceneInfo.cpid, sceneInfo.info, sceneInfo.apkPath) ||
                         ThemeUtil.isCurrentTheme(sceneInfo.apkPath)) {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);
                 }
@@ -383,7 +383,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
      */
     @Override
     public boolean canBatch(SceneInfo sceneInfo) {
-        return SingletonRegistry.getLockScreenManager().canDelete(sceneInfo);
+        return SingletonRegistry.getLockScreenPresenter().canDelete(sceneInfo);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
         if(mBatchItems == null || mBatchItems.isEmpty()){
             return;
         }
-        SingletonRegistry.getLockScreenManager().deleteScenes(mBatchItems);
+        SingletonRegistry.getLockScreenPresenter().deleteLockScreens(mBatchItems);
         hasCanBatch();
     }
 }

@@ -218,7 +218,7 @@ public class LocalWallpaperAdapter extends BaseLocalAdapter<WallpaperInfo> {
         for (WallpaperInfo wallpaperInfo:mBatchItems){
             // Wallpapers are deleted one at a time. The list is then redrawn, and other parts are
             // told through both a broadcast and the event bus.
-            SingletonRegistry.getWallpaperManager().deleteWallpaper(wallpaperInfo);
+            SingletonRegistry.getWallpaperPresenter().deleteWallpaper(wallpaperInfo);
         }
         notifyDataSetChanged();
         mContext.sendBroadcast(new Intent("com.dalrira.android.show.update.localwallpaper"));

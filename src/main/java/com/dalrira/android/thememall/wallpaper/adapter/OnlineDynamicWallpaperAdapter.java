@@ -138,7 +138,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
             holder.leftRightBottomMark.setImageResource(R.drawable.theme_downloaded);
         } else {
-            boolean urlUpdate = SingletonRegistry.getInstance().isNew(entry.getId());
+            boolean urlUpdate = SingletonRegistry.getLockScreenPresenter().isUpdatable(entry.getId());
             if(urlUpdate) {
                 holder.leftRightBottomMark.setVisibility(View.VISIBLE);
                 holder.leftRightBottomMark.setImageResource(R.drawable.theme_new);
@@ -187,7 +187,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
         if(urlUpdate1 || bigIndex) {
             holder.leftImage.setImageDrawable(null);
             holder.leftHolder.setVisibility(View.VISIBLE);
-            Picasso.get().load(entry.getPurl()).a(R.drawable.no_prev_default).into(holder.leftImage);
+            Picasso.get().load(entry.getPurl()).placeholder(R.drawable.no_prev_default).into(holder.leftImage);
         }
         // The tag is written after the load decision so the next bind compares against this
         // entry's URL.
@@ -249,7 +249,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 if(licenseCenter) {
                     holder.middleRightBottomMark.setVisibility(View.VISIBLE);
                     holder.middleRightBottomMark.setImageResource(R.drawable.theme_downloaded);
-                } else if(SingletonRegistry.getInstance().isNew(entryCenter.getId())) {
+                } else if(SingletonRegistry.getLockScreenPresenter().isUpdatable(entryCenter.getId())) {
                     holder.middleRightBottomMark.setVisibility(View.VISIBLE);
                     holder.middleRightBottomMark.setImageResource(R.drawable.theme_new);
                 } else {
@@ -262,7 +262,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             if(centerTagMissing || mNativeScheduler) {
                 holder.centerImage.setImageDrawable(null);
                 holder.centerHolder.setVisibility(View.VISIBLE);
-                Picasso.get().load(entryCenter.getPurl()).a(R.drawable.no_prev_default).into(holder.centerImage);
+                Picasso.get().load(entryCenter.getPurl()).placeholder(R.drawable.no_prev_default).into(holder.centerImage);
             }
 
 
@@ -320,7 +320,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                     if(licenseRight) {
                         holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                         holder.rightRightBottomMark.setImageResource(R.drawable.theme_downloaded);
-                    } else if(SingletonRegistry.getInstance().isNew(entryRight.getId())) {
+                    } else if(SingletonRegistry.getLockScreenPresenter().isUpdatable(entryRight.getId())) {
                         holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                         holder.rightRightBottomMark.setImageResource(R.drawable.theme_new);
                     } else {
@@ -334,7 +334,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 if(nativeScheduler || mNativeScheduler1 != 0 ) {
                     holder.rightImage.setImageDrawable(null);
                     holder.rightHolder.setVisibility(View.VISIBLE);
-                    Picasso.get().load(entryRight.getPurl()).a(R.drawable.no_prev_default).into(holder.rightImage);
+                    Picasso.get().load(entryRight.getPurl()).placeholder(R.drawable.no_prev_default).into(holder.rightImage);
                 }
 
                 holder.rightImage.setTag(entryRight.getPurl());

@@ -182,13 +182,13 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         // The downloaded mark wins over the new mark. If neither applies, the right-bottom mark is
         // hidden, except for mark gravity 3, because handleCornerMark may draw the entry's own
         // corner mark in that slot.
-        boolean isDownloadingOrDownloaded = SingletonRegistry.getInstance().isDownloaded(bean.getId())
+        boolean isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(bean.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(bean.getId());
         if (isDownloadingOrDownloaded) {
             vh.cornerMarkLeftRightBottom.setVisibility(View.VISIBLE);
             vh.cornerMarkLeftRightBottom.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (SingletonRegistry.getInstance().isNew(bean.getId())) {
+            if (SingletonRegistry.getLockScreenPresenter().isUpdatable(bean.getId())) {
                 vh.cornerMarkLeftRightBottom.setVisibility(View.VISIBLE);
                 vh.cornerMarkLeftRightBottom.setImageResource(R.drawable.theme_new);
             } else {
@@ -240,7 +240,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
                 vh.imgGridLeft.setImageDrawable(null);
                 vh.imgGridLeftHolder.setVisibility(View.VISIBLE);
             }
-            Picasso.get().load(bean.getPurl()).a(R.drawable.no_prev_default).into(vh.imgGridLeft);
+            Picasso.get().load(bean.getPurl()).placeholder(R.drawable.no_prev_default).into(vh.imgGridLeft);
         }
         vh.imgGridLeft.setTag(bean.getPurl());
         // The click listener is shared across all cells, so each clickable layout stores the
@@ -267,13 +267,13 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
             return;
         }
         bean = list.get(pos + 1);
-        isDownloadingOrDownloaded = SingletonRegistry.getInstance().isDownloaded(bean.getId())
+        isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(bean.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(bean.getId());
         if (isDownloadingOrDownloaded) {
             vh.cornerMarkMiddleRightBottom.setVisibility(View.VISIBLE);
             vh.cornerMarkMiddleRightBottom.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (SingletonRegistry.getInstance().isNew(bean.getId())) {
+            if (SingletonRegistry.getLockScreenPresenter().isUpdatable(bean.getId())) {
                 vh.cornerMarkMiddleRightBottom.setVisibility(View.VISIBLE);
                 vh.cornerMarkMiddleRightBottom.setImageResource(R.drawable.theme_new);
             } else {
@@ -320,7 +320,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
                 vh.imgGridCenter.setImageDrawable(null);
                 vh.imgGridCenterHolder.setVisibility(View.VISIBLE);
             }
-            Picasso.get().load(bean.getPurl()).a(R.drawable.no_prev_default).into(vh.imgGridCenter);
+            Picasso.get().load(bean.getPurl()).placeholder(R.drawable.no_prev_default).into(vh.imgGridCenter);
         }
         vh.imgGridCenter.setTag(bean.getPurl());
         vh.relativeLayoutCenter.setTag(pos + 1);
@@ -342,13 +342,13 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
             return;
         }
         bean = list.get(pos + 2);
-        isDownloadingOrDownloaded = SingletonRegistry.getInstance().isDownloaded(bean.getId())
+        isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(bean.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(bean.getId());
         if (isDownloadingOrDownloaded) {
             vh.cornerMarkRightRightBottom.setVisibility(View.VISIBLE);
             vh.cornerMarkRightRightBottom.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (SingletonRegistry.getInstance().isNew(bean.getId())) {
+            if (SingletonRegistry.getLockScreenPresenter().isUpdatable(bean.getId())) {
                 vh.cornerMarkRightRightBottom.setVisibility(View.VISIBLE);
                 vh.cornerMarkRightRightBottom.setImageResource(R.drawable.theme_new);
             } else {
@@ -393,7 +393,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
                 vh.imgGridRight.setImageDrawable(null);
                 vh.imgGridRightHolder.setVisibility(View.VISIBLE);
             }
-            Picasso.get().load(bean.getPurl()).a(R.drawable.no_prev_default).into(vh.imgGridRight);
+            Picasso.get().load(bean.getPurl()).placeholder(R.drawable.no_prev_default).into(vh.imgGridRight);
         }
         vh.imgGridRight.setTag(bean.getPurl());
         vh.relativeLayoutRight.setTag(pos + 2);
@@ -488,7 +488,7 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
                 if (AppState.getInstance().getPendingIds().remove(bean.getId())) {
                     notifyDataSetChanged();
                 }
-                StaticsUploader.reportOperation(bean.getId(), bean.getId(),
+                StaticsUploader.reportOperationInBackground(bean.getId(), bean.getId(),
                         6,
                         -1, 1,
                         -1, bean.getChannel(),

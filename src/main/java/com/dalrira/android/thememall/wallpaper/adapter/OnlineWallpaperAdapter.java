@@ -248,7 +248,7 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
                 holder.imageLeft.setImageDrawable(null);
                 holder.holderLeft.setVisibility(View.VISIBLE);
             }
-            PicassoUtil.load(holder.imageLeft, bean.smallUrl, "wallpaper", true);
+            PicassoUtil.loadWithTag(holder.imageLeft, bean.smallUrl, "wallpaper", true);
         }
         // The tag is set after the load check so the next bind compares against this entry's URL.
         holder.imageLeft.setTag(bean.smallUrl);
@@ -296,7 +296,7 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
                 holder.imageCenter.setImageDrawable(null);
                 holder.holderCenter.setVisibility(View.VISIBLE);
             }
-            PicassoUtil.load(holder.imageCenter, bean.smallUrl, "wallpaper", true);
+            PicassoUtil.loadWithTag(holder.imageCenter, bean.smallUrl, "wallpaper", true);
         }
         holder.imageCenter.setTag(bean.smallUrl);
         handleCornerMark(bean,
@@ -341,7 +341,7 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
                 holder.imageRight.setImageDrawable(null);
                 holder.holderRight.setVisibility(View.VISIBLE);
             }
-            PicassoUtil.load(holder.imageRight, bean.smallUrl, "wallpaper", true);
+            PicassoUtil.loadWithTag(holder.imageRight, bean.smallUrl, "wallpaper", true);
         }
         holder.imageRight.setTag(bean.smallUrl);
         handleCornerMark(bean,
@@ -393,7 +393,7 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
      * Linear scan of the downloaded list by id. A null or empty list counts as not downloaded.
      */
     private boolean isWallpaperDownloaded(long id) {
-        ArrayList<WallpaperInfo> downloaded = SingletonRegistry.getBplInstance().getDownloadedWallpaperList();
+        ArrayList<WallpaperInfo> downloaded = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         if (downloaded != null && downloaded.size() > 0) {
             for (WallpaperInfo bean : downloaded) {
                 if (id == bean.id) {
@@ -427,8 +427,8 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
             // The shared preview list is rebuilt without ads before getLargeWallpaperListPos runs,
             // because that method searches this list. deleteAdItem copies mWallpaperEntryList,
             // which the getWallpaperList call just above has refreshed.
-            SingletonRegistry.getBplInstance().getPreviewWallpaperList().clear();
-            SingletonRegistry.getBplInstance().getPreviewWallpaperList().addAll(deleteAdItem());
+            SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
+            SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().addAll(deleteAdItem());
 
             intent.putExtra("wallpaper_position", getLargeWallpaperListPos(position));
             intent.putExtra("wallpaper_fragment_id", mFragmentId);
@@ -455,10 +455,10 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
     // 给预览页传定位位置,避免广告导致的下标变化
     private int getLargeWallpaperListPos(int position) {
         int retPos = position;
-        if (SingletonRegistry.getBplInstance().getPreviewWallpaperList() != null) {
+        if (SingletonRegistry.getWallpaperPresenter().getWallpaperEntries() != null) {
             WallpaperEntry current = getWallpaperList().get(position);
             int adjustedPos = -1;
-            for (WallpaperEntry entry : SingletonRegistry.getBplInstance().getPreviewWallpaperList()) {
+            for (WallpaperEntry entry : SingletonRegistry.getWallpaperPresenter().getWallpaperEntries()) {
                 adjustedPos++;
                 if (current.id == entry.id) {
                     retPos = adjustedPos;

@@ -74,6 +74,8 @@ import unnamed.StatReporter2;
 import unnamed.SystemUtil;
 import unnamed.ToastUtil;
 import unnamed.WallpaperConstants;
+import unnamed.MainThreadPoster;
+import unnamed.ActionBarHelper;
 
 public abstract class BaseLargeWallpaperPreview extends BaseShowActivity implements View.OnClickListener, MainThreadEventSubscriber, AdCallbacks.CloseListener, CompatCutoutModeHelper.OnDisplayCutoutMode {
     protected static final String STATE_VIEW_PAGER_INDEX = "ViewPagerIndex";
@@ -303,7 +305,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                return SingletonRegistry.getLauncherConfig().isWallpaperScrollable();
+                return SingletonRegistry.getWallpaperPresenter().isSwitchEnabled();
             }
         }
         new ScrollCheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -856,7 +858,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
      * Returns 3 when both targets succeed, 1 when a single-target call succeeds and 0 on failure.
      */
     protected int applyWallpaperMode(String wallpaperPath, float scale, int mode) {
-        SingletonRegistry.getWallpaperState().setSelectedIndex(-1);
+        LiveWallpaperStore.getInstance().setAppliedIndex(-1);
         boolean canSet = setWallpaperBitmap(wallpaperPath, mode, scale);
         if (canSet && mode == BOTH_MODE) {
             return 3;
@@ -868,7 +870,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
      * A desktop success is reported as bit value 1.
      */
     protected int applyDesktop(String wallpaperPath, float scale) {
-        SingletonRegistry.getWallpaperState().setSelectedIndex(-1);
+        LiveWallpaperStore.getInstance().setAppliedIndex(-1);
         boolean canSet = setWallpaperBitmap(wallpaperPath, DESKTOP_MODE, scale);
         return canSet ? 1 : 0;
     }

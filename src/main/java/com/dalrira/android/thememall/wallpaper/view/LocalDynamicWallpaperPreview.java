@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppInitializer;
-import unnamed.KeywordFormatter;
+import unnamed.SingletonRegistry;
 import unnamed.VerifyConfig;
 import unnamed.HttpBitmapLoader;
 import unnamed.StaticsUploader;
@@ -40,18 +40,19 @@ import unnamed.PathUtil;
 import unnamed.StringFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.ZipHelper;
-import unnamed.LiveWallpaperSetter;
+import unnamed.VLifePlugInManager;
 import unnamed.ThemeUtil;
-import unnamed.WallpaperFileUtil;
 import unnamed.SceneInfo;
 import unnamed.LiveWallpaperStore;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 
 /**
  * 本地动态壁纸预览Activity
  *
  */
 public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
-        implements MenuClickListener.Callback {
+        implements MenuClickListener.OnMenuItemClickListener {
     private static final String TAG = "LocalDynamicWallpaperPreview";
 
     /** 删除按钮 */
@@ -89,7 +90,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             return;
         }
 
-        localWallpapers = LiveWallpaperStore.getInstance().getLocalWallpapers();
+        localWallpapers = LiveWallpaperStore.getInstance().getSceneList();
         // An index outside the list leaves wallpaperInfo null, so nothing is bound.
         if (localWallpapers != null && localIndex >= 0 && localIndex < localWallpapers.size()) {
             wallpaperInfo = localWallpapers.get(localIndex);
@@ -127,9 +128,9 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
 
     private void bindWallpaper(final SceneInfo lockScreenInfo) {
         //set the title
-        title = BusinessUtil.chooseUrl(lockScreenInfo.sceneZName, lockScreenInfo.sceneEName);
+        resourceName = BusinessUtil.chooseUrl(lockScreenInfo.sceneZName, lockScreenInfo.sceneEName);
         // Falls back to the generic detail title when neither scene name gives a title.
-        ActivityLayoutUtil.setTitle(TextUtils.isEmpty(title) ? getString(R.string.live_wallpaper_detail) : title, this);
+        ActivityLayoutUtil.setTitle(TextUtils.isEmpty(resourceName) ? getString(R.string.live_wallpaper_detail) : resourceName, this);
 
         // 缩略图数目
         previewCount = lockScreenInfo.preNum;
@@ -142,35 +143,35 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
 
         // Without size info for this cpid, the size line is hidden instead of showing a formatted
         // zero.
-        if (!KeywordFormatter.getBpkInstance().hasSizeInfo(lockScreenInfo.cpid)) {
-            sizeText.setVisibility(View.GONE);
+        if (!SingletonRegistry.getLockScreenPresenter().isDownloaded(lockScreenInfo.cpid)) {
+            sizeInfoView.setVisibility(View.GONE);
         } else {
             String sceneTotalSize = StringFormatUtil.formatFileSize(lockScreenInfo.sceneTotalSize);
-            sizeText.setText(sceneTotalSize);
+            sizeInfoView.setText(sceneTotalSize);
         }
 
         String designerName = lockScreenInfo.authorName;
         if (TextUtils.isEmpty(designerName)) {
             designerName = getString(R.string.official_design);
         }
-        designerText.setText(designerName);
+        authorView.setText(designerName);
 
         String introduction = lockScreenInfo.intro;
         if (TextUtils.isEmpty(introduction)) {
             introduction = getString(R.string.no_introduction);
         }
-        introText.setText(introduction);
+        introView.setText(introduction);
 
-        initPreviewList();
+        setupPreviews();
 
         //set wallpaper button click listener
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no plugin path, the menu appears only if checkEnvironment passes. A plugin
-                // path skips that check because onMenuClick installs the plugin first.
-                if (TextUtils.isEmpty(pluginPath)) {
-                    if (LiveWallpaperSetter.getInstance().isInstalled(LocalDynamicWallpaperPreview.this)) {
+                // path skips that check because onMenuItemClick installs the plugin first.
+                if (TextUtils.isEmpty(pluginApkPath)) {
+                    if (VLifePlugInManager.startDownloadThread().isInstalled(LocalDynamicWallpaperPreview.this)) {
                         showApplyMenu();
                     }
                 } else {
@@ -183,8 +184,8 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (KeywordFormatter.getBpkInstance()
-                        .isDeleteForbidden(lockScreenInfo.cpid, lockScreenInfo.info,
+                if (SingletonRegistry.getLockScreenPresenter()
+                        .updateEntryPath(lockScreenInfo.cpid, lockScreenInfo.info,
                         lockScreenInfo.apkPath)) {
                     ToastUtil.showToast(context,
                             R.string.unallowed_delete);
@@ -194,7 +195,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 // Two separate refusals: one by cpid, info and apkPath, and one by preset apkPath.
                 // The button's visibility depends only on preset cpid, so it can show while these
                 // checks still refuse.
-                if (LiveWallpaperStore.getInstance().isPreset(lockScreenInfo.apkPath)) {
+                if (LiveWallpaperStore.getInstance().contains(lockScreenInfo.apkPath)) {
                     ToastUtil.showToast(context,
                             R.string.unallowed_delete);
                     return;
@@ -208,12 +209,12 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
     @Override
     protected void initBitmaps() {
         // Sized from previewCount, which bindWallpaper sets from preNum. Every index passed to
-        // loadPreviewBitmap must be below it.
+        // loadPreviewImage must be below it.
         this.previewBitmaps = new Bitmap[previewCount];
     }
 
     @Override
-    protected void loadPreviewBitmap(final int index) {
+    protected void loadPreviewImage(final int index) {
         AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
@@ -241,7 +242,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         entry = "livescene.jpg";
                     }
                     //get the preview image from the local apk file
-                    background = WallpaperFileUtil.getPreviewBitmap(wallpaperInfo.apkPath, entry);
+                    background = ZipHelper.decodeZipBitmap(wallpaperInfo.apkPath, entry, false);
                     // If the apk has no usable preview, fall back in order: a copy in the download
                     // dir named by the md5 of iconHd, then a network load of iconHd, then the
                     // hashed cache file. Whichever source succeeds first is also written to the
@@ -285,8 +286,8 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 // Runs on the UI thread. A null result clears the image view and leaves the slot
                 // empty, so the next call tries all sources again.
                 previewBitmaps[index] = result;
-                previewImageViews[index].setImageBitmap(result);
-                previewImageViews[index].setScaleType(ImageView.ScaleType.FIT_XY);
+                previewImages[index].setImageBitmap(result);
+                previewImages[index].setScaleType(ImageView.ScaleType.FIT_XY);
             }
         };
 
@@ -301,7 +302,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
     }
 
     private void reloadAfterDelete() {
-        localWallpapers = LiveWallpaperStore.getInstance().getLocalWallpapers();
+        localWallpapers = LiveWallpaperStore.getInstance().getSceneList();
         // If the deleted item was the last in the list, step back one. For example, with 3 items
         // and index 2, the list shrinks to 2 and index becomes 1. An empty list makes index -1,
         // which closes the activity.
@@ -368,13 +369,13 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
     }
 
     @Override
-    public void onMenuClick(int which, String item) {
+    public void onMenuItemClick(int which, String item) {
         // Only this package can be applied. Anything else gets the failure toast and nothing
         // changes.
         if (wallpaperInfo != null && wallpaperInfo.packageName.equals("com.vlife.wallpaper")) {
             // Without a plugin path, the apk is verified and applied directly. With one, the
             // plugin is installed first and the apk is verified afterwards.
-            if (TextUtils.isEmpty(pluginPath)) {
+            if (TextUtils.isEmpty(pluginApkPath)) {
                 prepareAndApply(which);
             } else {
                 installPluginAndApply(which);
@@ -393,12 +394,12 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         if (which == 0) {
             //set as lockscreen
             LiveWallpaperStore.getInstance().setAppliedIndex(-2);
-            LiveWallpaperSetter.applyLockscreen(wallpaperInfo.apkPath);
+            VLifePlugInManager.describeState(wallpaperInfo.apkPath);
             ToastUtil.showToast(context, R.string.set_lockscreen_success);
         } else if (which == 1) {
             //set as deskhome
             try {
-                LiveWallpaperSetter.getInstance().applyDesktop();
+                VLifePlugInManager.startDownloadThread().showInstallingView();
                 ToastUtil.showToast(context, R.string.deskhome_success);
             } catch (Exception e) {
                 deskSuccess = false;
@@ -407,10 +408,10 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         } else if (which == 2) {
             //set as lockscreen and deskhome
             LiveWallpaperStore.getInstance().setAppliedIndex(-2);
-            LiveWallpaperSetter.applyLockscreen(wallpaperInfo.apkPath);
+            VLifePlugInManager.describeState(wallpaperInfo.apkPath);
 
             try {
-                LiveWallpaperSetter.getInstance().applyDesktop();
+                VLifePlugInManager.startDownloadThread().showInstallingView();
             } catch (Exception e) {
                 deskSuccess = false;
                 QikuLogger.errorWithException(TAG, e);
@@ -425,15 +426,15 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     ToastUtil.showToast(context, R.string.deskhome_lockscreen_success);
                 }
 
-                LiveWallpaperSetter.getInstance().saveDesktopWallpaper(wallpaperInfo.apkPath);
-                LiveWallpaperStore.getInstance().setAppliedDeskWallpaper(wallpaperInfo.apkPath);
+                VLifePlugInManager.startDownloadThread().setWallpaper(wallpaperInfo.apkPath);
+                LiveWallpaperStore.getInstance().setCurrentWallpaper(wallpaperInfo.apkPath);
             }
         }
 
         //set lockscreen succeeded, record the applied lockscreen
         if (which == 0 || which == 2) {
-            KeywordFormatter.getBpkInstance()
-                    .saveLockscreenRecord(wallpaperInfo.cpid, "", -2, wallpaperInfo.sceneZName, wallpaperInfo.sceneEName);
+            SingletonRegistry.getLockScreenPresenter()
+                    .updateEntryFields(wallpaperInfo.cpid, "", -2, wallpaperInfo.sceneZName, wallpaperInfo.sceneEName);
         }
 
         //notify lockscreen
@@ -471,11 +472,11 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
 
     public void prepareAndApply(final int which) {
         // Lookup order: the cached md5 for cpid, replaced by a fresh hash of the apk when
-        // localMd5Check is on. Theme apks use computeThemeMd5 and others use a plain file md5.
-        String installedApkMd5 = Md5CacheHelper.getMd5(wallpaperInfo.cpid);
+        // verifyPassed is set. Theme apks use computeThemeMd5 and others use a plain file md5.
+        String installedApkMd5 = Md5CacheHelper.getCachedMd5(wallpaperInfo.cpid);
         boolean useOldMd5;
-        if (VerifyConfig.localMd5Check) {
-            if (KeywordFormatter.getBpkInstance().isThemeApk(wallpaperInfo.apkPath)) {
+        if (VerifyConfig.verifyPassed) {
+            if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(wallpaperInfo.apkPath)) {
                 installedApkMd5 = ThemeUtil.computeThemeMd5(wallpaperInfo.apkPath);
             } else {
                 installedApkMd5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
@@ -485,9 +486,9 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             useOldMd5 = true;
         } else {
             //如果本地动态壁纸的md5为null，首先去本地动态壁纸缓存的ApkMd5中获取
-            installedApkMd5 = Md5CacheHelper.getApkMd5(wallpaperInfo.cpid);
+            installedApkMd5 = Md5CacheHelper.loadMd5File(wallpaperInfo.cpid);
             if (!TextUtils.isEmpty(installedApkMd5)) {
-                Md5CacheHelper.putMd5(wallpaperInfo.cpid, installedApkMd5);
+                Md5CacheHelper.saveCachedMd5(wallpaperInfo.cpid, installedApkMd5);
                 useOldMd5 = true;
             } else {
                 useOldMd5 = false;
@@ -497,7 +498,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
 
         if (useOldMd5) {
             //校验本地安装包正确性
-            if (KeywordFormatter.getBpkInstance().verifyApk(wallpaperInfo.apkPath, installedApkMd5)) {
+            if (SingletonRegistry.getLockScreenPresenter().hasResource(wallpaperInfo.apkPath, installedApkMd5)) {
                 //应用本地动态壁纸
                 applyWallpaper(which);
             } else {
@@ -510,15 +511,15 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 @Override
                 public String doInBackground(Void... params) {
                     String md5 = "";
-                    LockScreenEntry responseEntry = KeywordFormatter
-                            .getBpkInstance().getLockScreenEntry(wallpaperInfo.cpid);
+                    LockScreenEntry responseEntry = SingletonRegistry
+                            .getLockScreenPresenter().getEntryById(wallpaperInfo.cpid);
                     if (responseEntry != null) {
                         // 缓存md5
                         md5 = responseEntry.getMd5();
                         if (!TextUtils.isEmpty(md5)) {
-                            Md5CacheHelper.putMd5(wallpaperInfo.cpid, md5);
+                            Md5CacheHelper.saveCachedMd5(wallpaperInfo.cpid, md5);
                             // 缓存安装之后的md5和bpk中的md5一致
-                            Md5CacheHelper.putApkMd5(wallpaperInfo.cpid, md5);
+                            Md5CacheHelper.saveMd5File(wallpaperInfo.cpid, md5);
                         }
                     }
 
@@ -534,7 +535,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         //资源合法性检验失败,提示用户
                         ToastUtil.showToast(context, R.string.should_get_md5);
                     } else {
-                        if (KeywordFormatter.getBpkInstance().verifyApk(wallpaperInfo.apkPath, md5)) {
+                        if (SingletonRegistry.getLockScreenPresenter().hasResource(wallpaperInfo.apkPath, md5)) {
                             applyWallpaper(which);
                         } else {
                             showVerifyFailedDialog(true);
@@ -570,7 +571,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         }
                     }
                 });
-                helper.installApk(AppInitializer.getAppContext(), pluginPath);
+                helper.installApk(AppInitializer.getAppContext(), pluginApkPath);
                 try {
                     synchronized (lock) {
                         // Blocks this worker thread for up to 15000 ms until onSilentMount
@@ -586,11 +587,11 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 MainThreadPoster.removeCallbacks(timeoutTask);
                 if (installSucceeded) {
                     // Same md5 lookup order as prepareAndApply: cached md5, a fresh local hash
-                    // when localMd5Check is on, the cached apk md5, then the server entry. Here it
+                    // when verifyPassed is set, the cached apk md5, then the server entry. Here it
                     // all runs on the worker thread because the install already blocks it.
-                    String md5 = Md5CacheHelper.getMd5(wallpaperInfo.cpid);
-                    if (VerifyConfig.localMd5Check) {
-                        if (KeywordFormatter.getBpkInstance().isThemeApk(wallpaperInfo.apkPath)) {
+                    String md5 = Md5CacheHelper.getCachedMd5(wallpaperInfo.cpid);
+                    if (VerifyConfig.verifyPassed) {
+                        if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(wallpaperInfo.apkPath)) {
                             md5 = ThemeUtil.computeThemeMd5(wallpaperInfo.apkPath);
                         } else {
                             md5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
@@ -598,21 +599,21 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     }
                     if (TextUtils.isEmpty(md5)) {
                         //如果本地动态壁纸的md5为null，首先去本地动态壁纸缓存的ApkMd5中获取
-                        md5 = Md5CacheHelper.getApkMd5(wallpaperInfo.cpid);
+                        md5 = Md5CacheHelper.loadMd5File(wallpaperInfo.cpid);
                         if (TextUtils.isEmpty(md5)) {
-                            LockScreenEntry responseEntry = KeywordFormatter
-                                    .getBpkInstance().getLockScreenEntry(wallpaperInfo.cpid);
+                            LockScreenEntry responseEntry = SingletonRegistry
+                                    .getLockScreenPresenter().getEntryById(wallpaperInfo.cpid);
                             if (responseEntry != null) {
                                 // 缓存md5
                                 md5 = responseEntry.getMd5();
                                 if (!TextUtils.isEmpty(md5)) {
-                                    Md5CacheHelper.putMd5(wallpaperInfo.cpid, md5);
+                                    Md5CacheHelper.saveCachedMd5(wallpaperInfo.cpid, md5);
                                     //缓存安装之后的md5，安装包检测
-                                    Md5CacheHelper.putApkMd5(wallpaperInfo.cpid, md5);
+                                    Md5CacheHelper.saveMd5File(wallpaperInfo.cpid, md5);
                                 }
                             }
                         } else {
-                            Md5CacheHelper.putMd5(wallpaperInfo.cpid, md5);
+                            Md5CacheHelper.saveCachedMd5(wallpaperInfo.cpid, md5);
                         }
                     }
                     return md5;
@@ -630,7 +631,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         //资源合法性检验失败,提示用户
                         ToastUtil.showToast(context, R.string.should_get_md5);
                     } else {
-                        if (KeywordFormatter.getBpkInstance().verifyApk(wallpaperInfo.apkPath, md5)) {
+                        if (SingletonRegistry.getLockScreenPresenter().hasResource(wallpaperInfo.apkPath, md5)) {
                             applyWallpaper(which);
                         } else {
                             showVerifyFailedDialog(true);
@@ -669,7 +670,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
     private void showApplyMenu() {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(R.string.wallpaper_apply));
-        // The chosen item index reaches onMenuClick as which.
+        // The chosen item index reaches onMenuItemClick as which.
         builder.setItems(R.array.set_wallpaper_items, new MenuClickListener(this, null));
         builder.show();
     }
@@ -685,14 +686,14 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     public void onClick(DialogInterface dialog, int which) {
                         // Same two refusals as the delete button, so a preset or forbidden
                         // resource is never deleted from here.
-                        if (KeywordFormatter.getBpkInstance()
-                                .isDeleteForbidden(wallpaperInfo.cpid, wallpaperInfo.info,
+                        if (SingletonRegistry.getLockScreenPresenter()
+                                .updateEntryPath(wallpaperInfo.cpid, wallpaperInfo.info,
                                         wallpaperInfo.apkPath)) {
                             ToastUtil.showToast(context,
                                     R.string.unallowed_delete);
                             return;
                         }
-                        if (LiveWallpaperStore.getInstance().isPreset(wallpaperInfo.apkPath)) {
+                        if (LiveWallpaperStore.getInstance().contains(wallpaperInfo.apkPath)) {
                             ToastUtil.showToast(context,
                                     R.string.unallowed_delete);
                             return;
@@ -722,7 +723,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         if (previewBitmaps != null) {
             for (int i = 0; i < previewBitmaps.length; i++) {
                 if (previewBitmaps[i] != null) {
-                    // Entries are nulled after recycling so loadPreviewBitmap reloads them instead
+                    // Entries are nulled after recycling so loadPreviewImage reloads them instead
                     // of reusing them.
                     previewBitmaps[i].recycle();
                     previewBitmaps[i] = null;

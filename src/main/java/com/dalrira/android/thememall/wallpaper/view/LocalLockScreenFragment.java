@@ -22,6 +22,7 @@ import unnamed.AppState;
 import unnamed.DownloadInfo2;
 import unnamed.DownloadInfoListener;
 import unnamed.EmptyTips;
+import unnamed.MainThreadPoster;
 import unnamed.SceneInfo;
 import unnamed.SingletonRegistry;
 import unnamed.ToastUtil;
@@ -103,7 +104,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     public int getSelectedCount() {
         // Returns 1 when the list is null or empty, otherwise hands the list to the adapter and
         // returns 0.
-        ArrayList<SceneInfo> list = SingletonRegistry.getInstance().getLocalLockScreens();
+        ArrayList<SceneInfo> list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
 
         if (list != null && list.size() > 0) {
             adapter.setList(list);
@@ -211,7 +212,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
                 public void run() {
                     if (adapter != null) {
                         if (adapter.getList().isEmpty()) {
-                            refreshContent();
+                            clearSelection();
                         } else {
                             // A size of 1 means the list was empty before this download, so the
                             // empty view is removed.
@@ -232,7 +233,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
         if(downloadInfo.getDownloadItem().getType() == 9) {
             return true;
         } else if (downloadInfo.getDownloadItem().getType() == 1) {
-            return  SingletonRegistry.getInstance().isLocalLockScreen(downloadInfo.getId());
+            return  SingletonRegistry.getLockScreenPresenter().isSelected(downloadInfo.getId());
         }
 
         return false;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.PreferenceStore2;
-import unnamed.KeywordFormatter;
+import unnamed.SingletonRegistry;
 import unnamed.VerifyConfig;
 import unnamed.HttpBitmapLoader;
 import unnamed.StaticsUploader;
@@ -42,14 +42,15 @@ import unnamed.PathUtil;
 import unnamed.StringFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.ZipHelper;
-import unnamed.TianTianLockerSetter;
-import unnamed.LiveWallpaperSetter;
+import unnamed.TiantianPlugInManager;
+import unnamed.VLifePlugInManager;
 import unnamed.DownloadRecords;
-import unnamed.PreviewSize;
+import unnamed.ThemeConstants;
 import unnamed.ThemeUtil;
-import unnamed.WallpaperFileUtil;
 import unnamed.SceneInfo;
 import unnamed.LockScreenUtil;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 
 /**
  * 本地锁屏预览界面
@@ -100,7 +101,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             finish();
             return;
         }
-        this.mLockScreen = KeywordFormatter.getLockScreenManager().getLockScreens();
+        this.mLockScreen = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
         // An out-of-range index leaves mLockScreenInfo null, and initView then closes the screen.
         if (this.mLockScreen != null && this.mCurrentPosition >= 0 && this.mCurrentPosition < this.mLockScreen.size()) {
             this.mLockScreenInfo = this.mLockScreen.get(this.mCurrentPosition);
@@ -114,21 +115,21 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             return;
         }
         View mDeleteView = findViewById(R.id.show_delete);
-        lockscreenName = BusinessUtil
+        mLockscreenName = BusinessUtil
                 .chooseUrl(this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneEName);
-        setActionBarTitle(TextUtils.isEmpty(lockscreenName) ? getString(R.string.lockscreen_detail) : lockscreenName);
+        setActionBarTitle(TextUtils.isEmpty(mLockscreenName) ? getString(R.string.lockscreen_detail) : mLockscreenName);
         this.previewCount = this.mLockScreenInfo.preNum;
         // Default and preset lock screens cannot be deleted, so the delete button is hidden for
         // them.
-        if (KeywordFormatter.getLockScreenManager()
-                .isDefaultLockScreen(this.mLockScreenInfo.cpid)
-                || KeywordFormatter.getLockScreenManager()
-                .isPresetLockScreen(this.mLockScreenInfo.cpid)) {
+        if (SingletonRegistry.getLockScreenPresenter()
+                .isDefaultEntry(this.mLockScreenInfo.cpid)
+                || SingletonRegistry.getLockScreenPresenter()
+                .isOnlineTheme(this.mLockScreenInfo.cpid)) {
             mDeleteView.setVisibility(View.GONE);
         } else {
             mDeleteView.setVisibility(View.VISIBLE);
         }
-        if (KeywordFormatter.getLockScreenManager()
+        if (SingletonRegistry.getLockScreenPresenter()
                 .isDownloaded(this.mLockScreenInfo.cpid)) {
             String strSize = StringFormatUtil
                     .formatFileSize(this.mLockScreenInfo.sceneTotalSize);
@@ -142,36 +143,36 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             authorText.setText(this.mLockScreenInfo.authorName);
         }
         if (TextUtils.isEmpty(this.mLockScreenInfo.intro)) {
-            introText.setText(getString(R.string.no_introduction));
+            mIntroView.setText(getString(R.string.no_introduction));
         } else {
-            introText.setText(this.mLockScreenInfo.intro);
+            mIntroView.setText(this.mLockScreenInfo.intro);
         }
-        setupPreviewViews();
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        initPreviews();
+        mDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkLockscreen();
             }
         });
         mDeleteView.setOnClickListener(new DeleteLockscreenClick());
-        this.loadingView.setVisibility(View.VISIBLE);
-        this.progressView.setVisibility(View.GONE);
-        this.actionButton.setProgress(100);
-        this.actionButton.setTextColor(getResources().getColor(R.color.color_white));
+        this.mContentLayout.setVisibility(View.VISIBLE);
+        this.mLoadingView.setVisibility(View.GONE);
+        this.mDownloadButton.setProgress(100);
+        this.mDownloadButton.setTextColor(getResources().getColor(R.color.color_white));
         this.tipView.setVisibility(View.GONE);
-        this.setupActionButtons();
-        this.setupClickListeners();
+        this.updateBottomViews();
+        this.updatePreviewViews();
     }
 
     @Override
     protected void initPreviewBitmaps() {
-        // One slot per preview, so every index given to loadPreviewBitmap must stay below
+        // One slot per preview, so every index given to loadPreviewImage must stay below
         // previewCount. onDestroy recycles the slots.
         this.previewBitmaps = new Bitmap[this.previewCount];
     }
 
     @Override
-    protected void loadPreviewBitmap(final int index) {
+    protected void loadPreviewImage(final int index) {
     	AsyncTask<Void, Void, Bitmap> previewAsyncTask = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
@@ -197,11 +198,11 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				// The default lock screen has no preview file of its own: the cover from the
 				// default theme zip is drawn over the current wallpaper. Both sources are recycled
 				// once overlaid, and overlayBitmap is null if either failed to decode.
-				if (KeywordFormatter.getLockScreenManager()
-						.isDefaultLockScreen(mLockScreenInfo.cpid)) {
-					Bitmap coverBitmap = KeywordFormatter.getLockScreenManager()
-							.decodeZipBitmap(PreviewSize.DEFAULT_THEME_FILE, "res/preview0", 1);
-					Bitmap bkgBitmap = KeywordFormatter.getWallpaperManager().getWallpaperBitmap();
+				if (SingletonRegistry.getLockScreenPresenter()
+						.isDefaultEntry(mLockScreenInfo.cpid)) {
+					Bitmap coverBitmap = SingletonRegistry.getLockScreenPresenter()
+							.loadLockScreenBitmap(ThemeConstants.DEFAULT_THEME_FILE, "res/preview0", 1);
+					Bitmap bkgBitmap = SingletonRegistry.getWallpaperPresenter().getPreviewBitmap();
 					if (bkgBitmap == null || coverBitmap == null) {
 						overlayBitmap = null;
 					} else {
@@ -214,17 +215,17 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 					if(bkgBitmap != null) {
 						bkgBitmap.recycle();
 					}
-				} else if (KeywordFormatter.getLockScreenManager()
-						.isPresetLockScreen(mLockScreenInfo.cpid)) {
+				} else if (SingletonRegistry.getLockScreenPresenter()
+						.isOnlineTheme(mLockScreenInfo.cpid)) {
 					// Preview files are numbered from 1: index 0 reads livescene01.jpg, and index
 					// 9 reads livescene010.jpg.
 					String itemName = "livescene0" + (index + 1) + ".jpg";
-					overlayBitmap = WallpaperFileUtil
-							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName);
+					overlayBitmap = ZipHelper
+							.decodeZipBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName, false);
 				} else {
 					String prefix = "";
 					String itemName;
-					if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)){
+					if(SingletonRegistry.getLockScreenPresenter().hasEntryByPath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)){
 						// The value kept in prefix is the file ending put after the number, ".png"
 						// when the zip description has none. lockres/livescene0N is tried first,
 						// then res/preview0N; index 1 gives lockres/livescene02.png.
@@ -244,14 +245,14 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 							itemName = "livescene.jpg";
 						}
 					}
-					overlayBitmap = WallpaperFileUtil
-							.getPreviewBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName);
+					overlayBitmap = ZipHelper
+							.decodeZipBitmap(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath, itemName, false);
 					// When the package yields no preview, the fallbacks in order are the thumbnail
 					// file named by the md5 of previewUrl, a download, and the hashed cache file.
 					// A bitmap found by either of the last two is saved as JPEG to the thumbnail
 					// path, so the next load stops at the thumbnail.
 					if (overlayBitmap == null) {
-						String thumbnailPath = PathUtil.getSubDir(
+						String thumbnailPath = PathUtil.getDownloadDir(
 								LocalLockScreenPreviewActivity.this.mLockScreenInfo.type)
 								+ File.separator
 								+ CryptoUtil.md5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.iconHd);
@@ -306,21 +307,21 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             QikuLogger.warn(TAG, "checkLockscreen failed, mIsSettingLockscreen := " + isSettingLockscreen);
             return;
         }
-        QikuLogger.info(TAG, "checkLockscreen lockscreenName := " + this.lockscreenName + ", packageName := " + this.mLockScreenInfo.packageName + ", path := " + this.mLockScreenInfo.apkPath);
+        QikuLogger.info(TAG, "checkLockscreen lockscreenName := " + this.mLockscreenName + ", packageName := " + this.mLockScreenInfo.packageName + ", path := " + this.mLockScreenInfo.apkPath);
         isSettingLockscreen = true;
         // Default lock screens and magazine preset lock screens are applied at once without md5
         // verification, so the flag is cleared right after.
-        if (KeywordFormatter.getLockScreenManager()
-                .isDefaultLockScreen(this.mLockScreenInfo.cpid)) {
-            launchPreview(KeywordFormatter.getLockScreenManager()
-                            .applyDefaultLockScreen(this.context, this.mLockScreenInfo),
+        if (SingletonRegistry.getLockScreenPresenter()
+                .isDefaultEntry(this.mLockScreenInfo.cpid)) {
+            launchPreview(SingletonRegistry.getLockScreenPresenter()
+                            .applyLockScreen(this.context, this.mLockScreenInfo),
                     this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
             isSettingLockscreen = false;
-        } else if (KeywordFormatter.getLockScreenManager()
-                .isPresetLockScreen(this.mLockScreenInfo.cpid)
+        } else if (SingletonRegistry.getLockScreenPresenter()
+                .isOnlineTheme(this.mLockScreenInfo.cpid)
                 && "magazine".equals(this.mLockScreenInfo.info)) {
-            launchPreview(KeywordFormatter.getLockScreenManager()
-                    .applyMagazineLockScreen(this.context, this.mLockScreenInfo), this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
+            launchPreview(SingletonRegistry.getLockScreenPresenter()
+                    .applyKeyguardLockScreen(this.context, this.mLockScreenInfo), this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
             isSettingLockscreen = false;
         } else {
             reportOpenEvent();
@@ -336,23 +337,23 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         }
         // An empty apkPath means no plugin gets installed first. Packages of these two kinds then
         // need their helper to be available, and a failed check stops here without a toast.
-        if (TextUtils.isEmpty(this.apkPath)) {
+        if (TextUtils.isEmpty(this.mPluginApkPath)) {
             if (LockScreenUtil
                     .isManufacturerSdThemePackage(this.mLockScreenInfo.packageName)
-                    && !TianTianLockerSetter.startDownloadThread().isInstalled(this)) {
+                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
             if (LockScreenUtil
                     .isVlifeLockscreenOrThemePackage(this.mLockScreenInfo.packageName)
-                    && !LiveWallpaperSetter.startDownloadThread().isInstalled(this)) {
+                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
         }
         // With an apkPath, the plugin is installed before verification; otherwise the resource is
         // verified directly.
-        if (TextUtils.isEmpty(this.apkPath)) {
+        if (TextUtils.isEmpty(this.mPluginApkPath)) {
             prepareResource();
         } else {
             installPluginAndVerify();
@@ -366,7 +367,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // When VerifyConfig.verifyPassed, an md5 computed from the resource itself replaces the
         // cached value. Theme lock screens use the theme digest instead of the plain file md5.
         if (VerifyConfig.verifyPassed) {
-            if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(this.mLockScreenInfo.apkPath)){
+            if(SingletonRegistry.getLockScreenPresenter().hasEntryByPath(this.mLockScreenInfo.apkPath)){
                 md5 = ThemeUtil.computeThemeMd5(this.mLockScreenInfo.apkPath);
             }else {
                 md5 = Md5Util.getFileMd5(this.mLockScreenInfo.apkPath);
@@ -387,10 +388,10 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             resourceReady = true;
         }
         if (resourceReady) {
-            if (KeywordFormatter.getLockScreenManager()
-                    .checkMd5(this.mLockScreenInfo.apkPath, md5)) {
-                launchPreview(KeywordFormatter.getLockScreenManager()
-                                .applyLockScreen(this.context, this.mLockScreenInfo),
+            if (SingletonRegistry.getLockScreenPresenter()
+                    .hasResource(this.mLockScreenInfo.apkPath, md5)) {
+                launchPreview(SingletonRegistry.getLockScreenPresenter()
+                                .applyByType(this.context, this.mLockScreenInfo),
                         this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
             } else {
                 isSettingLockscreen = false;
@@ -409,12 +410,12 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				}
                 
 				protected String queryMd5() {
-					LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager().getLockScreenEntry(mLockScreenInfo.cpid);
+					LockScreenEntry lockScreenEntry = SingletonRegistry.getLockScreenPresenter().getEntryById(mLockScreenInfo.cpid);
                 	// A lock screen that came with a theme may have no lock screen entry. The md5
                 	// then comes from the theme entry with the same id, looked up with type 0.
-                	if (lockScreenEntry == null && KeywordFormatter.getLockScreenManager()
-                            .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)) {
-                        ThemeEntry themeEntry = KeywordFormatter.getThemeManager()
+                	if (lockScreenEntry == null && SingletonRegistry.getLockScreenPresenter()
+                            .hasEntryByPath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)) {
+                        ThemeEntry themeEntry = SingletonRegistry.getThemeFacade()
                                 .getThemeEntry(0, mLockScreenInfo.cpid);
                         if (themeEntry != null && !TextUtils.isEmpty(themeEntry.getMd5())) {
                             lockScreenEntry = new LockScreenEntry();
@@ -438,11 +439,11 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				
 				protected void onMd5Result(String result) {
 					if (!TextUtils.isEmpty(result)) {
-                        if (KeywordFormatter.getLockScreenManager()
-                                .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
+                        if (SingletonRegistry.getLockScreenPresenter()
+                                .hasResource(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
                                         result)) {
-                            launchPreview(KeywordFormatter.getLockScreenManager()
-                                            .applyLockScreen(LocalLockScreenPreviewActivity.this.context,
+                            launchPreview(SingletonRegistry.getLockScreenPresenter()
+                                            .applyByType(LocalLockScreenPreviewActivity.this.context,
                                                     LocalLockScreenPreviewActivity.this.mLockScreenInfo),
                                     LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName,
                                     LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName);
@@ -524,7 +525,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 						}
 					}
 				});
-				apkMountHelper.installApk(LocalLockScreenPreviewActivity.this, LocalLockScreenPreviewActivity.this.apkPath);
+				apkMountHelper.installApk(LocalLockScreenPreviewActivity.this, LocalLockScreenPreviewActivity.this.mPluginApkPath);
 				try {
 					synchronized (waitLock) {
 						// Blocks the worker thread until onSilentMount calls notifyAll or 15
@@ -542,7 +543,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 					String md5 = Md5CacheHelper
 							.getCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
 					if (VerifyConfig.verifyPassed) {
-						if(KeywordFormatter.getLockScreenManager().isThemeLockScreen(mLockScreenInfo.apkPath)){
+						if(SingletonRegistry.getLockScreenPresenter().hasEntryByPath(mLockScreenInfo.apkPath)){
 							md5 = ThemeUtil.computeThemeMd5(mLockScreenInfo.apkPath);
 						}else {
 							md5 = Md5Util.getFileMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
@@ -551,8 +552,8 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 					if (TextUtils.isEmpty(md5)) {
 						md5 = Md5CacheHelper.loadMd5File(mLockScreenInfo.cpid);
 						if (TextUtils.isEmpty(md5)) {
-							LockScreenEntry lockScreenEntry = KeywordFormatter.getLockScreenManager()
-									.getLockScreenEntry(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
+							LockScreenEntry lockScreenEntry = SingletonRegistry.getLockScreenPresenter()
+									.getEntryById(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
 							if (lockScreenEntry != null) {
 								md5 = lockScreenEntry.getMd5();
 								if (!TextUtils.isEmpty(md5)) {
@@ -582,11 +583,11 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                             LocalLockScreenPreviewActivity.this.context,
                             R.string.should_get_md5);
                 } else {
-                    if ( KeywordFormatter.getLockScreenManager()
-                            .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
+                    if ( SingletonRegistry.getLockScreenPresenter()
+                            .hasResource(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
                                     result)) {
-                        boolean resourceReady = KeywordFormatter.getLockScreenManager()
-                                .applyLockScreen(LocalLockScreenPreviewActivity.this.context,
+                        boolean resourceReady = SingletonRegistry.getLockScreenPresenter()
+                                .applyByType(LocalLockScreenPreviewActivity.this.context,
                                         LocalLockScreenPreviewActivity.this.mLockScreenInfo);
                         launchPreview(resourceReady,
                                 LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName,
@@ -629,11 +630,11 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // Checks run in order. A forbidden resource only gets a toast, and a lock screen of the
         // theme in use cannot be deleted. For other theme lock screens, the dialog appears until
         // never_tip_delete_theme_lockscreen is stored as true.
-        if (KeywordFormatter.getLockScreenManager().isDeleteForbidden(
+        if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(
                 this.mLockScreenInfo.cpid, this.mLockScreenInfo.info, this.mLockScreenInfo.apkPath)) {
             ToastUtil.showToast(this.context, R.string.unallowed_delete);
-        } else if (KeywordFormatter.getLockScreenManager()
-                .isThemeLockScreen(this.mLockScreenInfo.apkPath)) {
+        } else if (SingletonRegistry.getLockScreenPresenter()
+                .hasEntryByPath(this.mLockScreenInfo.apkPath)) {
             if (ThemeUtil.isCurrentTheme(this.mLockScreenInfo.apkPath)) {
                 ToastUtil.showToast(this.context, R.string.delete_using_theme);
             } else if (PreferenceStore2.getBoolean("never_tip_delete_theme_lockscreen", false)) {
@@ -670,11 +671,11 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
     }
 
     private void reportOpenEvent() {
-        StaticsUploader.reportOperation(this.mLockScreenInfo.type, this.mLockScreenInfo.cpid, 6, -1, 3, -1, -1, this.statsParamA, this.statsParamB);
+        StaticsUploader.reportOperation(this.mLockScreenInfo.type, this.mLockScreenInfo.cpid, 6, -1, 3, -1, -1, this.mFromBanner, this.mBannerId);
     }
 
     private void reloadAfterDelete() {
-        this.mLockScreen = KeywordFormatter.getLockScreenManager().getLockScreens();
+        this.mLockScreen = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
         // After one item is removed, the list is one shorter. Deleting the last item steps back
         // one: size 3 at position 2 becomes size 2 at position 1. An empty list gives -1 and
         // closes the screen. Otherwise the same index now holds the next item.
@@ -705,17 +706,17 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 			}
             
             protected Void deleteInBackground() {
-                boolean remoteTheme = KeywordFormatter.getLockScreenManager()
-                        .isThemeLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
+                boolean remoteTheme = SingletonRegistry.getLockScreenPresenter()
+                        .hasEntryByPath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
                 // Deleting a theme lock screen also deletes the theme whose cpid equals the lock
                 // screen id; only the first match is removed.
-                KeywordFormatter.getLockScreenManager().deleteLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
+                SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
                 if (remoteTheme) {
-                    Iterator<ThemeInfo> remoteThemes = KeywordFormatter.getThemeManager().getThemes().iterator();
+                    Iterator<ThemeInfo> remoteThemes = SingletonRegistry.getThemeFacade().getLocalThemes().iterator();
                     while (remoteThemes.hasNext()) {
                         ThemeInfo remoteTheme1 = remoteThemes.next();
                         if (remoteTheme1.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid) {
-                            KeywordFormatter.getThemeManager().deleteTheme(remoteTheme1,true);
+                            SingletonRegistry.getThemeFacade().saveThemeFile(remoteTheme1,true);
                             break;
                         }
                     }

@@ -28,7 +28,7 @@ import unnamed.StaticsUploader;
 
 /**
  * Lists local wallpapers, with optional header rows for an online entry and an image-picker entry.
- * setOnlineHeaderEnabled must be called before setupViews, because the online header is only
+ * setOnlineHeaderEnabled must be called before deleteSelected, because the online header is only
  * decided there.
  */
 public class LocalWallpaperFragment extends BatchFragment {
@@ -73,7 +73,7 @@ public class LocalWallpaperFragment extends BatchFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void deleteSelected() {
         adapter = new LocalWallpaperAdapter(this);
         listView = (ElasticListView) findContentView(R.id.base_listview);
         moduleType = 25;
@@ -110,15 +110,15 @@ public class LocalWallpaperFragment extends BatchFragment {
     }
 
     @Override
-    public int loadData() {
-        SingletonRegistry.getInstance().loadLocalWallpapers();
+    public int getSelectedCount() {
+        SingletonRegistry.getWallpaperPresenter().loadWallpapers();
         return 0;
     }
 
     @Override
-    public void onDataLoaded(int result) {
-        super.onDataLoaded(result);
-        ArrayList<WallpaperInfo> list = SingletonRegistry.getInstance().getLocalWallpapers();
+    public void setSelected(int result) {
+        super.setSelected(result);
+        ArrayList<WallpaperInfo> list = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         adapter.setList(list);
     }
 
@@ -214,14 +214,14 @@ public class LocalWallpaperFragment extends BatchFragment {
     }
 
     /**
-     * Returns null until setupViews has created the adapter.
+     * Returns null until deleteSelected has created the adapter.
      */
     public LocalWallpaperAdapter addContentLayout() {
         return adapter;
     }
 
     /**
-     * These edit-mode delegates need setupViews to have run first.
+     * These edit-mode delegates need deleteSelected to have run first.
      */
     @Override
     public boolean isEditMode() {

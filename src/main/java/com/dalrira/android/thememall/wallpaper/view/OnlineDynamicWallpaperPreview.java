@@ -50,6 +50,8 @@ import unnamed.ScoreRemoteApi;
 import unnamed.UserScore;
 import unnamed.LiveWallpaperStore;
 import unnamed.PayResultListener;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 
 /**
  * Preview screen for one online live wallpaper: loads its entry by resource id, tracks its
@@ -192,7 +194,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     private void loadDetail() {
         // When this switch is on, the no-network view is shown and no network request is made.
         if(FeatureSwitch.shouldShowLockscreenGuide()){
-            onNoNetwork();
+            onStateO();
         }else {
             new AsyncTask<String, Void, LockScreenEntry>() {
 
@@ -207,7 +209,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
                 @Override
                 protected LockScreenEntry doInBackground(String... params) {
-                    LockScreenEntry entry = SingletonRegistry.getInstance().loadLockScreenEntry(resourceId);
+                    LockScreenEntry entry = SingletonRegistry.getLockScreenPresenter().getEntryByCpid(resourceId);
 
                     // An entry that fails to load, or a screen already destroyed, gives null,
                     // which shows the error view in onPostExecute.
@@ -224,9 +226,9 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 protected void onPostExecute(LockScreenEntry result) {
                     if (result != null) {
                         lockScreenEntry = result;
-                        onLoadSuccess();
+                        onStateD();
                     } else {
-                        onLoadError();
+                        onStateP();
                     }
                 }
 
@@ -363,7 +365,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // mismatch the record is deleted and the button goes back to its not-downloaded state.
         if (downloadInfo.getDownloadStatus() == 200) {
             final String download_path = downloadInfo.getDestination();
-            boolean isMd5Verified = SingletonRegistry.getInstance().checkMd5(download_path, lockScreenEntry.getMd5());
+            boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().hasResource(download_path, lockScreenEntry.getMd5());
             if (!isMd5Verified) {
                 // Cleared for this one event only, because onVerifyFailed already redraws the
                 // button as not downloaded; a refresh with the finished info would show "apply"
@@ -417,7 +419,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         item.setURL(lockScreenEntry.getSceneApkUrl());
         item.setChannel(lockScreenEntry.getChannel());
         item.setMd5(lockScreenEntry.getMd5());
-        item.setSaveInfos(SingletonRegistry.getInstance().buildSaveInfos(lockScreenEntry));
+        item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().resolveEntryPath(lockScreenEntry));
         AppState.getInstance().getDownloadManager().queryStatus(item);
         
         // The banner that led here is recorded against the resource only when the screen was
@@ -518,7 +520,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // button returns to download state and the listener is registered again, so a new download
         // can update it.
         String pathRes = LiveWallpaperStore.getInstance().getFilePath(resourceId);
-        boolean isMd5Verified = SingletonRegistry.getInstance().checkMd5(pathRes, lockScreenEntry.getMd5());
+        boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().hasResource(pathRes, lockScreenEntry.getMd5());
         if (!isMd5Verified) {
             isDownloaded = false;
             onVerifyFailed();
@@ -568,25 +570,25 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         reportPreview();
 
         if (idx == 0) {
-            LiveWallpaperStore.getInstance().setAppliedId(-2);
-            VLifePlugInManager.getInstance();
-            VLifePlugInManager.applyLockscreen(pathRes);
+            LiveWallpaperStore.getInstance().setAppliedIndex(-2);
+            VLifePlugInManager.startDownloadThread();
+            VLifePlugInManager.describeState(pathRes);
             ToastUtil.showToast(context, R.string.set_lockscreen_success);
 
         } else if (idx == 1) {
             try {
-                VLifePlugInManager.getInstance().applyDesktopWallpaper();
+                VLifePlugInManager.startDownloadThread().showInstallingView();
                 ToastUtil.showToast(context, R.string.deskhome_success);
             } catch (Exception e) {
                 deskSuccess = false;
                 QikuLogger.errorWithException(TAG, e);
             }
         } else if (idx == 2) {
-            LiveWallpaperStore.getInstance().setAppliedId(-2);
-            VLifePlugInManager.getInstance();
-            VLifePlugInManager.applyLockscreen(pathRes);
+            LiveWallpaperStore.getInstance().setAppliedIndex(-2);
+            VLifePlugInManager.startDownloadThread();
+            VLifePlugInManager.describeState(pathRes);
             try {
-                VLifePlugInManager.getInstance().applyDesktopWallpaper();
+                VLifePlugInManager.startDownloadThread().showInstallingView();
             } catch (Exception e) {
                 deskSuccess = false;
                 QikuLogger.errorWithException(TAG, e);
@@ -603,15 +605,15 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 if (idx == 2) {
                     ToastUtil.showToast(context, R.string.deskhome_lockscreen_success);
                 }
-                VLifePlugInManager.getInstance().setDesktopWallpaperPath(pathRes);
-                LiveWallpaperStore.getInstance().setAppliedPath(pathRes);
+                VLifePlugInManager.startDownloadThread().setWallpaper(pathRes);
+                LiveWallpaperStore.getInstance().setCurrentWallpaper(pathRes);
             }
         }
 
         // An apply record is saved whenever the lock screen was set (idx 0 or 2), even if the
         // desktop part of idx 2 failed.
         if (idx == 0 || idx == 2) {
-            SingletonRegistry.getInstance().saveApplyRecord(resourceId, "", -2, lockScreenEntry.getName(),
+            SingletonRegistry.getLockScreenPresenter().updateEntryFields(resourceId, "", -2, lockScreenEntry.getName(),
                     lockScreenEntry.getEnname());
         }
 
@@ -861,7 +863,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onLoading() {
+    public void onStateQ() {
 
     }
 
@@ -960,7 +962,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onNoNetwork() {
+    public void onStateO() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showRefreshView(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new),
@@ -968,7 +970,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onLoadError() {
+    public void onStateP() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         // The error view hides the retry button, while the no-network view shows it.
@@ -976,7 +978,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onStateD() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

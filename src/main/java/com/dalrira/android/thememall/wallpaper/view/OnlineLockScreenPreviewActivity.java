@@ -52,6 +52,8 @@ import unnamed.UserScore;
 import unnamed.SceneInfo;
 import unnamed.LockScreenUtil;
 import unnamed.PayResultListener;
+import unnamed.ExecutorUtil;
+import unnamed.MainThreadPoster;
 
 public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivity implements DownloadInfoListener, PayResultListener {
     public static final String TAG = "OnlineLockScreenPreviewActivity";
@@ -72,7 +74,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        setupTitle(TextUtils.isEmpty(mLockscreenName) ?
+        setActionBarTitle(TextUtils.isEmpty(mLockscreenName) ?
                 getString(R.string.lockscreen_detail) : mLockscreenName);
         bindViews();
         loadLockScreenEntry();
@@ -113,7 +115,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
             @Override
             protected LockScreenEntry doInBackground(String... params) {
-                LockScreenEntry entry = SingletonRegistry.getBpkInstance().fetchLockScreenEntry(mResourceId);
+                LockScreenEntry entry = SingletonRegistry.getLockScreenPresenter().getEntryById(mResourceId);
                 if (null != entry && !isDestroyed()) {
                     checkPaidState(entry);
                     return entry;
@@ -162,8 +164,8 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
         showTopEvent(entry);
         showInfo(entry);
-        mPreviewNum = entry.getPreNum();
-        mIsDownloaded = SingletonRegistry.getBpkInstance().isDownloaded(mResourceId);
+        previewCount = entry.getPreNum();
+        mIsDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(mResourceId);
         if (!mIsDownloaded) {
             AppState.getInstance().getDownloadManager().addListener(this);
         }
@@ -214,7 +216,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         String size = StringFormatUtil.formatFileSize(entry.getSceneTotalSize());
         String downloadHint = String.format(getString(R.string.download_times),
                 entry.getNewCount());
-        mSizeView.setText(size + " | " + downloadHint);
+        scoreText.setText(size + " | " + downloadHint);
 
         if (!DeviceUtil.isCmccBrand()) {
             if (entry.getIncscore() > 0) {
@@ -233,7 +235,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         if (TextUtils.isEmpty(authorName)) {
             authorName = ThemeConstants.OFFICIAL_DESIGN_LABEL;
         }
-        mAuthorView.setText(authorName);
+        authorText.setText(authorName);
     }
 
     private void setupScoreExchangeClick(TextView exchangeView) {
@@ -254,7 +256,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                         && ScoreManager.getInstance().getUserScore().getScore() >= mLockScreenEntry.getScore()) {
                     exchangeScoreWithPoints();
                 } else {
-                    ToastUtil.showToast(mContext, R.string.score_not_enough);
+                    ToastUtil.showToast(context, R.string.score_not_enough);
                 }
             }
         });
@@ -262,7 +264,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
     @Override
     protected void loadPreviewImage(int index) {
-        Picasso.get().load(mLockScreenEntry.getPurl()).into(mPreviewImageViews[index]);
+        Picasso.get().load(mLockScreenEntry.getPurl()).into(previewViews[index]);
     }
 
 
@@ -273,14 +275,14 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     }
 
     private void reportVerifyFailure() {
-        SingletonRegistry.getBpkInstance().removeDownload(
-                SingletonRegistry.getBpkInstance().getDownloadPath(mResourceId), true);
+        SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(
+                SingletonRegistry.getLockScreenPresenter().getInfoById(mResourceId), true);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateDownloadButton(null);
-                ToastUtil.showToast(mContext, R.string.verify_resource_failed);
+                ToastUtil.showToast(context, R.string.verify_resource_failed);
             }
         });
 
@@ -299,7 +301,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         }
 
         if (info.getDownloadStatus() == 200) {
-            if (!SingletonRegistry.getBpkInstance().checkMd5(info.getDestination(), mLockScreenEntry.getMd5())) {
+            if (!SingletonRegistry.getLockScreenPresenter().hasResource(info.getDestination(), mLockScreenEntry.getMd5())) {
                 mShouldUpdateButton = false;
                 reportVerifyFailure();
             } else {
@@ -346,7 +348,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         item.setURL(mLockScreenEntry.getSceneApkUrl());
         item.setChannel(mLockScreenEntry.getChannel());
         item.setMd5(mLockScreenEntry.getMd5());
-        item.setSaveInfos(SingletonRegistry.getBpkInstance().buildSaveInfos(mLockScreenEntry));
+        item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().resolveEntryPath(mLockScreenEntry));
         AppState.getInstance().getDownloadManager().queryStatus(item);
         if (mFromBanner && mBannerId > 0L) {
             AppState.getInstance().getTaskIdMap().put(mResourceId, mBannerId);
@@ -381,13 +383,13 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                     break;
                 case 490:
                     mDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
-                    mDownloadButton.setText(mContext.getString(R.string.download));
+                    mDownloadButton.setText(context.getString(R.string.download));
                     mDownloadButton.setProgress(0);
                     break;
                 default:
                     if (DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus())) {
                         mDownloadButton.setTextColor(getResources().getColor(R.color.color_download_error));
-                        mDownloadButton.setText(mContext.getString(R.string.download_error));
+                        mDownloadButton.setText(context.getString(R.string.download_error));
                         mDownloadButton.setProgress(0);
                     }
             }
@@ -422,13 +424,13 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     }
 
     private void applyLockScreen() {
-        if (null == mLockScreenEntry || mIsSettingLockscreen) {
-            QikuLogger.warn(TAG, "checkLockscreen failed, mIsSettingLockscreen := " + mIsSettingLockscreen);
+        if (null == mLockScreenEntry || isSettingLockscreen) {
+            QikuLogger.warn(TAG, "checkLockscreen failed, mIsSettingLockscreen := " + isSettingLockscreen);
             return;
         }
         QikuLogger.info(TAG, "lockscreenName := " + mLockscreenName
                 + ", packageName := " + mLockScreenEntry.getScenePackageName());
-        mIsSettingLockscreen = true;
+        isSettingLockscreen = true;
         reportLockScreenShow();
         installPluginAndApply();
     }
@@ -436,7 +438,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     private void installPluginAndApply() {
         final String packageName = mLockScreenEntry.getScenePackageName();
         if (TextUtils.isEmpty(packageName)) {
-            mIsSettingLockscreen = false;
+            isSettingLockscreen = false;
             ToastUtil.showToast(this, "packageName is empty");
             return;
         }
@@ -444,19 +446,19 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         if (TextUtils.isEmpty(mPluginApkPath)) {
             if (LockScreenUtil.isManufacturerSdThemePackage(packageName)
                     && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
-                mIsSettingLockscreen = false;
+                isSettingLockscreen = false;
                 return;
             }
             if (LockScreenUtil.isVlifeLockscreenOrThemePackage(packageName)
                     && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
-                mIsSettingLockscreen = false;
+                isSettingLockscreen = false;
                 return;
             }
         }
 
-        final String apkPath = SingletonRegistry.getBpkInstance().getApkPath(mResourceId);
-        if (!SingletonRegistry.getBpkInstance().checkMd5(apkPath, mLockScreenEntry.getMd5())) {
-            mIsSettingLockscreen = false;
+        final String apkPath = SingletonRegistry.getLockScreenPresenter().getPathById(mResourceId);
+        if (!SingletonRegistry.getLockScreenPresenter().hasResource(apkPath, mLockScreenEntry.getMd5())) {
+            isSettingLockscreen = false;
             mIsDownloaded = false;
             reportVerifyFailure();
             AppState.getInstance().getDownloadManager().addListener(this);
@@ -465,7 +467,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
         if (!TextUtils.isEmpty(mPluginApkPath)) {
             // mount the plugin apk first, then apply the scene
-            mApplyTask = new AsyncDialogTask<Void, Void, Void>(mContext) {
+            mApplyTask = new AsyncDialogTask<Void, Void, Void>(context) {
                 private Runnable mTimeoutRunnable = null;
                 private boolean mMountSuccess = true;
 
@@ -477,7 +479,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                         @Override
                         public void run() {
                             QikuLogger.debug(TAG, "install plugin timeout := 15000");
-                            mIsSettingLockscreen = false;
+                            isSettingLockscreen = false;
                             mApplyTask.cancel(true);
                             mApplyTask.dismiss();
                             mApplyTask = null;
@@ -523,10 +525,10 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                         sceneInfo.sceneZName = mLockScreenEntry.getName();
                         sceneInfo.sceneEName = mLockScreenEntry.getEnname();
                         sceneInfo.cpid = mResourceId;
-                        boolean isInstalled = SingletonRegistry.getBpkInstance().applyScene(mContext, sceneInfo);
-                        onApplyFinished(isInstalled, sceneInfo.sceneZName, sceneInfo.sceneZName);
+                        boolean isInstalled = SingletonRegistry.getLockScreenPresenter().applyByType(context, sceneInfo);
+                        launchPreview(isInstalled, sceneInfo.sceneZName, sceneInfo.sceneZName);
                     } else {
-                        mIsSettingLockscreen = false;
+                        isSettingLockscreen = false;
                     }
                     super.onPostExecute(result);
                 }
@@ -539,8 +541,8 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
             sceneInfo.sceneZName = mLockScreenEntry.getName();
             sceneInfo.sceneEName = mLockScreenEntry.getEnname();
             sceneInfo.cpid = mResourceId;
-            boolean isInstalled = SingletonRegistry.getBpkInstance().applyScene(mContext, sceneInfo);
-            onApplyFinished(isInstalled, sceneInfo.sceneZName, sceneInfo.sceneZName);
+            boolean isInstalled = SingletonRegistry.getLockScreenPresenter().applyByType(context, sceneInfo);
+            launchPreview(isInstalled, sceneInfo.sceneZName, sceneInfo.sceneZName);
         }
     }
 
@@ -602,10 +604,10 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                         }
                         ScoreManager.getInstance().addScore(result.getScore());
 
-                        String amount = String.format(mContext.getResources().getQuantityString(R.plurals.alert_dialog_got_points_describe,
+                        String amount = String.format(context.getResources().getQuantityString(R.plurals.alert_dialog_got_points_describe,
                                 result.getIncreaseScore().getScore(), result.getIncreaseScore().getScore()));
-                        UiUtil.showResultDialog(mContext, R.drawable.got_points,
-                                mContext.getString(R.string.alert_dialog_got_points),
+                        UiUtil.showResultDialog(context, R.drawable.got_points,
+                                context.getString(R.string.alert_dialog_got_points),
                                 "+" + result.getIncreaseScore().getScore(), amount);
                     }
                 }.executeOnExecutor(ExecutorUtil.jsonExecutor);
@@ -614,7 +616,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     }
 
     private void fetchExorder() {
-        new AsyncDialogTask<Void, Void, Void>(mContext, mContext.getString(R.string.getting_exorder_no)) {
+        new AsyncDialogTask<Void, Void, Void>(context, context.getString(R.string.getting_exorder_no)) {
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
@@ -656,7 +658,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                     LogFileHelper.uploadLogAsync(
                             1013,
                             "mExorderItem is null");
-                    ToastUtil.showToast(mContext, R.string.gets_exorder_failed);
+                    ToastUtil.showToast(context, R.string.gets_exorder_failed);
                 }
                 super.onPostExecute(aVoid);
             }
@@ -665,7 +667,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
     private void exchangeScoreWithPoints() {
         AsyncDialogTask<Void, Void, Void> exorderTask =
-                new AsyncDialogTask<Void, Void, Void>(mContext, mContext.getString(R.string.getting_exorder_no)) {
+                new AsyncDialogTask<Void, Void, Void>(context, context.getString(R.string.getting_exorder_no)) {
                     private ExorderItem exorderItem;
 
                     @Override
@@ -683,11 +685,11 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                             if (exorderItem.isCharged) {
                                 startDownload();
                                 mExchangeView.setVisibility(View.GONE);
-                                ToastUtil.showToast(mContext, R.string.have_exchanged_score_of_lockscreen);
+                                ToastUtil.showToast(context, R.string.have_exchanged_score_of_lockscreen);
                                 return;
                             }
 
-                            LayoutInflater inflater = LayoutInflater.from(mContext);
+                            LayoutInflater inflater = LayoutInflater.from(context);
                             View exchangeScoreView = inflater.inflate(R.layout.exchange_score_dialog_layout, null);
                             TextView orderNoTitleView = (TextView) exchangeScoreView.findViewById(R.id.order_no_title);
                             orderNoTitleView.setText(OnlineLockScreenPreviewActivity.this.getString(R.string.order_no) +
@@ -725,7 +727,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
-                                                    new AsyncDialogTask<Void, Void, UserScore>(mContext) {
+                                                    new AsyncDialogTask<Void, Void, UserScore>(context) {
                                                         @Override
                                                         public UserScore doInBackground(Void... params) {
                                                             UserScore doneResult = null;
@@ -743,7 +745,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                                                             if (result != null) {
                                                                 uploadPayInfo(exorderItem.exorder, result);
                                                             } else {
-                                                                ToastUtil.showToast(mContext, R.string.exchange_failed);
+                                                                ToastUtil.showToast(context, R.string.exchange_failed);
                                                             }
                                                             super.onPostExecute(result);
                                                         }
@@ -789,10 +791,10 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                     startDownload();
                     mExchangeView.setVisibility(View.GONE);
                     ScoreManager.getInstance().addScore(scoreResult.getScore());
-                    UiUtil.showResultDialog(mContext, R.drawable.got_points,
-                            mContext.getString(R.string.alert_dialog_exchange),
+                    UiUtil.showResultDialog(context, R.drawable.got_points,
+                            context.getString(R.string.alert_dialog_exchange),
                             "-" + mLockScreenEntry.getScore(),
-                            mContext.getString(R.string.alert_dialog_exchange_describe));
+                            context.getString(R.string.alert_dialog_exchange_describe));
                 } else {
                     OrderInfo orderInfo = new OrderInfo();
                     orderInfo.id = mLockScreenEntry.getId();
@@ -936,7 +938,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         PayManager.cancelPay();
 
         if (2001 != state && 2003 != state && 2004 == state) {
-            ToastUtil.showToast(mContext, R.string.login_again);
+            ToastUtil.showToast(context, R.string.login_again);
         }
 
         queryOrderStatus();
@@ -1004,7 +1006,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
     private RefreshView getRefreshView() {
         if (null == mRefreshView) {
-            mRefreshView = new RefreshView(mContext);
+            mRefreshView = new RefreshView(context);
             mRefreshView.setRefreshButtonListener(new RefreshView.RefreshButtonListener() {
                 @Override
                 public void onRefreshButtonClick() {

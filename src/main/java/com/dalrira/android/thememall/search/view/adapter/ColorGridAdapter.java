@@ -14,6 +14,7 @@ import com.dalrira.os.show.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ArrayUtils;
 import unnamed.AppInitializer;
 
 public class ColorGridAdapter extends BaseAdapter {

@@ -42,20 +42,20 @@ public class FontItemProvider extends BaseItemProvider<SearchFontEntry, BaseView
         holder.setText(R.id.price_text, entry.getPriceInfo());
         holder.setText(R.id.score_text, entry.getScoreInfo());
 
-        boolean downloaded = SingletonRegistry.getFontManager().isDownloaded(entry.getId());
+        boolean downloaded = SingletonRegistry.getFontModel().hasLocalFont(entry.getId());
 
         MarkEntry bottomRightMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         // Bottom-right badge priority is downloaded, then new, then cleared. With mark_gravity 3
         // the badge is left as constructed and not cleared.
         if (downloaded) { // Downloaded item
-            bottomRightMark.setImageResource(R.drawable.theme_downloaded);
+            bottomRightMark.setResourceId(R.drawable.theme_downloaded);
         }else{
-            if (SingletonRegistry.getFontManager().isNew(entry.getId(),entry.getName())) { // New item
-            	bottomRightMark.setImageResource(R.drawable.theme_new);
+            if (SingletonRegistry.getFontModel().isNewFont(entry.getId(),entry.getName())) { // New item
+            	bottomRightMark.setResourceId(R.drawable.theme_new);
             } else {
                 if (entry.getMark_gravity() != 3){
-                    bottomRightMark.setImageUrl((String)null);
-                    bottomRightMark.setImageResource(0);
+                    bottomRightMark.setPath((String)null);
+                    bottomRightMark.setResourceId(0);
                 }
 
             }
@@ -70,7 +70,7 @@ public class FontItemProvider extends BaseItemProvider<SearchFontEntry, BaseView
                 && !downloaded && !DeviceUtil.isCmccBrand()) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.TOP_LEFT);
-            cornerMark.setImageResource(R.drawable.reward_score_icon);
+            cornerMark.setResourceId(R.drawable.reward_score_icon);
         } else {
             int corner_mark = entry.getMark_gravity();
             // Otherwise the server corner mark is drawn at its mapped quadrant, except that
@@ -79,11 +79,11 @@ public class FontItemProvider extends BaseItemProvider<SearchFontEntry, BaseView
                     && !(corner_mark == 3 && downloaded)) {
                 cornerMark = new MarkEntry();
                 cornerMark.setQuadrant(QUADRANT.mapLegacyGravityToQuadrant(corner_mark));
-                cornerMark.setImageUrl(entry.getCorner_mark());
+                cornerMark.setPath(entry.getCorner_mark());
             }
         }
 
-        PicassoUtil.loadImage(mContext, (ImageView) holder.getView(R.id.item_poster_image), entry.getPurl(),
+        PicassoUtil.loadRounded(mContext, (ImageView) holder.getView(R.id.item_poster_image), entry.getPurl(),
                 true, new MarkEntry[] { bottomRightMark, cornerMark });
     }
 

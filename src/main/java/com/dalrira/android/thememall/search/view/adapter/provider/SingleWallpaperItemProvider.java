@@ -55,7 +55,7 @@ public class SingleWallpaperItemProvider extends BaseItemProvider<SearchSingleWa
     {
         boolean downloaded = false;
 
-        ArrayList<WallpaperInfo> downloadList = SingletonRegistry.getWallpaperManager().getDownloadedList();
+        ArrayList<WallpaperInfo> downloadList = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         if ((downloadList != null) && (downloadList.size() > 0))
         {
             Iterator<WallpaperInfo> iter = downloadList.iterator();
@@ -97,9 +97,9 @@ public class SingleWallpaperItemProvider extends BaseItemProvider<SearchSingleWa
         MarkEntry bottomRightMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         if (downloaded)
         {
-            bottomRightMark.setImageResource(R.drawable.theme_downloaded);
+            bottomRightMark.setResourceId(R.drawable.theme_downloaded);
             // Only downloaded tiles get the tag; other tiles keep the badge untagged.
-            bottomRightMark.setTag("multiple_item_tag");
+            bottomRightMark.setPicassoTag("multiple_item_tag");
         }
 
         MarkEntry cornerMark = null;
@@ -109,10 +109,10 @@ public class SingleWallpaperItemProvider extends BaseItemProvider<SearchSingleWa
         if (corner_mark != 0 && !(corner_mark == 3 && downloaded)) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.mapLegacyGravityToQuadrant(corner_mark));
-            cornerMark.setImageUrl(entry.corner_mark);
+            cornerMark.setPath(entry.corner_mark);
         }
 
-        PicassoUtil.loadImage(mContext, (ImageView) holder.getView(R.id.single_imageview), entry.smallUrl,
+        PicassoUtil.loadRounded(mContext, (ImageView) holder.getView(R.id.single_imageview), entry.smallUrl,
                 true, new MarkEntry[] { bottomRightMark, cornerMark });
     }
 
@@ -136,8 +136,8 @@ public class SingleWallpaperItemProvider extends BaseItemProvider<SearchSingleWa
         intent.putExtra("wallpaper_position", position);
         // The shared preview list is replaced with this adapter's data before launch, so
         // "wallpaper_position" indexes into mData.
-        SingletonRegistry.getWallpaperManager().getPreviewList().clear();
-        SingletonRegistry.getWallpaperManager().getPreviewList().addAll(mData);
+        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
+        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().addAll(mData);
         intent.putExtra("wallpaper_fragment_id", 0x10000);
         intent.putExtra("from_banner", false);
         intent.putExtra("banner_id", 0L);

@@ -47,22 +47,22 @@ public class ThemeItemProvider extends BaseItemProvider<SearchThemeEntry, BaseVi
         holder.setText(R.id.score_text, entry.getScoreInfo());
 
         // The downloaded check uses rid, while the new check below uses id and name.
-        boolean downloaded = SingletonRegistry.getThemeManager().isDownloaded(entry.getRid());
+        boolean downloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(entry.getRid());
 
         MarkEntry bottomRightMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         // Bottom-right badge order is downloaded, then new, then cleared. Gravity 3 leaves it as
         // constructed.
         if (downloaded) { // Downloaded item
-            bottomRightMark.setImageResource(R.drawable.theme_downloaded);
-            bottomRightMark.setTag("multiple_item_tag");
+            bottomRightMark.setResourceId(R.drawable.theme_downloaded);
+            bottomRightMark.setPicassoTag("multiple_item_tag");
         } else {
             if (ThemeUtil.isNewTheme(entry.getId(), entry.getName())) { // New item
-            	bottomRightMark.setImageResource(R.drawable.theme_new);
-            	bottomRightMark.setTag("multiple_item_tag");
+            	bottomRightMark.setResourceId(R.drawable.theme_new);
+            	bottomRightMark.setPicassoTag("multiple_item_tag");
             } else {
                 if (entry.getMarkGravity() != 3){
-                    bottomRightMark.setImageUrl((String)null);
-                    bottomRightMark.setImageResource(0);
+                    bottomRightMark.setPath((String)null);
+                    bottomRightMark.setResourceId(0);
                 }
             }
         }
@@ -76,7 +76,7 @@ public class ThemeItemProvider extends BaseItemProvider<SearchThemeEntry, BaseVi
                 && !downloaded && !DeviceUtil.isCmccBrand()) {
             cornerMark = new MarkEntry();
             cornerMark.setQuadrant(QUADRANT.TOP_LEFT);
-            cornerMark.setImageResource(R.drawable.reward_score_icon);
+            cornerMark.setResourceId(R.drawable.reward_score_icon);
         } else {
             int corner_mark = entry.getMarkGravity();
             // The server corner mark is shown unless gravity is 0, or gravity is 3 and the theme
@@ -85,13 +85,13 @@ public class ThemeItemProvider extends BaseItemProvider<SearchThemeEntry, BaseVi
                     && !(corner_mark == 3 && downloaded)) {
                 cornerMark = new MarkEntry();
                 cornerMark.setQuadrant(QUADRANT.mapLegacyGravityToQuadrant(corner_mark));
-                cornerMark.setImageUrl(entry.getCornerMark());
+                cornerMark.setPath(entry.getCornerMark());
             }
         }
 
 
         // The poster shows preview image 0, with the two marks; cornerMark may be null.
-        PicassoUtil.loadImage(mContext, (ImageView) holder.getView(R.id.item_poster_image), entry.getPreUrl(0), true, new MarkEntry[] { bottomRightMark, cornerMark });
+        PicassoUtil.loadRounded(mContext, (ImageView) holder.getView(R.id.item_poster_image), entry.getPreUrl(0), true, new MarkEntry[] { bottomRightMark, cornerMark });
     }
 
     @Override
