@@ -216,7 +216,7 @@ public final class AboutModel {
 
                     protected Void doRestoreResources(Void... params) {
                         // The resource cache is cleared before resources are restored.
-                        SingletonRegistry.getResourceCacheManager().clearResourceCache();
+                        CacheCleaner.clearTempFiles();
                         SingletonRegistry.getThemeFacade().refreshLocalThemes();
                         return null;
                     }

@@ -44,7 +44,7 @@ public class WallpaperUtils {
             // extracted.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

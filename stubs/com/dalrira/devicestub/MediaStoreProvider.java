@@ -52,7 +52,7 @@ public class MediaStoreProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT,"
                         + " media_type INTEGER, _data TEXT, _display_name TEXT, title TEXT, title_key TEXT,"
                         + " artist TEXT, album TEXT, mime_type TEXT, is_music INTEGER DEFAULT 0,"
-                        + " bucket_display_name TEXT, date_modified INTEGER, size INTEGER)");
+                        + " bucket_display_name TEXT, date_modified INTEGER, _size INTEGER)");
             }
 
             @Override
@@ -117,7 +117,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (file != null) {
             putIfAbsent(row, "_display_name", file.getName());
             putIfAbsent(row, "bucket_display_name", file.getParentFile() == null ? "" : file.getParentFile().getName());
-            putIfAbsent(row, "size", file.length());
+            putIfAbsent(row, "_size", file.length());
             putIfAbsent(row, "date_modified", file.lastModified() / 1000);
         }
         String name = row.getAsString("_display_name");

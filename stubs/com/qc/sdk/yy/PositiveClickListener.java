@@ -3,8 +3,9 @@ package com.qc.sdk.yy;
 
 import android.content.DialogInterface;
 
+import com.qc.sdk.sr.dl.DownloadService;
+
 import unnamed.DownloadAdView;
-import unnamed.DownloadHelper;
 
 public class PositiveClickListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +18,7 @@ public class PositiveClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (mView.context != null && mView.downloadInfo != null) {
-            DownloadHelper.startDownload(mView.context, mView.downloadInfo);
+            DownloadService.startDownload(mView.context, mView.downloadInfo);
         }
     }
 }

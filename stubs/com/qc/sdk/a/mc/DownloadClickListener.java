@@ -7,8 +7,9 @@ import android.view.View;
 import com.qc.sdk.sr.dl.domain.DownloadInfo;
 import com.qc.sdk.yy.DeviceUtils;
 
+import com.qc.sdk.sr.dl.DownloadService;
+
 import unnamed.DownloadDialog;
-import unnamed.DownloadHelper;
 
 public class DownloadClickListener implements View.OnClickListener {
 
@@ -29,7 +30,7 @@ public class DownloadClickListener implements View.OnClickListener {
             return;
         }
         if (mLevel == 0 || DeviceUtils.isWifi(context)) {
-            DownloadHelper.startDownload(context, mDownloadInfo);
+            DownloadService.startDownload(context, mDownloadInfo);
         } else {
             DownloadDialog.showWifiWarningFor(mDialog, mDownloadInfo);
         }

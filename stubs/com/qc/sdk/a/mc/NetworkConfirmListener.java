@@ -4,10 +4,10 @@ package com.qc.sdk.a.mc;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.qc.sdk.sr.dl.DownloadService;
 import com.qc.sdk.sr.dl.domain.DownloadInfo;
 
 import unnamed.DownloadDialog;
-import unnamed.DownloadHelper;
 
 public class NetworkConfirmListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +23,7 @@ public class NetworkConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Context context = DownloadDialog.getContext(mDialog);
         if (context != null) {
-            DownloadHelper.startDownload(context, mDownloadInfo);
+            DownloadService.startDownload(context, mDownloadInfo);
         }
     }
 }
