@@ -348,7 +348,7 @@ public class StoreCatalogue {
         String h5 = base + "/h5/" + album.id + ".html";
         List<Object> rows = new ArrayList<>(Arrays.asList(row("flag", "Integer", album.flag),
                 row("banner_id", "Long", album.id), row("banner_name", "String", album.name),
-                row("banner_url", "String", base + "/img/" + album.id + "_0.png"),
+                row("banner_url", "String", base + "/img/banner_" + album.id + ".png"),
                 row("recText", "String", album.name), row("title", "String", album.name),
                 row("url", "String", h5), row("isDirect", "Boolean", false)));
         List<Item> content = content(album);
@@ -356,10 +356,10 @@ public class StoreCatalogue {
             rows.add(row("rid", "Long", content.get(0).id));
             rows.add(row("rname", "String", content.get(0).name));
         }
-        return map("id", album.id, "name", album.name, "icon", base + "/img/" + album.id + "_0.png",
+        return map("id", album.id, "name", album.name, "icon", base + "/img/banner_" + album.id + ".png",
                 "action", BANNER_ACTION, "extra", StoreServer.GSON.toJson(map("attr",
                         Arrays.asList("key", "type", "value"), "data", rows)),
-                "banner_id", album.id, "banner_name", album.name, "banner_url", base + "/img/" + album.id + "_0.png",
+                "banner_id", album.id, "banner_name", album.name, "banner_url", base + "/img/banner_" + album.id + ".png",
                 "type", album.module, "isH5", album.flag == 16, "url", h5, "recText", album.name,
                 "bannerType", album.flag);
     }

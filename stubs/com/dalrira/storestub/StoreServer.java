@@ -157,9 +157,11 @@ public class StoreServer {
                 sendFile(exchange, request);
             } else if (path.startsWith("/img/")) {
                 boolean large = path.contains("_large");
+                boolean banner = path.contains("/banner_");
+                boolean icon = path.contains("/menu_") || path.contains("/tag_") || path.contains("/notice");
                 String format = path.endsWith(".jpg") ? "jpg" : "png";
                 send(exchange, 200, "image/" + (format.equals("jpg") ? "jpeg" : "png"), StoreCatalogue.image(
-                        large ? 360 : 108, large ? 640 : 192, path, format));
+                        large || banner ? 360 : icon ? 96 : 108, large ? 640 : banner ? 160 : icon ? 96 : 192, path, format));
             } else if (path.startsWith("/h5/") || path.equals("/ring/xf")) {
                 send(exchange, 200, "text/html; charset=utf-8", webPage(path, query, base).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -307,6 +309,14 @@ public class StoreServer {
                 }
                 catalogue.setFavoured(id, param(q, "state", 0) == 1);
                 return map("result", true);
+            case "/favor/msg":
+                // News of a module: the newest date among its resources (seconds), and whether it
+                // is later than the client's updatetime.
+                long newest = 0;
+                for (StoreCatalogue.Item i : catalogue.itemsOf(module)) {
+                    newest = Math.max(newest, java.time.LocalDate.parse(i.date).toEpochDay() * 86400);
+                }
+                return map("result", true, "updatetime", newest, "hasnew", newest > param(q, "updatetime", 0) ? 1 : 0);
             case "/favor/list":
                 list = catalogue.itemsOf(StoreCatalogue.THEME);
                 list.removeIf(i -> !catalogue.isFavoured(i.id));
