@@ -21,7 +21,7 @@ public class BitmapCache {
     private final LruCache<String, Bitmap> cache;
 
     private BitmapCache() {
-        maxMemory = (int) Runtime.getRuntime().maxMemory();
+        maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         //缓存大小为最大内存20％的四分之一
         int cacheSize = (int) (maxMemory * 0.2f) / 4;
         cache = new LruCache<String, Bitmap>(cacheSize) {

@@ -27,8 +27,8 @@ public final class DomainUrls {
     private static volatile String cachedDomain;
 
     /**
-     * Set to true when a load starts. getFallbackDomain and onDomainResolved set it back to false,
-     * so the next URL request resolves again.
+     * Set to true when a load starts or onDomainResolved sets the domain. getFallbackDomain sets it
+     * back to false, so the next URL request resolves again.
      */
     private static volatile AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -84,7 +84,7 @@ public final class DomainUrls {
     /*
      * Loads the domain directly, or on a worker thread when called from the main thread.
      */
-    private static synchronized void initializeDomain() {
+    private static void initializeDomain() {
 
         QikuLogger.debug(LOG_TAG, "Original initialize Thread -> "
                 + Thread.currentThread());
@@ -222,12 +222,12 @@ public final class DomainUrls {
     }
 
     /**
-     * Clearing initialized means the next URL getter reloads through the router, which first sets
-     * cachedDomain to null.
+     * The given domain stays in use: initialized is set, so no URL getter reloads through the
+     * router.
      */
     public static void onDomainResolved(String domainName) {
 
-        initialized.set(false);
+        initialized.set(true);
         applyDomainName(domainName);
     }
 

@@ -85,9 +85,13 @@ public class PathUtil {
         return getBaseDir() + "push_msg.ini";
     }
 
-    /** Downloaded wallpapers; the local wallpaper list shows this folder. */
+    /**
+     * Downloaded wallpapers: the folder of this screen size ("<height>x<width>") in the wallpaper
+     * folder, which is where WallpaperLocalApi.scanWallpapers looks for them.
+     */
     public static String getWallpaperCacheDir() {
-        return getDownloadDir(DOWNLOAD_TYPE_IMG);
+        DeviceUtil.TelephoneInfo screen = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
+        return ensureDir(new File(getDownloadDir(DOWNLOAD_TYPE_IMG), screen.getHeight() + "x" + screen.getWidth()));
     }
 
     public static String getVideoWallpaperDir(Context context) {

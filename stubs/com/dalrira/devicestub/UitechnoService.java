@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -94,7 +95,7 @@ public class UitechnoService extends Binder implements IInterface {
                 String key = data.readString();
                 String value = data.readString();
                 calls.add("setProperty " + key + "=" + value);
-                SystemProperties.set(key, value == null ? "" : value);
+                setProperty(key, value == null ? "" : value);
                 return true;
             }
             case 0x4: { // clearFiles
@@ -178,6 +179,25 @@ public class UitechnoService extends Binder implements IInterface {
             }
             default:
                 return false;
+        }
+    }
+
+    /**
+     * A device keeps values up to 91 bytes, which its own paths fit. Under Robolectric the app's
+     * folders lie in long temporary paths, so a longer value goes straight into its property store.
+     */
+    private static void setProperty(String key, String value) {
+        try {
+            SystemProperties.set(key, value);
+        } catch (IllegalArgumentException e) {
+            try {
+                Method store = Class.forName("org.robolectric.shadows.ShadowSystemProperties")
+                        .getDeclaredMethod("native_set", String.class, String.class);
+                store.setAccessible(true);
+                store.invoke(null, key, value);
+            } catch (ReflectiveOperationException notRobolectric) {
+                throw e;
+            }
         }
     }
 

@@ -132,6 +132,7 @@ public class StoreCatalogue {
     private final Set<Long> favoured = ConcurrentHashMap.newKeySet();
     private final Map<String, Object[]> config = new ConcurrentHashMap<>();
     private volatile long configTime = 1;
+    private volatile int appVersion = 1;
 
     public StoreCatalogue() {
         List<File> ttfs = findFonts(new File("/usr/share/fonts"), new ArrayList<File>());
@@ -186,6 +187,15 @@ public class StoreCatalogue {
 
     public boolean isPaid(long id) {
         return paid.contains(id);
+    }
+
+    /** The newest version code of the app that the update check offers; 1 is the one built here. */
+    public void setAppVersion(int versionCode) {
+        appVersion = versionCode;
+    }
+
+    public int getAppVersion() {
+        return appVersion;
     }
 
     public void setFavoured(long id, boolean isFavoured) {
@@ -411,13 +421,13 @@ public class StoreCatalogue {
         return zip(entries.toArray());
     }
 
+    /**
+     * A lock-screen package as the engine takes it: the "lockscreen" entry and the previews. It has
+     * no lockscreen_description.xml, which marks a lock screen inside a theme archive (the app
+     * moves such downloads to the theme folder).
+     */
     private byte[] lockscreenZip(Item item) {
-        String description = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<lockscreen>\n"
-                + descriptionItems("sceneZName", item.name, "sceneEName", item.name, "authorName", item.authorId,
-                        "intro", item.name, "preNum", "3", "prev_postfix", ".png")
-                + "</lockscreen>\n";
-        return zip("lockscreen_description.xml", description.getBytes(),
-                "lockscreen", zip("manifest.xml", "<Lockscreen version=\"1\"/>".getBytes(),
+        return zip("lockscreen", zip("manifest.xml", "<Lockscreen version=\"1\"/>".getBytes(),
                         "default_lock_wallpaper.jpg", image(240, 427, item.name, "jpg")),
                 "preview/min_preview.png", image(108, 192, item.name, "png"),
                 "res/preview01.png", image(108, 192, item.name + 1, "png"),

@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -314,7 +315,7 @@ public class StoreServer {
                 // is later than the client's updatetime.
                 long newest = 0;
                 for (StoreCatalogue.Item i : catalogue.itemsOf(module)) {
-                    newest = Math.max(newest, java.time.LocalDate.parse(i.date).toEpochDay() * 86400);
+                    newest = Math.max(newest, LocalDate.parse(i.date).toEpochDay() * 86400);
                 }
                 return map("result", true, "updatetime", newest, "hasnew", newest > param(q, "updatetime", 0) ? 1 : 0);
             case "/favor/list":
@@ -365,6 +366,9 @@ public class StoreServer {
                         "silent", 1, "wholenet", 1, "date", "2024-01-01");
             case "/ring":
                 return items(catalogue.itemsOf(StoreCatalogue.RING), page, num, base);
+            case "/update":
+                return map("result", true, "versionCode", catalogue.getAppVersion(),
+                        "versionName", catalogue.getAppVersion() + ".0");
             case "/mstatis":
             case "/adstatis.php":
             case "/mcharge":

@@ -3,6 +3,7 @@ package com.dalrira.android.thememall;
 import android.Manifest;
 import android.app.Application;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.dalrira.android.thememall.app.QikuShowProvider;
 import com.dalrira.devicestub.MediaStoreProvider;
 import com.dalrira.devicestub.SettingsApp;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -66,8 +68,27 @@ public final class TestHost {
     public static Application online() {
         Application app = device();
         FeatureSwitch.markFirstLaunchDone();
-        DomainUrls.ensureDomainReady();
+        // Off the main thread the lookup waits for the router's answer, as the app's request
+        // threads do; from the test thread it would only start it, and a request made at once
+        // would go to the fallback host.
+        Thread resolve = new Thread(DomainUrls::ensureDomainReady);
+        resolve.start();
+        try {
+            resolve.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
+    }
+
+    /**
+     * Ends the test as a process would end: Glide's static "tag in use" flag would make the next
+     * test's Application.onCreate (ViewTarget.setTagId) throw. Call it from @After.
+     */
+    public static void endProcess() throws Exception {
+        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the last value. */

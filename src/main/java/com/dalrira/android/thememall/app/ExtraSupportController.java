@@ -209,14 +209,16 @@ public class ExtraSupportController extends Activity {
         final String text = source.getStringExtra("recText");
         final int bannerType = source.getIntExtra("bannerType", 0x00);
 
-        target.putExtra("id", id);
-        target.putExtra("bannerName", bannerName);
-        target.putExtra("bannerUrl", bannerUrl);
-        target.putExtra("type", type);
-        target.putExtra("isH5", isH5);
-        target.putExtra("H5Url", h5Url);
-        target.putExtra("recText", text);
-        target.putExtra("bannerType", bannerType);
+        BannerInfo info = new BannerInfo();
+        info.setBannerId(id);
+        info.setBannerName(bannerName);
+        info.setBannerUrl(bannerUrl);
+        info.setModuleType(type);
+        info.setIsSupportH5(isH5);
+        info.setH5PageUrl(h5Url);
+        info.setRecommendText(text);
+        info.setBannerType(bannerType);
+        target.putExtra("banner_info", info);
     }
 
     // Maps the "target" extra to the "flag" passed to the home activity; unknown targets fall back to 0.

@@ -255,8 +255,9 @@ public class DownloadService extends Service {
                 gifNotification.cancel();
                 break;
             case 490:
+                // A cancelled task keeps no notification, so it is not shown again below.
                 gifNotification.cancel();
-                break;
+                return;
             default:
                 gifNotification.setSilentMode(false);
                 gifNotification.setContentText(StringFormatUtil.appendFormatted(null, "%s%s", name, this.getString(com.dalrira.os.show.R.string.download_fail)).toString());

@@ -68,6 +68,7 @@ public class ColumnDetailListAdapter extends BaseOnlineAdapter<ColumnItem> {
 		OnlineWallpaperAdapter adapter = new OnlineWallpaperAdapter(mContext);
 		adapter.setColumnPosition(position);
 		adapter.setFragmentId(6);
+		adapter.setList(parseWallpaperData(entry.getPics()));
 		holder.listView.setAdapter(adapter);
 		// This must follow setAdapter, because the fitted height depends on the adapter just set.
 		ActivityLayoutUtil.fitListViewHeightUnbounded(holder.listView);

@@ -31,7 +31,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
      * Runtime.maxMemory() returns a long and is narrowed to int here, so the cache budget below is
      * in bytes.
      */
-    private final int mMaxMemory = (int) Runtime.getRuntime().maxMemory();
+    private final int mMaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
     private final int mCacheMemory = (int) (mMaxMemory * 0.2f);
     private OnItemClickListener mItemClickListener = new OnItemClickListener();
     /**

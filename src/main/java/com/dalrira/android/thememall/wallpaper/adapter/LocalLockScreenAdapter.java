@@ -44,7 +44,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
 
     public LocalLockScreenAdapter(Fragment fragment) {
         super(fragment);
-        mMaxMemory = (int) Runtime.getRuntime().maxMemory();
+        mMaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         mCacheMemory = (int) (mMaxMemory * 0.2f);
         mItemClickListener = new OnItemClickListener();
         // The budget is a fifth of the heap divided by 8, counted in bytes through sizeOf. With a

@@ -1003,7 +1003,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
 
         @Override
         public Object doInBackground(Object[] params) {
-            return runApply((Integer[]) params);
+            // The task is raw, so the executor hands in an Object[]; runApply takes Integer[].
+            return runApply(params == null ? null : Arrays.copyOf(params, params.length, Integer[].class));
         }
 
         @Override
