@@ -527,7 +527,9 @@ public class HttpUtil {
     }
 
     static class HttpCache {
-        private static final String SEPARATOR_PATTERN = Pattern.quote("");
+        // Between the url and the body in a cache file; neither holds this character.
+        private static final String SEPARATOR = "\u0001";
+        private static final String SEPARATOR_PATTERN = Pattern.quote(SEPARATOR);
         private static final String EMPTY = "";
 
         private HttpCache() {
@@ -555,7 +557,7 @@ public class HttpUtil {
         }
 
         static void write(String cacheKey, String url, String json) {
-            FileUtils2.writeText(url + EMPTY + json, cacheFile(cacheKey));
+            FileUtils2.writeText(url + SEPARATOR + json, cacheFile(cacheKey));
         }
     }
 }

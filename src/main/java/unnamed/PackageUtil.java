@@ -314,7 +314,7 @@ public class PackageUtil {
 		// From Oreo the file is shared as a content URI. The authority must match a FileProvider
 		// declared in the manifest, and the grant flags let the installer read it.
 		if (DeviceUtil.isOreoOrLater()) {
-			apkUri = FileProvider.getUriForFile(context, "com.example.os.show.fileprovider", file);
+			apkUri = FileProvider.getUriForFile(context, "com.dalrira.os.show.fileprovider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 授予权限
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);// 授予写入权限
 		} else {
