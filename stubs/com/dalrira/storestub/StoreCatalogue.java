@@ -133,6 +133,11 @@ public class StoreCatalogue {
     private final Map<String, Object[]> config = new ConcurrentHashMap<>();
     private volatile long configTime = 1;
     private volatile int appVersion = 1;
+    /** Points rules by id: {score one action earns, the most a user may have under the rule}. */
+    private final Map<String, int[]> rules = new LinkedHashMap<>();
+    private final Map<String, Integer> points = new ConcurrentHashMap<>();
+    /** The current score of a user under a rule, keyed "uid/rule". */
+    private final Map<String, Integer> ruleScores = new ConcurrentHashMap<>();
 
     public StoreCatalogue() {
         List<File> ttfs = findFonts(new File("/usr/share/fonts"), new ArrayList<File>());
@@ -162,6 +167,12 @@ public class StoreCatalogue {
             files.put("/files/plugin/" + type + ".apk", zip("AndroidManifest.xml",
                     ("<manifest package=\"" + plugins[type] + "\"/>").getBytes()));
         }
+        // A download earns under download_<module>; exchange_<module> earns nothing.
+        for (int module : new int[]{THEME, CONTACTS, ICONS, FONT, LOCKSCREEN, LIVE}) {
+            rules.put("download_" + module, new int[]{10, 30});
+            rules.put("exchange_" + module, new int[]{0, 1000});
+        }
+        rules.put("TM_Banner_Click", new int[]{5, 10});
         setConfig("cfgServerInterval", new String[]{"interval"}, new Object[]{24});
         setConfig("CoolShow_AD", new String[]{"voide_freetheme"}, new Object[]{true});
         setConfig("getAdVideoPreload", new String[]{"preload"}, new Object[]{false});
@@ -227,6 +238,40 @@ public class StoreCatalogue {
         }
         return map("result", true, "list", map("time", configTime,
                 "attribute", Arrays.asList((String[]) table[0]), "data", rows));
+    }
+
+    /** Sets a user's points (a test's own call; the points service changes them too). */
+    public void setPoints(String uid, int value) {
+        points.put(uid, value);
+    }
+
+    public int getPoints(String uid) {
+        return points.getOrDefault(uid, 0);
+    }
+
+    /** The user earns the rule's score; null when the rule earns nothing or its limit is reached. */
+    synchronized Map<String, Object> earn(String uid, String ruleId) {
+        int[] rule = rules.get(ruleId);
+        int current = ruleScores.getOrDefault(uid + "/" + ruleId, 0);
+        if (rule == null || rule[0] == 0 || current + rule[0] > rule[1]) {
+            return null;
+        }
+        ruleScores.put(uid + "/" + ruleId, current + rule[0]);
+        points.put(uid, getPoints(uid) + rule[0]);
+        return rule(uid, ruleId);
+    }
+
+    Map<String, Object> rules(String uid) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (String id : rules.keySet()) {
+            json.put(id, rule(uid, id));
+        }
+        return json;
+    }
+
+    private Map<String, Object> rule(String uid, String id) {
+        return map("rule_id", id, "score", rules.get(id)[0], "limit_score", rules.get(id)[1],
+                "current_score", ruleScores.getOrDefault(uid + "/" + id, 0), "valid", 1);
     }
 
     // ---- lookups ----
@@ -307,7 +352,7 @@ public class StoreCatalogue {
         String url = base + filePath(item);
         switch (item.module) {
             case FONT:
-                return charge(item, map("id", item.id, "fname", item.name + ".ttf", "purl", img + "_0.png",
+                return charge(item, map("id", item.id, "name", item.name, "fname", item.name + ".ttf", "purl", img + "_0.png",
                         "largepreurl", img + "_large.png", "size", size(item), "url", url,
                         "download_times", item.downloads, "author", item.authorId, "md5", md5(item), "date", item.date));
             case WALLPAPER:

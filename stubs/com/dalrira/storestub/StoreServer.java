@@ -79,15 +79,29 @@ public class StoreServer {
 
     /** Port 0 takes a free port. Binds the loopback address only. */
     public synchronized StoreServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        server = listen(port);
+        return this;
+    }
+
+    /**
+     * Answers on this port too, with the same answers and state, until the returned listener is
+     * stopped: the points service has a fixed host, which a name table points at this machine, on
+     * port 80.
+     */
+    public HttpServer listenAlso(int port) throws IOException {
+        return listen(port);
+    }
+
+    private HttpServer listen(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "store-stub");
             thread.setDaemon(true);
             return thread;
         }));
-        server.start();
-        return this;
+        http.start();
+        return http;
     }
 
     public int getPort() {
@@ -369,6 +383,10 @@ public class StoreServer {
             case "/update":
                 return map("result", true, "versionCode", catalogue.getAppVersion(),
                         "versionName", catalogue.getAppVersion() + ".0");
+            case "/integral/userscore":
+            case "/integral/scoreprocess":
+            case "/api/tmconsume":
+                return points(path, q, form);
             case "/mstatis":
             case "/adstatis.php":
             case "/mcharge":
@@ -379,6 +397,40 @@ public class StoreServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The points service, for the user whose uid the "statis" form field carries: the user's total
+     * score and rules; earning a rule's score (the rule's own, whatever the client asks for) while
+     * its limit allows. An exchange of points for an item is a purchase, which the stand-in never
+     * grants: it answers 1007. Error codes: 1010 no user, 1006 rule unknown or at its limit.
+     */
+    private Map<String, Object> points(String path, Map<String, String> q, Map<String, String> form) {
+        String uid = "";
+        try {
+            JsonElement user = JsonParser.parseString(form.getOrDefault("statis", "{}")).getAsJsonObject().get("uid");
+            uid = user == null || user.isJsonNull() ? "" : user.getAsString();
+        } catch (RuntimeException e) {
+            // no user
+        }
+        if (uid.isEmpty()) {
+            return map("result", false, "errCode", 1010);
+        }
+        String rule = q.getOrDefault("ruleid", "");
+        Map<String, Object> increase = null;
+        if (path.equals("/integral/scoreprocess")) {
+            increase = catalogue.earn(uid, rule);
+            if (increase == null) {
+                return map("result", false, "errCode", 1006);
+            }
+        } else if (path.equals("/api/tmconsume")) {
+            return map("result", false, "errCode", 1007);
+        }
+        Map<String, Object> answer = map("result", true, "score", catalogue.getPoints(uid), "rules", catalogue.rules(uid));
+        if (increase != null) {
+            answer.put("increase", increase);
+        }
+        return answer;
     }
 
     /** The resources a path is about: /font..., /wallpaper..., /scene..., /livewp..., else the module. */
