@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.dalrira.android.thememall.TestHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import com.dalrira.android.common.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QKAlertDialogTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.endProcess();
+    }
 
     @Test
     public void positiveButtonReportsToItsListenerAndDismisses() {

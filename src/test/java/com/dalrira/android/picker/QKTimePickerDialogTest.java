@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.dalrira.android.thememall.TestHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import unnamed.PickerConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QKTimePickerDialogTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.endProcess();
+    }
 
     @Test
     public void positiveButtonReportsTheMinuteChosenOnTheWheel() {

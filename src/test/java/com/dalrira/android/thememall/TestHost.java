@@ -2,14 +2,19 @@ package com.dalrira.android.thememall;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Environment;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.dalrira.android.thememall.app.QikuShowProvider;
+import com.dalrira.devicestub.LauncherBadgeProvider;
 import com.dalrira.devicestub.MediaStoreProvider;
 import com.dalrira.devicestub.SettingsApp;
 import com.dalrira.devicestub.UitechnoService;
+import com.dalrira.pushnotification.provider.DBPushProvider;
 import com.dalrira.storestub.StoreServer;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,10 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import unnamed.DomainUrls;
+import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestHost {
     private static StoreServer server;
+    /** The JVM-wide holder of port 80 (each Robolectric sandbox has its own static fields). */
+    private static final String POINTS_PORT = "thememall.test.points.listener";
+    private static Runnable pointsListener;
     public static UitechnoService themeService;
 
     private TestHost() {
     }
 
-    /** One server per test JVM: the app keeps the resolved domain in static fields. */
+    /**
+     * One server per test sandbox: the app keeps the resolved domain in static fields. It also
+     * answers on port 80 for the points service's fixed host (src/test/resources/hosts), taking
+     * the port over from another sandbox's server; while another JVM holds the port, the next call
+     * tries again.
+     */
     public static synchronized StoreServer server() {
         if (server == null) {
             server = new StoreServer();
@@ -45,6 +65,19 @@ public final class TestHost {
                 server.start(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+        Object holder = System.getProperties().get(POINTS_PORT);
+        if (holder == null || holder != pointsListener) {
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
+            }
+            try {
+                HttpServer listener = server.listenAlso(80);
+                pointsListener = () -> listener.stop(0);
+                System.getProperties().put(POINTS_PORT, pointsListener);
+            } catch (IOException e) {
+                System.err.println("points service port 80: " + e);
             }
         }
         return server;
@@ -56,7 +89,9 @@ public final class TestHost {
         themeService = UitechnoService.install(new File(app.getFilesDir(), "device"));
         MediaStoreProvider.install();
         SettingsApp.install(app);
+        LauncherBadgeProvider.install();
         Robolectric.setupContentProvider(QikuShowProvider.class, "com.dalrira.android.provider.show");
+        Robolectric.setupContentProvider(DBPushProvider.class, app.getPackageName() + ".push.provider");
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -71,24 +106,53 @@ public final class TestHost {
         // Off the main thread the lookup waits for the router's answer, as the app's request
         // threads do; from the test thread it would only start it, and a request made at once
         // would go to the fallback host.
-        Thread resolve = new Thread(DomainUrls::ensureDomainReady);
+        String[] home = new String[1];
+        Thread resolve = new Thread(() -> {
+            long end = System.currentTimeMillis() + 15000;
+            do {
+                DomainUrls.ensureDomainReady();
+                home[0] = DomainUrls.getHomeUrl();
+            } while (!home[0].contains("127.0.0.1") && System.currentTimeMillis() < end);
+        });
         resolve.start();
         try {
             resolve.join();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        if (!home[0].contains("127.0.0.1")) {
+            throw new IllegalStateException("the domain did not resolve to the stand-in: " + home[0]);
+        }
         return app;
     }
 
     /**
      * Ends the test as a process would end: Glide's static "tag in use" flag would make the next
-     * test's Application.onCreate (ViewTarget.setTagId) throw. Call it from @After.
+     * test's Application.onCreate (ViewTarget.setTagId) throw; the test's background tasks
+     * finish while its environment is still there (one failing later would reach the app's
+     * CrashHandler, which ends the JVM); and the test's files on the external storage go. Call it
+     * from @After.
      */
     public static void endProcess() throws Exception {
+        settle();
+        // Robolectric hands the same external storage folder to the sandbox's next tests.
+        File external = Environment.getExternalStorageDirectory();
+        if (external.exists()) {
+            try (Stream<Path> files = Files.walk(external.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    /** Runs the main looper until the app's background tasks are done (5 s at the most). */
+    public static void settle() throws Exception {
+        for (Executor pool : new Executor[]{AsyncTask.THREAD_POOL_EXECUTOR, ExecutorUtil.jsonExecutor, ExecutorUtil.imageExecutor}) {
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) pool;
+            await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);
+        }
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the last value. */

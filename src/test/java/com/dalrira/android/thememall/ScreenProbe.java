@@ -1,0 +1,64 @@
+package com.dalrira.android.thememall;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalrira.android.thememall.base.ArrayListAdapter;
+import com.dalrira.os.show.R;
+import com.dalrira.storestub.StoreServer;
+
+import java.util.List;
+
+/** What the home and editorial tests read off a screen and off the store stand-in. */
+public final class ScreenProbe {
+    private ScreenProbe() {
+    }
+
+    /** The rows of the list once they arrived (empty when none came in time). */
+    public static List<?> rows(Activity activity, int listId) throws Exception {
+        ArrayListAdapter<?> adapter = TestHost.await(() -> {
+            ListView list = activity.findViewById(listId);
+            Adapter a = list == null ? null : list.getAdapter();
+            a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+            return a instanceof ArrayListAdapter && !((ArrayListAdapter<?>) a).getList().isEmpty()
+                    ? (ArrayListAdapter<?>) a : null;
+        }, 10000);
+        return adapter == null ? List.of() : adapter.getList();
+    }
+
+    /** The rows of the home-style list (RecyclerView) under this view, once they arrived. */
+    public static List<?> feed(View root) throws Exception {
+        RecyclerView list = root.findViewById(R.id.base_recyclerview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TestHost.await(() -> !adapter.getData().isEmpty(), 10000);
+        return adapter.getData();
+    }
+
+    /** The text of the visible refresh (error / empty / offline) view. */
+    public static String hint(Activity activity) throws Exception {
+        TextView hint = TestHost.await(() -> {
+            View v = activity.findViewById(R.id.refresh_hint);
+            return v != null && v.isShown() ? (TextView) v : null;
+        }, 10000);
+        return hint == null ? null : hint.getText().toString();
+    }
+
+    /** A request the stand-in saw on this path with this query value, waiting for it to come. */
+    public static StoreServer.Request request(String path, String key, String value) throws Exception {
+        return TestHost.await(() -> {
+            for (StoreServer.Request r : TestHost.server().requests()) {
+                if (r.path.equals(path) && value.equals(r.query.get(key))) {
+                    return r;
+                }
+            }
+            return null;
+        }, 10000);
+    }
+}

@@ -1,0 +1,103 @@
+package com.dalrira.android.thememall.external.charge;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.dalrira.android.app.QKAlertDialog;
+import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.bean.entry.ThemeEntry;
+import com.dalrira.android.thememall.external.charge.persist.PersistableJobInfo;
+import com.dalrira.os.show.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.PersistManager;
+import unnamed.ThemeConstants;
+import unnamed.ThemeUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrialJobServiceTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.endProcess();
+    }
+    /** Runs the scheduled job as the system does when its period comes round. */
+    private static void runJob() throws Exception {
+        Constructor<?> constructor = JobParameters.class.getConstructors()[0];
+        Class<?>[] types = constructor.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            args[i] = types[i] == int.class ? 9527 : types[i] == boolean.class ? (Object) false : null;
+        }
+        Robolectric.buildService(TrialJobService.class).create().bind().get()
+                .onStartJob((JobParameters) constructor.newInstance(args));
+    }
+
+    @Test
+    public void expiredTrialEndsInTheDefaultTheme() throws Exception {
+        Application app = TestHost.online();
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(9527);
+        assertEquals(TrialJobService.class.getName(), job.getService().getClassName());
+
+        // A trial of one hour that began two hours ago.
+        ThemeEntry entry = ThemeEntry.build(new JSONObject().put("rid", 103).put("name", "Night City"));
+        PersistManager.getInstance().persistJobInfo(new PersistableJobInfo.Builder().setJobId(103)
+                .setResPath("/sdcard/103.theme").setStartMillis(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2))
+                .setPeriodMillis(TimeUnit.HOURS.toMillis(1)).setThemeEntry(entry).build());
+        runJob();
+        Intent blank = shadowOf(app).getNextStartedActivity();
+        assertEquals(TrialJobService.BgStartBlankActivity.class.getName(), blank.getComponent().getClassName());
+        Robolectric.buildActivity(TrialJobService.BgStartBlankActivity.class, blank).setup();
+        Intent reset = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(TrialJobService.TrialResetIntentService.class, reset).create().startCommand(0, 1);
+        Intent expired = TestHost.await(() -> shadowOf(app).getNextStartedActivity(), 5000);
+        assertEquals(TrialExpireActivity.class.getName(), expired.getComponent().getClassName());
+        assertEquals(103, expired.getLongExtra("rid", 0));
+
+        Robolectric.buildActivity(TrialExpireActivity.class, expired).setup();
+        QKAlertDialog dialog = (QKAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.set_to_default_theme) + app.getString(R.string.theme_set_success),
+                TestHost.await(ShadowToast::getTextOfLatestToast, 5000));
+        assertTrue(ThemeUtil.isCurrentThemePath(ThemeConstants.SYSTEM_DEFAULT_THEME_ROOT));
+        assertTrue(TestHost.themeService.calls().contains("clearFiles /data/system/theme"));
+        // The trial is over: nothing is left for the next run of the job.
+        assertEquals("", Settings.Global.getString(app.getContentResolver(), "Trial_Info"));
+    }
+
+    @Test
+    public void jobStartsNothingWithoutAnExpiredTrial() throws Exception {
+        Application app = TestHost.online();
+        PersistManager.getInstance().deleteWithReason("no trial");
+        runJob();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PersistManager.getInstance().persistJobInfo(new PersistableJobInfo.Builder().setJobId(103)
+                .setResPath("/sdcard/103.theme").setPeriodMillis(TimeUnit.HOURS.toMillis(1)).build());
+        runJob();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

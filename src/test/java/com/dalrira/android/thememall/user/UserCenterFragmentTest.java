@@ -1,0 +1,111 @@
+package com.dalrira.android.thememall.user;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.main.LocalActivity;
+import com.dalrira.android.thememall.main.ThememallHomeActivity;
+import com.dalrira.android.thememall.user.dot.DotDao;
+import com.dalrira.os.show.R;
+import com.dalrira.uac.android.api.internal.QikuAccount2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AccountHelper;
+import unnamed.ItemInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.endProcess();
+    }
+
+    /** Starts the home screen and turns to its last tab, the user centre. */
+    private static ThememallHomeActivity openUserCentre() {
+        ThememallHomeActivity home = Robolectric.buildActivity(ThememallHomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.base_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        return home;
+    }
+
+    @Test
+    public void signedOutCentreShowsScannedCountsAndOpensLocalThemes() throws Exception {
+        Application app = TestHost.online();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("theme_number", 3).commit();
+        ThememallHomeActivity home = openUserCentre();
+        TextView themes = home.findViewById(R.id.number_theme);
+
+        // The scan replaces the stored count with the real one, and stores that.
+        assertTrue(TestHost.await(() -> PreferenceManager.getDefaultSharedPreferences(app).getInt("theme_number", 3) != 3, 5000));
+        assertEquals(String.valueOf(PreferenceManager.getDefaultSharedPreferences(app).getInt("theme_number", 3)), themes.getText().toString());
+        assertEquals(app.getString(R.string.offline), ((TextView) home.findViewById(R.id.show_username)).getText().toString());
+
+        Thread.sleep(600); // ClickUtils drops a click within 500 ms of the last one, another test's too
+        home.findViewById(R.id.id_theme_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("module", -1));
+    }
+
+    @Test
+    public void signedInUserSeesMaskedPhoneAndScore() throws Exception {
+        Application app = TestHost.online();
+        Bundle account = new Bundle();
+        account.putString("uid", "u1");
+        account.putString("tkt", "t1");
+        account.putString("username", "13812345678");
+        QikuAccount2.signIn(account);
+        try {
+            ThememallHomeActivity home = openUserCentre();
+            TextView name = home.findViewById(R.id.show_username);
+            TextView score = home.findViewById(R.id.show_userscore);
+            assertTrue(TestHost.await(() -> name.getText().toString().equals("138****5678"), 3000));
+
+            app.sendBroadcast(new Intent("com.dalrira.android.show.INIT_USERSCORE_COMPLETED").putExtra("score", 5));
+            assertTrue(TestHost.await(() -> score.getText().toString().equals("5 points"), 3000));
+        } finally {
+            // Signed out, the ticket check fails and the app forgets the user it keeps.
+            QikuAccount2.signOut();
+            AccountHelper.getInstance().initTkt2();
+            assertFalse(AccountHelper.getInstance().isLoggedIn());
+        }
+    }
+
+    @Test
+    public void newsSetTheRedDotUntilItsRowIsTapped() throws Exception {
+        Application app = TestHost.online();
+        ThememallHomeActivity home = openUserCentre();
+        DotDao dots = new DotDao(app);
+        // First visit: update time 0, and the store has newer resources.
+        assertTrue(TestHost.await(() -> dots.queryByModule("0").get(0).result == 1, 5000));
+        assertNotEquals(0, dots.queryByModule("0").get(0).updateTime);
+        RecyclerView rows = home.findViewById(R.id.recyclerview);
+        assertTrue(TestHost.await(() -> rows.getChildCount() > 1, 3000));
+        ItemInfo second = (ItemInfo) ((RecyclerAdapter) rows.getAdapter()).items.get(1);
+        assertTrue(second.isRemind());
+
+        rows.getChildAt(1).performClick();
+        assertEquals(second.getIntent().getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
+        assertFalse(second.isRemind());
+        assertEquals(0, dots.queryByModule("0").get(0).result);
+    }
+}
