@@ -331,7 +331,17 @@ public class LocalThemeManager implements ThemeManager2{
                 loaded = true;
             }
         } else {
-            themes = ThemeDbExecutor.getInstance().getAllThemes();
+            List<ThemeInfo> fresh = ThemeDbExecutor.getInstance().getAllThemes();
+            // The update marks (CheckUpdateTask) live on the objects only, so a marked theme
+            // keeps its object while its row stays.
+            for (int i = 0; i < fresh.size(); i++) {
+                for (ThemeInfo old : themes) {
+                    if (old.is_update == 1 && old._id == fresh.get(i)._id) {
+                        fresh.set(i, old);
+                    }
+                }
+            }
+            themes = fresh;
         }
 
         // check delete flag

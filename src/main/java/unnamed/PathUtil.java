@@ -87,11 +87,12 @@ public class PathUtil {
 
     /**
      * Downloaded wallpapers: the folder of this screen size ("<height>x<width>") in the wallpaper
-     * folder, which is where WallpaperLocalApi.scanWallpapers looks for them.
+     * folder, which is where WallpaperLocalApi.scanWallpapers looks for them. It ends with a
+     * separator: WallpaperFileObserver appends file names to it.
      */
     public static String getWallpaperCacheDir() {
         DeviceUtil.TelephoneInfo screen = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
-        return ensureDir(new File(getDownloadDir(DOWNLOAD_TYPE_IMG), screen.getHeight() + "x" + screen.getWidth()));
+        return ensureDir(new File(getDownloadDir(DOWNLOAD_TYPE_IMG), screen.getHeight() + "x" + screen.getWidth())) + File.separator;
     }
 
     public static String getVideoWallpaperDir(Context context) {

@@ -367,7 +367,12 @@ public class StoreServer {
                 List<String> categories = videoCategories();
                 list = catalogue.itemsOf(StoreCatalogue.VIDEO);
                 String category = id > 0 && id <= categories.size() ? categories.get((int) id - 1) : "";
-                list.removeIf(i -> !i.hasTag(category));
+                if (id == 0) {
+                    // No category: the video rank (DWallpaperRankActivity), most downloaded first.
+                    list = sorted(list, 1);
+                } else {
+                    list.removeIf(i -> !i.hasTag(category));
+                }
                 return items(list, page, num, base);
             case "/scene/plugin":
                 int type = param(q, "engineCodeType", -1);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.dalrira.android.thememall.app.QikuShowProvider;
@@ -35,6 +36,7 @@ import java.util.stream.Stream;
 import unnamed.DomainUrls;
 import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
+import unnamed.MainThreadPoster;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +136,13 @@ public final class TestHost {
      * from @After.
      */
     public static void endProcess() throws Exception {
+        // The app's delayed main-thread work ends with its process; among it may be the app's own
+        // exit (BusinessUtil.exitApp), which would end the test JVM.
+        Field poster = MainThreadPoster.class.getDeclaredField("handler");
+        poster.setAccessible(true);
+        ((Handler) poster.get(null)).removeCallbacksAndMessages(null);
         settle();
+        ((Handler) poster.get(null)).removeCallbacksAndMessages(null);
         // Robolectric hands the same external storage folder to the sandbox's next tests.
         File external = Environment.getExternalStorageDirectory();
         if (external.exists()) {

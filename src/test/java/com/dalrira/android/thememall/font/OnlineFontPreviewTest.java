@@ -35,6 +35,7 @@ import java.io.File;
 import unnamed.AccountHelper;
 import unnamed.AppState;
 import unnamed.PathUtil;
+import unnamed.ScoreManager;
 import unnamed.SingletonRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,27 @@ public class OnlineFontPreviewTest {
         bought.findViewById(R.id.use_download).performClick();
         assertEquals(base + "/files/font/203.ttf", shadowOf(app).getNextStartedService()
                 .getParcelableExtra("download_entry", com.dalrira.android.thememall.download.DownloadItem.class).getURL());
+    }
+
+    @Test
+    public void aRefusedExchangeOfPointsDownloadsNothing() throws Exception {
+        signIn(false);
+        TestHost.server().catalogue().setPoints("u1", 500);
+        ScoreManager.getInstance().clearUserScore();
+        signIn(true);
+        // the points service answers on port 80, which another test JVM may hold
+        assertTrue(TestHost.await(() -> ScoreManager.getInstance().getUserScore() != null
+                && ScoreManager.getInstance().getUserScore().getScore() == 500, 5000));
+        OnlineFontPreview paid = open(203);
+        paid.findViewById(R.id.exchange_btn).performClick();
+        QKAlertDialog confirm = TestHost.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.order_no_value) != null
+                ? (QKAlertDialog) ShadowDialog.getLatestDialog() : null, 5000);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the stand-in refuses every exchange of points, as it refuses every unpaid purchase
+        TestHost.await(() -> app.getString(R.string.exchange_failed).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(app.getString(R.string.exchange_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -15,7 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import unnamed.PreferenceStore2;
 import unnamed.ServerConfigResolver;
 
 import static org.junit.Assert.assertEquals;
@@ -76,5 +81,18 @@ public class ThememallHomeActivityTest {
         ThememallHomeActivity home = home(-1);
 
         assertNotNull(home.getFragmentManager().findFragmentByTag(PermissionDenyDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void meDeviceReportsItsRelease() throws Exception {
+        android.app.Application app = TestHost.online();
+        ShadowSystemProperties.override("ro.qiku.version.release", "1");
+        ShadowSystemProperties.override("ro.qiku.product.type", "ME_1");
+        File log = new File(app.getFilesDir(), "qhstat/events.log");
+
+        home(-1);
+
+        assertTrue(Files.readAllLines(log.toPath()).stream().anyMatch(l -> l.contains("\"id\":\"me_rel\"")));
+        assertNotNull(PreferenceStore2.getString("last_time_qdas_me", null));
     }
 }

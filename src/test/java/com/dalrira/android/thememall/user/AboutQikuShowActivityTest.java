@@ -17,12 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import unnamed.AdPreferences;
+import unnamed.DeviceConfig;
 import unnamed.PathUtil;
+import unnamed.StatManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +106,7 @@ public class AboutQikuShowActivityTest {
         tapRow(R.string.restore_all);
         ((QKAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // Stops at the toast: 600 ms later the app ends its process.
+        // Stops at the toast: 600 ms later the app ends its process (TestHost.endProcess drops that).
         assertTrue(TestHost.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals(app.getString(R.string.resume_default_settings_succecss), ShadowToast.getTextOfLatestToast());
         boolean announced = false;
@@ -110,5 +114,25 @@ public class AboutQikuShowActivityTest {
             announced |= "com.dalrira.android.show.setThemeSuccess".equals(sent.getAction());
         }
         assertTrue(announced);
+    }
+
+    @Test
+    public void experienceSwitchStopsTheStatistics() throws Exception {
+        // The row is offered on the builds with the custom (abroad) flag only.
+        ShadowSystemProperties.override("persist.qiku.operators.isabroad", "1");
+        Field flag = DeviceConfig.class.getDeclaredField("abroadFlag");
+        flag.setAccessible(true);
+        try {
+            openAbout();
+            assertTrue(StatManager.isEnabled());
+            int position = row(R.string.user_experience) - list.getFirstVisiblePosition();
+            list.getChildAt(position).findViewById(R.id.ad_switch).performClick();
+
+            assertFalse(AdPreferences.getFlag("usr_experience"));
+            assertFalse(StatManager.isEnabled());
+        } finally {
+            StatManager.setEnabled(true);
+            flag.set(null, "");
+        }
     }
 }

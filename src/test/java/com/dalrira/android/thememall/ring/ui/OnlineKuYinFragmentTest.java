@@ -3,6 +3,7 @@ package com.dalrira.android.thememall.ring.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrira.android.app.QKAlertDialog;
+import com.dalrira.android.thememall.ShadowPostingWebView;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.download.DownloadService;
 import com.dalrira.android.thememall.main.OnlineActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import java.lang.reflect.Method;
 import unnamed.AppState;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingWebView.class)
 public class OnlineKuYinFragmentTest {
     private Application app;
     private KuYinWebView page;
@@ -81,6 +85,8 @@ public class OnlineKuYinFragmentTest {
 
     @Test
     public void setsARingFromTheStorePageAsRingtone() throws Exception {
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + TestHost.server().getPort() + "/ring/xf?tag=hotspot_v4&"));
         setRingFromPage("/files/ring/601.wav");
         String ringtone = TestHost.await(() -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE), 8000);
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", ringtone);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemProperties;
+import android.provider.Settings;
 
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.TestHost;
@@ -19,11 +20,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
+import unnamed.PathUtil;
 import unnamed.SingletonRegistry;
+import unnamed.ThemeConstants;
 import unnamed.ThemeUtil;
 
 import static com.dalrira.android.thememall.theme.ui.LocalThemeListActivityTest.seed;
@@ -77,6 +85,9 @@ public class LocalThemeDetailActivityTest {
         // The launcher hears of the change half a second later.
         TestHost.await(() -> broadcast(app, "qiku.intent.action.THEME_CHANGED"), 2000);
         assertTrue(broadcast(app, "qiku.intent.action.THEME_CHANGED"));
+        // The theme's wallpaper side: the default wallpaper is restored and recorded as in use.
+        assertEquals("0", Settings.Global.getString(app.getContentResolver(), "persist.key.wallpaper.default"));
+        assertTrue(TestHost.themeService.calls().contains("setProperty persist.key.wallpaper.default=0"));
 
         ShadowToast.reset();
         activity.findViewById(R.id.show_delete).performClick();
@@ -118,5 +129,32 @@ public class LocalThemeDetailActivityTest {
         assertEquals(activity.getString(R.string.theme_check_failed), apply(activity));
         assertEquals(calls, TestHost.themeService.calls().size());
         assertFalse(file.getPath().equals(SystemProperties.get("persist.sys.ui.theme.spath")));
+    }
+
+    @Test
+    public void systemThemeRestoresTheDefault() throws Exception {
+        Application app = TestHost.online();
+        seed(101);
+        apply(open(101, 0));
+        // The system's own theme says isdefault in its description.
+        File system = new File(PathUtil.getDownloadDir(1), "1.theme");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(PathUtil.getDownloadDir(1), "101.theme")));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(system))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                byte[] bytes = in.readAllBytes();
+                if (entry.getName().equals("description.xml")) {
+                    bytes = new String(bytes).replace("</theme>", "<item key=\"isdefault\" value=\"true\"/></theme>").getBytes();
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(bytes);
+            }
+        }
+        SingletonRegistry.getThemeFacade().getThemeByPathAndId(system.getPath(), 1);
+        assertEquals(app.getString(R.string.set_to_default_theme) + app.getString(R.string.theme_set_success),
+                apply(open(1, 0)));
+        assertEquals(ThemeConstants.SYSTEM_DEFAULT_THEME_ROOT, SystemProperties.get("persist.sys.ui.theme.spath"));
+        assertTrue(ThemeUtil.isCurrentThemePath(ThemeConstants.SYSTEM_DEFAULT_THEME_ROOT));
+        assertTrue(TestHost.themeService.calls().contains("clearFiles /data/system/theme"));
+        assertTrue(broadcast(app, "com.dalrira.android.show.setThemeSuccess"));
     }
 }

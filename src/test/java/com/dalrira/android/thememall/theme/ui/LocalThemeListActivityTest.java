@@ -1,5 +1,6 @@
 package com.dalrira.android.thememall.theme.ui;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -99,4 +101,36 @@ public class LocalThemeListActivityTest {
         ListView list = open(0).findViewById(R.id.base_listview);
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
+
+    @Test
+    public void updateOfferedAtTheFirstScanIsCountedInTheHeader() throws Exception {
+        Application app = TestHost.online();
+        OnlineThemeDetailActivityTest.signIn();
+        String base = "http://127.0.0.1:" + TestHost.server().getPort();
+        TestHost.server().setReply("/theme/update", "{\"result\":true,\"datas\":[{\"cpid\":101,\"id\":101,"
+                + "\"channel\":1,\"charge\":0,\"update_url\":\"" + base + "/files/theme/101.theme\","
+                + "\"md5\":\"00000000000000000000000000000000\",\"isPay\":1}]}");
+        try {
+            // The theme is on the storage before the app first looks: a new process, whose theme
+            // store has not scanned yet (an earlier test of this sandbox may have made it scan).
+            try (InputStream in = new URL(base + "/files/theme/101.theme").openStream()) {
+                Files.copy(in, new File(PathUtil.getDownloadDir(1), "101.theme").toPath());
+            }
+            Field facade = SingletonRegistry.class.getDeclaredField("themeFacade");
+            facade.setAccessible(true);
+            facade.set(null, null);
+            LocalThemeListActivity activity = open(0);
+            TestHost.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> "com.dalrira.android.show.hasUpdateTheme".equals(i.getAction())), 5000);
+            String expected = app.getString(R.string.update_info, 1);
+            TestHost.await(() -> activity.findViewById(R.id.update_info) != null
+                    && expected.equals(((TextView) activity.findViewById(R.id.update_info)).getText().toString()), 3000);
+            TextView info = activity.findViewById(R.id.update_info);
+            assertEquals(expected, info == null ? null : info.getText().toString());
+        } finally {
+            TestHost.server().setReply("/theme/update", null);
+            OnlineThemeDetailActivityTest.signOut();
+        }
+    }
 }
+

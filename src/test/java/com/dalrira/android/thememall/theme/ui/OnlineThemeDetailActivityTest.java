@@ -145,7 +145,7 @@ public class OnlineThemeDetailActivityTest {
     }
 
     /** Signs the user in at the account service and lets the app pick the account up. */
-    private static void signIn() {
+    static void signIn() {
         Bundle account = new Bundle();
         for (String key : new String[]{"uid", "tkt", "username", "qid", "tuid", "openId", "accessToken", "taccesstoken"}) {
             account.putString(key, key + "1");
@@ -155,7 +155,7 @@ public class OnlineThemeDetailActivityTest {
     }
 
     /** Signs out at the account service; the app finds out when it next checks the account. */
-    private static void signOut() {
+    static void signOut() {
         QikuAccount2.signOut();
         AccountHelper.getInstance().login2(null);
         AccountHelper.getInstance().initTkt2();

@@ -22,9 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.zip.CRC32;
 
+import unnamed.AppState;
 import unnamed.PathUtil;
+import unnamed.SingletonRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,5 +104,21 @@ public class LocalWallpaperListActivityTest {
         assertTrue(byDefault.exists());
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.dalrira.android.show.update.localwallpaper".equals(i.getAction())));
+    }
+
+    @Test
+    public void wallpaperDeletedOutsideTheAppLeavesTheList() throws Exception {
+        TestHost.device();
+        // The app's state outlives a test in the sandbox: start its folder watcher on this test's
+        // folder, as a process start does.
+        Method watch = AppState.class.getDeclaredMethod("initSyncManager");
+        watch.setAccessible(true);
+        watch.invoke(AppState.getInstance());
+        File file = picture("8.jpg");
+        picture("9.jpg");
+        LocalWallpaperListActivity activity = open();
+        assertTrue(file.delete());
+        assertTrue(TestHost.await(() -> adapter(activity).mList.stream().noneMatch(w -> w.id == 8), 5000));
+        assertEquals(1, SingletonRegistry.getWallpaperPresenter().getWallpaperInfos().size());
     }
 }
