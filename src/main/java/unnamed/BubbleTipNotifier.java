@@ -198,7 +198,7 @@ public class BubbleTipNotifier {
      * 【用法】在setTitle(), setContentText()等之后顺序调用，调用后会show并发出通知
      */
     public void setClickAction(PendingIntent intent) {
-        builder.setDeleteIntent(intent);
+        builder.setContentIntent(intent);
 
         long timestamp = System.currentTimeMillis();
         builder.setWhen(timestamp);

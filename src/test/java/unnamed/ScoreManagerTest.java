@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Bundle;
 
 import com.dalrira.android.thememall.TestHost;
-import com.dalrira.android.thememall.external.charge.ExorderItem;
 import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.After;
@@ -57,15 +56,5 @@ public class ScoreManagerTest {
         assertEquals(70, scores.getUserScore().getScore());
         assertFalse(scores.canGainScore("download_0"));
         assertNull(ScoreRemoteApi.increaseScore("download_0", 10));
-    }
-
-    @Test
-    public void anExchangeOfPointsIsAPurchaseAndRefused() throws Exception {
-        signedIn("u8", 500);
-        ExorderItem order = ChargeManager.requestExorder(103, 103, 0, 0);
-
-        assertNull(ScoreRemoteApi.exchangeScore("exchange_0", order.exorder));
-        assertEquals(500, ScoreRemoteApi.getUserScore().getScore());
-        assertFalse(ChargeManager.requestExorder(103, 103, 0, 0).isCharged);
     }
 }

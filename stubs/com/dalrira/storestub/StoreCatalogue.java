@@ -319,6 +319,11 @@ public class StoreCatalogue {
         return files.get(path);
     }
 
+    /** A theme's file with its query, to which the app appends "&try=1" or "&exorder=". */
+    static String themeUrl(Item item, String base) {
+        return base + filePath(item) + "?rid=" + item.id;
+    }
+
     static String filePath(Item item) {
         switch (item.module) {
             case FONT:
@@ -382,7 +387,7 @@ public class StoreCatalogue {
                         "author", item.authorId, "author_id", item.authorId, "intro", item.name + " theme",
                         "keyword", item.tags, "size", size(item), "download_times", item.downloads,
                         "prev_imgs", previews, "prev_img_num", PREVIEWS, "version", 1, "theme_version", "4",
-                        "theme_type", "common", "md5", md5(item), "url", url, "main_prev_url", img + "_0.png",
+                        "theme_type", "common", "md5", md5(item), "url", themeUrl(item, base), "main_prev_url", img + "_0.png",
                         "main_contact_url", img + "_contact.png", "main_mms_url", img + "_mms.png",
                         "main_icon_url", img + "_icon.png", "trial_period", item.isCharged() ? 24 : 0,
                         "apply_with_ad", false));

@@ -518,7 +518,7 @@ public class StoreServer {
                 JsonElement md5 = local.getAsJsonObject().get("md5");
                 if (item != null && item.isTheme() && (md5 == null || !catalogue.md5(item).equals(md5.getAsString()))) {
                     datas.add(map("cpid", item.id, "id", item.id, "channel", 1, "charge", item.isCharged() ? 1 : 0,
-                            "apply_with_ad", false, "update_url", base + StoreCatalogue.filePath(item),
+                            "apply_with_ad", false, "update_url", StoreCatalogue.themeUrl(item, base),
                             "md5", catalogue.md5(item), "isPay", !item.isCharged() || catalogue.isPaid(item.id) ? 1 : 0));
                 }
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.user.download.DownloadActivity;
 import com.dalrira.os.show.R;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -170,6 +171,9 @@ public class DownloadServiceTest {
         String done = app.getString(R.string.download_prompt_content_5, "a7");
         TestHost.await(() -> done.equals(notification(info)), 2000);
         assertEquals(done, notification(info));
+        // A tap on the notification opens the downloads screen.
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification((int) info.getId());
+        assertEquals(DownloadActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(TestHost.server().requests().stream().anyMatch(r -> r.path.equals("/files/plugin/1.apk")
                 && r.form.containsKey("statis") && r.query.containsKey("sign")));
     }

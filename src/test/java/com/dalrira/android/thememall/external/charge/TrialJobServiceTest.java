@@ -7,13 +7,18 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.KeyEvent;
 
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.bean.entry.ThemeEntry;
+import com.dalrira.android.thememall.common.view.ProgressRippleTextView;
+import com.dalrira.android.thememall.download.DownloadService;
 import com.dalrira.android.thememall.external.charge.persist.PersistableJobInfo;
+import com.dalrira.android.thememall.theme.ui.OnlineThemeDetailActivity;
 import com.dalrira.os.show.R;
+import com.norrinix.loader.ReaperAdSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,13 +26,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import com.dalrira.uac.android.api.internal.QikuAccount2;
+
+import unnamed.AccountHelper;
+import unnamed.AdSdkGate;
+import unnamed.AppState;
 import unnamed.PersistManager;
+import unnamed.ShowContract;
+import unnamed.SingletonRegistry;
+import unnamed.SplashAdManager;
 import unnamed.ThemeConstants;
 import unnamed.ThemeUtil;
 
@@ -41,7 +56,11 @@ public class TrialJobServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        ReaperAdSDK.sFill = false;
         TestHost.endProcess();
+        // The process ends with its downloads: the next test's store starts from its own database.
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ShowContract.DownloadsColumns.CONTENT_URI, null, null);
+        AppState.getInstance().getDownloadManager().getStore().persist();
     }
     /** Runs the scheduled job as the system does when its period comes round. */
     private static void runJob() throws Exception {
@@ -99,5 +118,40 @@ public class TrialJobServiceTest {
                 .setResPath("/sdcard/103.theme").setPeriodMillis(TimeUnit.HOURS.toMillis(1)).build());
         runJob();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void trialOfAPaidThemeIsRecordedWhenItIsApplied() throws Exception {
+        Application app = TestHost.online();
+        // As after a process start: no downloads, local themes or user known from another test's sandbox.
+        AppState.getInstance().getDownloadManager().getStore().persist();
+        QikuAccount2.signOut();
+        AccountHelper.getInstance().login2(null);
+        AccountHelper.getInstance().initTkt2();
+        Field themes = SingletonRegistry.class.getDeclaredField("themeFacade");
+        themes.setAccessible(true);
+        themes.set(null, null);
+        SplashAdManager.initAdSdk();
+        AdSdkGate.setNoviceProtection(false);
+        ReaperAdSDK.sFill = true; // the user watches the reward video to the end
+        OnlineThemeDetailActivity detail = Robolectric.buildActivity(OnlineThemeDetailActivity.class,
+                new Intent(app, OnlineThemeDetailActivity.class).putExtra("rid", 103L).putExtra("rname", "Night City"))
+                .setup().get();
+        TestHost.await(() -> detail.findViewById(R.id.trial_download).getVisibility() == View.VISIBLE, 10000);
+        TestHost.await(() -> false, 300);
+        detail.findViewById(R.id.trial_download).performClick();
+        Intent download = TestHost.await(() -> shadowOf(app).getNextStartedService(), 3000);
+        Robolectric.buildService(DownloadService.class, download).create().get().onStartCommand(download, 0, 1);
+
+        // The detail applies the theme once it is in; else the user taps "apply".
+        TestHost.await(() -> PersistManager.getInstance().loadJobInfo() != null || detail.getString(R.string.apply)
+                .contentEquals(((ProgressRippleTextView) detail.findViewById(R.id.use_download)).getTextView().getText()), 15000);
+        if (PersistManager.getInstance().loadJobInfo() == null) {
+            detail.findViewById(R.id.use_download).performClick();
+        }
+        PersistableJobInfo trial = TestHost.await(() -> PersistManager.getInstance().loadJobInfo(), 10000);
+        assertEquals(103, trial.getJobId());
+        // The store's trial period of the theme (24 h), from now on.
+        assertTrue(trial.getExpireMillis() > System.currentTimeMillis() + TimeUnit.HOURS.toMillis(23));
     }
 }
