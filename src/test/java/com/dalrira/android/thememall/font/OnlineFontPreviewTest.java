@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -166,7 +167,13 @@ public class OnlineFontPreviewTest {
                 + "\"md5\":\"00000000000000000000000000000000\",\"isCharge\":false}}");
         OnlineFontPreview activity = open(202);
         download(activity);
-        TestHost.await(() -> ShadowToast.getLatestToast() != null, 10000);
+        // The screen hears of the download's end from a background task after the status is 200:
+        // the main thread keeps up with the progress updates, as a device's does, or a late one
+        // would read 200 and drop the screen's listener first.
+        for (long end = System.currentTimeMillis() + 10000;
+                ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(app.getString(R.string.verify_resource_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(SingletonRegistry.getFontModel().hasLocalFont(202));
         assertFalse(new File(PathUtil.getDownloadDir(8), "202_Book Serif.ttf").exists());
