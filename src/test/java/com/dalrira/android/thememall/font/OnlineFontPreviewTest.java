@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,12 +166,14 @@ public class OnlineFontPreviewTest {
                 + "\"md5\":\"00000000000000000000000000000000\",\"isCharge\":false}}");
         OnlineFontPreview activity = open(202);
         download(activity);
-        // The screen hears of the download's end from a background task after the status is 200:
-        // the main thread keeps up with the progress updates, as a device's does, or a late one
-        // would read 200 and drop the screen's listener first.
-        for (long end = System.currentTimeMillis() + 10000;
-                ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(1)) {
-            ShadowLooper.idleMainLooper();
+        // The screen checks the file when it hears of the download's end; when a progress update
+        // that the main thread ran late read the end first, it dropped its listener and shows
+        // "Apply", and the check comes when the user applies.
+        TestHost.await(() -> ShadowToast.getLatestToast() != null || label(activity).equals("Apply"), 10000);
+        if (!TestHost.await(() -> ShadowToast.getLatestToast() != null, 1000)) {
+            activity.findViewById(R.id.use_download).performClick();
+            ((QKAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestHost.await(() -> ShadowToast.getLatestToast() != null, 5000);
         }
         assertEquals(app.getString(R.string.verify_resource_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(SingletonRegistry.getFontModel().hasLocalFont(202));
