@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.user.AboutQikuShowActivity;
@@ -41,11 +40,7 @@ public class AccountHelperTest {
                 .anyMatch(w -> w.broadcastReceiver instanceof AccountHelper.CloudReceiver), 3000)) {
             AccountHelper.getInstance().registerReceivers(app);
         }
-        Bundle account = new Bundle();
-        account.putString("uid", "u1");
-        account.putString("tkt", "t1");
-        account.putString("username", "13812345678");
-        QikuAccount2.signIn(account);
+        TestHost.signIn("u1", "13812345678");
         return app;
     }
 

@@ -3,6 +3,7 @@ package com.dalrira.android.thememall;
 import android.Manifest;
 import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 
@@ -14,6 +15,7 @@ import com.dalrira.devicestub.SettingsApp;
 import com.dalrira.devicestub.UitechnoService;
 import com.dalrira.pushnotification.provider.DBPushProvider;
 import com.dalrira.storestub.StoreServer;
+import com.dalrira.uac.android.api.internal.QikuAccount2;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -153,6 +155,15 @@ public final class TestHost {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    /** Signs the user in at the account service (the sign-in stand-in), with a ticket of its own. */
+    public static void signIn(String uid, String username) {
+        Bundle account = new Bundle();
+        account.putString("uid", uid);
+        account.putString("tkt", "t-" + uid);
+        account.putString("username", username);
+        QikuAccount2.signIn(account);
     }
 
     /** Runs the main looper until the app's background tasks are done (5 s at the most). */

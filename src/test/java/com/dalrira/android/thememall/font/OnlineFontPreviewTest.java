@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
@@ -63,11 +62,7 @@ public class OnlineFontPreviewTest {
     /** Signs the account in or out the way the account app tells the store. */
     static void signIn(boolean in) throws Exception {
         if (in) {
-            Bundle account = new Bundle();
-            account.putString("uid", "u1");
-            account.putString("tkt", "t1");
-            account.putString("username", "user");
-            QikuAccount2.signIn(account);
+            TestHost.signIn("u1", "user");
             AccountHelper.getInstance().initCloudAccount();
         } else {
             QikuAccount2.signOut();

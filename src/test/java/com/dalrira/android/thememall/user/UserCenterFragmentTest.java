@@ -2,7 +2,6 @@ package com.dalrira.android.thememall.user;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -69,11 +68,7 @@ public class UserCenterFragmentTest {
     @Test
     public void signedInUserSeesMaskedPhoneAndScore() throws Exception {
         Application app = TestHost.online();
-        Bundle account = new Bundle();
-        account.putString("uid", "u1");
-        account.putString("tkt", "t1");
-        account.putString("username", "13812345678");
-        QikuAccount2.signIn(account);
+        TestHost.signIn("u1", "13812345678");
         try {
             ThememallHomeActivity home = openUserCentre();
             TextView name = home.findViewById(R.id.show_username);

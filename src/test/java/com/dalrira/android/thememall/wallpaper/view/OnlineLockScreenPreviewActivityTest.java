@@ -3,13 +3,11 @@ package com.dalrira.android.thememall.wallpaper.view;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.download.DownloadService;
 import com.dalrira.os.show.R;
-import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.Before;
 import org.junit.After;
@@ -46,11 +44,7 @@ public class OnlineLockScreenPreviewActivityTest {
     static Application signedIn() throws Exception {
         Application app = TestHost.online();
         AppState.getInstance().getDownloadManager().getStore().persist();
-        Bundle account = new Bundle();
-        account.putString("uid", "u1");
-        account.putString("tkt", "t1");
-        account.putString("username", "user");
-        QikuAccount2.signIn(account);
+        TestHost.signIn("u1", "user");
         AccountHelper.getInstance().initCloudAccount();
         assertTrue(TestHost.await(() -> AccountHelper.getInstance().isLoggedIn(), 5000));
         return app;
