@@ -44,6 +44,7 @@ public class ThemeDbExecutor {
     private static final int COLUMN_THEME_VERSION = 18;
     private static final int COLUMN_SYSTEMUI_STATE = 19;
     private static final int COLUMN_RESOURCE_VERSION = 20;
+    private static final int COLUMN_MIN_PREV_IMG_PATH = 21;
     private static final String[] COLUMN_NAMES = new String[]{"_id",
             "remoteID",
             "author",
@@ -64,7 +65,8 @@ public class ThemeDbExecutor {
             "type",
             "themeVersion",
             "systemui_state",
-            "resource_version"
+            "resource_version",
+            "min_prev_img_path"
     };
 
     /**
@@ -116,6 +118,7 @@ public class ThemeDbExecutor {
         contentValues.put("name_english", themeInfo.name_english);
         contentValues.put("theme_file_path", themeInfo.themefile_path);
         contentValues.put("main_prev_img_path", themeInfo.main_prev_img_path);
+        contentValues.put("min_prev_img_path", themeInfo.min_prev_img_path);
         contentValues.put("prev_icon_small", themeInfo.prev_small_icon);
         contentValues.put("prev_icon", themeInfo.prev_icon);
         contentValues.put("prev_contact", themeInfo.prev_contact);
@@ -179,6 +182,7 @@ public class ThemeDbExecutor {
                     themeInfo.themefile_path = cursor.getString(COLUMN_THEME_FILE_PATH);
                     themeInfo.themefile_length = cursor.getLong(COLUMN_THEME_FILE_LENGTH);
                     themeInfo.main_prev_img_path = cursor.getString(COLUMN_MAIN_PREV_IMG_PATH);
+                    themeInfo.min_prev_img_path = cursor.getString(COLUMN_MIN_PREV_IMG_PATH);
                     themeInfo.prev_small_icon = cursor.getString(COLUMN_PREV_ICON_SMALL);
                     themeInfo.prev_icon = cursor.getString(COLUMN_PREV_ICON);
                     themeInfo.prev_contact = cursor.getString(COLUMN_PREV_CONTACT);
@@ -231,6 +235,7 @@ public class ThemeDbExecutor {
                     themeInfo.themefile_path = cursor.getString(COLUMN_THEME_FILE_PATH);
                     themeInfo.themefile_length = cursor.getLong(COLUMN_THEME_FILE_LENGTH);
                     themeInfo.main_prev_img_path = cursor.getString(COLUMN_MAIN_PREV_IMG_PATH);
+                    themeInfo.min_prev_img_path = cursor.getString(COLUMN_MIN_PREV_IMG_PATH);
                     themeInfo.prev_small_icon = cursor.getString(COLUMN_PREV_ICON_SMALL);
                     themeInfo.prev_icon = cursor.getString(COLUMN_PREV_ICON);
                     themeInfo.prev_contact = cursor.getString(COLUMN_PREV_CONTACT);
@@ -339,6 +344,7 @@ public class ThemeDbExecutor {
         contentValues.put("name_english", themeInfo.name_english);
         contentValues.put("theme_file_path", themeInfo.themefile_path);
         contentValues.put("main_prev_img_path", themeInfo.main_prev_img_path);
+        contentValues.put("min_prev_img_path", themeInfo.min_prev_img_path);
         contentValues.put("prev_icon_small", themeInfo.prev_small_icon);
         contentValues.put("prev_icon", themeInfo.prev_icon);
         contentValues.put("prev_contact", themeInfo.prev_contact);

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,6 +98,8 @@ public final class TestHost {
         Robolectric.setupContentProvider(QikuShowProvider.class, "com.dalrira.android.provider.show");
         Robolectric.setupContentProvider(DBPushProvider.class, app.getPackageName() + ".push.provider");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Room on the storage (2 GiB free), as a phone has; the app caches nothing without it.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         StoreServer.pointAppAt(app, server().getPort());

@@ -77,7 +77,7 @@ public class QikuShowProvider extends ContentProvider {
         private static final String TAG = "DatabaseHelper";
 
         private static final String DATABASE_NAME = "qikushow.db";
-        private static final int DATABASE_VERSION = 20;
+        private static final int DATABASE_VERSION = 21;
 
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -110,6 +110,7 @@ public class QikuShowProvider extends ContentProvider {
                     + "theme_file_path TEXT,"
                     + "theme_file_length INTEGER,"
                     + "main_prev_img_path TEXT,"
+                    + "min_prev_img_path TEXT,"
                     + "prev_icon_small TEXT,"
                     + "prev_icon TEXT,"
                     + "prev_contact TEXT,"

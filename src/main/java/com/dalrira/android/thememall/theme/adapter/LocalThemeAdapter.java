@@ -303,6 +303,7 @@ public class LocalThemeAdapter extends BaseThemeAdapter {
         taskTag.position = position * 3 + 1;
         taskTag.imageView = holder.centerImage;
         taskTag.previewPath = themeInfo.main_prev_img_path;
+        taskTag.minPreviewPath = themeInfo.min_prev_img_path;
         taskTag.themeFilePath = themeInfo.themefile_path;
         taskTag.themeFileLength = themeInfo.themefile_length;
         taskTag.themeType = themeInfo.theme_type;
@@ -411,6 +412,7 @@ public class LocalThemeAdapter extends BaseThemeAdapter {
             taskTag.position = position * 3 + 2;
             taskTag.imageView = holder.rightImage;
             taskTag.previewPath = themeInfo.main_prev_img_path;
+            taskTag.minPreviewPath = themeInfo.min_prev_img_path;
             taskTag.themeFilePath = themeInfo.themefile_path;
             taskTag.themeFileLength = themeInfo.themefile_length;
             taskTag.themeType = themeInfo.theme_type;

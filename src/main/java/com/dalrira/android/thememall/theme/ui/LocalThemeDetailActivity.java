@@ -136,6 +136,11 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 previewColors[i] = otherPreviewDefault;
             }
         }
+        // The index is the tapped theme's place in the list as shown. An index at or past its
+        // end leaves currentTheme unchanged.
+        if (localThemes != null && localIndex < localThemes.size()) {
+            currentTheme = localThemes.get(localIndex);
+        }
         //移除主题包不存在的条目
         Iterator<ThemeInfo> iterator = localThemes.iterator();
         while (iterator.hasNext()) {
@@ -144,10 +149,6 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             if (!fileCur.exists()) {
                 iterator.remove();
             }
-        }
-        // An index at or past the end of the filtered list leaves currentTheme unchanged.
-        if (localThemes != null && localIndex < localThemes.size()) {
-            currentTheme = localThemes.get(localIndex);
         }
         themeRid = currentTheme.cpid;
     }
@@ -347,11 +348,9 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                         + ", backgroundResPath = " + backgroundPath);
                     Bitmap backgroundBitmap = ThemeArchiveHandler.getPreviewBitmap(themeInfo.themefile_path,
                         backgroundPath);
-                    // The background is cropped to its own size. A missing background passes 0x0.
-                    Bitmap resizedBitmap = BitmapUtils.centerCrop(backgroundBitmap,
-                            backgroundBitmap != null ? backgroundBitmap.getWidth()
-                                    : 0, backgroundBitmap != null ? backgroundBitmap.getHeight()
-                                    : 0);
+                    // The background is cropped to its own size. A missing background gives none.
+                    Bitmap resizedBitmap = backgroundBitmap == null ? null : BitmapUtils.centerCrop(backgroundBitmap,
+                            backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
                     // If the preview entry is missing, nothing is saved for this index. If only
                     // the background is missing, the preview is saved without one. Intermediate
                     // bitmaps are recycled on every path.

@@ -2,7 +2,13 @@ package com.dalrira.android.thememall.theme.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import unnamed.PathUtil;
 import unnamed.SingletonRegistry;
@@ -27,6 +35,7 @@ import unnamed.SingletonRegistry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +85,55 @@ public class LocalThemeListActivityTest {
         assertEquals(LocalThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("local_index", -1));
         assertEquals(2, detail.getParcelableArrayListExtra("local_entry_list_index").size());
+    }
+
+    /**
+     * Each cell shows its theme's own small preview; with the first theme's file removed outside
+     * the app, a tap on the second opens the second, and a tap on the removed one crashes nothing.
+     */
+    /** The intent as another activity receives it: its list is a copy, not the list screen's own. */
+    private static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return received;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsEachThemesPreviewAndOpensTheTappedOneAfterAFileIsGone() throws Exception {
+        TestHost.online();
+        File[] files = {seed(101), seed(105), seed(102)};
+        LocalThemeListActivity activity = open(0);
+        ListView list = activity.findViewById(R.id.base_listview);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        int[] cells = {R.id.imgGridLeft, R.id.imgGridCenter, R.id.imgGridRight};
+        for (int i = 0; i < cells.length; i++) {
+            ImageView image = row.findViewById(cells[i]);
+            Bitmap shown = TestHost.await(() -> image.getDrawable() instanceof TransitionDrawable
+                    ? ((BitmapDrawable) ((TransitionDrawable) image.getDrawable()).getDrawable(1)).getBitmap() : null, 5000);
+            Bitmap own;
+            try (ZipFile zip = new ZipFile(files[i])) {
+                own = BitmapFactory.decodeStream(zip.getInputStream(zip.getEntry("preview/min_preview.png")));
+            }
+            assertEquals(own.getPixel(own.getWidth() / 2, own.getHeight() / 2) & 0xf0f0f0,
+                    shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xf0f0f0);
+        }
+
+        assertTrue(files[0].delete());
+        row.findViewById(R.id.frameLayoutCenter).performClick();
+        Intent second = delivered(shadowOf(activity).getNextStartedActivity());
+        row.findViewById(R.id.frameLayoutLeft).performClick();
+        Intent removed = delivered(shadowOf(activity).getNextStartedActivity());
+        LocalThemeDetailActivity detail = Robolectric.buildActivity(LocalThemeDetailActivity.class, second).setup().get();
+        assertEquals("Candy Icons", ((TextView) detail.findViewById(R.id.show_actionbar_title_text)).getText().toString());
+        LocalThemeDetailActivity gone = Robolectric.buildActivity(LocalThemeDetailActivity.class, removed).setup().get();
+        TestHost.settle();
+        assertEquals("Ocean", ((TextView) gone.findViewById(R.id.show_actionbar_title_text)).getText().toString());
     }
 
     @Test
