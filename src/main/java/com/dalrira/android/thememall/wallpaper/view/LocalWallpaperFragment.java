@@ -43,7 +43,7 @@ public class LocalWallpaperFragment extends BatchFragment {
         public void onReceive(Context context, Intent intent) {
             QikuLogger.debug(TAG, "action := " + intent.getAction());
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                adapter.setList(SingletonRegistry.getWallpaperPresenter().getWallpaperInfos());
             }
         }
     };
@@ -52,7 +52,8 @@ public class LocalWallpaperFragment extends BatchFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
-        // fragment lifetime. The broadcast only redraws rows; it does not reload the list.
+        // fragment lifetime. The broadcast takes the presenter's current list (whose loads replace
+        // it) and redraws the rows; it does not rescan the folder.
         IntentFilter filter = new IntentFilter("com.dalrira.android.show.update.localwallpaper");
         context.registerReceiver(refreshReceiver, filter);
     }

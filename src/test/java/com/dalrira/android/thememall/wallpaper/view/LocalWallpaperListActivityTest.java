@@ -3,12 +3,21 @@ package com.dalrira.android.thememall.wallpaper.view;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dalrira.android.app.QKAlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.main.LocalActivity;
+import com.dalrira.android.thememall.main.OnlineFragmentNew;
+import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.android.thememall.wallpaper.adapter.LocalWallpaperAdapter;
 import com.dalrira.os.show.R;
 
@@ -106,19 +115,90 @@ public class LocalWallpaperListActivityTest {
                 .anyMatch(i -> "com.dalrira.android.show.update.localwallpaper".equals(i.getAction())));
     }
 
+    /** Finds the shown view whose text is this. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the home's wallpaper tab two "Popular" wallpapers are set, the menu's "Local" lists
+     * them, and one deleted outside the app leaves the list screen.
+     */
     @Test
     public void wallpaperDeletedOutsideTheAppLeavesTheList() throws Exception {
-        TestHost.device();
+        Application app = TestHost.online();
         // The app's state outlives a test in the sandbox: start its folder watcher on this test's
         // folder, as a process start does.
         Method watch = AppState.class.getDeclaredMethod("initSyncManager");
         watch.setAccessible(true);
         watch.invoke(AppState.getInstance());
-        File file = picture("8.jpg");
-        picture("9.jpg");
-        LocalWallpaperListActivity activity = open();
-        assertTrue(file.delete());
-        assertTrue(TestHost.await(() -> adapter(activity).mList.stream().noneMatch(w -> w.id == 8), 5000));
-        assertEquals(1, SingletonRegistry.getWallpaperPresenter().getWallpaperInfos().size());
+        ThememallHomeActivity home = Robolectric.buildActivity(ThememallHomeActivity.class,
+                new Intent().putExtra("flag", 1)).setup().visible().get();
+        View feed = home.getFragmentManager().findFragmentByTag(OnlineFragmentNew.class.getName()).getView();
+        ScreenProbe.feed(feed);
+        RecyclerView rows = feed.findViewById(R.id.base_recyclerview);
+        for (int position = 3; position <= 4; position++) {
+            int at = position;
+            View cell = TestHost.await(() -> {
+                rows.measure(1080, 1920);
+                rows.layout(0, 0, 1080, 1920);
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(at);
+                return row == null ? null : row.itemView.findViewById(R.id.single_imageview);
+            }, 5000);
+            shadowOf(app).clearNextStartedActivities();
+            cell.performClick();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            OnlineLargeWallpaperPreview preview = Robolectric.buildActivity(OnlineLargeWallpaperPreview.class,
+                    open).setup().visible().get();
+            TestHost.await(() -> preview.previewPager.findViewWithTag(at - 3), 5000);
+            preview.findViewById(R.id.wallpaper_apply_btn).performClick();
+            ListView items = ((QKAlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            items.performItemClick(items.getChildAt(0), 0, 0);
+            int count = at - 2;
+            TestHost.await(() -> new File(PathUtil.getWallpaperCacheDir()).list().length == count, 5000);
+            preview.finish();
+            TestHost.await(() -> false, 1000); // the feed takes one tap a second
+        }
+        File[] files = new File(PathUtil.getWallpaperCacheDir()).listFiles();
+        assertEquals(2, files.length);
+
+        shadowOf(app).clearNextStartedActivities();
+        View entry = withText(rows, app.getString(R.string.local_resource));
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        Intent local = shadowOf(app).getNextStartedActivity();
+        LocalActivity router = Robolectric.buildActivity(LocalActivity.class, local.setComponent(
+                app.getPackageManager().resolveActivity(local, 0).getComponentInfo().getComponentName())).setup().get();
+        Intent open = shadowOf(router).getNextStartedActivity();
+        assertEquals(LocalWallpaperListActivity.class.getName(), open.getComponent().getClassName());
+        LocalWallpaperListActivity activity = Robolectric.buildActivity(LocalWallpaperListActivity.class, open).setup().visible().get();
+        TestHost.await(() -> adapter(activity).getCount() > 0, 5000);
+        ListView list = activity.findViewById(R.id.base_listview);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layoutCenter).getVisibility());
+
+        // Each change also has the Me tab count the wallpapers, which loads the presenter's list
+        // anew: the screen follows it through both deletes.
+        assertTrue(files[1].delete());
+        assertTrue(TestHost.await(() -> adapter(activity).mList.size() == 1, 5000));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.INVISIBLE, list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.layoutCenter).getVisibility());
+        TestHost.settle();
+        assertTrue(files[0].delete());
+        assertTrue(TestHost.await(() -> adapter(activity).getCount() == 0, 5000));
     }
 }
