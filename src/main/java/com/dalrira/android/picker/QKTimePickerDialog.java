@@ -325,11 +325,11 @@ public class QKTimePickerDialog extends AlertDialog
                 if (maxDay != maxDayPrev) {
                     // If the old day was the last of its month, keep it the last day. Jan 31 to
                     // February gives min(31, 28) = 28, or 29 in a leap year. Any other day is
-                    // restored as it was.
+                    // restored as far as the new month allows: Jan 30 to February gives 28 too.
                     if (dayPrev == maxDayPrev) {
                         calendar.set(Calendar.DAY_OF_MONTH, Math.min(maxDayPrev, maxDay));
                     } else {
-                        calendar.set(Calendar.DAY_OF_MONTH, dayPrev);
+                        calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayPrev, maxDay));
                     }
                     // Must update the UI as the number of days has now been modified.
                     updateDays(false, calendar, null);
@@ -814,9 +814,11 @@ public class QKTimePickerDialog extends AlertDialog
 
     private void updateMonthDayPicker(boolean isLunar, int month, int day) {
         refreshPicker(monthDayPicker, monthDays, false);
-        // The Gregorian entry is month, suffix, day and suffix. The lunar entry is built from the
+        // The Gregorian entry is the short month name (which carries its own suffix, "3月"), day
+        // and suffix, as buildMonthDayNames makes it. The lunar entry is built from the
         // lunarMonth and lunarDay texts, with no day suffix.
-        String strDay  = month + monthSuffix + day + daySuffix;
+        String strDay  = dateFormatSymbols.getShortMonths()[month - 1]
+                + String.format(Locale.getDefault(), "%d", day) + daySuffix;
         int index = indexOfValue(strDay, monthDayPicker.getDisplayedValues());
         if (isLunar) {
             strDay = lunarDate.lunarMonth + monthSuffix + lunarDate.lunarDay;

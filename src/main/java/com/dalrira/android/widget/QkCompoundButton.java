@@ -13,15 +13,16 @@ public abstract class QkCompoundButton extends CompoundButton {
     protected Drawable mButtonDrawable;
 
     public QkCompoundButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public QkCompoundButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public QkCompoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        // The platform compound button's default style makes the button clickable and focusable.
+        super(context, attrs, defStyleAttr, android.R.style.Widget_CompoundButton);
     }
 
     public abstract void applyStyle(int styleRes);

@@ -33,34 +33,67 @@ public class QKTimePickerDialogTest {
         TestHost.endProcess();
     }
 
-    @Test
-    public void positiveButtonReportsTheMinuteChosenOnTheWheel() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(2024, Calendar.MAY, 20, 10, 5, 0);
-        final Calendar[] reported = new Calendar[1];
+    private Activity activity;
+    private final Calendar[] reported = new Calendar[1];
+
+    /** The README's example: the picker on this calendar, with an OK button. */
+    private QKTimePickerDialog show(Calendar calendar, int mode) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         QKTimePickerDialog dialog = new QKTimePickerDialog(activity, new DateChangeListener() {
             @Override
             public void onDateChanged(Calendar c) {
                 reported[0] = c;
             }
-        }, new PickerConfig(calendar, 1, false, false, true, false));
+        }, new PickerConfig(calendar, mode, false, false, true, true));
         dialog.setDialogButton(DialogInterface.BUTTON_POSITIVE, "OK", null);
         dialog.show();
+        return dialog;
+    }
 
+    /** Drags the wheel up by this many rows, as a finger would. */
+    private void dragUp(QKTimePicker wheel, int rows) {
+        float rowHeight = 48 * activity.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 1000 - rows * rowHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1000 - rows * rowHeight, 0));
+    }
+
+    @Test
+    public void positiveButtonReportsTheMinuteChosenOnTheWheel() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2024, Calendar.MARCH, 14, 10, 5, 0);
+        QKTimePickerDialog dialog = show(calendar, 1);
+
+        // The month-day wheel opens on March 14 (31 + 29 + 14 days into the leap year).
+        QKTimePicker monthDay = dialog.findViewById(R.id.time_month_day);
+        assertEquals(73, monthDay.getValue());
+        assertEquals("Mar14", monthDay.getDisplayedValues()[monthDay.getValue()]);
         QKTimePicker minutes = dialog.findViewById(R.id.time_minute);
         assertEquals(5, minutes.getValue());
         // Drag the wheel up 25 rows: 05 -> 30.
-        float rowHeight = 48 * activity.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        minutes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
-        minutes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 1000 - 25 * rowHeight, 0));
-        minutes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1000 - 25 * rowHeight, 0));
+        dragUp(minutes, 25);
         assertEquals(30, minutes.getValue());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals(30, reported[0].get(Calendar.MINUTE));
         assertEquals(10, reported[0].get(Calendar.HOUR_OF_DAY));
+        assertEquals(14, reported[0].get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void aMonthOnFromJanuary30IsTheLastDayOfFebruary() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2023, Calendar.JANUARY, 30, 10, 5, 0);
+        QKTimePickerDialog dialog = show(calendar, 0);
+
+        dragUp(dialog.findViewById(R.id.time_month), 1);
+
+        QKTimePicker days = dialog.findViewById(R.id.time_day);
+        assertEquals(27, days.getValue());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Calendar.FEBRUARY, reported[0].get(Calendar.MONTH));
+        assertEquals(28, reported[0].get(Calendar.DAY_OF_MONTH));
     }
 }

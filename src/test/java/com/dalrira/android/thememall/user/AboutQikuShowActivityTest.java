@@ -3,11 +3,15 @@ package com.dalrira.android.thememall.user;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.external.builtin.BuiltInBrowserActivity;
+import com.dalrira.android.widget.QkSwitch;
 import com.dalrira.os.show.R;
 
 import org.junit.Before;
@@ -99,6 +103,24 @@ public class AboutQikuShowActivityTest {
         int position = row(R.string.advertising_recommendation) - list.getFirstVisiblePosition();
         list.getChildAt(position).findViewById(R.id.ad_switch).performClick();
         assertEquals(!before, AdPreferences.getFlag("ad_privacy_info"));
+    }
+
+    @Test
+    public void promotionsSwitchTogglesByTouch() {
+        assertTrue(AdPreferences.isAdPromotionEnabled());
+        int position = row(R.string.ad_promotion) - list.getFirstVisiblePosition();
+        QkSwitch toggle = list.getChildAt(position).findViewById(R.id.ad_switch);
+        assertTrue(toggle.isChecked());
+        // A finger's tap on the switch, delivered through the list as the screen would.
+        Rect spot = new Rect();
+        toggle.getDrawingRect(spot);
+        list.offsetDescendantRectToMyCoords(toggle, spot);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, spot.centerX(), spot.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, spot.centerX(), spot.centerY(), 0));
+
+        assertFalse(toggle.isChecked());
+        assertFalse(AdPreferences.isAdPromotionEnabled());
     }
 
     @Test
