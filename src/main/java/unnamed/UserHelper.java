@@ -7,8 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.dalrira.android.thememall.main.CallshowGuideActivity;
 import com.dalrira.android.thememall.main.LocalActivity;
+import com.dalrira.android.thememall.theme.ui.CollectActivity;
 import com.dalrira.android.thememall.user.AboutQikuShowActivity;
+import com.dalrira.android.thememall.user.record.PurchasedRecordsActivity;
 import com.dalrira.os.show.R;
 import com.dalrira.uac.android.api.ErrInfo;
 import com.dalrira.uac.android.api.OnResultListener;
@@ -92,9 +95,20 @@ public class UserHelper {
      * 创建设置条目
      */
     public static SparseArray<ItemInfo> createSettingItems(Context c) {
-        // Keys are 3 and 5. The more-settings entry exists only above Marshmallow, so callers must
-        // expect key 3 to be missing.
+        // Keys are 1 to 5. The more-settings entry exists only above Marshmallow and the call show
+        // entry only while the config allows it, so callers must expect keys 3 and 4 to be missing.
+        // The favourites' news marks the second entry, the favourites (key 2).
         SparseArray<ItemInfo> settingItems = new SparseArray<>();
+
+        //已购
+        Intent boughtIntent = new Intent(c, PurchasedRecordsActivity.class);
+        settingItems.put(1, new ItemInfo(R.drawable.res_update_pay,
+                c.getString(R.string.bought_themes), boughtIntent, 2700));
+
+        //收藏
+        Intent collectIntent = new Intent(c, CollectActivity.class);
+        settingItems.put(2, new ItemInfo(R.drawable.already_collect,
+                c.getString(R.string.best_collect), collectIntent, 2701));
 
         //更多设置
         if (DeviceUtil.isAboveMarshmallow()) {
@@ -103,6 +117,13 @@ public class UserHelper {
             mashupIntent.setClassName(c, "com.dalrira.android.thememall.user.mashup.MashupActivity");
             settingItems.put(3, new ItemInfo(R.drawable.ic_moresetting,
                     c.getString(R.string.more_setting), mashupIntent, 16658));
+        }
+
+        //来电秀
+        if (ServerConfigResolver.getInstance().getNeedCallshowMenu()) {
+            Intent callshowIntent = new Intent(c, CallshowGuideActivity.class);
+            settingItems.put(4, new ItemInfo(R.drawable.menuitem_ringtone_icon,
+                    c.getString(R.string.callshow), callshowIntent, 16657));
         }
 
         //关于

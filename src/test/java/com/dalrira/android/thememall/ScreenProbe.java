@@ -1,6 +1,7 @@
 package com.dalrira.android.thememall;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -8,11 +9,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrira.android.thememall.base.ArrayListAdapter;
+import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.os.show.R;
 import com.dalrira.storestub.StoreServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -48,6 +53,38 @@ public final class ScreenProbe {
             return v != null && v.isShown() ? (TextView) v : null;
         }, 10000);
         return hint == null ? null : hint.getText().toString();
+    }
+
+    /** The home screen (started with this intent, or none) turned to its last tab, the user centre. */
+    public static ThememallHomeActivity userCentre(Intent intent) {
+        ThememallHomeActivity home = Robolectric.buildActivity(ThememallHomeActivity.class, intent).setup().get();
+        ViewPager pager = home.findViewById(R.id.base_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        return home;
+    }
+
+    /** The user centre's row with this title, once the list shows it. */
+    public static View userCentreRow(Activity home, String title) throws Exception {
+        RecyclerView rows = home.findViewById(R.id.recyclerview);
+        View row = TestHost.await(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.textView)).getText())) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        }, 5000);
+        if (row == null) {
+            throw new AssertionError("the user centre shows no row " + title);
+        }
+        return row;
+    }
+
+    /** Taps that row. The list drops a tap within 500 ms of the last one (another test's too). */
+    public static void tapUserCentreRow(Activity home, String title) throws Exception {
+        View row = userCentreRow(home, title);
+        Thread.sleep(600);
+        row.performClick();
     }
 
     /** A request the stand-in saw on this path with this query value, waiting for it to come. */

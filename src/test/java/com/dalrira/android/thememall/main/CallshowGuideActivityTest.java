@@ -1,6 +1,7 @@
 package com.dalrira.android.thememall.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.download.DownloadItem;
 import com.dalrira.os.show.R;
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppState;
 import unnamed.PathUtil;
@@ -87,5 +91,30 @@ public class CallshowGuideActivityTest {
         assertTrue(activity.isFinishing());
         Uri opened = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("com.wushuang.callshow", opened.getHost());
+    }
+
+    @Test
+    public void meTabRowOpensTheGuideWhenTheConfigAllowsIt() throws Exception {
+        TestHost.server().catalogue().setConfig("getCallshowMenu", new String[]{"callshow_menu"}, new Object[]{true});
+        try {
+            // The launcher asks the config service for its switches, the call show menu among them.
+            int asked = TestHost.server().requests().size();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(QikuShowActivity.class, launch).setup();
+            assertTrue(TestHost.await(() -> TestHost.server().requests().stream().skip(asked)
+                    .anyMatch(r -> "getTabs".equals(r.form.get("api"))), 10000));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Intent homeIntent = shadowOf(app).getNextStartedActivity();
+            assertEquals(ThememallHomeActivity.class.getName(), homeIntent.getComponent().getClassName());
+
+            ThememallHomeActivity home = ScreenProbe.userCentre(homeIntent);
+            ScreenProbe.tapUserCentreRow(home, app.getString(R.string.callshow));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            CallshowGuideActivity guide = Robolectric.buildActivity(CallshowGuideActivity.class, next).setup().get();
+            assertFalse(guide.isFinishing());
+            assertTrue(guide.findViewById(R.id.iv_download).isShown());
+        } finally {
+            TestHost.server().catalogue().setConfig("getCallshowMenu", new String[]{"callshow_menu"}, new Object[]{false});
+        }
     }
 }

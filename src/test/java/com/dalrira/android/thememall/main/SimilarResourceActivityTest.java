@@ -1,6 +1,7 @@
 package com.dalrira.android.thememall.main;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.dalrira.android.thememall.ScreenProbe;
@@ -19,6 +20,7 @@ import java.util.List;
 import unnamed.EmptyTips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimilarResourceActivityTest {
@@ -29,10 +31,13 @@ public class SimilarResourceActivityTest {
         TestHost.endProcess();
     }
 
-    private static Activity open(String... keywords) {
-        TestHost.online();
-        return Robolectric.buildActivity(SimilarResourceActivity.class, new Intent().putExtra("module_type", 0)
-                .putExtra("title", "Similar").putExtra("keyword_list", keywords)).setup().get();
+    /** Nothing in the app starts the screen: other apps do, with an explicit intent. */
+    private static Activity open(String... keywords) throws Exception {
+        Application app = TestHost.online();
+        Intent intent = new Intent().setClassName(app.getPackageName(), SimilarResourceActivity.class.getName())
+                .putExtra("module_type", 0).putExtra("title", "Similar").putExtra("keyword_list", keywords);
+        assertTrue(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
+        return Robolectric.buildActivity(SimilarResourceActivity.class, intent).setup().get();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalrira.android.thememall.external.column;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.dalrira.android.thememall.ScreenProbe;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class QikuShowColumnActivityTest {
@@ -29,9 +31,12 @@ public class QikuShowColumnActivityTest {
 
     @Test
     public void listsColumnsOfFirstPage() throws Exception {
-        TestHost.online();
-        Activity columns = Robolectric.buildActivity(QikuShowColumnActivity.class,
-                new Intent().putExtra("title", "Columns")).setup().get();
+        Application app = TestHost.online();
+        // Nothing in the app starts the list: other apps do, with an explicit intent.
+        Intent intent = new Intent().setClassName(app.getPackageName(), QikuShowColumnActivity.class.getName())
+                .putExtra("title", "Columns");
+        assertTrue(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
+        Activity columns = Robolectric.buildActivity(QikuShowColumnActivity.class, intent).setup().get();
 
         List<?> rows = ScreenProbe.rows(columns, R.id.list_column);
         assertNotNull(ScreenProbe.request("/banner.php", "reqNum", "8"));

@@ -10,11 +10,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.android.thememall.user.record.recordframent.LockscreenFragment;
 import com.dalrira.android.thememall.wallpaper.view.OnlineLockScreenPreviewActivity;
 import com.dalrira.os.show.R;
 import com.dalrira.storestub.StoreServer;
+import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+
+import unnamed.AccountHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +40,7 @@ public class PurchasedRecordsActivityTest {
     @After
     public void forgetPurchases() throws Exception {
         TestHost.server().catalogue().setPaid(401, false);
+        TestHost.server().catalogue().setPaid(103, false);
         TestHost.server().setReply("/buy", null);
         TestHost.endProcess();
     }
@@ -72,6 +78,25 @@ public class PurchasedRecordsActivityTest {
         Intent preview = shadowOf(records).getNextStartedActivity();
         assertEquals(OnlineLockScreenPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(401L, preview.getLongExtra("rid", 0));
+    }
+
+    @Test
+    public void meTabRowListsTheThemesTheSignedInUserBought() throws Exception {
+        Application app = TestHost.online();
+        TestHost.signIn("u1", "13812345678");
+        TestHost.server().catalogue().setPaid(103, true);
+        try {
+            ThememallHomeActivity home = ScreenProbe.userCentre(null);
+            ScreenProbe.tapUserCentreRow(home, app.getString(R.string.bought_themes));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(PurchasedRecordsActivity.class.getName(), next.getComponent().getClassName());
+
+            PurchasedRecordsActivity records = Robolectric.buildActivity(PurchasedRecordsActivity.class, next).setup().get();
+            assertNotNull(TestHost.await(() -> find(records, "Night City"), 5000));
+        } finally {
+            QikuAccount2.signOut();
+            AccountHelper.getInstance().initTkt2();
+        }
     }
 
     @Test
