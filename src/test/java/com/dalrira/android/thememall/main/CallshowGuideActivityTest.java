@@ -97,7 +97,8 @@ public class CallshowGuideActivityTest {
     public void meTabRowOpensTheGuideWhenTheConfigAllowsIt() throws Exception {
         TestHost.server().catalogue().setConfig("getCallshowMenu", new String[]{"callshow_menu"}, new Object[]{true});
         try {
-            // The launcher asks the config service for its switches, the call show menu among them.
+            // The launcher asks the config service for its switches in turn: the call show menu is
+            // read by the time the tabs are asked for.
             int asked = TestHost.server().requests().size();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(QikuShowActivity.class, launch).setup();
