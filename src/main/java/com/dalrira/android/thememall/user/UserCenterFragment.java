@@ -249,6 +249,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         if (ClickUtils.isFastClick()) return;
         switch (view.getId()) {
+            case R.id.id_userinfo:
+                if (AccountHelper.getInstance().isLoggedIn()) {
+                    loadUserInfo();
+                } else {
+                    startLogin(-1);
+                }
+                break;
             case R.id.id_font_layout:
                 openPage(localDataList, 3);
                 break;
