@@ -27,19 +27,16 @@ public class AccountHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        QikuAccount2.signOut();
-        AccountHelper.getInstance().initTkt2();
+        TestHost.signOut();
         TestHost.endProcess();
     }
 
     private static Application started() throws Exception {
         Application app = TestHost.online();
-        // AppState registers them from its start thread once a process; a later test of the same
-        // sandbox has a new Application, so they are registered on it as AppState does.
-        if (!TestHost.await(() -> shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof AccountHelper.CloudReceiver), 3000)) {
-            AccountHelper.getInstance().registerReceivers(app);
-        }
+        // AppState registers them from its start thread once a process; TestHost.device on a later
+        // test's Application of the same sandbox.
+        assertTrue(TestHost.await(() -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof AccountHelper.CloudReceiver), 3000));
         TestHost.signIn("u1", "13812345678");
         return app;
     }

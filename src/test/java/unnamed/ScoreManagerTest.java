@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.dalrira.android.thememall.TestHost;
-import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +17,7 @@ public class ScoreManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        QikuAccount2.signOut();
-        AccountHelper.getInstance().initTkt2();
+        TestHost.signOut();
         TestHost.endProcess();
     }
 

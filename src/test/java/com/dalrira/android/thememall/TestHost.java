@@ -35,6 +35,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import unnamed.AccountHelper;
+import unnamed.AppInitializer;
 import unnamed.DomainUrls;
 import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
@@ -100,6 +102,17 @@ public final class TestHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         StoreServer.pointAppAt(app, server().getPort());
+        // AppState registers the account receivers at the process start, once a sandbox: a later
+        // test's Application gets them here, as its own process would.
+        try {
+            Field started = AccountHelper.class.getDeclaredField("appContext");
+            started.setAccessible(true);
+            if (started.get(AccountHelper.getInstance()) != AppInitializer.getAppContext()) {
+                AccountHelper.getInstance().registerReceivers(AppInitializer.getAppContext());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
     }
 
@@ -157,13 +170,26 @@ public final class TestHost {
         used.setBoolean(null, false);
     }
 
-    /** Signs the user in at the account service (the sign-in stand-in), with a ticket of its own. */
+    /**
+     * Signs the user in at the account service (the sign-in stand-in), with a ticket, a qid and pay
+     * tokens of its own.
+     */
     public static void signIn(String uid, String username) {
         Bundle account = new Bundle();
         account.putString("uid", uid);
         account.putString("tkt", "t-" + uid);
         account.putString("username", username);
+        for (String key : new String[]{"qid", "tuid", "openId", "accessToken", "taccesstoken"}) {
+            account.putString(key, key + "-" + uid);
+        }
         QikuAccount2.signIn(account);
+    }
+
+    /** Signs the user out at the account service; the app finds out when it next checks the account. */
+    public static void signOut() {
+        QikuAccount2.signOut();
+        AccountHelper.getInstance().login2(null);
+        AccountHelper.getInstance().initTkt2();
     }
 
     /** Runs the main looper until the app's background tasks are done (5 s at the most). */

@@ -2,6 +2,7 @@ package com.dalrira.android.thememall.font;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.common.view.ProgressRippleTextView;
 import com.dalrira.android.thememall.download.DownloadService;
 import com.dalrira.os.show.R;
-import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,8 +65,7 @@ public class OnlineFontPreviewTest {
             TestHost.signIn("u1", "user");
             AccountHelper.getInstance().initCloudAccount();
         } else {
-            QikuAccount2.signOut();
-            AccountHelper.getInstance().initTkt2();
+            TestHost.signOut();
         }
         assertTrue(TestHost.await(() -> AccountHelper.getInstance().isLoggedIn() == in, 3000));
     }
@@ -119,7 +118,11 @@ public class OnlineFontPreviewTest {
         signIn(true);
         OnlineFontPreview paid = open(203);
         assertEquals("Download (1.00)", label(paid));
+        ShadowToast.reset();
         paid.findViewById(R.id.use_download).performClick();
+        // The first tap after signing in reaches the wallet, which answers unpaid.
+        TestHost.await(() -> ShadowToast.getLatestToast() != null, 5000);
+        assertNotEquals(app.getString(R.string.login_again), ShadowToast.getTextOfLatestToast());
         TestHost.await(() -> TestHost.server().requests().stream().anyMatch(r -> r.path.startsWith("/files/font/203")), 5000);
         TestHost.await(() -> false, 500);
         assertNull(shadowOf(app).getNextStartedService());

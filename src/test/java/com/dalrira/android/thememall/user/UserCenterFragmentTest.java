@@ -13,7 +13,6 @@ import com.dalrira.android.thememall.main.LocalActivity;
 import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.android.thememall.user.dot.DotDao;
 import com.dalrira.os.show.R;
-import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AccountHelper;
+import unnamed.AccountIntents;
 import unnamed.ItemInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -66,21 +66,29 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void signedInUserSeesMaskedPhoneAndScore() throws Exception {
+    public void headerSignsInAndTheCentreShowsMaskedPhoneAndPoints() throws Exception {
         Application app = TestHost.online();
-        TestHost.signIn("u1", "13812345678");
+        TestHost.server().catalogue().setPoints("u1", 42);
         try {
             ThememallHomeActivity home = openUserCentre();
             TextView name = home.findViewById(R.id.show_username);
             TextView score = home.findViewById(R.id.show_userscore);
-            assertTrue(TestHost.await(() -> name.getText().toString().equals("138****5678"), 3000));
+            assertTrue(TestHost.await(() -> name.getText().toString().equals(app.getString(R.string.offline)), 3000));
 
-            app.sendBroadcast(new Intent("com.dalrira.android.show.INIT_USERSCORE_COMPLETED").putExtra("score", 5));
-            assertTrue(TestHost.await(() -> score.getText().toString().equals("5 points"), 3000));
+            // Signed out, the header asks the account service to sign in, where the user signs in.
+            TestHost.signIn("u1", "13812345678");
+            Thread.sleep(600); // ClickUtils drops a click within 500 ms of the last one
+            home.findViewById(R.id.id_userinfo).performClick();
+            assertTrue(AccountHelper.getInstance().isLoggedIn());
+
+            // The account app tells of the sign-in: the centre shows the user and the points service's score.
+            app.sendBroadcast(new Intent(AccountIntents.ACTION_LOGIN));
+            assertTrue(TestHost.await(() -> name.getText().toString().equals("138****5678"), 3000));
+            assertTrue(TestHost.await(() -> score.getText().toString().equals("42 points"), 5000));
+            assertTrue(TestHost.server().requests().stream().anyMatch(r -> r.path.equals("/integral/userscore")));
         } finally {
             // Signed out, the ticket check fails and the app forgets the user it keeps.
-            QikuAccount2.signOut();
-            AccountHelper.getInstance().initTkt2();
+            TestHost.signOut();
             assertFalse(AccountHelper.getInstance().isLoggedIn());
         }
     }

@@ -22,6 +22,7 @@ import unnamed.AppState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineLockScreenPreviewActivityTest {
     @After
     public void tearDown() throws Exception {
+        TestHost.signOut();
         TestHost.endProcess();
     }
 
@@ -102,9 +104,13 @@ public class OnlineLockScreenPreviewActivityTest {
     @Test
     public void chargedLockScreenIsNotDownloadedUnpaid() throws Exception {
         OnlineLockScreenPreviewActivity preview = open(402);
+        ShadowToast.reset();
         preview.mDownloadButton.performClick();
         assertTrue(TestHost.await(() -> TestHost.server().requests().stream().anyMatch(r -> r.path.equals("/exorder")
                 && "0".equals(r.query.get("type")) && "402".equals(r.query.get("id"))), 5000));
+        // The first tap after signing in reaches the wallet, which answers unpaid.
+        TestHost.await(() -> ShadowToast.getLatestToast() != null, 5000);
+        assertNotEquals(preview.getString(R.string.login_again), ShadowToast.getTextOfLatestToast());
         TestHost.await(() -> false, 500);
         assertNull(shadowOf(app).getNextStartedService());
     }
