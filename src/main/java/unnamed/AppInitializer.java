@@ -16,7 +16,7 @@ import com.dalrira.os.show.R;
  * context, since getAppContext reads it back from AppContextProvider.
  */
 public class AppInitializer implements AppCallbacks {
-    public static final String PUSH_APP_ID = "PUSH_APP_ID_PLACEHOLDER";
+    public static final String PUSH_APP_ID = "1013181";
 
     public static Context getAppContext() {
         return AppContextProvider.getContext();

@@ -296,6 +296,7 @@ public class StoreServer {
                 return items(list, page, num, base);
             case "/theme/detail":
             case "/font/detail":
+            case "/wallpaper/detail":
             case "/scene/detail":
             case "/livewp/detail":
                 list = catalogue.itemsOf(moduleOf(path, StoreCatalogue.THEME));

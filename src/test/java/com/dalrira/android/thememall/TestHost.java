@@ -39,6 +39,7 @@ import unnamed.DomainUrls;
 import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.MainThreadPoster;
+import unnamed.PushManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,8 +135,9 @@ public final class TestHost {
      * Ends the test as a process would end: Glide's static "tag in use" flag would make the next
      * test's Application.onCreate (ViewTarget.setTagId) throw; the test's background tasks
      * finish while its environment is still there (one failing later would reach the app's
-     * CrashHandler, which ends the JVM); and the test's files on the external storage go. Call it
-     * from @After.
+     * CrashHandler, which ends the JVM); the test's files on the external storage go; and so does
+     * the push SDK's receiver, registered once per process with that process's app. Call it from
+     * @After.
      */
     public static void endProcess() throws Exception {
         // The app's delayed main-thread work ends with its process; among it may be the app's own
@@ -155,6 +157,9 @@ public final class TestHost {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+        Field pushReceiver = PushManager.class.getDeclaredField("receiver");
+        pushReceiver.setAccessible(true);
+        pushReceiver.set(null, null);
     }
 
     /** Signs the user in at the account service (the sign-in stand-in), with a ticket of its own. */

@@ -31,6 +31,7 @@ import unnamed.DomainUrls;
 import unnamed.FeatureSwitch;
 import unnamed.PushDataParser;
 import unnamed.QikuLogger;
+import unnamed.SingletonRegistry;
 import unnamed.SkipUtil;
 import unnamed.StatReporter2;
 import unnamed.StaticsUploader;
@@ -213,6 +214,9 @@ public class UserThemeReceiver extends BroadcastReceiver {
                             WallpaperEntry wallpaperEntry =
                                     PushDataParser.parseWallpaperEntry(pushInfoJson);
                             AppState.getInstance().getPendingIds().remove(wallpaperEntry.id);
+                            // The large preview shows the shared preview list; the pushed wallpaper is its only item.
+                            SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
+                            SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().add(wallpaperEntry);
                             Intent intent2 = new Intent(context, OnlineLargeWallpaperPreview.class);
                             intent2.putExtra("wallpaper_position", 0);
                             intent2.putExtra("wallpaper_type_key", wallpaperTypeKey);

@@ -2,11 +2,17 @@ package com.dalrira.android.thememall.external.push;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.font.OnlineFontPreview;
 import com.dalrira.android.thememall.main.QikuShowActivity;
 import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.android.thememall.theme.ui.OnlineThemeDetailActivity;
+import com.dalrira.android.thememall.wallpaper.view.OnlineDynamicWallpaperPreview;
+import com.dalrira.android.thememall.wallpaper.view.OnlineLargeWallpaperPreview;
+import com.dalrira.android.thememall.wallpaper.view.OnlineLockScreenPreviewActivity;
+import com.xmpp.android.api.XmppService0;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppInitializer;
+import unnamed.BubbleTipNotifier;
+import unnamed.SingletonRegistry;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +39,13 @@ public class QikuPushSdkMsgReceiverTest {
 
     /** A direct theme push whose resource the store serves at /theme/detail. */
     static String themePush(long rid) throws Exception {
-        String rscUrl = "http://127.0.0.1:" + TestHost.server().getPort() + "/theme/detail?id=" + rid;
-        JSONObject entity = new JSONObject().put("pushtype", 0).put("pushDisplayType", 0).put("title", "t")
+        return push(0, "/theme/detail", rid);
+    }
+
+    /** A direct push of this type whose resource the store serves at this path. */
+    static String push(int pushType, String path, long rid) throws Exception {
+        String rscUrl = "http://127.0.0.1:" + TestHost.server().getPort() + path + "?id=" + rid;
+        JSONObject entity = new JSONObject().put("pushtype", pushType).put("pushDisplayType", 0).put("title", "t")
                 .put("content", "c").put("isorder", false).put("id", 5).put("rscurl", rscUrl);
         return new JSONObject().put("isdirect", true).put("entity", entity.toString()).toString();
     }
@@ -49,6 +64,50 @@ public class QikuPushSdkMsgReceiverTest {
         assertEquals(OnlineThemeDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(101L, target.getLongExtra("rid", 0));
         assertEquals("Ocean", target.getStringExtra("rname"));
+    }
+
+    @Test
+    public void pushedFontWallpaperLiveWallpaperAndLockScreenOpenTheirPreviews() throws Exception {
+        Application app = TestHost.online();
+        Object[][] kinds = {{5, "/font/detail", 201L, OnlineFontPreview.class},
+                {3, "/wallpaper/detail", 301L, OnlineLargeWallpaperPreview.class},
+                {13, "/livewp/detail", 501L, OnlineDynamicWallpaperPreview.class},
+                {6, "/scene/detail", 401L, OnlineLockScreenPreviewActivity.class}};
+        for (Object[] kind : kinds) {
+            XmppService0.deliver(app, AppInitializer.PUSH_APP_ID, "m" + kind[2], push((int) kind[0], (String) kind[1], (long) kind[2]));
+            Intent opened = TestHost.await(() -> shadowOf(app).getNextStartedActivity(), 10000);
+            assertTrue(opened.getBooleanExtra("push_activity", false));
+            QikuShowActivity splash = Robolectric.buildActivity(QikuShowActivity.class, opened).setup().get();
+            Intent redirect = TestHost.await(() -> shadowOf(splash).getNextStartedActivity(), 15000);
+            ThememallHomeActivity home = Robolectric.buildActivity(ThememallHomeActivity.class, redirect).setup().get();
+
+            Intent preview = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) kind[3]).getName(), preview.getComponent().getClassName());
+            long item = preview.hasExtra("rid") ? preview.getLongExtra("rid", 0) : SingletonRegistry.getWallpaperPresenter()
+                    .getWallpaperEntries().get(preview.getIntExtra("wallpaper_position", -1)).id;
+            assertEquals(kind[2], item);
+        }
+    }
+
+    @Test
+    public void redDotUnderThePushIdReachesTheLauncherBadgeAndTheReceiver() throws Exception {
+        Application app = TestHost.online();
+        String action = "com.xmpp.action.NOTIFICATION." + AppInitializer.PUSH_APP_ID;
+        assertTrue(TestHost.await(() -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(action) && !(r.broadcastReceiver instanceof QikuPushSdkMsgReceiver)), 10000));
+        String msg = new JSONObject().put("sourceType", "push_operation").put("data", new JSONObject().put("taskId", 6006)
+                .put("style", 0).put("notifyTitle", "Hello").put("notifyText", "World").put("pushOperation", 5)
+                .put("showEndTime", System.currentTimeMillis() + 3600000).put("redDot", 1)).toString();
+        XmppService0.deliver(app, AppInitializer.PUSH_APP_ID, "m6", msg);
+
+        assertEquals(Integer.valueOf(-1), TestHost.await(() -> {
+            try (Cursor c = app.getContentResolver().query(BubbleTipNotifier.CONTENT_URI, null, "pkgName=?",
+                    new String[]{app.getPackageName()}, null)) {
+                return c.moveToFirst() ? c.getInt(c.getColumnIndexOrThrow("showNum")) : null;
+            }
+        }, 10000));
+        Intent opened = TestHost.await(() -> shadowOf(app).getNextStartedActivity(), 10000);
+        assertEquals(QikuShowActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
