@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -68,14 +69,14 @@ public class HttpBitmapLoader {
 
     /**
      * Picasso's get() loads synchronously and throws if called on the main thread. An IOException
-     * yields null.
+     * yields null. The memory cache is skipped, so the caller owns the bitmap and may recycle it.
      */
     public static Bitmap loadBitmap(String uri) {
         Bitmap bitmap = null;
         try {
 
             bitmap = Picasso.get()
-                    .load(uri).get();
+                    .load(uri).memoryPolicy(MemoryPolicy.NO_CACHE).get();
         } catch (IOException e) {
             e.printStackTrace();
         }

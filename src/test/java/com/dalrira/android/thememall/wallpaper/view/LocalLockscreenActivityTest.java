@@ -3,9 +3,13 @@ package com.dalrira.android.thememall.wallpaper.view;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.app.ExtraSupportController;
 import com.dalrira.os.show.R;
 
 import org.junit.After;
@@ -13,11 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.CrashHandler;
 import unnamed.PathUtil;
 import unnamed.SceneInfo;
 import unnamed.SingletonRegistry;
@@ -73,5 +82,48 @@ public class LocalLockscreenActivityTest {
         assertFalse(ini.exists());
         assertFalse(new File(scene.apkPath).exists());
         assertFalse(SingletonRegistry.getLockScreenPresenter().getLockScreenInfos().contains(scene));
+    }
+
+    /**
+     * Another app's shortcut opens the local list; Big Clock (downloaded before, its package has no
+     * preview pictures of its own) is opened, then the default lock screen, then Big Clock again.
+     * Native graphics, so that a drawn recycled bitmap throws as on a device.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shortcutListPreviewsShowTheirPictures() throws Exception {
+        Application app = OnlineLockScreenPreviewActivityTest.signedIn();
+        OnlineLockScreenPreviewActivityTest.download(OnlineLockScreenPreviewActivityTest.open(401));
+        // A failed preview load would reach the app's CrashHandler, which ends the JVM.
+        TestHost.await(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler, 3000);
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            Robolectric.buildActivity(ExtraSupportController.class, new Intent().putExtra("flag", 2)).setup();
+            LocalLockscreenActivity local = Robolectric.buildActivity(LocalLockscreenActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().visible().get();
+            List<SceneInfo> scenes = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
+            int clock = scenes.indexOf(scenes.stream().filter(s -> s.cpid == 401).findFirst().get());
+            ListView list = local.findViewById(R.id.base_listview);
+            TestHost.await(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
+            int[] cells = {R.id.frameLayoutLeft, R.id.frameLayoutCenter, R.id.frameLayoutRight};
+            for (int index : new int[]{clock, 0, clock}) {
+                list.getChildAt(list.getHeaderViewsCount() + index / 3).findViewById(cells[index % 3]).performClick();
+                ActivityController<LocalLockScreenPreviewActivity> preview = Robolectric.buildActivity(
+                        LocalLockScreenPreviewActivity.class, shadowOf(local).getNextStartedActivity()).setup();
+                TestHost.settle();
+                TestHost.await(() -> false, 100);
+                for (ImageView view : preview.get().previewViews) {
+                    Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+                    // The default lock screen draws the device's default theme, which this host lacks.
+                    assertTrue(index != clock || shown != null && !shown.isRecycled());
+                }
+                preview.pause().stop().destroy();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
+        assertEquals(Collections.emptyList(), thrown);
     }
 }
