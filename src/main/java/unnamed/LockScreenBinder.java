@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalrira.android.thememall.bean.entry.LockScreenEntry;
 import com.dalrira.android.thememall.common.utils.picasso.QUADRANT;
+import com.dalrira.android.thememall.wallpaper.view.OnlineDynamicWallpaperPreview;
 import com.dalrira.android.thememall.wallpaper.view.OnlineLockScreenPreviewActivity;
 import com.dalrira.os.show.R;
 
@@ -28,7 +29,7 @@ public class LockScreenBinder {
 
     public static void bindLockScreenItem(final Context context, BaseViewHolder baseViewHolder
             , final int position, final LockScreenEntry lockScreen
-            , final ArrayList<LockScreenEntry> listData, final RecyclerView.Adapter adapter) {
+            , final ArrayList<LockScreenEntry> listData, final RecyclerView.Adapter adapter, final int module) {
         // Counts as downloaded if either the lock-screen manager or the live-wallpaper store holds
         // the id.
         boolean isDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(lockScreen.getId())
@@ -80,7 +81,10 @@ public class LockScreenBinder {
                 if (position < listData.size()) {
                     LockScreenEntry lockScreen = listData.get(position);
                     if (lockScreen != null) {
-                        Intent intent = new Intent(context, OnlineLockScreenPreviewActivity.class);
+                        // As in OnlineLockScreenAdapter: lock screens (module 6) open the lock-screen
+                        // preview, live wallpapers the live-wallpaper preview.
+                        Intent intent = new Intent(context, module == 6 ? OnlineLockScreenPreviewActivity.class
+                                : OnlineDynamicWallpaperPreview.class);
                         intent.putExtra("rid", lockScreen.getId());
                         intent.putExtra("rname", BusinessUtil.chooseUrl(lockScreen.getName(), lockScreen.getEnname()));
                         intent.putExtra("from_banner", false);

@@ -11,6 +11,8 @@ public class LockScreenListItem extends BaseRecommendItem{
 
 
     private ArrayList<LockScreenEntry> lockScreens;
+    // The section's module: 6 lock screens, 13 live wallpapers.
+    private int module;
 
     public ArrayList<LockScreenEntry> getLockScreens() {
         return lockScreens;
@@ -19,6 +21,14 @@ public class LockScreenListItem extends BaseRecommendItem{
     public void setLockScreens(
             ArrayList<LockScreenEntry> lockScreens) {
         this.lockScreens = lockScreens;
+    }
+
+    public int getModule() {
+        return module;
+    }
+
+    public void setModule(int module) {
+        this.module = module;
     }
 
     @Override

@@ -280,6 +280,7 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
                                 item.setPosition(i);
                                 item.setData(les.get(i));
                                 ((LockScreenListItem) item).setLockScreens(les);
+                                ((LockScreenListItem) item).setModule(recommendViewDataItem.module);
                                 recommendItems.add(item);
                             }
                         }
@@ -478,7 +479,7 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
             case 22: {
                 LockScreenListItem lockScreenItem = (LockScreenListItem) item;
                 LockScreenBinder.bindLockScreenItem(context, holder, lockScreenItem.getPosition(),
-                        (LockScreenEntry) lockScreenItem.getData(), lockScreenItem.getLockScreens(), this);
+                        (LockScreenEntry) lockScreenItem.getData(), lockScreenItem.getLockScreens(), this, lockScreenItem.getModule());
             }
             break;//lockScreenTypeItem
             case 21: {

@@ -3,10 +3,17 @@ package com.dalrira.android.thememall.wallpaper.view;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalrira.android.app.QKAlertDialog;
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.bean.entry.LockScreenEntry;
+import com.dalrira.android.thememall.main.OnlineFragmentNew;
+import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.android.thememall.download.DownloadService;
 import com.dalrira.os.show.R;
 
@@ -19,12 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
+
+import unnamed.BaseRecommendItem;
 
 import unnamed.FileUtils2;
 import unnamed.PathUtil;
 import unnamed.PlugInDownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +84,37 @@ public class OnlineDynamicWallpaperPreviewTest {
         assertEquals("action.com.vlife.lockscreen.START_LOCKSCREEN_FROM_OTHER", shadowOf(app).getNextStartedService().getAction());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS".equals(i.getAction())));
+    }
+
+    /** The wallpaper tab scrolled down to the live wallpapers' "Popular" row, and Rain tapped. */
+    @Test
+    public void liveWallpaperOfTheWallpaperTabOpensItsPreview() throws Exception {
+        TestHost.online();
+        ThememallHomeActivity home = Robolectric.buildActivity(ThememallHomeActivity.class,
+                new Intent().putExtra("flag", 1)).setup().get();
+        View feed = home.getFragmentManager().findFragmentByTag(OnlineFragmentNew.class.getName()).getView();
+        RecyclerView list = feed.findViewById(R.id.base_recyclerview);
+        List<?> rows = ScreenProbe.feed(feed);
+        int rain = TestHost.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            for (int i = 0; i < rows.size(); i++) {
+                Object data = ((BaseRecommendItem) rows.get(i)).getData();
+                if (data instanceof LockScreenEntry && ((LockScreenEntry) data).getId() == 501) {
+                    return i;
+                }
+            }
+            return null;
+        }, 10000);
+        list.scrollToPosition(rain);
+        TestHost.await(() -> list.findViewHolderForAdapterPosition(rain), 2000).itemView.findViewById(R.id.imgGridLeft).performClick();
+
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(OnlineDynamicWallpaperPreview.class.getName(), open.getComponent().getClassName());
+        OnlineDynamicWallpaperPreview preview = Robolectric.buildActivity(OnlineDynamicWallpaperPreview.class, open).setup().get();
+        TestHost.await(() -> preview.downloadButton.getTextView().getText().length() > 0, 5000);
+        assertNotNull(ScreenProbe.request("/livewp/detail", "id", "501"));
+        assertEquals("Rain", preview.introView.getText().toString());
+        assertTrue(preview.downloadButton.isShown());
+        assertTrue(preview.downloadButton.getTextView().getText().toString().startsWith("Download"));
     }
 }
