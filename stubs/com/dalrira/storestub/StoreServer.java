@@ -526,10 +526,17 @@ public class StoreServer {
         return map("result", true, "datas", datas);
     }
 
-    /** Home sections (ids 1 to 8) of the theme home (0) or the wallpaper home (40). */
+    /**
+     * Home sections (ids 1 to 8) of the theme home (0) or the wallpaper home (40); the lock-screen
+     * home (6) is one section of all lock screens.
+     */
     private List<Object> home(int module, String base) {
         List<Object> sections = new ArrayList<>();
         boolean wallpaper = module == StoreCatalogue.VIDEO;
+        if (module == StoreCatalogue.LOCKSCREEN) {
+            sections.add(map("id", 5, "pc_id", 0, "module", module, "more", false, "label", "Popular",
+                    "is_delimiter", false, "data", json(sorted(catalogue.itemsOf(module), 1), base)));
+        }
         if (module != StoreCatalogue.THEME && !wallpaper) {
             return sections;
         }
