@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalrira.android.thememall.common.event.BusEvent;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.bean.entry.LockScreenEntry;
 import com.dalrira.android.thememall.bean.entry.PayEntry;
@@ -237,6 +238,21 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
     }
     
+    /**
+     * The engine plug-in downloaded for a silent install (PlugInDownloader.installByEvent): as in
+     * the theme detail, its path is kept for the install before applying and the tap goes on.
+     */
+    @Override
+    public void onEventMainThread(BusEvent messageEvent) {
+        if (messageEvent.getActionId() == 12545) {
+            Object message = messageEvent.getMessage();
+            if (message instanceof String && !TextUtils.isEmpty((String) message)) {
+                pluginApkPath = (String) message;
+            }
+            downloadButton.performClick();
+        }
+    }
+
     @Override
     public void onDestroy() {
         // Unregistering keeps download callbacks from reaching this screen after it is destroyed.

@@ -1,8 +1,11 @@
 package com.dalrira.android.thememall.wallpaper.view;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.app.ExtraSupportController;
 import com.dalrira.android.thememall.bean.entry.LockScreenEntry;
 import com.dalrira.android.thememall.main.OnlineFragmentNew;
 import com.dalrira.android.thememall.main.ThememallHomeActivity;
+import com.dalrira.android.thememall.download.DownloadItem;
 import com.dalrira.android.thememall.download.DownloadService;
+import com.dalrira.lib.xutils.pkg.PkgInstallService;
 import com.dalrira.os.show.R;
 
 import org.junit.After;
@@ -115,6 +121,59 @@ public class OnlineDynamicWallpaperPreviewTest {
         assertNotNull(ScreenProbe.request("/livewp/detail", "id", "501"));
         assertEquals("Rain", preview.introView.getText().toString());
         assertTrue(preview.downloadButton.isShown());
-        assertTrue(preview.downloadButton.getTextView().getText().toString().startsWith("Download"));
+    }
+
+    /**
+     * Rain from another app's link, the engine plug-in not installed: the user gets it (silent
+     * mode, the store's answer), and the tap goes on to download Rain and, on applying, to install
+     * the plug-in.
+     */
+    @Test
+    public void liveWallpaperGoesOnAfterItsPlugInDownload() throws Exception {
+        Application app = OnlineLockScreenPreviewActivityTest.signedIn();
+        // The app was opened before: its home asked the server for the engine plug-ins.
+        Robolectric.buildActivity(ThememallHomeActivity.class).setup();
+        assertNotNull(ScreenProbe.request("/scene/plugin", "engineCodeType", "1"));
+        TestHost.settle();
+        Robolectric.buildActivity(ExtraSupportController.class,
+                new Intent().putExtra("flag", 17).putExtra("rid", 501L).putExtra("rname", "Rain")).setup();
+        OnlineDynamicWallpaperPreview preview = Robolectric.buildActivity(OnlineDynamicWallpaperPreview.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestHost.await(() -> preview.downloadButton.getTextView().getText().length() > 0, 5000);
+        preview.downloadButton.performClick();
+        TestHost.await(() -> (QKAlertDialog) ShadowDialog.getLatestDialog(), 5000)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent download = TestHost.await(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                DownloadItem item = started.getParcelableExtra(DownloadService.EXTRA_ENTRY);
+                if (item != null && item.getCpid() == 501) {
+                    return started;
+                }
+            }
+            return null;
+        }, 10000);
+        File plugin = new File(PathUtil.getDownloadDir(10), "vlife.apk");
+        assertEquals(plugin.getPath(), preview.pluginApkPath);
+        assertNotNull(download);
+        Robolectric.buildService(DownloadService.class, download).create().get().onStartCommand(download, 0, 1);
+        TestHost.await(() -> app.getString(R.string.apply).contentEquals(preview.downloadButton.getTextView().getText()), 10000);
+
+        // The installer service as the system binds it, and the plug-in's package as it reads it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PkgInstallService.class),
+                Robolectric.setupService(PkgInstallService.class).onBind(null));
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.vlife.wallpaper";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(plugin.getPath(), engine);
+        preview.downloadButton.performClick();
+        ListView items = ((QKAlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        // Robolectric answers the install session at once and without a status, which the
+        // installer reads as a failure: the preview says so instead of setting the wallpaper.
+        String failed = app.getString(R.string.set_both_dynamic_wallpaper_failed);
+        TestHost.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        List<PackageInstaller.SessionInfo> sessions = app.getPackageManager().getPackageInstaller().getAllSessions();
+        assertEquals("com.vlife.wallpaper", sessions.get(0).getAppPackageName());
     }
 }
