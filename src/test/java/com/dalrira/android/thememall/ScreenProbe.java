@@ -3,6 +3,7 @@ package com.dalrira.android.thememall;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -85,6 +86,24 @@ public final class ScreenProbe {
         View row = userCentreRow(home, title);
         Thread.sleep(600);
         row.performClick();
+    }
+
+    /** The clickable menu entry whose title is this text. */
+    public static View menuEntry(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View item = view;
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            return item;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuEntry(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A request the stand-in saw on this path with this query value, waiting for it to come. */

@@ -3,11 +3,10 @@ package com.dalrira.android.thememall.main;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.wallpaper.view.DWallpaperRankActivity;
 import com.dalrira.android.thememall.wallpaper.view.OnlineWallpaperListActivity;
@@ -31,24 +30,6 @@ public class RankActivityTest {
         TestHost.endProcess();
     }
 
-    /** The clickable menu entry whose title is this text. */
-    private static View entry(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View item = view;
-            while (!item.hasOnClickListeners()) {
-                item = (View) item.getParent();
-            }
-            return item;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = entry(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rankMenuOpensWallpaperList() throws Exception {
         Application app = TestHost.online();
@@ -59,7 +40,7 @@ public class RankActivityTest {
         View rank = TestHost.await(() -> {
             list.scrollToPosition(1);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-            return row == null ? null : entry(row.itemView, "Rank");
+            return row == null ? null : ScreenProbe.menuEntry(row.itemView, "Rank");
         }, 10000);
         shadowOf(app).clearNextStartedActivities();
 

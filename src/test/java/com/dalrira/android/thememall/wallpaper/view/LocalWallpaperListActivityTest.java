@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -115,22 +113,6 @@ public class LocalWallpaperListActivityTest {
                 .anyMatch(i -> "com.dalrira.android.show.update.localwallpaper".equals(i.getAction())));
     }
 
-    /** Finds the shown view whose text is this. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * From the home's wallpaper tab two "Popular" wallpapers are set, the menu's "Local" lists
      * them, and one deleted outside the app leaves the list screen.
@@ -174,11 +156,7 @@ public class LocalWallpaperListActivityTest {
         assertEquals(2, files.length);
 
         shadowOf(app).clearNextStartedActivities();
-        View entry = withText(rows, app.getString(R.string.local_resource));
-        while (!entry.hasOnClickListeners()) {
-            entry = (View) entry.getParent();
-        }
-        entry.performClick();
+        ScreenProbe.menuEntry(rows, app.getString(R.string.local_resource)).performClick();
         Intent local = shadowOf(app).getNextStartedActivity();
         LocalActivity router = Robolectric.buildActivity(LocalActivity.class, local.setComponent(
                 app.getPackageManager().resolveActivity(local, 0).getComponentInfo().getComponentName())).setup().get();
