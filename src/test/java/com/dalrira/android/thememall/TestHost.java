@@ -38,11 +38,13 @@ import java.util.stream.Stream;
 
 import unnamed.AccountHelper;
 import unnamed.AppInitializer;
+import unnamed.ClickUtils;
 import unnamed.DomainUrls;
 import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.MainThreadPoster;
 import unnamed.PushManager;
+import unnamed.WallpaperItemBinder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +158,7 @@ public final class TestHost {
      * @After.
      */
     public static void endProcess() throws Exception {
+        signOut(); // the next test is another device, with no account signed in
         // The app's delayed main-thread work ends with its process; among it may be the app's own
         // exit (BusinessUtil.exitApp), which would end the test JVM.
         Field poster = MainThreadPoster.class.getDeclaredField("handler");
@@ -176,6 +179,11 @@ public final class TestHost {
         Field pushReceiver = PushManager.class.getDeclaredField("receiver");
         pushReceiver.setAccessible(true);
         pushReceiver.set(null, null);
+        // The feed's and the user centre's click windows start anew with a process.
+        WallpaperItemBinder.setLastClickTime(0);
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /**

@@ -106,6 +106,7 @@ public class UserCenterFragmentTest {
         ItemInfo second = (ItemInfo) ((RecyclerAdapter) rows.getAdapter()).items.get(1);
         assertTrue(second.isRemind());
 
+        Thread.sleep(600); // ClickUtils drops a click within 500 ms of the last one, another test's too
         rows.getChildAt(1).performClick();
         assertEquals(second.getIntent().getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
         assertFalse(second.isRemind());
