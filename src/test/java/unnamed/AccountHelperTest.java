@@ -27,7 +27,6 @@ public class AccountHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        TestHost.signOut();
         TestHost.endProcess();
     }
 

@@ -17,7 +17,6 @@ public class ScoreManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        TestHost.signOut();
         TestHost.endProcess();
     }
 

@@ -88,6 +88,13 @@ public final class ScreenProbe {
         row.performClick();
     }
 
+    /** Taps the cell at this index of a local list of three cells a row, once its rows are there. */
+    public static void tapLocalCell(ListView list, int index) throws Exception {
+        TestHost.await(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
+        int[] cells = {R.id.frameLayoutLeft, R.id.frameLayoutCenter, R.id.frameLayoutRight};
+        list.getChildAt(list.getHeaderViewsCount() + index / 3).findViewById(cells[index % 3]).performClick();
+    }
+
     /** The clickable menu entry whose title is this text. */
     public static View menuEntry(View view, String title) {
         if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {

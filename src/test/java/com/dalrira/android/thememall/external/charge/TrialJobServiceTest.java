@@ -34,9 +34,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import com.dalrira.uac.android.api.internal.QikuAccount2;
 
-import unnamed.AccountHelper;
 import unnamed.AdSdkGate;
 import unnamed.AppState;
 import unnamed.PersistManager;
@@ -123,11 +121,8 @@ public class TrialJobServiceTest {
     @Test
     public void trialOfAPaidThemeIsRecordedWhenItIsApplied() throws Exception {
         Application app = TestHost.online();
-        // As after a process start: no downloads, local themes or user known from another test's sandbox.
+        // As after a process start: no downloads or local themes known from another test's sandbox.
         AppState.getInstance().getDownloadManager().getStore().persist();
-        QikuAccount2.signOut();
-        AccountHelper.getInstance().login2(null);
-        AccountHelper.getInstance().initTkt2();
         Field themes = SingletonRegistry.class.getDeclaredField("themeFacade");
         themes.setAccessible(true);
         themes.set(null, null);

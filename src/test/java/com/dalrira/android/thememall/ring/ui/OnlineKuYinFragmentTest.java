@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.ShadowPostingWebView;
@@ -20,6 +19,7 @@ import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.download.DownloadService;
 import com.dalrira.android.thememall.main.OnlineActivity;
 import com.dalrira.android.thememall.ring.widget.KuYinWebView;
+import com.dalrira.android.thememall.ring.widget.KuYinWebViewTest;
 import com.dalrira.os.show.R;
 
 import org.junit.After;
@@ -48,26 +48,13 @@ public class OnlineKuYinFragmentTest {
         AppState.getInstance().getDownloadManager().getStore().persist();
         OnlineActivity activity = Robolectric.buildActivity(OnlineActivity.class,
                 new Intent().putExtra("module", 4).putExtra("title", "Online")).setup().get();
-        page = TestHost.await(() -> find(activity.getWindow().getDecorView()), 5000);
+        page = TestHost.await(() -> KuYinWebViewTest.find(activity.getWindow().getDecorView()), 5000);
         TestHost.await(() -> page.getVisibility() == View.VISIBLE, 5000);
     }
 
     @After
     public void tearDown() throws Exception {
         TestHost.endProcess();
-    }
-
-    private static KuYinWebView find(View view) {
-        if (view instanceof KuYinWebView) {
-            return (KuYinWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            KuYinWebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** What the store's ring page does when the user taps "set" on a ring: calls KuYinExt.setRing, then the user ticks SIM 1. */

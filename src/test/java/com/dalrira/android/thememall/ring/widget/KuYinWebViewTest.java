@@ -40,7 +40,8 @@ public class KuYinWebViewTest {
         TestHost.endProcess();
     }
 
-    private static KuYinWebView find(View v) {
+    /** The ring page's web view under this view. */
+    public static KuYinWebView find(View v) {
         if (v instanceof KuYinWebView) return (KuYinWebView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             KuYinWebView found = find(((ViewGroup) v).getChildAt(i));

@@ -187,7 +187,6 @@ public class LocalThemeListActivityTest {
             assertEquals(expected, info == null ? null : info.getText().toString());
         } finally {
             TestHost.server().setReply("/theme/update", null);
-            OnlineThemeDetailActivityTest.signOut();
         }
     }
 }

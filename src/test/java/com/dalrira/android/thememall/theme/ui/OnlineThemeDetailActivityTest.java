@@ -154,17 +154,9 @@ public class OnlineThemeDetailActivityTest {
         AccountHelper.getInstance().initCloudAccount();
     }
 
-    /** Signs out at the account service; the app finds out when it next checks the account. */
-    static void signOut() {
-        QikuAccount2.signOut();
-        AccountHelper.getInstance().login2(null);
-        AccountHelper.getInstance().initTkt2();
-    }
-
     @Test
     public void paidThemeNeedsSignInAndStaysLockedUnpaid() throws Exception {
         Application app = TestHost.online();
-        signOut();
         OnlineThemeDetailActivity activity = open(106, "Paper");
         // Signed out: the sign-in is asked for, and no order is placed.
         activity.findViewById(R.id.use_download).performClick();
@@ -173,39 +165,31 @@ public class OnlineThemeDetailActivityTest {
                 && "106".equals(r.query.get("rid")) && "0".equals(r.query.get("type"))));
 
         signIn();
-        try {
-            ShadowToast.reset();
-            activity.findViewById(R.id.use_download).performClick();
-            // The wallet answers unpaid: the order is kept for later and nothing is downloaded.
-            String orders = TestHost.await(() -> app.getSharedPreferences("charge_orders", 0).getString("orders", null), 5000);
-            assertTrue(orders, orders.contains("\"cpid\":106"));
-            assertNotEquals(app.getString(R.string.login_again), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(app).getNextStartedService());
-            assertFalse(new File(PathUtil.getDownloadDir(1), "106.theme").exists());
-        } finally {
-            signOut();
-        }
+        ShadowToast.reset();
+        activity.findViewById(R.id.use_download).performClick();
+        // The wallet answers unpaid: the order is kept for later and nothing is downloaded.
+        String orders = TestHost.await(() -> app.getSharedPreferences("charge_orders", 0).getString("orders", null), 5000);
+        assertTrue(orders, orders.contains("\"cpid\":106"));
+        assertNotEquals(app.getString(R.string.login_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(new File(PathUtil.getDownloadDir(1), "106.theme").exists());
     }
 
     @Test
     public void signedInUserCollectsAndUncollectsTheTheme() throws Exception {
         Application app = TestHost.online();
         signIn();
-        try {
-            OnlineThemeDetailActivity activity = open(105, "Candy Icons");
-            // Lets the detail learn from the store that the theme is not collected yet.
-            TestHost.await(() -> false, 300);
-            activity.findViewById(R.id.show_collect).performClick();
-            assertEquals(activity.getString(R.string.collect_success), TestHost.await(ShadowToast::getTextOfLatestToast, 5000));
-            assertTrue(TestHost.server().catalogue().isFavoured(105));
-            assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "collect_sucess".equals(i.getAction())));
+        OnlineThemeDetailActivity activity = open(105, "Candy Icons");
+        // Lets the detail learn from the store that the theme is not collected yet.
+        TestHost.await(() -> false, 300);
+        activity.findViewById(R.id.show_collect).performClick();
+        assertEquals(activity.getString(R.string.collect_success), TestHost.await(ShadowToast::getTextOfLatestToast, 5000));
+        assertTrue(TestHost.server().catalogue().isFavoured(105));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "collect_sucess".equals(i.getAction())));
 
-            ShadowToast.reset();
-            activity.findViewById(R.id.show_collect).performClick();
-            assertEquals(activity.getString(R.string.uncollect_success), TestHost.await(ShadowToast::getTextOfLatestToast, 5000));
-            assertFalse(TestHost.server().catalogue().isFavoured(105));
-        } finally {
-            signOut();
-        }
+        ShadowToast.reset();
+        activity.findViewById(R.id.show_collect).performClick();
+        assertEquals(activity.getString(R.string.uncollect_success), TestHost.await(ShadowToast::getTextOfLatestToast, 5000));
+        assertFalse(TestHost.server().catalogue().isFavoured(105));
     }
 }

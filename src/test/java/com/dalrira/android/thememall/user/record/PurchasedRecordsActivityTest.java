@@ -17,7 +17,6 @@ import com.dalrira.android.thememall.user.record.recordframent.LockscreenFragmen
 import com.dalrira.android.thememall.wallpaper.view.OnlineLockScreenPreviewActivity;
 import com.dalrira.os.show.R;
 import com.dalrira.storestub.StoreServer;
-import com.dalrira.uac.android.api.internal.QikuAccount2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import unnamed.AccountHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,18 +83,13 @@ public class PurchasedRecordsActivityTest {
         Application app = TestHost.online();
         TestHost.signIn("u1", "13812345678");
         TestHost.server().catalogue().setPaid(103, true);
-        try {
-            ThememallHomeActivity home = ScreenProbe.userCentre(null);
-            ScreenProbe.tapUserCentreRow(home, app.getString(R.string.bought_themes));
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(PurchasedRecordsActivity.class.getName(), next.getComponent().getClassName());
+        ThememallHomeActivity home = ScreenProbe.userCentre(null);
+        ScreenProbe.tapUserCentreRow(home, app.getString(R.string.bought_themes));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PurchasedRecordsActivity.class.getName(), next.getComponent().getClassName());
 
-            PurchasedRecordsActivity records = Robolectric.buildActivity(PurchasedRecordsActivity.class, next).setup().get();
-            assertNotNull(TestHost.await(() -> find(records, "Night City"), 5000));
-        } finally {
-            QikuAccount2.signOut();
-            AccountHelper.getInstance().initTkt2();
-        }
+        PurchasedRecordsActivity records = Robolectric.buildActivity(PurchasedRecordsActivity.class, next).setup().get();
+        assertNotNull(TestHost.await(() -> find(records, "Night City"), 5000));
     }
 
     @Test

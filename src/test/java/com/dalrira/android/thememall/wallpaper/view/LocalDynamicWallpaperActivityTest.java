@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dalrira.android.app.QKAlertDialog;
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.os.show.R;
 
@@ -43,9 +44,7 @@ public class LocalDynamicWallpaperActivityTest {
         List<SceneInfo> scenes = LiveWallpaperStore.getInstance().getSceneList();
         int index = scenes.indexOf(scenes.stream().filter(s -> s.cpid == cpid).findFirst().get());
         ListView list = local.findViewById(R.id.base_listview);
-        TestHost.await(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
-        int[] cells = {R.id.frameLayoutLeft, R.id.frameLayoutCenter, R.id.frameLayoutRight};
-        list.getChildAt(list.getHeaderViewsCount() + index / 3).findViewById(cells[index % 3]).performClick();
+        ScreenProbe.tapLocalCell(list, index);
         Intent open = shadowOf(local).getNextStartedActivity();
         assertEquals(index, open.getIntExtra("local_index", -1));
         return open;

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dalrira.android.thememall.ScreenProbe;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.app.ExtraSupportController;
 import com.dalrira.os.show.R;
@@ -57,9 +58,7 @@ public class LocalLockscreenActivityTest {
         SceneInfo scene = scenes.stream().filter(s -> s.cpid == 402).findFirst().get();
         int index = scenes.indexOf(scene);
         ListView list = local.findViewById(R.id.base_listview);
-        TestHost.await(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
-        int[] cells = {R.id.frameLayoutLeft, R.id.frameLayoutCenter, R.id.frameLayoutRight};
-        list.getChildAt(list.getHeaderViewsCount() + index / 3).findViewById(cells[index % 3]).performClick();
+        ScreenProbe.tapLocalCell(list, index);
         Intent open = shadowOf(local).getNextStartedActivity();
         assertEquals(index, open.getIntExtra("local_index", -1));
 
@@ -106,10 +105,8 @@ public class LocalLockscreenActivityTest {
             List<SceneInfo> scenes = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
             int clock = scenes.indexOf(scenes.stream().filter(s -> s.cpid == 401).findFirst().get());
             ListView list = local.findViewById(R.id.base_listview);
-            TestHost.await(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
-            int[] cells = {R.id.frameLayoutLeft, R.id.frameLayoutCenter, R.id.frameLayoutRight};
             for (int index : new int[]{clock, 0, clock}) {
-                list.getChildAt(list.getHeaderViewsCount() + index / 3).findViewById(cells[index % 3]).performClick();
+                ScreenProbe.tapLocalCell(list, index);
                 ActivityController<LocalLockScreenPreviewActivity> preview = Robolectric.buildActivity(
                         LocalLockScreenPreviewActivity.class, shadowOf(local).getNextStartedActivity()).setup();
                 TestHost.settle();

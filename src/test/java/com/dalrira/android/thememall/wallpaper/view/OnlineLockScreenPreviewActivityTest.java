@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineLockScreenPreviewActivityTest {
     @After
     public void tearDown() throws Exception {
-        TestHost.signOut();
         TestHost.endProcess();
     }
 
