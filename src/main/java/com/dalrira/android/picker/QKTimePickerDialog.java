@@ -781,10 +781,10 @@ public class QKTimePickerDialog extends AlertDialog
      */
     private void updateMonthPicker(boolean isLunar, int month) {
         refreshPicker(monthPicker, months, false);
-        String strNum = month + monthSuffix;
+        String strNum = dateFormatSymbols.getShortMonths()[month - 1];
         int index = indexOfValue(strNum, monthPicker.getDisplayedValues());
-        // The Gregorian lookup matches "month + suffix" against the short month names. The lunar
-        // wheel is positioned by month - 1 alone.
+        // The Gregorian lookup matches the short month name, as buildMonthNames makes the wheel's
+        // entries ("Mar", "3月"). The lunar wheel is positioned by month - 1 alone.
         if (isLunar) {
             index = month - 1;
         }

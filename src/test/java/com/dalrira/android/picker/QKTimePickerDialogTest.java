@@ -20,6 +20,7 @@ import com.dalrira.android.common.R;
 import com.dalrira.android.widget.QKTimePicker;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import unnamed.DateChangeListener;
 import unnamed.PickerConfig;
@@ -95,5 +96,33 @@ public class QKTimePickerDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Calendar.FEBRUARY, reported[0].get(Calendar.MONTH));
         assertEquals(28, reported[0].get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void dateModeOpensTheMonthWheelOnTheCalendarsMonthInEnglishAndChinese() {
+        Locale locale = Locale.getDefault();
+        try {
+            for (Locale shown : new Locale[] {Locale.US, Locale.CHINA}) {
+                Locale.setDefault(shown);
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(2026, Calendar.MARCH, 14, 10, 5, 0);
+                QKTimePickerDialog dialog = show(calendar, 0);
+                QKTimePicker month = dialog.findViewById(R.id.time_month);
+                assertEquals(shown == Locale.US ? "Mar" : "3月", month.getDisplayedValues()[month.getValue()]);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                assertEquals(Calendar.MARCH, reported[0].get(Calendar.MONTH));
+                assertEquals(14, reported[0].get(Calendar.DAY_OF_MONTH));
+                assertEquals(2026, reported[0].get(Calendar.YEAR));
+            }
+            Locale.setDefault(Locale.US);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(2026, Calendar.MARCH, 14, 10, 5, 0);
+            QKTimePickerDialog dialog = show(calendar, 0);
+            dragUp(dialog.findViewById(R.id.time_month), 1);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(Calendar.APRIL, reported[0].get(Calendar.MONTH));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
