@@ -115,6 +115,8 @@ public class DeeplinkController {
                     case 3:
                         WallpaperEntry data02 = PushDataParser.parseWallpaperEntry(jsonString);
                         AppState.getInstance().getPendingIds().remove(data02.id);
+                        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
+                        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().add(data02);
                         Intent intent02 = new Intent(context, OnlineLargeWallpaperPreview.class);
                         intent02.putExtra("wallpaper_position", 0);
                         intent02.putExtra("wallpaper_type_key", DEFAULT_WALLPAPER_TYPE);
