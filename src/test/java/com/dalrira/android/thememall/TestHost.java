@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -165,6 +166,10 @@ public final class TestHost {
         poster.setAccessible(true);
         ((Handler) poster.get(null)).removeCallbacksAndMessages(null);
         settle();
+        // Its own threads end with it too: the launcher's config requests would otherwise write
+        // their answer and the time of the request into the next test's preferences.
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("Thread-")
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("unnamed."))), 5000);
         ((Handler) poster.get(null)).removeCallbacksAndMessages(null);
         // Robolectric hands the same external storage folder to the sandbox's next tests.
         File external = Environment.getExternalStorageDirectory();
