@@ -148,6 +148,10 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		// does not get onUserHidden before its data is loaded.
 		viewInflated = false;
 		dataRequested = false;
+		progressView = null;
+		networkErrorView = null;
+		emptyView = null;
+		serverErrorView = null;
 	}
 
 	protected int getLayoutId() {
@@ -164,6 +168,12 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		}
 		if (networkErrorView != null) {
 			networkErrorView.setVisibility(View.GONE);
+		}
+		if (emptyView != null) {
+			emptyView.setVisibility(View.GONE);
+		}
+		if (serverErrorView != null) {
+			serverErrorView.setVisibility(View.GONE);
 		}
 		contentView.setVisibility(View.VISIBLE);
 	}
@@ -201,6 +211,12 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		if (networkErrorView != null) {
 			networkErrorView.setVisibility(View.GONE);
 		}
+		if (emptyView != null) {
+			emptyView.setVisibility(View.GONE);
+		}
+		if (serverErrorView != null) {
+			serverErrorView.setVisibility(View.GONE);
+		}
 		contentView.setVisibility(View.GONE);
 		if (progressView == null)
 			progressView = progressStub.inflate();
@@ -220,6 +236,12 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 
 		if (progressView != null) {
 			progressView.setVisibility(View.GONE);
+		}
+		if (emptyView != null) {
+			emptyView.setVisibility(View.GONE);
+		}
+		if (serverErrorView != null) {
+			serverErrorView.setVisibility(View.GONE);
 		}
 		contentView.setVisibility(View.GONE);
 		// Button text and listener are applied only on first inflation; arguments from later calls
