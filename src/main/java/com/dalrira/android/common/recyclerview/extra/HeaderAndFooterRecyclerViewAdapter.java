@@ -18,6 +18,7 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     private final RecyclerView.Adapter innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
+    private final List<View> headerTypeViews = new ArrayList<>();
     private final List<View> footerViews = new ArrayList<>();
 
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
@@ -58,6 +59,9 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     public void addHeaderView(View header) {
         headerViews.add(header);
+        if (!headerTypeViews.contains(header)) {
+            headerTypeViews.add(header);
+        }
         notifyItemInserted(headerViews.size() - 1);
     }
 
@@ -116,7 +120,7 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     public int getItemViewType(int position) {
         int innerCount = innerAdapter.getItemCount();
         if (isHeader(position)) {
-            return TYPE_HEADER_BASE + position;
+            return TYPE_HEADER_BASE + headerTypeViews.indexOf(headerViews.get(position));
         }
         if (isFooter(position)) {
             return TYPE_FOOTER_BASE + position - headerViews.size() - innerCount;
@@ -126,8 +130,8 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerViews.size()) {
-            return new FixedViewHolder(headerViews.get(viewType - TYPE_HEADER_BASE));
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerTypeViews.size()) {
+            return new FixedViewHolder(headerTypeViews.get(viewType - TYPE_HEADER_BASE));
         }
         if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footerViews.size()) {
             return new FixedViewHolder(footerViews.get(viewType - TYPE_FOOTER_BASE));
