@@ -32,6 +32,7 @@ public class TopScrollHelper {
         // On Oreo or later, the list also jumps to position 0 right after the smooth scroll
         // starts.
         if (DeviceUtil.isOreoOrLater()) {
+        	listView.setOnScrollListener(null);
         	listView.setSelection(0);
         }
     }

@@ -16,8 +16,11 @@ public class TopScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && listView.getFirstVisiblePosition() > 0) {
-            listView.setSelection(0);
+        if (scrollState == SCROLL_STATE_IDLE) {
+            listView.setOnScrollListener(null);
+            if (listView.getFirstVisiblePosition() > 0) {
+                listView.setSelection(0);
+            }
         }
     }
 
