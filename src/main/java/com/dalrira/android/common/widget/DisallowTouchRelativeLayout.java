@@ -47,8 +47,8 @@ public class DisallowTouchRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev){
-        if(isInChangeImageZone(mThemeDetailActivityCloseBtn, (int)ev.getX(), (int)ev.getY())
-                || isInChangeImageZone(mThemefloatingContainer , (int)ev.getX(), (int)ev.getY())){
+        if(isInChangeImageZone(mThemeDetailActivityCloseBtn, (int)ev.getRawX(), (int)ev.getRawY())
+                || isInChangeImageZone(mThemefloatingContainer , (int)ev.getRawX(), (int)ev.getRawY())){
             return super.dispatchTouchEvent(ev);
         }
         // Returning true consumes the event without passing it to any child.
