@@ -150,6 +150,9 @@ public class QKTimePickerDialog extends AlertDialog
             monthDayPicker.setVisibility(View.GONE);
             lunarLayout.setVisibility(View.GONE);
         }
+        if (lunarMode) {
+            convertDate(lunarMode, calendar, lunarDate);  // 转阴历
+        }
         setupPickers(context, pickerConfig);
     }
 
@@ -162,7 +165,7 @@ public class QKTimePickerDialog extends AlertDialog
         // The suffixes are part of the wheel texts and of the strings searched with indexOfValue.
         // Both sides must use the same suffix or lookups fall back to index 0.
         yearSuffix = lunarAvailable ? "年" : " ";
-        monthSuffix = lunarAvailable ? "月" : "";
+        monthSuffix = lunarAvailable ? "月" : " ";
         daySuffix = lunarAvailable ? "日" : "";
         hourSuffix = !lunarAvailable ? "" : LocaleUtil.isChinese() ? "时" : "時";
         minuteSuffix = lunarAvailable ? "分" : "";
@@ -180,7 +183,7 @@ public class QKTimePickerDialog extends AlertDialog
         updateDisplay(this.calendar);
         // syncFromLunar rebuilds the time from lunarDate, so it is seeded with the current time
         // here.
-        lunarDate.hour = hourOfDay;
+        lunarDate.hour = this.calendar.get(Calendar.HOUR_OF_DAY);
         lunarDate.minute = minute;
 
         final int startYear = 1900;
@@ -308,9 +311,15 @@ public class QKTimePickerDialog extends AlertDialog
             syncFromLunar(lunarDate);
         } else {
             // This is a one-shot flag armed when the lunar toggle is switched off. The first
-            // Gregorian month event after that leaves the day untouched and clears the flag.
+            // Gregorian month event after that sets the month, keeps the day as far as the new
+            // month allows, and clears the flag.
             if (skipMonthUpdate) {
                 skipMonthUpdate = false;
+                int dayKept = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(Calendar.MONTH, newVal);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayKept, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                updateDays(false, calendar, null);
             } else {
                 // Keep track of initial day of the picker:
                 int maxDayPrev = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -408,7 +417,7 @@ public class QKTimePickerDialog extends AlertDialog
 
     private void applyAmPm(int newVal) {
         if (lunarMode) {
-            lunarDate.hour = newVal;
+            lunarDate.hour = lunarDate.hour % 12 + newVal * 12;
             syncFromLunar(lunarDate);
         } else {
             calendar.set(Calendar.AM_PM, newVal);
@@ -417,6 +426,9 @@ public class QKTimePickerDialog extends AlertDialog
     }
 
     private void applyHourOfDay(int newVal) {
+        if (amPmPicker.getVisibility() == View.VISIBLE) {
+            newVal = newVal % 12 + amPmPicker.getValue() * 12;  // 12-hour: the AM/PM wheel keeps the half
+        }
         if (lunarMode) {
             lunarDate.hour = newVal;
             syncFromLunar(lunarDate);
@@ -663,7 +675,7 @@ public class QKTimePickerDialog extends AlertDialog
      */
     private String[] buildMonthNames(Calendar calendar) {
         String[] months = new String[calendar.getActualMaximum(Calendar.MONTH) + 1];  // base is 0
-        months = dateFormatSymbols.getShortMonths();
+        months = Arrays.copyOf(dateFormatSymbols.getShortMonths(), months.length);
         return months;
     }
 
