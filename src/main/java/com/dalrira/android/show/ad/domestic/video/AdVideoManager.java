@@ -385,7 +385,7 @@ public class AdVideoManager {
                                              String selCode, String setCode, String sampleUri,
                                              int uType, String uCode) {
                         if (ringCallback != null) {
-                            ringCallback.onRetry(items, selCode, setCode, sampleUri, uType, uCode);
+                            ringCallback.onRetry(items, setCode, selCode, sampleUri, uType, uCode);
                         }
                     }
                 });
