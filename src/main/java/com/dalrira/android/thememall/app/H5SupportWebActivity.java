@@ -136,7 +136,7 @@ public class H5SupportWebActivity extends BaseShowActivity {
 
         @Override
         public void onReceivedTitle(WebView webView, String title) {
-            if (H5SupportWebActivity.this.title != null) {
+            if (H5SupportWebActivity.this.title == null) {
                 H5SupportWebActivity.this.title = title;
                 setActionBarTitle(H5SupportWebActivity.this.title);
             }
