@@ -265,7 +265,9 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                     }
                 } catch (final Exception ex) {
                     QikuLogger.errorWithException(TAG, ex);
-                    onStateP();
+                    if (pageIndex == 0) {
+                        onStateP();
+                    }
                 }
                 break;
             case 0: // 主题结果
