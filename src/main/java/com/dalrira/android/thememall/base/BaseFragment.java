@@ -371,6 +371,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
         // nextPage passes true, so load-more waits until the list has an adapter and the
         // lockscreen guide is not due; passing false skips that check.
         if (requireListReady && !isListReady(listView)) {
+            loadingMore.set(false);
             return;
         }
         loadMoreTask = new LoadTask(this, LoadTask.TYPE_LOAD_MORE);
