@@ -27,8 +27,8 @@ public class CarouselViewDataItem extends IdBean {
 
     @Override
     public String toString() {
-        // data must be non-null here, since it is dereferenced directly; the other fields just
+        // data and the other fields just
         // print as "null".
-        return "id = " + id + "\nloop = " + loop + "\ndesc = " + desc + "\nis_delimiter = " + is_delimiter + "\n" + data.toString();
+        return "id = " + id + "\nloop = " + loop + "\ndesc = " + desc + "\nis_delimiter = " + is_delimiter + "\n" + data;
     }
 }
