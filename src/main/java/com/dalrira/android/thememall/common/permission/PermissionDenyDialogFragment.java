@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.base.BaseDialogFragment;
 import com.dalrira.os.show.R;
@@ -147,9 +149,9 @@ public class PermissionDenyDialogFragment extends BaseDialogFragment {
         // When permissions is null, both containers keep the visibility set in the layout.
         if (permissions != null) {
             //对存储权限，单独判断
-            if (permissions.equals(PermissionDispatcher.STORAGE_PERMISSIONS)) {
+            if (Arrays.equals(permissions, PermissionDispatcher.STORAGE_PERMISSIONS)) {
                 storageContainer.setVisibility(View.VISIBLE);
-            } else if (permissions.equals(PermissionDispatcher.PHONE_PERMISSIONS)){
+            } else if (Arrays.equals(permissions, PermissionDispatcher.PHONE_PERMISSIONS)){
                 phoneContainer.setVisibility(View.VISIBLE);
             } else {
                 //同时请求了存储+电话权限
