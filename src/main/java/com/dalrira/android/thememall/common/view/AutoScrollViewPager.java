@@ -149,6 +149,7 @@ public class AutoScrollViewPager extends ViewPager {
         // Release or cancel resumes scrolling with a fresh 5 s delay.
         case MotionEvent.ACTION_CANCEL:
             if (isStopByTouch) {
+                isStopByTouch = false;
                 startAutoScroll();
             }
             break;
