@@ -105,16 +105,17 @@ public class ProgressRippleTextView extends FrameLayout {
 
         // Values equal to the bar's own defaults (0 progress, 100 max, 0 secondary) are not pushed
         // to it.
-        if (progress != MIN_PROGRESS) {
-            mProgressBar.setProgress(progress);
-        }
         if (maxProgress != MAX_PROGRESS) {
             mProgressBar.setMax(maxProgress);
+        }
+        if (progress != MIN_PROGRESS) {
+            mProgressBar.setProgress(progress);
         }
 
         if (secondProgress != MIN_PROGRESS) {
             mProgressBar.setSecondaryProgress(secondProgress);
         }
+        updateProgressDrawable();
 
     }
 
