@@ -573,8 +573,8 @@ public class QikuShowWindowDialog extends Dialog {
             if (adapter != null) {
                 ListView listView = new ListView(context);
                 listView.setAdapter(adapter);
-                adjustListHeight(listView);
                 dialog.setCustomView(listView);
+                adjustListHeight(listView);
             }
             return dialog;
         }
@@ -601,6 +601,9 @@ public class QikuShowWindowDialog extends Dialog {
             QikuLogger.debug(TAG, "ringList count = " + adapter.getCount());
             QikuLogger.debug(TAG, "ringList totalheight = " + totalHeight);
             ViewGroup.LayoutParams params = selectListView.getLayoutParams();
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
             params.height = totalHeight + selectListView.getDividerHeight() * (adapter.getCount() - 1);
             selectListView.setLayoutParams(params);
         }
