@@ -47,6 +47,14 @@ public class ScrollEnableViewPager extends ViewPager
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event){
+        if (!bCanScroll){
+            return false;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Masking drops the pointer index. Secondary-pointer actions fall to default and leave the
         // parent state unchanged.
