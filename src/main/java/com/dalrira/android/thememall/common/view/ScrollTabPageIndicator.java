@@ -260,9 +260,9 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
             return;
         }
         calculateIndicatorRect(mIndicatorRect);
-        // Compared against the last value this method set, not against getScrollX(), so scrollTo
+        // Compared against the current getScrollX(), so scrollTo
         // is skipped when nothing changed.
-        int newScrollX = mLastScrollX;
+        int newScrollX = getScrollX();
         // Scrolls only as far as needed: the left edge is aligned when the indicator starts before
         // the visible area, the right edge when it ends past it.
         if (mIndicatorRect.left < getScrollX()) {
@@ -270,7 +270,7 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
         } else if (mIndicatorRect.right > getScrollX() + getWidth()) {
             newScrollX = mIndicatorRect.right - getWidth();
         }
-        if (newScrollX != mLastScrollX) {
+        if (newScrollX != getScrollX()) {
             mLastScrollX = newScrollX;
             scrollTo(newScrollX, 0);
         }
@@ -351,9 +351,15 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
     
     public void setNormalTextColor(int normalTextColor){
         mNormalTextColor = normalTextColor;
+        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
+        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
+        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
     }
     
     public void setSelectTextColor(int selectTextColor){
         mSelectTextColor = selectTextColor;
+        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
+        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
+        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
     }
 }
