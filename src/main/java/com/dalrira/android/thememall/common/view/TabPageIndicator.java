@@ -92,6 +92,8 @@ public class TabPageIndicator extends RelativeLayout implements ViewPager.OnPage
                 addTabView(title, i);
             }
         }
+        mSelectedPosition = mViewPager.getCurrentItem();
+        updateSelectLayer();
     }
 
     /**
