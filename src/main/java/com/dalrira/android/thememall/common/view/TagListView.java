@@ -91,7 +91,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         if (tag.getTitleColor() != 0) {
             mTextView.setTextColor(tag.getTitleColor());
         } else if (mTagViewTextColorResId != 0) {
-            mTextView.setTextColor(mTagViewTextColorResId);
+            mTextView.setTextColor(getContext().getResources().getColor(mTagViewTextColorResId));
         }
 
         // Backgrounds follow the same order: the tag's own resource, then the view-wide one, then
@@ -225,6 +225,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         for (QikuShowTag tag : this.mTags) {
             this.removeView(getViewByTag(tag));
         }
+        this.mTags.clear();
     }
 
     public void addAllTags(ArrayList<String> mTagContents) {
