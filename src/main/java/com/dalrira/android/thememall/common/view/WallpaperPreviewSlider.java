@@ -69,6 +69,9 @@ public class WallpaperPreviewSlider extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mDragBmp == null || mDragBmp.isRecycled() || mSlidBmp == null || mSlidBmp.isRecycled()) {
+            iniAttrs(getContext());
+        }
         ViewGroup.LayoutParams params = getLayoutParams();
         // Layout params are read, not the measured size, so width and height must be fixed pixel
         // values. WRAP_CONTENT or MATCH_PARENT would give negative numbers here.
