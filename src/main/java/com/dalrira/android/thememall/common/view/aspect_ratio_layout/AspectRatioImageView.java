@@ -44,7 +44,7 @@ public class AspectRatioImageView extends AppCompatImageView {
     private BitmapShader mBitmapShader;
     private Matrix mShaderMatrix = new Matrix();
     private Paint mBitmapPaint = new Paint();
-    private Bitmap mBitmap = null;
+    private Bitmap mBitmap;
 
 
 
@@ -145,6 +145,8 @@ public class AspectRatioImageView extends AppCompatImageView {
             return;
         }
         if (mBitmap == null){
+            mBitmapShader = null;
+            mBitmapPaint.setShader(null);
             invalidate();
             return;
         }
