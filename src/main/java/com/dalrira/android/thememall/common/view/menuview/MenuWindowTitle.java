@@ -61,8 +61,18 @@ public class MenuWindowTitle extends AbstractMenuWindowItem{
     }
 
     @Override
-    public void setOnLongPressListener(View.OnClickListener listener) {
-        mEditSmartItemLayout.setOnClickListener(listener);
+    public void setOnLongPressListener(final View.OnClickListener listener) {
+        if (listener == null) {
+            mEditSmartItemLayout.setOnLongClickListener(null);
+            return;
+        }
+        mEditSmartItemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                listener.onClick(v);
+                return true;
+            }
+        });
     }
 
     @Override
