@@ -139,6 +139,7 @@ public class DownloadService extends Service {
 
         if(!AppState.getInstance().isInited()) {
             QikuLogger.debug(TAG, "isAlive = false, return START_NOT_STICKY");
+            startIds.add(startId);
             stopSelfForStartIds();
             return RESTART_MODE;
         }
@@ -426,7 +427,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void pauseDownload(long downloadId) {
+    private synchronized void pauseDownload(long downloadId) {
         QikuLogger.debug(TAG, "pauseDownload id = " + downloadId);
         DownloadInfo2 task = runningTasks.get(downloadId);
         // Only running tasks are paused. Control status 1 is the value this method sets, so a
@@ -480,7 +481,7 @@ public class DownloadService extends Service {
         }
 
         DownloadInfo2 pendingTask, runningTask;
-        synchronized(pendingTasks) {
+        synchronized(this) {
             pendingTask = pendingTasks.get(downloadId);
             runningTask = runningTasks.get(downloadId);
         }
@@ -505,7 +506,7 @@ public class DownloadService extends Service {
         QikuLogger.debug(TAG, "resumeDownload -> setDownloadedSize");
     }
 
-    public void cancelDownload(long downloadId) {
+    public synchronized void cancelDownload(long downloadId) {
         // Cancel is tried on the running map first, then the pending map, then the whole store.
         // Every path marks the task 490 and hands it to the download manager.
         DownloadInfo2 task = runningTasks.get(downloadId);
