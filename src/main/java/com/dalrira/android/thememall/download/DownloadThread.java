@@ -120,6 +120,7 @@ public class DownloadThread extends Thread {
                             break;
                     }
                     if (stream != null) {
+                        state.inputStream = stream;
                         QikuLogger.debug(TAG, "stream != null");
                         // Reads the headers from the connection field that doPostOnHttps or
                         // doGetOnHttps has just assigned, so it must run after one of them and
@@ -768,6 +769,7 @@ public class DownloadThread extends Thread {
         final long totalBytes = StringFormatUtil.parseLongSafe(totalBytesString);
         QikuLogger.debug(TAG, "readResponseHeaders totalBytes := " + totalBytes);
         state.totalBytes = totalBytes;
+        state.currentBytes = 0;
 
         downloadInfo.setTotalSize(totalBytes,true);
         downloadInfo.setDownloadedSize(0,false);
@@ -777,7 +779,19 @@ public class DownloadThread extends Thread {
                                     HttpURLConnection connection) throws StopRequestException {
         QikuLogger.debug( TAG,"processResponseHeaders: " + System.currentTimeMillis()+";state.mContinuingDownload="+ state.continuingDownload);
         if (state.continuingDownload) {
-            return;
+            int responseCode;
+            try {
+                responseCode = connection.getResponseCode();
+            } catch (IOException exc) {
+                throw new StopRequestException(495,
+                        "while reading response code: " + exc.toString(), exc);
+            }
+            if (responseCode == 206) {
+                return;
+            }
+            // The server sent the whole body, so the download starts over from the beginning.
+            closeOutputFile(state);
+            state.continuingDownload = false;
         }
         // Same order as processResponseHeaders2: read the length first, then truncate the
         // destination file, then store the size.
