@@ -134,6 +134,9 @@ public class DownloadThreadCompatible extends Thread {
                     msg.obj = downloadInfo;
                     mHandler.sendMessage(msg);
 
+                    if (request == null) {
+                        request = buildRequest(method, new URI(state.requestUri));
+                    }
                     executeDownload(state, client, request);
 
                     finished = true;
@@ -192,6 +195,17 @@ public class DownloadThreadCompatible extends Thread {
             updateStatus(state, finalStatus);
             closeInputStream(state, finalStatus);
         }
+    }
+
+    private HttpUriRequest buildRequest(int method, URI uri) throws IOException {
+        if (method == 0) {
+            List<NameValuePair> paylods = new ArrayList<NameValuePair>();
+            paylods.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
+            HttpPost post = new HttpPost(uri);
+            post.setEntity(new UrlEncodedFormEntity(paylods, "UTF-8"));
+            return post;
+        }
+        return method == 1 ? new HttpGet(uri) : null;
     }
 
     private void updateStatus(DownloadState state, int status) {
@@ -314,6 +328,7 @@ public class DownloadThreadCompatible extends Thread {
                     "method processResponseHeaders(), while opening destination file: "
                     + exc.toString(), exc);
         }
+        state.currentBytes = 0;
         updateFileSize(state);
     }
 
@@ -378,6 +393,7 @@ public class DownloadThreadCompatible extends Thread {
                 if (fileLength == 0) {
                     file.delete();
                 } else {
+                    closeOutputStream(state);
                     try {
                         state.outputStream = new FileOutputStream(state.filename, true);
                     } catch (FileNotFoundException exc) {
