@@ -194,6 +194,8 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
             protected void onPostExecute(ArrayList<BannerInfo> entries) {
                 super.onPostExecute(entries);
                 if (entries == null) {
+                    loadingMore = false;
+                    showFooterMessage();
                     return;
                 }
                 // A short page means no further requests, so the footer is removed. Otherwise the
