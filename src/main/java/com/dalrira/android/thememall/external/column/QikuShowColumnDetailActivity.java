@@ -332,6 +332,8 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (s == null) {
+                    showFooterText();
+                    loadingMore = false;
                     return;
                 }
                 try {
