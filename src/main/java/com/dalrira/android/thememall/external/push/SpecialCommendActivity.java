@@ -263,6 +263,12 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
      * sections were parsed and appended.
      */
     public void parseData(String oData) {
+        themeCount = wallpaperCount = fontCount = lockScreenCount = liveWallpaperCount = 0;
+        themeEntries.clear();
+        wallpaperEntries.clear();
+        fontEntries.clear();
+        lockScreenEntries.clear();
+        liveWallpaperEntries.clear();
         try {
             JSONObject jsonObject = new JSONObject(oData);
             if (!jsonObject.isNull(THEMES_KEY)) {
@@ -426,7 +432,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
         waitingView.setVisibility(View.GONE);
         // 数据成 错误,无数据 提示...
         contentView.setVisibility(View.GONE);
-        showRefreshView(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, bannerInfo.getModuleType()), View.GONE);
+        showRefreshView(R.drawable.no_content_background, bannerInfo != null ? EmptyTips.getEmptyTip(this, bannerInfo.getModuleType()) : getString(R.string.data_error), View.GONE);
     }
 
     @Override
