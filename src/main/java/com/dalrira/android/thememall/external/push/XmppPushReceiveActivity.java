@@ -59,7 +59,7 @@ public class XmppPushReceiveActivity extends Activity implements View.OnClickLis
             CacheCleaner.clearJsonDataCache(true);
             // Strips one pair of surrounding double quotes, so "\"{...}\"" becomes "{...}". A
             // value of two characters or fewer is left as is.
-            if (data.length() > 2 && data.startsWith("\"") && data.endsWith("\"")) {
+            if (data != null && data.length() > 2 && data.startsWith("\"") && data.endsWith("\"")) {
                 data = data.substring(1, data.length() - 1);
             }
             Log.d(logTag, "after data=" + data);
