@@ -227,6 +227,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
 
             @Override
             protected void onPreExecute() {
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundResource(R.drawable.no_prev_default);
             }
 
