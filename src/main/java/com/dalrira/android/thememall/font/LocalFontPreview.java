@@ -303,6 +303,7 @@ public class LocalFontPreview extends BaseShowActivity {
 
 	private void applyFontAsync() {
 		if (applyEnabled) {
+			applyEnabled = false;
 			applyTask = new AsyncDialogTask<Void, Void, Boolean>(activity) {
 				boolean resourceVerified = true;
 				boolean md5Found = true;
