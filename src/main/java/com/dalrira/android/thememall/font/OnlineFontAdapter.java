@@ -227,6 +227,8 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
         if (font.getIsCharge() && font.getMark_gravity() == 0 && font.getIncscore() > 0 && !isDownloadLeft  && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(viewHolder.cornerMarkLeftLeftTop);
             viewHolder.cornerMarkLeftLeftTop.setVisibility(View.VISIBLE);
+            viewHolder.cornerMarkLeftLeftBottom.setVisibility(View.GONE);
+            viewHolder.cornerMarkLeftRightTop.setVisibility(View.GONE);
         } else {
             handleCornerMark(font, viewHolder.cornerMarkLeftLeftTop,
                     viewHolder.cornerMarkLeftLeftBottom, viewHolder.cornerMarkLeftRightBottom,
@@ -317,6 +319,8 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
                     && fontRight.getIncscore() > 0 && !isDownloadRight  && !DeviceUtil.isCmccBrand()) {
                 Picasso.get().load(R.drawable.reward_score_icon).fit().into(viewHolder.cornerMarkRightLeftTop);
                 viewHolder.cornerMarkRightLeftTop.setVisibility(View.VISIBLE);
+                viewHolder.cornerMarkRightLeftBottom.setVisibility(View.GONE);
+                viewHolder.cornerMarkRightRightTop.setVisibility(View.GONE);
             } else {
                 handleCornerMark(fontRight, viewHolder.cornerMarkRightLeftTop,
                         viewHolder.cornerMarkRightLeftBottom, viewHolder.cornerMarkRightRightBottom,
@@ -326,12 +330,15 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
     }
 
     /**
-     * Gravity 1 to 4 puts the font's corner mark into slot 1 to 4 in the order listed below. A
-     * nonzero gravity touches only the chosen slot. Values above 4 change nothing.
+     * Gravity 1 to 4 puts the font's corner mark into slot 1 to 4 in the order listed below. Slots
+     * 1, 2 and 4 are hidden first. Values above 4 show no mark.
      */
     private void handleCornerMark(FontEntry font, ImageView cornerMarkImg1,
             ImageView cornerMarkImg2, ImageView cornerMarkImg3, ImageView cornerMarkImg4,
             boolean isDownload) {
+        cornerMarkImg1.setVisibility(View.GONE);
+        cornerMarkImg2.setVisibility(View.GONE);
+        cornerMarkImg4.setVisibility(View.GONE);
         if (font.getMark_gravity() != 0) {
             // 1 left top, 2 left bottom, 3 right bottom, 4 right top
             switch (font.getMark_gravity()) {
