@@ -590,7 +590,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   private void claimScoreReward() {
     if (mFontEntry.getIncscore() > 0 && !TextUtils.isEmpty(mFontEntry.getIncruleid())
       && !DownloadRecords.isFreeThemeDownloaded(mFontEntry.getId())) {
-      if (ScoreManager.getInstance().canGainScore(mFontEntry.getRuleid())) {
+      if (ScoreManager.getInstance().canGainScore(mFontEntry.getIncruleid())) {
         new AsyncTask<Void, Void, UserScore>() {
           @Override
           protected UserScore doInBackground(Void... params) {
@@ -821,6 +821,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
       protected void onExorderFetchedForExchange(Void aVoid) {
         super.onPostExecute(aVoid);
         if (null == exorderItem || TextUtils.isEmpty(exorderItem.exorder)) {
+          ToastUtil.showToast(activity, activity.getString(R.string.gets_exorder_failed));
         } else {
           if (exorderItem.isCharged) {
             startDownload();
@@ -1132,6 +1133,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   private void applyFontFile(final String path, final String name) {
     if (SingletonRegistry.getFontModel().validateFontFile(new File(path)) && SingletonRegistry.getFontModel().isMd5Match(path, mFontEntry.getMd5())) {
       if (canApply) {
+        canApply = false;
         reportApplyOperation();
         asyncTask = new AsyncDialogTask<Void, Void, Boolean>(activity) {
           @Override

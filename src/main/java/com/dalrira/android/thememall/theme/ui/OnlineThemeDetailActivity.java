@@ -674,7 +674,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         // Reward score for this theme only once.
         if (themeEntry.getIncscore() > 0 && !TextUtils.isEmpty(themeEntry.getIncruleid())
                 && !DownloadRecords.isFreeThemeDownloaded(themeEntry.getId())) {
-            if (ScoreManager.getInstance().canGainScore(themeEntry.getRuleid())) {
+            if (ScoreManager.getInstance().canGainScore(themeEntry.getIncruleid())) {
                 new AsyncTask<Void, Void, UserScore>() {
 
                     @Override
