@@ -172,9 +172,10 @@ public class CarouselView extends FrameLayout implements ItemView {
 
                     @Override
                     public void onPageScrollStateChanged(int arg0) {
-                        // Any state change, including one from an automatic turn, makes the next
-                        // timer tick do nothing but clear this flag.
-                        isPagerScrolling = true;
+                        // A user drag makes the next timer tick do nothing but clear this flag.
+                        if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                            isPagerScrolling = true;
+                        }
 
                     }
                 });
