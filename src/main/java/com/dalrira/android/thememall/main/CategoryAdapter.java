@@ -38,6 +38,7 @@ public class CategoryAdapter extends BaseOnlineAdapter<BannerEntry> {
             viewHolder.rightLayout.setVisibility(4);
             return;
         }
+        viewHolder.rightLayout.setVisibility(0);
         entry = this.mList.get(position * 2 + 1);
         operationItem(viewHolder.rightLayout, viewHolder.rightHolder, viewHolder.rightItem, viewHolder.rightCorner, entry);
     }
