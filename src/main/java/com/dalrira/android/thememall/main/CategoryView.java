@@ -75,7 +75,12 @@ public class CategoryView extends LinearLayout implements ItemView {
             return;
         }
 
-        // Relies on listView having been created by an earlier initView call with non-empty data.
+        // Builds listView here if an earlier initView call had empty data and created none.
+        if (listView == null) {
+            initView(mBannerViewData);
+        }
+        // An earlier call with empty data set GONE; non-empty data shows the view again.
+        setVisibility(VISIBLE);
         setupAdapter(mBannerViewData);
     }
 
