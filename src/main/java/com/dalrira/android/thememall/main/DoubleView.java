@@ -63,6 +63,8 @@ public class DoubleView
       setVisibility(8);
       return;
     }
+    // A recycled view hidden by earlier empty data is shown again.
+    setVisibility(0);
     for (int i = 0; i < mDoubleViewData.data.size(); i++)
     {
       // Every child gets weight 1, so the children share the row width equally.
@@ -85,7 +87,9 @@ public class DoubleView
         itemView = new View(mContext);
       }
       addView(itemView, params);
-      operationItem(itemView, R.id.imageHolder, R.id.imageItem, (BannerEntry)mDoubleViewData.data.get(i));
+      if (i < 2) {
+        operationItem(itemView, R.id.imageHolder, R.id.imageItem, (BannerEntry)mDoubleViewData.data.get(i));
+      }
     }
   }
   
