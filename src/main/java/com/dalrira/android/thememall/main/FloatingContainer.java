@@ -19,4 +19,10 @@ public class FloatingContainer extends Activity implements InteractionAdManager.
     public void onClose() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        InteractionAdManager.getInstance().setCloseCallback(null);
+        super.onDestroy();
+    }
 }
