@@ -57,6 +57,7 @@ public class NoticeContainer extends FrameLayout implements ItemView {
             QikuLogger.debug(TAG, "gone, initView mMenuViewData is empty");
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             initData();
             //add divide line
             View divider = new View(mContext);
@@ -136,6 +137,7 @@ public class NoticeContainer extends FrameLayout implements ItemView {
      * NoticeEntry.
      */
     private void initData() {
+        mTitles = new ArrayList<>();
         if (mNoticeViewDataItem.data != null) {
             for (NoticeEntry noticeEntry : mNoticeViewDataItem.data) {
                 mTitles.add(noticeEntry.title);
