@@ -1,5 +1,6 @@
 package com.dalrira.android.thememall.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -126,13 +127,16 @@ public class OnlineFragment extends BaseFragment {
      * The page counter advances on the calling thread; the rows are added on the UI thread.
      */
     private void appendItems(final ArrayList items) {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.getList().addAll(items);
-                adapter.notifyDataSetChanged();
-            }
-        });
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.getList().addAll(items);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
         pageCounter.getAndIncrement();
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrira.android.thememall.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         ListAdBannerManager.getInstance().setDislikeCallback(this);
         listView = (ElasticListView) findContentView(R.id.base_listview);
         listView.setVisibility(View.GONE);
@@ -258,8 +259,9 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
      * advances even when adapter is null.
      */
     private void appendItems(final ArrayList<HomeViewItems> items) {
-        if (adapter != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (adapter != null && activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.addData(adapter.toMultiItems(items));
@@ -326,12 +328,16 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     }
 
     private void loadInfoFlowAd() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only the first ad of the loaded list is inserted. The last argument is 8dp
                 // converted to pixels for this screen.
-                ListAdBannerManager.getInstance().loadBanner(getActivity(),"1190", new ListAdBannerManager.LoadCallback(){
+                ListAdBannerManager.getInstance().loadBanner(activity,"1190", new ListAdBannerManager.LoadCallback(){
                     @Override
                     public void onAdsLoaded(List<NativeAdInfo> nativeAdInfos) {
                         adapter.insertAdIntoMoreTitle(nativeAdInfos.get(0));
