@@ -182,7 +182,7 @@ public class OnlineHomeAdapter extends BaseOnlineAdapter<HomeViewItems> {
 
     @Override
     public int getViewTypeCount() {
-        return 7;
+        return 8;
     }
 
     class ViewHolder {
