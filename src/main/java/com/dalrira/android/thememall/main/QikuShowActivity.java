@@ -130,7 +130,13 @@ public class QikuShowActivity extends BaseActivity {
         }else {
             if (null != mMsg) {
                 //handle the deep-link
-                new DeeplinkController(context, URLDecoder.decode(mMsg).trim())
+                String link;
+                try {
+                    link = URLDecoder.decode(mMsg);
+                } catch (IllegalArgumentException e) {
+                    link = mMsg;
+                }
+                new DeeplinkController(context, link.trim())
                         .handleDeeplink();
             } else if (mRID != 0 && mThemeName != null) {
                 intent = new Intent();
@@ -252,6 +258,7 @@ public class QikuShowActivity extends BaseActivity {
             adManager.loadSplashAd2(adContainer);
         } catch (Exception e) {
             e.printStackTrace();
+            redirect("load splash ad failed " + e);
         }
         Intent intent = getIntent();
         if (hasPermission) {
