@@ -181,11 +181,14 @@ public class RecommendView extends LinearLayout implements ItemView {
         if (mDataItem != null) {
 
             if (!TextUtils.isEmpty(mDataItem.label)) {
-                TextView lableView = (TextView)lableLayout.findViewById(R.id.recommend_label);
-                lableView.setText(mDataItem.label);
-            } else {
+                if (lableLayout != null) {
+                    TextView lableView = (TextView)lableLayout.findViewById(R.id.recommend_label);
+                    lableView.setText(mDataItem.label);
+                    lableLayout.setVisibility(View.VISIBLE);
+                }
+            } else if (lableLayout != null) {
                 // An empty label takes the header out of the layout.
-                removeView(lableLayout);
+                lableLayout.setVisibility(View.GONE);
             }
 
             // getAdapter may attach a new adapter that already holds this data; setList then
