@@ -125,7 +125,7 @@ public class SingleView extends LinearLayout implements ItemView {
         } else {
             // when mDataItem is null, the object isn't be displayed...
             QikuLogger.debug(TAG, "gone, initView mDataItem is null");
-            // Nothing in this class sets the view back to VISIBLE.
+            // A later refreshView with non-null data sets the view back to VISIBLE.
             setVisibility(View.GONE);
         }
     }
@@ -135,6 +135,7 @@ public class SingleView extends LinearLayout implements ItemView {
         // Requires an earlier initView with non-null data, because viewItem is only created there.
         mDataItem = (SingleViewDataItem) dataItem;
         if (mDataItem != null) {
+            setVisibility(View.VISIBLE);
             operationItem(viewItem, R.id.imageHolder, R.id.imageItem);
 
             // Only rows created in initView are updated. A label that was empty at init never
@@ -142,18 +143,20 @@ public class SingleView extends LinearLayout implements ItemView {
             if(null != titleView){
                 if(!TextUtils.isEmpty(mDataItem.label)){
                     titleView.setText(mDataItem.label);
+                    titleView.setVisibility(View.VISIBLE);
                 } else {
-                    // remove title view
-                    removeView(titleView);
+                    // hide title view
+                    titleView.setVisibility(View.GONE);
                 }
             }
 
             if(null != recView){
                 if(!TextUtils.isEmpty(mDataItem.desc)){
                     recView.setText(mDataItem.desc);
+                    recView.setVisibility(View.VISIBLE);
                 } else {
-                    // remove recommended view
-                    removeView(recView);
+                    // hide recommended view
+                    recView.setVisibility(View.GONE);
                 }
             }
 
