@@ -281,8 +281,12 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         if (info == null) {
             return false;
         }
-        // Unresolvable targets are refused. Another package's activity or an exported one is
-        // allowed, so only this app's non-exported activities are blocked.
+        // Unresolvable targets and permission-protected targets are refused. Otherwise another
+        // package's activity or an exported one is allowed, so this app's non-exported
+        // activities are blocked.
+        if (!TextUtils.isEmpty(info.permission)) {
+            return false;
+        }
         return info.exported || !getPackageName().equals(info.packageName);
     }
 
@@ -462,8 +466,9 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
                     break;
 
                 default:
-                    // A tab name from the server that is not known here aborts activity creation.
-                    throw new IllegalArgumentException("Unknown name = " + t);
+                    // A tab name from the server that is not known here is skipped.
+                    QikuLogger.debug(TAG, "Unknown name = " + t);
+                    break;
             }
         }
 
