@@ -97,7 +97,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
                 break;
             case 17: {
                 // Smaller top gap after a type 19 item, bottom gap before a type 23 item
-                if (adapter.getItemViewType(position - 1) == 19) {
+                if (position > 0 && adapter.getItemViewType(position - 1) == 19) {
                     outRect.top = spacing5_5;
                 } else {
                     outRect.top = spacing3;
