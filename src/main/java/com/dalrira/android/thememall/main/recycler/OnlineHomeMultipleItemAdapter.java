@@ -417,12 +417,13 @@ public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<Bas
                 break;//CarouselViewDataItem
             case 2: {
                 MenuView view = holder.getView(R.id.home_item_menuview);
-                // A recycled holder whose view already carries the tag skips both calls, so a
-                // later setModuleType does not reach menu views that are already set up.
-                if (view.getTag() != menuViewTag) {
+                // A recycled holder whose view is already tagged with this item's data skips both
+                // calls, so a later setModuleType does not reach menu views already set up with it.
+                if (view.getTag() != item.getData()) {
                     view.setModuleType(moduleType);
-                    view.initView((IdBean) item.getData());
-                    view.setTag(menuViewTag);
+                    // refreshView clears the rows of the previous menu before building the new one.
+                    view.refreshView((IdBean) item.getData());
+                    view.setTag(item.getData());
                 }
             }
             break; //menuDataItem
