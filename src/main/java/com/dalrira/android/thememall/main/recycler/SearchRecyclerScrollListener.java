@@ -146,11 +146,13 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
     /**
      * dy is a delta added to a running offset, so callers must pass each scroll step exactly once.
      * The offset keeps accumulating even when nothing is updated. Once it reaches scrollThreshold,
-     * the bar keeps its last look until the offset drops below it again.
+     * the bar keeps the look set on the step that crossed it until the offset drops below it again.
      */
     public void updateTitleBar(float dy) {
+        int previousOffset = scrollOffset;
         scrollOffset += dy;
-        if (rootView != null && rootView.isShown() && scrollOffset < scrollThreshold) {
+        if (rootView != null && rootView.isShown()
+                && (scrollOffset < scrollThreshold || previousOffset < scrollThreshold)) {
             float alpha;
             int bgColor;
             int textColor;
@@ -161,7 +163,7 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
             // and dark text. An offset of 100 gives full alpha on a transparent background. Alpha
             // in the upper band stays between 0.5 and 1.
             if (scrollOffset > midScroll) {
-                alpha = scrollOffset * 1.0f / scrollThreshold;
+                alpha = Math.min(scrollOffset * 1.0f / scrollThreshold, 1.0f);
                 bgColor = R.color.color_actionbar_bg;
                 visibility = View.VISIBLE;
                 textColor = R.color.actionbar_title_color2;
