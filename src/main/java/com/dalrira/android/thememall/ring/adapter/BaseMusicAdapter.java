@@ -87,6 +87,7 @@ public class BaseMusicAdapter extends BaseAdapter {
             public void onClick(View view) {
                 fileInfo.selected = !fileInfo.selected;
                 if (ringFileExceed(fileInfo)) {
+                    fileInfo.selected = !fileInfo.selected;
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.ring_file_size_exceed),
                             Toast.LENGTH_LONG).show();
                 } else if (fileInfo.selected) {
@@ -153,12 +154,15 @@ public class BaseMusicAdapter extends BaseAdapter {
         // Clearing first keeps each path in the batch list at most once when every row is added.
         mBatchPathList.clear();
         for (RingFileInfo filePath : mRingFileList) {
+            if (ringFileExceed(filePath)) {
+                continue;
+            }
             filePath.selected = true;
             mBatchPathList.add(filePath.path);
         }
-        updateActivityTitle(mRingFileList.size());
+        updateActivityTitle(mBatchPathList.size());
         notifyDataSetChanged();
-        return mRingFileList.size();
+        return mBatchPathList.size();
     }
 
     private int toggleUnSelectAll() {
