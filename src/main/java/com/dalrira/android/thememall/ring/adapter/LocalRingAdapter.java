@@ -492,6 +492,7 @@ public class LocalRingAdapter extends
 
 	private void bindExtraItem(RingViewHolder holder, ExtraFolderMenu menuItem) {
 		holder.titleView.setText(menuItem.title);
+		holder.summaryView.setText(menuItem.summary);
 		holder.summaryView.setVisibility(TextUtils.isEmpty(menuItem.summary) ? View.GONE : View.VISIBLE);
 		// Folder rows are disabled while selecting ring files.
 		holder.itemView.setEnabled(!editMode);
@@ -550,6 +551,8 @@ public class LocalRingAdapter extends
 		// user ring file.
 		if (!(activity instanceof ThememallHomeActivity) && isUserRingFile(rfi)) {
 			holder.itemView.setOnLongClickListener(longClickListener);
+		} else {
+			holder.itemView.setOnLongClickListener(null);
 		}
 		holder.settingIcon.setOnClickListener(moreClickListener);
 		holder.applyButton.setOnClickListener(moreClickListener);
