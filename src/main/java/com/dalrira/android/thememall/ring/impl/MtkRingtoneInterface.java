@@ -45,7 +45,7 @@ public class MtkRingtoneInterface implements RingUriStorage {
         ReflectUtil2.invokeMethod(mAudioProfileService, "setRingtoneUri",
                 new Class<?>[]{String.class, int.class, long.class, Uri.class},
                 new Object[]{mActiveProfile, 1, isCardExist, uri});
-        QikuLogger.debug(TAG, "setRingtone for MTKPlatform Uri = " + uri.toString());
+        QikuLogger.debug(TAG, "setRingtone for MTKPlatform Uri = " + uri);
 
     }
 
