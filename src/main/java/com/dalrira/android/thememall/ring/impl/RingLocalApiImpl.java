@@ -367,7 +367,7 @@ public class RingLocalApiImpl implements RingDataSource {
                     QikuLogger.debug(TAG, "completeDownloadInfo.size()="
                                     + downloadInfos.size());
                     if (downloadInfos.size() > 0) {
-                        for (DownloadInfo2 downloadInfo : downloadInfos) {
+                        for (DownloadInfo2 downloadInfo : new ArrayList<>(downloadInfos)) {
                             QikuLogger.debug(TAG,
                                             "downloadInfo.cpid="
                                                     + downloadInfo.getDownloadItem()
@@ -402,7 +402,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     /**
-     * Deletes only files under the app's "ringtones" folder on primary storage. Any other path is
+     * Deletes only files under the app's "ringtones" folder on primary or secondary storage. Any other path is
      * left on disk, and the method still returns true.
      */
     private boolean deleteRingFile(String path) {
@@ -412,7 +412,7 @@ public class RingLocalApiImpl implements RingDataSource {
                 + PathUtil.getAppDirName() + File.separator + "ringtones";
         File ringFile = new File(path);
         if (ringFile.exists()
-                && path.startsWith(string_ring_pining)) {
+                && (path.startsWith(string_ring_pining) || path.startsWith(string_ring_ring))) {
             return ringFile.delete();
         }
         return true;
@@ -716,8 +716,8 @@ public class RingLocalApiImpl implements RingDataSource {
 
     @Override
     public boolean trySetUriForSlot(int slot, Uri uri) {
-        // Returns the settings write result on this path. The scene-mode path below always returns
-        // true, even when no modes were read. uri must be non-null on both paths.
+        // Returns the settings write result on this path. The scene-mode path below returns
+        // false when no modes were read. uri must be non-null on both paths.
         if (DeviceUtil.usesMessageToneSettings()) {
             boolean isSuccess = true;
             String messagetone;
@@ -734,6 +734,7 @@ public class RingLocalApiImpl implements RingDataSource {
         // All four modes are read, each gets the SMS tone, and all four are written back. Indices
         // must line up with applySceneModes.
         Object[] sceneModes = sceneMode.getSceneModes();
+        boolean stored = false;
 
         if (sceneModes != null) {
             String method = "setSmsMusicFirst";
@@ -743,13 +744,16 @@ public class RingLocalApiImpl implements RingDataSource {
             }
 
             for (Object mode : sceneModes) {
+                if (mode != null) {
+                    stored = true;
+                }
                 ReflectUtil2.invokeMethod(mode, method, new Class[]{String.class}, new Object[]{uri.toString()});
             }
 
             sceneMode.applySceneModes(sceneModes);
         }
 
-        return true;
+        return stored;
     }
 
     static class SceneMode {
