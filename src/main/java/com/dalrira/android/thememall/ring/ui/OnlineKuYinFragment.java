@@ -110,6 +110,8 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     public void onResume() {
         super.onResume();
         QikuLogger.info(TAG, "onResume");
+        // The listener list allows duplicates, so a second resume must not add this fragment twice.
+        AppState.getInstance().getDownloadManager().removeListener(this);
         AppState.getInstance().getDownloadManager().addListener(this);
         if (webView != null) {
             webView.onResume();
@@ -172,6 +174,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
     @Override
     public void onDestroy() {
+        AppState.getInstance().getDownloadManager().removeListener(this);
         unregisterReceivers();
         releaseWebView();
         super.onDestroy();
@@ -559,6 +562,9 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
             MainThreadPoster.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) {
+                        return;
+                    }
                     Uri uri = RingtoneUtil.getExternalMediaUri(context, info.getDestination());
                     webView.setRing(uri, checkedStates, ringKey);
                     progressDialog.dismiss();
