@@ -435,9 +435,15 @@ public class KuYinWebView extends WebView {
             RingtoneUtil.getPathFromUri(uri, mContext);
             QikuLogger.debug(TAG, "displayName=" + displayName + "\nuri=" + uri);
             if (mExtra == 0 || mExtra == -1) {
-                new RingSettingDialog(mContext, uri)
-                        .createDialog(null)
-                        .show();
+                final Uri dialogUri = uri;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new RingSettingDialog(mContext, dialogUri)
+                                .createDialog(null)
+                                .show();
+                    }
+                });
             } else {
                 KuYinWebView.this.setRing(uri, null, mExtra);
             }
