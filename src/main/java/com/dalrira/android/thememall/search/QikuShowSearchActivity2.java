@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -20,16 +21,22 @@ import unnamed.SearchPresenterFactory;
 public class QikuShowSearchActivity2 extends ParentActivity {
     private static final String TAG = "QikuShowSearchActivity2";
 
+    private static final String KEY_CONTAINER_ID = "container_id";
+
     private SearchContract.BaseSearchView presenter;
+
+    private int containerId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The container is built in code, so it gets a generated id that is unique in this
-        // hierarchy; the fragment transaction below needs that id to place the fragment.
+        // hierarchy; the fragment transaction below needs that id to place the fragment. On
+        // recreation the saved id is reused so restored fragments find their container.
         FrameLayout container = new FrameLayout(this);
-        int containerId = View.generateViewId();
+        containerId = savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
         container.setId(containerId);
         ActivityLayoutUtil.setContentView(this, container);
 
@@ -43,15 +50,25 @@ public class QikuShowSearchActivity2 extends ParentActivity {
             searchType = Integer.MIN_VALUE;
         }
 
-        QikuShowSearchFragment fragment = SearchFragmentFactory.createSearchFragment(searchType);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restored = fm.findFragmentById(containerId);
+        QikuShowSearchFragment fragment = restored instanceof QikuShowSearchFragment
+                ? (QikuShowSearchFragment) restored : SearchFragmentFactory.createSearchFragment(searchType);
         presenter = SearchPresenterFactory.createPresenter(fragment);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction trans = fm.beginTransaction();
-        trans.add(containerId, fragment, fragment.getClass().getName());
-        // commitAllowingStateLoss does not throw if the activity state is already saved, but then
-        // the add can be lost.
-        trans.commitAllowingStateLoss();
+        if (fragment != restored) {
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.add(containerId, fragment, fragment.getClass().getName());
+            // commitAllowingStateLoss does not throw if the activity state is already saved, but then
+            // the add can be lost.
+            trans.commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
