@@ -272,13 +272,14 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
         }
     }
 
-    private void handleDownloadResult(final DownloadInfo2 info) {
+    private synchronized void handleDownloadResult(final DownloadInfo2 info) {
         // Updates for any other URL are ignored, as are updates after pendingRingUrl has been
         // cleared, so a later status change of the same download does not apply the ring again.
         if (info != null && info.getDownloadItem().getURL().equals(pendingRingUrl)) {
             // A destination ending in ".tmp" is skipped even with status 200, so the ring is
             // applied only once the file has its final name.
             if (info.getDownloadStatus() == 200 && !info.getDestination().endsWith(".tmp")) {
+                pendingRingUrl = null;
                 MainThreadPoster.post(new Runnable() {
                     @Override
                     public void run() {
@@ -293,7 +294,6 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
                         }
                         progressDialog.dismiss();
                         ToastUtil.showToast(activity, getString(R.string.ring_set_completed));
-                        pendingRingUrl = null;
                     }
                 });
                 // This is posted from the calling thread right away, before the runnable above has
