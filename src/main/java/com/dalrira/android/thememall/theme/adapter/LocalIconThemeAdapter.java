@@ -12,6 +12,7 @@ import com.dalrira.android.thememall.bean.theme.ThemeInfo;
 import com.dalrira.android.thememall.common.view.RecyclableImageView2;
 import com.dalrira.os.show.R;
 
+import java.util.Collections;
 import java.util.Set;
 
 import unnamed.AppInitializer;
@@ -192,6 +193,7 @@ public class LocalIconThemeAdapter extends BaseThemeAdapter {
         // The update broadcast is sent only for the first updatable item bound, and after that
         // hasSendUpdateBroadcast suppresses repeats. The item's top mark is stored so
         // notifyUpdateHintViews can redraw it later without rebinding.
+        mUpdateHintContainer.values().removeAll(Collections.singleton(holder.leftTopMark));
         if (themeInfo.is_update == 1) {
             if (!hasSendUpdateBroadcast) {
                 hasSendUpdateBroadcast = true;
@@ -277,6 +279,7 @@ public class LocalIconThemeAdapter extends BaseThemeAdapter {
             }
         }
 
+        mUpdateHintContainer.values().removeAll(Collections.singleton(holder.rightTopMark));
         if (themeInfo.is_update == 1) {
             if (!hasSendUpdateBroadcast) {
                 hasSendUpdateBroadcast = true;

@@ -12,6 +12,7 @@ import com.dalrira.android.thememall.bean.theme.ThemeInfo;
 import com.dalrira.android.thememall.common.view.RecyclableImageView2;
 import com.dalrira.os.show.R;
 
+import java.util.Collections;
 import java.util.Set;
 
 import unnamed.AppInitializer;
@@ -256,6 +257,7 @@ public class LocalThemeAdapter extends BaseThemeAdapter {
         // The update broadcast is sent only for the first updatable item bound, and after that
         // hasSendUpdateBroadcast suppresses repeats. The top mark is stored so
         // notifyUpdateHintViews can redraw it later without rebinding.
+        mUpdateHintContainer.values().removeAll(Collections.singleton(holder.leftTopMark));
         if (themeInfo.is_update == 1) {
             if (!hasSendUpdateBroadcast) {
                 hasSendUpdateBroadcast = true;
@@ -373,6 +375,7 @@ public class LocalThemeAdapter extends BaseThemeAdapter {
 
         }
 
+        mUpdateHintContainer.values().removeAll(Collections.singleton(holder.centerTopMark));
         if (themeInfo.is_update == 1) {
             if (!hasSendUpdateBroadcast) {
                 hasSendUpdateBroadcast = true;
@@ -480,6 +483,7 @@ public class LocalThemeAdapter extends BaseThemeAdapter {
                 }
             }
 
+            mUpdateHintContainer.values().removeAll(Collections.singleton(holder.rightTopMark));
             if (themeInfo.is_update == 1) {
                 if (!hasSendUpdateBroadcast) {
                     hasSendUpdateBroadcast = true;
