@@ -254,6 +254,8 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                 themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.leftLeftTopMark);
             holder.leftLeftTopMark.setVisibility(View.VISIBLE);
+            holder.leftLeftBottomMark.setVisibility(View.GONE);
+            holder.leftRightTopMark.setVisibility(View.GONE);
         } else {
             handleCornerMark(themeInfo, holder.leftLeftTopMark, holder.leftLeftBottomMark,
                     holder.leftRightBottomMark, holder.leftRightTopMark, isDowloaded);
@@ -316,6 +318,8 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                     themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
                 Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.middleLeftTopMark);
                 holder.middleLeftTopMark.setVisibility(View.VISIBLE);
+                holder.middleLeftBottomMark.setVisibility(View.GONE);
+                holder.middleRightTopMark.setVisibility(View.GONE);
             } else {
                 handleCornerMark(themeInfo, holder.middleLeftTopMark, holder.middleLeftBottomMark,
                         holder.middleRightBottomMark, holder.middleRightTopMark, isDowloaded);
@@ -374,6 +378,8 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                         themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
                     Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.rightLeftTopMark);
                     holder.rightLeftTopMark.setVisibility(View.VISIBLE);
+                    holder.rightLeftBottomMark.setVisibility(View.GONE);
+                    holder.rightRightTopMark.setVisibility(View.GONE);
                 } else {
                     handleCornerMark(themeInfo, holder.rightLeftTopMark, holder.rightLeftBottomMark,
                             holder.rightRightBottomMark, holder.rightRightTopMark, isDowloaded);
@@ -428,21 +434,30 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         } else {
             switch (themeEntry.getMarkGravity()) {
             case 1:
+                leftBottomMark.setVisibility(View.GONE);
+                rightTopMark.setVisibility(View.GONE);
                 leftTopMark.setVisibility(View.VISIBLE);
                 Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(leftTopMark);
                 break;
 
             case 4:
+                leftTopMark.setVisibility(View.GONE);
+                leftBottomMark.setVisibility(View.GONE);
                 rightTopMark.setVisibility(View.VISIBLE);
                 Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(rightTopMark);
                 break;
 
             case 2:
+                leftTopMark.setVisibility(View.GONE);
+                rightTopMark.setVisibility(View.GONE);
                 leftBottomMark.setVisibility(View.VISIBLE);
                 Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(leftBottomMark);
                 break;
 
             case 3:
+                leftTopMark.setVisibility(View.GONE);
+                leftBottomMark.setVisibility(View.GONE);
+                rightTopMark.setVisibility(View.GONE);
                 // A downloaded entry keeps its downloaded badge in the right-bottom slot instead
                 // of the corner mark.
                 if (!isDowloaded) {
