@@ -36,7 +36,7 @@ public class Restore2DefaultTask extends BaseThemeTask implements BaseThemeTask.
 
     @Override
     public Object doInBackground(Object[] params) {
-        return applyTheme((Void[]) params);
+        return applyTheme();
     }
 
     protected Boolean applyTheme(Void... params) {
@@ -52,7 +52,7 @@ public class Restore2DefaultTask extends BaseThemeTask implements BaseThemeTask.
     @Override
     public void onSuccess() {
         StatReporter2.reportLongEvent(context, "apply_success", 0L, false);
-        String set2defaultType = null;
+        String set2defaultType = "";
         // This text goes between the two toast strings. 0 adds nothing, and 15 and 17 add the name
         // of the restored part.
         switch (themeType) {
