@@ -60,6 +60,7 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
         if (!TextUtils.isEmpty(themePath)) {
             // This is a new lock for each call. Only this call's mount listener notifies it.
             final Object lock = new Object();
+            final boolean[] mountDone = {false};
             ApkMountHelper helper = new ApkMountHelper();
             helper.setListener(new ApkMountHelper.OnApkMountListener() {
                 @Override
@@ -68,6 +69,7 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                     // verification and applying.
                     applied = (result == 1);
                     synchronized (lock) {
+                        mountDone[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -79,7 +81,9 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                     // Waits at most 15000 ms, which is less than the 40 s task timeout. If no
                     // callback comes in time, applied keeps its current value and applying
                     // continues.
-                    lock.wait(15000);
+                    if (!mountDone[0]) {
+                        lock.wait(15000);
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -798,12 +798,14 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
                 if (!TextUtils.isEmpty(pendingText)) {
                     Object lock = new Object();
+                    final boolean[] mountDone = {false};
                     ApkMountHelper mountHelper = new ApkMountHelper();
                     mountHelper.setListener(new ApkMountHelper.OnApkMountListener() {
                         @Override
                         public void onSilentMount(int resultCode) {
                             applySuccess = (resultCode == 1);
                             synchronized (lock) {
+                                mountDone[0] = true;
                                 lock.notifyAll();
                             }
                         }
@@ -811,7 +813,9 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     mountHelper.installApk(AppInitializer.getAppContext(), pendingText);
                     try {
                         synchronized (lock) {
-                            lock.wait(1000 * 15);
+                            if (!mountDone[0]) {
+                                lock.wait(1000 * 15);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -507,6 +507,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             // empty md5 still reaches checkMd5.
             protected String resolveMd5AfterInstall() {
 				final Object waitLock = new Object();
+				final boolean[] mountDone = {false};
 				ApkMountHelper apkMountHelper = new ApkMountHelper();
 				apkMountHelper.setListener(new ApkMountHelper.OnApkMountListener() {
 
@@ -521,6 +522,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 							installSucceeded = false;
 						}
 						synchronized (waitLock) {
+							mountDone[0] = true;
 							waitLock.notifyAll();
 						}
 					}
@@ -531,7 +533,9 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 						// Blocks the worker thread until onSilentMount calls notifyAll or 15
 						// seconds pass. installSucceeded starts true, so a wait that ends by time
 						// without a callback is treated as a successful install.
-						waitLock.wait(15000L);
+						if (!mountDone[0]) {
+							waitLock.wait(15000L);
+						}
 					}
 				} catch (Exception e) {
 					QikuLogger.errorWithException(TAG, e);
