@@ -865,7 +865,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                             themeEntry.getRid(), 0, 0);
                 }
                 // Makes one more fetch when the first returned no order or an empty order number.
-                if (exorderItem == null || TextUtils.isEmpty(exorderItem.exorder)) {
+                if (themeEntry != null && (exorderItem == null || TextUtils.isEmpty(exorderItem.exorder))) {
                     exorderItem = ChargeManager.requestExorder(themeEntry.getId(),
                             themeEntry.getRid(), 0, 0);
                 }
@@ -880,8 +880,10 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     LogFileHelper.uploadLogAsync(1013,
                             "mExorderItem is null");
                     ToastUtil.showToast(appContext, getString(R.string.gets_exorder_failed));
-                    StatReporter2.reportLongEvent(LocalThemeDetailActivity.this, "buy_fail",
-                            themeEntry.getRid(), false);
+                    if (themeEntry != null) {
+                        StatReporter2.reportLongEvent(LocalThemeDetailActivity.this, "buy_fail",
+                                themeEntry.getRid(), false);
+                    }
                 } else {
                     if (themeEntry != null) {
                         PayManager.startPay(LocalThemeDetailActivity.this,
