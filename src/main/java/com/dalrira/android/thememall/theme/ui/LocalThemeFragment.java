@@ -416,13 +416,19 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                     }
                     break;
                 case "com.dalrira.android.show.downloadUpdateTheme":
-                    // Counts this download before the header exists. beginUpdating only runs when
-                    // the header views were attached.
-                    updatingCount++;
+                    // A new header counts this download from the store; an existing one counts it
+                    // here, as does a new header whose store scan did not see it yet.
+                    // beginUpdating only runs when the header views were attached.
                     if (updateHeaderView == null) {
+                        int countedBefore = updatingCount;
                         updateHeaderView = LayoutInflater.from(LocalThemeFragment.this.context)
                                 .inflate(R.layout.update_all_headview, null);
                         addUpdateHeader(updateHeaderView);
+                        if (updatingCount == countedBefore) {
+                            updatingCount++;
+                        }
+                    } else {
+                        updatingCount++;
                     }
                     if (updatableCount > 0) beginUpdating();
                     break;
@@ -584,8 +590,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
     /**
      * Example: updatable 3, updating 1, non-payable 2 gives 2, 0 and 2 afterwards, and the "cannot
-     * update" toast appears. At 0 updatable, the header is swapped for padding and the download
-     * listener is removed, so later download callbacks stop arriving.
+     * update" toast appears. At 0 updatable, the header is swapped for padding.
      */
     private void decreaseUpdateCount() {
         updatingCount--;
@@ -602,7 +607,6 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 }
             } else {
                 updating = false;
-                AppState.getInstance().getDownloadManager().removeListener(this);
                 listView2.removeHeaderView(updateHeaderView);
                 addHeaderPadding();
             }
