@@ -70,7 +70,7 @@ public class LocalThemeListActivity extends BaseShowActivity {
     @Override
     public void onBackPressed() {
         // The first back press leaves edit mode, and the next one closes the screen.
-        if (localThemeFragment.getAdapter() != null) {
+        if (localThemeFragment != null && localThemeFragment.getAdapter() != null) {
             if (localThemeFragment.getAdapter().isEditMode()) {
                 localThemeFragment.getAdapter().exitEditMode();
                 return;
