@@ -1,5 +1,6 @@
 package com.dalrira.android.thememall.theme.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -527,8 +528,9 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
         // The counter goes up on the calling thread before the posted append runs. The next fetch
         // therefore asks for the following page even if this one is not on screen yet. It also
         // advances when the adapter is null.
-        if (adapter != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (adapter != null && activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.a(buildItems(list));
