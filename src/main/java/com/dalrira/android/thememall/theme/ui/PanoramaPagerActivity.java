@@ -157,6 +157,7 @@ public class PanoramaPagerActivity extends FragmentActivity implements CompatCut
 
             // The result must be set before finishing so the caller receives the indices.
             supportFinishAfterTransition();
+            return;
         }
 
         super.onBackPressed();
