@@ -37,6 +37,7 @@ import com.squareup.picasso.Callback;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -156,6 +157,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         cancelTasks();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 
     /**
@@ -396,7 +400,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 QikuLogger.warn(TAG, "Scan Tasks is not equals numbers of showing local icons!!");
             }
             for (int i = 0; i < len; i++) {
-                localDataList.get(i).setLocalNumber(countArray[i]);
+                ItemInfo localItem = localDataList.get(i);
+                if (localItem != null) {
+                    localItem.setLocalNumber(countArray[i]);
+                }
             }
             updateCountViews(localDataList);
             if (isAdded()) UserHelper.saveNumbers(getActivity().getApplicationContext(), countArray);
