@@ -77,9 +77,9 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 	@Override
 	public boolean onLongClick(View v) {
 		showMenu();
-		// Returning false leaves the long press unconsumed, so lifting the finger also triggers
+		// Returning true consumes the long press, so lifting the finger does not trigger
 		// onClick.
-		return false;
+		return true;
 	}
 
 	private void showMenu() {
