@@ -65,8 +65,11 @@ public class EffectTexturePagerAdapter extends PagerAdapter {
             }
 
             protected Bitmap decodeBitmap(Integer... params) {
-                if (bitmapCache.get(resId) != null) {
-                    return bitmapCache.get(resId);
+                synchronized (bitmapCache) {
+                    Bitmap cached = bitmapCache.get(resId);
+                    if (cached != null && !cached.isRecycled()) {
+                        return cached;
+                    }
                 }
                 return BitmapFactory.decodeResource(activity.getResources(), resId);
             }
@@ -74,8 +77,10 @@ public class EffectTexturePagerAdapter extends PagerAdapter {
             protected void onBitmapLoaded(Bitmap bitmap) {
                 // A failed decode leaves the page blank and caches nothing, so the next
                 // instantiation tries again.
-                if (bitmap != null) {
-                    bitmapCache.put(resId, bitmap);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    synchronized (bitmapCache) {
+                        bitmapCache.put(resId, bitmap);
+                    }
                     imageViews[position].setImageBitmap(bitmap);
                 }
                 super.onPostExecute(bitmap);
@@ -90,13 +95,15 @@ public class EffectTexturePagerAdapter extends PagerAdapter {
      * drawn, because a recycled bitmap cannot be drawn.
      */
     public void recycleBitmaps() {
-        for (int i = 0; i < bitmapCache.size(); i++) {
-            Bitmap bitmap = bitmapCache.valueAt(i);
-            if (bitmap != null) {
-                bitmap.recycle();
+        synchronized (bitmapCache) {
+            for (int i = 0; i < bitmapCache.size(); i++) {
+                Bitmap bitmap = bitmapCache.valueAt(i);
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
+            bitmapCache.clear();
         }
-        bitmapCache.clear();
     }
 
     @Override
