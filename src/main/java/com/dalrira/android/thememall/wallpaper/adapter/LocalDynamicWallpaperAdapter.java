@@ -34,6 +34,8 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
     private final int mMaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
     private final int mCacheMemory = (int) (mMaxMemory * 0.2f);
     private OnItemClickListener mItemClickListener = new OnItemClickListener();
+    // True only while clearData empties the cache, so that evicted bitmaps are recycled then.
+    private boolean mRecycleOnEvict;
     /**
      * The cache gets one eighth of 20% of the heap limit, in bytes because sizeOf reports byte
      * counts. For example, a 256 MB limit gives about 51 MB, then about 6.4 MB for cached
@@ -493,7 +495,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
         // Only true evictions recycle. When put replaces an entry or remove drops one, evicted is
         // false and the old bitmap is left alone, since it may still be shown or be the same
         // object as the new value.
-        if (evicted && oldBmp != null && !oldBmp.isRecycled()) {
+        if (evicted && mRecycleOnEvict && oldBmp != null && !oldBmp.isRecycled()) {
             oldBmp.recycle();
         }
     }
@@ -508,7 +510,9 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
      * recycleEvicted.
      */
     public void clearData() {
+        mRecycleOnEvict = true;
         mLruCache.evictAll();
+        mRecycleOnEvict = false;
     }
 
     @Override

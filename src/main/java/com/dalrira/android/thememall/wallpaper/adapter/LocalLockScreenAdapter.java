@@ -42,6 +42,9 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
 
     private LruCache<String, Bitmap> mLruCache;
 
+    // True only while clearData empties the cache, so that evicted bitmaps are recycled then.
+    private boolean mRecycleOnEvict;
+
     public LocalLockScreenAdapter(Fragment fragment) {
         super(fragment);
         mMaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
@@ -66,10 +69,11 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                 return value.getByteCount();
             }
 
-            // Only evicted entries are recycled, which covers size trimming and evictAll. A value
+            // Only entries evicted by evictAll in clearData are recycled. Size trimming leaves the
+            // bitmap to the garbage collector, since a visible view may still show it. A value
             // replaced by put or dropped by remove arrives with evicted false and is not recycled.
             protected void recycleEvicted(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                if (evicted && oldValue != null && !oldValue.isRecycled()) {
+                if (evicted && mRecycleOnEvict && oldValue != null && !oldValue.isRecycled()) {
                     oldValue.recycle();
                 }
             }
@@ -308,7 +312,9 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
     public void clearData() {
         // evictAll reports every entry as evicted, so each cached bitmap is recycled here. Views
         // still holding one must not be drawn afterwards.
+        mRecycleOnEvict = true;
         mLruCache.evictAll();
+        mRecycleOnEvict = false;
     }
 
     /**
