@@ -377,6 +377,11 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
     private void handleCornerMark(LockScreenEntry entry, ImageView leftLeftTopMark,
                                   ImageView leftLeftBottomMark, ImageView leftRightBottomMark,
                                   ImageView leftRightTopMark, boolean license) {
+        if (entry.getMark_gravity() >= 1 && entry.getMark_gravity() <= 4) {
+            leftLeftTopMark.setVisibility(View.GONE);
+            leftLeftBottomMark.setVisibility(View.GONE);
+            leftRightTopMark.setVisibility(View.GONE);
+        }
         switch(entry.getMark_gravity()) {
             case 0:
                 leftLeftTopMark.setVisibility(View.GONE);

@@ -426,6 +426,11 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
     private void handleCornerMark(LockScreenEntry bean, ImageView cornerMarkLeftTop,
             ImageView cornerMarkLeftBottom, ImageView cornerMarkRightBottom,
             ImageView cornerMarkRightTop, boolean isDownloadingOrDownloaded) {
+        if (bean.getMark_gravity() >= 1 && bean.getMark_gravity() <= 4) {
+            cornerMarkLeftTop.setVisibility(View.GONE);
+            cornerMarkLeftBottom.setVisibility(View.GONE);
+            cornerMarkRightTop.setVisibility(View.GONE);
+        }
         switch (bean.getMark_gravity()) {
             case 1:
                 cornerMarkLeftTop.setVisibility(View.VISIBLE);
