@@ -368,21 +368,30 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
                 cornerMarkRightTop.setVisibility(View.GONE);
                 break;
             case 1:
+                cornerMarkLeftBottom.setVisibility(View.GONE);
+                cornerMarkRightTop.setVisibility(View.GONE);
                 cornerMarkLeftTop.setVisibility(View.VISIBLE);
                 Picasso.get().load(bean.corner_mark).into(cornerMarkLeftTop);
                 break;
             case 2:
+                cornerMarkLeftTop.setVisibility(View.GONE);
+                cornerMarkRightTop.setVisibility(View.GONE);
                 cornerMarkLeftBottom.setVisibility(View.VISIBLE);
                 Picasso.get().load(bean.corner_mark).into(cornerMarkLeftBottom);
                 break;
             // The "downloaded" icon takes priority, so the corner image is not loaded over it.
             case 3:
+                cornerMarkLeftTop.setVisibility(View.GONE);
+                cornerMarkLeftBottom.setVisibility(View.GONE);
+                cornerMarkRightTop.setVisibility(View.GONE);
                 if (!hasDownloaded) {
                     cornerMarkRightBottom.setVisibility(View.VISIBLE);
                     Picasso.get().load(bean.corner_mark).into(cornerMarkRightBottom);
                 }
                 break;
             case 4:
+                cornerMarkLeftTop.setVisibility(View.GONE);
+                cornerMarkLeftBottom.setVisibility(View.GONE);
                 cornerMarkRightTop.setVisibility(View.VISIBLE);
                 Picasso.get().load(bean.corner_mark).into(cornerMarkRightTop);
                 break;
