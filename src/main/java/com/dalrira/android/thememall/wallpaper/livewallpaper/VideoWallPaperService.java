@@ -103,6 +103,7 @@ public class VideoWallPaperService extends WallpaperService {
         private boolean inCall = false;
         private boolean visible = true;
         private boolean errorOccurred = false;
+        private Uri playerVideoUri = null;
 
         GLWallpaperEngine(Context context) {
             super();
@@ -404,13 +405,18 @@ public class VideoWallPaperService extends WallpaperService {
 
         private void readVideoMetadata() throws IOException {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, videoUri);
+            String rotation;
+            String width;
+            String height;
+            try {
+                retriever.setDataSource(context, videoUri);
 
-            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-
-            retriever.release();
+                rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            } finally {
+                retriever.release();
+            }
 
             // The retriever is already released, so a missing key (null) fails here with
             // NumberFormatException and does not leak it. startPlayer reports this as error -99.
@@ -423,7 +429,7 @@ public class VideoWallPaperService extends WallpaperService {
          * The player is rebuilt only when none exists or the URI changed, compared ignoring case.
          * Otherwise the existing player is re-armed below.
          */
-        private void startPlayer()  {  if (player == null || lastVideoUri == null || videoUri == null || !lastVideoUri.toString().equalsIgnoreCase(videoUri.toString())) {
+        private void startPlayer()  {  if (player == null || playerVideoUri == null || videoUri == null || !playerVideoUri.toString().equalsIgnoreCase(videoUri.toString())) {
             if (player != null) {
                 releasePlayer();
             }
@@ -463,13 +469,14 @@ public class VideoWallPaperService extends WallpaperService {
             mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(item);
             renderer.setVideoSize(videoWidth, videoHeight, videoRotation);
             renderer.setPlayer(player);
+            player.setMediaSource(mediaSource);
             player.prepare();
         }
             // Remembered so the next call can reuse the player when the URI has not changed.
             lastVideoUri = videoUri;
+            playerVideoUri = videoUri;
             if (player != null) {
                 WallpaperUtils.logDebug(ENGINE_TAG, "Player starting ready");
-                player.setMediaSource(mediaSource);
                 player.setPlayWhenReady(true);
             }
         }
