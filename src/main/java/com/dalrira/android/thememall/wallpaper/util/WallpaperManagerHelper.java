@@ -167,10 +167,10 @@ public class WallpaperManagerHelper {
         // 先裁剪,再缩放到目标尺寸
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedImage, screenMiniWidth, screenA, true);
 
-        if (bitmap.isRecycled()) {
+        if (!bitmap.isRecycled() && bitmap != scaledBitmap) {
             bitmap.recycle();
         }
-        if (croppedImage.isRecycled()) {
+        if (!croppedImage.isRecycled() && croppedImage != scaledBitmap) {
             croppedImage.recycle();
         }
 
