@@ -388,6 +388,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
 
     private void applyWallpaper(final int which) {
         reportStats();
+        deskSuccess = true;
 
         // which is the menu position: 0 is lockscreen, 1 is desktop, and 2 is both. The applied
         // index is set to -2 before the lockscreen is applied.
@@ -555,6 +556,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             @Override
             public String doInBackground(Void... params) {
                 final Object lock = new Object();
+                final boolean[] mounted = new boolean[1];
                 ApkMountHelper helper = new ApkMountHelper();
                 helper.setListener(new ApkMountHelper.OnApkMountListener() {
                     @Override
@@ -567,6 +569,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                             installSucceeded = false;
                         }
                         synchronized (lock) {
+                            mounted[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -577,7 +580,9 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         // Blocks this worker thread for up to 15000 ms until onSilentMount
                         // notifies the lock. The UI-side timeout in onPreExecute uses the same 15
                         // s.
-                        lock.wait(15000);
+                        if (!mounted[0]) {
+                            lock.wait(15000);
+                        }
                     }
                 } catch (InterruptedException e) {
                     QikuLogger.errorWithException(TAG, e);
