@@ -450,7 +450,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     private void installPluginAndSet(final int which, final String pathRes) {
         installTask = new AsyncDialogTask<Void, Void, Void>(context) {
             private Runnable timeoutTask = null;
-            private boolean installSuccess = true;
+            private boolean installSuccess = false;
 
             @Override
             public void onPreExecute() {
@@ -476,6 +476,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
             @Override
             public Void doInBackground(Void... params) {
                 final Object lock = new Object();
+                final boolean[] reported = new boolean[1];
 
                 ApkMountHelper helper = new ApkMountHelper();
                 helper.setListener(new ApkMountHelper.OnApkMountListener() {
@@ -489,6 +490,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                         }
 
                         synchronized (lock) {
+                            reported[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -503,7 +505,14 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                     synchronized (lock) {
                         // Blocks this worker thread for at most 15000 ms until onSilentMount calls
                         // notifyAll on the same lock.
-                        lock.wait(15000L);
+                        long deadline = System.currentTimeMillis() + 15000L;
+                        while (!reported[0]) {
+                            long left = deadline - System.currentTimeMillis();
+                            if (left <= 0) {
+                                break;
+                            }
+                            lock.wait(left);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -583,6 +592,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
      */
     private void handleSetResult(int idx, String pathRes) {
 
+        deskSuccess = true;
         reportPreview();
 
         if (idx == 0) {
@@ -696,7 +706,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // already claimed for this id, and the score manager allows the exchange.
         if (lockScreenEntry.getIncscore() > 0 && !TextUtils.isEmpty(lockScreenEntry.getIncruleid())
                 && !DownloadRecords.isFreeThemeDownloaded(lockScreenEntry.getId())
-                && ScoreManager.getInstance().canGainScore(lockScreenEntry.getRuleid())) {
+                && ScoreManager.getInstance().canGainScore(lockScreenEntry.getIncruleid())) {
 
             new AsyncTask<Void, Void, UserScore>() {
                 @Override
