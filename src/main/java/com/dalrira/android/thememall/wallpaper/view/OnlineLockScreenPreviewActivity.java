@@ -492,12 +492,14 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
                 @Override
                 public Void doInBackground(Void... params) {
                     final Object o = new Object();
+                    final boolean[] mounted = new boolean[1];
                     ApkMountHelper helper = new ApkMountHelper();
                     helper.setListener(new ApkMountHelper.OnApkMountListener() {
                         @Override
                         public void onSilentMount(int success) {
                             mMountSuccess = (1 == success);
                             synchronized (o) {
+                                mounted[0] = true;
                                 o.notifyAll();
                             }
                         }
@@ -506,7 +508,9 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
                     try {
                         synchronized (o) {
-                            o.wait(15000L);
+                            if (!mounted[0]) {
+                                o.wait(15000L);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -566,8 +570,9 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
             if (mLockScreenEntry.getIsCharge() && !mIsPurchased) {
                 fetchExorder();
             } else {
-                startDownload();
-                exchangeScore();
+                if (startDownload()) {
+                    exchangeScore();
+                }
             }
         }
     }
@@ -576,7 +581,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         if (mLockScreenEntry.getIncscore() > 0) {
             if (!TextUtils.isEmpty(mLockScreenEntry.getIncruleid())
                     && !DownloadRecords.isFreeThemeDownloaded(mLockScreenEntry.getId())
-                    && ScoreManager.getInstance().canGainScore(mLockScreenEntry.getRuleid())) {
+                    && ScoreManager.getInstance().canGainScore(mLockScreenEntry.getIncruleid())) {
                 new AsyncTask<Void, Void, UserScore>() {
                     @Override
                     protected UserScore doInBackground(Void... params) {
