@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,6 +112,10 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
      * Static, so every instance of this screen shares the same three download threads.
      */
     private static final ExecutorService downloadExecutor = Executors.newFixedThreadPool(3);
+    /**
+     * Screens waiting for each running download, keyed by the final file path.
+     */
+    private static final HashMap<String, ArrayList<Handler>> pendingDownloads = new HashMap<>();
     /**
      * Created on the main thread while the activity is built, so it runs there. Download threads
      * post the finished local file path here as a String, and the preview is only touched on the
@@ -462,11 +467,18 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
             return;
         }
         String fileTempName = filePath + ".tmp";
-        // An existing .tmp file is taken to mean a download is already running, so no second one
-        // starts. The screen stays in its downloading state.
-        if (new File(fileTempName).exists()) {
-            QikuLogger.debug(TAG, "downloadVideoWallpaper downloading fileTemp.exists()");
-            return;
+        // A download already running for this file is joined instead of started again, and this
+        // screen is told when it finishes. A .tmp file left without a running download is rewritten.
+        synchronized (pendingDownloads) {
+            ArrayList<Handler> waiting = pendingDownloads.get(filePath);
+            if (waiting != null) {
+                QikuLogger.debug(TAG, "downloadVideoWallpaper downloading fileTemp.exists()");
+                waiting.add(messageHandler);
+                return;
+            }
+            waiting = new ArrayList<>();
+            waiting.add(messageHandler);
+            pendingDownloads.put(filePath, waiting);
         }
         downloadExecutor.execute(new Runnable() {
             @Override
@@ -497,10 +509,13 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
                             is = resEntity.getContent();
                             fileLength = resEntity.getContentLength();
                         }
+                    } else {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast(getString(R.string.download_fail) + ": TimeOut");
+                    finishDownload(filePath);
                     return;
                 }
 
@@ -509,6 +524,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
                 if (fileLength == 0) {
                     QikuLogger.error(TAG, "fileLength == 0");
                     showToast(getString(R.string.download_fail) + ": fileLength == 0");
+                    finishDownload(filePath);
                     return;
                 }
 
@@ -519,6 +535,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
                     } catch (IOException e) {
                         showToast(getString(R.string.download_fail) + ": createNewFile");
                         QikuLogger.errorWithThrowable(TAG, "file.createNewFile()", e.fillInStackTrace());
+                        finishDownload(filePath);
                         return;
                     }
                 }
@@ -537,11 +554,12 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
                         os.write(buffer, 0, len);
                     }
 
-                    // a file shorter than half the announced length counts as a broken download
-                    if (fileLength > 0 && file.length() < (fileLength / 2)) {
+                    // a file shorter than the announced length counts as a broken download
+                    if (fileLength > 0 && file.length() < fileLength) {
                         file.delete();
                         QikuLogger.error(TAG, "file.length");
                         showToast(getString(R.string.download_fail) + ": fileLength error");
+                        finishDownload(filePath);
                         return;
                     }
 
@@ -550,14 +568,17 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
                     // six kept. Being the newest, it sorts last.
                     file.renameTo(saveFile);
                     deleteOverflowVideos(dir);
-                    Message msg = Message.obtain();
-                    // The plain path, without a scheme, is what the handler parses into videoUri.
-                    msg.obj = filePath;
-                    messageHandler.sendMessage(msg);
+                    for (Handler handler : finishDownload(filePath)) {
+                        Message msg = Message.obtain();
+                        // The plain path, without a scheme, is what the handler parses into videoUri.
+                        msg.obj = filePath;
+                        handler.sendMessage(msg);
+                    }
                     QikuLogger.debug(TAG, "downloadVideoWallpaper end!!!");
                 } catch (Exception e) {
                     showToast(getString(R.string.download_fail) + ": error");
                     e.printStackTrace();
+                    finishDownload(filePath);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -626,6 +647,13 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
             QikuLogger.debug(TAG, "checkAndDeleteOverflowVideo deleteFile = " + deleteFile.getName());
             deleteFile.delete();
             deleteCount++;
+        }
+    }
+
+    private static ArrayList<Handler> finishDownload(String filePath) {
+        synchronized (pendingDownloads) {
+            ArrayList<Handler> waiting = pendingDownloads.remove(filePath);
+            return waiting != null ? waiting : new ArrayList<Handler>();
         }
     }
 
