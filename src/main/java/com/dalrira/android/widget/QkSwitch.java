@@ -6,12 +6,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.dalrira.android.widget.drawble.SwitchDrawable;
 
 public class QkSwitch extends QkCompoundButton {
     float lastDx = 0;
     float curDx = 0;
+    float downDx = 0;
     boolean isMove;
 
     private boolean isEnable = true;
@@ -117,20 +119,20 @@ public class QkSwitch extends QkCompoundButton {
                 case MotionEvent.ACTION_DOWN:
                 	lastDx = event.getX();
                     curDx = lastDx;
+                    downDx = lastDx;
                     isMove = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                	// lastDx keeps only the previous sample, so at UP dx is the final step, not
-                	// the whole drag: down at 10, moves to 40 then 38 give dx = -2, which turns a
-                	// checked switch off.
+                	// lastDx keeps only the previous sample; the decision at UP measures the
+                	// whole drag from downDx.
                 	lastDx = curDx;
                     curDx = event.getX();
                     isMove = true;
                     break;
                 case MotionEvent.ACTION_UP:
-                	// A tap toggles; a drag toggles only toward the side it last moved to.
-                	float dx = curDx - lastDx;
-                    if (dx == 0) {
+                	// A tap toggles; a drag toggles only toward the side it was dragged to.
+                	float dx = curDx - downDx;
+                    if (Math.abs(dx) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         toggleAndSound();
                     }else if (dx < 0 && isChecked()) {
                         toggleAndSound();
