@@ -41,6 +41,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
     //是否用scheduleSelf自行驱动动画,否则用inlineAnimator
     boolean useSelfAnimator = false;
     private boolean running = false;//drawable运动状态
+    private ValueAnimator animator;
     private long startTime;
     private int duration;//一次运动的时间
 
@@ -256,6 +257,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
     @Override
     public void setAlpha(int alpha) {
         checkPaint.setAlpha(alpha);
+        circlePaint.setAlpha(alpha);
     }
 
     @Override
@@ -284,7 +286,10 @@ public class ExtendDrawable extends Drawable implements Animatable {
     }
 
     public void inlineAnimator() {
-        ValueAnimator animator = ObjectAnimator.ofInt(new int[]{0, 100});
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ObjectAnimator.ofInt(new int[]{0, 100});
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
