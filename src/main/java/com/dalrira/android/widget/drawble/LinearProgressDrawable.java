@@ -2,6 +2,7 @@ package com.dalrira.android.widget.drawble;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -41,6 +42,7 @@ public class LinearProgressDrawable extends BaseProgressDrawable {
     };
 
     private Paint paint;
+    private int alpha = 255;
     private int strokeWidth;
     private int[] colors;
     private int bgColor;
@@ -96,17 +98,17 @@ public class LinearProgressDrawable extends BaseProgressDrawable {
         int y = height >> 1;
         // In RTL the progress line is anchored at the right edge and grows leftward.
         if (layoutDirection == LAYOUT_RTL) {
-            paint.setColor(bgColor);
+            setPaintColor(bgColor);
             canvas.drawLine(0, y, width, y, paint);
             // Only colors[0] is drawn, so strokeColors needs at least one color.
-            paint.setColor(colors[0]);
+            setPaintColor(colors[0]);
             canvas.drawLine(width - travelPosition, y, width, y, paint);
             if (travelPosition <= 0)
                 stop();
         } else {
-            paint.setColor(bgColor);
+            setPaintColor(bgColor);
             canvas.drawLine(0, y, width, y, paint);
-            paint.setColor(colors[0]);
+            setPaintColor(colors[0]);
             canvas.drawLine(0, y, travelPosition, y, paint);
             if (travelPosition >= width)
                 stop();
@@ -121,24 +123,30 @@ public class LinearProgressDrawable extends BaseProgressDrawable {
         travelPosition = width * ratio;
         int y = height >> 1;
         if (layoutDirection == LAYOUT_RTL) {
-            paint.setColor(bgColor);
+            setPaintColor(bgColor);
             canvas.drawLine(0, y, width, y, paint);
-            paint.setColor(colors[0]);
+            setPaintColor(colors[0]);
             canvas.drawLine(width - travelPosition, y, width, y, paint);
             if (travelPosition <= 0)
                 stop();
         } else {
-            paint.setColor(bgColor);
+            setPaintColor(bgColor);
             canvas.drawLine(0, y, width, y, paint);
-            paint.setColor(colors[0]);
+            setPaintColor(colors[0]);
             canvas.drawLine(0, y, travelPosition, y, paint);
             if (travelPosition >= width)
                 stop();
         }
     }
 
+    private void setPaintColor(int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
+    }
+
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
@@ -166,7 +174,7 @@ public class LinearProgressDrawable extends BaseProgressDrawable {
     public synchronized void setProgress(float progress) {
         // Progress is clamped to [0, max], and the bar length comes from progress / max.
         this.progress = Math.min(max, Math.max(0, progress));
-        float newRatio = this.progress / max;
+        float newRatio = max > 0 ? this.progress / max : 0;
         // A full bar is always drawn immediately. Any other value turns animation back on,
         // overriding setHasAnimation.
         if (newRatio == 1) {
@@ -271,6 +279,8 @@ public class LinearProgressDrawable extends BaseProgressDrawable {
     @Override
     public void strokeSize(int size) {
         strokeWidth = size;
+        if (paint != null)
+            paint.setStrokeWidth(size);
     }
 
     public void strokeBgColor(int color) {
