@@ -207,7 +207,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
 
     private void resetAnimation() {
         startTime = SystemClock.uptimeMillis();
-        animProgress = 0;
+        animProgress = 0.5f;
     }
 
     @Override
