@@ -39,6 +39,8 @@ public class SwitchDrawable extends Drawable implements Animatable {
     boolean useSelfAnimator = false;
     private int duration;
     private boolean running = false;
+    private AnimatorSet animatorSet;
+    private int drawableAlpha = 255;
 
     private final Runnable updateRunnable = new Runnable() {
         @Override
@@ -145,9 +147,9 @@ public class SwitchDrawable extends Drawable implements Animatable {
         selectedDisabledBitmap = BitmapUtils.getBitmapByResId(context, R.drawable.qkwidget_switch_select_disable);
         unselectedDisabledBitmap = BitmapUtils.getBitmapByResId(context, R.drawable.qkwidget_switch_unselect_disable);
 
-        // The constructor dereferences selectedBitmap, so that resource must decode. Bitmaps are
-        // centred in the intrinsic size, not in the bounds, while the thumb follows the bounds
-        // centre. The two line up only when bounds match the intrinsic size at the origin.
+        // The constructor dereferences selectedBitmap, so that resource must decode. These offsets
+        // centre bitmaps in the intrinsic size; draw shifts them to the bounds centre, which the
+        // thumb also follows.
         // Example: viewHeight 102 and bitmap height 72 give bitmapTop 15.
         bitmapTop = viewHeight / 2 - selectedBitmap.getHeight() / 2;
         bitmapLeft =  viewWidth / 2 -selectedBitmap.getWidth() / 2;
@@ -317,11 +319,13 @@ public class SwitchDrawable extends Drawable implements Animatable {
                 endX = startX;
             }
         }
-        bitmapPaint.setAlpha(bitmapAlpha);
-        canvas.drawBitmap(enabled ? unselectedBitmap : unselectedDisabledBitmap, bitmapLeft, bitmapTop,
+        float bitmapX = bitmapLeft + bounds.centerX() - viewCenterX;
+        float bitmapY = bitmapTop + bounds.centerY() - viewCenterY;
+        bitmapPaint.setAlpha(bitmapAlpha * drawableAlpha / 255);
+        canvas.drawBitmap(enabled ? unselectedBitmap : unselectedDisabledBitmap, bitmapX, bitmapY,
                 bitmapPaint);
-        bitmapPaint.setAlpha(255 - bitmapAlpha);
-        canvas.drawBitmap(enabled ? selectedBitmap : selectedDisabledBitmap, bitmapLeft, bitmapTop, bitmapPaint);
+        bitmapPaint.setAlpha((255 - bitmapAlpha) * drawableAlpha / 255);
+        canvas.drawBitmap(enabled ? selectedBitmap : selectedDisabledBitmap, bitmapX, bitmapY, bitmapPaint);
 
         leftArcRect.set(startX - radius, startY - radius, startX
                 + radius, startY + radius);
@@ -366,10 +370,12 @@ public class SwitchDrawable extends Drawable implements Animatable {
             }
         }
 
-        bitmapPaint.setAlpha(bitmapAlpha);
-        canvas.drawBitmap(enabled ? selectedBitmap : selectedDisabledBitmap, bitmapLeft, bitmapTop, bitmapPaint);
-        bitmapPaint.setAlpha(255 - bitmapAlpha);
-        canvas.drawBitmap(enabled ? unselectedBitmap : unselectedDisabledBitmap, bitmapLeft, bitmapTop, bitmapPaint);
+        float bitmapX = bitmapLeft + bounds.centerX() - viewCenterX;
+        float bitmapY = bitmapTop + bounds.centerY() - viewCenterY;
+        bitmapPaint.setAlpha(bitmapAlpha * drawableAlpha / 255);
+        canvas.drawBitmap(enabled ? selectedBitmap : selectedDisabledBitmap, bitmapX, bitmapY, bitmapPaint);
+        bitmapPaint.setAlpha((255 - bitmapAlpha) * drawableAlpha / 255);
+        canvas.drawBitmap(enabled ? unselectedBitmap : unselectedDisabledBitmap, bitmapX, bitmapY, bitmapPaint);
 
         leftArcRect.set(startX - radius, startY - radius, startX
                 + radius, startY + radius);
@@ -405,14 +411,18 @@ public class SwitchDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        // Only the thumb fill honours alpha and the colour filter; bitmapPaint alpha is
-        // overwritten on every draw.
+        // The thumb fill and the track bitmaps honour alpha and the colour filter; bitmapPaint
+        // alpha is set on every draw, scaled by the stored alpha.
         fillPaint.setAlpha(alpha);
+        drawableAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         fillPaint.setColorFilter(colorFilter);
+        bitmapPaint.setColorFilter(colorFilter);
+        invalidateSelf();
     }
 
     @Override
@@ -473,9 +483,12 @@ public class SwitchDrawable extends Drawable implements Animatable {
         });
         progressAnimator.setDuration(fractionDuration);
 
-        // Each call builds a fresh set and leaves any earlier one running; all of them write the
-        // same fields.
-        AnimatorSet animatorSet = new AnimatorSet();
+        // Each call cancels any earlier set before building a fresh one, so only one set writes
+        // these fields.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(fractionAnimator, progressAnimator);
         // Both overloads set the same flag, so the result is the same whichever one the platform
         // calls. draw reads this flag to choose animated or rest positions.
