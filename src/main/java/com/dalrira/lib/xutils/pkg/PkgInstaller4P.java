@@ -167,6 +167,7 @@ import unnamed.PkgInstallCallback;
 
             boolean ok = writeApk(session, file);
             if (!ok) {
+                session.abandon();
                 installFailedCallback();
                 return null;
             }
@@ -178,10 +179,14 @@ import unnamed.PkgInstallCallback;
             intent.setPackage(context.getPackageName());
             intent.putExtra(EXTRA_INSTALL_ID, installId);
 
+            int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                piFlags |= PendingIntent.FLAG_MUTABLE;
+            }
             PendingIntent pi = PendingIntent.getBroadcast(context,
                                                           installId,
                                                           intent,
-                                                          PendingIntent.FLAG_UPDATE_CURRENT);
+                                                          piFlags);
 
             session.commit(pi.getIntentSender());
 
