@@ -47,12 +47,16 @@ public class DBPushProvider extends ContentProvider {
         try {
             String tabelName = getTableName(uri);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            // The returned URI is always the request URI, not the new row's; failures are only
-            // logged.
-            db.insert(tabelName, null, values);
+            // On success the returned URI is the request URI, not the new row's; failures give
+            // null.
+            long rowId = db.insert(tabelName, null, values);
+            if (rowId == -1) {
+                return null;
+            }
         }catch (Exception e) {
             QikuLogger.error("DBPushProvider", "insert Exception:" + e.toString());
             e.printStackTrace();
+            return null;
         }
         return uri;
     }
