@@ -563,8 +563,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             qCloudListener.setListener(listener);
             // When the SDK asks for download confirmation, a dialog is shown after the download
             // info arrives. Confirm and cancel go straight back to the SDK's config. If building
-            // or showing the dialog throws, the error is swallowed and the config is neither
-            // confirmed nor cancelled.
+            // or showing the dialog throws, the error is logged and the config is cancelled.
             interactionAd.setDownloadConfirmListener(new AdRequest() {
                 @Override
                 public void onDownloadConfirm(Context context, final AdConfig3 config) {
@@ -592,7 +591,8 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                                 });
                                 builder.show();
                             } catch (Exception | Error e) {
-                                // ignore any error
+                                LogUtils.error(logTag, "fetch download error:" + e.getMessage());
+                                config.cancel();
                             }
                         }
                     });
@@ -664,7 +664,8 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                                 });
                                 builder.show();
                             } catch (Exception | Error e) {
-                                // ignore any error
+                                LogUtils.error(logTag, "fetch download error:" + e.getMessage());
+                                config.cancel();
                             }
                         }
                     });
@@ -720,9 +721,8 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                 }
                 LogUtils.debug(logTag, "requestNativeAd onAdLoaded");
                 // Only the first ad of the list is used. A null list or a null first element
-                // reports no ad. The list must not be empty, because `get(0)` on an empty list
-                // throws.
-                if (nativeAdList == null || nativeAdList.get(0) == null) {
+                // reports no ad, and so does an empty list.
+                if (nativeAdList == null || nativeAdList.isEmpty() || nativeAdList.get(0) == null) {
                     handleNoAd(activity);
                     return;
                 }
@@ -731,7 +731,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                 // DownloadInfoListener and
                 // DownloadPositiveClickListener/DownloadNegativeClickListener chain. This chain
                 // logs dialog errors, while the inline versions used for interaction and splash
-                // ads ignore them.
+                // ads log them and cancel the config.
                 nativeAd.setDownloadConfirmListener(new DownloadConfirmListener(nativeAd));
 
                 // Each loaded ad gets a fresh AdInfo from the request context. It is registered
@@ -812,6 +812,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                     builder.show();
                 } catch (Throwable e) {
                     LogUtils.error(logTag, "fetch download error:" + e.getMessage());
+                    config.cancel();
                 }
             }
         }
@@ -1595,7 +1596,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                     public void showSplashAd() {
                         if (getActivityRef() == null) {
                             LogUtils.error(logTag, "Activity has released");
-                            getRequester().handleNoActivity(getActivityRef().get());
+                            getRequester().handleNoActivity(null);
                         } else {
                             TrackerManager.getInstance().trackEvent(QCloudSDKWrapper.this.mContext,
                                     new ShowTrackInfo(ReaperQcSplashActionListener.this.adInfo));
