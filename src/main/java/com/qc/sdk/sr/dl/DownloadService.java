@@ -76,7 +76,6 @@ public class DownloadService extends Service {
             if (System.currentTimeMillis() - lastStartTime < 1000) {
                 return;
             }
-            lastStartTime = System.currentTimeMillis();
             Intent intent = new Intent(context, DownloadService.class);
             Bundle bundle = new Bundle();
             // The info travels as a Serializable extra under "data", which onStartCommand reads
@@ -85,6 +84,7 @@ public class DownloadService extends Service {
             intent.putExtras(bundle);
             intent.putExtra("type", 100);
             context.startService(intent);
+            lastStartTime = System.currentTimeMillis();
         } catch (Exception e) {
         } catch (Error e) {
         }
@@ -177,9 +177,9 @@ public class DownloadService extends Service {
             return Service.START_STICKY;
         }
         int type = intent.getIntExtra("type", 0);
-        // Only types 100 to 105 are handled; anything else, including a missing type read as 0, is
+        // Only types 100 to 106 are handled; anything else, including a missing type read as 0, is
         // ignored.
-        if (type < 100 || type > 105) {
+        if (type < 100 || type > 106) {
             return Service.START_STICKY;
         }
         Bundle bundle = intent.getExtras();
@@ -221,6 +221,12 @@ public class DownloadService extends Service {
                 break;
             case 105:
                 manager.clearAll();
+                break;
+            case 106:
+                if (id == null) {
+                    return Service.START_STICKY;
+                }
+                manager.removeTask(id);
                 break;
         }
         // Every path returns START_STICKY, so the system may restart the service with a null
