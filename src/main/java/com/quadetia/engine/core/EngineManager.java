@@ -275,6 +275,11 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	 * be called, because they dereference it unchecked.
 	 */
 	public void destroy() {
+		if (sensorRegistered) {
+			sensorRegistered = false;
+			sensorManager.unregisterListener(this);
+		}
+
 		if (renderer != null) {
 			renderer.destroy();
 			renderer = null;
