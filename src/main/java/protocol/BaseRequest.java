@@ -1,5 +1,7 @@
 package protocol;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -20,7 +22,7 @@ public abstract class BaseRequest
    * NodeID is sent with this default unless nodeId is set to null or empty.
    */
   public String nodeId = "absc";
-  protected JSONObject json = new JSONObject();
+  protected transient JSONObject json = new JSONObject();
   public int commandId = 1;
   public String tokenId = "";
   public int retCode = 0;
@@ -31,6 +33,13 @@ public abstract class BaseRequest
 
   public BaseRequest()
   {
+  }
+
+  private void readObject(ObjectInputStream in)
+    throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    this.json = new JSONObject();
   }
 
   public BaseRequest(int commandId, int msgId)
