@@ -27,6 +27,7 @@ public class AbTestClient {
      * intent data already went to the core.
      */
     private static volatile boolean intentPending = false;
+    private static Map<String, LifecycleCallbacks> lifecycleCallbacks = new HashMap<String, LifecycleCallbacks>();
 
     AbTestClient() {
         this(null);
@@ -99,7 +100,12 @@ public class AbTestClient {
             // Application.
             if (context.getApplicationContext() instanceof Application) {
                 final AbTestCore finalCore = core;
-                ((Application)context.getApplicationContext()).registerActivityLifecycleCallbacks(new LifecycleCallbacks() {
+                Application application = (Application) context.getApplicationContext();
+                LifecycleCallbacks previous = lifecycleCallbacks.remove(appKey);
+                if (previous != null) {
+                    application.unregisterActivityLifecycleCallbacks(previous);
+                }
+                LifecycleCallbacks callbacks = new LifecycleCallbacks() {
                     @Override
                     public void onActivityResumed(Activity activity) {
                         if (intentPending) {
@@ -157,7 +163,9 @@ public class AbTestClient {
                             AbLogger.error("onActivityPaused", t);
                         }
                     }
-                });
+                };
+                lifecycleCallbacks.put(appKey, callbacks);
+                application.registerActivityLifecycleCallbacks(callbacks);
             }
         } catch (Throwable t) {
             AbLogger.error("init", t);
