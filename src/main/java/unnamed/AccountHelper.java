@@ -65,6 +65,7 @@ public class AccountHelper {
         intentFilter.addAction(AccountIntents.ACTION_LOGIN);
         intentFilter.addAction(AccountIntents.ACTION_LOGOUT);
         intentFilter.addAction(AccountIntents.ACTION_MODIFY_HEADICON);
+        intentFilter.addAction(AccountIntents.ACTION_MODIFY_BASICINFO);
         context.registerReceiver(cloudReceiver, intentFilter);
 
         if (DeviceUtil.isAboveMarshmallow()) {
@@ -159,9 +160,9 @@ public class AccountHelper {
         QikuLogger.debug(TAG, "retryPayToken, mPayTktRetryCounter = " + payTktRetryCounter);
         if(payTktRetryCounter < MAX_PAY_TKT_RETRY) {
             if(!TextUtils.isEmpty(getUserInfo2().getTkt())) {
+                payTktRetryCounter++;
                 fetchQihooToken(getUserInfo2().getUid(), "1010012", getUserInfo2()
                                 .getTkt());
-                payTktRetryCounter++;
             }
         }
     }
@@ -533,8 +534,8 @@ public class AccountHelper {
                             requestingTkt = false;
                         } else {
 
+                            requestingTkt = false;
                             if(initTktRetryCounter++ < MAX_INIT_TKT_RETRY) {
-                                requestingTkt = false;
 
                                 QikuLogger.error(TAG, " initTkt()---initTkt();");
 
@@ -567,6 +568,7 @@ public class AccountHelper {
                     }
                 });
             } catch (Exception e) {
+                requestingTkt = false;
                 QikuLogger.error(TAG, "initTkt e := " + e);
             }
         } else {
