@@ -146,7 +146,7 @@ public class ActivityLayoutUtil {
         QikuLogger.debug(TAG, "ringList totalheight = " + totalHeight);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows: 3 rows of 50 with a divider of 2 give 150 + 2 * 2 = 154.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         if (maxHeight > 0 && params.height > maxHeight) {
             params.height = maxHeight;
         }

@@ -604,7 +604,7 @@ public class QikuShowWindowDialog extends Dialog {
             if (params == null) {
                 params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            params.height = totalHeight + selectListView.getDividerHeight() * (adapter.getCount() - 1);
+            params.height = totalHeight + selectListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
             selectListView.setLayoutParams(params);
         }
 
