@@ -94,7 +94,7 @@ public class AdDownloadDialogManager {
     private void showRequestFailDialog() {
         // An error containing "too many" picks its own message. A null error falls back to the
         // generic failure text.
-        String error = rewardVideoHelper.getErrorMessage();
+        String error = rewardVideoHelper != null ? rewardVideoHelper.getErrorMessage() : null;
         QKAlertDialog dialog = new QKAlertDialog.Builder(context)
                 .setMessage(error != null && error.contains("too many")
                         ? R.string.ad_domestic_req_too_many : R.string.ad_domestic_req_fail)
