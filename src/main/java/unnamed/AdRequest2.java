@@ -26,8 +26,9 @@ public class AdRequest2 implements AdRequestParams { // 动态参数
         String current = System.currentTimeMillis() + "";
         String uuid = UUID.randomUUID().toString();
         // Empty values and the null JSON are skipped by addParam and addJsonParam, so only an (when
-        // non-empty), pd, rd, tp and ts reach the query. Repeat calls append to the same builder, so
-        // keys show up again with a new rd and ts.
+        // non-empty), pd, rd, tp and ts reach the query. Each call starts from a fresh builder, so
+        // every key appears once with the current rd and ts.
+        params = new ParamBuilder();
         String reqId =
             params.addParam("ab", "")
                 .addParam("ad", "")
