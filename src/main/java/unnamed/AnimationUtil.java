@@ -219,8 +219,8 @@ public class AnimationUtil {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float va1Out = (Float) animation.getAnimatedValue();
-                //fade out 255
-                viewFinal.setAlpha(255 * va1Out);
+                //fade out
+                viewFinal.setAlpha(va1Out);
 
                 // slide 100 px to the left
                 viewFinal.setTranslationX(fadeTranslation * va1Out);
