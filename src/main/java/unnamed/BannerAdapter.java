@@ -149,12 +149,15 @@ public class BannerAdapter extends AdContainer {
                     // can be used against the installed SDK. The newer signature takes no appId.
                     bannerView = (UnifiedBannerView) ReflectUtil.newInstance("com.qq.e.ads.banner2.UnifiedBannerView", new Class[]{Activity.class, String.class, UnifiedBannerADListener.class}, new Object[]{activity, adData.posId, adListener});
                 } catch (Exception | Error e) {
+                    AdLogger.b("#1 banner 创建失败---->" + e);
                 }
             } else {
                 bannerView = (UnifiedBannerView) ReflectUtil.newInstance("com.qq.e.ads.banner2.UnifiedBannerView", new Class[]{Activity.class, String.class, String.class, UnifiedBannerADListener.class}, new Object[]{activity, adData.appId, adData.posId, adListener});
             }
 
-            bannerView.setRefresh(0);
+            if (bannerView != null) {
+                bannerView.setRefresh(0);
+            }
 
             if (this.container != null && bannerView != null) {
                 this.container.removeAllViews();
