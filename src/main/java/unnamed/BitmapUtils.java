@@ -238,7 +238,7 @@ public class BitmapUtils {
             // entries are skipped.
             for (int i = 1; i < bps.length; i++) {
                 if (bps[i] != null) {
-                    canvas.drawBitmap(bps[i], dstRect, srcRect, null);
+                    canvas.drawBitmap(bps[i], new Rect(0, 0, bps[i].getWidth(), bps[i].getHeight()), dstRect, null);
                 }
             }
             return srcBmp;
@@ -247,10 +247,10 @@ public class BitmapUtils {
 
     public static Bitmap reloadThroughFile(Bitmap bp) {
         Bitmap reloadedBmp = bp;
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+        RandomAccessFile rf = null;
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
 
-            RandomAccessFile rf;
             rf = new RandomAccessFile(file, "rw");
             int width = bp.getWidth();
             int height = bp.getHeight();
@@ -276,6 +276,15 @@ public class BitmapUtils {
             QikuLogger.errorWithException(TAG, e);
         } catch (IOException e) {
             QikuLogger.errorWithException(TAG, e);
+        } finally {
+            if (rf != null) {
+                try {
+                    rf.close();
+                } catch (IOException e) {
+                    QikuLogger.errorWithException(TAG, e);
+                }
+                file.delete();
+            }
         }
         return reloadedBmp;
     }
@@ -335,10 +344,11 @@ public class BitmapUtils {
             for (int i = 0; i < col; i++) {
                 for (int j = 0; j < line; j++) {
                     // Shifts every other grid point by one pixel diagonally, in a checkerboard
-                    // pattern. offsetX and offsetY are at most half the area, so the shifted
-                    // points stay inside it.
+                    // pattern. Shifted points are clamped to the area's last column and row, so
+                    // they stay inside it.
                     delta = (i + j) & 1;
-                    color = bp.getPixel(x + i * offsetX + delta, y + j * offsetY + delta);
+                    color = bp.getPixel(Math.min(x + i * offsetX + delta, sampleArea.right - 1),
+                            Math.min(y + j * offsetY + delta, sampleArea.bottom - 1));
                     red += Color.red(color);
                     green += Color.green(color);
                     blue += Color.blue(color);
@@ -515,7 +525,7 @@ public class BitmapUtils {
         // dot.
         String inFileName = inPath.substring(inPath.lastIndexOf(File.separator) + 1);
         String ext = inFileName.substring(inFileName.lastIndexOf(".") + 1);
-        String keyName = inFileName.substring(0, inFileName.indexOf("."));
+        String keyName = inFileName.indexOf(".") < 0 ? inFileName : inFileName.substring(0, inFileName.indexOf("."));
         inFileName = inFileName.replace(keyName, keyName + "__MatrixRotate_" + rotatedDegree);
         outFileName[0] = new File(PathUtil.getDownloadDir(3), inFileName).getAbsolutePath();
         Bitmap outBmp = null;
@@ -541,6 +551,7 @@ public class BitmapUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return inPath;
         } finally {
             if (outBmp != null && !outBmp.isRecycled()) {
                 outBmp.recycle();
@@ -584,6 +595,9 @@ public class BitmapUtils {
         // deleted.
         long tenDays = 10 * 24 * 60 * 60 * 1000L;
         long deadline = System.currentTimeMillis() - tenDays;
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.lastModified() < deadline) {
                 if (!file.delete()) {
@@ -636,7 +650,9 @@ public class BitmapUtils {
                     e.printStackTrace();
                 }
             }
-            bp.recycle();
+            if (bp != bmp) {
+                bp.recycle();
+            }
         }
         Log.e("tsdg0709", "dumpBitmap4Test: " + path);
     }
