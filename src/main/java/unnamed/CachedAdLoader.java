@@ -57,7 +57,6 @@ public class CachedAdLoader implements AdLoader2{
                 List<AdItem> adItems = parser.parse(context, json);
 
                 if (adItems != null && adItems.size() > 0) {
-                    adList.addAll(adItems);
                     onLoaded(adItems);
                 } else {
                     String msg = "服务端数据错误: code:1 message:no ad";
@@ -116,8 +115,11 @@ public class CachedAdLoader implements AdLoader2{
                 QikuLogger.debug("DEMO_KIT:::assets cache new", json.toString());
                 AdLogger.info(posId+"数据加载成功--> time ==>"+System.currentTimeMillis());
                 parseResponse(json.toString());
+            } else {
+                onError(new AdError3(5001, "服务端数据错误: code:1 message:no ad"));
             }
         } catch (Exception e) {
+            onError(new AdError3(5001, "服务端数据错误: " + e.getMessage()));
         }
 
     }
