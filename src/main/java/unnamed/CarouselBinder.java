@@ -43,6 +43,7 @@ public class CarouselBinder {
         if (data == null || data.isEmpty()) {
             carouselView.setVisibility(View.GONE);
         } else {
+            carouselView.setVisibility(View.VISIBLE);
             final AutoScrollViewPager pager = (AutoScrollViewPager) helper.getView(R.id.carousel_viewpager);
             final CarouselAdapter adapter = new CarouselAdapter(context, data);
 
@@ -55,7 +56,9 @@ public class CarouselBinder {
                 @Override
                 public void run() {
                     carouselView.requestLayout();
+                    final int current = pager.getCurrentItem();
                     pager.setAdapter(adapter);
+                    pager.setCurrentItem(current, false);
                 }
             };
 
@@ -69,7 +72,9 @@ public class CarouselBinder {
             // 只有一个元素时，不滚动，也不显示指示器
             if (realCount <= 1) {
                 // With one item the pager stays at position 0 and no page listener is added.
-                // Indicator visibility is not changed here.
+                // The indicator is hidden and listeners from earlier bindings are cleared.
+                helper.getView(R.id.carousel_indicator).setVisibility(View.GONE);
+                pager.clearOnPageChangeListeners();
                 return;
             }
 

@@ -131,6 +131,7 @@ public class CarouselView extends FrameLayout implements ItemView {
             QikuLogger.debug(TAG, "gone, initView mCarouselViewData is empty");
             this.setVisibility(View.GONE);
         } else {
+            this.setVisibility(View.VISIBLE);
             mSize = mCarouselViewData.size();
             FrameLayout view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.carousel_view_layout, null);
             mViewPager = view.findViewById(R.id.carousel_viewpager);
