@@ -78,6 +78,7 @@ public class CircleImageDrawable extends Drawable implements Animatable, Drawabl
     private Paint overlayPaint;
     private Matrix matrix = new Matrix();
     private Bitmap overlay;
+    private ValueAnimator animator;
 
     public CircleImageDrawable(Context context, Bitmap src, Point size) {
 
@@ -119,7 +120,7 @@ public class CircleImageDrawable extends Drawable implements Animatable, Drawabl
             maskPaint.setXfermode(XFERMODES[6]);
             canvas.save();
             // Scaling about the center grows the circle; scale runs from 1 to maxScale (50).
-            canvas.scale(scale, scale, centerX, centerY);
+            canvas.scale(scale, scale, width / 2, height / 2);
             canvas.drawBitmap(maskLayer, 0, 0, maskPaint);
             canvas.restore();
             if (overlay != null) {
@@ -183,8 +184,8 @@ public class CircleImageDrawable extends Drawable implements Animatable, Drawabl
     @Override
     protected void onBoundsChange(Rect b) {
         super.onBoundsChange(b);
-        // Layers already built keep the constructor's center, but the scaling in draw() uses this
-        // one.
+        // Layers already built keep the constructor's center, and the scaling in draw() uses that
+        // same center.
         centerX = b.exactCenterX();
         centerY = b.exactCenterY();
     }
@@ -241,9 +242,11 @@ public class CircleImageDrawable extends Drawable implements Animatable, Drawabl
     @Override
     public void stop() {
         running = false;
-        // This removes only posted Runnables. The animator from startAnimation() is not held, so
-        // it runs until its duration ends.
+        // This removes posted Runnables and cancels the animator from startAnimation().
         handler.removeCallbacks(this);
+        if (animator != null) {
+            animator.cancel();
+        }
 
     }
 
@@ -261,6 +264,7 @@ public class CircleImageDrawable extends Drawable implements Animatable, Drawabl
         // Only the fraction is read, not the 0..100 value. At p 0.5, scale is 1 + 49 × 0.5 = 25.5
         // and alpha is 0.5.
         ValueAnimator va = ObjectAnimator.ofFloat(0f, 100f);
+        animator = va;
         va.setDuration(duration);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
