@@ -173,6 +173,7 @@ public class DeeplinkController {
                         return;
                     }
                 } catch (Exception ex2) {
+                    Log.e(logTag, "openDetailPage Exception", ex2);
                 }
             }
         }.executeOnExecutor(ExecutorUtil.jsonExecutor, (Object[])new Void[0]);
