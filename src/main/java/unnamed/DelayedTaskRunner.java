@@ -65,7 +65,8 @@ public class DelayedTaskRunner
 
     /**
      * Each post cancels the pending idle stop and schedules a new one for IDLE_TIMEOUT_MS past the
-     * runnable's own delay. postDelayed(r, 30000) checks for idle at 150000 ms.
+     * runnable's own delay, or at the current deadline if that is later. postDelayed(r, 30000)
+     * checks for idle at 150000 ms at the earliest.
      */
     public static void postDelayed(Runnable runnable, long delayMillis)
     {
@@ -90,9 +91,10 @@ public class DelayedTaskRunner
             {
                 idleStopTask = new IdleStopTask();
             }
-            long taskDelayMillis = IDLE_TIMEOUT_MS + delayMillis;
+            long now = SystemClock.elapsedRealtime();
+            long taskDelayMillis = Math.max(IDLE_TIMEOUT_MS + delayMillis, deadline - now);
             handler.postDelayed(idleStopTask, taskDelayMillis);
-            deadline = SystemClock.elapsedRealtime() + taskDelayMillis;
+            deadline = now + taskDelayMillis;
         }
     }
 
