@@ -254,7 +254,7 @@ public class DeviceUtil {
         }
         String regex = "^((\\+86)|(86))?[1][3456789][0-9]{9}$";
         Pattern p = Pattern.compile(regex);
-        boolean result = p.matcher(mobileNumber).matches();
+        boolean result = !p.matcher(mobileNumber).matches();
         QikuLogger.info(TAG, "isMobileNumberInValid:" + result);
         return result;
     }
