@@ -364,7 +364,7 @@ public final class DomainUrls {
 
     public static String getRingUrl() {
         return (VerifyConfig.isTestEnvironment ?
-                "ref.test.store.example" : (getBaseUrl()))
+                (HTTP_PREFIX + "ref.test.store.example") : (getBaseUrl()))
                 + "/ring?";
     }
 
