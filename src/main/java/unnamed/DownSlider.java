@@ -74,15 +74,18 @@ public class DownSlider extends ElementGroup implements GestureListener {
 
     @Override
     public boolean onDown(float x, float y) {
-        // Only touches inside the rectangle, edges included, are accepted.
-        return x >= leftBound && x <= rightBound && y >= topBound && y <= bottomBound;
+        // Only touches inside the rectangle, edges included, are accepted; an accepted touch
+        // records y as the reference that onUp measures from.
+        boolean inside = x >= leftBound && x <= rightBound && y >= topBound && y <= bottomBound;
+        if (inside) {
+            dragStartY = y;
+        }
+        return inside;
     }
 
     @Override
     public void onMove(float x, float y) {
-        // Each call records y as the reference that onUp measures from, and pauses child
-        // animations while dragging.
-        dragStartY = y;
+        // Pauses child animations while dragging.
 
         for (AnimatedView v: children) {
             if (v instanceof PausableElement) {
@@ -162,7 +165,7 @@ public class DownSlider extends ElementGroup implements GestureListener {
 
     @Override
     public boolean isInteracting() {
-        return getOffset() == 0.0f;
+        return getOffset() != 0.0f;
     }
 
     public void restore() {
