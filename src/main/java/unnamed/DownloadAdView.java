@@ -39,7 +39,7 @@ public class DownloadAdView extends AdResponse {
         super(data, item);
         this.context = context;
 
-        if (this.data != null && TextUtils.isEmpty(this.data.pkgname) &&
+        if (this.data != null && !TextUtils.isEmpty(this.data.pkgname) &&
                 (!PackageUtil.isPackageInstalled(this.context, this.data.pkgname))) {
             this.data.prepare(context);
         }
