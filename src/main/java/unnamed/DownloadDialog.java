@@ -148,7 +148,7 @@ public class DownloadDialog implements ActivityLifecycle {
                                 if (downloadDialog.progressButton == null) {
                                     return;
                                 }
-                                downloadDialog.progressButton.text("安装").installStyle().apply();
+                                downloadDialog.progressButton.text("启动").apply();
                             } else if (TextUtils.isEmpty(PrefReader.getApkPath(DownloadDialog.getContext(downloadDialog), downloadDialog.downloadInfo.getPkgname()))) {
                                 if (downloadDialog.progressButton == null) {
                                     return;
@@ -335,6 +335,7 @@ public class DownloadDialog implements ActivityLifecycle {
             // dismiss() unregisters.
             ActivityObserver.getInstance().register(this);
         } catch (Exception e) {
+            dismiss();
         } catch (Error e) {
 
         }
