@@ -33,8 +33,9 @@ public class DownloadInfoFetcher {
             @Override
             public void run() {
                 int code = -1;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(TIMEOUT_MS);
                     conn.setReadTimeout(TIMEOUT_MS);
                     if (body != null) {
@@ -47,6 +48,10 @@ public class DownloadInfoFetcher {
                     }
                     code = conn.getResponseCode();
                     if (code < 200 || code >= 300) {
+                        InputStream err = conn.getErrorStream();
+                        if (err != null) {
+                            err.close();
+                        }
                         deliverFailure(callback, null, code, "http " + code);
                         return;
                     }
@@ -69,6 +74,10 @@ public class DownloadInfoFetcher {
                     });
                 } catch (Exception e) {
                     deliverFailure(callback, e, code, String.valueOf(e.getMessage()));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
