@@ -304,7 +304,7 @@ public class DownloadItemHelper {
             return "";
         }
         // Font names are cut at the first dot, so "Song.ttf" shows as "Song".
-        if (type == ThemeTypes.TYPE_FONT) {
+        if (type == ThemeTypes.TYPE_FONT && name.indexOf(".") >= 0) {
             name = name.substring(0, name.indexOf("."));
         }
         return name;
