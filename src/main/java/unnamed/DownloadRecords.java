@@ -20,7 +20,7 @@ public class DownloadRecords {
         tempThemeId = tempThemeId + cpId + ";";
 
         PreferenceStore2.putString("downloaded_free_themes",
-                tempThemeId + cpId + ";");
+                tempThemeId);
 
         //需要再本地写入一份
         String[] root = PathUtil.getAppStorageDirs(AppInitializer.getAppContext());
@@ -56,7 +56,7 @@ public class DownloadRecords {
     public static boolean isFreeThemeDownloaded(long cpId) {
         String data = readDownloadedThemeIds();
         if (data != null && !data.isEmpty()) {
-            return data.contains("" + cpId);
+            return (";" + data).contains(";" + cpId + ";");
         }
         return false;
     }

@@ -333,7 +333,7 @@ public class StaticsUploader
     		@Override
     		protected Integer doInBackground(Void... params) {
 				String s = PreferenceStore2.getString(SP_BANNER_SCORE_KEY, "");
-    			boolean isReported = s.contains(String.valueOf(bannerId));
+    			boolean isReported = (";" + s).contains(";" + bannerId + ";");
     			if(isReported){
     				return null;
     			}
