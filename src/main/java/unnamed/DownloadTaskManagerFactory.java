@@ -48,6 +48,8 @@ public final class DownloadTaskManagerFactory {
         private final Map<String, DownloadInfo> tasks = new LinkedHashMap<>();
         private final Map<String, DownloadInfo> completed = new LinkedHashMap<>();
         private final Map<String, Boolean> running = new LinkedHashMap<>();
+        private final Map<String, Object> owners = new LinkedHashMap<>();
+        private final ThreadLocal<Object> current = new ThreadLocal<>();
 
         HttpTaskManager(Context context, ExecutorService executor) {
             this.context = context;
@@ -81,6 +83,9 @@ public final class DownloadTaskManagerFactory {
             if (tasks.containsKey(info.getId())) {
                 tasks.put(info.getId(), info);
                 DownloadUtil.saveState(context, info);
+                if (running.remove(info.getId()) != null) {
+                    start(info);
+                }
             }
         }
 
@@ -144,18 +149,26 @@ public final class DownloadTaskManagerFactory {
                 info.setPath(new File(DownloadUtil.getDownloadDir(context), info.getId() + suffix).getAbsolutePath());
             }
             running.put(info.getId(), Boolean.TRUE);
+            final Object token = new Object();
+            owners.put(info.getId(), token);
             info.setStatus(DownloadInfo.STATUS_WAIT);
             DownloadUtil.saveState(context, info);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    download(info);
+                    current.set(token);
+                    try {
+                        download(info);
+                    } finally {
+                        current.remove();
+                    }
                 }
             });
         }
 
         private synchronized boolean isRunning(DownloadInfo info) {
-            return running.containsKey(info.getId()) && tasks.get(info.getId()) == info;
+            return running.containsKey(info.getId()) && tasks.get(info.getId()) == info
+                    && owners.get(info.getId()) == current.get();
         }
 
         private void download(DownloadInfo info) {
@@ -185,11 +198,13 @@ public final class DownloadTaskManagerFactory {
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
-                        if (!isRunning(info)) {
-                            return;
+                        synchronized (this) {
+                            if (!isRunning(info)) {
+                                return;
+                            }
+                            out.write(buffer, 0, n);
+                            info.setProgress(info.getProgress() + n);
                         }
-                        out.write(buffer, 0, n);
-                        info.setProgress(info.getProgress() + n);
                         DownloadUtil.saveState(context, info);
                         broadcast(DownloadInfo.DOWNLOAD_STATUS_ACTION, info);
                     }
