@@ -70,8 +70,10 @@ public class ExitManager {
             @Override
             public void onContinueClicked() {
                 Log.d(TAG, "onContinueClicked");
-                // mDialog keeps its reference here. The next showExitDialog clears it.
+                // The dismissed dialog is dropped so it does not hold the activity.
                 mDialog.dismiss();
+                mDialog.setAdView(null);
+                mDialog = null;
             }
         });
         // The back key cannot close it; only the two buttons can.
