@@ -64,6 +64,11 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
     public void destroy() {
         super.destroy();
         // After this, container and eventListener are null, so the view is not meant to be reused.
+        if (this.renderer != null) {
+            this.renderer.destroy();
+            this.renderer = null;
+        }
+        this.countdown = null;
         this.container.removeAllViews();
         this.container = null;
         this.eventListener = null;
@@ -84,7 +89,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
 
     @Override
     public void handleEvent(AdRequestBuilder3 event) {
-        if (event == null) {
+        if (event == null || this.countdown == null) {
             return;
         }
         int type = event.type;
