@@ -34,7 +34,7 @@ public class ExpressionValue {
             try {
                 value = Float.parseFloat(text);
             } catch (Exception e) {
-                return defaultValue;
+                value = defaultValue;
             }
         }
         return scaled ? value * engineUtil.scale : value;
