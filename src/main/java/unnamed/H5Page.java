@@ -119,6 +119,7 @@ public class H5Page implements PageView {
 				} else {
 					if (receiver == null) {
 						receiver = new QH5Receiver(activity, progressBar);
+						receiver.register();
 					}
 					DownloadInfo info = new DownloadInfo.Builder().idPrefix(posId).uri(s).icon(appId).title(trackType).pkgname(packageName).extraInfo(reportUrl).build();
 					DownloadUtil.download(activity,info);
@@ -251,6 +252,7 @@ public class H5Page implements PageView {
 		if (webView == null || TextUtils.isEmpty(url)) {
 			return;
 		}
+		webView.getSettings().setJavaScriptEnabled(!url.startsWith("file://"));
 		extraHeaders.put("X-Requested-With", "");
 		if ("htmldata".equals(tag)){
 			webView.loadDataWithBaseURL(null,url,"text/html","utf-8", null);
