@@ -26,8 +26,8 @@ public class HttpBitmapLoader {
 
     /**
      * Returns the body stream only for status 200 with an entity. Otherwise it returns null,
-     * including when execute throws. The caller must close the stream, and the client is not shut
-     * down here.
+     * including when execute throws. The caller must close the stream; when a stream is returned
+     * the client is not shut down here.
      */
     public static InputStream openStream(String uri) {
         HttpClient httpclient = new DefaultHttpClient();
@@ -64,6 +64,7 @@ public class HttpBitmapLoader {
             }
         }
 
+        httpclient.getConnectionManager().shutdown();
         return null;
     }
 

@@ -317,6 +317,9 @@ public class HttpUtil {
                 QikuLogger.error(TAG, "redirect url to " + location);
                 inputStream = StringFormatUtil.toUtf8Stream(statusCode + ";" + location);
             }
+            if (statusCode != HttpURLConnection.HTTP_OK || inputStream == null) {
+                client.getConnectionManager().shutdown();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -248,6 +248,10 @@ public class WallpaperDownloader {
                                 }
                             }
                         }
+                        if (is == null) {
+                            client.getConnectionManager().shutdown();
+                            throw new IOException("http " + response.getStatusLine().getStatusCode());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
 
