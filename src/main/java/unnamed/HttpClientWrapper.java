@@ -20,6 +20,7 @@ import okhttp3.Response;
 
 public class HttpClientWrapper {
     private static volatile HttpClientWrapper instance;
+    private static volatile HttpClientWrapper secureInstance;
     private final OkHttpClient client;
     private final boolean secure;
 
@@ -38,6 +39,16 @@ public class HttpClientWrapper {
     }
 
     public static HttpClientWrapper getInstance(final Application context, final boolean secure) {
+        if (secure) {
+            if (secureInstance == null) {
+                synchronized (HttpClientWrapper.class) {
+                    if (secureInstance == null) {
+                        secureInstance = new HttpClientWrapper(context, true);
+                    }
+                }
+            }
+            return secureInstance;
+        }
         if (instance == null) {
             synchronized (HttpClientWrapper.class) {
                 if (instance == null) {
