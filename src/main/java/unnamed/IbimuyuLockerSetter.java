@@ -64,8 +64,8 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 			if (FileUtils2.copyFile(tmpFile, lockscreenFile)) {
 				setEngineUpdated(true);
 			}
-			FileUtils2.setPermissions(sdcardEngineDirFile, 0777);
-			FileUtils2.setPermissions(lockscreenFile, 0777);
+			FileUtils2.setPermissions(sdcardEngineDirFile, 0755);
+			FileUtils2.setPermissions(lockscreenFile, 0644);
 
 			File internalFile = new File(AppInitializer.getAppContext().getFilesDir(), lockscreenFileName);
 			if (!FileUtils2.copyFile(tmpFile, internalFile)) {
@@ -135,10 +135,10 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 		if (internalFile.exists()) {
 			QikuLogger.debug(TAG, "overlay sdcard file");
 			FileUtils2.copyFile(internalFile, sdcardFile);
-			FileUtils2.setPermissions(sdcardFile, 0777);
+			FileUtils2.setPermissions(sdcardFile, 0644);
 		}
-		FileUtils2.setPermissions(sdcardEngineDirFile, 0777);
-		FileUtils2.setPermissions(sdcardFile, 0777);
+		FileUtils2.setPermissions(sdcardEngineDirFile, 0755);
+		FileUtils2.setPermissions(sdcardFile, 0644);
 	}
 
 	public void setEngineUpdated(boolean updated) {
