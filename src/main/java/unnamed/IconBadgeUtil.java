@@ -18,6 +18,7 @@ import com.dalrira.os.show.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -59,6 +60,7 @@ public class IconBadgeUtil {
     private static final String TAG = "IconBadgeUtil";
     private static final Uri CONTENT_URI_NOTIFY = Uri.parse("content://com.dalrira.android.launcher.badge/local_icon_badge?notify=true");
     private static final Uri CONTENT_URI = Uri.parse("content://com.dalrira.android.launcher.badge/local_icon_badge");
+    private static final ExecutorService BADGE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /*
     * 为当前应用设置角标。
@@ -107,8 +109,8 @@ public class IconBadgeUtil {
                          final String advWeight,
                          final String folderInclude,
                          final Bitmap bitmap) {
-        // A new executor per call keeps the provider lookup and write off the caller's thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // A shared single-thread executor keeps the provider lookup and write off the caller's thread.
+        BADGE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();
