@@ -47,7 +47,7 @@ public class InteractionAdManager {
      * Callbacks are stored before loading so a fast render result can reach them.
      */
     public void init(Context context, RenderCallback callback) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.renderCallback = callback;
         loadAd(context);
     }
@@ -137,6 +137,7 @@ public class InteractionAdManager {
         Log.e(TAG, "destoryAd");
         if (currentAd != null) {
             currentAd.destroy();
+            currentAd = null;
         }
     }
 
