@@ -14,8 +14,8 @@ public class LandingPageAdapter extends AdResponse {
     @Override
     public void openLanding(Context context) {
         super.openLanding(context);
-        // This returns only when both adInfo and context are null.
-        if (adInfo == null && context == null) {
+        // This returns when either adInfo or context is null.
+        if (adInfo == null || context == null) {
             return;
         }
 
