@@ -78,14 +78,25 @@ public class ListAdBannerManager {
             public void onRenderFail(BannerPositionAdCallBack ad, String msg, int code) {
                 Log.e(TAG, "onRenderFail msg: " + msg + " , code: " + code + ", uuid: " + ad.getUUID());
                 ad.destroy();
+                expectedCount--;
+                if (!loadedBanners.isEmpty() && loadedBanners.size() == expectedCount) {
+                    List<NativeAdInfo> adBeanList = new ArrayList<>();
+                    for (BannerPositionAdCallBack banner : loadedBanners) {
+                        NativeAdInfo adBean = new NativeAdInfo();
+                        adBean.setNativeAdCallBack(banner);
+                        adBean.setMarginSize(margin);
+                        adBeanList.add(adBean);
+                    }
+                    callback.onAdsLoaded(adBeanList);
+                }
             }
 
             @Override
             public void onRenderSuccess(BannerPositionAdCallBack ad) {
                 Log.e(TAG, "onRenderSuccess uuid: " + ad.getUUID());
                 loadedBanners.add(ad);
-                // Fires once, when successful renders reach the loaded count; failed renders are
-                // not counted.
+                // Fires once, when successful renders reach the loaded count; failed renders
+                // lower that count.
                 if (loadedBanners.size() == expectedCount) {
                     List<NativeAdInfo> adBeanList = new ArrayList<>();
                     for (int i = 0; i < loadedBanners.size(); i++) {
