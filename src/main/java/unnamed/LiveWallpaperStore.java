@@ -163,9 +163,18 @@ public class LiveWallpaperStore {
             new File(record.getDestination()).delete();
         }
         SceneInfo scene = findScene(cpid);
-        if (scene != null) {
+        if (scene != null && deleteFile) {
             delete(scene, false);
         } else {
+            if (scene != null) {
+                if (scene.iniPath != null) {
+                    new File(scene.iniPath).delete();
+                }
+                Md5CacheHelper.deleteCachedMd5(cpid);
+                synchronized (this) {
+                    getSceneList().remove(scene);
+                }
+            }
             AppState.getInstance().getDownloadManager().getStore().removeById(cpid);
         }
     }
