@@ -64,7 +64,7 @@ public abstract class ApplyThemeCommand {
                 File theme_data = new File(ThemeConstants.THEME_DATA_DIR);
                 if (!theme_data.exists()) {
                     ThemeServiceClient.createFile("", ThemeConstants.THEME_DATA_DIR);
-                    FileUtils.setPermissions(theme_data.getPath(), 511, -1, -1);
+                    FileUtils.setPermissions(theme_data.getPath(), 509, -1, -1);
                     QikuLogger.debug(TAG, "UitechnoService.systemReady() restorecon:" + SELinux.restorecon(theme_data));
                 }
             } catch (Exception e) {

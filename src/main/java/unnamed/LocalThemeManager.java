@@ -491,14 +491,16 @@ public class LocalThemeManager implements ThemeManager2{
         if (!loaded) {
             return false;
         }
-        if (cpidFlags.indexOfKey(cpid) < 0) {
+        LongSparseArray<Boolean> flags = cpidFlags;
+        if (flags.indexOfKey(cpid) < 0) {
             return false;
         }
+        Boolean flag = flags.get(cpid);
         // Guards the unboxing on the return line against a null value.
-        if (cpidFlags.get(cpid) == null) {
+        if (flag == null) {
             return false;
         }
-        return cpidFlags.get(cpid);
+        return flag;
     }
 
     @Override
@@ -686,9 +688,10 @@ public class LocalThemeManager implements ThemeManager2{
                 File tDataFile = new File(ThemeConstants.THEME_DATA_DIR);
                 if(!tDataFile.exists()){
                     ThemeServiceClient.createFile("", ThemeConstants.THEME_DATA_DIR);
-                    // 511 is octal 0777, so the new theme data directory is readable, writable and
-                    // searchable by everyone. restorecon then resets its SELinux label.
-                    FileUtils.setPermissions(tDataFile.getPath(), 511, -1, -1);
+                    // 509 is octal 0775, so the new theme data directory is readable and
+                    // searchable by everyone but writable only by its owner and group.
+                    // restorecon then resets its SELinux label.
+                    FileUtils.setPermissions(tDataFile.getPath(), 509, -1, -1);
                     boolean con = SELinux.restorecon(tDataFile);
                     QikuLogger.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + con);
                 }
