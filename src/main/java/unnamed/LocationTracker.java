@@ -182,6 +182,9 @@ public class LocationTracker implements LocationListener, NetworkListener {
 			QikuLogger.debug(LOCATION_TAG, "Latitude == " + lat);
 			float lon = (float) location.getLongitude();
 			QikuLogger.debug(LOCATION_TAG, "Longitude == " + lon);
+			this.city = city == null ? "" : city;
+			this.latitude = lat;
+			this.longitude = lon;
 			stopLocation();
 			stopHandler.removeMessages(0);
 			Intent intent = new Intent(ACTION_LOCATION_CHANGED);
