@@ -360,7 +360,7 @@ public class LockScreenLocalApi {
 		}
 		for (SceneInfo deleteSceneInfo : deleteSceneInfoList) {
 			sceneInfoList.remove(deleteSceneInfo);
-			if (isLockscreenZip(deleteSceneInfo.apkPath)) {
+			if (isPositive(deleteSceneInfo.cpid)) {
 				List<ThemeInfo> themeInfoList = SingletonRegistry.getThemeFacade().getLocalThemes();
 				for (ThemeInfo ti : themeInfoList) {
 					if (ti.cpid == deleteSceneInfo.cpid) {
