@@ -97,7 +97,7 @@ public class LockscreenEngineManager extends EngineManager {
     public void initialize() {
         super.initialize();
         if (AppConfig3.checkAbroad) {
-            isAbroad();
+            overseas |= isAbroad();
         }
     }
 
@@ -253,8 +253,8 @@ public class LockscreenEngineManager extends EngineManager {
             view.setBackground(new BitmapDrawable(context.getResources(), decodeFile));
             String substring;
             // A trailing " 1" selects orientation 0
-            if (str.getBytes()[str.length() - 2] == 32) {
-                if (str.getBytes()[str.length() - 1] == 49) {
+            if (str.charAt(str.length() - 2) == 32) {
+                if (str.charAt(str.length() - 1) == 49) {
                     i = 0;
                 } else {
                     i = 1;
@@ -284,7 +284,9 @@ public class LockscreenEngineManager extends EngineManager {
                 public void run() {
                     ((ViewGroup) rootView).removeView(view);
                     view.setBackground(null);
-                    decodeFile.recycle();
+                    if (decodeFile != null) {
+                        decodeFile.recycle();
+                    }
                 }
             }, 3000);
         }
