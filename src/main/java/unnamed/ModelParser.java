@@ -20,6 +20,8 @@ public class ModelParser {
         JsonModel object = null;
         if (clz != null) {
             object = clz.newInstance();
+        } else {
+            throw new JSONException("Unknown type id: " + type);
         }
         object.typeId = type;
         object.readFrom(json);
