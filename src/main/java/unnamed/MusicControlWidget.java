@@ -26,7 +26,8 @@ public class MusicControlWidget extends ElementGroup {
 
     /**
      * Reads this element's attributes, then its children, up to the end tag named str. Returns
-     * false when music is unsupported, and then x, y and visibility stay unbound.
+     * false when music is unsupported or the XML cannot be read, and then x, y and visibility
+     * stay unbound.
      */
     @Override
     public boolean parse(XmlPullParser parser, String str) {
@@ -73,9 +74,9 @@ public class MusicControlWidget extends ElementGroup {
                         // its name.
                         if (button.parse(parser, "MusicButton")) {
                             // parse by name
-                            if (button.name.equals("music_play"))
+                            if ("music_play".equals(button.name))
                                 playButton = button;
-                            else if (button.name.equals("music_pause"))
+                            else if ("music_pause".equals(button.name))
                                 pauseButton = button;
                             engineUtil.buttons.add(button);
                         }
@@ -96,7 +97,7 @@ public class MusicControlWidget extends ElementGroup {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            return true;
+            return false;
         }
     }
 
