@@ -42,9 +42,11 @@ public class NativeAdManager {
             Log.e(TAG, "ReaperAdSDK is not init");
             return;
         }
-        this.context = context;
+        this.context = context.getApplicationContext();
         // Clears ads kept from the previous load so index 0 is from this request.
+        destroyAd();
         loadedAds.clear();
+        currentAd = null;
         ReaperAdSDK.getLoadManager().reportPV(posId);
         ReaperAdSpace adSpace = new ReaperAdSpace(posId);
         ReaperAdSDK.getLoadManager().loadNativeAd(adSpace, createListener(context, listener));
@@ -105,10 +107,10 @@ public class NativeAdManager {
                     Log.e(TAG, "showNativeAd#onRenderSuccess uuid: " + adCallBack.getUUID());
                     NativeAdInfo adBean = new NativeAdInfo();
                     adBean.setNativeAdCallBack(adCallBack);
-                    // currentAd is updated after onAdReady, so getCurrentAd inside onAdReady still
-                    // returns the previous ad.
-                    listener.onAdReady(adBean);
+                    // currentAd is updated before onAdReady, so getCurrentAd inside onAdReady
+                    // returns this ad.
                     currentAd = adCallBack;
+                    listener.onAdReady(adBean);
                 }
             });
         }
