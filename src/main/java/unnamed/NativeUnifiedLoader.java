@@ -96,13 +96,13 @@ public class NativeUnifiedLoader extends AdStatusReporter implements NativeADUni
         }
     }
 
-    // Returns the first item whose ECPM is above the first item's, else the first item
+    // Returns the first item with the highest ECPM
     private NativeUnifiedADData findHighestEcpm(List<NativeUnifiedADData> list){
         NativeUnifiedADData o = list.get(0);
         for (int i = 0; i < list.size(); i++) {
-            // Worked example: ECPMs of 10, 30, 50 return 30, and 50, 30 return 50.
+            // Worked example: ECPMs of 10, 30, 50 return 50, and 50, 30 return 50.
             if (o.getECPM() < list.get(i).getECPM()){
-                return list.get(i);
+                o = list.get(i);
             }
         }
         return o;
@@ -147,8 +147,8 @@ public class NativeUnifiedLoader extends AdStatusReporter implements NativeADUni
                 });
 
                 // A videoPlayPolicy of 0 passes 1. Any other value passes 2.
-                ReflectUtil.callMethod("com.qq.e.ads.nativ.NativeUnifiedAD", Integer.valueOf(adData.videoPlayPolicy == 0 ? 1 : 2), "setVideoPlayPolicy");
-                ReflectUtil.callMethod("com.qq.e.ads.nativ.NativeUnifiedAD", Integer.valueOf(1), "setVideoADContainerRender");
+                ReflectUtil.callMethod(nativeAd, Integer.valueOf(adData.videoPlayPolicy == 0 ? 1 : 2), "setVideoPlayPolicy");
+                ReflectUtil.callMethod(nativeAd, Integer.valueOf(1), "setVideoADContainerRender");
             }
 
             // A confirmPolicy of 0 maps to NOConfirm. Any other value maps to Default.
