@@ -21,6 +21,7 @@ public class NotificationHelper {
     private NotificationController controller = null;
     private List<NotificationData> localNotifications = null;
     private JSONObject cachedNotifications = new JSONObject();
+    private final ThreadLocal<String> parsingMsgId = new ThreadLocal<String>();
     /**
      * nextAlarmTime is the expiry alarm currently set, 0 when none; scheduledAlarmTime is the last
      * show-begin alarm.
@@ -119,7 +120,13 @@ public class NotificationHelper {
                     QikuLogger.warn("NotificationHelper", "msgId is null");
                 } else {
                     try {
-                        NotificationData data = NotificationHelper.getInstance().parseNotification(context, msg);
+                        NotificationHelper.this.parsingMsgId.set(msgId);
+                        NotificationData data;
+                        try {
+                            data = NotificationHelper.getInstance().parseNotification(context, msg);
+                        } finally {
+                            NotificationHelper.this.parsingMsgId.remove();
+                        }
                         if (data == null) {
                             new ReportHelper.GetEvent(msgId, "1").send(context);
                             AppConfig2.getInstance().forwardMessage(intent);
@@ -196,6 +203,10 @@ public class NotificationHelper {
             json = new JSONObject(msg);
             if (!json.isNull("sourceType") && !json.isNull("data") && "push_operation".equals(json.getString("sourceType"))) {
                 NotificationData data = new NotificationData();
+                String pendingMsgId = this.parsingMsgId.get();
+                if (pendingMsgId != null) {
+                    data.setMsgId(pendingMsgId);
+                }
                 json = json.getJSONObject("data");
                 if (json != null && json.length() > 0) {
                     if (!json.isNull("appVersion")) {
