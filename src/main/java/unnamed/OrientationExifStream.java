@@ -49,7 +49,7 @@ public final class OrientationExifStream extends FilterInputStream {
         if (bytesRead < ORIENTATION_POSITION || bytesRead > ORIENTATION_OFFSET) {
             result = super.read();
         } else if (bytesRead == ORIENTATION_OFFSET) {
-            result = orientation;
+            result = orientation & 0xFF;
         } else {
             result = EXIF_HEADER[bytesRead - PREFIX_LENGTH] & 0xFF;
         }
