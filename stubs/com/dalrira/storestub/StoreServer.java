@@ -594,7 +594,10 @@ public class StoreServer {
         return menus;
     }
 
-    /** One "more" section per tag of the module's resources; its pc_id selects the tag in /home/more. */
+    /**
+     * A notice, then one "more" section per tag of the module's resources; its pc_id selects the
+     * tag in /home/more.
+     */
     private List<Object> labels(int module, String base) {
         List<Object> sections = new ArrayList<>();
         List<String> tags = catalogue.tags();
@@ -606,6 +609,10 @@ public class StoreServer {
                 sections.add(map("id", 5, "pc_id", t + 1, "module", module, "more", list.size() > 3, "label", tag,
                         "is_delimiter", false, "data", json(list.subList(0, Math.min(3, list.size())), base)));
             }
+        }
+        if (!sections.isEmpty()) {
+            sections.add(0, map("id", 7, "icon", base + "/img/notice.png", "is_delimiter", false,
+                    "data", Collections.singletonList(map("title", "New in " + tags.get(0)))));
         }
         return sections;
     }

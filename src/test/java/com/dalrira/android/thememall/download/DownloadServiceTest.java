@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.user.download.DownloadActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,6 +235,44 @@ public class DownloadServiceTest {
         TestHost.await(() -> done(9), 10000);
         assertEquals(200, status(9));
         assertEquals(whole.length, new File(part.getParent(), "a9.apk").length());
+    }
+
+    @Test
+    public void startsOverWhenThePartialFileIsGone() throws Exception {
+        String url = "http://127.0.0.1:" + TestHost.server().getPort() + "/files/plugin/2.apk";
+        byte[] whole;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            whole = in.readAllBytes();
+        }
+        // Two stored rows count 100 bytes, but their partial files are gone.
+        String dir = unnamed.PathUtil.getDownloadDir(2);
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put("file_id", 13 + i);
+            values.put("name", "a" + (13 + i));
+            values.put("type", 2);
+            values.put("file_path", new File(dir, "a" + (13 + i) + ".apk.tmp").getPath());
+            values.put("from_url", url);
+            values.put("file_size", whole.length);
+            values.put("downloaded_size", 100);
+            values.put("status", 193);
+            ids[i] = Long.parseLong(app.getContentResolver().insert(ShowContract.DownloadsColumns.CONTENT_URI, values)
+                    .getLastPathSegment());
+        }
+        manager.getStore().persist();
+
+        // Android 10 and later download on DownloadThread, older releases on DownloadThreadCompatible.
+        int[] sdks = {Build.VERSION.SDK_INT, Build.VERSION_CODES.P};
+        for (int i = 0; i < 2; i++) {
+            long cpid = 13 + i;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdks[i]);
+            manager.startById(ids[i]);
+            deliver();
+            TestHost.await(() -> done(cpid) || status(cpid) >= 400, 10000);
+            assertEquals("SDK " + sdks[i], 200, status(cpid));
+            assertEquals(whole.length, new File(dir, "a" + cpid + ".apk").length());
+        }
     }
 
     @Test

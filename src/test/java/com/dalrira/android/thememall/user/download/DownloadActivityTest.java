@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppState;
 import unnamed.PathUtil;
@@ -51,15 +54,15 @@ public class DownloadActivityTest {
     }
 
     /** A download row as the service leaves it, with its file of done bytes. */
-    private long seed(long cpid, String name, String file, int status, int done) throws IOException {
-        File path = new File(PathUtil.getDownloadDir(2), file);
+    private long seed(long cpid, String name, String file, int type, int status, int done) throws IOException {
+        File path = new File(PathUtil.getDownloadDir(type), file);
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(new byte[done]);
         }
         ContentValues values = new ContentValues();
         values.put("file_id", cpid);
         values.put("name", name);
-        values.put("type", 2);
+        values.put("type", type);
         values.put("file_path", path.getPath());
         values.put("from_url", "http://127.0.0.1:1/" + file);
         values.put("file_size", 1000);
@@ -92,8 +95,9 @@ public class DownloadActivityTest {
 
     @Test
     public void listsTasksAndDrivesThem() throws Exception {
-        long paused = seed(31, "paused", "p.apk.tmp", 193, 400);
-        seed(32, "done", "d.apk", 200, 1000);
+        long paused = seed(31, "paused", "p.apk.tmp", 2, 193, 400);
+        seed(32, "done", "d.apk", 2, 200, 1000);
+        seed(33, "SongTi", "SongTi.ttf", 8, 200, 1000);
         AppState.getInstance().getDownloadManager().getStore().persist();
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         View list = activity.findViewById(R.id.download_rv);
@@ -101,7 +105,7 @@ public class DownloadActivityTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(List.of(app.getString(R.string.in_download), app.getString(R.string.downloaded)),
                 texts(list, R.id.id_download_states));
-        assertEquals(List.of("paused", "done"), texts(list, R.id.textView));
+        assertEquals(List.of("paused", "SongTi", "done"), texts(list, R.id.textView));
 
         List<View> buttons = new ArrayList<>();
         collect(list, R.id.progressbtn, buttons);
@@ -113,13 +117,18 @@ public class DownloadActivityTest {
 
         List<View> rows = new ArrayList<>();
         collect(list, R.id.id_item, rows);
-        rows.get(1).performLongClick();
+        View row = rows.get(2);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
         QKAlertDialog menu = (QKAlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         assertEquals(app.getString(R.string.delete_record), items.getAdapter().getItem(0));
         items.performItemClick(items.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("paused"), texts(list, R.id.textView));
+        assertEquals(List.of("paused", "SongTi"), texts(list, R.id.textView));
         assertNull(AppState.getInstance().getDownloadManager().getStore().getInfoById(32));
     }
 

@@ -54,10 +54,12 @@ public class OnlineVideoWallpaperPreviewTest {
         Intent open = shadowOf(more).getNextStartedActivity();
         DynamicWallpaperEntry.DataBean video = (DynamicWallpaperEntry.DataBean) open.getSerializableExtra("wallpaper_entry");
         assertEquals(701, video.getId());
+        // A .tmp left by a process killed mid-download stands for no running download.
+        java.nio.file.Files.write(new File(PathUtil.getVideoWallpaperDir(more), video.getId() + ".mp4.tmp").toPath(), new byte[]{1, 2, 3});
 
         OnlineVideoWallpaperPreview preview = Robolectric.buildActivity(OnlineVideoWallpaperPreview.class, open).setup().get();
         File file = new File(PathUtil.getVideoWallpaperDir(preview), video.getId() + ".mp4");
-        TestHost.await(() -> preview.findViewById(R.id.set_video_wallpaper).isShown(), 5000);
+        assertTrue(TestHost.await(() -> preview.findViewById(R.id.set_video_wallpaper).isShown(), 5000));
         assertTrue(file.exists());
 
         preview.findViewById(R.id.set_video_wallpaper).performClick();
