@@ -45,6 +45,7 @@ import unnamed.ExecutorUtil;
 import unnamed.FeatureSwitch;
 import unnamed.MainThreadPoster;
 import unnamed.PushManager;
+import unnamed.SingletonRegistry;
 import unnamed.WallpaperItemBinder;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,10 @@ public final class TestHost {
         Field pushReceiver = PushManager.class.getDeclaredField("receiver");
         pushReceiver.setAccessible(true);
         pushReceiver.set(null, null);
+        // So does the app's font list, which the next test's list would otherwise show until its reload.
+        Field fonts = SingletonRegistry.class.getDeclaredField("fontModel");
+        fonts.setAccessible(true);
+        fonts.set(null, null);
         // The feed's and the user centre's click windows start anew with a process.
         WallpaperItemBinder.setLastClickTime(0);
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
