@@ -426,6 +426,12 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
      */
     private void handleCornerMark(ThemeEntry themeEntry, ImageView leftTopMark, ImageView leftBottomMark,
             ImageView rightBottomMark, ImageView rightTopMark, boolean isDowloaded) {
+        // Gravity 1 to 4 hides the same three slots first, so a reused row keeps no old mark.
+        if (themeEntry.getMarkGravity() >= 1 && themeEntry.getMarkGravity() <= 4) {
+            leftTopMark.setVisibility(View.GONE);
+            leftBottomMark.setVisibility(View.GONE);
+            rightTopMark.setVisibility(View.GONE);
+        }
         if (themeEntry.getMarkGravity() == 0) {
             leftTopMark.setVisibility(View.GONE);
             leftBottomMark.setVisibility(View.GONE);
@@ -434,30 +440,21 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         } else {
             switch (themeEntry.getMarkGravity()) {
             case 1:
-                leftBottomMark.setVisibility(View.GONE);
-                rightTopMark.setVisibility(View.GONE);
                 leftTopMark.setVisibility(View.VISIBLE);
                 Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(leftTopMark);
                 break;
 
             case 4:
-                leftTopMark.setVisibility(View.GONE);
-                leftBottomMark.setVisibility(View.GONE);
                 rightTopMark.setVisibility(View.VISIBLE);
                 Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(rightTopMark);
                 break;
 
             case 2:
-                leftTopMark.setVisibility(View.GONE);
-                rightTopMark.setVisibility(View.GONE);
                 leftBottomMark.setVisibility(View.VISIBLE);
                 Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(leftBottomMark);
                 break;
 
             case 3:
-                leftTopMark.setVisibility(View.GONE);
-                leftBottomMark.setVisibility(View.GONE);
-                rightTopMark.setVisibility(View.GONE);
                 // A downloaded entry keeps its downloaded badge in the right-bottom slot instead
                 // of the corner mark.
                 if (!isDowloaded) {

@@ -361,6 +361,12 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
     private void handleCornerMark(WallpaperEntry bean, ImageView cornerMarkLeftTop,
                 ImageView cornerMarkLeftBottom, ImageView cornerMarkRightBottom,
                 ImageView cornerMarkRightTop, boolean hasDownloaded) {
+        // Gravity 1 to 4 hides the same three slots first, so a reused row keeps no old mark.
+        if (bean.mark_gravity >= 1 && bean.mark_gravity <= 4) {
+            cornerMarkLeftTop.setVisibility(View.GONE);
+            cornerMarkLeftBottom.setVisibility(View.GONE);
+            cornerMarkRightTop.setVisibility(View.GONE);
+        }
         switch (bean.mark_gravity) {
             case 0:
                 cornerMarkLeftTop.setVisibility(View.GONE);
@@ -368,30 +374,21 @@ public class OnlineWallpaperAdapter extends BaseOnlineAdapter<WallpaperEntry> {
                 cornerMarkRightTop.setVisibility(View.GONE);
                 break;
             case 1:
-                cornerMarkLeftBottom.setVisibility(View.GONE);
-                cornerMarkRightTop.setVisibility(View.GONE);
                 cornerMarkLeftTop.setVisibility(View.VISIBLE);
                 Picasso.get().load(bean.corner_mark).into(cornerMarkLeftTop);
                 break;
             case 2:
-                cornerMarkLeftTop.setVisibility(View.GONE);
-                cornerMarkRightTop.setVisibility(View.GONE);
                 cornerMarkLeftBottom.setVisibility(View.VISIBLE);
                 Picasso.get().load(bean.corner_mark).into(cornerMarkLeftBottom);
                 break;
             // The "downloaded" icon takes priority, so the corner image is not loaded over it.
             case 3:
-                cornerMarkLeftTop.setVisibility(View.GONE);
-                cornerMarkLeftBottom.setVisibility(View.GONE);
-                cornerMarkRightTop.setVisibility(View.GONE);
                 if (!hasDownloaded) {
                     cornerMarkRightBottom.setVisibility(View.VISIBLE);
                     Picasso.get().load(bean.corner_mark).into(cornerMarkRightBottom);
                 }
                 break;
             case 4:
-                cornerMarkLeftTop.setVisibility(View.GONE);
-                cornerMarkLeftBottom.setVisibility(View.GONE);
                 cornerMarkRightTop.setVisibility(View.VISIBLE);
                 Picasso.get().load(bean.corner_mark).into(cornerMarkRightTop);
                 break;
