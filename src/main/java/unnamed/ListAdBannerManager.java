@@ -79,15 +79,8 @@ public class ListAdBannerManager {
                 Log.e(TAG, "onRenderFail msg: " + msg + " , code: " + code + ", uuid: " + ad.getUUID());
                 ad.destroy();
                 expectedCount--;
-                if (!loadedBanners.isEmpty() && loadedBanners.size() == expectedCount) {
-                    List<NativeAdInfo> adBeanList = new ArrayList<>();
-                    for (BannerPositionAdCallBack banner : loadedBanners) {
-                        NativeAdInfo adBean = new NativeAdInfo();
-                        adBean.setNativeAdCallBack(banner);
-                        adBean.setMarginSize(margin);
-                        adBeanList.add(adBean);
-                    }
-                    callback.onAdsLoaded(adBeanList);
+                if (!loadedBanners.isEmpty()) {
+                    deliverWhenAllRendered();
                 }
             }
 
@@ -95,8 +88,15 @@ public class ListAdBannerManager {
             public void onRenderSuccess(BannerPositionAdCallBack ad) {
                 Log.e(TAG, "onRenderSuccess uuid: " + ad.getUUID());
                 loadedBanners.add(ad);
-                // Fires once, when successful renders reach the loaded count; failed renders
-                // lower that count.
+                deliverWhenAllRendered();
+                ad.setDislikeContext(activity);
+            }
+
+            /**
+             * Fires once, when successful renders reach the loaded count; failed renders lower
+             * that count.
+             */
+            private void deliverWhenAllRendered() {
                 if (loadedBanners.size() == expectedCount) {
                     List<NativeAdInfo> adBeanList = new ArrayList<>();
                     for (int i = 0; i < loadedBanners.size(); i++) {
@@ -110,7 +110,6 @@ public class ListAdBannerManager {
                     callback.onAdsLoaded(adBeanList);
                     Log.e(TAG, "onRenderSuccess and adlist.size=" + loadedBanners.size());
                 }
-                ad.setDislikeContext(activity);
             }
 
             @Override

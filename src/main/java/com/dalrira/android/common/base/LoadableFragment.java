@@ -154,6 +154,16 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		serverErrorView = null;
 	}
 
+	/** The empty and server-error states give way to whichever state is shown next. */
+	private void hideEmptyAndServerError() {
+		if (emptyView != null) {
+			emptyView.setVisibility(View.GONE);
+		}
+		if (serverErrorView != null) {
+			serverErrorView.setVisibility(View.GONE);
+		}
+	}
+
 	protected int getLayoutId() {
 		return R.layout.container_fragment_base;
 	}
@@ -169,12 +179,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		if (networkErrorView != null) {
 			networkErrorView.setVisibility(View.GONE);
 		}
-		if (emptyView != null) {
-			emptyView.setVisibility(View.GONE);
-		}
-		if (serverErrorView != null) {
-			serverErrorView.setVisibility(View.GONE);
-		}
+		hideEmptyAndServerError();
 		contentView.setVisibility(View.VISIBLE);
 	}
 
@@ -211,12 +216,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		if (networkErrorView != null) {
 			networkErrorView.setVisibility(View.GONE);
 		}
-		if (emptyView != null) {
-			emptyView.setVisibility(View.GONE);
-		}
-		if (serverErrorView != null) {
-			serverErrorView.setVisibility(View.GONE);
-		}
+		hideEmptyAndServerError();
 		contentView.setVisibility(View.GONE);
 		if (progressView == null)
 			progressView = progressStub.inflate();
@@ -237,12 +237,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		if (progressView != null) {
 			progressView.setVisibility(View.GONE);
 		}
-		if (emptyView != null) {
-			emptyView.setVisibility(View.GONE);
-		}
-		if (serverErrorView != null) {
-			serverErrorView.setVisibility(View.GONE);
-		}
+		hideEmptyAndServerError();
 		contentView.setVisibility(View.GONE);
 		// Button text and listener are applied only on first inflation; arguments from later calls
 		// are ignored.

@@ -112,19 +112,7 @@ public class DownloadThreadCompatible extends Thread {
             HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT_MS);
             HttpClientParams.setCookiePolicy(params, CookiePolicy.BROWSER_COMPATIBILITY);
             int method = downloadInfo.getDownloadItem().getHttpRequestMethod();
-            // Method 0 posts the public parameters as the form field "statis". Method 1 is a plain
-            // GET. Any other value leaves request null.
-            switch (method) {
-            case 0:
-                List<NameValuePair> paylods = new ArrayList<NameValuePair>();
-                paylods.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
-                UrlEncodedFormEntity httpPayloadData = new UrlEncodedFormEntity(paylods, "UTF-8");
-                request = new HttpPost(uri);
-                ((HttpPost) request).setEntity(httpPayloadData);
-                break;
-            case 1:
-                request = new HttpGet(uri);
-            }
+            request = buildRequest(method, uri);
 
             while (!finished) {
                 try {
@@ -197,6 +185,10 @@ public class DownloadThreadCompatible extends Thread {
         }
     }
 
+    /**
+     * Method 0 posts the public parameters as the form field "statis". Method 1 is a plain GET.
+     * Any other value gives null.
+     */
     private HttpUriRequest buildRequest(int method, URI uri) throws IOException {
         if (method == 0) {
             List<NameValuePair> paylods = new ArrayList<NameValuePair>();

@@ -82,9 +82,7 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
         mNormalTextColor = getResources().getColor(R.color.common_topbar_normal_text_color);
         mSelectTextColor = getResources().getColor(R.color.common_topbar_select_text_color);
         //初始化变色差值
-        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
-        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
-        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
+        updateColorDeltas();
         
         mSelectLinePaint = new Paint();
         mSelectLinePaint.setAntiAlias(true);
@@ -349,17 +347,20 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
         mLineHeight = lineHeight;
     }
     
-    public void setNormalTextColor(int normalTextColor){
-        mNormalTextColor = normalTextColor;
+    /** The deltas the tab text colour blends by: the selected colour less the normal one, per channel. */
+    private void updateColorDeltas() {
         mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
         mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
         mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
     }
+
+    public void setNormalTextColor(int normalTextColor){
+        mNormalTextColor = normalTextColor;
+        updateColorDeltas();
+    }
     
     public void setSelectTextColor(int selectTextColor){
         mSelectTextColor = selectTextColor;
-        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
-        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
-        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
+        updateColorDeltas();
     }
 }
