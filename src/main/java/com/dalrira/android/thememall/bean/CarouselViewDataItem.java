@@ -27,8 +27,7 @@ public class CarouselViewDataItem extends IdBean {
 
     @Override
     public String toString() {
-        // data and the other fields just
-        // print as "null".
+        // data and the other fields print as "null" when unset.
         return "id = " + id + "\nloop = " + loop + "\ndesc = " + desc + "\nis_delimiter = " + is_delimiter + "\n" + data;
     }
 }

@@ -51,7 +51,6 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
     private int mColorRedData;
     private int mColorGreenData;
     private int mColorBlueData;
-    private int mLastScrollX = 0;
     private final Rect mIndicatorRect = new Rect();
     
     public ScrollTabPageIndicator(Context context) {
@@ -269,7 +268,6 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
             newScrollX = mIndicatorRect.right - getWidth();
         }
         if (newScrollX != getScrollX()) {
-            mLastScrollX = newScrollX;
             scrollTo(newScrollX, 0);
         }
     }

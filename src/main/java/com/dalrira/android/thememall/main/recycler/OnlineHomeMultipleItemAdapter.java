@@ -84,11 +84,6 @@ import unnamed.RingSpanGridTypeSixteen;
  */
 public class OnlineHomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<BaseRecommendItem, BaseViewHolder> {
 
-    /**
-     * Sentinel compared by identity. A MenuView carrying this tag has already been initialised.
-     */
-    private static final Object menuViewTag = new Object();
-
     private final Context context;
     private int moduleType;
     private RecyclerView recyclerView;

@@ -492,9 +492,10 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
     protected void recycleEvicted(boolean evicted, String key, Bitmap oldBmp,
                                   Bitmap newBmp) {
 
-        // Only true evictions recycle. When put replaces an entry or remove drops one, evicted is
-        // false and the old bitmap is left alone, since it may still be shown or be the same
-        // object as the new value.
+        // Only evictions by evictAll in clearData recycle. Size trimming leaves the bitmap to the
+        // garbage collector, since a visible view may still show it. When put replaces an entry or
+        // remove drops one, evicted is false and the old bitmap is left alone, since it may still
+        // be shown or be the same object as the new value.
         if (evicted && mRecycleOnEvict && oldBmp != null && !oldBmp.isRecycled()) {
             oldBmp.recycle();
         }
