@@ -359,6 +359,9 @@ public class PackageUtil {
 			PreferenceStore2.putString("Last_System_Release_Version",
 					currentSysVersion);
 			CacheCleaner.clearTempFiles();
+		} else {
+			PreferenceStore2.putString("Last_System_Release_Version",
+					currentSysVersion);
 		}
 	}
 
