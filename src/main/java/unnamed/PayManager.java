@@ -183,7 +183,7 @@ public class PayManager {
         try {
         	WalletPayManager.getInstance().startPay(activity, payParam, accountInfo, ACCESS_KEY, "", listener);
         } catch (Exception e) {
-        	QikuLogger.errorWithThrowable(TAG, "startPay.exit: ", e.fillInStackTrace());
+        	QikuLogger.errorWithThrowable(TAG, "startPay.exit: ", e);
         }
 	}
 	
