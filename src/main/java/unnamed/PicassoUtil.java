@@ -70,7 +70,7 @@ public final class PicassoUtil {
     }
 
     public static void loadIntoRounded(final ImageView imageView, Target target, String path,
-                                       Object tag, int placeHolderResId, int errResId, boolean isRoundedCorners, MarkEntry... entries) {
+                                       Object tag, int placeHolderResId, final int errResId, boolean isRoundedCorners, MarkEntry... entries) {
         if (isEmptyPath(path)) {
             return;
         }
@@ -80,7 +80,10 @@ public final class PicassoUtil {
             picasso.setLoggingEnabled(true);
         }
 
-        RequestCreator creator = picasso.load(path).centerCrop().fit().tag(tag);
+        RequestCreator creator = picasso.load(path).tag(tag);
+        if (target == null) {
+            creator = creator.centerCrop().fit();
+        }
         // Rounded corners are added to the request before the mark transformations.
         if (isRoundedCorners) {
             creator = creator.transform(ROUNDED_CORNERS);
@@ -90,9 +93,19 @@ public final class PicassoUtil {
         if (entries != null && entries.length > 0) {
             creator = creator.transform(buildTransformations(picasso, entries));
         }
-        // The placeholder is set as the background and cleared only on success, so after an error
-        // it stays behind the image.
-        imageView.setBackgroundResource(R.drawable.no_prev_default);
+        if (target != null) {
+            if (placeHolderResId != 0) {
+                creator = creator.placeholder(placeHolderResId);
+            }
+            if (errResId != 0) {
+                creator = creator.error(errResId);
+            }
+            creator.into(target);
+            return;
+        }
+        // The placeholder is set as the background and cleared only on success; after an error
+        // the error image is set as the background instead.
+        imageView.setBackgroundResource(placeHolderResId);
         creator.into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -101,7 +114,7 @@ public final class PicassoUtil {
 
             @Override
             public void onError(Exception e) {
-
+                imageView.setBackgroundResource(errResId);
             }
         });
     }
