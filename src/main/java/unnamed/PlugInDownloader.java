@@ -68,7 +68,7 @@ public class PlugInDownloader implements PlugInCallback {
 
     private int repeatCount = 0;
     private boolean dialogShowing = false;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private final int initialMode = UpdateInfo.MODE_MANUAL;
     private int installMode = UpdateInfo.MODE_SILENT;
     /** 服务端返回的插件md5 */
@@ -390,7 +390,7 @@ public class PlugInDownloader implements PlugInCallback {
 
                 len = inputStream.read(buffer);
 
-                if (progressBar != null && downloadedSizeView != null
+                if (len > 0 && progressBar != null && downloadedSizeView != null
                         && downloadedPercentView != null) {
 
                     total += len;
