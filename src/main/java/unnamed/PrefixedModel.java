@@ -34,7 +34,7 @@ public class PrefixedModel extends JsonModel {
     @Override
     public void readFrom(JSONObject json) throws JSONException {
         super.readFrom(json);
-        String[] tagParts = this.data.split(":");
+        String[] tagParts = this.data.split(":", -1);
         this.tag = tagParts[0];
         this.firstPart = tagParts[1];
         this.secondPart = tagParts[2];
