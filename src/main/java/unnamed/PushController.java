@@ -113,6 +113,7 @@ public class PushController {
                     protected void deliver(String result) {
                         super.onPostExecute(result);
 
+                        message = mPush;
                         parseMessage(result, isDirect);
                         dispatchDisplay(result);
                     }
@@ -136,6 +137,8 @@ public class PushController {
         String titleJson;
         String contentJson;
 
+        isGoing = isLarge = false;
+        url = rscUrl = iconUrl = null;
         try {
             entity = new JSONObject(entityJson);
             pushType = entity.getInt("pushtype");
@@ -163,7 +166,7 @@ public class PushController {
             }
 
             try {
-                isOrder = entity.getBoolean("isorder");
+                isOrder = entity.optBoolean("isorder");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,6 +215,7 @@ public class PushController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            displayType = -1;
         }
         // 数据统计云推送
         StatReporter2.reportExtendedEvent(AppInitializer.getAppContext(), "receive", entityJson, "true", String.valueOf(pushType), String.valueOf(displayType), String.valueOf(isDirect), "com.xmpp.action.NOTIFICATION.1013181", "");
@@ -247,6 +251,13 @@ public class PushController {
     private void sendNotification(final String entity, final boolean isOrder) {
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             Bitmap bitmap;
+            final String iconUrl = PushController.this.iconUrl;
+            final String rscUrl = PushController.this.rscUrl;
+            final String url = PushController.this.url;
+            final String message = PushController.this.message;
+            final String title = PushController.this.title;
+            final int pushType = PushController.this.pushType;
+            final int displayType = PushController.this.displayType;
 
             protected String checkUrl(Void... params) {
                 String json = null;
