@@ -11,12 +11,11 @@ public class QikuLogger
     private static final String LOG_TAG = "[QikuShow]";
     private static boolean enabled = true;
     private static final int PID = android.os.Process.myPid();
-    /**
-     * Read once at class load, so this is the loading thread's id, not the id of the thread that
-     * logs.
-     */
-    private static final int TID = android.os.Process.myTid();
-    private static final String PROCESS_TAG = "[Pid:" + PID + "]" + "[Tid:" + TID + "]";
+
+    private static String processTag()
+    {
+        return "[Pid:" + PID + "]" + "[Tid:" + android.os.Process.myTid() + "]";
+    }
 
     private static boolean isEnabled()
     {
@@ -32,7 +31,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.v(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + message);
+            Log.v(LOG_TAG, processTag() + "[" + tag + "] " + message);
         }
     }
 
@@ -49,7 +48,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.d(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + message);
+            Log.d(LOG_TAG, processTag() + "[" + tag + "] " + message);
         }
     }
 
@@ -62,7 +61,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.i(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + message);
+            Log.i(LOG_TAG, processTag() + "[" + tag + "] " + message);
         }
     }
 
@@ -75,7 +74,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.w(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + message);
+            Log.w(LOG_TAG, processTag() + "[" + tag + "] " + message);
         }
     }
 
@@ -88,7 +87,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.e(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + message);
+            Log.e(LOG_TAG, processTag() + "[" + tag + "] " + message);
         }
     }
 
@@ -96,7 +95,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.e(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + message, tr);
+            Log.e(LOG_TAG, processTag() + "[" + tag + "] " + message, tr);
         }
     }
 
@@ -104,7 +103,7 @@ public class QikuLogger
     {
         if (isEnabled())
         {
-            Log.e(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + (tr != null ? tr.getMessage() : " null msg"), tr);
+            Log.e(LOG_TAG, processTag() + "[" + tag + "] " + (tr != null ? tr.getMessage() : " null msg"), tr);
         }
     }
 
@@ -113,7 +112,7 @@ public class QikuLogger
         if (isEnabled())
         {
             // The stack trace goes to stderr via printStackTrace, not through Log.
-            Log.w(LOG_TAG, PROCESS_TAG + "[" + tag + "] " + (msg == null ? " null msg" : msg));
+            Log.w(LOG_TAG, processTag() + "[" + tag + "] " + (msg == null ? " null msg" : msg));
             if (tr != null)
             {
                 tr.printStackTrace();
