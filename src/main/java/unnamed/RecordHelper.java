@@ -38,7 +38,7 @@ public class RecordHelper {
         String markName = commonInfo.cornerMark;
         ImageView markView = getCornerMarkView(viewHolder, markPosition);
 
-        if (markView == null || TextUtils.isEmpty(markName.trim())) {
+        if (markView == null || markName == null || TextUtils.isEmpty(markName.trim())) {
             QikuLogger.warn(TAG, "Common Mark View is null!");
             return;
         }
@@ -87,7 +87,7 @@ public class RecordHelper {
         }
 
         int dotIndex = fileName.indexOf(".");
-        return fileName.substring(0, dotIndex);
+        return dotIndex < 0 ? fileName : fileName.substring(0, dotIndex);
     }
 
     public static void resizeView(View v, int height, int width) {

@@ -314,9 +314,9 @@ public class StringFormatUtil {
      */
     public static String stripExtension(String s) {
         if (!TextUtils.isEmpty(s)) {
-            // Cuts at the last dot: "0.84.jpg" gives "0.84". A non-empty string without a dot
-            // throws StringIndexOutOfBoundsException.
-            return s.substring(0, s.lastIndexOf("."));
+            // Cuts at the last dot: "0.84.jpg" gives "0.84". A string without a dot stays whole.
+            int dot = s.lastIndexOf(".");
+            return dot < 0 ? s : s.substring(0, dot);
         }
 
         return s;
