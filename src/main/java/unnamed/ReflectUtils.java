@@ -250,7 +250,9 @@ public class ReflectUtils {
         // null returned by the method itself is passed through, not replaced by defValue.
         try {
             if (target == null || methodName == null) return defValue;
-            Object result = findMethod(target.getClass(), methodName, null).invoke(target);
+            Method m = findMethod(target.getClass(), methodName, null);
+            if (m == null) return defValue;
+            Object result = m.invoke(target);
             return (T) result;
         } catch (IllegalAccessException e) {
             logPrintln(Log.ERROR, TAG, e.toString());
@@ -518,15 +520,16 @@ public class ReflectUtils {
     }
 
     /**
-     * The argument count must agree with types, and both must be null or both non-null; otherwise
-     * null. Any exception from the constructor is swallowed and gives null.
+     * The argument count must agree with types, and both must be null or both non-null (null types
+     * with empty args mean no arguments); otherwise null. Any exception from the constructor is
+     * swallowed and gives null.
      */
     private static Object newInstanceInternal(Class<?> clazz, Class<?>[] types, Object... args) {
         if (args != null && types != null && args.length != types.length) {
             return null;
         }
         if (types != null && args == null) return null;
-        if (types == null && args != null) return null;
+        if (types == null && args != null && args.length != 0) return null;
         Object result = null;
         Constructor<?> c = findConstructor(clazz, types);
         if (c != null) {
