@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public class RemoteAbTestCore extends LocalAbTestCore {
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences("abtest_" + config.c, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("abtest_" + config.c,
+                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     @Override
