@@ -52,6 +52,6 @@ public class RingItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * type + (name + path).hashCode();
     }
 }
