@@ -55,7 +55,7 @@ public class RingtoneUtil {
         int id = queryInternalMediaId(context, path);
         if (id <= 0 && DeviceUtil.isQOrLater()) {
             if (path.contains("/system")) {
-                path = path.split("/system")[1];
+                path = path.substring(path.indexOf("/system") + "/system".length());
             }
             id = queryInternalMediaId(context, path);
         }
