@@ -48,7 +48,7 @@ public class ScaleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "transformation" + " desiredWidth";
+        return "transformation" + " desiredWidth" + desiredWidth + " desiredHeight" + desiredHeight;
     }
 
 }
