@@ -87,12 +87,13 @@ public class ServerAdLoader implements AdLoader2{
                 List<AdItem> adItems = parser.parse(context, json);
 
                 if (adItems != null && adItems.size() > 0) {
-                    adList.addAll(adItems);
                     onLoaded(adItems);
                 } else {
                     String msg = "服务端数据错误: code:1 message:no ad";
                     onError(new AdError3(5001, msg));
                 }
+            } else {
+                onError(new AdError3(5001, "服务端数据错误: code:1 message:no ad"));
             }
         } catch (Throwable e) {
             e.printStackTrace();
