@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * of rows. Each row is an array whose index i holds the value for attribute i.
  */
 public class ServerConfigResolver {
-    private static ServerConfigResolver sInstance;
+    private static volatile ServerConfigResolver sInstance;
 
     private static final String LOG_TAG = "DirectResolver";
 
@@ -526,7 +526,7 @@ public class ServerConfigResolver {
 
             String value;
             // When the column is absent this is -1, so getString throws and the outer catch ends
-            // the method with nothing logged.
+            // the method and logs the exception.
             int evtKeyIdx = indexOfKey(attributeList, KEY_IDX_EVT_KEY);
             for (int i = 0; i < data.length(); ++i) {
                 JSONArray pack = data.getJSONArray(i);
@@ -538,6 +538,7 @@ public class ServerConfigResolver {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
