@@ -46,6 +46,7 @@ public final class SessionInfo {
      * 解析session JSON
      */
     public SessionInfo(Context context, String json) {
+        activityDurations = new HashMap<String, Long>();
         try {
             JSONObject sessionJson = new JSONObject(json);
             createTime = sessionJson.getLong("createTime");
