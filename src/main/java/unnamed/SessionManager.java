@@ -234,6 +234,7 @@ public final class SessionManager {
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.sessionId)) {
                         info.refreshTraffic(context);
+                        SessionStore.put(context, "QH_SDK_sessionID", "session_json", info.toString());
                     }
                 }
             }
