@@ -31,6 +31,8 @@ public class SplashCore implements AdEventListener2 {
 
     private AdProvider ad;
 
+    private Object loadToken;
+
     public SplashCore(Activity activity, String placementId, ViewGroup container, AdEventListener2 listener) {
         this.activity = activity;
         this.placementId = placementId;
@@ -61,11 +63,20 @@ public class SplashCore implements AdEventListener2 {
     }
 
     public void load() {
+        final Object token = new Object();
+        loadToken = token;
         loader = new MultiAdLoader(activity, new MultiAdLoader.LoadListener() {
             @Override
             public void onLoaded(List<TimedHolder> holderList) {
                 if (holderList == null || holderList.isEmpty()) {
                     handleEvent(new AdRequestBuilder3().setType(71).setError(new AdError3()));
+                    return;
+                }
+                if (loadToken != token) {
+                    AdProvider stale = holderList.get(0).getListener();
+                    if (stale != null) {
+                        stale.release();
+                    }
                     return;
                 }
                 ad = holderList.get(0).getListener();
@@ -124,6 +135,7 @@ public class SplashCore implements AdEventListener2 {
             ad.release();
             ad = null;
         }
+        loadToken = null;
         loader = null;
     }
 
