@@ -42,8 +42,7 @@ public class StackBlurManager {
      * Before any blur, result is null and the failure is only logged.
      */
     public void saveToFile(String path) {
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             result.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
             QikuLogger.errorWithException(TAG, e);
