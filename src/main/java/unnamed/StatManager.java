@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class StatManager {
 
-    private static String TAG = "QHStatManager";
+    private static String TAG;
     /**
      * Set true once setup starts without throwing. It is reset to false on failure, so the next
      * call retries.
@@ -118,7 +118,7 @@ public class StatManager {
      * @param targetContext
      * @return false when reporting is disabled, true otherwise.
      */
-    private static boolean ensureInitialized(Context targetContext) {
+    private static synchronized boolean ensureInitialized(Context targetContext) {
         // Checked before any setup, so a disabled manager never initializes.
         if (!enabled) {
             return false;
