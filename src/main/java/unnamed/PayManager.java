@@ -113,7 +113,7 @@ public class PayManager {
 		}
 
 		LogFileHelper.appendLogToDir("pay_record_" + 
-				new SimpleDateFormat("yyyy-MM-dd_hh_mm_ss", Locale.getDefault()).format(new Date()), "pay_record", builder.toString());
+				new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss", Locale.getDefault()).format(new Date()), "pay_record", builder.toString());
 	}
 	
 	public static void startPay(Activity activity, int waresId, String waresName, int price, String exOrderNo, String info, PayResultListener listener) {

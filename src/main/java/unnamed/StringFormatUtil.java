@@ -26,7 +26,7 @@ public class StringFormatUtil {
      */
     private static final int BYTES_PER_GB = BYTES_PER_MB * BYTES_PER_KB;
 
-    private static final String DATE_FORMAT = "yyyy-MM-dd_hh_mm_ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd_HH_mm_ss";
     /**
      * DecimalFormat is not thread-safe; the synchronized methods serialize access to these shared
      * instances.
@@ -157,7 +157,7 @@ public class StringFormatUtil {
 
     public static boolean isNumeric(String str) {
         if (!TextUtils.isEmpty(str)) {
-            Pattern pattern = Pattern.compile("^-?[0-9]+.?[0-9]+$");
+            Pattern pattern = Pattern.compile("^-?[0-9]+(\\.[0-9]+)?$");
             Matcher isNum = pattern.matcher(str);
             return isNum.matches();
         }
@@ -325,7 +325,7 @@ public class StringFormatUtil {
     /**
      * formats byte number to human readable String.
      */
-    public static String formatByteCount(long countLong) {
+    public static synchronized String formatByteCount(long countLong) {
         StringBuilder sb = new StringBuilder();
         // Switches unit at half of the next unit, so 600 bytes gives "0.59 KB" and 600 MB gives
         // "0.59 GB".
