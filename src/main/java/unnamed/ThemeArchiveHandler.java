@@ -115,7 +115,9 @@ public class ThemeArchiveHandler {
         try {
             input = ZipHelper.getEntryStream(themefile_path, DESCRIPTION_FILE_NAME);
             PropertyManager propertyManager = new PropertyManager();
-            propertyManager.load(input);
+            if (!propertyManager.load(input)) {
+                return null;
+            }
             info = new ThemeInfo();
             info.themefile_path = themefile_path;
             info.themefile_length = themeFile.length();
