@@ -206,6 +206,8 @@ public class ThemeServiceClient {
             binder.transact(TRANSACTION_GET_REMOTE_PROPERTY, data, reply, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            data.recycle();
+            reply.recycle();
             return "";
         }
         // Reply is read only when transact did not throw; on failure "" is returned.
@@ -295,6 +297,8 @@ public class ThemeServiceClient {
         if (!file.exists()) {
             QikuLogger.debug(LOG_TAG,
                     "uitechnoService copyFileOnOreo srcFile is not exist.");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         ParcelFileDescriptor descriptor = null;
