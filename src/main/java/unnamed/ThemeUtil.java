@@ -44,7 +44,8 @@ public class ThemeUtil {
             return false;
         }
 
-        return TextUtils.isDigitsOnly(themeInfo.version_new)
+        return themeInfo.version_new != null
+            && TextUtils.isDigitsOnly(themeInfo.version_new)
             && StringFormatUtil.parseIntSafe(themeInfo.version_new) > 3
             && !TextUtils.isEmpty(themeInfo.prev_mms)
             && !TextUtils.isEmpty(themeInfo.prev_contact);
@@ -114,7 +115,8 @@ public class ThemeUtil {
      * To judge whether it is a theme in the data path
      */
     public static boolean isDataPath(String themePath) {
-        return themePath.startsWith("data/data");
+        return themePath.startsWith("data/data")
+            || themePath.startsWith("/data/data");
     }
 
     /**
