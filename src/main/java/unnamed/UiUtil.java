@@ -268,12 +268,14 @@ public class UiUtil {
                         ToastUtil.showToast(context, R.string.cannot_special_chars);
                     }
                 }
-                // The byte check counts the whole current text plus the new text, including any
-                // range being replaced. It rejects the entire insert when the sum exceeds 16.
+                // The byte check counts the current text outside the range being replaced plus
+                // the new text. It rejects the entire insert when the sum exceeds 16.
                 // Example: 14 + 4 = 18 bytes returns "", leaving the field unchanged. The
                 // LengthFilter base logic is never invoked, so this check is the only length
                 // limit.
-                int destByteLength = StringFormatUtil.getByteLength(dest.toString());
+                int destByteLength = StringFormatUtil.getByteLength(
+                        dest.subSequence(0, dstart).toString()
+                                + dest.subSequence(dend, dest.length()).toString());
                 int sourceByteLength = currentSource != null ? StringFormatUtil
                         .getByteLength(currentSource.toString()) : 0;
                 if (destByteLength + sourceByteLength > 16) {
