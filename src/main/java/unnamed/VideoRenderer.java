@@ -110,11 +110,15 @@ public abstract class VideoRenderer implements GLSurfaceView.Renderer, SurfaceTe
         if (surface != null) {
             surface.release();
         }
+        SurfaceTexture oldTexture = surfaceTexture;
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
         surface = new Surface(surfaceTexture);
         if (player != null) {
             player.setVideoSurface(surface);
+        }
+        if (oldTexture != null) {
+            oldTexture.release();
         }
     }
 
