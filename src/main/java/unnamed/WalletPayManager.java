@@ -170,9 +170,11 @@ public class WalletPayManager {
                     callback = new WalletCallbackAdapter(payTask, copyAccountInfo, platformChannel);
                 }
 
-                initPlugin(activity, appKey, callback);
+                if (!initPlugin(activity, appKey, callback)) {
+                    throw new IllegalStateException("wallet plugin init failed");
+                }
 
-                payTask.pay(activity, copyParam, originalAccount);
+                payTask.pay(activity, copyParam, copyAccountInfo);
             } catch (Exception payFailException) {
                 PayCallbackDispatcher.notifyError(PayErrorCodes.PAY_PARAM_ERROR_G, payFailException.getMessage(), null);
                 cancelCurrentPay();
