@@ -116,13 +116,17 @@ public class WallpaperDownloader {
 
     public void addListener(final DownloadListener2 listener) {
         if (null != listener) {
-            listeners.add(listener);
+            synchronized (listeners) {
+                listeners.add(listener);
+            }
         }
     }
 
     public void removeListener(final DownloadListener2 listener) {
         if (null != listener) {
-            listeners.remove(listener);
+            synchronized (listeners) {
+                listeners.remove(listener);
+            }
         }
     }
 
@@ -186,7 +190,9 @@ public class WallpaperDownloader {
 
         DownloadTask targetTask = task;
 
-        queuedTasks.add(targetTask);
+        synchronized (this) {
+            queuedTasks.add(targetTask);
+        }
 
         allTasks.add(targetTask);
 
@@ -274,14 +280,24 @@ public class WallpaperDownloader {
                         tmpFile.createNewFile();
                     } catch (IOException e) {
                         QikuLogger.errorWithException(TAG, e);
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        task.downloadState = STATE_FAILED;
+                        notifyListeners(task);
                         return;
                     }
                 }
 
                 try {
                     out = new FileOutputStream(tmpFile);
-                    queuedTasks.remove(task);
-                    runningTasks.add(task);
+                    synchronized (WallpaperDownloader.this) {
+                        queuedTasks.remove(task);
+                        runningTasks.add(task);
+                    }
 
                     int length = -1;
                     byte[] buffer = new byte[4096];
@@ -319,7 +335,9 @@ public class WallpaperDownloader {
 
                     task.downloadState = STATE_FINISHED;
 
-                    runningTasks.remove(task);
+                    synchronized (WallpaperDownloader.this) {
+                        runningTasks.remove(task);
+                    }
 
                     tmpFile.renameTo(new File(task.savePath));
 
@@ -353,8 +371,10 @@ public class WallpaperDownloader {
 
                     // Every path through the copy removes the task from both lists, including
                     // failures.
-                    queuedTasks.remove(task);
-                    runningTasks.remove(task);
+                    synchronized (WallpaperDownloader.this) {
+                        queuedTasks.remove(task);
+                        runningTasks.remove(task);
+                    }
                 }
 
                 // 通知监听listener
@@ -369,7 +389,11 @@ public class WallpaperDownloader {
             return;
         }
 
-        for (DownloadListener2 listener : listeners) {
+        ArrayList<DownloadListener2> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (DownloadListener2 listener : snapshot) {
             listener.onTaskChanged(task);
         }
     }
