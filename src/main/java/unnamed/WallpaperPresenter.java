@@ -139,11 +139,11 @@ public class WallpaperPresenter {
         }
         float left, top, right, bottom;
         Rect rect;
-        // Sources wider than 9:16 lose equal margins left and right. Others lose equal margins top
+        // Sources wider than the screen lose equal margins left and right. Others lose equal margins top
         // and bottom. Example: a 1440x1920 source on a 1080x1920 screen keeps width 1920*1080/1920
         // = 1080, so left = 180 and right = 1260. A 1080x2400 source keeps height 1920, so top =
         // 240 and bottom = 2160.
-        if ((originBmp.getWidth() * 1.0f / originBmp.getHeight()) > (9.0f / 16)) {
+        if ((originBmp.getWidth() * 1.0f / originBmp.getHeight()) > (screenWidth * 1.0f / screenHeight)) {
             left = (originBmp.getWidth() - (originBmp.getHeight() * screenWidth * 1.0f / screenHeight)) / 2;
             right = originBmp.getWidth() - left;
             QikuLogger.error(TAG, "left = " + left + ", right = " + right);
