@@ -87,6 +87,12 @@ public class WallpaperUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         final String source = body.toString();
@@ -162,6 +168,12 @@ public class WallpaperUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         final String source = body.toString();
