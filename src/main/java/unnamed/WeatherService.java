@@ -304,12 +304,17 @@ public class WeatherService {
             QikuLogger.debug(TAG, "weather_type" + " == " + result.weatherType);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         QikuLogger.debug(TAG, "getWeather+");
         return result;
     }
 
     public void unregister() {
+        refreshHandler.removeMessages(0);
+        if (updateHandler != null) {
+            updateHandler.removeMessages(0);
+        }
         if (registered) {
             context.unregisterReceiver(resultReceiver);
             registered = false;
