@@ -6,6 +6,7 @@ import android.os.FileUtils;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,9 +23,23 @@ public class ZipHelper {
      * stays open so the stream can still read from it.
      */
     public static InputStream getEntryStream(String zipFile, String entryPath) throws IOException {
-        ZipFile zip = new ZipFile(zipFile);
-        ZipEntry zipEntry = zip.getEntry(entryPath);
-        return zip.getInputStream(zipEntry);
+        final ZipFile zip = new ZipFile(zipFile);
+        try {
+            ZipEntry zipEntry = zip.getEntry(entryPath);
+            return new FilterInputStream(zip.getInputStream(zipEntry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zip.close();
+                    }
+                }
+            };
+        } catch (IOException | RuntimeException e) {
+            zip.close();
+            throw e;
+        }
     }
 
     /**
