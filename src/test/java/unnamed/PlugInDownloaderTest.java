@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.TestHost;
@@ -73,6 +74,11 @@ public class PlugInDownloaderTest {
             EventBus.getDefault().unregister(this);
         }
         File apk = new File(PathUtil.getDownloadDir(10), "vlife.apk");
+        // The download dialog ends at the whole file.
+        ShadowLooper.idleMainLooper();
+        TextView percent = ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.downloaded_progress))
+                .filter(view -> view != null).reduce((first, last) -> last).get();
+        assertEquals("100%", percent.getText().toString());
         assertEquals(12545, events.get(0).getActionId());
         assertEquals(apk.getPath(), events.get(0).getMessage());
         assertTrue(apk.exists());

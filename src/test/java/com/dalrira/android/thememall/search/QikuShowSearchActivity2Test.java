@@ -114,7 +114,11 @@ public class QikuShowSearchActivity2Test {
         search(activity, "   ");
         assertEquals(activity.getString(R.string.keyword_no_empty), ShadowToast.getTextOfLatestToast());
 
-        search(activity, "Serif");
+        // Typing a word over the whole of a full field searches for that word.
+        EditText input = activity.findViewById(R.id.search_edittext);
+        input.setText("Serif Serif Seri");
+        input.getText().replace(0, input.length(), "Serif");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View row = results(activity).getChildAt(1);
         assertTrue(texts(row).contains("Book Serif"));
         assertEquals(asked + 1, searches().size());

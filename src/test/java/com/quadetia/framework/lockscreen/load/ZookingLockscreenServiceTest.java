@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.dalrira.android.thememall.TestHost;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 
+import unnamed.BaseMessageHandler;
 import unnamed.WeatherProvider;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +45,8 @@ public class ZookingLockscreenServiceTest {
         engine.applicationInfo.metaData.putString("IBIMUYUCHANNEL", "qiku");
         shadowOf(app.getPackageManager()).installPackage(engine);
 
-        assertTrue(new ZookingLockscreenService().onInit(app, new Handler(Looper.getMainLooper()), 0));
+        ZookingLockscreenService service = new ZookingLockscreenService();
+        assertTrue(service.onInit(app, new Handler(Looper.getMainLooper()), 0));
         Intent request = shadowOf(app).getNextStartedService();
         assertEquals("com.icoolme.android.weather.service.WeatherInfoRequestService", request.getComponent().getClassName());
         assertEquals("YOUR_APP_ID", request.getStringExtra("appID"));
@@ -62,6 +65,13 @@ public class ZookingLockscreenServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.quadetia.version.response"
                 .equals(i.getAction()) && "149".equals(i.getStringExtra("version"))));
+
+        // The host releases the lock screen just after a weather answer came in.
+        app.sendBroadcast(new Intent("com.icoolme.android.weather.WEATHER_RESULT").putExtra("appID", "YOUR_APP_ID")
+                .putExtra("WeatherResult", "{\"city\":\"A\",\"low\":\"1\",\"high\":\"9\",\"tmp\":\"6\",\"wp\":\"3\",\"wea\":\"7\"}"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.onWrapperMsg(Message.obtain(null, BaseMessageHandler.MSG_RELEASE)));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     private static void weather(Application app, String appId, String temperature) {

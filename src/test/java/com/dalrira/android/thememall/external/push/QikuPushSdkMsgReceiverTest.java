@@ -50,6 +50,14 @@ public class QikuPushSdkMsgReceiverTest {
         return new JSONObject().put("isdirect", true).put("entity", entity.toString()).toString();
     }
 
+    /** The push with this field of its entity set, or dropped for null. */
+    static String with(String push, String key, Object value) throws Exception {
+        JSONObject msg = new JSONObject(push);
+        JSONObject entity = new JSONObject(msg.getString("entity"));
+        entity.remove(key);
+        return msg.put("entity", entity.putOpt(key, value).toString()).toString();
+    }
+
     @Test
     public void themePushOpensThemeDetail() throws Exception {
         Application app = TestHost.online();
@@ -64,6 +72,17 @@ public class QikuPushSdkMsgReceiverTest {
         assertEquals(OnlineThemeDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(101L, target.getLongExtra("rid", 0));
         assertEquals("Ocean", target.getStringExtra("rname"));
+
+        // An ordered push shows unchecked; the next push, without the flag, is checked again, so one
+        // that the store lacks shows nothing and the one after it opens.
+        app.sendBroadcast(new Intent(ACTION).putExtra("msg", with(themePush(999), "isorder", true)));
+        assertNotNull(TestHost.await(() -> shadowOf(app).getNextStartedActivity(), 10000));
+        app.sendBroadcast(new Intent(ACTION).putExtra("msg", with(themePush(999), "isorder", null)));
+        app.sendBroadcast(new Intent(ACTION).putExtra("msg", push(5, "/font/detail", 201)));
+        Intent next = TestHost.await(() -> shadowOf(app).getNextStartedActivity(), 10000);
+        assertTrue(next.getStringExtra("rscUrl").endsWith("/font/detail?id=201"));
+        TestHost.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -76,6 +76,12 @@ public class PurchasedRecordsActivityTest {
         Intent preview = shadowOf(records).getNextStartedActivity();
         assertEquals(OnlineLockScreenPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(401L, preview.getLongExtra("rid", 0));
+
+        // A record that the server marks without naming the mark is listed too.
+        TestHost.server().setReply("/buy", "{\"result\":true,\"total_number\":1,\"ret_number\":1,\"datas\":[{\"id\":\"402\","
+                + "\"name\":\"Dial\",\"purl\":\"http://127.0.0.1:" + TestHost.server().getPort() + "/img/a.png\",\"mark_gravity\":1}]}");
+        PurchasedRecordsActivity marked = openLockScreens();
+        assertNotNull(TestHost.await(() -> find(marked, "Dial"), 5000));
     }
 
     @Test
