@@ -6,10 +6,6 @@ import android.text.TextUtils;
 import com.dalrira.android.thememall.external.charge.ExorderItem;
 import com.dalrira.os.show.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import org.json.JSONObject;
 
 public class PayManager {
@@ -113,7 +109,7 @@ public class PayManager {
 		}
 
 		LogFileHelper.appendLogToDir("pay_record_" + 
-				new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss", Locale.getDefault()).format(new Date()), "pay_record", builder.toString());
+				StringFormatUtil.currentTimestamp(), "pay_record", builder.toString());
 	}
 	
 	public static void startPay(Activity activity, int waresId, String waresName, int price, String exOrderNo, String info, PayResultListener listener) {
