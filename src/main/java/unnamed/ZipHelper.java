@@ -20,7 +20,7 @@ public class ZipHelper {
 
     /**
      * Opens the archive and returns a stream over the named entry, which must exist. The archive
-     * stays open so the stream can still read from it.
+     * stays open while the stream is read, and closing the stream closes it.
      */
     public static InputStream getEntryStream(String zipFile, String entryPath) throws IOException {
         final ZipFile zip = new ZipFile(zipFile);
