@@ -29,38 +29,38 @@ public final class AboutModel {
     public static List<PreferenceBean> getAboutItems(Context context) {
         List<PreferenceBean> items = new ArrayList<>();
 
-        items.add(b(context));
+        items.add(createClearCacheItem(context));
 
         if (!DeviceUtil.isCustomFlagEnabled()) {
-            items.add(c(context));
+            items.add(createRestoreAllItem(context));
 
-            items.add(d(context));
+            items.add(createRestoreResourcesItem(context));
         }
 
         // The ad promotion toggle appears only when ads may be shown and the always-enabled mode
         // is off.
         if (AdPreferences.canShowAds() && !DeviceUtil.isAlwaysEnabled()) {
-            items.add(g(context));
+            items.add(createAdPromotionItem(context));
         }
 
         if (DeviceUtil.isCustomFlagEnabled()) {
-            items.add(e(context));
+            items.add(createUserExperienceItem(context));
         }
 
-        items.add(i(context));
+        items.add(createUserPolicyItem(context));
 
-        items.add(h(context));
+        items.add(createPrivacyPolicyItem(context));
 
-        items.add(l(context));
+        items.add(createCopyrightItem(context));
 
         if (!DeviceUtil.isAlwaysEnabled()) {
-            items.add(f(context));
+            items.add(createAdRecommendationItem(context));
         }
 
         return items;
     }
 
-    private static PreferenceBean b(Context context) {
+    private static PreferenceBean createClearCacheItem(Context context) {
         // Clear-cache item. Confirming runs the cleanup on the cached executor behind a progress
         // dialog.
         ConfirmDialogPreference preferenceBean = new ConfirmDialogPreference(context.getString(R.string.clear_cache),
@@ -129,7 +129,7 @@ public final class AboutModel {
         return preferenceBean;
     }
 
-    private static PreferenceBean c(Context context) {
+    private static PreferenceBean createRestoreAllItem(Context context) {
         // Restore-all item. This resets the theme and related system settings, then exits the app.
         ConfirmDialogPreference preferenceBean = new ConfirmDialogPreference(context.getString(R.string.restore_all),
                 context.getString(R.string.restore_all_detail), context.getString(R.string.ensure_restore_to_default));
@@ -197,7 +197,7 @@ public final class AboutModel {
         return preferenceBean;
     }
 
-    private static PreferenceBean d(Context context) {
+    private static PreferenceBean createRestoreResourcesItem(Context context) {
         ConfirmDialogPreference preferenceBean = new ConfirmDialogPreference(context.getString(R.string.restore_resources),
                 context.getString(R.string.restore_resource_detail), context.getString(R.string.restore_resource_desc));
         preferenceBean.setPositiveListener(new DialogInterface.OnClickListener() {
@@ -244,7 +244,7 @@ public final class AboutModel {
     /**
      * 用户体验改进计划
      */
-    private static PreferenceBean e(Context context) {
+    private static PreferenceBean createUserExperienceItem(Context context) {
         // The initial checked state comes from the stored "usr_experience" flag, which the
         // listener writes back.
         CheckablePreferenceBean preferenceBean = new CheckablePreferenceBean(context.getString(R.string.user_experience),
@@ -266,7 +266,7 @@ public final class AboutModel {
     /**
      * 广告推荐
      */
-    private static PreferenceBean f(Context context) {
+    private static PreferenceBean createAdRecommendationItem(Context context) {
 
         // The toggle's initial state is read from the "ad_privacy_info" flag when the item is
         // built.
@@ -287,7 +287,7 @@ public final class AboutModel {
         return preferenceBean;
     }
 
-    private static PreferenceBean g(Context context) {
+    private static PreferenceBean createAdPromotionItem(Context context) {
         CheckablePreferenceBean preferenceBean = new CheckablePreferenceBean(context.getString(R.string.ad_promotion),
                 "", AdPreferences.isAdPromotionEnabled());
         preferenceBean.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -300,21 +300,19 @@ public final class AboutModel {
         return preferenceBean;
     }
 
-    private static PreferenceBean h(Context context) {
+    private static PreferenceBean createPrivacyPolicyItem(Context context) {
         // The link URL is resolved from the title string, so renaming that string also changes the
         // lookup.
-        BrowserPreferenceBean preferenceBean = new BrowserPreferenceBean(context.getString(R.string.privacy_policy), context.getString(R.string.privacy_policy),
+        return new BrowserPreferenceBean(context.getString(R.string.privacy_policy), context.getString(R.string.privacy_policy),
                 ForegroundSpanHelper.resolveUrl(context, context.getString(R.string.privacy_policy)));
-        return preferenceBean;
     }
 
-    private static PreferenceBean i(Context context) {
-        BrowserPreferenceBean preferenceBean = new BrowserPreferenceBean(context.getString(R.string.user_policy), context.getString(R.string.user_policy),
+    private static PreferenceBean createUserPolicyItem(Context context) {
+        return new BrowserPreferenceBean(context.getString(R.string.user_policy), context.getString(R.string.user_policy),
                 ForegroundSpanHelper.resolveUrl(context, context.getString(R.string.user_policy)));
-        return preferenceBean;
     }
 
-    private static PreferenceBean j(final Context context) {
+    private static PreferenceBean createFloatTipItem(final Context context) {
 
         // The toggle mirrors the floating-window permission both ways: it reads it at build time
         // and writes it on change.
@@ -329,7 +327,7 @@ public final class AboutModel {
         return preferenceBean;
     }
 
-    private static PreferenceBean k(Context context) {
+    private static PreferenceBean createAccountCancellationItem(Context context) {
 
         Intent i = new Intent();
         // The activity is named by a string, so renaming that class is not caught at compile time.
@@ -338,18 +336,16 @@ public final class AboutModel {
 
         i.setAction("com.dalrira.android.show.setting.about.account_cancellation");
 
-        IntentPreferenceBean preferenceBean = new IntentPreferenceBean(
+        return new IntentPreferenceBean(
                 context.getString(R.string.account_cancellation),
                 context.getString(R.string.account_cancellation),
                 i);
-        return preferenceBean;
     }
 
-    private static PreferenceBean l(Context context) {
+    private static PreferenceBean createCopyrightItem(Context context) {
         // As with the policy items, the URL is resolved from the title string resource.
-        BrowserPreferenceBean copyRight = new BrowserPreferenceBean(context.getString(R.string.copyright_announcement),
+        return new BrowserPreferenceBean(context.getString(R.string.copyright_announcement),
                 context.getString(R.string.copyright_announcement),
                 ForegroundSpanHelper.resolveUrl(context, context.getString(R.string.copyright_announcement)));
-        return copyRight;
     }
 }
