@@ -85,81 +85,81 @@ public class DeeplinkController {
                     final int innerType = params.getPushType();
                     switch (innerType) {
                     case 0:
-                        ThemeEntry data0 = PushDataParser.parseThemeEntry(jsonString);
-                        AppState.getInstance().getPendingIds().remove(data0.getId());
-                        Intent intent0 = new Intent();
-                        intent0.setClass(context, OnlineThemeDetailActivity.class);
-                        intent0.putExtra("rid", data0.getRid());
-                        intent0.putExtra("rname", BusinessUtil.chooseUrl(data0.getName(), data0.getEnname()));
-                        intent0.setFlags(335544320);
+                        ThemeEntry theme = PushDataParser.parseThemeEntry(jsonString);
+                        AppState.getInstance().getPendingIds().remove(theme.getId());
+                        Intent themeIntent = new Intent();
+                        themeIntent.setClass(context, OnlineThemeDetailActivity.class);
+                        themeIntent.putExtra("rid", theme.getRid());
+                        themeIntent.putExtra("rname", BusinessUtil.chooseUrl(theme.getName(), theme.getEnname()));
+                        themeIntent.setFlags(335544320);
                         if(params.isThird()){
-                            startRedirectActivity(context, intent0);
+                            startRedirectActivity(context, themeIntent);
                         }else{
-                            SkipUtil.startIntentSafely(context, intent0);
+                            SkipUtil.startIntentSafely(context, themeIntent);
                         }
                         return;
                     case 13:
-                        LockScreenEntry data01 = PushDataParser.parseLockScreenDetails(jsonString);
-                        AppState.getInstance().getPendingIds().remove(data01.getId());
-                        Intent intent01 = new Intent();
-                        intent01.setClass(context, OnlineDynamicWallpaperPreview.class);
-                        intent01.putExtra("rid", data01.getId());
-                        intent01.putExtra("rname", BusinessUtil.chooseUrl(data01.getName(), data01.getEnname()));
-                        intent01.setFlags(335544320);
+                        LockScreenEntry liveWallpaper = PushDataParser.parseLockScreenDetails(jsonString);
+                        AppState.getInstance().getPendingIds().remove(liveWallpaper.getId());
+                        Intent liveWallpaperIntent = new Intent();
+                        liveWallpaperIntent.setClass(context, OnlineDynamicWallpaperPreview.class);
+                        liveWallpaperIntent.putExtra("rid", liveWallpaper.getId());
+                        liveWallpaperIntent.putExtra("rname", BusinessUtil.chooseUrl(liveWallpaper.getName(), liveWallpaper.getEnname()));
+                        liveWallpaperIntent.setFlags(335544320);
                         if(params.isThird()){
-                            startRedirectActivity(context, intent01);
+                            startRedirectActivity(context, liveWallpaperIntent);
                         }else{
-                            SkipUtil.startIntentSafely(context, intent01);
+                            SkipUtil.startIntentSafely(context, liveWallpaperIntent);
                         }
                         return;
                     case 3:
-                        WallpaperEntry data02 = PushDataParser.parseWallpaperEntry(jsonString);
-                        AppState.getInstance().getPendingIds().remove(data02.id);
+                        WallpaperEntry wallpaper = PushDataParser.parseWallpaperEntry(jsonString);
+                        AppState.getInstance().getPendingIds().remove(wallpaper.id);
                         SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
-                        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().add(data02);
-                        Intent intent02 = new Intent(context, OnlineLargeWallpaperPreview.class);
-                        intent02.putExtra("wallpaper_position", 0);
-                        intent02.putExtra("wallpaper_type_key", DEFAULT_WALLPAPER_TYPE);
-                        intent02.setFlags(335544320);
+                        SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().add(wallpaper);
+                        Intent wallpaperIntent = new Intent(context, OnlineLargeWallpaperPreview.class);
+                        wallpaperIntent.putExtra("wallpaper_position", 0);
+                        wallpaperIntent.putExtra("wallpaper_type_key", DEFAULT_WALLPAPER_TYPE);
+                        wallpaperIntent.setFlags(335544320);
                         if(params.isThird()){
-                            startRedirectActivity(context, intent02);
+                            startRedirectActivity(context, wallpaperIntent);
                         }else{
-                            SkipUtil.startIntentSafely(context, intent02);
+                            SkipUtil.startIntentSafely(context, wallpaperIntent);
                         }
                         return;
                     case 5:
-                        FontEntryEx data03 = PushDataParser.parseFontEntry(jsonString);
-                        AppState.getInstance().getPendingIds().remove(data03.getId());
-                        Intent intent03 = new Intent();
-                        intent03.setClass(context, OnlineFontPreview.class);
-                        intent03.putExtra("rid", data03.getId());
-                        intent03.putExtra("rname", data03.getName());
-                        intent03.setFlags(335544320);
+                        FontEntryEx font = PushDataParser.parseFontEntry(jsonString);
+                        AppState.getInstance().getPendingIds().remove(font.getId());
+                        Intent fontIntent = new Intent();
+                        fontIntent.setClass(context, OnlineFontPreview.class);
+                        fontIntent.putExtra("rid", font.getId());
+                        fontIntent.putExtra("rname", font.getName());
+                        fontIntent.setFlags(335544320);
                         if(params.isThird()){
-                            startRedirectActivity(context, intent03);
+                            startRedirectActivity(context, fontIntent);
                         }else{
-                            SkipUtil.startIntentSafely(context, intent03);
+                            SkipUtil.startIntentSafely(context, fontIntent);
                         }
                         return;
                     case 6:
-                        LockScreenEntry data04 = PushDataParser.parseLockScreenEntry(jsonString);
-                        AppState.getInstance().getPendingIds().remove(data04.getId());
-                        Intent intent04 = new Intent();
-                        intent04.setClass(context, OnlineLockScreenPreviewActivity.class);
-                        intent04.putExtra("rid", data04.getId());
-                        intent04.putExtra("rname", BusinessUtil.chooseUrl(data04.getName(), data04.getEnname()));
-                        intent04.setFlags(335544320);
+                        LockScreenEntry lockScreen = PushDataParser.parseLockScreenEntry(jsonString);
+                        AppState.getInstance().getPendingIds().remove(lockScreen.getId());
+                        Intent lockScreenIntent = new Intent();
+                        lockScreenIntent.setClass(context, OnlineLockScreenPreviewActivity.class);
+                        lockScreenIntent.putExtra("rid", lockScreen.getId());
+                        lockScreenIntent.putExtra("rname", BusinessUtil.chooseUrl(lockScreen.getName(), lockScreen.getEnname()));
+                        lockScreenIntent.setFlags(335544320);
                         if(params.isThird()){
-                            startRedirectActivity(context, intent04);
+                            startRedirectActivity(context, lockScreenIntent);
                         }else{
-                            SkipUtil.startIntentSafely(context, intent04);
+                            SkipUtil.startIntentSafely(context, lockScreenIntent);
                         }
                         return;
                     case 4: {
-                        Intent intent1 = new Intent(context, ThememallHomeActivity.class);
-                        intent1.putExtra("flag", 4);
-                        intent1.setFlags(335544320);
-                        SkipUtil.startIntentSafely(context, intent1);
+                        Intent homeIntent = new Intent(context, ThememallHomeActivity.class);
+                        homeIntent.putExtra("flag", 4);
+                        homeIntent.setFlags(335544320);
+                        SkipUtil.startIntentSafely(context, homeIntent);
                         return;
                     }
                     case 33:
@@ -172,8 +172,8 @@ public class DeeplinkController {
                     default:
                         return;
                     }
-                } catch (Exception ex2) {
-                    Log.e(logTag, "openDetailPage Exception", ex2);
+                } catch (Exception e) {
+                    Log.e(logTag, "openDetailPage Exception", e);
                 }
             }
         }.executeOnExecutor(ExecutorUtil.jsonExecutor, (Object[])new Void[0]);
