@@ -70,8 +70,8 @@ public class AspectRatioMeasurer {
      * @return 为 0 或 WRAP_CONTENT 时返回 true
      */
     private static boolean isAutoSize(int lp) {
-        // -2 is WRAP_CONTENT and 0 is a 0dp size. MATCH_PARENT (-1) does not count as auto.
-        return 0 == lp || -2 == lp;
+        // 0 is a 0dp size. MATCH_PARENT does not count as auto.
+        return 0 == lp || ViewGroup.LayoutParams.WRAP_CONTENT == lp;
     }
 
 

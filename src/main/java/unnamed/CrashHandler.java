@@ -149,7 +149,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             filename = "qikushow-" + time + "-" + timestamp % 1000L + ".txt";
             // With external storage unmounted, nothing is written and nothing is forwarded, yet
             // the filename is still returned.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 fos = new FileOutputStream(path + File.separator + filename);
                 fos.write(sb.toString().getBytes(StandardCharsets.UTF_8));
                 // Forwarded to logcat and the pending log only after the file write succeeded.

@@ -91,7 +91,7 @@ public class DeeplinkController {
                         themeIntent.setClass(context, OnlineThemeDetailActivity.class);
                         themeIntent.putExtra("rid", theme.getRid());
                         themeIntent.putExtra("rname", BusinessUtil.chooseUrl(theme.getName(), theme.getEnname()));
-                        themeIntent.setFlags(335544320);
+                        themeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if(params.isThird()){
                             startRedirectActivity(context, themeIntent);
                         }else{
@@ -105,7 +105,7 @@ public class DeeplinkController {
                         liveWallpaperIntent.setClass(context, OnlineDynamicWallpaperPreview.class);
                         liveWallpaperIntent.putExtra("rid", liveWallpaper.getId());
                         liveWallpaperIntent.putExtra("rname", BusinessUtil.chooseUrl(liveWallpaper.getName(), liveWallpaper.getEnname()));
-                        liveWallpaperIntent.setFlags(335544320);
+                        liveWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if(params.isThird()){
                             startRedirectActivity(context, liveWallpaperIntent);
                         }else{
@@ -120,7 +120,7 @@ public class DeeplinkController {
                         Intent wallpaperIntent = new Intent(context, OnlineLargeWallpaperPreview.class);
                         wallpaperIntent.putExtra("wallpaper_position", 0);
                         wallpaperIntent.putExtra("wallpaper_type_key", DEFAULT_WALLPAPER_TYPE);
-                        wallpaperIntent.setFlags(335544320);
+                        wallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if(params.isThird()){
                             startRedirectActivity(context, wallpaperIntent);
                         }else{
@@ -134,7 +134,7 @@ public class DeeplinkController {
                         fontIntent.setClass(context, OnlineFontPreview.class);
                         fontIntent.putExtra("rid", font.getId());
                         fontIntent.putExtra("rname", font.getName());
-                        fontIntent.setFlags(335544320);
+                        fontIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if(params.isThird()){
                             startRedirectActivity(context, fontIntent);
                         }else{
@@ -148,7 +148,7 @@ public class DeeplinkController {
                         lockScreenIntent.setClass(context, OnlineLockScreenPreviewActivity.class);
                         lockScreenIntent.putExtra("rid", lockScreen.getId());
                         lockScreenIntent.putExtra("rname", BusinessUtil.chooseUrl(lockScreen.getName(), lockScreen.getEnname()));
-                        lockScreenIntent.setFlags(335544320);
+                        lockScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if(params.isThird()){
                             startRedirectActivity(context, lockScreenIntent);
                         }else{
@@ -158,7 +158,7 @@ public class DeeplinkController {
                     case 4: {
                         Intent homeIntent = new Intent(context, ThememallHomeActivity.class);
                         homeIntent.putExtra("flag", 4);
-                        homeIntent.setFlags(335544320);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         SkipUtil.startIntentSafely(context, homeIntent);
                         return;
                     }
@@ -194,7 +194,7 @@ public class DeeplinkController {
 
     private void startRedirectActivity(Context ctx, Intent targetIntent) {
         Intent redirectIntent = new Intent(ctx, ThememallHomeActivity.class);
-        redirectIntent.setFlags(335544320);
+        redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         redirectIntent.putExtra("redirect", true);
         redirectIntent.putExtra("targetIntent", targetIntent);
         ctx.startActivity(redirectIntent);

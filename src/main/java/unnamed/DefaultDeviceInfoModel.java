@@ -15,7 +15,7 @@ public class DefaultDeviceInfoModel implements DeviceInfoModel {
     private static final String TAG = "DefaultDeviceInfoModel";
     private DefaultDeviceInfoModel(Context context) {
         this.context = context.getApplicationContext();
-        telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     Context context;

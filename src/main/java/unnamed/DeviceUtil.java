@@ -130,7 +130,7 @@ public class DeviceUtil {
     public static boolean isPhoneIdle(ITelephony phone){
         if (phone != null){
              Object val = null;
-             if (Build.VERSION.SDK_INT >= 23) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                  val = ReflectUtil2.invokeMethod(phone, "isIdle",
                      new Class[] { String.class } ,
                      new Object[] {PackageUtil.packageName});

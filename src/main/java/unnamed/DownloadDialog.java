@@ -324,9 +324,8 @@ public class DownloadDialog implements ActivityLifecycle {
             params.y = 10;
             window.setAttributes(params);
             dialog.setContentView(view);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height following the
-            // content.
-            dialog.getWindow().setLayout(-1, -2);
+            // Full width, with height following the content.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // A transparent window background lets the layout's own background show instead of the
             // default dialog frame.
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
