@@ -219,7 +219,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value has no effect. The encoded image is held in memory
         // twice, once in baos and once in the array copy.
-        bp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bp.compress(Bitmap.CompressFormat.PNG, QUALITY, baos);
         return new ByteArrayInputStream(baos.toByteArray());
     }
 
@@ -437,7 +437,7 @@ public class BitmapUtils {
         File test = new File(path);
         try (FileOutputStream fos = new FileOutputStream(test)) {
             test.createNewFile();
-            bp.compress(format, 100, fos);
+            bp.compress(format, QUALITY, fos);
             QikuLogger.debug(TAG, "Image saved to sd");
         } catch (Exception e) {
             QikuLogger.error(TAG, "saveBmpToSd e := " + e);
@@ -543,7 +543,7 @@ public class BitmapUtils {
             } else if ("jpeg".equalsIgnoreCase(ext) || "jpg".equalsIgnoreCase(ext)) {
                 format = Bitmap.CompressFormat.JPEG;
             }
-            outBmp.compress(format, 100, fos);
+            outBmp.compress(format, QUALITY, fos);
             fos.flush();
             if (overwrite) {
                 File inFile = new File(inPath);
@@ -633,7 +633,7 @@ public class BitmapUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
-            bp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bp.compress(Bitmap.CompressFormat.PNG, QUALITY, fos);
             // 关闭流
             fos.flush();
             fos.close();
@@ -668,13 +668,13 @@ public class BitmapUtils {
         double luma = 0;
 
         switch (standard) {
-            case 2:
+            case LUMA_STANDARD_FIRST:
                 // Each coefficient set sums to about 1, so dividing by count gives the average
                 // luma on the 0–255 scale.
                 luma = red * 0.2126729 + green * 0.7151522 + blue * 0.0721750;
                 break;
 
-            case 3:
+            case LUMA_STANDARD_SECOND:
                 luma = red * 0.2973769 + green * 0.6273491 + blue * 0.0752741;
                 break;
 

@@ -77,7 +77,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     info.setDestination(cursor.getString(indexPath));
 
                     // if not started or failed, delete record and database, and file
-                    if ((totalSize <= 0 || status == 0 || status == 192
+                    if ((totalSize <= 0 || status == 0 || status == DownloadInfo2.STATUS_RUNNING
                             || info.getDestination() == null || !new File(info.getDestination()).exists()) && needsCleanup) {
                         needToRemoveId.add(info.getId());
                         if (info.getDestination() != null) {
@@ -433,7 +433,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                 }
             }
         } else {
-            if (info.getDownloadStatus() == 490) {
+            if (info.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
                 updateInfo(info);
             }
         }

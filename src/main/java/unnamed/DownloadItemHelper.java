@@ -110,12 +110,12 @@ public class DownloadItemHelper {
 
         int status = downloadItem.getDownloadStatus();
 
-        if (status == 192) {
+        if (status == DownloadInfo2.STATUS_RUNNING) {
             styles[0] = R.drawable.resume_bg;
             styles[1] = R.color.download_cir_finish;
             styles[2] = R.color.download_cir_unfinish;
 
-        } else if (status == 193 || status == 190) {
+        } else if (status == DownloadInfo2.STATUS_PAUSED_BY_APP || status == DownloadInfo2.STATUS_PENDING) {
             styles[0] = R.drawable.dowloading_bg;
             styles[1] = R.color.download_cir_finish;
             styles[2] = R.color.download_cir_unfinish;
@@ -137,7 +137,7 @@ public class DownloadItemHelper {
      * Only status 200 counts as done; the menu and progress text both key off it.
      */
     public boolean isDone() {
-        return downloadItem.getDownloadStatus() == 200;
+        return downloadItem.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS;
     }
 
     /**
@@ -267,7 +267,7 @@ public class DownloadItemHelper {
         text = StringFormatUtil.appendFormatted(text, "%s|%s"
                 , StringFormatUtil.formatByteCount(downloadItem.getProgress() * downloadItem.getTotalSize() / 100), totalMsg);
 
-        if (status == 200) {
+        if (status == DownloadInfo2.STATUS_SUCCESS) {
             text = new StringBuilder();
             text.append(totalMsg);
         }
