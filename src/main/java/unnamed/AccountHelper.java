@@ -587,7 +587,7 @@ public class AccountHelper {
 
         QikuLogger.debug(TAG, "init Cloud Account");
         try {
-            Bundle result = (Bundle) getDefaultAccount2(false, null).getResult();
+            Bundle result = getDefaultAccount2(false, null).getResult();
             if (result == null) {
                 QikuLogger.error(TAG, "user didn't login");
             } else {
@@ -664,7 +664,7 @@ public class AccountHelper {
                     public void run() {
                         Bundle result = null;
                         try {
-                            result = (Bundle) getDefaultAccount2(false, null).getResult();
+                            result = getDefaultAccount2(false, null).getResult();
                         } catch (Exception e) {
                             QikuLogger.error(TAG, "com.dalrira.account.modify_headIcon e := " + e);
                             e.printStackTrace();
@@ -682,7 +682,7 @@ public class AccountHelper {
                     public void run() {
                         Bundle result = null;
                         try {
-                            result = (Bundle) getDefaultAccount2(false, null).getResult();
+                            result = getDefaultAccount2(false, null).getResult();
                         } catch (Exception e) {
                             QikuLogger.error(TAG, "com.dalrira.account.modify_basicInfo e := " + e);
                             e.printStackTrace();
@@ -718,7 +718,7 @@ public class AccountHelper {
                                     QikuLogger.debug(TAG, "visit CoolCloud");
                                     Bundle result = null;
                                     try {
-                                        result = (Bundle)AccountHelper.getInstance().getDefaultAccount2(false, null).getResult();
+                                        result = AccountHelper.getInstance().getDefaultAccount2(false, null).getResult();
                                     } catch (Exception e) {
                                         QikuLogger.errorWithException(TAG, e);
                                     }

@@ -40,7 +40,7 @@ public class AdRequest2 implements AdRequestParams { // 动态参数
                 .addParam("tp", "12")
                 .addParam("tpd", "")
                 .addParam("ts", current)
-                .addJsonParam("am",(JSONObject)null)
+                .addJsonParam("am",null)
                 .buildQuery(context);
 
         return RequestEncoder.encode(context, reqId, 0);

@@ -84,7 +84,7 @@ public class BannerItemBinder {
                 .centerCrop()
                 .transform(new RoundedCornersTransformation())
                 .fit()
-                .tag((Object) "multiple_item_tag")
+                .tag("multiple_item_tag")
                 .into(itemView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -113,7 +113,7 @@ public class BannerItemBinder {
         Picasso.get()
                 .load(item.getIcon())
                 .transform(new RoundedCornersTransformation())
-                .tag((Object) "multiple_item_tag")
+                .tag("multiple_item_tag")
                 .placeholder(R.drawable.no_prev_default)
                 .into(cornerBanner);
     }

@@ -97,7 +97,7 @@ public class CfgServerIntervalManager {
 
         ServerSdk.setDebugTag(TAG);
         ServerSdk.setDebug(true);
-        final SdkV1 sdk = (SdkV1) ServerSdk.getSdk(context, "v1", "CoolShow");
+        final SdkV1 sdk = ServerSdk.getSdk(context, "v1", "CoolShow");
         AppConf appConf = sdk.getCloudClient().getAppConf(resmap);
         try {
             return appConf.getAppConf(buildAppConfParams());

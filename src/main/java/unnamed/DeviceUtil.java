@@ -512,8 +512,8 @@ public class DeviceUtil {
         public void init(Context context, Point point) {
             model = StringFormatUtil.removeSpecialChars(Build.MODEL);
             width = point.x;
-            height = (int) (point.x * 16 / 9);
-            density = (float) context.getResources().getDisplayMetrics().density;
+            height = point.x * 16 / 9;
+            density = context.getResources().getDisplayMetrics().density;
             adjustHeight(context, point.y);
         }
         private void adjustHeight(Context context, int tmpHeight) {
