@@ -35,12 +35,12 @@ public class AdLoader {
             @Override
             public void onLoaded(List<TimedHolder> result) {
                 // Each holder is wrapped as an ExpressAd, in the same order as result.
-                List<ExpressAdData> errArr=new ArrayList<>();
+                List<ExpressAdData> ads=new ArrayList<>();
                 for (TimedHolder holder : result) {
-                    errArr.add(new ExpressAd(holder));
+                    ads.add(new ExpressAd(holder));
                 }
                 if(listener!=null) {
-                    listener.onAdsLoaded(errArr);
+                    listener.onAdsLoaded(ads);
                 }
             }
         });

@@ -55,11 +55,11 @@ public class AdManager2 {
     private void clearActivity(Activity context) {
     }
 
-    public View createAdView(Context host, String ctx) {
-        return createAdViewWithFlag(host, ctx, false);
+    public View createAdView(Context host, String adKey) {
+        return createAdViewWithFlag(host, adKey, false);
     }
 
-    public View createAdViewWithFlag(Context host, String context, boolean isCustom) {
+    public View createAdViewWithFlag(Context host, String adKey, boolean isCustom) {
         View root = AdPreferences.inflateAdView(host);
         root.setVisibility(View.GONE);
         return root;

@@ -37,9 +37,8 @@ public class AdPreferences {
 	public static void setAdvertisingPrivacy(boolean enabled){
 		setFlag(KEY_ADVERTISING_PRIVACY, enabled);
 	}
-	public static View inflateAdView(Context mContext){
-		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View view = inflater.inflate(R.layout.list_native_item, null, false);
-		return view;
+	public static View inflateAdView(Context context){
+		LayoutInflater inflater = LayoutInflater.from(context);
+		return inflater.inflate(R.layout.list_native_item, null, false);
 	}
 }

@@ -23,13 +23,13 @@ public class AdRequest2 implements AdRequestParams { // 动态参数
 
     @Override
     public String getRequestUrl(Context context) {
-        String current = System.currentTimeMillis() + "";
+        String timestamp = System.currentTimeMillis() + "";
         String uuid = UUID.randomUUID().toString();
         // Empty values and the null JSON are skipped by addParam and addJsonParam, so only an (when
         // non-empty), pd, rd, tp and ts reach the query. Each call starts from a fresh builder, so
         // every key appears once with the current rd and ts.
         params = new ParamBuilder();
-        String reqId =
+        String query =
             params.addParam("ab", "")
                 .addParam("ad", "")
                 .addParam("an", AdConfig.appName)
@@ -39,11 +39,11 @@ public class AdRequest2 implements AdRequestParams { // 动态参数
                 .addParam("sc", "")
                 .addParam("tp", "12")
                 .addParam("tpd", "")
-                .addParam("ts", current)
+                .addParam("ts", timestamp)
                 .addJsonParam("am",null)
                 .buildQuery(context);
 
-        return RequestEncoder.encode(context, reqId, 0);
+        return RequestEncoder.encode(context, query, 0);
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.dalrira.android.thememall.main.ForegroundSpanHelper;
 import com.dalrira.os.show.R;
 
 public class AdSpanHelper {
-	public static void showAdvertisingPrivacy(Context mContext, TextView mTextView, String text){
-		ForegroundSpanHelper mForegroundSpanHelper = new ForegroundSpanHelper(mContext);
-		String mULString=mContext.getString(R.string.advertising_privacy);
-		mForegroundSpanHelper.linkifyText(mTextView, text,mULString);
+	public static void showAdvertisingPrivacy(Context context, TextView textView, String text){
+		ForegroundSpanHelper spanHelper = new ForegroundSpanHelper(context);
+		String linkText=context.getString(R.string.advertising_privacy);
+		spanHelper.linkifyText(textView, text,linkText);
 	}
-	public static void showUserExperience(Context mContext, TextView mTextView, String text){
-		ForegroundSpanHelper mForegroundSpanHelper = new ForegroundSpanHelper(mContext);
-		String mULString=mContext.getString(R.string.experience);
-		mForegroundSpanHelper.linkifyText(mTextView, text,mULString);
+	public static void showUserExperience(Context context, TextView textView, String text){
+		ForegroundSpanHelper spanHelper = new ForegroundSpanHelper(context);
+		String linkText=context.getString(R.string.experience);
+		spanHelper.linkifyText(textView, text,linkText);
 	}
 }

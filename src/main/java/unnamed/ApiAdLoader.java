@@ -18,25 +18,24 @@ public class ApiAdLoader extends AdStatusReporter {
 
     private void parseResponse(String jsonStr) {
         try {
-            JSONObject apijson = new JSONObject(jsonStr);
+            JSONObject response = new JSONObject(jsonStr);
             // A missing "code" counts as success "0". Any other value is sent to ErrorReporter and
             // the listener as 5001 with the server's msg.
-            String code = apijson.optString("code", "0");
-            String request_id = apijson.optString("request_id", "");
-            String dmsg = apijson.optString("msg");
-            String pd = apijson.optString("pd", "");
+            String code = response.optString("code", "0");
+            String request_id = response.optString("request_id", "");
+            String serverMessage = response.optString("msg");
+            String pd = response.optString("pd", "");
             if ("0".equals(code)) {
-                List<AdViewContract> adList = AdResponseParser.parse(context, apijson, adData);
+                List<AdViewContract> adList = AdResponseParser.parse(context, response, adData);
                 // A null or empty list is a 5004 failure, not a success.
                 if (adList == null || adList.isEmpty()) {
-                    String msg = "无广告返回！";
-                    notifyFailed(new AdError3(5004, msg));
+                    notifyFailed(new AdError3(5004, "无广告返回！"));
                 } else {
                     AdLogger.info("#9 load success-->");
                     notifyLoaded(adList);
                 }
             } else {
-                String message = "code:" + code + " message:" + dmsg;
+                String message = "code:" + code + " message:" + serverMessage;
                 new ErrorReporter(adData.posId, "", 5001, message).report(context);
                 notifyFailed(new AdError3(5001, message));
             }
@@ -51,10 +50,10 @@ public class ApiAdLoader extends AdStatusReporter {
     public void reset() {
         super.reset();
         AdLogger.info("#9 loading---->");
-        AdRequest2 paramsProvider = new AdRequest2(adData.posId);
-        String params = paramsProvider.getRequestUrl(context);
-        DownloadInfoFetcher dFetcher = new DownloadInfoFetcher();
-        dFetcher.fetch(context, params, paramsProvider.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
+        AdRequest2 request = new AdRequest2(adData.posId);
+        String url = request.getRequestUrl(context);
+        DownloadInfoFetcher fetcher = new DownloadInfoFetcher();
+        fetcher.fetch(context, url, request.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 QikuLogger.debug("DEMO_KIT:api json", json);
@@ -62,12 +61,12 @@ public class ApiAdLoader extends AdStatusReporter {
             }
 
             @Override
-            public void onFailure(Throwable t, int errorNo, String strMsg) {
-                super.onFailure(t, errorNo, strMsg);
+            public void onFailure(Throwable error, int errorCode, String message) {
+                super.onFailure(error, errorCode, message);
                 // Network failures map to 3021 and, unlike server errors, are not sent to
                 // ErrorReporter.
-                notifyFailed(new AdError3(3021, strMsg));
-                AdLogger.info("#9 load fail-->"+strMsg);
+                notifyFailed(new AdError3(3021, message));
+                AdLogger.info("#9 load fail-->"+message);
             }
         });
 

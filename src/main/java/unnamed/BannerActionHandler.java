@@ -64,7 +64,7 @@ public class BannerActionHandler implements AdEventListener2 {
                 case 21:
                     if(handler.actionListener != null){
                         // Falls back to an empty AdError3 when no error was stored.
-                        handler.actionListener.onError(new LoadErrorResult(handler.data == null ? new AdError3():handler.data));
+                        handler.actionListener.onError(new LoadErrorResult(handler.error == null ? new AdError3():handler.error));
                     }
                     break;
             }
@@ -77,12 +77,12 @@ public class BannerActionHandler implements AdEventListener2 {
         handler = new BannerActionHandler.BannerHandler(this);
     }
 
-    AdError3 data; // 错误信息
+    AdError3 error; // 错误信息
 
     @Override
-    public void handleEvent(AdRequestBuilder3 data) {
-        if(data == null) return;
-        switch (data.type) {
+    public void handleEvent(AdRequestBuilder3 event) {
+        if(event == null) return;
+        switch (event.type) {
             case 23:
                 if(handler != null){
                     handler.sendEmptyMessage(23);
@@ -100,7 +100,7 @@ public class BannerActionHandler implements AdEventListener2 {
             case 21:
                 // The error goes into a shared field before posting. A second error arriving
                 // before delivery replaces the first.
-                this.data = data.error;
+                this.error = event.error;
                 if(handler != null) handler.sendEmptyMessage(21);
                 break;
         }

@@ -227,14 +227,14 @@ public class BannerAdapter extends AdContainer {
 
                 // On failure the listener still receives a JSON string, {"ret":1,"message":"no
                 // download info"}, never null.
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    obj.put("ret", 1);
-                    obj.put("message", "no download info");
+                    result.put("ret", 1);
+                    result.put("message", "no download info");
                 } catch (JSONException exception) {
                 }
                 if (BannerAdapter.this.downloadListener != null) {
-                    BannerAdapter.this.downloadListener.onDownloadInfo(obj.toString());
+                    BannerAdapter.this.downloadListener.onDownloadInfo(result.toString());
                 }
             }
         });
