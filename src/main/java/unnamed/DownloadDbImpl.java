@@ -352,9 +352,9 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
             } else if (info.getDownloadItem().getType() == 8) {
                 String preUrl="";
-                String SaveInfos = info.getDownloadItem().getSaveInfos();
+                String saveInfos = info.getDownloadItem().getSaveInfos();
                 try {
-                    JSONObject jsonObject = new JSONObject(SaveInfos);
+                    JSONObject jsonObject = new JSONObject(saveInfos);
                     preUrl = jsonObject.getString("preUrl");
                 }catch(Exception e){
                     e.printStackTrace();
@@ -519,43 +519,43 @@ public class DownloadDbImpl implements DownloadInfoStore {
         long id = downloadInfo.getDownloadItem().getId();
         long cpid = downloadInfo.getDownloadItem().getCpid();
         int channel = downloadInfo.getDownloadItem().getChannel();
-        boolean from_seach = false;
-        long search_log_id = 0;
+        boolean fromSearch = false;
+        long searchLogId = 0;
         if (AppState.getInstance().getTaskIdMap().indexOfKey(cpid) >= 0) {
-            from_seach = true;
-            search_log_id = AppState.getInstance().getTaskIdMap().get(cpid);
+            fromSearch = true;
+            searchLogId = AppState.getInstance().getTaskIdMap().get(cpid);
         }
         StaticsUploader.reportOperation(id, cpid, 5,
-                -1, 2, -1, channel, from_seach,
-                search_log_id);
+                -1, 2, -1, channel, fromSearch,
+                searchLogId);
     }
 
     private void reportSceneEvent(DownloadInfo2 downloadInfo) {
         long id = downloadInfo.getDownloadItem().getId();
         long cpid = downloadInfo.getDownloadItem().getCpid();
         int channel = downloadInfo.getDownloadItem().getChannel();
-        boolean from_seach = false;
-        long search_log_id = 0;
+        boolean fromSearch = false;
+        long searchLogId = 0;
         if (AppState.getInstance().getTaskIdMap().indexOfKey(cpid) >= 0) {
-            from_seach = true;
-            search_log_id = AppState.getInstance().getTaskIdMap().get(cpid);
+            fromSearch = true;
+            searchLogId = AppState.getInstance().getTaskIdMap().get(cpid);
         }
         StaticsUploader.reportOperation(id, cpid, 6, -1,
-                2, -1, channel, from_seach, search_log_id);
+                2, -1, channel, fromSearch, searchLogId);
     }
 
     private void reportLiveEvent(DownloadInfo2 downloadInfo) {
         long id = downloadInfo.getDownloadItem().getId();
         long cpid = downloadInfo.getDownloadItem().getCpid();
         int channel = downloadInfo.getDownloadItem().getChannel();
-        boolean from_seach = false;
-        long search_log_id = 0;
+        boolean fromSearch = false;
+        long searchLogId = 0;
         if (AppState.getInstance().getTaskIdMap().indexOfKey(cpid) >= 0) {
-            from_seach = true;
-            search_log_id = AppState.getInstance().getTaskIdMap().get(cpid);
+            fromSearch = true;
+            searchLogId = AppState.getInstance().getTaskIdMap().get(cpid);
         }
         StaticsUploader.reportOperation(id, cpid, 13, -1,
-                2, -1, channel, from_seach, search_log_id);
+                2, -1, channel, fromSearch, searchLogId);
     }
 
     private void reportRingEvent(DownloadInfo2 downloadInfo) {
@@ -574,14 +574,14 @@ public class DownloadDbImpl implements DownloadInfoStore {
         long id = downloadInfo.getDownloadItem().getId();
         long cpid = downloadInfo.getDownloadItem().getCpid();
         int channel = downloadInfo.getDownloadItem().getChannel();
-        boolean from_seach = false;
-        long search_log_id = 0;
+        boolean fromSearch = false;
+        long searchLogId = 0;
         if (AppState.getInstance().getTaskIdMap().indexOfKey(cpid) >= 0) {
-            from_seach = true;
-            search_log_id = AppState.getInstance().getTaskIdMap().get(cpid);
+            fromSearch = true;
+            searchLogId = AppState.getInstance().getTaskIdMap().get(cpid);
         }
         StaticsUploader.reportOperation(id, cpid, 0, -1,
-                2, -1, channel, from_seach, search_log_id);
+                2, -1, channel, fromSearch, searchLogId);
     }
 
     @Override

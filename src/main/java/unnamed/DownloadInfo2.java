@@ -176,9 +176,9 @@ public class DownloadInfo2 {
         return mDownloadSpeed;
     }
 
-    public void setSpeed(int s) {
+    public void setSpeed(int speed) {
 
-        mDownloadSpeed = s;
+        mDownloadSpeed = speed;
     }
 
     public void setDownloadedSize(long downloadedSize, boolean forceNotify) {

@@ -22,14 +22,14 @@ import java.util.ArrayList;
  */
 public class DownloadItemHelper {
     private static final String TAG = "SectionHelper";
-    private final DownloadInfo2 downloadItem;
+    private final DownloadInfo2 downloadInfo;
 
-    public DownloadItemHelper(DownloadInfo2 downloadItem) {
+    public DownloadItemHelper(DownloadInfo2 downloadInfo) {
         // The record is required because every method below reads it without a null check.
-        if (downloadItem == null) {
+        if (downloadInfo == null) {
             throw new NullPointerException("Download manager item info is error!");
         }
-        this.downloadItem = downloadItem;
+        this.downloadInfo = downloadInfo;
     }
 
     /**
@@ -48,30 +48,26 @@ public class DownloadItemHelper {
      * Builds the delete confirmation naming the item, using a type-specific template.
      */
     public String getDeleteHint(Context context) {
-        int type = downloadItem.getDownloadItem().getType();
-        String extra = downloadItem.getDownloadItem().getName();
+        int type = downloadInfo.getDownloadItem().getType();
+        String name = downloadInfo.getDownloadItem().getName();
         // Stays null when the type matches no case, which selects the plain delete label below.
         StringBuilder msgBuilder = null;
         switch (type) {
             case 1:
-                String newThemeName = extra;
                 msgBuilder = StringFormatUtil.appendFormatted(msgBuilder
-                        , context.getString(R.string.delete_theme_remind), newThemeName);
+                        , context.getString(R.string.delete_theme_remind), name);
                 break;
             case ThemeTypes.TYPE_LOCKSCREEN:
-                String newLockName = extra;
                 msgBuilder = StringFormatUtil.appendFormatted(msgBuilder
-                        , context.getString(R.string.delete_lock_remind), newLockName);
+                        , context.getString(R.string.delete_lock_remind), name);
                 break;
             case ThemeTypes.TYPE_FONT:
-                String newFontName = extra;
                 msgBuilder = StringFormatUtil.appendFormatted(msgBuilder
-                        , context.getString(R.string.delete_font_remind), newFontName);
+                        , context.getString(R.string.delete_font_remind), name);
                 break;
             case ThemeTypes.TYPE_RING:
-                String newRingName = extra;
                 msgBuilder = StringFormatUtil.appendFormatted(msgBuilder
-                        , context.getString(R.string.delete_ring_remind), newRingName);
+                        , context.getString(R.string.delete_ring_remind), name);
                 break;
         }
         if (msgBuilder == null) {
@@ -96,7 +92,7 @@ public class DownloadItemHelper {
         progress.setFinishedStrokeColor(ContextCompat.getColor(context, styles[1]));
         progress.setUnfinishedStrokeColor(ContextCompat.getColor(context, styles[2]));
         // Progress is a percentage, matching the division by 100 in getProgressText.
-        progress.setProgress(downloadItem.getProgress());
+        progress.setProgress(downloadInfo.getProgress());
         // Clears the label so the ring shows no text.
         progress.setText("");
     }
@@ -108,7 +104,7 @@ public class DownloadItemHelper {
         // background res, finish stroke color, unfinished stoke color.
         int[] styles = new int[3];
 
-        int status = downloadItem.getDownloadStatus();
+        int status = downloadInfo.getDownloadStatus();
 
         if (status == DownloadInfo2.STATUS_RUNNING) {
             styles[0] = R.drawable.resume_bg;
@@ -137,7 +133,7 @@ public class DownloadItemHelper {
      * Only status 200 counts as done; the menu and progress text both key off it.
      */
     public boolean isDone() {
-        return downloadItem.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS;
+        return downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS;
     }
 
     /**
@@ -149,18 +145,18 @@ public class DownloadItemHelper {
         if (context == null) {
             return;
         }
-        final int status = downloadItem.getDownloadStatus();
+        final int status = downloadInfo.getDownloadStatus();
         if (DownloadInfo2.isStatusSuccess(status)) {
-            String filePath = downloadItem.getDestination();
+            String filePath = downloadInfo.getDestination();
             if (filePath == null) {
                 return;
             }
 
-            boolean isZip = downloadItem.getDownloadItem().getType() == 4;
+            boolean isZip = downloadInfo.getDownloadItem().getType() == 4;
             // Types 1 and 4 both open the theme detail screen.
-            if (downloadItem.getDownloadItem().getType() == 1 || isZip) {
+            if (downloadInfo.getDownloadItem().getType() == 1 || isZip) {
                 //theme
-                long cpId = downloadItem.getDownloadItem().getCpid();
+                long cpId = downloadInfo.getDownloadItem().getCpid();
                 // Depends on getLocalThemes returning an ArrayList, because the whole list is
                 // passed along with the index.
                 ArrayList<ThemeInfo> list = (ArrayList<ThemeInfo>) SingletonRegistry.getThemeFacade().getLocalThemes();
@@ -180,8 +176,8 @@ public class DownloadItemHelper {
                 } else {
                     QikuLogger.debug("SectionHelper", "openDetail: Can not find this index in theme list! ");
                 }
-            } else if (downloadItem.getDownloadItem().getType() == ThemeTypes.TYPE_LOCKSCREEN) {
-                long cpId = downloadItem.getDownloadItem().getCpid();
+            } else if (downloadInfo.getDownloadItem().getType() == ThemeTypes.TYPE_LOCKSCREEN) {
+                long cpId = downloadInfo.getDownloadItem().getCpid();
                 ArrayList<SceneInfo> list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
@@ -198,8 +194,8 @@ public class DownloadItemHelper {
                     intent.putExtra("local_index", index);
                     context.startActivity(intent);
                 }
-            } else if (downloadItem.getDownloadItem().getType() == 11) {
-                long cpId = downloadItem.getDownloadItem().getCpid();
+            } else if (downloadInfo.getDownloadItem().getType() == 11) {
+                long cpId = downloadInfo.getDownloadItem().getCpid();
                 ArrayList<SceneInfo> list = LiveWallpaperStore.getInstance().getSceneList();
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
@@ -214,8 +210,8 @@ public class DownloadItemHelper {
                     intent.putExtra("local_index", index);
                     context.startActivity(intent);
                 }
-            } else if (downloadItem.getDownloadItem().getType() == ThemeTypes.TYPE_FONT) {
-                long cpId = downloadItem.getDownloadItem().getCpid();
+            } else if (downloadInfo.getDownloadItem().getType() == ThemeTypes.TYPE_FONT) {
+                long cpId = downloadInfo.getDownloadItem().getCpid();
                 ArrayList<LocalFontItem> list = SingletonRegistry.getFontModel().getLocalFonts();
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
@@ -239,16 +235,16 @@ public class DownloadItemHelper {
                 }
                 // Installs through the application context rather than the context passed in.
                 PackageUtil.installApk(AppInitializer.getAppContext(), apkFile.getAbsolutePath());
-            } else if (downloadItem.getDownloadItem().getType() == ThemeTypes.TYPE_RING) {
+            } else if (downloadInfo.getDownloadItem().getType() == ThemeTypes.TYPE_RING) {
                 // Types 6, 7 and 13 open the ring list with ring_key 0, 3 and 9 respectively.
                 Intent intent = new Intent(context, LocalRingListActivity.class);
                 intent.putExtra("ring_key", 0);
                 context.startActivity(intent);
-            } else if (downloadItem.getDownloadItem().getType() == 7) {
+            } else if (downloadInfo.getDownloadItem().getType() == 7) {
                 Intent intent = new Intent(context, LocalRingListActivity.class);
                 intent.putExtra("ring_key", 3);
                 context.startActivity(intent);
-            } else if (downloadItem.getDownloadItem().getType() == 13) {
+            } else if (downloadInfo.getDownloadItem().getType() == 13) {
                 Intent intent = new Intent(context, LocalRingListActivity.class);
                 intent.putExtra("ring_key", 9);
                 context.startActivity(intent);
@@ -261,11 +257,11 @@ public class DownloadItemHelper {
      * forms of 2,000,000 and 5,000,000; a done download shows only the total.
      */
     public String getProgressText() {
-        int status = downloadItem.getDownloadStatus();
-        String totalMsg = StringFormatUtil.formatByteCount(downloadItem.getTotalSize());
+        int status = downloadInfo.getDownloadStatus();
+        String totalMsg = StringFormatUtil.formatByteCount(downloadInfo.getTotalSize());
         StringBuilder text = null;
         text = StringFormatUtil.appendFormatted(text, "%s|%s"
-                , StringFormatUtil.formatByteCount(downloadItem.getProgress() * downloadItem.getTotalSize() / 100), totalMsg);
+                , StringFormatUtil.formatByteCount(downloadInfo.getProgress() * downloadInfo.getTotalSize() / 100), totalMsg);
 
         if (status == DownloadInfo2.STATUS_SUCCESS) {
             text = new StringBuilder();
@@ -279,7 +275,7 @@ public class DownloadItemHelper {
      * Unknown types fall back to the theme icon, the same as type 1.
      */
     public int getIconResId() {
-        int type = downloadItem.getDownloadItem().getType();
+        int type = downloadInfo.getDownloadItem().getType();
         switch (type) {
             case 1:
                 return R.drawable.icon_theme;
@@ -298,8 +294,8 @@ public class DownloadItemHelper {
      * A null or empty name yields "".
      */
     public String getDisplayName() {
-        int type = downloadItem.getDownloadItem().getType();
-        String name = downloadItem.getDownloadItem().getName();
+        int type = downloadInfo.getDownloadItem().getType();
+        String name = downloadInfo.getDownloadItem().getName();
         if (TextUtils.isEmpty(name)) {
             return "";
         }

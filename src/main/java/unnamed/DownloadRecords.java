@@ -112,8 +112,7 @@ public class DownloadRecords {
 
             PropertyManager pm = new PropertyManager();
             pm.parseProperties(is);
-            String pkgName = pm.getProperty(key);
-            return pkgName;
+            return pm.getProperty(key);
         } catch (Exception e) {
             return null;
         } finally {

@@ -30,10 +30,10 @@ public class DownloadSection extends Section {
     private OnItemClicker itemClicker;
 
     /**
-     * ctxt must implement DownloadActionListener or the cast below throws. Empty data gives a
+     * context must implement DownloadActionListener or the cast below throws. Empty data gives a
      * fresh list and a FAILED state.
      */
-    public DownloadSection(Context ctxt, String str, List<DownloadInfo2> data) {
+    public DownloadSection(Context context, String title, List<DownloadInfo2> data) {
         // The last two layouts are the same empty view.
         super(R.layout.download_section_header, R.layout.download_section_item, R.layout.download_section_empty, R.layout.download_section_empty);
 
@@ -44,9 +44,9 @@ public class DownloadSection extends Section {
             this.items = data;
         }
 
-        title = str;
-        listener = (DownloadActionListener) ctxt;
-        context = ctxt;
+        this.title = title;
+        listener = (DownloadActionListener) context;
+        this.context = context;
     }
 
     @Override
@@ -64,12 +64,12 @@ public class DownloadSection extends Section {
         ItemViewHolder vh = (ItemViewHolder) holder;
         DownloadInfo2 dlInfo = items.get(position);
 
-        DownloadItemHelper dh = new DownloadItemHelper(dlInfo);
-        boolean done = dh.isDone();
-        vh.titleText.setText(RingtoneUtil.stripThemePrefix(dh.getDisplayName()));
-        vh.progressText.setText(dh.getProgressText());
+        DownloadItemHelper helper = new DownloadItemHelper(dlInfo);
+        boolean done = helper.isDone();
+        vh.titleText.setText(RingtoneUtil.stripThemePrefix(helper.getDisplayName()));
+        vh.progressText.setText(helper.getProgressText());
         vh.progressText.setTextColor(Color.parseColor("#ff919191"));
-        vh.iconView.setImageResource(dh.getIconResId());
+        vh.iconView.setImageResource(helper.getIconResId());
 
         // clearButton is set only after the header is bound, so earlier item binds skip it. Each
         // bind sets its visibility from that item, so the last bound item decides.
@@ -86,7 +86,7 @@ public class DownloadSection extends Section {
         // Progress is bound only for unfinished downloads, because only their progress button is
         // shown.
         if (!done) {
-            dh.bindProgress(context, vh.progressButton);
+            helper.bindProgress(context, vh.progressButton);
         }
         // A new clicker is made on every bind, and the field keeps only the latest one.
         itemClicker = new OnItemClicker(context, dlInfo);
@@ -128,9 +128,9 @@ public class DownloadSection extends Section {
         return items.contains(downloadInfo) ? items.indexOf(downloadInfo) : -1;
     }
 
-    public synchronized void setClearButtonVisible(boolean vis) {
+    public synchronized void setClearButtonVisible(boolean visible) {
         if (clearButton != null) {
-            clearButton.setVisibility(vis ? View.VISIBLE : View.GONE);
+            clearButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }
