@@ -59,14 +59,14 @@ public class AppUtils {
     }
 
     //读取应用的 meta-data
-    public static String getMetaData(Context context, String string) {
+    public static String getMetaData(Context context, String key) {
         // Gives an empty string when the manifest has no meta-data or the lookup throws. It gives
         // null when meta-data exists but lacks the key.
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo packageInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (packageInfo.metaData != null) {
-                return packageInfo.metaData.getString(string);
+                return packageInfo.metaData.getString(key);
             }
             return "";
         } catch (Exception e) {
@@ -141,11 +141,11 @@ public class AppUtils {
     }
 
     //base64解码后反序列化为对象
-    public static Object deserialize(String str) {
-        // str must be non-null Base64 of a Java-serialized object. Decoding runs before the try,
+    public static Object deserialize(String encoded) {
+        // encoded must be non-null Base64 of a Java-serialized object. Decoding runs before the try,
         // so a decode failure is not turned into null.
-        byte[] mobileBytes = Base64.decode(str.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+        byte[] bytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         try {
             ObjectInputStream ois = new ObjectInputStream(bais);
             return ois.readObject();
@@ -171,7 +171,7 @@ public class AppUtils {
 
     //传入二进制转16进制文档
     public static String toHex(byte[] buffer) {
-        String s4 = "";
+        String hex = "";
         for (int n = 0; n < buffer.length; ++n) {
             // Masking with 255 maps negative bytes to 0..255, so (byte)-1 gives "ff". A single
             // digit gets a leading zero to keep two characters per byte.
@@ -179,9 +179,9 @@ public class AppUtils {
             if (1 == s.length()) {
                 s = "0" + s;
             }
-            s4 = s4 + s;
+            hex = hex + s;
         }
-        return s4;
+        return hex;
     }
 
     //读取配置并按逗号或空白拆分

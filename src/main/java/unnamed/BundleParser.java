@@ -48,11 +48,11 @@ public class BundleParser {
 		final HashMap<String, String> result = new HashMap<>();
 		final Set<String> keys = bundle.keySet();
 
-		for (String mKey : keys) {
-			Bundle _bundle = bundle.getBundle(mKey);
-			if (_bundle == null) {return null;}
+		for (String entryKey : keys) {
+			Bundle entry = bundle.getBundle(entryKey);
+			if (entry == null) {return null;}
 
-			Parcelable[] innerData = _bundle.getParcelableArray("data");
+			Parcelable[] innerData = entry.getParcelableArray("data");
 
 			if (innerData != null && innerData.length != 0) {
 				int position = 0;

@@ -25,16 +25,16 @@ public class CfgServerIntervalManager {
     public static long getCfgServerInterval (Context context)
     {
         long serverInterval;
-        long time;
+        long diffTime;
         long serverSetTime = 86400000;//服务器配置间隔时间(毫秒),默认一天
 
         serverInterval = PreferenceStore2.getLong(CoolShowConstants.CFG_SERVER_INTERVAL_KEY, serverSetTime);
         long lastConfigTime = PreferenceStore2.getLong(CoolShowConstants.LAST_CFG_SERVER_INTERVAL_REQ_TIME_KEY, 0);
-        time = System.currentTimeMillis() - lastConfigTime;
-        QikuLogger.debug(TAG, "diffTime：" + time + " cfgServerInterval：" + serverInterval);
+        diffTime = System.currentTimeMillis() - lastConfigTime;
+        QikuLogger.debug(TAG, "diffTime：" + diffTime + " cfgServerInterval：" + serverInterval);
         // A negative difference means the clock moved back since the last request. It also forces
         // a refresh, so the timer cannot stall.
-        if (time > serverInterval || time < 0) {
+        if (diffTime > serverInterval || diffTime < 0) {
             requestCfgServerInterval(context);
             // Re-read because the request may have stored a new value. The time is saved even when
             // the request fails, so a retry waits one full interval.
@@ -62,15 +62,15 @@ public class CfgServerIntervalManager {
                 return;
             }
             if (true) {
-                JSONObject jsonobject = jsonObject.getJSONObject(CoolShowConstants.LIST_KEY);
-                JSONArray jsonarray = jsonobject.getJSONArray(CoolShowConstants.DATA_KEY);
-                JSONArray jsonarray1 = jsonobject.getJSONArray(CoolShowConstants.ATTRIBUTE_KEY);
-                int intervalposition = getArrayPosition(jsonarray1, TYPE_INTERVAL);
-                for (int j1 = 0; j1 < jsonarray.length(); j1++) {
-                    JSONArray jsonarray2 = jsonarray.getJSONArray(j1);
+                JSONObject list = jsonObject.getJSONObject(CoolShowConstants.LIST_KEY);
+                JSONArray rows = list.getJSONArray(CoolShowConstants.DATA_KEY);
+                JSONArray attributes = list.getJSONArray(CoolShowConstants.ATTRIBUTE_KEY);
+                int intervalPosition = getArrayPosition(attributes, TYPE_INTERVAL);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONArray row = rows.getJSONArray(i);
                     // If "interval" is not among the attributes the position is -1, getInt throws,
                     // and the catch ends the loop.
-                    int interval = jsonarray2.getInt(intervalposition);
+                    int interval = row.getInt(intervalPosition);
                     QikuLogger.debug(TAG, "server interval :" + interval);
                     if (interval != 0) {
                         // Hours to milliseconds, e.g. 6 becomes 21,600,000. The long literal keeps
@@ -123,18 +123,18 @@ public class CfgServerIntervalManager {
     }
 
     /**
-     * Returns the index of the first element equal to s. Returns -1 when s is absent, the array is
-     * null or empty, or reading fails.
+     * Returns the index of the first element equal to value. Returns -1 when value is absent, the
+     * array is null or empty, or reading fails.
      */
-    private static int getArrayPosition(JSONArray jsonarray, String s) {
-        int finalRusult = -1;
-        if (jsonarray == null || jsonarray.length() <= 0) {
-            return finalRusult;
+    private static int getArrayPosition(JSONArray array, String value) {
+        int position = -1;
+        if (array == null || array.length() <= 0) {
+            return position;
         }
         try {
-            for (int i = 0; i < jsonarray.length(); i++) {
-                if (TextUtils.equals(jsonarray.getString(i), s)) {
-                    finalRusult = i;
+            for (int i = 0; i < array.length(); i++) {
+                if (TextUtils.equals(array.getString(i), value)) {
+                    position = i;
                     break;
                 }
             }
@@ -142,7 +142,7 @@ public class CfgServerIntervalManager {
             e.printStackTrace();
             QikuLogger.errorWithThrowable(TAG, "getArrayPosition exception", e);
         }
-        return finalRusult;
+        return position;
     }
 
 

@@ -17,9 +17,9 @@ public class ColumnDataParser {
 		final int themeKernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.theme_kernel_code);
 		final int versionCode = PackageUtil.getVersionCode(AppInitializer.getAppContext());
 		final int protocolCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
-		final DeviceUtil.TelephoneInfo info2 = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
-		final int width = info2.getWidth();
-		final int height = info2.getHeight();
+		final DeviceUtil.TelephoneInfo telephoneInfo = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
+		final int width = telephoneInfo.getWidth();
+		final int height = telephoneInfo.getHeight();
 		final StringBuilder requestUrlBuilder = new StringBuilder();
 		// Example query: type=2&bannertype=1&id=30&width=1080&height=2340&kernelCode=..., ending
 		// with language. It is appended directly to the base URL.
@@ -49,9 +49,9 @@ public class ColumnDataParser {
 		final int themeKernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.theme_kernel_code);
 		final int versionCode = PackageUtil.getVersionCode(AppInitializer.getAppContext());
 		final int protocolCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.network_protocol_code);
-		final DeviceUtil.TelephoneInfo info2 = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
-		final int width = info2.getWidth();
-		final int height = info2.getHeight();
+		final DeviceUtil.TelephoneInfo telephoneInfo = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
+		final int width = telephoneInfo.getWidth();
+		final int height = telephoneInfo.getHeight();
 		final StringBuilder requestUrlBuilder = new StringBuilder();
 		requestUrlBuilder.append("id=").append(id).append("&")
 				.append("width=").append(width).append("&")

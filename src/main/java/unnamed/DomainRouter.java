@@ -75,7 +75,7 @@ public class DomainRouter {
             @Override
             public void run() {
                 long nowTimeStamp = System.currentTimeMillis();
-                long timeStamp = getLong2(context, KEY_LAST_REQUEST);
+                long timeStamp = getLong(context, KEY_LAST_REQUEST);
                 long time = Math.abs(nowTimeStamp - timeStamp);
                 if (time > MAX_CACHE_TIME) {
                     Log.i(TAG, "request time stamp :" + time / (24 * 60 * 60 * 1000) + " hour more than max time, load from net");
@@ -90,8 +90,8 @@ public class DomainRouter {
     }
 
     private String loadDisk(Context context, String serverName) {
-        String volleyCache = getString2(context, KEY_DOMAIN);
-        HashMap<String, String> map = parseDomains(volleyCache);
+        String cachedJson = getString(context, KEY_DOMAIN);
+        HashMap<String, String> map = parseDomains(cachedJson);
         if (null != map && !map.isEmpty()) {
             domainMap = map;
         }
@@ -150,20 +150,20 @@ public class DomainRouter {
         }
 
         try {
-            JSONObject total_object = new JSONObject(jsonData);
-            String errorCode = total_object.getString("errorCode");
+            JSONObject response = new JSONObject(jsonData);
+            String errorCode = response.getString("errorCode");
 
             // 若果请求有问题，比如errorCode不为0，直接返回空数据
             if (!"0".equals(errorCode)) {
                 Log.e(TAG, "jsonData errorCode is: " + errorCode);
                 return map;
             }
-            JSONArray data_array = new JSONArray(total_object.get("domains").toString());
-            for (int i = 0; i < data_array.length(); i++) {
-                JSONObject data_object = data_array.getJSONObject(i);
-                if (data_object != null) {
-                    String serviceName = data_object.optString("serviceName");//服务名
-                    String domain = data_object.optString("domain");//域名
+            JSONArray domains = new JSONArray(response.get("domains").toString());
+            for (int i = 0; i < domains.length(); i++) {
+                JSONObject entry = domains.getJSONObject(i);
+                if (entry != null) {
+                    String serviceName = entry.optString("serviceName");//服务名
+                    String domain = entry.optString("domain");//域名
                     if (!TextUtils.isEmpty(serviceName)) {
                         map.put(serviceName, domain);
                     }
@@ -255,7 +255,7 @@ public class DomainRouter {
         editor.apply();
     }
 
-    private String getString2(Context context, String key) {
+    private String getString(Context context, String key) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return mySharedPreferences.getString(key, "");
     }
@@ -267,7 +267,7 @@ public class DomainRouter {
         editor.apply();
     }
 
-    private long getLong2(Context context, String key) {
+    private long getLong(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, 0);
     }
