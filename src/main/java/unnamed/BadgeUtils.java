@@ -156,7 +156,7 @@ public class BadgeUtils {
                                              int count) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context
                 .NOTIFICATION_SERVICE);
-        String mContent = "您有" + count + "条未读消息";
+        String content = "您有" + count + "条未读消息";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("default", "默认通知",
                     NotificationManager.IMPORTANCE_HIGH);
@@ -164,9 +164,9 @@ public class BadgeUtils {
             manager.createNotificationChannel(channel);
         }
 
-        Notification mNotification = new NotificationCompat.Builder(context, "default")
+        Notification notification = new NotificationCompat.Builder(context, "default")
                 .setContentTitle("消息提示")
-                .setContentText(mContent)
+                .setContentText(content)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(android.R.drawable.sym_action_chat)
                 .setAutoCancel(true)
@@ -182,15 +182,15 @@ public class BadgeUtils {
             // Reflective hook that exists only on some builds of Notification. When the field or
             // method is missing, the exception is logged and the notification is still posted
             // below with setNumber(count).
-            Field field = mNotification.getClass().getDeclaredField("extraNotification");
-            Object extraNotification = field.get(mNotification);
+            Field field = notification.getClass().getDeclaredField("extraNotification");
+            Object extraNotification = field.get(notification);
             Method method = extraNotification.getClass().getDeclaredMethod("setMessageCount", int
                     .class);
             method.invoke(extraNotification, count);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        manager.notify(badgeNotificationId, mNotification);
+        manager.notify(badgeNotificationId, notification);
     }
 
 

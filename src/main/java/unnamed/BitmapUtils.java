@@ -171,7 +171,7 @@ public class BitmapUtils {
 
     }
 
-    public static Bitmap decodeSampledBitmap(String fliePath, int targetWidth, int targetHeight) {
+    public static Bitmap decodeSampledBitmap(String filePath, int targetWidth, int targetHeight) {
         MainThreadPoster.assertWorkerThread();
 
         // First decode with inJustDecodeBounds=true to check dimensions
@@ -179,14 +179,14 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         // This pass decodes no pixels and only fills outWidth and outHeight. An unreadable file
         // leaves them negative, so the sample size stays 1.
-        BitmapFactory.decodeFile(fliePath, options);
+        BitmapFactory.decodeFile(filePath, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(fliePath, options);
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int targetWidth, int targetHeight) {

@@ -19,8 +19,8 @@ public class CameraLauncher {
     private CameraLauncher(Context context) {
         this.context = context;
         try {
-            Class<?> SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-            getPropertyMethod = SystemPropertiesClass.getDeclaredMethod("get", String.class);
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            getPropertyMethod = systemPropertiesClass.getDeclaredMethod("get", String.class);
         } catch (Exception e) {
         }
     }

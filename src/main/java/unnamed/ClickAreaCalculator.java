@@ -39,9 +39,7 @@ public class ClickAreaCalculator {
     }
 
     private Rect expandRect(Rect visibleRect) {
-        Rect rect = visibleRect;
-        int expand = margin;
-        return new Rect(rect.left - expand, rect.top - expand, rect.right + expand, rect.bottom + expand);
+        return new Rect(visibleRect.left - margin, visibleRect.top - margin, visibleRect.right + margin, visibleRect.bottom + margin);
     }
 
     public Rect getHitRect(TouchTarget touchTarget) {

@@ -155,8 +155,7 @@ public class DeviceConfig {
     }
 
     public static String getSdkVersion() {
-        String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
-        return sdkVersion;
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     public static String getChannelNumber() {
@@ -226,8 +225,8 @@ public class DeviceConfig {
             if (null != fis) {
                 try {
                     fis.close();
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -240,8 +239,8 @@ public class DeviceConfig {
 
     public static boolean detectTablet() {
         String flavor = DeviceConfig.getStringProperty("ro.build.characteristics","");
-        String device_type = DeviceConfig.getStringProperty("ro.qiku.device.type","");
-        return "tablet".equalsIgnoreCase(flavor) || "1".equalsIgnoreCase(device_type);
+        String deviceType = DeviceConfig.getStringProperty("ro.qiku.device.type","");
+        return "tablet".equalsIgnoreCase(flavor) || "1".equalsIgnoreCase(deviceType);
     }
 
     public static boolean hasAnimationFunction() {
@@ -256,8 +255,7 @@ public class DeviceConfig {
     }
 
     public static int getDebugTimeout() {
-        int timeout = getIntProperty("debug.filebrowser.timeout", 5);
-        return timeout;
+        return getIntProperty("debug.filebrowser.timeout", 5);
     }
 
     public static boolean isSimSupported() {

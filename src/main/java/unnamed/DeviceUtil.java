@@ -229,11 +229,11 @@ public class DeviceUtil {
             QikuLogger.error(TAG, "RealSize = (" + rawWidth + "-" + rawHeight + ") Metrics = (" + dm.widthPixels + "-" + dm.heightPixels + ")");
 
             // de-densify it
-            double dpi = rawWidth / dm.xdpi;
-            double dpj = rawHeight / dm.ydpi;
+            double widthInches = rawWidth / dm.xdpi;
+            double heightInches = rawHeight / dm.ydpi;
 
             // try to compute inch by ourselves which is not always accurate
-            screenInfo.computeInch((float) dpi, (float) dpj);
+            screenInfo.computeInch((float) widthInches, (float) heightInches);
 
             QikuLogger.debug(TAG, "ScreenInfo : " + screenInfo);
 
@@ -516,11 +516,11 @@ public class DeviceUtil {
             density = context.getResources().getDisplayMetrics().density;
             adjustHeight(context, point.y);
         }
-        private void adjustHeight(Context context, int tmpHeight) {
+        private void adjustHeight(Context context, int originalHeight) {
 
-            int NavigationBarHeight = getNavigationBarHeight(context);
-            int ScreenReallyHeight = getScreenHeight(context);
-            QikuLogger.error(TAG,"NavigationBarHeight=" + NavigationBarHeight +", originalHeight="+tmpHeight+", ScreenReallyHeight = " + ScreenReallyHeight);
+            int navigationBarHeight = getNavigationBarHeight(context);
+            int screenReallyHeight = getScreenHeight(context);
+            QikuLogger.error(TAG,"NavigationBarHeight=" + navigationBarHeight +", originalHeight="+originalHeight+", ScreenReallyHeight = " + screenReallyHeight);
             if (width == 1200) {
                 height = 1920;
             }
@@ -529,11 +529,11 @@ public class DeviceUtil {
                 height = 854;
             }
 
-            if (width == 480 && ScreenReallyHeight == 960) {
-                height = ScreenReallyHeight ;
+            if (width == 480 && screenReallyHeight == 960) {
+                height = screenReallyHeight ;
             }
-            if (width == 1080 && ScreenReallyHeight == 2160) {
-                height = ScreenReallyHeight;
+            if (width == 1080 && screenReallyHeight == 2160) {
+                height = screenReallyHeight;
                 QikuLogger.error(TAG,"1080*2160 TelephoneInfo.originalHeight="+height);
             }
 
