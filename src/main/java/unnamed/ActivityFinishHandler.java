@@ -26,9 +26,9 @@ public class ActivityFinishHandler implements MessageHandler {
             Object obj = message.obj;
             // message.obj must have a declared field named arg1 holding an IBinder. Any Throwable
             // is printed and ignored.
-            Field arg1Token = obj.getClass().getDeclaredField("arg1");
-            arg1Token.setAccessible(true);
-            finishActivityByToken((IBinder) arg1Token.get(obj));
+            Field tokenField = obj.getClass().getDeclaredField("arg1");
+            tokenField.setAccessible(true);
+            finishActivityByToken((IBinder) tokenField.get(obj));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -40,9 +40,9 @@ public class ActivityFinishHandler implements MessageHandler {
             Object obj = message.obj;
             // Here the field read is named token. Only Exceptions are caught, whereas
             // finishActivityByArg catches every Throwable.
-            Field arg1Token = obj.getClass().getDeclaredField("token");
-            arg1Token.setAccessible(true);
-            finishActivityByToken((IBinder) arg1Token.get(obj));
+            Field tokenField = obj.getClass().getDeclaredField("token");
+            tokenField.setAccessible(true);
+            finishActivityByToken((IBinder) tokenField.get(obj));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,11 +60,11 @@ public class AppInitializer implements AppCallbacks {
     }
 
     // Returns the name of the current process
-    private String getProcessName(Context cxt) {
-        if (cxt == null) {
+    private String getProcessName(Context context) {
+        if (context == null) {
             return null;
         }
-        ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The process is matched by pid; no match returns null, and the WebView suffix is then
         // skipped.
         for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {

@@ -61,11 +61,11 @@ public abstract class ApplyThemeCommand {
         if (DeviceUtil.isAboveMarshmallow() && DeviceUtil.isLeProduct()) {
             QikuLogger.debug(TAG, "applyTheme:PlatformUtil.isAfterAndroidM() && PlatformUtil.isLEPlatform()");
             try {
-                File theme_data = new File(ThemeConstants.THEME_DATA_DIR);
-                if (!theme_data.exists()) {
+                File themeDataDir = new File(ThemeConstants.THEME_DATA_DIR);
+                if (!themeDataDir.exists()) {
                     ThemeServiceClient.createFile("", ThemeConstants.THEME_DATA_DIR);
-                    FileUtils.setPermissions(theme_data.getPath(), 509, -1, -1);
-                    QikuLogger.debug(TAG, "UitechnoService.systemReady() restorecon:" + SELinux.restorecon(theme_data));
+                    FileUtils.setPermissions(themeDataDir.getPath(), 509, -1, -1);
+                    QikuLogger.debug(TAG, "UitechnoService.systemReady() restorecon:" + SELinux.restorecon(themeDataDir));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -169,9 +169,9 @@ public class BannerItemBinder {
     /**
      * Null or empty text skips setText and takes the second branch.
      */
-    private static void setLabel(BaseViewHolder helper, int id, CharSequence l) {
-        if (!TextUtils.isEmpty(l)) {
-            helper.setText(id, l);
+    private static void setLabel(BaseViewHolder helper, int id, CharSequence text) {
+        if (!TextUtils.isEmpty(text)) {
+            helper.setText(id, text);
             helper.b(id, true);
         } else {
             helper.a(id, false);

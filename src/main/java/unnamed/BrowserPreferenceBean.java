@@ -9,12 +9,12 @@ import com.dalrira.android.thememall.user.PreferenceBean;
 
 public class BrowserPreferenceBean extends PreferenceBean {
     private static final String TAG = "BrowserPreferenceBean";
-    private String title2;
+    private String pageTitle;
     private String url;
 
-    public BrowserPreferenceBean (String titleId, String descriptionId, String url) {
-        super(titleId, descriptionId);
-        this.title2 = descriptionId;
+    public BrowserPreferenceBean (String title, String description, String url) {
+        super(title, description);
+        this.pageTitle = description;
         setType(2);
         this.url = url;
     }
@@ -29,12 +29,12 @@ public class BrowserPreferenceBean extends PreferenceBean {
 
     public void openInBrowser(Context context) {
         try {
-            Log.e(TAG,"showBrowser url="+url+";mTitle=" + title2);
+            Log.e(TAG,"showBrowser url="+url+";mTitle=" + pageTitle);
             Intent intent = new Intent(context, BuiltInBrowserActivity.class);
             intent.putExtra("url", url);
-            intent.putExtra("title", title2);
+            intent.putExtra("title", pageTitle);
             context.startActivity(intent);
-            Log.e(TAG,"showBrowser url="+ url +";mTitle=" + title2);
+            Log.e(TAG,"showBrowser url="+ url +";mTitle=" + pageTitle);
         } catch (Exception e) {
             Log.e(TAG,"Failed to view info : ", e);
         }

@@ -106,8 +106,8 @@ public class BubbleTipNotifier {
         return context;
     }
 
-    public void showOngoing(boolean b) {
-        if (!b) {
+    public void showOngoing(boolean ongoing) {
+        if (!ongoing) {
             return;
         }
 
@@ -145,12 +145,12 @@ public class BubbleTipNotifier {
     /**
      * 设置通知图标、气泡数量
      */
-    public void setIconWithNumber(int number, Bitmap anIcon) {
+    public void setIconWithNumber(int number, Bitmap icon) {
         if (number > 0) {
             builder.setSmallIcon(number);
         }
-        if (anIcon != null && !anIcon.isRecycled()) {
-            builder.setLargeIcon(anIcon);
+        if (icon != null && !icon.isRecycled()) {
+            builder.setLargeIcon(icon);
         }
     }
 
@@ -209,8 +209,8 @@ public class BubbleTipNotifier {
         show();
     }
 
-    public void setClickActionWithIcon(PendingIntent intent, Bitmap anIcon) {
-        builder.setBigPicture(anIcon);
+    public void setClickActionWithIcon(PendingIntent intent, Bitmap icon) {
+        builder.setBigPicture(icon);
         setClickAction(intent);
     }
 

@@ -211,9 +211,9 @@ public class CarouselBinder {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key object.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

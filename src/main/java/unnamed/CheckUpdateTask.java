@@ -25,8 +25,8 @@ public class CheckUpdateTask extends AsyncTask<JSONArray, Void, Boolean> {
 	private List<ThemeInfo> themeInfos;
 
 	@Override
-	protected Boolean doInBackground(JSONArray... paramss) {
-		return checkUpdate(paramss);
+	protected Boolean doInBackground(JSONArray... themeJson) {
+		return checkUpdate(themeJson);
 	}
 
 	@Override
@@ -37,11 +37,11 @@ public class CheckUpdateTask extends AsyncTask<JSONArray, Void, Boolean> {
 	/**
 	 * 请求Server查询是否有更新
 	 */
-	protected Boolean checkUpdate(JSONArray... paramss) {
+	protected Boolean checkUpdate(JSONArray... themeJson) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Only the first argument is used, so the task must be executed with at least one
 		// JSONArray.
-		params.put("updateTheme", paramss[0].toString());
+		params.put("updateTheme", themeJson[0].toString());
 		UpdateThemeResp response = SingletonRegistry.getThemeFacade().checkThemeUpdate(0, params);
 		themeInfos = SingletonRegistry.getThemeFacade().getLocalThemes();
 
@@ -102,8 +102,7 @@ public class CheckUpdateTask extends AsyncTask<JSONArray, Void, Boolean> {
 	protected void notifyUpdateAvailable(Boolean result) {
 		if (result) {
 			Context context = AppInitializer.getAppContext();
-			Intent mIntent = new Intent("com.dalrira.android.show.hasUpdateTheme");
-			context.sendBroadcast(mIntent);
+			context.sendBroadcast(new Intent("com.dalrira.android.show.hasUpdateTheme"));
 		}
 		super.onPostExecute(result);
 	}

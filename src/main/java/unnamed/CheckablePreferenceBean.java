@@ -8,8 +8,8 @@ public class CheckablePreferenceBean extends PreferenceBean {
     private boolean checked;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
-    public CheckablePreferenceBean(String titleId, String descriptionId,  boolean checked) {
-        super(titleId, descriptionId);
+    public CheckablePreferenceBean(String title, String description,  boolean checked) {
+        super(title, description);
         setType(1);
         this.checked = checked;
     }

@@ -29,7 +29,7 @@ public class ChildLoader {
 
     private Trigger trigger;
 
-    private boolean finished;
+    private boolean active;
 
     private ElementScreen screen;
 
@@ -198,7 +198,7 @@ public class ChildLoader {
         }
 
         // isActive reports this flag; deactivate clears it.
-        finished = true;
+        active = true;
     }
 
     public void deactivate(boolean removeImage) {
@@ -215,11 +215,11 @@ public class ChildLoader {
             v.setVisibility(0.0f);
         }
 
-        finished = false;
+        active = false;
     }
 
     public boolean isActive() {
-        return finished;
+        return active;
     }
 
     public void moveChildren(float dx, float dy) {

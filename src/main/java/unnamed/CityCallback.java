@@ -1,5 +1,5 @@
 package unnamed;
 
 public abstract interface CityCallback {
-	public abstract void onCityChanged(String paramString);
+	public abstract void onCityChanged(String city);
 }

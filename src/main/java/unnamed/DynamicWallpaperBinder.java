@@ -26,11 +26,11 @@ public class DynamicWallpaperBinder {
     public static void bind(final Context context, BaseViewHolder helper, final DynamicWallpaperEntry item, final int moduleType) {
         Preconditions.checkNotNull(item);
 
-        final TextView tv_label = (TextView) helper.getView(R.id.home_item_recommend_label);
+        final TextView label = (TextView) helper.getView(R.id.home_item_recommend_label);
         final View more = helper.getView(R.id.home_item_recommend_more);
         ImageView moreButton = (ImageView) helper.getView(R.id.btn_more);
 
-        tv_label.setText(item.getTitle());
+        label.setText(item.getTitle());
 
         // The "more" entry is always shown for this row.
         more.setVisibility(View.VISIBLE);
