@@ -57,19 +57,19 @@ public class DimensionUtils {
         return (int) convertUnit(context, UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
-    public static int spToPx(Context context, float dpValue) {
-        return (int) convertUnit(context, UNIT_SP, dpValue, context.getResources().getDisplayMetrics());
+    public static int spToPx(Context context, float spValue) {
+        return (int) convertUnit(context, UNIT_SP, spValue, context.getResources().getDisplayMetrics());
     }
 
     /**
      * Divides by density, so a pixel value comes back in dp. Example: 1080 px at density 3 gives
      * 360. The int cast truncates.
      */
-    public static int densityDpToPx(Context context, float pxValue) {
+    public static int pxToDp(Context context, float pxValue) {
         return (int) convertUnit(context, UNIT_DENSITY_DP, pxValue, context.getResources().getDisplayMetrics());
     }
 
-    public static int scaledSpToPx(Context context, float pxValue) {
+    public static int pxToSp(Context context, float pxValue) {
         return (int) convertUnit(context, UNIT_SCALED_SP, pxValue, context.getResources().getDisplayMetrics());
     }
 
@@ -112,7 +112,7 @@ public class DimensionUtils {
      * Screen width in dp, via the px-to-dp division above.
      */
     public static int getScreenWidthDp(Context context) {
-        return densityDpToPx(context, getScreenWidthPx(context));
+        return pxToDp(context, getScreenWidthPx(context));
     }
 
     public static int getScreenWidthPx(Context context) {
@@ -120,7 +120,7 @@ public class DimensionUtils {
     }
 
     public static int getScreenHeightDp(Context context) {
-        return densityDpToPx(context, getScreenHeightPx(context));
+        return pxToDp(context, getScreenHeightPx(context));
     }
 
     public static int getScreenHeightPx(Context context) {
