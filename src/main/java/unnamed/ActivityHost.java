@@ -13,9 +13,9 @@ public interface ActivityHost
 
     void handleResult(PermissionRequest request);
 
-    void onGranted(String[] diff_perms);
+    void onGranted(String[] permissions);
 
-    void onDenied(String[] diff_perms);
+    void onDenied(String[] permissions);
 
     Activity getActivity();
 

@@ -74,8 +74,7 @@ public class AlphaAnimation extends Animation2 {
     }
     
     private void addKeyframe(ExpressionValue value, long time) {
-        AlphaKeyframe key = new AlphaKeyframe(value, time);
-        keyframes.add(key);
+        keyframes.add(new AlphaKeyframe(value, time));
     }
     
     @Override

@@ -66,12 +66,12 @@ public class AspectRatioMeasurer {
     }
 
     /**
-     * @param lp layout params - layout_height or layout_width
+     * @param size layout params - layout_height or layout_width
      * @return 为 0 或 WRAP_CONTENT 时返回 true
      */
-    private static boolean isAutoSize(int lp) {
+    private static boolean isAutoSize(int size) {
         // 0 is a 0dp size. MATCH_PARENT does not count as auto.
-        return 0 == lp || ViewGroup.LayoutParams.WRAP_CONTENT == lp;
+        return 0 == size || ViewGroup.LayoutParams.WRAP_CONTENT == size;
     }
 
 

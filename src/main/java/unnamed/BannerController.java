@@ -15,7 +15,7 @@ public interface BannerController {
 
     void setDownloadConfirmListener(AdEventListener2 listener);
 
-    void setInterval(int i);
+    void setInterval(int interval);
 
     void setSubActionListener(AdEventListener2 listener);
 }

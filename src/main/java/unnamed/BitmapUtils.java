@@ -53,7 +53,6 @@ public class BitmapUtils {
     }
 
     public static Bitmap scaleDown(Bitmap bitmap, float factor) {
-        Bitmap scaled = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
@@ -61,8 +60,7 @@ public class BitmapUtils {
         // into 50×40.
         float scale = 1.0F / factor;
         matrix.postScale(scale, scale);
-        scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return scaled;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public static Bitmap resizeBitmap(Bitmap bp, int newWidth, int newHeight) {

@@ -29,11 +29,11 @@ public class CrashReporter {
             return false;
         }
 
-        Throwable tempCause = ex;
+        Throwable cause = ex;
         StackTraceElement[] stackTraceElements;
 
         do {
-            stackTraceElements = tempCause.getStackTrace();
+            stackTraceElements = cause.getStackTrace();
             if (stackTraceElements == null) {
                 return false;
             }
@@ -47,8 +47,8 @@ public class CrashReporter {
                 }
             }
 
-            tempCause = tempCause.getCause();
-        } while (tempCause != null);
+            cause = cause.getCause();
+        } while (cause != null);
 
         return false;
     }
@@ -110,8 +110,7 @@ public class CrashReporter {
         } while (cause != null);
 
         printWriter.close();
-        String  result      = stringWriter.toString();
-        stringBuffer.append(result);
+        stringBuffer.append(stringWriter.toString());
         AppUtils.writeFile(context, FileNameCodec.encode("crash_log12345678"), stringBuffer.toString());
     }
 
@@ -126,10 +125,10 @@ public class CrashReporter {
             infos.put("systemVersion", systemVersion);
 
             PackageManager pm = context.getPackageManager();
-            PackageInfo pkgInfos = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-            if (pkgInfos != null) {
-                String appVerName  = pkgInfos.versionName == null ? "null" : pkgInfos.versionName;
-                String appVerCode  = pkgInfos.versionCode + "";
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+            if (packageInfo != null) {
+                String appVerName  = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+                String appVerCode  = packageInfo.versionCode + "";
                 infos.put("appVerName", appVerName);
                 infos.put("appVerCode", appVerCode);
                 infos.put("sdkVerCode", SdkVersion.getVersionCode() + "");

@@ -59,9 +59,9 @@ public class DeviceUtil {
         return mTelephoneInfo;
     }
 
-    public static int getNavigationBarHeight(Context activity) {
-        if (hasNavigationBar(activity)) {
-            Resources resources = activity.getResources();
+    public static int getNavigationBarHeight(Context context) {
+        if (hasNavigationBar(context)) {
+            Resources resources = context.getResources();
             int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (id > 0) {
                 return resources.getDimensionPixelSize(id);
@@ -70,8 +70,8 @@ public class DeviceUtil {
         return 0;
     }
 
-     public static boolean hasNavigationBar(Context activity){
-            Resources resources = activity.getResources();
+     public static boolean hasNavigationBar(Context context){
+            Resources resources = context.getResources();
             int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
             boolean hasNavigationBar = false;
             if (id > 0) {
@@ -93,19 +93,19 @@ public class DeviceUtil {
             return hasNavigationBar;
      }
 
-    public static synchronized TelephoneInfo getDisplayInfo(Context application){
+    public static synchronized TelephoneInfo getDisplayInfo(Context context){
         if (mDisplayInfo != null) {
             return mDisplayInfo;
         }
 
         mDisplayInfo = new TelephoneInfo();
-        mDisplayInfo.setImei(getDeviceId(application));
-        Point point = getScreenSize(application);
+        mDisplayInfo.setImei(getDeviceId(context));
+        Point point = getScreenSize(context);
 
         mDisplayInfo.setModel(StringFormatUtil.removeSpecialChars(Build.MODEL));
         mDisplayInfo.setWidth(point.x);
         mDisplayInfo.setHeight(point.y);
-        mDisplayInfo.setDensity(application.getResources()
+        mDisplayInfo.setDensity(context.getResources()
             .getDisplayMetrics().density);
         return mDisplayInfo;
     }

@@ -30,12 +30,12 @@ import org.json.JSONObject;
 public class DownloadDbImpl implements DownloadInfoStore {
     private static final String TAG = "DownloadProviderDbImpl";
 
-    private DownloadInfoManager listener;
+    private DownloadInfoManager manager;
     private ArrayList<DownloadInfo2> items;
     private ArrayList<DownloadInfo2> pendingItems;
     private boolean needsCleanup = true; // for first time
-    public DownloadDbImpl(DownloadInfoManager listener) {
-        this.listener = listener;
+    public DownloadDbImpl(DownloadInfoManager manager) {
+        this.manager = manager;
         items = new ArrayList<DownloadInfo2>();
         pendingItems = new ArrayList<DownloadInfo2>();
     }
@@ -224,7 +224,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     QikuLogger.errorWithException(TAG, e);
                     e.printStackTrace();
                 }
-                listener.removeInfo(info);
+                manager.removeInfo(info);
 
                 List<DownloadInfo2> downloadInfos = AppState.getInstance().getDownloadManager().getAllInfos();
                 boolean allComplete = (downloadInfos.size() == 0) ? true : false;
@@ -458,7 +458,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         info.setId(StringFormatUtil.parseLongSafe(uri.getLastPathSegment()));
         items.add(info);
 
-        listener.removeInfo(info);
+        manager.removeInfo(info);
 
         return true;
     }

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface DownloadInfoManager extends DownloadManagerBase {
 
-    void addListener(DownloadInfoListener l);
+    void addListener(DownloadInfoListener listener);
 
-    void removeListener(DownloadInfoListener l);
+    void removeListener(DownloadInfoListener listener);
 
     void addInfo(DownloadInfo2 info);
 
@@ -26,7 +26,7 @@ public interface DownloadInfoManager extends DownloadManagerBase {
 
     void removeById(long id);
 
-    int queryStatus(DownloadItem e);
+    int queryStatus(DownloadItem item);
 
     List<DownloadInfo2> getActiveInfos();
 
@@ -34,7 +34,7 @@ public interface DownloadInfoManager extends DownloadManagerBase {
 
     void clearInfos();
 
-    int indexOf(DownloadItem e);
+    int indexOf(DownloadItem item);
 
     DownloadInfoStore getStore();
 }

@@ -31,7 +31,7 @@ public interface DownloadInfoStore extends DownloadManagerBase {
 
     void removeById(long id);
 
-    int queryStatus(DownloadItem e);
+    int queryStatus(DownloadItem item);
 
     void clearInfos();
 
