@@ -132,7 +132,6 @@ public class AbTestClient {
                             }
 
                             screenInfo.dataString = activity.getIntent().getDataString();
-                            AbTestCore targetCore = finalCore;
                             Bundle dataFromAbTestClient = new Bundle();
                             // Missing data and zero metrics are left out of the bundle rather than
                             // sent as empty values.
@@ -148,7 +147,7 @@ public class AbTestClient {
                             if (screenInfo.screenWidth != 0) {
                                 dataFromAbTestClient.putInt("screenWidth", screenInfo.screenWidth);
                             }
-                            targetCore.onResume(dataFromAbTestClient);
+                            finalCore.onResume(dataFromAbTestClient);
 
                         } catch (Throwable t) {
                             AbLogger.error("onActivityResumed", t);

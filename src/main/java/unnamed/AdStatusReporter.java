@@ -22,7 +22,7 @@ public abstract class AdStatusReporter implements AdLoader2 {
     /**
      * 0 idle, 1 loading, 2 released: results that arrive after release are dropped.
      */
-    protected int pendingCount;
+    protected int loadState;
 
     public AdStatusReporter(Context context, AdItem adData, AdEventListener2 listener) {
         this.context = context;
@@ -36,12 +36,12 @@ public abstract class AdStatusReporter implements AdLoader2 {
     }
 
     public void reset() {
-        pendingCount = 1;
+        loadState = 1;
     }
 
     @Override
     public void release() {
-        pendingCount = 2;
+        loadState = 2;
     }
 
     protected void notifyStart() {
@@ -49,10 +49,10 @@ public abstract class AdStatusReporter implements AdLoader2 {
     }
 
     protected void notifyLoaded(List<AdViewContract> adList) {
-        if (pendingCount == 2) {
+        if (loadState == 2) {
             return;
         }
-        pendingCount = 0;
+        loadState = 0;
         send(new AdRequestBuilder3().setType(70).setAdList(adList).setAdData(adData));
     }
 
@@ -64,10 +64,10 @@ public abstract class AdStatusReporter implements AdLoader2 {
      * The code travels as the event's count, e.g. the price of the ad that lost.
      */
     protected void notifyFailedWithCode(AdError3 error, int code) {
-        if (pendingCount == 2) {
+        if (loadState == 2) {
             return;
         }
-        pendingCount = 0;
+        loadState = 0;
         send(new AdRequestBuilder3().setType(71).setError(error).setCount(code).setAdData(adData));
     }
 

@@ -169,8 +169,8 @@ public class NativeUnifiedLoader extends AdStatusReporter implements NativeADUni
 
     @Override
     public void onADLoaded(List<NativeUnifiedADData> list) {
-        // Loaded results are dropped while pendingCount is 2.
-        if (pendingCount == 2)
+        // Loaded results are dropped while loadState is 2.
+        if (loadState == 2)
             return;
         if (BidNotifier.isBidSupported(adData)){
             notifyLoadedWithEcpm(list);
