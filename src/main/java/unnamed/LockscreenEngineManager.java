@@ -65,10 +65,10 @@ public class LockscreenEngineManager extends EngineManager {
      */
     public void applyNewWallpaper() {
         if (rootView != null) {
-            File file2 = new File(currentPath + "new_wallpaper");
-            if (file2.exists() && widget != null) {
+            File marker = new File(currentPath + "new_wallpaper");
+            if (marker.exists() && widget != null) {
                 renderer.loadWallpaper(widgetPath);
-                file2.delete();
+                marker.delete();
             }
         }
     }
@@ -78,19 +78,19 @@ public class LockscreenEngineManager extends EngineManager {
      * failure there gives false.
      */
     private boolean isAbroad() {
-        boolean z = false;
+        boolean abroad = false;
         if (!"qiku".equals(PrefsProvider.getChannel())) {
             return false;
         }
         try {
-            Method declaredMethod = Class.forName("android.os.SystemProperties").getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-            int intValue = ((Integer) declaredMethod.invoke(null, new Object[]{"persist.qiku.operators.isabroad", Integer.valueOf(0)})).intValue();
-            if (intValue != 0) {
-                z = true;
+            Method getInt = Class.forName("android.os.SystemProperties").getMethod("getInt", new Class[]{String.class, Integer.TYPE});
+            int value = ((Integer) getInt.invoke(null, new Object[]{"persist.qiku.operators.isabroad", Integer.valueOf(0)})).intValue();
+            if (value != 0) {
+                abroad = true;
             }
         } catch (Exception e) {
         }
-        return z;
+        return abroad;
     }
 
     @Override
@@ -102,10 +102,10 @@ public class LockscreenEngineManager extends EngineManager {
     }
 
     @Override
-    public void createDefaultTheme(String str) {
+    public void createDefaultTheme(String themePath) {
         try {
-            FileUtil.ensureDir(new File(str));
-            File file = new File(str + "manifest.xml");
+            FileUtil.ensureDir(new File(themePath));
+            File file = new File(themePath + "manifest.xml");
             FileUtil.ensureFile(file);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "utf-8");
@@ -130,27 +130,27 @@ public class LockscreenEngineManager extends EngineManager {
             outputStreamWriter.write("</Lockscreen>");
             outputStreamWriter.flush();
             outputStreamWriter.close();
-            File file2 = new File(str + "default_lock_wallpaper.jpg");
+            File wallpaperFile = new File(themePath + "default_lock_wallpaper.jpg");
             // An existing wallpaper copy is kept as is.
-            if (!file2.exists()) {
+            if (!wallpaperFile.exists()) {
                 try {
                     // If the system drawable is not a BitmapDrawable, the cast fails and the copy
                     // is skipped, but the manifest stays. A 1080x1920 wallpaper is cropped to x
                     // 270 to 810, at full height.
                     Bitmap wallpaper = ((BitmapDrawable) WallpaperManager.getInstance(context).getDrawable()).getBitmap();
                     // Middle half of the system wallpaper
-                    Bitmap createBitmap = Bitmap.createBitmap(wallpaper, wallpaper.getWidth() / 4, 0, wallpaper.getWidth() / 2, wallpaper.getHeight());
-                    FileUtil.ensureFile(file2);
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
-                    createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
-                    fileOutputStream2.close();
-                    createBitmap.recycle();
+                    Bitmap cropped = Bitmap.createBitmap(wallpaper, wallpaper.getWidth() / 4, 0, wallpaper.getWidth() / 2, wallpaper.getHeight());
+                    FileUtil.ensureFile(wallpaperFile);
+                    FileOutputStream wallpaperOut = new FileOutputStream(wallpaperFile);
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 100, wallpaperOut);
+                    wallpaperOut.close();
+                    cropped.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -161,17 +161,17 @@ public class LockscreenEngineManager extends EngineManager {
     public void setContext(Context context) {
         super.setContext(context);
         try {
-            String b = PrefsProvider.getChannel();
-            if (b.contains("overseas")) {
+            String channel = PrefsProvider.getChannel();
+            if (channel.contains("overseas")) {
                 overseas = true;
-            } else if (b.equals("coolpad_yinni_yuenan")) {
+            } else if (channel.equals("coolpad_yinni_yuenan")) {
                 overseas = true;
             }
         } catch (Exception e) {
         }
         Intent intent = new Intent("com.ibimuyu.lockscreen.StartLockscreenTempActivity");
         // Below API 23 the temp activity is never looked up, so tempActivityAvailable stays false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                 tempActivityAvailable = true;
             } else {
@@ -193,11 +193,11 @@ public class LockscreenEngineManager extends EngineManager {
                     stringExtra = intent.getStringExtra("url");
                     if (stringExtra != null && stringExtra.length() > 0) {
                         try {
-                            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(stringExtra));
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an
-                            // activity from a context that is not an Activity.
-                            intent2.setFlags(268435456);
-                            LockscreenEngineManager.this.context.startActivity(intent2);
+                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(stringExtra));
+                            // NEW_TASK is needed to start an activity from a context that is not an
+                            // Activity.
+                            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            LockscreenEngineManager.this.context.startActivity(viewIntent);
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
@@ -206,8 +206,8 @@ public class LockscreenEngineManager extends EngineManager {
                     if (stringExtra != null && stringExtra.length() > 0) {
                         try {
                             LockscreenEngineManager.this.context.startActivity(Intent.parseUri(stringExtra, 0));
-                        } catch (Throwable th2) {
-                            th2.printStackTrace();
+                        } catch (Throwable th) {
+                            th.printStackTrace();
                         }
                     }
                 } else if (intent.getAction().equals(LockscreenEngineManager.ACTION_SHOW_WEB_VIEW)) {
@@ -223,7 +223,7 @@ public class LockscreenEngineManager extends EngineManager {
             // Not exported, so the custom actions arrive only from this app. If registration
             // fails, no action is received.
             ContextCompat.registerReceiver(this.context, this.screenReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -239,41 +239,41 @@ public class LockscreenEngineManager extends EngineManager {
     }
 
     @Override
-    public void handleCommand(String str) {
-        QikuLogger.debug("EngineManager", "doExtraCommand:" + str);
+    public void handleCommand(String command) {
+        QikuLogger.debug("EngineManager", "doExtraCommand:" + command);
         // The name starts at index 10, after "play_game" and one separator. For example,
         // "play_game:abc 1" gives "abc" with orientation 0, and "play_game:abc" gives "abc" with
         // orientation 1.
-        if (str.startsWith("play_game")) {
-            int i;
+        if (command.startsWith("play_game")) {
+            int orientation;
             final View view = new View(context);
             // loading.png covers the root view for 3000 ms while the game activity starts. It is
             // then removed and its bitmap recycled.
-            Bitmap decodeFile = BitmapFactory.decodeFile(currentPath + "loading.png");
-            view.setBackground(new BitmapDrawable(context.getResources(), decodeFile));
-            String substring;
+            Bitmap loadingBitmap = BitmapFactory.decodeFile(currentPath + "loading.png");
+            view.setBackground(new BitmapDrawable(context.getResources(), loadingBitmap));
+            String gameName;
             // A trailing " 1" selects orientation 0
-            if (str.charAt(str.length() - 2) == 32) {
-                if (str.charAt(str.length() - 1) == 49) {
-                    i = 0;
+            if (command.charAt(command.length() - 2) == 32) {
+                if (command.charAt(command.length() - 1) == 49) {
+                    orientation = 0;
                 } else {
-                    i = 1;
+                    orientation = 1;
                 }
-                substring = str.substring(10, str.length() - 2);
+                gameName = command.substring(10, command.length() - 2);
             } else {
-                i = 1;
-                substring = str.substring(10);
+                orientation = 1;
+                gameName = command.substring(10);
             }
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2010);
             bundle.putInt("format", -3);
-            bundle.putInt("screenOrientation", i);
+            bundle.putInt("screenOrientation", orientation);
             bundle.putInt("flags", 16778496);
-            bundle.putString("command", "play_game:" + substring + ";" + currentPath + "game");
+            bundle.putString("command", "play_game:" + gameName + ";" + currentPath + "game");
             bundle.putString("channel", PrefsProvider.getChannel());
             bundle.putInt("lockwindowmode", mode);
             Intent intent = new Intent("com.ibimuyu.lockscreen.StartLockscreenTempActivity");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtras(bundle);
             context.startActivity(intent);
             ((ViewGroup) rootView).addView(view);
@@ -284,8 +284,8 @@ public class LockscreenEngineManager extends EngineManager {
                 public void run() {
                     ((ViewGroup) rootView).removeView(view);
                     view.setBackground(null);
-                    if (decodeFile != null) {
-                        decodeFile.recycle();
+                    if (loadingBitmap != null) {
+                        loadingBitmap.recycle();
                     }
                 }
             }, 3000);
