@@ -71,7 +71,7 @@ public final class FeatureSwitch {
     private static boolean isServerOnline() {
 
         final SharedPreferences settings
-                = AppInitializer.getAppContext().getSharedPreferences("push_msg", 0);
+                = AppInitializer.getAppContext().getSharedPreferences("push_msg", Context.MODE_PRIVATE);
         boolean online = settings.getBoolean("isOnline", true);
         if (online) {
             if (IniFileUtil.loadFile(new File(PathUtil.getPushMsgPath()))) {

@@ -42,6 +42,6 @@ public class FeedbackSettings extends SettingsBase {
             status = 1;
         }
         int ringerMode = this.audioManager.getRingerMode();
-        return (ringerMode == 0 || status != 1) ? false : true;
+        return (ringerMode == AudioManager.RINGER_MODE_SILENT || status != 1) ? false : true;
     }
 }

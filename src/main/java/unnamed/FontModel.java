@@ -102,7 +102,7 @@ public class FontModel {
             }
         }
         // Unknown ids get the platform default typeface (null family, normal style).
-        return Typeface.create((String) null, 0);
+        return Typeface.create((String) null, Typeface.NORMAL);
     }
 
     public int countLocalOnlyFonts() {

@@ -101,7 +101,7 @@ public class H5Page implements PageView {
 
 				}
 			});
-			if (Build.VERSION.SDK_INT >= 14){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				webView.setDownloadListener(downloadListener);
 			}
 
@@ -134,7 +134,7 @@ public class H5Page implements PageView {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& Build.VERSION.SDK_INT < 17) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				webView.removeJavascriptInterface("accessibility");
@@ -185,7 +185,7 @@ public class H5Page implements PageView {
 
 		webSettings.setLoadsImagesAutomatically(true);
 
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webSettings.setLightTouchEnabled(false);

@@ -356,7 +356,7 @@ public class HeaderTagUtil
         {
             try
             {
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 {
                     Method getDeviceId = tm.getClass().getMethod("getDeviceId");
                     String imei = (String) getDeviceId.invoke(tm);
@@ -387,7 +387,7 @@ public class HeaderTagUtil
     private static boolean hasPhoneStatePermission(final Context context)
     {
         // Below API 21 the grant is assumed and not checked.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             return true;
         }

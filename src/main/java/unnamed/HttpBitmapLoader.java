@@ -7,6 +7,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -50,7 +51,7 @@ public class HttpBitmapLoader {
             StatusLine statusLine = response.getStatusLine();
             QikuLogger.debug(TAG,
                     "StatusCode = " + statusLine.getStatusCode());
-            if (statusLine.getStatusCode() == 200) {
+            if (statusLine.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
                     // HttpEntity reports a negative length when the length is unknown.

@@ -126,7 +126,7 @@ public class HttpUtil {
             }
             json = readStream(in);
             if (isCode100(json)) {
-                if (retryCount < 3) {
+                if (retryCount < MAX_RETRY_COUNT) {
                     ++retryCount;
                     NetBusinessUtil.startAuthentication();
                 }
@@ -286,7 +286,7 @@ public class HttpUtil {
         }
 
         try {
-            int statusCode = 200;
+            int statusCode = HttpURLConnection.HTTP_OK;
             HttpClient client = new DefaultHttpClient();
             HttpParams httpParameters = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECT_TIMEOUT_MS);

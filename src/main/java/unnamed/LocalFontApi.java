@@ -240,7 +240,7 @@ public class LocalFontApi {
        * Preview images are stored in download dir 8 under the MD5 of the preview URL.
        */
       private void deletePreviewFile(String preUrl) {
-          File dex = new File(PathUtil.getDownloadDir(8),
+          File dex = new File(PathUtil.getDownloadDir(FontPaths.StorageSizes.storageDir),
                   CryptoUtil.md5(preUrl));
           if(dex.exists()){
               dex.delete();
@@ -252,7 +252,7 @@ public class LocalFontApi {
        * cache/42.prop.
        */
       private void deleteCacheProp(long cpid) {
-          File prop = new File(PathUtil.getDownloadDir(8) + File.separator + "cache", cpid+".prop");
+          File prop = new File(PathUtil.getDownloadDir(FontPaths.StorageSizes.storageDir) + File.separator + "cache", cpid+".prop");
           if(prop.exists()){
               prop.delete();
           }

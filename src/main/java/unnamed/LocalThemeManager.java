@@ -915,7 +915,7 @@ public class LocalThemeManager implements ThemeManager2{
                         PathUtil.getImgCacheDir(), "default_keyguard");
                 BitmapUtils.saveBitmapAsJpeg(defaultBitmap, lockscreen.getAbsolutePath());
                 WallpaperManagerHelper.setWallpaperByPath
-                        (lockscreen.getAbsolutePath(), 2);
+                        (lockscreen.getAbsolutePath(), WallpaperManager.FLAG_LOCK);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -960,14 +960,14 @@ public class LocalThemeManager implements ThemeManager2{
         // The two wallpaper calls are independent, so a failure in one does not skip the other.
         try {
             WallpaperManagerHelper.setWallpaperByPath(ThemeConstants.SDCARD_KEYGUARD_WALLPAPER,
-                    2);
+                    WallpaperManager.FLAG_LOCK);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             WallpaperManagerHelper.setWallpaperByPath(ThemeConstants.SDCARD_WALLPAPER,
-                    1);
+                    WallpaperManager.FLAG_SYSTEM);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,8 +33,7 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
             // onLoadFailed; other exceptions propagate.
             data = openData(uri, resolver);
         } catch (FileNotFoundException e) {
-            // Level 3 is Log.DEBUG.
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, "Failed to open Uri", e);
             }
 

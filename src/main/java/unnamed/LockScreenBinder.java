@@ -46,7 +46,7 @@ public class LockScreenBinder {
 
         TextView textView = (TextView) baseViewHolder.getView(R.id.textLeft);
         // Language type 1 shows the English name; any other value shows the default name.
-        if (LocaleUtil.getLanguageType(AppInitializer.getAppContext()) == 1) {
+        if (LocaleUtil.getLanguageType(AppInitializer.getAppContext()) == LocaleUtil.LANG_ENGLISH) {
             textView.setText(lockScreen.getEnname());
         } else {
             textView.setText(lockScreen.getName());

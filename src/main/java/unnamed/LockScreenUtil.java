@@ -155,7 +155,7 @@ public class LockScreenUtil {
             // API 26 and above only broadcasts the switch and records the path, with no marker
             // file. Older versions write the marker file first and then send the theme broadcast
             // with manufacturer 1.
-            if(Build.VERSION.SDK_INT > 25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 QikuLogger.info(TAG, "startMagazineLock new action mgz_set_magazine_lockscreen magazineFilePath = " + magazineFilePath);
                 Intent intent = new Intent();
                 intent.setAction("mgz_set_magazine_lockscreen");

@@ -27,7 +27,7 @@ public final class LockscreenServiceImpl implements LockscreenInterface {
     @Override
     public boolean onInit(Context context, Handler handler, int flags) {
         this.context = context;
-        AppConfig3.init((flags & 4) == 0, (flags & 2) == 0);
+        AppConfig3.init((flags & FLAG_MASK_4) == 0, (flags & FLAG_MASK_2) == 0);
         // Only the "qiku" channel gets VersionRequestHandler.
         if (PrefsProvider.getChannel().equals("qiku")) {
             this.engine = new VersionRequestHandler();
