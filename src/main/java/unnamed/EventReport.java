@@ -36,9 +36,9 @@ public class EventReport extends JsonObjectModel {
 	public long eventTime;
 	public int retryCount;
 
-	public EventReport(Context context, int l, String id, String count,
+	public EventReport(Context context, int level, String id, String count,
 			int retry) {
-		level = l;
+		this.level = level;
 		eventId = id;
 		eventCount = count;
 		eventTime = System.currentTimeMillis();

@@ -130,14 +130,14 @@ public class ExitManager {
             }
 
             @Override
-            public void onRenderFail(BannerPositionAdCallBack bannerPositionAdCallBack, String s, int i) {
-                Log.d(TAG, "onRenderFail s = " + s + " i = " + i);
+            public void onRenderFail(BannerPositionAdCallBack bannerPositionAdCallBack, String msg, int code) {
+                Log.d(TAG, "onRenderFail s = " + msg + " i = " + code);
                 bannerPositionAdCallBack.destroy();
             }
 
             @Override
-            public void onDislike(BannerPositionAdCallBack bannerPositionAdCallBack, String s) {
-                Log.d(TAG, "onDislike s = " + s);
+            public void onDislike(BannerPositionAdCallBack bannerPositionAdCallBack, String value) {
+                Log.d(TAG, "onDislike s = " + value);
                 bannerPositionAdCallBack.destroy();
                 if (mDialog != null) {
                     mDialog.setAdView(null);
@@ -147,8 +147,8 @@ public class ExitManager {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "onFailed s = " + s + " s1 = " + s1);
+            public void onFailed(String requestId, String errorInfo) {
+                Log.d(TAG, "onFailed s = " + requestId + " s1 = " + errorInfo);
             }
         });
         return true;

@@ -6,8 +6,8 @@ public class ExtraSlider extends Slider {
 
     private boolean dragActive;
 
-    public ExtraSlider(EngineUtil context) {
-        super(context);
+    public ExtraSlider(EngineUtil engineUtil) {
+        super(engineUtil);
     }
 
     @Override
@@ -15,8 +15,8 @@ public class ExtraSlider extends Slider {
         handle.setTouchPosition(x, y);
         handle.enterSlideState();
         // All targets enter slide state together with the handle.
-        for (SliderPoint loader: targets) {
-            loader.enterSlideState();
+        for (SliderPoint target: targets) {
+            target.enterSlideState();
         }
         controller.vibrate(50L);
     }
@@ -27,10 +27,10 @@ public class ExtraSlider extends Slider {
         overTarget = false;
         activeTarget = null;
         // There is no break, so when targets overlap, the last one containing the handle wins.
-        for (SliderPoint loader: targets) {
-            if (loader.contains(handle.getCurrentX(), handle.getCurrentY())) {
+        for (SliderPoint target: targets) {
+            if (target.contains(handle.getCurrentX(), handle.getCurrentY())) {
                 overTarget = true;
-                activeTarget = loader;
+                activeTarget = target;
             }
         }
 
@@ -75,8 +75,8 @@ public class ExtraSlider extends Slider {
     public void onCancel() {
         controller.touchActive = false;
         handle.exitSlideState();
-        for (SliderPoint loader: targets) {
-            loader.exitSlideState();
+        for (SliderPoint target: targets) {
+            target.exitSlideState();
         }
     }
 }

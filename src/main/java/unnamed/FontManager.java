@@ -53,8 +53,8 @@ public class FontManager {
         return localApi.isDefaultCpid(cpid);
     }
 
-    public String buildPreviewJson(FontEntryEx mFontEntry) {
-        return remoteApi.buildPreviewJson(mFontEntry);
+    public String buildPreviewJson(FontEntryEx fontEntry) {
+        return remoteApi.buildPreviewJson(fontEntry);
     }
 
     public boolean validateFontFile(File fontFile){
@@ -76,7 +76,7 @@ public class FontManager {
         return remoteApi.requestFontPage(page, reqNum, sort, charge);
     }
 
-    public ArrayList<FontEntry> parseFontEntries(JSONArray mNewThemeData) throws Exception {
-        return remoteApi.parseFontEntries(mNewThemeData);
+    public ArrayList<FontEntry> parseFontEntries(JSONArray fontArray) throws Exception {
+        return remoteApi.parseFontEntries(fontArray);
     }
 }

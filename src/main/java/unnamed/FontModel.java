@@ -59,9 +59,9 @@ public class FontModel {
      * Copies the scan result as it is now. Items that resolveFonts appends to the scanner's list
      * later are not copied here.
      */
-    private void setLocalFonts(ArrayList<LocalFontItem> mLocalFonts) {
+    private void setLocalFonts(ArrayList<LocalFontItem> fonts) {
         localFonts.clear();
-        localFonts.addAll(mLocalFonts);
+        localFonts.addAll(fonts);
     }
 
     public ArrayList<FontEntry> getRemoteFonts() {
@@ -72,12 +72,12 @@ public class FontModel {
      * isClear only drops old entries before appending. A null argument sets remoteFonts to null,
      * and it then stays null, because later calls also take the else branch.
      */
-    public void setRemoteFonts(ArrayList<FontEntry> mRemoteFonts, final boolean isClear) {
+    public void setRemoteFonts(ArrayList<FontEntry> fonts, final boolean isClear) {
         if (remoteFonts != null && !remoteFonts.isEmpty() && isClear) {
             remoteFonts.clear();
         }
-        if (mRemoteFonts != null && remoteFonts != null) {
-            remoteFonts.addAll(mRemoteFonts);
+        if (fonts != null && remoteFonts != null) {
+            remoteFonts.addAll(fonts);
         } else {
             remoteFonts = null;
         }
@@ -165,8 +165,8 @@ public class FontModel {
         return api.isRemovable(fontItem);
     }
 
-    public String buildPreviewJson(FontEntryEx mFontEntry) {
-        return api.buildPreviewJson(mFontEntry);
+    public String buildPreviewJson(FontEntryEx fontEntry) {
+        return api.buildPreviewJson(fontEntry);
     }
 
     public boolean validateFontFile(File fontFile){
@@ -194,12 +194,12 @@ public class FontModel {
 
     /**
      * parse the font list
-     * @param mNewThemeData
+     * @param fontArray
      * @return
      * @throws Exception
      */
-    private ArrayList<FontEntry> parseFontEntries(JSONArray mNewThemeData) throws Exception {
-        return api.parseFontEntries(mNewThemeData);
+    private ArrayList<FontEntry> parseFontEntries(JSONArray fontArray) throws Exception {
+        return api.parseFontEntries(fontArray);
     }
 
     /**
@@ -218,9 +218,9 @@ public class FontModel {
                 // Paging is recorded before parsing, so a page that fails to parse still counts
                 // toward retrievedCount.
                 recordPaging(commonBaseData.getTotal(), commonBaseData.getRetNum());
-                JSONArray mNewThemeData = commonBaseData.getDatas();
-                if (mNewThemeData.length() != 0) {
-                    newData = parseFontEntries(mNewThemeData);
+                JSONArray fontArray = commonBaseData.getDatas();
+                if (fontArray.length() != 0) {
+                    newData = parseFontEntries(fontArray);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

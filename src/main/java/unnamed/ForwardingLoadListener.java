@@ -8,8 +8,8 @@ public class ForwardingLoadListener implements ResultCallback {
 
     private LoadListener2 listener;
 
-    public ForwardingLoadListener(LoadListener2 ll) {
-        listener = ll;
+    public ForwardingLoadListener(LoadListener2 listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -3,15 +3,15 @@ package unnamed;
 public abstract interface GestureListener {
 	boolean isInteracting();
 
-	boolean onDown(float paramFloat1, float paramFloat2);
+	boolean onDown(float x, float y);
 
-	void onFling(float paramFloat1, float paramFloat2);
+	void onFling(float x, float y);
 
-	void onLongPress(float paramFloat1, float paramFloat2);
+	void onLongPress(float x, float y);
 
-	void onMove(float paramFloat1, float paramFloat2);
+	void onMove(float x, float y);
 
 	void onReset();
 
-	void onUp(float paramFloat1, float paramFloat2);
+	void onUp(float x, float y);
 }

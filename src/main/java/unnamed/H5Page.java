@@ -97,7 +97,7 @@ public class H5Page implements PageView {
 			webView.requestFocusFromTouch();
 			webView.setOnScrollChangedCallback(new QWebView.OnScrollChangedCallback() {
 				@Override
-				public void onScrollChanged(int e, int i) {
+				public void onScrollChanged(int dx, int dy) {
 
 				}
 			});
@@ -112,16 +112,16 @@ public class H5Page implements PageView {
 
 	private DownloadListener downloadListener = new DownloadListener() {
 		@Override
-		public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-			if (!TextUtils.isEmpty(s)) {
+		public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+			if (!TextUtils.isEmpty(downloadUrl)) {
 				if (TextUtils.isEmpty(packageName)) {
-					DownloadUtil.download(activity, s);
+					DownloadUtil.download(activity, downloadUrl);
 				} else {
 					if (receiver == null) {
 						receiver = new QH5Receiver(activity, progressBar);
 						receiver.register();
 					}
-					DownloadInfo info = new DownloadInfo.Builder().idPrefix(posId).uri(s).icon(appId).title(trackType).pkgname(packageName).extraInfo(reportUrl).build();
+					DownloadInfo info = new DownloadInfo.Builder().idPrefix(posId).uri(downloadUrl).icon(appId).title(trackType).pkgname(packageName).extraInfo(reportUrl).build();
 					DownloadUtil.download(activity,info);
 				}
 			}

@@ -65,7 +65,7 @@ public class HeaderTagUtil
     {
         final Context applicationContext = context.getApplicationContext();
         // co字段
-        String co = getUserCountry2(applicationContext);
+        String co = getUserCountry(applicationContext);
         if (TextUtils.isEmpty(co))
         {
             co = "";
@@ -119,7 +119,7 @@ public class HeaderTagUtil
      * The SIM country wins over the network country. A CDMA phone without a usable SIM country
      * gets "", as does any failure.
      */
-    private static String getUserCountry2(final Context context)
+    private static String getUserCountry(final Context context)
     {
         try
         {
@@ -169,10 +169,10 @@ public class HeaderTagUtil
                 in = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
                 // A single read of up to 1024 bytes is taken as the whole file.
-                int rs = in.read(buffer);
-                if (rs != -1)
+                int bytesRead = in.read(buffer);
+                if (bytesRead != -1)
                 {
-                    cid = new String(buffer, 0, rs, "utf-8");
+                    cid = new String(buffer, 0, bytesRead, "utf-8");
                 }
             } catch (FileNotFoundException e)
             {
@@ -230,15 +230,15 @@ public class HeaderTagUtil
     private static String readStorageTotal()
     {
         long total = 0;
-        String[] dir = {"/system", Environment.getDataDirectory().getAbsolutePath(), "/cache"};
+        String[] dirs = {"/system", Environment.getDataDirectory().getAbsolutePath(), "/cache"};
         try
         {
-            for (String s : dir)
+            for (String dir : dirs)
             {
-                File file = new File(s);
+                File file = new File(dir);
                 if (file.exists())
                 {
-                    StatFs fs = new StatFs(s);
+                    StatFs fs = new StatFs(dir);
                     long blocks = fs.getBlockCount();
                     long size = fs.getBlockSize();
                     // blocks is already a long, so the product is computed in long and cannot
@@ -268,9 +268,9 @@ public class HeaderTagUtil
         StringBuilder ret = new StringBuilder("");
         try
         {
-            MessageDigest e = MessageDigest.getInstance("MD5");
-            e.update(msg.getBytes());
-            byte[] results = e.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(msg.getBytes());
+            byte[] results = digest.digest();
 
             for (int i = 0, length = results.length; i < length; i++)
             {

@@ -262,8 +262,8 @@ public class HomeRemoteApi extends BaseRemoteApi {
 
             List<MenuEntry> lists = new ArrayList<>();
             for (int i = 0; i < length; i++) {
-                MenuEntry banner = gson.fromJson(dataJson.getJSONObject(i).toString(), MenuEntry.class);
-                lists.add(banner);
+                MenuEntry menu = gson.fromJson(dataJson.getJSONObject(i).toString(), MenuEntry.class);
+                lists.add(menu);
             }
             item.data = lists;
             return item;
@@ -297,8 +297,8 @@ public class HomeRemoteApi extends BaseRemoteApi {
 
             List<NoticeEntry> lists = new ArrayList<>();
             for (int i = 0; i < length; i++) {
-                NoticeEntry banner = gson.fromJson(dataJson.getJSONObject(i).toString(), NoticeEntry.class);
-                lists.add(banner);
+                NoticeEntry notice = gson.fromJson(dataJson.getJSONObject(i).toString(), NoticeEntry.class);
+                lists.add(notice);
             }
             item.data = lists;
 

@@ -176,7 +176,7 @@ public class HttpUtil {
         if (in == null) {
             return null;
         }
-        StringBuilder applyHost = new StringBuilder();
+        StringBuilder body = new StringBuilder();
         BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
         bufferedInputStream.mark(2);
         byte[] header = new byte[2];
@@ -188,8 +188,8 @@ public class HttpUtil {
             bufferedInputStream.read(header);
             bufferedInputStream.reset();
             // 0x1f8b is the gzip magic number
-            int actualVersion = header[0] << 8 | header[1] & 255;
-            if (actualVersion == 8075) {
+            int magic = header[0] << 8 | header[1] & 255;
+            if (magic == 8075) {
                 try {
                     resultStream = new GZIPInputStream(bufferedInputStream);
                 } catch (IOException e) {
@@ -200,7 +200,7 @@ public class HttpUtil {
             }
 
             String line;
-            for (reader = new BufferedReader(new InputStreamReader(resultStream, StandardCharsets.UTF_8)); (line = reader.readLine()) != null; applyHost.append(line)) {
+            for (reader = new BufferedReader(new InputStreamReader(resultStream, StandardCharsets.UTF_8)); (line = reader.readLine()) != null; body.append(line)) {
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
@@ -231,7 +231,7 @@ public class HttpUtil {
 
         }
 
-        return applyHost.toString();
+        return body.toString();
     }
 
     private static InputStream openPost(StringBuffer builder, Map<String, String> params) {
@@ -450,17 +450,17 @@ public class HttpUtil {
                 return params;
             }
 
-            String[] array = queryParams.trim().split("&");
+            String[] pairs = queryParams.trim().split("&");
 
-            for (String str : array) {
-                if (!str.trim().isEmpty() && str.contains("=")) {
-                    String[] arrays = str.split("=");
+            for (String pair : pairs) {
+                if (!pair.trim().isEmpty() && pair.contains("=")) {
+                    String[] keyValue = pair.split("=");
 
                     try {
-                        if (arrays.length > 1) {
-                            params.put(arrays[0].trim(), Uri.encode(arrays[1].trim()));
-                        } else if (arrays.length == 1) {
-                            params.put(arrays[0].trim(), Uri.encode(""));
+                        if (keyValue.length > 1) {
+                            params.put(keyValue[0].trim(), Uri.encode(keyValue[1].trim()));
+                        } else if (keyValue.length == 1) {
+                            params.put(keyValue[0].trim(), Uri.encode(""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -83,17 +83,17 @@ public class IconBadgeUtil {
         // Digits only, plus two zeros: "12:30" becomes "123000".
         String s_time = formatBadgeNumber(startTime);
         String e_time = formatBadgeNumber(endTime);
-        String sgy = toIntervalHours(strategy);
+        String intervalHours = toIntervalHours(strategy);
         // An off or unknown interval gives null hours and display strategy "1"; the known
         // intervals give "2".
-        String display_strategy = sgy == null ? "1" : "2";
+        String display_strategy = intervalHours == null ? "1" : "2";
         // An unknown badge type yields a null area and a null bitmap, yet the row is still
         // written.
-        String div_type = toDisplayArea(badgeType);
+        String displayArea = toDisplayArea(badgeType);
         Bitmap bitmap = getBadgeBitmap(context, badgeType);
         // Ad type "2", switch "true", weight "100" and folder flag "true" are fixed for this path.
         setIconBadgeData(context, context.getPackageName(), "2",
-                s_time, e_time, display_strategy, sgy, "true", div_type, "100", "true", bitmap);
+                s_time, e_time, display_strategy, intervalHours, "true", displayArea, "100", "true", bitmap);
     }
 
     // 在后台线程中写入角标数据：已存在则更新，否则插入
@@ -102,8 +102,8 @@ public class IconBadgeUtil {
                          final String advType,
                          final String startTime,
                          final String endTime,
-                         final String strategy,
-                         final String displayStrategyValue,
+                         final String displayStrategy,
+                         final String intervalTime,
                          final String displaySwitch,
                          final String displayArea,
                          final String advWeight,
@@ -118,8 +118,8 @@ public class IconBadgeUtil {
                 values.put(KEY_ADV_TYPE, advType);
                 values.put(KEY_START_TIME, startTime);
                 values.put(KEY_END_TIME, endTime);
-                values.put(KEY_DISPLAY_STRATEGY, strategy);
-                values.put(KEY_INTERVAL_TIME, displayStrategyValue);
+                values.put(KEY_DISPLAY_STRATEGY, displayStrategy);
+                values.put(KEY_INTERVAL_TIME, intervalTime);
                 values.put(KEY_DISPLAY_SWITCH, displaySwitch);
                 values.put(KEY_ADV_DISPLAY_AREA, displayArea);
                 values.put(KEY_ADV_WEIGHT, advWeight);

@@ -56,18 +56,18 @@ public class IdBeanDeserializer implements JsonDeserializer<Object> {
 
             case 5:
                 // For id 5, "module" chooses the entry type inside RecommendViewDataItem.
-                JsonElement type_elem = jsonObject.get("module");
-                int type_value = type_elem.getAsInt();
+                JsonElement moduleElem = jsonObject.get("module");
+                int module = moduleElem.getAsInt();
 
                 QikuLogger.debug("Deserializer", json.toString());
-                QikuLogger.debug("Deserializer", String.valueOf(type_value));
+                QikuLogger.debug("Deserializer", String.valueOf(module));
 
                 // Theme is the default, so any module value not listed below is parsed as themes.
                 type = new TypeToken<RecommendViewDataItem<ThemeEntry>>() {
                 }.getType();
 
                 // module 决定推荐条目的实体类型，未知类型按主题处理
-                switch (type_value) {
+                switch (module) {
                     // Modules 0, 15 and 17 are theme lists.
                     case 0:
                     case 15:

@@ -8,9 +8,9 @@ public class ImageViewUtil {
     /**
      * Sets the visibility first, then the drawable. A null drawable clears the image.
      */
-    public static void setImageWithVisibility(ImageView imageView, Drawable drawableId, int visibility) {
+    public static void setImageWithVisibility(ImageView imageView, Drawable drawable, int visibility) {
         imageView.setVisibility(visibility);
-        imageView.setImageDrawable(drawableId);
+        imageView.setImageDrawable(drawable);
     }
 
 }

@@ -59,9 +59,9 @@ public class InteractionAdManager {
             return;
         }
         // The same position id is used for the page-view report and the ad space.
-        String uuid2 = "2052";
-        ReaperAdSDK.getLoadManager().reportPV(uuid2);
-        ReaperExpressAdSpace space = new ReaperExpressAdSpace(uuid2);
+        String adPositionId = "2052";
+        ReaperAdSDK.getLoadManager().reportPV(adPositionId);
+        ReaperExpressAdSpace space = new ReaperExpressAdSpace(adPositionId);
         // The ad width is given in dp, from the screen width.
         int screenWidth = DimensionUtils.getScreenWidthDp(context);
         space.setAdViewWidth(screenWidth);
@@ -123,8 +123,8 @@ public class InteractionAdManager {
             }
 
             @Override
-            public void onFailed(String s, String msg) {
-                Log.e(TAG, "onFailed, requestId: " + s + ", errMsg: " + msg);
+            public void onFailed(String requestId, String msg) {
+                Log.e(TAG, "onFailed, requestId: " + requestId + ", errMsg: " + msg);
             }
         };
     }

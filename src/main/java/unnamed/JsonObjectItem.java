@@ -5,14 +5,14 @@ import org.json.JSONObject;
 
 public interface JsonObjectItem {
 
-    void writeTo(JSONObject jSONObject) throws JSONException;
+    void writeTo(JSONObject json) throws JSONException;
 
-    void readFrom(JSONObject jSONObject) throws JSONException;
+    void readFrom(JSONObject json) throws JSONException;
 
     /**
      * Builds an item from its JSON object form.
      */
     public interface ObjectFactory<T extends JsonObjectItem> {
-        T create(JSONObject jSONObject) throws JSONException;
+        T create(JSONObject json) throws JSONException;
     }
 }

@@ -41,11 +41,11 @@ public class ListAdBannerManager {
         ReaperBannerPositionAdSpace space = new ReaperBannerPositionAdSpace(posId, ReaperBannerPositionAdSpace.AdSize.AD_SIZE_W600xH300);
         space.showDislikeView(true);
 
-        int widthPixels = DimensionUtils.getScreenWidthDp(activity);
-        Log.e(TAG, "requestSupperAd. screenWidthDP: " + widthPixels);
+        int screenWidthDp = DimensionUtils.getScreenWidthDp(activity);
+        Log.e(TAG, "requestSupperAd. screenWidthDP: " + screenWidthDp);
         // Subtracts the margin from both sides. Example: 360 dp screen with margin 16 gives 328
         // dp.
-        space.setWidth(widthPixels - margin *2);
+        space.setWidth(screenWidthDp - margin *2);
         ReaperAdSDK.getLoadManager().loadBannerPositionAd(space, new BannerPositionAdListener() {
 
             // Each listener is bound to one loadBanner call, so counts never mix between calls.
@@ -120,8 +120,8 @@ public class ListAdBannerManager {
             }
 
             @Override
-            public void onFailed(String s, String errorInfo) {
-                Log.e(TAG, "onFailed, requestId: " + s + ", errMsg: " + errorInfo);
+            public void onFailed(String requestId, String errorInfo) {
+                Log.e(TAG, "onFailed, requestId: " + requestId + ", errMsg: " + errorInfo);
             }
         });
     }

@@ -240,10 +240,10 @@ public class LocalFontApi {
        * Preview images are stored in download dir 8 under the MD5 of the preview URL.
        */
       private void deletePreviewFile(String preUrl) {
-          File dex = new File(PathUtil.getDownloadDir(FontPaths.StorageSizes.storageDir),
+          File previewFile = new File(PathUtil.getDownloadDir(FontPaths.StorageSizes.storageDir),
                   CryptoUtil.md5(preUrl));
-          if(dex.exists()){
-              dex.delete();
+          if(previewFile.exists()){
+              previewFile.delete();
           }
       }
 
@@ -378,10 +378,10 @@ public class LocalFontApi {
                 && new File(fontPath).exists()) {
             Intent intent = new Intent("com.dalrira.android.show.SET_FONT");
             AppInitializer.getAppContext().sendBroadcast(intent);
-            final File imageDirectory = new File(FontPaths.fontDirectory);
-            if (imageDirectory != null && imageDirectory.exists()
-                    && imageDirectory.isDirectory()) {
-                final File[] files = imageDirectory.listFiles();
+            final File fontDir = new File(FontPaths.fontDirectory);
+            if (fontDir != null && fontDir.exists()
+                    && fontDir.isDirectory()) {
+                final File[] files = fontDir.listFiles();
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         ThemeServiceClient.clearFiles(file.getAbsolutePath());
@@ -395,51 +395,51 @@ public class LocalFontApi {
             }
             // The staging location depends on the SDK level: N and N_MR1 stage in THEME_DATA_DIR,
             // every other level in the app files directory.
-            String fontPath2 = AppInitializer.getAppContext().getFilesDir() + "/" + name;
+            String stagedPath = AppInitializer.getAppContext().getFilesDir() + "/" + name;
             if (MeReleaseUtils.getSdkVersion() != Build.VERSION_CODES.N
                     && MeReleaseUtils.getSdkVersion() != Build.VERSION_CODES.N_MR1) {
                 // Font copy from sdcard to priv
                 final boolean result = FileUtils2.copyFileWithOptions(new File(fontPath),
                         AppInitializer.getAppContext().getFilesDir(), true, true, name);
-                fontPath2 = AppInitializer.getAppContext().getFilesDir() + "/" + name;
+                stagedPath = AppInitializer.getAppContext().getFilesDir() + "/" + name;
                 QikuLogger.debugFormat(TAG,
                         "setFont android copy sdcard: %s \n priv: %s \n result: %b",
-                        fontPath, fontPath2, result);
+                        fontPath, stagedPath, result);
             } else {
                 Log.e("setFont", "PlatformUtil.getSdkVersion() == Build.VERSION_CODES.M");
                 try {
-                    File mWallpaperDir = new File(ThemeConstants.THEME_DATA_DIR);
-                    if (!mWallpaperDir.exists()) {
+                    File themeDataDir = new File(ThemeConstants.THEME_DATA_DIR);
+                    if (!themeDataDir.exists()) {
                         ThemeServiceClient.createFile("", ThemeConstants.THEME_DATA_DIR);
                         // Owner, group and others get rwx on the new directory, and its SELinux
                         // label is restored afterwards.
-                        FileUtils.setPermissions(mWallpaperDir.getPath(),
+                        FileUtils.setPermissions(themeDataDir.getPath(),
                                 FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO,
                                 -1, -1);
                         QikuLogger.debug(TAG, "UitechnoService."
                                 + "systemReady() " + "restorecon:"
-                                + SELinux.restorecon(mWallpaperDir));
+                                + SELinux.restorecon(themeDataDir));
                     }
                 } catch (Exception e) {
                     QikuLogger.error(TAG, "UitechnoService." + "systemReady() " + "restorecon:" + e);
                 }
-                fontPath2 = ThemeConstants.THEME_DATA_DIR + "/" + name;
-                FileUtils2.copyFile(new File(fontPath), new File(fontPath2));
+                stagedPath = ThemeConstants.THEME_DATA_DIR + "/" + name;
+                FileUtils2.copyFile(new File(fontPath), new File(stagedPath));
             }
 
-            final boolean ok = ThemeServiceClient.copyFile(fontPath2, FontPaths.fontDirectory,
+            final boolean ok = ThemeServiceClient.copyFile(stagedPath, FontPaths.fontDirectory,
                     true, false, name);
             QikuLogger.debugFormat(TAG, "setFont android copy priv -> data/fonts/  %b", ok);
             if (!ok) {
                 return false;
             }
-            FileUtils2.deleteFile(new File(fontPath2));
+            FileUtils2.deleteFile(new File(stagedPath));
             ThemeServiceClient.deleteFiles(FontPaths.fontDirectory + name);
 
-            final Intent intent1 = new Intent("com.dalrira.qikushow.update.font");
+            final Intent updateIntent = new Intent("com.dalrira.qikushow.update.font");
             // update_font_type 0 marks a set font; resetFont sends 1.
-            intent1.putExtra("update_font_type",0);
-            AppInitializer.getAppContext().sendBroadcast(intent1);
+            updateIntent.putExtra("update_font_type",0);
+            AppInitializer.getAppContext().sendBroadcast(updateIntent);
             return true;
         }
         if (fontPath != null && fontPath.endsWith(".tmp")) {
@@ -455,9 +455,9 @@ public class LocalFontApi {
     public boolean resetFont() {
         Intent intent = new Intent("com.dalrira.android.show.SET_FONT");
         AppInitializer.getAppContext().sendBroadcast(intent);
-        final File imageDirectory = new File(FontPaths.fontDirectory);
-        if (imageDirectory != null && imageDirectory.exists() && imageDirectory.isDirectory()) {
-            final File[] files = imageDirectory.listFiles();
+        final File fontDir = new File(FontPaths.fontDirectory);
+        if (fontDir != null && fontDir.exists() && fontDir.isDirectory()) {
+            final File[] files = fontDir.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     ThemeServiceClient.clearFiles(file.getAbsolutePath());
@@ -466,9 +466,9 @@ public class LocalFontApi {
         }
         ThemeServiceClient.deleteFiles(null);
 
-        final Intent intent1 = new Intent("com.dalrira.qikushow.update.font");
-        intent1.putExtra("update_font_type",1);
-        AppInitializer.getAppContext().sendBroadcast(intent1);
+        final Intent updateIntent = new Intent("com.dalrira.qikushow.update.font");
+        updateIntent.putExtra("update_font_type",1);
+        AppInitializer.getAppContext().sendBroadcast(updateIntent);
 
         return true;
     }
@@ -483,16 +483,16 @@ public class LocalFontApi {
             return false;
         }
 
-        String filename2 = getCurrentFontName();
+        String currentFontName = getCurrentFontName();
         if (remoteID < 0) {
-            if (name.equals(filename2)) {
+            if (name.equals(currentFontName)) {
                 return true;
             }
         } else {
-            if ((remoteID + "_" + name).equals(filename2)) {
+            if ((remoteID + "_" + name).equals(currentFontName)) {
                 return true;
             }
-            if (name.equals(filename2)) {
+            if (name.equals(currentFontName)) {
                 return true;
             }
         }

@@ -300,11 +300,11 @@ public class LocalThemeManager implements ThemeManager2{
 
     @Override
     public void removeThemeByPath(String path) {
-        File f = new File(path);
-        if (f.isDirectory()) {
-            File[] s = f.listFiles(new ThemeFileFilter());
-            if(null != s){
-                for (File file : s) {
+        File dir = new File(path);
+        if (dir.isDirectory()) {
+            File[] files = dir.listFiles(new ThemeFileFilter());
+            if(null != files){
+                for (File file : files) {
                     if (file.isDirectory()) {
                         removeThemeByPath(file.getAbsolutePath());
                     } else {
@@ -313,7 +313,7 @@ public class LocalThemeManager implements ThemeManager2{
                 }
             }
         } else {
-            parseThemeFile(f);
+            parseThemeFile(dir);
         }
     }
 
@@ -419,13 +419,13 @@ public class LocalThemeManager implements ThemeManager2{
         JSONArray themeJson = new JSONArray();
         for (String themePath : themeDirs) {
             QikuLogger.debug(LOG_TAG, "path = " + themePath);
-            File f = new File(themePath);
-            if (f.isDirectory()) {
-                File[] s = f.listFiles(new ThemeFileFilter());
-                if(s == null){
+            File dir = new File(themePath);
+            if (dir.isDirectory()) {
+                File[] files = dir.listFiles(new ThemeFileFilter());
+                if(files == null){
                     continue;
                 }
-                for (File file : s) {
+                for (File file : files) {
                     // Files whose names contain '-' are skipped entirely.
                     if (file.getName().contains("-")) {
                         continue;
@@ -466,7 +466,7 @@ public class LocalThemeManager implements ThemeManager2{
             } else {
                 // A scan path that is not a directory is treated as a single theme file. It is
                 // appended regardless of its type and is not counted.
-                ThemeInfo theme = createThemeInfo(f);
+                ThemeInfo theme = createThemeInfo(dir);
                 if(theme != null){
                     themes.add(theme);
                 }
@@ -539,8 +539,8 @@ public class LocalThemeManager implements ThemeManager2{
         if(!TextUtils.isEmpty(msmThemeSpath)){
             // getLocalThemes goes through getAllThemes, so this call may trigger the first disk
             // scan.
-            final List<ThemeInfo> mLocalThemes = getLocalThemes();
-            for(ThemeInfo theme : mLocalThemes){
+            final List<ThemeInfo> localThemes = getLocalThemes();
+            for(ThemeInfo theme : localThemes){
                 if(msmThemeSpath.equals(theme.themefile_path)){
                     cmmThemeName = theme.name;
                     theme_name_english = theme.name_english;
@@ -627,9 +627,9 @@ public class LocalThemeManager implements ThemeManager2{
         // The lockscreen base directory is the external theme root on Le with Marshmallow, a fixed
         // system path from R onwards, and THEME_DATA_DIR otherwise. isInitialized uses the same R
         // rule.
-        String mThemePath_common = DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow() ?
+        String lockscreenBaseDir = DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow() ?
                 ThemeConstants.SDCARD_THEME_ROOT : DeviceUtil.isRAndLater() ? "/data/system/theme" : ThemeConstants.THEME_DATA_DIR;
-        File lockScreen = new File(mThemePath_common, "lockscreen");
+        File lockScreen = new File(lockscreenBaseDir, "lockscreen");
         if (lockScreen.exists() && FeatureSwitch.isLockScreenEnabled()) {
             QikuLogger.debug(LOG_TAG,lockScreen + " LockScreen entry exists, set as IBIMUYU_TYPE");
             IbimuyuLockerSetter.getInstance().isInfoMissing();

@@ -109,15 +109,15 @@ public class LockScreenLocalApi {
 	 * Only keys present in the JSON are copied; apkPath is always written. Invalid JSON is logged
 	 * and no file is written.
 	 */
-	public synchronized void writeIniFile(String apkPath, File saveFile, String mDescInfo) {
-		QikuLogger.info(TAG, "writeIniFile apkPath := " + apkPath + "\niniFile := " + saveFile + " jsonInfos: " + mDescInfo);
-		if (TextUtils.isEmpty(apkPath) || saveFile == null || TextUtils.isEmpty(mDescInfo)) {
+	public synchronized void writeIniFile(String apkPath, File saveFile, String descJson) {
+		QikuLogger.info(TAG, "writeIniFile apkPath := " + apkPath + "\niniFile := " + saveFile + " jsonInfos: " + descJson);
+		if (TextUtils.isEmpty(apkPath) || saveFile == null || TextUtils.isEmpty(descJson)) {
 			QikuLogger.error(TAG, "writeIniFile params error");
 			return;
 		}
 		
 		try {
-			JSONObject jo = new JSONObject(mDescInfo);
+			JSONObject jo = new JSONObject(descJson);
 
 			Properties properties = new Properties();
 			if (jo.has(SCENE_ID_KEY)) properties.put(SCENE_ID_KEY, jo.getLong(SCENE_ID_KEY));
@@ -208,13 +208,13 @@ public class LockScreenLocalApi {
 
 		SceneInfo si = new SceneInfo();
 		Context context = AppInitializer.getAppContext();
-		String mText = context.getResources().getString(R.string.default_slide_lockscreen);
+		String defaultName = context.getResources().getString(R.string.default_slide_lockscreen);
 		// cpid -1 keeps the default scene out of cleanupStaleScenes.
 		si.cpid = -1L;
 		// pm is null when the default theme's description cannot be read; every field then falls
 		// back to a resource string.
-		si.sceneEName = PropertyManager.getPropertyOrDefault(pm, SCENE_E_NAME_KEY, mText);
-		si.sceneZName = PropertyManager.getPropertyOrDefault(pm, SCENE_Z_NAME_KEY, mText);
+		si.sceneEName = PropertyManager.getPropertyOrDefault(pm, SCENE_E_NAME_KEY, defaultName);
+		si.sceneZName = PropertyManager.getPropertyOrDefault(pm, SCENE_Z_NAME_KEY, defaultName);
 		si.authorName = (pm == null ? AppInitializer.getAppContext().getResources().getString(R.string.official_design) : pm.getProperty(AUTHOR_NAME_KEY));
 		si.intro = (pm == null ? AppInitializer.getAppContext().getResources().getString(R.string.no_introduction) : pm.getProperty(INTRO_KEY));
 		si.preNum = 1;

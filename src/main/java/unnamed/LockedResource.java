@@ -27,16 +27,16 @@ public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolab
     LockedResource() {
     }
 
-    public static <Z> LockedResource<Z> obtain(AdHolder<Z> ah) {
+    public static <Z> LockedResource<Z> obtain(AdHolder<Z> holder) {
         LockedResource<Z> lockedResource = (LockedResource<Z>) Preconditions.checkNotNull(resourcePool.acquire());
-        lockedResource.setResource(ah);
+        lockedResource.setResource(holder);
         return lockedResource;
     }
 
-    private void setResource(AdHolder<Z> ah) {
+    private void setResource(AdHolder<Z> holder) {
         recycled = false;
         locked = true;
-        resource = ah;
+        resource = holder;
     }
 
     /**

@@ -52,7 +52,7 @@ public final class LockscreenServiceImpl implements LockscreenInterface {
     }
 
     @Override
-    public boolean checkVersion(int i) {
+    public boolean checkVersion(int version) {
         // Accepts every version.
         return true;
     }
