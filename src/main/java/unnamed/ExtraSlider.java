@@ -61,7 +61,7 @@ public class ExtraSlider extends Slider {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handle.animateTo(-(float) 1, 0.0f, ExtraSlider.this, animationCallback);
+                    handle.animateTo(-1.0f, 0.0f, ExtraSlider.this, animationCallback);
                 }
             }, 100);
         }

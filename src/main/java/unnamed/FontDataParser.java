@@ -30,8 +30,7 @@ public class FontDataParser {
         String url = urlBuilder.toString();
         QikuLogger.debug(tag, "url := " + url);
         String json = HttpUtil.get(url, true, true);
-        FontEntryEx entry = parseFontEntry(json);
-        return entry;
+        return parseFontEntry(json);
     }
 
     /**
@@ -59,8 +58,7 @@ public class FontDataParser {
         String url = urlBuilder.toString();
         QikuLogger.debug(tag, "url := " + url);
         String json = HttpUtil.get(url, true, true);
-        FontEntryEx entry = parseFontEntry(json);
-        return entry;
+        return parseFontEntry(json);
     }
 
     public static FontEntryEx parseFontEntry(String json) {

@@ -532,8 +532,7 @@ public class LocalFontApi {
             // Example: "/data/fonts/1234_Kai.ttf" gives "1234_Kai.ttf"; a path without "/" is
             // returned whole.
             int index = filePath.lastIndexOf("/");
-            String name = filePath.substring(index + 1);
-            return name;
+            return filePath.substring(index + 1);
         } catch (Exception e) {
             QikuLogger.errorWithException(TAG, e);
         }

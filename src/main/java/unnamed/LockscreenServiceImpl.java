@@ -34,8 +34,7 @@ public final class LockscreenServiceImpl implements LockscreenInterface {
         } else {
             this.engine = new BaseMessageHandler();
         }
-        BaseMessageHandler baseMessageHandler = this.engine;
-        return baseMessageHandler.start(context, handler);
+        return this.engine.start(context, handler);
     }
 
     @Override
