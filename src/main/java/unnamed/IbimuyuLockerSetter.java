@@ -39,7 +39,7 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 		ExecutorUtil.cachedExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				isInfoMissing();
+				copyEngineToSdcard();
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 		return false;
 	}
 
-	public void isInfoMissing() {
+	public void copyEngineToSdcard() {
 		File internalFile = new File(AppInitializer.getAppContext().getFilesDir(), lockscreenFileName);
 		File sdcardEngineDirFile = new File(sdcardEngineDir);
 		File sdcardFile = new File(sdcardEngineDirFile, lockscreenFileName);
@@ -145,17 +145,17 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 		PreferenceStore2.putBoolean(updatedFlagKey, updated);
 	}
 	
-	public boolean showInstallingView() {
+	public boolean isEngineUpdated() {
 		return PreferenceStore2.getBoolean(updatedFlagKey, false);
 	}
 
-	public void describeState(String state) {
+	public void startLockscreen(String lockscreenPath) {
 		if (LockScreenUtil.isServiceAvailable()) {
 			QikuLogger.error(TAG, "startLockscreenToSystem call stopLockscreenToSystemUI");
 			setLockscreenState(0);
 		}
-        QikuLogger.info(TAG, "startZookingLock " + state);
-        LockScreenUtil.broadcastLockscreenTheme(true, state, -1);
+        QikuLogger.info(TAG, "startZookingLock " + lockscreenPath);
+        LockScreenUtil.broadcastLockscreenTheme(true, lockscreenPath, -1);
 	}
 	
 	private void setLockscreenState(int state) {

@@ -619,7 +619,7 @@ public class LocalThemeManager implements ThemeManager2{
     private void setLockscreenEntry(Context context, ThemeInfo theme) {
 
         // An updated engine sets the lockscreen flag once, then clears its own updated mark.
-        if (IbimuyuLockerSetter.getInstance().showInstallingView()) {
+        if (IbimuyuLockerSetter.getInstance().isEngineUpdated()) {
             SingletonRegistry.getLockScreenPresenter().setAutoRefresh(true);
             IbimuyuLockerSetter.getInstance().setEngineUpdated(false);
         }
@@ -632,11 +632,11 @@ public class LocalThemeManager implements ThemeManager2{
         File lockScreen = new File(lockscreenBaseDir, "lockscreen");
         if (lockScreen.exists() && FeatureSwitch.isLockScreenEnabled()) {
             QikuLogger.debug(LOG_TAG,lockScreen + " LockScreen entry exists, set as IBIMUYU_TYPE");
-            IbimuyuLockerSetter.getInstance().isInfoMissing();
+            IbimuyuLockerSetter.getInstance().copyEngineToSdcard();
             VLifePlugInManager.startDownloadThread().stopLockscreen();
             TiantianPlugInManager.startDownloadThread().isInfoMissing();
             QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + lockScreen.getAbsolutePath());
-            IbimuyuLockerSetter.getInstance().describeState(lockScreen.getAbsolutePath());
+            IbimuyuLockerSetter.getInstance().startLockscreen(lockScreen.getAbsolutePath());
             SingletonRegistry.getLockScreenPresenter().updateEntryFields(
                     theme.cpid, "", -1,
                     theme.name, theme.name_english);

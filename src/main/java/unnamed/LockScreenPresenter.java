@@ -282,12 +282,12 @@ public class LockScreenPresenter {
             // path yields false, but finishApply still runs, with screen type -1.
             String keyguardPath = model.createItemPath(path, ".ibimuyu_lockscreen", "lockscreen");
             if(keyguardPath != null) {
-                IbimuyuLockerSetter.getInstance().describeState(keyguardPath);
+                IbimuyuLockerSetter.getInstance().startLockscreen(keyguardPath);
             }else {
                 result = false;
             }
         }else {
-            IbimuyuLockerSetter.getInstance().describeState(path);
+            IbimuyuLockerSetter.getInstance().startLockscreen(path);
         }
         result = finishApply(ctx, result, themeDir, themeName,
                 cpid, path, -1);
