@@ -281,7 +281,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
             // scene 之后处理
             if (info.getDownloadItem().getIsUpdate() == 1
                     && info.getDownloadItem().getType() == 1) {
-                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().isLockscreenZip(downloadComplete)) {
                     for (SceneInfo sceneInfo : SingletonRegistry.getLockScreenPresenter().getLockScreenInfos()) {
 						String apkPath = sceneInfo.apkPath;
 						if (apkPath != null && apkPath.equals(downloadComplete)){
@@ -327,19 +327,19 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
                 ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeByPathAndId(info.getDestination(), info.getDownloadItem().getCpid());
                 // scene 之前处理
-                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().isLockscreenZip(downloadComplete)) {
                     saveSceneInfo(info, 9);
                     if (info.getDownloadItem().getIsUpdate() != 1) {
                         File file = new File(PathUtil.getDownloadDir(9) + File.separator + "SceneNewData", "scene"
                                 + info.getDownloadItem().getCpid() + ".ini");
                         SceneInfo sceneInfo = SingletonRegistry.getLockScreenPresenter().parseLockScreenInfo(file);
 
-                        if (sceneInfo != null && !SingletonRegistry.getLockScreenPresenter().isSelected(sceneInfo.cpid)) {
-                            int pos = SingletonRegistry.getLockScreenPresenter().getCount() + SingletonRegistry.getLockScreenPresenter().getUpdateCount();
+                        if (sceneInfo != null && !SingletonRegistry.getLockScreenPresenter().hasScene(sceneInfo.cpid)) {
+                            int pos = SingletonRegistry.getLockScreenPresenter().countSystemItems() + SingletonRegistry.getLockScreenPresenter().countCustomItems();
                             sceneInfo.type = 9;
                             SingletonRegistry.getLockScreenPresenter().getLockScreenInfos().add(pos, sceneInfo);
                             if (!TextUtils.isEmpty(sceneInfo.iconHd)) {
-                                SingletonRegistry.getLockScreenPresenter().removeLockScreenInfo(sceneInfo);
+                                SingletonRegistry.getLockScreenPresenter().cacheThumbnail(sceneInfo);
                             }
                         }
                     }
@@ -386,7 +386,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
 
             } else if (info.getDownloadItem().getType() == 9) {
 
-                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().isLockscreenZip(downloadComplete)) {
                     // 处理downloadComplete, 需要拷贝到 themefile目录
                     copyToThemeDir(info);
                 } else {
@@ -396,19 +396,19 @@ public class DownloadDbImpl implements DownloadInfoStore {
                         + info.getDownloadItem().getCpid() + ".ini");
                 SceneInfo sceneInfo = SingletonRegistry.getLockScreenPresenter().parseLockScreenInfo(file);
 
-                if (sceneInfo != null && !SingletonRegistry.getLockScreenPresenter().isSelected(sceneInfo.cpid)) {
-                    int pos = SingletonRegistry.getLockScreenPresenter().getCount();
+                if (sceneInfo != null && !SingletonRegistry.getLockScreenPresenter().hasScene(sceneInfo.cpid)) {
+                    int pos = SingletonRegistry.getLockScreenPresenter().countSystemItems();
                     sceneInfo.type = 9;
                     SingletonRegistry.getLockScreenPresenter().getLockScreenInfos().add(pos, sceneInfo);
                     if (!TextUtils.isEmpty(sceneInfo.iconHd)) {
-                        SingletonRegistry.getLockScreenPresenter().removeLockScreenInfo(sceneInfo);
+                        SingletonRegistry.getLockScreenPresenter().cacheThumbnail(sceneInfo);
                     }
                 }
                 reportSceneEvent(info);
 
             } else if (info.getDownloadItem().getType() == 11) {
 
-                if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(downloadComplete)) {
+                if (SingletonRegistry.getLockScreenPresenter().isLockscreenZip(downloadComplete)) {
                     // 处理downloadComplete, 需要拷贝到 themefile目录
                     copyToThemeDir(info);
                 } else {
@@ -423,7 +423,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     sceneInfo.type = 11;
                     LiveWallpaperStore.getInstance().getSceneList().add(pos, sceneInfo);
                     if (!TextUtils.isEmpty(sceneInfo.iconHd)) {
-                        SingletonRegistry.getLockScreenPresenter().removeLockScreenInfo(sceneInfo);
+                        SingletonRegistry.getLockScreenPresenter().cacheThumbnail(sceneInfo);
                     }
                 }
                 reportLiveEvent(info);
@@ -502,7 +502,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         File folderFile = new File(folderPath);
         if (folderFile.exists() || folderFile.mkdirs()) {
             File parseFile = new File(folderPath, "scene" + downloadInfo.getDownloadItem().getCpid() + ".ini");
-            SingletonRegistry.getLockScreenPresenter().saveResourceFile(downloadInfo.getDestination(), parseFile, SingletonRegistry.getLockScreenPresenter().resolveThemePath(downloadInfo));
+            SingletonRegistry.getLockScreenPresenter().writeIniFile(downloadInfo.getDestination(), parseFile, SingletonRegistry.getLockScreenPresenter().buildSceneJson(downloadInfo));
         }
     }
 
@@ -511,7 +511,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         File folderFile = new File(folderPath);
         if (folderFile.exists() || folderFile.mkdirs()) {
             File parseFile = new File(folderPath, "scene" + downloadInfo.getDownloadItem().getCpid() + ".ini");
-            SingletonRegistry.getLockScreenPresenter().saveResourceFile(downloadInfo.getDestination(), parseFile, downloadInfo.getDownloadItem().getSaveInfos());
+            SingletonRegistry.getLockScreenPresenter().writeIniFile(downloadInfo.getDestination(), parseFile, downloadInfo.getDownloadItem().getSaveInfos());
         }
     }
 

@@ -85,12 +85,12 @@ public class LocalThemeManager implements ThemeManager2{
                                         // otherwise the default is restored. The copied file is
                                         // deleted in both cases.
                                         if (TiantianPlugInManager.startDownloadThread().describeState(targetFile.getAbsolutePath())){
-                                            SingletonRegistry.getLockScreenPresenter().updateEntryFields(
+                                            SingletonRegistry.getLockScreenPresenter().persistLockscreen(
                                                     theme.cpid, "", -3,
                                                     theme.name, theme.name_english);
                                             context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
                                         } else {
-                                            SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
+                                            SingletonRegistry.getLockScreenPresenter().switchMagazineMode(theme.systemUIState);
                                         }
                                         if(targetFile.exists()){
                                             targetFile.delete();
@@ -101,7 +101,7 @@ public class LocalThemeManager implements ThemeManager2{
                             }
                         });
                     } else {
-                        SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
+                        SingletonRegistry.getLockScreenPresenter().switchMagazineMode(theme.systemUIState);
                     }
                     WeatherSkinManager.applySkin();
                     onThemeChanged(context);
@@ -223,12 +223,12 @@ public class LocalThemeManager implements ThemeManager2{
                                 VLifePlugInManager.startDownloadThread().setWallpaper(targetFile.getAbsolutePath());
                             }
                         });
-                        SingletonRegistry.getLockScreenPresenter().updateEntryFields(
+                        SingletonRegistry.getLockScreenPresenter().persistLockscreen(
                                 theme.cpid, "", -2,
                                 theme.name, theme.name_english);
                         context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
                     } else {
-                        SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
+                        SingletonRegistry.getLockScreenPresenter().switchMagazineMode(theme.systemUIState);
                     }
                     WeatherSkinManager.applySkin();
                     onThemeChanged(context);
@@ -620,7 +620,7 @@ public class LocalThemeManager implements ThemeManager2{
 
         // An updated engine sets the lockscreen flag once, then clears its own updated mark.
         if (IbimuyuLockerSetter.getInstance().isEngineUpdated()) {
-            SingletonRegistry.getLockScreenPresenter().setAutoRefresh(true);
+            SingletonRegistry.getLockScreenPresenter().setThemeChanged(true);
             IbimuyuLockerSetter.getInstance().setEngineUpdated(false);
         }
 
@@ -637,13 +637,13 @@ public class LocalThemeManager implements ThemeManager2{
             TiantianPlugInManager.startDownloadThread().isInfoMissing();
             QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + lockScreen.getAbsolutePath());
             IbimuyuLockerSetter.getInstance().startLockscreen(lockScreen.getAbsolutePath());
-            SingletonRegistry.getLockScreenPresenter().updateEntryFields(
+            SingletonRegistry.getLockScreenPresenter().persistLockscreen(
                     theme.cpid, "", -1,
                     theme.name, theme.name_english);
             context.sendBroadcast(new Intent("com.dalrira.android.show.LOCKSCREEN_SET_SUCCESS"));
         } else {
             QikuLogger.debug(LOG_TAG, lockScreen + " LockScreen entry NOT exists, set as default");
-            SingletonRegistry.getLockScreenPresenter().hasEntryById(theme.systemUIState);
+            SingletonRegistry.getLockScreenPresenter().switchMagazineMode(theme.systemUIState);
         }
     }
 
@@ -857,7 +857,7 @@ public class LocalThemeManager implements ThemeManager2{
         long endTime = System.currentTimeMillis();
         QikuLogger.debug(LOG_TAG, "set2DefaultTheme delete := " + (endTime - startTime) + "ms");
         // reset all theme setting
-        SingletonRegistry.getLockScreenPresenter().hasEntryById(-1);
+        SingletonRegistry.getLockScreenPresenter().switchMagazineMode(-1);
         resetAllThemeSettings();
         SingletonRegistry.getWallpaperPresenter().loadWallpaperCache(context);
         WeatherSkinManager.clearSkinDir();
@@ -932,7 +932,7 @@ public class LocalThemeManager implements ThemeManager2{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        SingletonRegistry.getLockScreenPresenter().hasEntryById(-1);
+        SingletonRegistry.getLockScreenPresenter().switchMagazineMode(-1);
         onThemeChanged(context);
         return true;
     }

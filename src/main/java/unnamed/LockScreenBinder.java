@@ -32,12 +32,12 @@ public class LockScreenBinder {
             , final ArrayList<LockScreenEntry> listData, final RecyclerView.Adapter adapter, final int module) {
         // Counts as downloaded if either the lock-screen manager or the live-wallpaper store holds
         // the id.
-        boolean isDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(lockScreen.getId())
+        boolean isDownloaded = SingletonRegistry.getLockScreenPresenter().hasScene(lockScreen.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(lockScreen.getId());
         MarkEntry downloadedMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         if (isDownloaded) {
             downloadedMark.setResourceId(R.drawable.theme_downloaded);
-        } else if (SingletonRegistry.getLockScreenPresenter().isUpdatable(lockScreen.getId())) {
+        } else if (SingletonRegistry.getLockScreenPresenter().isNew(lockScreen.getId())) {
             downloadedMark.setResourceId(R.drawable.theme_new);
         } else if (lockScreen.getMark_gravity() != 3) {
             downloadedMark.setPath(null);

@@ -40,7 +40,7 @@ public class LockScreenModel {
         return entryRepository.getLockScreenItems(mode, start, dir, pageSize);
     }
 
-    public ArrayList<LockScreenEntry> getEntries(int start, int dir) {
+    public ArrayList<LockScreenEntry> getLiveWallpaperEntries(int start, int dir) {
         return entryRepository.getWallpaperLiveItems(start, dir);
     }
 
@@ -48,20 +48,20 @@ public class LockScreenModel {
         return entryRepository.getLockScreenEntryDetail(cpid);
     }
 
-    public LockScreenEntry findEntry(long cpid) {
+    public LockScreenEntry getDynamicWallpaperEntry(long cpid) {
         return entryRepository.getDynamicWallpaperEntryDetail(cpid);
     }
 
-    public Bitmap loadPreviewBitmap(String zipPath, String thumbnailPath, int cpid) {
-        return localStore.loadPreview(zipPath, thumbnailPath, cpid);
+    public Bitmap loadPreviewBitmap(String zipPath, String prefix, int index) {
+        return localStore.loadPreview(zipPath, prefix, index);
     }
 
-    public String getDirectory() {
+    public String getDisplayName() {
         return localStore.getDisplayName();
     }
 
-    public SceneInfo loadItemFromFile(File dir) {
-        return localStore.readSceneInfo(dir);
+    public SceneInfo loadItemFromFile(File iniFile) {
+        return localStore.readSceneInfo(iniFile);
     }
 
     public boolean hasItem(long cpid) {
@@ -132,7 +132,7 @@ public class LockScreenModel {
     /**
      * This checks the pending ids held by AppState.
      */
-    public boolean isInFavorites(long cpid) {
+    public boolean isNew(long cpid) {
         AppState appState = AppState.getInstance();
         for (long id : appState.getPendingIds()) {
             if (id == cpid)
@@ -216,7 +216,7 @@ public class LockScreenModel {
         return changed;
     }
 
-    public boolean removeItem(String path) {
+    public boolean isLockscreenZip(String path) {
         return localStore.isLockscreenZip(path);
     }
 
@@ -293,47 +293,47 @@ public class LockScreenModel {
         }
     }
 
-    public boolean updateItemName(long cpid, String zname, String ename) {
-        return localStore.isSceneApplied(cpid, zname, ename);
+    public boolean isSceneApplied(long cpid, String rid, String sid) {
+        return localStore.isSceneApplied(cpid, rid, sid);
     }
 
-    public String createItemPath(String baseDir, String keyword, String uuid) {
-        return localStore.copyDescriptionFromZip(baseDir, keyword, uuid);
+    public String copyDescriptionFromZip(String zipPath, String tempName, String descFileName) {
+        return localStore.copyDescriptionFromZip(zipPath, tempName, descFileName);
     }
 
-    public boolean updateMagazineItem(long cpid, String apk, int mode, String zname, String ename) {
-        return localStore.persistLockscreen(cpid, apk, mode, zname, ename);
+    public boolean persistLockscreen(long cpid, String sceneInfo, int mode, String name, String enName) {
+        return localStore.persistLockscreen(cpid, sceneInfo, mode, name, enName);
     }
 
-    public boolean renameItem(String oldPath, String newPath) {
-        return localStore.checkMd5(oldPath, newPath);
+    public boolean checkMd5(String path, String serverMd5) {
+        return localStore.checkMd5(path, serverMd5);
     }
 
     /**
      * This is the only synchronized method, so concurrent saves through one model instance run one
      * at a time.
      */
-    public synchronized void saveItemFile(String zipPath, File srcDir, String filter) {
-        localStore.writeIniFile(zipPath, srcDir, filter);
+    public synchronized void writeIniFile(String apkPath, File iniFile, String descJson) {
+        localStore.writeIniFile(apkPath, iniFile, descJson);
     }
 
-    public void setSelectedMode(int mode) {
+    public void setLockscreenType(int mode) {
         localStore.setLockscreenType(mode);
     }
 
-    public String getEntryPath(LockScreenEntry entry) {
+    public String toJson(LockScreenEntry entry) {
         return localStore.toJson(entry);
     }
 
-    public String getPathFromSource(DownloadInfo2 info) {
+    public String buildSceneJson(DownloadInfo2 info) {
         return localStore.buildSceneJson(info);
     }
 
-    public void persistItem(SceneInfo sceneInfo) {
+    public void deleteSceneFile(SceneInfo sceneInfo) {
         localStore.deleteSceneFile(sceneInfo);
     }
 
-    public void setSyncEnabled(boolean enabled) {
+    public void setThemeChanged(boolean enabled) {
         localStore.setThemeChanged(enabled);
     }
 }

@@ -26,9 +26,7 @@ import java.util.List;
 public class LockScreenPresenter {
     private static final String TAG = "LockScreenPresenter";
     /**
-     * Every public wrapper at the end of the class forwards to this one model. The model method
-     * each wrapper calls can have a different name from the wrapper, so check the call before
-     * relying on a wrapper's name.
+     * Every public wrapper at the end of the class forwards to this one model.
      */
     private final LockScreenModel model = new LockScreenModel();
 
@@ -98,7 +96,7 @@ public class LockScreenPresenter {
                 // download cache. The first non-null bitmap wins.
                 String prevPath = null;
                 //Read preview image from local theme files first
-                if (hasEntryByPath(themeInfo.apkPath)) {
+                if (isLockscreenZip(themeInfo.apkPath)) {
                     String postfix = DownloadRecords.readZipDescription(themeInfo.apkPath, "prev_postfix");
                     // A postfix of ".jpg" gives "preview/min_preview.jpg". An empty or missing
                     // postfix gives "preview/min_preview.png".
@@ -108,7 +106,7 @@ public class LockScreenPresenter {
                 }
                 //Fall back to the large preview of the local theme files
                 if (ZipHelper.decodeZipBitmap(themeInfo.apkPath, prevPath, false) == null) {
-                    if (hasEntryByPath(themeInfo.apkPath)) {
+                    if (isLockscreenZip(themeInfo.apkPath)) {
                         String postfix = DownloadRecords.readZipDescription(themeInfo.apkPath, "prev_postfix");
                         prevPath = "res/preview01" + (!TextUtils.isEmpty(postfix) ? postfix : ".png");
                     } else {
@@ -167,12 +165,12 @@ public class LockScreenPresenter {
     }
 
     /**
-     * Deletable only when updateEntryPath returns false, the cpid is neither a default nor an
+     * Deletable only when isSceneApplied returns false, the cpid is neither a default nor an
      * online entry, and the path is not the applied theme.
      */
     public boolean canDelete(SceneInfo themeInfo) {
         boolean result = false;
-        if(!updateEntryPath(themeInfo.cpid, themeInfo.info, themeInfo.apkPath)
+        if(!isSceneApplied(themeInfo.cpid, themeInfo.info, themeInfo.apkPath)
                 && !isDefaultEntry(themeInfo.cpid) && !isOnlineTheme(themeInfo.cpid)) {
             if(!ThemeUtil.isCurrentTheme(themeInfo.apkPath)) {
                 result = true;
@@ -191,10 +189,10 @@ public class LockScreenPresenter {
         SceneInfo themeInfo = null;
         for(Iterator<SceneInfo> it = deleteList.iterator(); it.hasNext();) {
              themeInfo = it.next();
-            // Captured before saveLockScreenInfo runs, so it reflects the state before this item
+            // Captured before deleteLockScreen runs, so it reflects the state before this item
             // was processed.
-            boolean removed = hasEntryByPath(themeInfo.apkPath);
-            saveLockScreenInfo(themeInfo, false);
+            boolean removed = isLockscreenZip(themeInfo.apkPath);
+            deleteLockScreen(themeInfo, false);
             if(removed) {
                 needDelete = true;
                 List<ThemeInfo> themes =  SingletonRegistry.getThemeFacade().getLocalThemes();
@@ -228,9 +226,9 @@ public class LockScreenPresenter {
      */
     public boolean applyLockScreen(Context ctx, SceneInfo themeInfo) {
         boolean result = true;
-        boolean isDefault = hasEntryById(0);
+        boolean isDefault = switchMagazineMode(0);
         // Screen type 0 with an empty info string. For cpid 0 nothing is stored, because ""
-        // contains no '/'. The result of hasEntryById(0) is the starting result.
+        // contains no '/'. The result of switchMagazineMode(0) is the starting result.
         result = finishApply(ctx, isDefault,
                 themeInfo.sceneZName, themeInfo.sceneEName, themeInfo.cpid, "", 0);
         return result;
@@ -241,7 +239,7 @@ public class LockScreenPresenter {
      */
     public boolean applyKeyguardLockScreen(Context ctx, SceneInfo themeInfo) {
         boolean result = true;
-        boolean isDefault = hasEntryById(1);
+        boolean isDefault = switchMagazineMode(1);
         // Screen type 1 passes info, so a cpid of 0 with an info path containing '/' is recorded.
         result = finishApply(ctx, isDefault, themeInfo.sceneZName,
                 themeInfo.sceneEName, themeInfo.cpid, themeInfo.info, 1);
@@ -280,7 +278,7 @@ public class LockScreenPresenter {
         if(pkgName.equals("com.ibimuyu.lockscreen") || isOnlineTheme(cpid)) {
             // The fixed package name or an online cpid uses a path created by the model. A null
             // path yields false, but finishApply still runs, with screen type -1.
-            String keyguardPath = model.createItemPath(path, ".ibimuyu_lockscreen", "lockscreen");
+            String keyguardPath = model.copyDescriptionFromZip(path, ".ibimuyu_lockscreen", "lockscreen");
             if(keyguardPath != null) {
                 IbimuyuLockerSetter.getInstance().startLockscreen(keyguardPath);
             }else {
@@ -302,7 +300,7 @@ public class LockScreenPresenter {
         IbimuyuLockerSetter.getInstance().stopLockscreen();
         //Mark for TianTian locker lock screen
         if(pkgName.equals("com.change.unlock.manufacturer_sd_theme") || isOnlineTheme(cpid)) {
-            String keyguardPath =  model.createItemPath(path, ".tiantianlocker_lockscreen", "lockscreen_tiantianlocker");
+            String keyguardPath =  model.copyDescriptionFromZip(path, ".tiantianlocker_lockscreen", "lockscreen_tiantianlocker");
             if(keyguardPath != null) {
                 // startLockscreen runs before describeState, and the describeState result decides
                 // success. Screen type -3.
@@ -327,7 +325,7 @@ public class LockScreenPresenter {
         TiantianPlugInManager.startDownloadThread().isInfoMissing();
         if(pkgName.equals("com.vlife.wallpaper_theme") || isOnlineTheme(cpid)) {
             // Same branch rule as the other lockers. Screen type -2.
-            String keyguardPath = model.createItemPath(path, ".dynamic_lockscreen", "lockscreen_dynamic");
+            String keyguardPath = model.copyDescriptionFromZip(path, ".dynamic_lockscreen", "lockscreen_dynamic");
             if(keyguardPath != null) {
                 VLifePlugInManager.describeState(keyguardPath);
             }else {
@@ -351,11 +349,11 @@ public class LockScreenPresenter {
         // '/', so info must be non-null then. A negative cpid saves nothing.
         if(cpid > 0) {
             //Save lock screen Id
-            boolean suc = updateEntryFields(cpid,  "", screenType,
+            boolean suc = persistLockscreen(cpid,  "", screenType,
                     themeDir, themeName);
             result &= suc;
         } else if(cpid == 0 && info.contains("/")){
-            boolean suc = updateEntryFields(cpid,  info, screenType,
+            boolean suc = persistLockscreen(cpid,  info, screenType,
                     themeDir, themeName);
             result &= suc;
         }
@@ -413,27 +411,27 @@ public class LockScreenPresenter {
     }
 
     public ArrayList<LockScreenEntry> queryLockScreensByPage(int pageCount, int pageSize) {
-        return model.getEntries(pageCount, pageSize);
+        return model.getLiveWallpaperEntries(pageCount, pageSize);
     }
 
     public LockScreenEntry getEntryById(long id) {
         return model.getEntry(id);
     }
 
-    public LockScreenEntry getEntryByCpid(long id) {
-        return model.findEntry(id);
+    public LockScreenEntry getDynamicWallpaperEntry(long id) {
+        return model.getDynamicWallpaperEntry(id);
     }
 
-    public void deleteEntryById(int id) {
-        model.setSelectedMode(id);
+    public void setLockscreenType(int type) {
+        model.setLockscreenType(type);
     }
 
-    public boolean hasEntryById(int id) {
-        return model.switchMagazineMode(id);
+    public boolean switchMagazineMode(int mode) {
+        return model.switchMagazineMode(mode);
     }
 
-    public boolean hasEntryByPath(String path) {
-        return model.removeItem(path);
+    public boolean isLockscreenZip(String path) {
+        return model.isLockscreenZip(path);
     }
 
     public ArrayList<SceneInfo> getLockScreenInfos() {
@@ -448,55 +446,55 @@ public class LockScreenPresenter {
         return model.loadItemFromFile(file);
     }
 
-    public void saveLockScreenInfo(SceneInfo themeInfo, boolean isDelete) {
-        model.deleteItem(themeInfo, isDelete);
+    public void deleteLockScreen(SceneInfo themeInfo, boolean sendNotification) {
+        model.deleteItem(themeInfo, sendNotification);
     }
 
-    public void removeLockScreenInfo(SceneInfo themeInfo) {
+    public void cacheThumbnail(SceneInfo themeInfo) {
         model.cacheThumbnail(themeInfo);
     }
 
-    public void deleteLockScreenInfo(SceneInfo themeInfo) {
-        model.persistItem(themeInfo);
+    public void deleteSceneFile(SceneInfo themeInfo) {
+        model.deleteSceneFile(themeInfo);
     }
 
-    public boolean updateEntryPath(long id, String info, String path) {
-        return model.updateItemName(id, info, path);
+    public boolean isSceneApplied(long id, String info, String path) {
+        return model.isSceneApplied(id, info, path);
     }
 
-    public boolean updateEntryFields(long id, String path, int type, String themeDir, String themeName) {
-        return model.updateMagazineItem(id,  path, type, themeDir, themeName);
+    public boolean persistLockscreen(long id, String path, int type, String themeDir, String themeName) {
+        return model.persistLockscreen(id,  path, type, themeDir, themeName);
     }
 
-    public boolean hasResource(String url, String path) {
-        return model.renameItem(url, path);
+    public boolean checkMd5(String path, String serverMd5) {
+        return model.checkMd5(path, serverMd5);
     }
 
-    public void saveResourceFile(String md5, File file, String path) {
-        model.saveItemFile(md5, file, path);
+    public void writeIniFile(String apkPath, File iniFile, String descJson) {
+        model.writeIniFile(apkPath, iniFile, descJson);
     }
 
-    public String resolveEntryPath(LockScreenEntry entry) {
-        return model.getEntryPath(entry);
+    public String toJson(LockScreenEntry entry) {
+        return model.toJson(entry);
     }
 
-    public String resolveThemePath(DownloadInfo2 editThemeInfo) {
-        return model.getPathFromSource(editThemeInfo);
+    public String buildSceneJson(DownloadInfo2 downloadInfo) {
+        return model.buildSceneJson(downloadInfo);
     }
 
-    public String getCurrentLockScreenPath() {
-        return model.getDirectory();
+    public String getCurrentLockScreenName() {
+        return model.getDisplayName();
     }
 
-    public int getCount() {
+    public int countSystemItems() {
         return model.countSystemItems();
     }
 
-    public int getUpdateCount() {
+    public int countCustomItems() {
         return model.countCustomItems();
     }
 
-    public boolean isSelected(long id) {
+    public boolean hasScene(long id) {
         return model.hasItem(id);
     }
 
@@ -516,16 +514,16 @@ public class LockScreenPresenter {
         return model.getItem(id);
     }
 
-    public boolean isUpdatable(long id) {
-        return model.isInFavorites(id);
+    public boolean isNew(long id) {
+        return model.isNew(id);
     }
 
     public String getPathById(long id) {
         return model.getItemPath(id);
     }
 
-    public void setAutoRefresh(boolean value) {
-        model.setSyncEnabled(value);
+    public void setThemeChanged(boolean changed) {
+        model.setThemeChanged(changed);
     }
 
 }

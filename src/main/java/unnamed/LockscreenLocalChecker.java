@@ -6,6 +6,6 @@ package unnamed;
 public class LockscreenLocalChecker implements LocalItemChecker {
     @Override
     public boolean isLocal(long cpId) {
-        return SingletonRegistry.getLockScreenPresenter().isSelected(cpId);
+        return SingletonRegistry.getLockScreenPresenter().hasScene(cpId);
     }
 }

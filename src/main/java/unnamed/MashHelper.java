@@ -271,7 +271,7 @@ public class MashHelper {
         boolean isSlide = SystemUtil.getGlobalInt(context, "switch_screen_magazine", 0) == 1;
         if (isSlide) {
             //magazine lockscreen
-            wallpaperDescription = SingletonRegistry.getLockScreenPresenter().getCurrentLockScreenPath();
+            wallpaperDescription = SingletonRegistry.getLockScreenPresenter().getCurrentLockScreenName();
         } else {
             wallpaperDescription = resources.getString(R.string.default_slide_lockscreen);
         }

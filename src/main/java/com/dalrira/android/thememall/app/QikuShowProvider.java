@@ -431,7 +431,7 @@ public class QikuShowProvider extends ContentProvider {
                 if (extras != null) {
                     int enableType = extras.getInt(ProviderKeys.ENABLE_LOCKSCREEN_TYPE_KEY,
                             ProviderKeys.ENABLE_LOCKSCREEN_TYPE_DEFAULT);
-                    SingletonRegistry.getLockScreenPresenter().deleteEntryById(enableType);
+                    SingletonRegistry.getLockScreenPresenter().setLockscreenType(enableType);
                 }
             }
         }

@@ -135,7 +135,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
 
             // Scene presence is queried before the theme is deleted. Afterwards only the first
             // scene with the same cpid is deleted.
-            boolean isLocalexist = SingletonRegistry.getLockScreenPresenter().hasEntryByPath(eachEntry.themefile_path);
+            boolean isLocalexist = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(eachEntry.themefile_path);
             SingletonRegistry.getThemeFacade().saveThemeFile(eachEntry, false);
 
             getList().remove(eachEntry);
@@ -148,7 +148,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
                     sceneInfo = sceneList.get(i);
                     if (sceneInfo.cpid == eachEntry.cpid)
                     {
-                        SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(sceneInfo, false);
+                        SingletonRegistry.getLockScreenPresenter().deleteLockScreen(sceneInfo, false);
                         break;
                     }
                 }
@@ -186,7 +186,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
     {
         if (item != null && item.themefile_path != null)
         {
-            if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(item.cpid, "", "")
+            if (SingletonRegistry.getLockScreenPresenter().isSceneApplied(item.cpid, "", "")
                                                            && item.theme_type != 0)
             {
                 return false;
@@ -239,7 +239,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
                 }
                 else if (ThemeUtil.isCurrentTheme(entry.themefile_path)
-                              || SingletonRegistry.getLockScreenPresenter().updateEntryPath(entry.cpid, "", ""))
+                              || SingletonRegistry.getLockScreenPresenter().isSceneApplied(entry.cpid, "", ""))
                 {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);
                 }

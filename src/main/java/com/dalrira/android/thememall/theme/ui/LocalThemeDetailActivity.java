@@ -740,7 +740,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 }
                 break;
         }
-        if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(currentTheme.cpid, "", "")) {
+        if (SingletonRegistry.getLockScreenPresenter().isSceneApplied(currentTheme.cpid, "", "")) {
             ToastUtil.showToast(appContext, R.string.delete_using_theme);
             return false;
         }
@@ -782,13 +782,13 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 } else {
                     // The trial state is read before the theme is deleted so it reflects the theme
                     // as it was. Only the first trial entry with the same cpid is removed.
-                    boolean inUse = SingletonRegistry.getLockScreenPresenter().hasEntryByPath(currentTheme.themefile_path);
+                    boolean inUse = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(currentTheme.themefile_path);
                     SingletonRegistry.getThemeFacade().saveThemeFile(currentTheme, true);
                     if (inUse) {
                         List<SceneInfo> taste_data_list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                         for (SceneInfo sceneInfo : taste_data_list) {
                             if (sceneInfo.cpid == currentTheme.cpid) {
-                                SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(sceneInfo, true);
+                                SingletonRegistry.getLockScreenPresenter().deleteLockScreen(sceneInfo, true);
                                 break;
                             }
                         }

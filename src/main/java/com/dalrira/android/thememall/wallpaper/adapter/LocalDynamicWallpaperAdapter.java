@@ -245,14 +245,14 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
             // lockscreen mark, and store only shows the home mark. Anything else hides it.
             if(isEditMode){
                 ImageViewUtil.setImageWithVisibility(holder.cornerMarkLeft, null, View.GONE);
-            }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(left.cpid,left
+            }else if(SingletonRegistry.getLockScreenPresenter().isSceneApplied(left.cpid,left
                     .info,left.apkPath)
                     && LiveWallpaperStore.getInstance().contains(left.apkPath)){
                 ImageViewUtil.setImageWithVisibility(holder.cornerMarkLeft,
                         AppInitializer.getAppContext().getResources().getDrawable(R.drawable
                                         .ic_checked_multi),
                         View.VISIBLE);
-            }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(left.cpid,left
+            }else if(SingletonRegistry.getLockScreenPresenter().isSceneApplied(left.cpid,left
                     .info,left.apkPath)
                     && !LiveWallpaperStore.getInstance().contains(left.apkPath)){
                 //lock scene
@@ -261,7 +261,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                                         .res_use_now_lockscreen),
                         View.VISIBLE);
             }
-            else if(!SingletonRegistry.getLockScreenPresenter().updateEntryPath(left.cpid,left
+            else if(!SingletonRegistry.getLockScreenPresenter().isSceneApplied(left.cpid,left
                     .info,left.apkPath)
                     && LiveWallpaperStore.getInstance().contains(left.apkPath)){
                 //home scene
@@ -323,7 +323,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                 // Same mark order as the left cell.
                 if(isEditMode){
                     ImageViewUtil.setImageWithVisibility(holder.cornerMarkCenter, null, View.GONE);
-                }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(center
+                }else if(SingletonRegistry.getLockScreenPresenter().isSceneApplied(center
                         .cpid, center.info, center.apkPath)
                         && LiveWallpaperStore.getInstance().contains(center
                         .apkPath)){
@@ -331,7 +331,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                             AppInitializer.getAppContext().getResources().getDrawable(R.drawable
                                             .ic_checked_multi),
                             View.VISIBLE);
-                }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(center
+                }else if(SingletonRegistry.getLockScreenPresenter().isSceneApplied(center
                         .cpid, center.info,
                         center.apkPath)
                         && !LiveWallpaperStore.getInstance().contains(center
@@ -342,7 +342,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                                             .res_use_now_lockscreen),
                             View.VISIBLE);
                 }
-                else if(!SingletonRegistry.getLockScreenPresenter().updateEntryPath(center
+                else if(!SingletonRegistry.getLockScreenPresenter().isSceneApplied(center
                         .cpid, center.info,
                         center.apkPath)
                         && LiveWallpaperStore.getInstance().contains(center.apkPath)){
@@ -402,14 +402,14 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                     // Same mark order as the left cell.
                     if(isEditMode){
                         ImageViewUtil.setImageWithVisibility(holder.cornerMarkRight, null, View.GONE);
-                    }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(right.cpid,right.info,right
+                    }else if(SingletonRegistry.getLockScreenPresenter().isSceneApplied(right.cpid,right.info,right
                             .apkPath)
                             && LiveWallpaperStore.getInstance().contains(right.apkPath)){
                         ImageViewUtil.setImageWithVisibility(holder.cornerMarkRight,
                                 AppInitializer.getAppContext().getResources().getDrawable(R.drawable
                                                 .ic_checked_multi),
                                 View.VISIBLE);
-                    }else if(SingletonRegistry.getLockScreenPresenter().updateEntryPath(right.cpid,right.info,right
+                    }else if(SingletonRegistry.getLockScreenPresenter().isSceneApplied(right.cpid,right.info,right
                             .apkPath)
                             && !LiveWallpaperStore.getInstance().contains(right.apkPath)){
                         //lock wallpaper
@@ -418,7 +418,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                                                 .res_use_now_lockscreen),
                                 View.VISIBLE);
                     }
-                    else if(!SingletonRegistry.getLockScreenPresenter().updateEntryPath(right.cpid,right.info,right
+                    else if(!SingletonRegistry.getLockScreenPresenter().isSceneApplied(right.cpid,right.info,right
                             .apkPath)
                             && LiveWallpaperStore.getInstance().contains(right.apkPath)){
                         //home wallpaper
@@ -455,7 +455,7 @@ public class LocalDynamicWallpaperAdapter extends BaseLocalAdapter<SceneInfo> {
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
                 }
                 //scenes in use can not be deleted
-                else if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(scene.cpid,
+                else if (SingletonRegistry.getLockScreenPresenter().isSceneApplied(scene.cpid,
                         scene.info, scene.apkPath) ||
                         LiveWallpaperStore.getInstance().contains(scene.apkPath)) {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);

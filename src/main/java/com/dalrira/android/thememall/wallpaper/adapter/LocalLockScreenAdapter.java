@@ -201,7 +201,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                 }
             }
             // The applied mark is hidden in edit mode whatever the scene's state.
-            if (!isEditMode && SingletonRegistry.getLockScreenPresenter().updateEntryPath(lls.cpid, lls.info, lls.apkPath)) {
+            if (!isEditMode && SingletonRegistry.getLockScreenPresenter().isSceneApplied(lls.cpid, lls.info, lls.apkPath)) {
                 ImageViewUtil.setImageWithVisibility(holder.leftCornerMark,
                         AppInitializer.getAppContext().getResources().getDrawable(R.drawable.ic_checked_multi),
                         View.VISIBLE);
@@ -253,7 +253,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                     SingletonRegistry.getLockScreenPresenter().loadPreview(mContext, lls.apkPath, holder.centerImage, position * 3 + 1, mLruCache);
                 }
             }
-            if (!isEditMode && SingletonRegistry.getLockScreenPresenter().updateEntryPath(lls.cpid, lls.info, lls.apkPath)) {
+            if (!isEditMode && SingletonRegistry.getLockScreenPresenter().isSceneApplied(lls.cpid, lls.info, lls.apkPath)) {
                 ImageViewUtil.setImageWithVisibility(holder.centerCornerMark,AppInitializer.getAppContext().
                         getResources().getDrawable(R.drawable.ic_checked_multi), View.VISIBLE);
             } else {
@@ -298,7 +298,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                         SingletonRegistry.getLockScreenPresenter().loadPreview(mContext, lls.apkPath, holder.rightImage, position * 3 + 2, mLruCache);
                     }
                 }
-                if (!isEditMode && SingletonRegistry.getLockScreenPresenter().updateEntryPath(lls.cpid, lls.info, lls.apkPath)) {
+                if (!isEditMode && SingletonRegistry.getLockScreenPresenter().isSceneApplied(lls.cpid, lls.info, lls.apkPath)) {
                     ImageViewUtil.setImageWithVisibility(holder.rightCornerMark,AppInitializer.getAppContext().
                             getResources().getDrawable(R.drawable.ic_checked_multi), View.VISIBLE);
                 } else {
@@ -358,7 +358,7 @@ public class LocalLockScreenAdapter extends BaseLocalAdapter<SceneInfo> {
                 if (SingletonRegistry.getLockScreenPresenter().isDefaultEntry(sceneInfo.cpid) ||
                         SingletonRegistry.getLockScreenPresenter().isOnlineTheme(sceneInfo.cpid)){
                     ToastUtil.showToast(mContext, R.string.system_resource_unable_delete);
-                } else if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(sceneInfo.cpid, sceneInfo.info, sceneInfo.apkPath) ||
+                } else if (SingletonRegistry.getLockScreenPresenter().isSceneApplied(sceneInfo.cpid, sceneInfo.info, sceneInfo.apkPath) ||
                         ThemeUtil.isCurrentTheme(sceneInfo.apkPath)) {
                     ToastUtil.showToast(mContext, R.string.unallowed_delete);
                 }

@@ -138,7 +138,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
             holder.leftRightBottomMark.setImageResource(R.drawable.theme_downloaded);
         } else {
-            boolean urlUpdate = SingletonRegistry.getLockScreenPresenter().isUpdatable(entry.getId());
+            boolean urlUpdate = SingletonRegistry.getLockScreenPresenter().isNew(entry.getId());
             if(urlUpdate) {
                 holder.leftRightBottomMark.setVisibility(View.VISIBLE);
                 holder.leftRightBottomMark.setImageResource(R.drawable.theme_new);
@@ -249,7 +249,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 if(licenseCenter) {
                     holder.middleRightBottomMark.setVisibility(View.VISIBLE);
                     holder.middleRightBottomMark.setImageResource(R.drawable.theme_downloaded);
-                } else if(SingletonRegistry.getLockScreenPresenter().isUpdatable(entryCenter.getId())) {
+                } else if(SingletonRegistry.getLockScreenPresenter().isNew(entryCenter.getId())) {
                     holder.middleRightBottomMark.setVisibility(View.VISIBLE);
                     holder.middleRightBottomMark.setImageResource(R.drawable.theme_new);
                 } else {
@@ -320,7 +320,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                     if(licenseRight) {
                         holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                         holder.rightRightBottomMark.setImageResource(R.drawable.theme_downloaded);
-                    } else if(SingletonRegistry.getLockScreenPresenter().isUpdatable(entryRight.getId())) {
+                    } else if(SingletonRegistry.getLockScreenPresenter().isNew(entryRight.getId())) {
                         holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                         holder.rightRightBottomMark.setImageResource(R.drawable.theme_new);
                     } else {

@@ -182,13 +182,13 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         // The downloaded mark wins over the new mark. If neither applies, the right-bottom mark is
         // hidden, except for mark gravity 3, because handleCornerMark may draw the entry's own
         // corner mark in that slot.
-        boolean isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(bean.getId())
+        boolean isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().hasScene(bean.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(bean.getId());
         if (isDownloadingOrDownloaded) {
             vh.cornerMarkLeftRightBottom.setVisibility(View.VISIBLE);
             vh.cornerMarkLeftRightBottom.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (SingletonRegistry.getLockScreenPresenter().isUpdatable(bean.getId())) {
+            if (SingletonRegistry.getLockScreenPresenter().isNew(bean.getId())) {
                 vh.cornerMarkLeftRightBottom.setVisibility(View.VISIBLE);
                 vh.cornerMarkLeftRightBottom.setImageResource(R.drawable.theme_new);
             } else {
@@ -267,13 +267,13 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
             return;
         }
         bean = list.get(pos + 1);
-        isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(bean.getId())
+        isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().hasScene(bean.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(bean.getId());
         if (isDownloadingOrDownloaded) {
             vh.cornerMarkMiddleRightBottom.setVisibility(View.VISIBLE);
             vh.cornerMarkMiddleRightBottom.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (SingletonRegistry.getLockScreenPresenter().isUpdatable(bean.getId())) {
+            if (SingletonRegistry.getLockScreenPresenter().isNew(bean.getId())) {
                 vh.cornerMarkMiddleRightBottom.setVisibility(View.VISIBLE);
                 vh.cornerMarkMiddleRightBottom.setImageResource(R.drawable.theme_new);
             } else {
@@ -342,13 +342,13 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
             return;
         }
         bean = list.get(pos + 2);
-        isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(bean.getId())
+        isDownloadingOrDownloaded = SingletonRegistry.getLockScreenPresenter().hasScene(bean.getId())
                 || LiveWallpaperStore.getInstance().isDownloaded(bean.getId());
         if (isDownloadingOrDownloaded) {
             vh.cornerMarkRightRightBottom.setVisibility(View.VISIBLE);
             vh.cornerMarkRightRightBottom.setImageResource(R.drawable.theme_downloaded);
         } else {
-            if (SingletonRegistry.getLockScreenPresenter().isUpdatable(bean.getId())) {
+            if (SingletonRegistry.getLockScreenPresenter().isNew(bean.getId())) {
                 vh.cornerMarkRightRightBottom.setVisibility(View.VISIBLE);
                 vh.cornerMarkRightRightBottom.setImageResource(R.drawable.theme_new);
             } else {

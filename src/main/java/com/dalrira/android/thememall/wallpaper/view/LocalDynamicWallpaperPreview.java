@@ -185,7 +185,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
             @Override
             public void onClick(View v) {
                 if (SingletonRegistry.getLockScreenPresenter()
-                        .updateEntryPath(lockScreenInfo.cpid, lockScreenInfo.info,
+                        .isSceneApplied(lockScreenInfo.cpid, lockScreenInfo.info,
                         lockScreenInfo.apkPath)) {
                     ToastUtil.showToast(context,
                             R.string.unallowed_delete);
@@ -435,7 +435,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         //set lockscreen succeeded, record the applied lockscreen
         if (which == 0 || which == 2) {
             SingletonRegistry.getLockScreenPresenter()
-                    .updateEntryFields(wallpaperInfo.cpid, "", -2, wallpaperInfo.sceneZName, wallpaperInfo.sceneEName);
+                    .persistLockscreen(wallpaperInfo.cpid, "", -2, wallpaperInfo.sceneZName, wallpaperInfo.sceneEName);
         }
 
         //notify lockscreen
@@ -477,7 +477,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         String installedApkMd5 = Md5CacheHelper.getCachedMd5(wallpaperInfo.cpid);
         boolean useOldMd5;
         if (VerifyConfig.verifyPassed) {
-            if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(wallpaperInfo.apkPath)) {
+            if (SingletonRegistry.getLockScreenPresenter().isLockscreenZip(wallpaperInfo.apkPath)) {
                 installedApkMd5 = ThemeUtil.computeThemeMd5(wallpaperInfo.apkPath);
             } else {
                 installedApkMd5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
@@ -499,7 +499,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
 
         if (useOldMd5) {
             //校验本地安装包正确性
-            if (SingletonRegistry.getLockScreenPresenter().hasResource(wallpaperInfo.apkPath, installedApkMd5)) {
+            if (SingletonRegistry.getLockScreenPresenter().checkMd5(wallpaperInfo.apkPath, installedApkMd5)) {
                 //应用本地动态壁纸
                 applyWallpaper(which);
             } else {
@@ -536,7 +536,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         //资源合法性检验失败,提示用户
                         ToastUtil.showToast(context, R.string.should_get_md5);
                     } else {
-                        if (SingletonRegistry.getLockScreenPresenter().hasResource(wallpaperInfo.apkPath, md5)) {
+                        if (SingletonRegistry.getLockScreenPresenter().checkMd5(wallpaperInfo.apkPath, md5)) {
                             applyWallpaper(which);
                         } else {
                             showVerifyFailedDialog(true);
@@ -596,7 +596,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     // all runs on the worker thread because the install already blocks it.
                     String md5 = Md5CacheHelper.getCachedMd5(wallpaperInfo.cpid);
                     if (VerifyConfig.verifyPassed) {
-                        if (SingletonRegistry.getLockScreenPresenter().hasEntryByPath(wallpaperInfo.apkPath)) {
+                        if (SingletonRegistry.getLockScreenPresenter().isLockscreenZip(wallpaperInfo.apkPath)) {
                             md5 = ThemeUtil.computeThemeMd5(wallpaperInfo.apkPath);
                         } else {
                             md5 = Md5Util.getFileMd5(wallpaperInfo.apkPath);
@@ -636,7 +636,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         //资源合法性检验失败,提示用户
                         ToastUtil.showToast(context, R.string.should_get_md5);
                     } else {
-                        if (SingletonRegistry.getLockScreenPresenter().hasResource(wallpaperInfo.apkPath, md5)) {
+                        if (SingletonRegistry.getLockScreenPresenter().checkMd5(wallpaperInfo.apkPath, md5)) {
                             applyWallpaper(which);
                         } else {
                             showVerifyFailedDialog(true);
@@ -692,7 +692,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                         // Same two refusals as the delete button, so a preset or forbidden
                         // resource is never deleted from here.
                         if (SingletonRegistry.getLockScreenPresenter()
-                                .updateEntryPath(wallpaperInfo.cpid, wallpaperInfo.info,
+                                .isSceneApplied(wallpaperInfo.cpid, wallpaperInfo.info,
                                         wallpaperInfo.apkPath)) {
                             ToastUtil.showToast(context,
                                     R.string.unallowed_delete);

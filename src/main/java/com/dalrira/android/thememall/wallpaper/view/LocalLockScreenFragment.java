@@ -233,7 +233,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
         if(downloadInfo.getDownloadItem().getType() == 9) {
             return true;
         } else if (downloadInfo.getDownloadItem().getType() == 1) {
-            return  SingletonRegistry.getLockScreenPresenter().isSelected(downloadInfo.getId());
+            return  SingletonRegistry.getLockScreenPresenter().hasScene(downloadInfo.getId());
         }
 
         return false;

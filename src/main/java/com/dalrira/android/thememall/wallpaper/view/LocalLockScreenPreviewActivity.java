@@ -225,7 +225,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				} else {
 					String prefix = "";
 					String itemName;
-					if(SingletonRegistry.getLockScreenPresenter().hasEntryByPath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)){
+					if(SingletonRegistry.getLockScreenPresenter().isLockscreenZip(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)){
 						// The value kept in prefix is the file ending put after the number, ".png"
 						// when the zip description has none. lockres/livescene0N is tried first,
 						// then res/preview0N; index 1 gives lockres/livescene02.png.
@@ -367,7 +367,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // When VerifyConfig.verifyPassed, an md5 computed from the resource itself replaces the
         // cached value. Theme lock screens use the theme digest instead of the plain file md5.
         if (VerifyConfig.verifyPassed) {
-            if(SingletonRegistry.getLockScreenPresenter().hasEntryByPath(this.mLockScreenInfo.apkPath)){
+            if(SingletonRegistry.getLockScreenPresenter().isLockscreenZip(this.mLockScreenInfo.apkPath)){
                 md5 = ThemeUtil.computeThemeMd5(this.mLockScreenInfo.apkPath);
             }else {
                 md5 = Md5Util.getFileMd5(this.mLockScreenInfo.apkPath);
@@ -389,7 +389,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         }
         if (resourceReady) {
             if (SingletonRegistry.getLockScreenPresenter()
-                    .hasResource(this.mLockScreenInfo.apkPath, md5)) {
+                    .checkMd5(this.mLockScreenInfo.apkPath, md5)) {
                 launchPreview(SingletonRegistry.getLockScreenPresenter()
                                 .applyByType(this.context, this.mLockScreenInfo),
                         this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneZName);
@@ -414,7 +414,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                 	// A lock screen that came with a theme may have no lock screen entry. The md5
                 	// then comes from the theme entry with the same id, looked up with type 0.
                 	if (lockScreenEntry == null && SingletonRegistry.getLockScreenPresenter()
-                            .hasEntryByPath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)) {
+                            .isLockscreenZip(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath)) {
                         ThemeEntry themeEntry = SingletonRegistry.getThemeFacade()
                                 .getThemeEntry(0, mLockScreenInfo.cpid);
                         if (themeEntry != null && !TextUtils.isEmpty(themeEntry.getMd5())) {
@@ -440,7 +440,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 				protected void onMd5Result(String result) {
 					if (!TextUtils.isEmpty(result)) {
                         if (SingletonRegistry.getLockScreenPresenter()
-                                .hasResource(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
+                                .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
                                         result)) {
                             launchPreview(SingletonRegistry.getLockScreenPresenter()
                                             .applyByType(LocalLockScreenPreviewActivity.this.context,
@@ -547,7 +547,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 					String md5 = Md5CacheHelper
 							.getCachedMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid);
 					if (VerifyConfig.verifyPassed) {
-						if(SingletonRegistry.getLockScreenPresenter().hasEntryByPath(mLockScreenInfo.apkPath)){
+						if(SingletonRegistry.getLockScreenPresenter().isLockscreenZip(mLockScreenInfo.apkPath)){
 							md5 = ThemeUtil.computeThemeMd5(mLockScreenInfo.apkPath);
 						}else {
 							md5 = Md5Util.getFileMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
@@ -588,7 +588,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                             R.string.should_get_md5);
                 } else {
                     if ( SingletonRegistry.getLockScreenPresenter()
-                            .hasResource(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
+                            .checkMd5(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath,
                                     result)) {
                         boolean resourceReady = SingletonRegistry.getLockScreenPresenter()
                                 .applyByType(LocalLockScreenPreviewActivity.this.context,
@@ -634,11 +634,11 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         // Checks run in order. A forbidden resource only gets a toast, and a lock screen of the
         // theme in use cannot be deleted. For other theme lock screens, the dialog appears until
         // never_tip_delete_theme_lockscreen is stored as true.
-        if (SingletonRegistry.getLockScreenPresenter().updateEntryPath(
+        if (SingletonRegistry.getLockScreenPresenter().isSceneApplied(
                 this.mLockScreenInfo.cpid, this.mLockScreenInfo.info, this.mLockScreenInfo.apkPath)) {
             ToastUtil.showToast(this.context, R.string.unallowed_delete);
         } else if (SingletonRegistry.getLockScreenPresenter()
-                .hasEntryByPath(this.mLockScreenInfo.apkPath)) {
+                .isLockscreenZip(this.mLockScreenInfo.apkPath)) {
             if (ThemeUtil.isCurrentTheme(this.mLockScreenInfo.apkPath)) {
                 ToastUtil.showToast(this.context, R.string.delete_using_theme);
             } else if (PreferenceStore2.getBoolean("never_tip_delete_theme_lockscreen", false)) {
@@ -711,10 +711,10 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             
             protected Void deleteInBackground() {
                 boolean remoteTheme = SingletonRegistry.getLockScreenPresenter()
-                        .hasEntryByPath(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
+                        .isLockscreenZip(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
                 // Deleting a theme lock screen also deletes the theme whose cpid equals the lock
                 // screen id; only the first match is removed.
-                SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
+                SingletonRegistry.getLockScreenPresenter().deleteLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
                 if (remoteTheme) {
                     Iterator<ThemeInfo> remoteThemes = SingletonRegistry.getThemeFacade().getLocalThemes().iterator();
                     while (remoteThemes.hasNext()) {

@@ -210,7 +210,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
                 @Override
                 protected LockScreenEntry doInBackground(String... params) {
-                    LockScreenEntry entry = SingletonRegistry.getLockScreenPresenter().getEntryByCpid(resourceId);
+                    LockScreenEntry entry = SingletonRegistry.getLockScreenPresenter().getDynamicWallpaperEntry(resourceId);
 
                     // An entry that fails to load, or a screen already destroyed, gives null,
                     // which shows the error view in onPostExecute.
@@ -381,7 +381,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // mismatch the record is deleted and the button goes back to its not-downloaded state.
         if (downloadInfo.getDownloadStatus() == 200) {
             final String download_path = downloadInfo.getDestination();
-            boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().hasResource(download_path, lockScreenEntry.getMd5());
+            boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().checkMd5(download_path, lockScreenEntry.getMd5());
             if (!isMd5Verified) {
                 // Cleared for this one event only, because onVerifyFailed already redraws the
                 // button as not downloaded; a refresh with the finished info would show "apply"
@@ -435,7 +435,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         item.setURL(lockScreenEntry.getSceneApkUrl());
         item.setChannel(lockScreenEntry.getChannel());
         item.setMd5(lockScreenEntry.getMd5());
-        item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().resolveEntryPath(lockScreenEntry));
+        item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().toJson(lockScreenEntry));
         AppState.getInstance().getDownloadManager().queryStatus(item);
         
         // The banner that led here is recorded against the resource only when the screen was
@@ -545,7 +545,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // button returns to download state and the listener is registered again, so a new download
         // can update it.
         String pathRes = LiveWallpaperStore.getInstance().getFilePath(resourceId);
-        boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().hasResource(pathRes, lockScreenEntry.getMd5());
+        boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().checkMd5(pathRes, lockScreenEntry.getMd5());
         if (!isMd5Verified) {
             isDownloaded = false;
             onVerifyFailed();
@@ -639,7 +639,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         // An apply record is saved whenever the lock screen was set (idx 0 or 2), even if the
         // desktop part of idx 2 failed.
         if (idx == 0 || idx == 2) {
-            SingletonRegistry.getLockScreenPresenter().updateEntryFields(resourceId, "", -2, lockScreenEntry.getName(),
+            SingletonRegistry.getLockScreenPresenter().persistLockscreen(resourceId, "", -2, lockScreenEntry.getName(),
                     lockScreenEntry.getEnname());
         }
 

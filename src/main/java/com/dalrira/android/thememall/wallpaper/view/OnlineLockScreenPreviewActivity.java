@@ -165,7 +165,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         showTopEvent(entry);
         showInfo(entry);
         previewCount = entry.getPreNum();
-        mIsDownloaded = SingletonRegistry.getLockScreenPresenter().isSelected(mResourceId);
+        mIsDownloaded = SingletonRegistry.getLockScreenPresenter().hasScene(mResourceId);
         if (!mIsDownloaded) {
             AppState.getInstance().getDownloadManager().addListener(this);
         }
@@ -275,7 +275,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     }
 
     private void reportVerifyFailure() {
-        SingletonRegistry.getLockScreenPresenter().saveLockScreenInfo(
+        SingletonRegistry.getLockScreenPresenter().deleteLockScreen(
                 SingletonRegistry.getLockScreenPresenter().getInfoById(mResourceId), true);
 
         runOnUiThread(new Runnable() {
@@ -301,7 +301,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         }
 
         if (info.getDownloadStatus() == 200) {
-            if (!SingletonRegistry.getLockScreenPresenter().hasResource(info.getDestination(), mLockScreenEntry.getMd5())) {
+            if (!SingletonRegistry.getLockScreenPresenter().checkMd5(info.getDestination(), mLockScreenEntry.getMd5())) {
                 mShouldUpdateButton = false;
                 reportVerifyFailure();
             } else {
@@ -348,7 +348,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         item.setURL(mLockScreenEntry.getSceneApkUrl());
         item.setChannel(mLockScreenEntry.getChannel());
         item.setMd5(mLockScreenEntry.getMd5());
-        item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().resolveEntryPath(mLockScreenEntry));
+        item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().toJson(mLockScreenEntry));
         AppState.getInstance().getDownloadManager().queryStatus(item);
         if (mFromBanner && mBannerId > 0L) {
             AppState.getInstance().getTaskIdMap().put(mResourceId, mBannerId);
@@ -457,7 +457,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         }
 
         final String apkPath = SingletonRegistry.getLockScreenPresenter().getPathById(mResourceId);
-        if (!SingletonRegistry.getLockScreenPresenter().hasResource(apkPath, mLockScreenEntry.getMd5())) {
+        if (!SingletonRegistry.getLockScreenPresenter().checkMd5(apkPath, mLockScreenEntry.getMd5())) {
             isSettingLockscreen = false;
             mIsDownloaded = false;
             reportVerifyFailure();
