@@ -304,7 +304,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     String keyFile = dir + "/DesKey.xml";
                     try {
                         FileCipher.createDesKeyFile(keyFile);
-                        FileCipher.decryptFile(
+                        FileCipher.encryptFile(
                                 themeInfo.themefile_path, jsmtFile, keyFile);
                     } catch (Exception e) {
                         Log.e("linp", "EncryptFile exception e=" + e);

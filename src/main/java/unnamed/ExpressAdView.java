@@ -14,12 +14,12 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
     AdLifecycle renderer;
 
     AdEventListener2 callback;
-    AdLoader2 countdown;
+    AdLoader2 loader;
 
     public ExpressAdView(Activity activity, AdItem itemData, ViewGroup containerView, View skipConfigView, boolean autoRefresh,
                          AdEventListener2 eventHandler) {
         super(activity, itemData, containerView, skipConfigView, autoRefresh, eventHandler);
-        this.countdown = new ApiAdLoader(activity, itemData, this);
+        this.loader = new ApiAdLoader(activity, itemData, this);
     }
 
 
@@ -29,8 +29,8 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
         // Set before the load because handleEvent reads it to choose between loadAndShow and load on
         // the renderer.
         this.showAfterLoad = true;
-        if (this.countdown != null) {
-            countdown.start();
+        if (this.loader != null) {
+            loader.start();
         }
     }
 
@@ -38,8 +38,8 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
     public void load() {
         super.load();
         this.showAfterLoad = false;
-        if (this.countdown != null) {
-            countdown.start();
+        if (this.loader != null) {
+            loader.start();
         }
     }
 
@@ -68,7 +68,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
             this.renderer.destroy();
             this.renderer = null;
         }
-        this.countdown = null;
+        this.loader = null;
         this.container.removeAllViews();
         this.container = null;
         this.eventListener = null;
@@ -89,7 +89,7 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
 
     @Override
     public void handleEvent(AdRequestBuilder3 event) {
-        if (event == null || this.countdown == null) {
+        if (event == null || this.loader == null) {
             return;
         }
         int type = event.type;
@@ -129,10 +129,10 @@ public class ExpressAdView extends BaseAdController implements AdEventListener2 
     }
 
     @Override
-    public void setInteractionListener(AdInteractionListener ar) {
+    public void setInteractionListener(AdInteractionListener listener) {
         // Has no effect before a successful load, since the renderer is still null then.
         if (this.renderer != null) {
-            this.renderer.setInteractionListener(ar);
+            this.renderer.setInteractionListener(listener);
         }
     }
 }

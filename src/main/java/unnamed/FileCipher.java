@@ -23,7 +23,7 @@ import javax.crypto.KeyGenerator;
 public class FileCipher {
     private static final String TAG = "EncryptFile";
 
-    public static void encryptFile(String src, String dst, String keyName) throws Exception {
+    public static void decryptFile(String src, String dst, String keyName) throws Exception {
         // the cipher runs in decrypt mode on the data written through it
         Cipher cipher = Cipher.getInstance("DES");
 
@@ -57,7 +57,7 @@ public class FileCipher {
         }
     }
 
-    public static void decryptFile(String src, String dst, String keyName) throws Exception {
+    public static void encryptFile(String src, String dst, String keyName) throws Exception {
         // the cipher runs in encrypt mode on the data read through it
         Cipher cipher = Cipher.getInstance("DES");
 

@@ -242,7 +242,7 @@ public class FontModel {
      * True once retrievedCount has reached totalCount, which includes before any fetch, when both
      * are 0.
      */
-    public boolean hasMorePages() {
+    public boolean isAllPagesLoaded() {
         return retrievedCount.get() >= totalCount.get();
     }
 }

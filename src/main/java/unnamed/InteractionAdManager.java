@@ -115,7 +115,7 @@ public class InteractionAdManager {
             public void onRenderSuccess(InteractionExpressAdCallBack ad) {
                 Log.e(TAG, "onRenderSuccess");
                 if (renderCallback != null) {
-                    renderCallback.onRenderSuccess2();
+                    renderCallback.onRenderSuccess();
                 } else {
                     Log.e(TAG, "onRenderSuccess but mRenderAdCallBack return null");
                 }
@@ -169,6 +169,6 @@ public class InteractionAdManager {
     }
 
     public interface RenderCallback {
-        void onRenderSuccess2();
+        void onRenderSuccess();
     }
 }

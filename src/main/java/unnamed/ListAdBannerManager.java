@@ -116,7 +116,7 @@ public class ListAdBannerManager {
             public void onDislike(BannerPositionAdCallBack ad, String value) {
                 Log.e(TAG, "onDislike value: " + value + ", uuid: " + ad.getUUID());
                 // setDislikeCallback must have been called before a dislike arrives.
-                dislikeCallback.onDislike2(value);
+                dislikeCallback.onDislike(value);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class ListAdBannerManager {
     }
 
     public interface DislikeCallback {
-        void onDislike2(String type);
+        void onDislike(String type);
     }
 
     public interface LoadCallback {

@@ -402,7 +402,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
 
     @Override
     public void onEventMainThread(BusEvent event) {
-        // onDislike2 posts this action id. The fragment is registered in onViewCreated and
+        // onDislike posts this action id. The fragment is registered in onViewCreated and
         // unregistered in onDestroy.
         if(event.getActionId() == 2057){
             adapter.removeAdDislikeItem();
@@ -411,7 +411,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     }
 
     @Override
-    public void onDislike2(String adUnit) {
+    public void onDislike(String adUnit) {
         // Posting event 2057 instead of touching the adapter here routes the removal through
         // onEventMainThread, which EventBus runs on the main thread. Every registered subscriber
         // receives the event.

@@ -582,7 +582,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
     }
 
     @Override
-    public void onRenderSuccess2() {
+    public void onRenderSuccess() {
         InteractionAdManager.getInstance().show(this);
     }
 
