@@ -21,9 +21,9 @@ public class ExpressActionDispatcher implements AdEventListener2 {
     static class ExpressHandler extends Handler {
         WeakReference<ExpressActionDispatcher> outer;
 
-        public ExpressHandler(ExpressActionDispatcher handler) {
+        public ExpressHandler(ExpressActionDispatcher dispatcher) {
             super(Looper.getMainLooper());
-            outer = new WeakReference<>(handler);
+            outer = new WeakReference<>(dispatcher);
         }
 
         @Override
@@ -31,68 +31,68 @@ public class ExpressActionDispatcher implements AdEventListener2 {
             super.handleMessage(msg);
             final WeakReference<ExpressActionDispatcher> ref = outer;
             if (ref == null) return;
-            ExpressActionDispatcher handler = ref.get();
-            if (handler == null) return;
+            ExpressActionDispatcher dispatcher = ref.get();
+            if (dispatcher == null) return;
             // Message codes equal the event types in handleEvent, so a new event needs a case in
             // both switches.
             switch (msg.what) {
                 case 75:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onClicked();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onClicked();
                     }
                     break;
                 case 76:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onExposure();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onExposure();
                     }
                     break;
                 case 90:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onReceive();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onReceive();
                     }
                     break;
                 case 77:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onClosed();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onClosed();
                     }
                     break;
                 case 73:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onError(new LoadErrorResult(handler.errorInfo == null ? new AdError3():handler.errorInfo));
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onError(new LoadErrorResult(dispatcher.errorInfo == null ? new AdError3():dispatcher.errorInfo));
                     }
                     break;
                 case 83:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoStart();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoStart();
                     }
                     break;
                 case 82:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoPause();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoPause();
                     }
                     break;
                 case 86:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoComplete();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoComplete();
                     }
                     break;
                 case 91:
-                    if(handler.actionListener != null){
+                    if(dispatcher.actionListener != null){
                         // Code 91 goes to onFailed and 73 to onError. Both read the same
                         // errorInfo, falling back to an empty AdError3.
-                        handler.actionListener.onFailed(new LoadErrorResult(handler.errorInfo == null ? new AdError3():handler.errorInfo));
+                        dispatcher.actionListener.onFailed(new LoadErrorResult(dispatcher.errorInfo == null ? new AdError3():dispatcher.errorInfo));
                     }
                     break;
                 case 85:
-                    if(handler.videoListener != null){
+                    if(dispatcher.videoListener != null){
                         // Shares errorInfo with 73 and 91, so the most recently stored error is
                         // reported.
-                        handler.videoListener.onVideoError(new LoadErrorResult(handler.errorInfo == null ? new AdError3():handler.errorInfo));
+                        dispatcher.videoListener.onVideoError(new LoadErrorResult(dispatcher.errorInfo == null ? new AdError3():dispatcher.errorInfo));
                     }
                     break;
                 case 84:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoSkip();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoSkip();
                     }
                     break;
             }

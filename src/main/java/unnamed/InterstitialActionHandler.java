@@ -26,9 +26,9 @@ public class InterstitialActionHandler implements AdEventListener2 {
     static class InterstitialHandler extends Handler {
         WeakReference<InterstitialActionHandler> outer;
 
-        public InterstitialHandler(InterstitialActionHandler handler) {
+        public InterstitialHandler(InterstitialActionHandler dispatcher) {
             super(Looper.getMainLooper());
-            outer = new WeakReference<>(handler);
+            outer = new WeakReference<>(dispatcher);
         }
 
         @Override
@@ -36,65 +36,65 @@ public class InterstitialActionHandler implements AdEventListener2 {
             super.handleMessage(msg);
             final WeakReference<InterstitialActionHandler> ref = outer;
             if (ref == null) return;
-            InterstitialActionHandler handler = ref.get();
-            if (handler == null) return;
+            InterstitialActionHandler dispatcher = ref.get();
+            if (dispatcher == null) return;
             // Message codes equal the event types in handleEvent, so a new event needs a case in
             // both switches.
             switch (msg.what) {
                 case 61:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onClicked();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onClicked();
                     }
                     break;
                 case 60:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onExposure();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onExposure();
                     }
                     break;
                 case 64:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onReceive();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onReceive();
                     }
                     break;
                 case 63:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onClosed();
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onClosed();
                     }
                     break;
                 case 62:
-                    if(handler.actionListener != null){
-                        handler.actionListener.onError(new LoadErrorResult(handler.errorInfo == null ? new AdError3():handler.errorInfo));
+                    if(dispatcher.actionListener != null){
+                        dispatcher.actionListener.onError(new LoadErrorResult(dispatcher.errorInfo == null ? new AdError3():dispatcher.errorInfo));
                     }
                     break;
                 // Video events go to videoListener. Until setVideoListener is called they are
                 // dropped, not queued.
                 case 8962:
-                    if(handler.videoListener != null){
+                    if(dispatcher.videoListener != null){
                         // The duration is read when the message is handled. A later ready event
                         // arriving before delivery replaces it.
-                        handler.videoListener.onVideoReady(handler.videoDuration);
+                        dispatcher.videoListener.onVideoReady(dispatcher.videoDuration);
                     }
                     break;
                 case 8963:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoStart();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoStart();
                     }
                     break;
                 case 8964:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoPause();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoPause();
                     }
                     break;
                 case 8965:
-                    if(handler.videoListener != null){
-                        handler.videoListener.onVideoComplete();
+                    if(dispatcher.videoListener != null){
+                        dispatcher.videoListener.onVideoComplete();
                     }
                     break;
                 case 8966:
-                    if(handler.videoListener != null){
+                    if(dispatcher.videoListener != null){
                         // Video errors share errorInfo with load errors, so whichever was stored
                         // last is reported.
-                        handler.videoListener.onVideoError(new LoadErrorResult(handler.errorInfo == null ? new AdError3():handler.errorInfo));
+                        dispatcher.videoListener.onVideoError(new LoadErrorResult(dispatcher.errorInfo == null ? new AdError3():dispatcher.errorInfo));
                     }
                     break;
             }
