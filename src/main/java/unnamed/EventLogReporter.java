@@ -28,10 +28,10 @@ public class EventLogReporter implements EventSink {
         // loaded is set before the fetch, so a failed send is not retried by this instance.
         loaded = true;
         AdLogger.info("事件 =========================> log");
-        AdRequest2 provider = new AdRequest2(url);
-        String params = provider.getRequestUrl(context);
-        DownloadInfoFetcher dFetcher = new DownloadInfoFetcher();
-        dFetcher.fetch(context, params, provider.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
+        AdRequest2 request = new AdRequest2(url);
+        String requestUrl = request.getRequestUrl(context);
+        DownloadInfoFetcher fetcher = new DownloadInfoFetcher();
+        fetcher.fetch(context, requestUrl, request.getDeviceInfo(context).toString(), new DownloadInfoCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);

@@ -14,8 +14,8 @@ public class ExpressAd implements ExpressAdData {
 	 */
 	TimedHolder session;
 
-	public ExpressAd(TimedHolder listener) {
-		this.session = listener;
+	public ExpressAd(TimedHolder holder) {
+		this.session = holder;
         // The dispatcher has no handler until setActionListener runs, so events raised before that
         // are dropped.
         dispatcher = new ExpressActionDispatcher();

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 public class FileNameResolver implements FileNameGenerator {
 	private String extractExtension(String url) {
 		String ext = "";
-		int i = url.lastIndexOf(46);
-		int p = url.lastIndexOf(47);
-		if (i != -1 && i > p && i + 2 + 4 > url.length()) {
-			ext = url.substring(i + 1, url.length());
+		int dot = url.lastIndexOf(46);
+		int slash = url.lastIndexOf(47);
+		if (dot != -1 && dot > slash && dot + 2 + 4 > url.length()) {
+			ext = url.substring(dot + 1, url.length());
 		}
 		return ext;
 	}

@@ -34,10 +34,10 @@ public class FullScreenAd {
             core.setInfoCallback(new InfoCallback() {
                 @Override
                 public void onInfo(String msg) {
-                    AdInfo2 theAdInfo=AdInfo2.parse(msg);
+                    AdInfo2 adInfo=AdInfo2.parse(msg);
                     InfoListener infoListener=FullScreenAd.this.infoListener;
                     if(infoListener!=null){
-                        infoListener.infoLoaded(theAdInfo);
+                        infoListener.infoLoaded(adInfo);
                     }
                 }
             });

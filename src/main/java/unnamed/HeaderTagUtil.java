@@ -200,19 +200,19 @@ public class HeaderTagUtil
      */
     private static String readMemTotal()
     {
-        long mTotal = 0;
+        long memTotal = 0;
         BufferedReader reader = null;
         try
         {
             reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-            String mInfo = reader.readLine();
-            if (mInfo != null)
+            String firstLine = reader.readLine();
+            if (firstLine != null)
             {
                 // The first line has the form "MemTotal: 3906192 kB". Field 1 is in kB, so 3906192
                 // * 1024 bytes / 1024 / 1024 gives 3814 after truncation.
-                mTotal = Long.valueOf(mInfo.split("\\s+")[1]) * 1024;
+                memTotal = Long.valueOf(firstLine.split("\\s+")[1]) * 1024;
             }
-            return String.valueOf((int) (mTotal / 1024.0 / 1024.0));
+            return String.valueOf((int) (memTotal / 1024.0 / 1024.0));
         } catch (IOException e)
         {
             Log.e(TAG, e.getMessage());

@@ -93,8 +93,8 @@ public class IbimuyuLockerSetter extends PlugInDownloader {
 						ZipEntry entry = entries.nextElement();
 						String path = entry.getName();
 						if (!path.contains(File.separator)) continue;
-						String path2 = path.substring(0, path.indexOf(File.separator));
-						if (StringFormatUtil.isNumeric(path2)) {
+						String versionDir = path.substring(0, path.indexOf(File.separator));
+						if (StringFormatUtil.isNumeric(versionDir)) {
 							int currentVersion = Integer.valueOf(path.substring(0, path.indexOf(File.separator)));
 							QikuLogger.debug(TAG, "check lockscreen file, currentVersion = " + currentVersion + ", remoteVersion = " + info.getVersionCode());
 							if (info.getVersionCode() > currentVersion) {

@@ -34,14 +34,14 @@ public class IniConfig {
      * it empty.
      */
     private void loadValues() {
-        File dst = new File(PathUtil.getBaseDir(), INI_FILE_NAME);
-        if (dst.exists()) {
-            if (IniFileUtil.loadFile(dst)) {
+        File iniFile = new File(PathUtil.getBaseDir(), INI_FILE_NAME);
+        if (iniFile.exists()) {
+            if (IniFileUtil.loadFile(iniFile)) {
                 values = IniFileUtil.getAll();
             }
         } else {
             try {
-                dst.createNewFile();
+                iniFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }

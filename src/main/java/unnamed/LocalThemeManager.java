@@ -685,15 +685,15 @@ public class LocalThemeManager implements ThemeManager2{
         String tempPath;
         if(DeviceUtil.isAboveMarshmallow() && DeviceUtil.isLeProduct()){
             try {
-                File tDataFile = new File(ThemeConstants.THEME_DATA_DIR);
-                if(!tDataFile.exists()){
+                File themeDataDir = new File(ThemeConstants.THEME_DATA_DIR);
+                if(!themeDataDir.exists()){
                     ThemeServiceClient.createFile("", ThemeConstants.THEME_DATA_DIR);
                     // 509 is octal 0775, so the new theme data directory is readable and
                     // searchable by everyone but writable only by its owner and group.
                     // restorecon then resets its SELinux label.
-                    FileUtils.setPermissions(tDataFile.getPath(), 509, -1, -1);
-                    boolean con = SELinux.restorecon(tDataFile);
-                    QikuLogger.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + con);
+                    FileUtils.setPermissions(themeDataDir.getPath(), 509, -1, -1);
+                    boolean restored = SELinux.restorecon(themeDataDir);
+                    QikuLogger.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + restored);
                 }
             } catch (Exception e) {
                 QikuLogger.debug(LOG_TAG, "UitechnoService.systemReady() restorecon:" + e);
@@ -727,9 +727,9 @@ public class LocalThemeManager implements ThemeManager2{
 
         if(tempPath.startsWith(context.getFilesDir().toString())
                 && DeviceUtil.isOreoOrLater()){
-            boolean mResult = ThemeServiceClient.copyFileOnOreo(tempPath,
+            boolean copied = ThemeServiceClient.copyFileOnOreo(tempPath,
                     ThemeConstants.THEME_TEMP_DIR, true, true);
-            QikuLogger.debug(LOG_TAG, "copy to dst result = " + mResult);
+            QikuLogger.debug(LOG_TAG, "copy to dst result = " + copied);
         }
 
         if(DeviceUtil.isOreoOrLater()){

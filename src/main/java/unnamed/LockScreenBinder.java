@@ -72,8 +72,8 @@ public class LockScreenBinder {
             scoreTextView.setVisibility(View.GONE);
         }
 
-        final ImageView image_view = baseViewHolder.getView(R.id.imgGridLeft);
-        image_view.setOnClickListener(new View.OnClickListener() {
+        final ImageView imageView = baseViewHolder.getView(R.id.imgGridLeft);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click re-reads the entry at the bound position. If the list shrank since
@@ -128,6 +128,6 @@ public class LockScreenBinder {
             }
 
         }
-        PicassoUtil.loadRounded(context, image_view, lockScreen.getPurl(), true, downloadedMark, cornerMark);
+        PicassoUtil.loadRounded(context, imageView, lockScreen.getPurl(), true, downloadedMark, cornerMark);
     }
 }

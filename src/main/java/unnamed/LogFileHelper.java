@@ -53,31 +53,31 @@ public class LogFileHelper
     /**
      * 将日志写入日志目录下的文件中
      */
-    public static void appendLog(String dirName, String log)
+    public static void appendLog(String fileName, String log)
     {
-        appendLogToDir(dirName, null, log);
+        appendLogToDir(fileName, null, log);
     }
 
     /**
-     * dirName is used as the file name, with ".txt" appended. Empty dirName or log writes nothing.
+     * ".txt" is appended to fileName. Empty fileName or log writes nothing.
      */
-    public static void appendLogToDir(String dirName, String sonForder, String log)
+    public static void appendLogToDir(String fileName, String subFolder, String log)
     {
-        if (TextUtils.isEmpty(dirName) || TextUtils.isEmpty(log))
+        if (TextUtils.isEmpty(fileName) || TextUtils.isEmpty(log))
         {
             return;
         }
 
-        if (!TextUtils.isEmpty(sonForder))
+        if (!TextUtils.isEmpty(subFolder))
         {
-            File file = new File(PathUtil.getLogDir(), sonForder);
+            File file = new File(PathUtil.getLogDir(), subFolder);
             if (!file.exists())
             {
                 file.mkdirs();
             }
         }
 
-        File logFile = new File(PathUtil.getLogDir() + File.separator +  (TextUtils.isEmpty(sonForder) ? "" : (sonForder + File.separator)) + dirName + ".txt");
+        File logFile = new File(PathUtil.getLogDir() + File.separator +  (TextUtils.isEmpty(subFolder) ? "" : (subFolder + File.separator)) + fileName + ".txt");
         // Nothing is written when the current version name counts as long.
         if (!PackageUtil.isCurrentVersionNameLong())
         {
