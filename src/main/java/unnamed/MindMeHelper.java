@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -21,7 +22,7 @@ public final class MindMeHelper {
             ex.printStackTrace();
         }
         try {
-            ctx.getPackageManager().getApplicationInfo("com.mindme.mm", 8192);
+            ctx.getPackageManager().getApplicationInfo("com.mindme.mm", PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();

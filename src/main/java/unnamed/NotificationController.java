@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 
 import com.dalrira.pushnotification.model.NotificationOperation;
@@ -34,7 +35,7 @@ public class NotificationController {
      * controller stays uninitialized, and NotificationHelper will not post.
      */
     public boolean init(Context context, int appIcon, int largeIcon) {
-        if (largeIcon != 0 && Build.VERSION.SDK_INT >= 28 && context.getResources().getDrawable(largeIcon) != null) {
+        if (largeIcon != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context.getResources().getDrawable(largeIcon) != null) {
             this.appIconResId = largeIcon;
         } else {
             if (context.getResources().getDrawable(appIcon) == null) {
@@ -115,22 +116,21 @@ public class NotificationController {
         // Clearable notifications cancel on tap; the others are ongoing and cannot be swiped away.
         // A click goes to the activity and a dismissal to the service, each carrying the
         // operation.
-        Notification.Builder notificationBuilder = (new Notification.Builder(context)).setContentTitle(data.getTitle()).setContentText(data.getText()).setSmallIcon(this.appIconResId).setAutoCancel(data.isClearable()).setOngoing(!data.isClearable()).setPriority(1).setWhen(System.currentTimeMillis()).setShowWhen(true).setContentIntent(this.createPendingIntent(context, data.getOperation(), "com.dalrira.pushnotification.action.clicknotify")).setDeleteIntent(this.createPendingIntent(context, data.getOperation(), "com.dalrira.pushnotification.action.clearnotify"));
+        Notification.Builder notificationBuilder = (new Notification.Builder(context)).setContentTitle(data.getTitle()).setContentText(data.getText()).setSmallIcon(this.appIconResId).setAutoCancel(data.isClearable()).setOngoing(!data.isClearable()).setPriority(Notification.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setShowWhen(true).setContentIntent(this.createPendingIntent(context, data.getOperation(), "com.dalrira.pushnotification.action.clicknotify")).setDeleteIntent(this.createPendingIntent(context, data.getOperation(), "com.dalrira.pushnotification.action.clearnotify"));
         // From API 26 the channel sets sound and vibration and setDefaults is ignored. Below that,
-        // setDefaults chooses them: -1 is all defaults, 5 is sound and lights, 6 is vibrate and
-        // lights.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // setDefaults chooses them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = this.createChannel(context, manager, data);
             notificationBuilder.setChannelId(channel.getId());
             if (AppConfig2.getInstance().getBadgeMode() == 2) {
                 notificationBuilder.setNumber(1);
             }
         } else if (data.isRing() && data.isVibrate()) {
-            notificationBuilder.setDefaults(-1);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         } else if (data.isRing()) {
-            notificationBuilder.setDefaults(5);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         } else if (data.isVibrate()) {
-            notificationBuilder.setDefaults(6);
+            notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         }
 
         // Non-clearable notifications are recorded with their end time so the expiry alarm can
@@ -143,15 +143,15 @@ public class NotificationController {
     }
 
     /**
-     * Importance 4 is IMPORTANCE_HIGH. Android keeps a channel's sound and vibration as first
-     * created, so each flag combination gets its own id rather than changing an existing channel.
+     * Android keeps a channel's sound and vibration as first created, so each flag combination
+     * gets its own id rather than changing an existing channel.
      */
     private NotificationChannel createChannel(Context context, NotificationManager manager, NotificationData data) {
         String channelId = this.buildChannelId(context.getPackageName() + ".", data);
         String channelName = channelId + ".PushNotification";
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
-        notificationChannel.setLightColor(-16776961);
+        notificationChannel.setLightColor(Color.BLUE);
         if (!data.isRing()) {
             notificationChannel.setSound(null, null);
         }
@@ -179,16 +179,14 @@ public class NotificationController {
         PendingIntent pendingIntent;
         if ("com.dalrira.pushnotification.action.clicknotify".equalsIgnoreCase(action)) {
             notificationIntent.setClass(context, PushNotificationActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-            // non-activity context.
-            notificationIntent.addFlags(268435456);
-            // 134217728 is FLAG_UPDATE_CURRENT, so reposting a task replaces the extras of its
-            // earlier intent. The click and delete intents target different components, so they do
-            // not collide.
-            pendingIntent = PendingIntent.getActivity(context, toNotificationId(operation.getTaskId()), notificationIntent, 134217728);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // FLAG_UPDATE_CURRENT makes reposting a task replace the extras of its earlier intent.
+            // The click and delete intents target different components, so they do not collide.
+            pendingIntent = PendingIntent.getActivity(context, toNotificationId(operation.getTaskId()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             notificationIntent.setClass(context, PushNotificationService.class);
-            pendingIntent = PendingIntent.getService(context, toNotificationId(operation.getTaskId()), notificationIntent, 134217728);
+            pendingIntent = PendingIntent.getService(context, toNotificationId(operation.getTaskId()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return pendingIntent;
@@ -230,7 +228,7 @@ public class NotificationController {
      * Does nothing on API 26+.
      */
     public static void setBadgeState(Context context, long taskId, boolean isShow) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         } else {
             if (isShow) {
                 notificationIds.add(taskId);
@@ -253,7 +251,7 @@ public class NotificationController {
     }
 
     public static void clearBadge(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         } else {
             notificationIds.clear();
             SystemUtil2.setBadgeCount(context, 0);

@@ -31,7 +31,7 @@ public class NotificationUtil {
 
         // From API 24 the public areNotificationsEnabled is used. Below that, the AppOps
         // post-notification op is read through reflection.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager mNotificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             return mNotificationManager.areNotificationsEnabled();

@@ -118,7 +118,7 @@ public final class PermissionDispatcher {
      * below API 23 or when either argument is null.
      */
     public static boolean isPermanentlyDenied(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && activity != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null && permissions != null) {
             boolean storageDeniedPermanently = false;
             for (String permission : permissions) {
                 // The |= keeps a true result once any permission matches, and the loop checks

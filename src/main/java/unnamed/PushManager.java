@@ -51,7 +51,7 @@ public class PushManager {
                 }
             };
             IntentFilter filter = new IntentFilter("com.xmpp.action.NOTIFICATION." + appId);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 appContext.registerReceiver(receiver, filter);

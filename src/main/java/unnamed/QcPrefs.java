@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.qc.sdk.yy.AdItem;
 
@@ -26,7 +27,7 @@ public class QcPrefs {
         try {
             // From API 14 MODE_MULTI_PROCESS is added to MODE_PRIVATE. The two flags share no
             // bits, so the sum equals a bitwise OR.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 prefsMode = Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS;
             }
         } catch (Exception e) {
@@ -74,7 +75,7 @@ public class QcPrefs {
      */
     public static long getHoursSinceInit(Context context) {
         long lInitTime = getInitTime(context);
-        return ((System.currentTimeMillis() - lInitTime) / 3600000);
+        return ((System.currentTimeMillis() - lInitTime) / DateUtils.HOUR_IN_MILLIS);
     }
 
     /**
@@ -83,7 +84,7 @@ public class QcPrefs {
      */
     public static long getDaysSinceInit(Context context) {
         long lInitTime = getInitTime(context);
-        return ((System.currentTimeMillis() - lInitTime) / 86400000);
+        return ((System.currentTimeMillis() - lInitTime) / DateUtils.DAY_IN_MILLIS);
     }
 
     /**
