@@ -198,8 +198,7 @@ public class MashHelper {
         }
 
         int length = status.length;
-        StringBuffer flag = new StringBuffer();
-        StringBuffer stringBuffer = flag;
+        StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < length; i++) {
             boolean enable = status[i];
             stringBuffer.append(enable);

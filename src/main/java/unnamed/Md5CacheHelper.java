@@ -171,8 +171,7 @@ public class Md5CacheHelper {
             for (int i = 0; i < 32; i++) {
                 sb.append((char) raf.read());
             }
-            String md5 = sb.toString();
-            return md5;
+            return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

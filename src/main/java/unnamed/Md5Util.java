@@ -150,8 +150,7 @@ public class Md5Util {
         try {
             MessageDigest md5 = MessageDigest.getInstance("md5");
             byte[] digest = md5.digest(data.getBytes(StandardCharsets.UTF_8));
-            String hexString = bytesToHex(digest);
-            return hexString;
+            return bytesToHex(digest);
         } catch (Exception e) {
             e.printStackTrace();
         }

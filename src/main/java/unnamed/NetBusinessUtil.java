@@ -55,8 +55,7 @@ public class NetBusinessUtil {
                     if (!jsonObject.isNull("result")) {
                         if (jsonObject.getString("result").equals("true")) {
                             QikuLogger.debug(TAG, "upload https info success!!!");
-                            boolean flag = true;
-                            return flag;
+                            return true;
                         }
 
                         QikuLogger.warn(TAG, "upload https info failed!!! Message[" + result + "]");

@@ -414,7 +414,7 @@ public class NotificationHelper {
                 if (this.localNotifications == null) {
                     this.localNotifications = this.loadLocalNotifications(context);
                     if (this.localNotifications.size() > 0) {
-                        NotificationData lastData = (NotificationData)this.localNotifications.get(this.localNotifications.size() - 1);
+                        NotificationData lastData = this.localNotifications.get(this.localNotifications.size() - 1);
                         AppConfig2.getInstance().setRedDot(lastData != null ? lastData.getRedDot() : 0);
                     }
 
@@ -523,8 +523,7 @@ public class NotificationHelper {
 
                     QikuLogger.info("NotificationHelper", "delete cache notification " + data.getTaskId());
                     iterator.remove();
-                    result = true;
-                    return result;
+                    return true;
                 }
 
                 result = false;

@@ -146,7 +146,7 @@ public final class PicassoUtil {
                     // Height keeps the bitmap's aspect ratio at full screen width. An 800x400
                     // bitmap on a 1080-pixel-wide screen gets 400 * 1080 / 800 = 540; integer
                     // division truncates.
-                    int screenWidth = (int)(float)Resources.getSystem().getDisplayMetrics().widthPixels;
+                    int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                     int imageViewHeight = (bitmap.getHeight() * screenWidth) / bitmap.getWidth();
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                     layoutParams.height = imageViewHeight;

@@ -365,7 +365,7 @@ public class PlugInDownloader implements PlugInCallback {
                     @Override
                     public void run() {
                         totalSizeView.setText(StringFormatUtil
-                                .formatFileSize((long) length));
+                                .formatFileSize(length));
                     }
                 });
             }
@@ -397,7 +397,7 @@ public class PlugInDownloader implements PlugInCallback {
 
                     progress = (int) ((float) total / totalLength * 100f);
                     downloadedSizeText = StringFormatUtil
-                            .formatFileSize((long) total);
+                            .formatFileSize(total);
                     progressText = progress + "%";
                     uiHandler.sendEmptyMessage(1);
 

@@ -106,13 +106,11 @@ public class QcPrefs {
         }
 
         int range = max - min + 1;
-        int result = 0;
         // range is 0 only when max == min - 1.
         if (range == 0) return min;
 
         Random ran = new Random();
-        result = (ran.nextInt(max)) % range + min;
-        return result;
+        return (ran.nextInt(max)) % range + min;
     }
 
     public static String getDailyPrefsName() {

@@ -88,7 +88,7 @@ public class RecommendFontBinder {
             markMarkEntry.setResourceId(R.drawable.theme_new);
         } else {
             if (item.getMark_gravity() != 3) {
-                markMarkEntry.setPath((String) null);
+                markMarkEntry.setPath(null);
                 markMarkEntry.setResourceId(0);
             }
         }

@@ -80,8 +80,7 @@ public class ReflectUtils {
     public static Context getCurrentApplication() {
         // No arguments means null parameter types, which selects the no-arg currentApplication().
         // Null when ActivityThread cannot be loaded or the call fails.
-        Context app = callStatic("android.app.ActivityThread", "currentApplication");
-        return app;
+        return callStatic("android.app.ActivityThread", "currentApplication");
     }
 
     /**
@@ -224,8 +223,7 @@ public class ReflectUtils {
             // methods of non-public classes.
             m.setAccessible(true);
             // Primitive results come back boxed; a void method yields null, the same as a failure.
-            Object resultObject = m.invoke(target, args);
-            return resultObject;
+            return m.invoke(target, args);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e2) {
@@ -252,8 +250,7 @@ public class ReflectUtils {
             if (target == null || methodName == null) return defValue;
             Method m = findMethod(target.getClass(), methodName, null);
             if (m == null) return defValue;
-            Object result = m.invoke(target);
-            return (T) result;
+            return (T) m.invoke(target);
         } catch (IllegalAccessException e) {
             logPrintln(Log.ERROR, TAG, e.toString());
         } catch (InvocationTargetException e2) {
@@ -373,7 +370,7 @@ public class ReflectUtils {
         }
         if (result == null) return "@null";
         if (result instanceof String) {
-            return "\"" + (String) result + "\"";
+            return "\"" + result + "\"";
         }
         if (result instanceof Integer) {
             return ((Integer) result).toString() + " (0x" + Integer.toHexString((Integer) result) + ")";
@@ -551,8 +548,7 @@ public class ReflectUtils {
             return null;
         }
         try {
-            Method m1 = clazz.getMethod(methodName, parameterTypes);
-            return m1;
+            return clazz.getMethod(methodName, parameterTypes);
         } catch (NoSuchMethodException e) {
             return _findMethod(clazz, methodName, parameterTypes);
         }
@@ -567,8 +563,7 @@ public class ReflectUtils {
         // look through the declared methods of the class and then of each super class
         while (clazz != null) {
             try {
-                Method m = clazz.getDeclaredMethod(methodName, parameterTypes);
-                return m;
+                return clazz.getDeclaredMethod(methodName, parameterTypes);
             } catch (NoSuchMethodException e1) {
                 Method[] methods = clazz.getDeclaredMethods();
                 for (final Method m : methods) {

@@ -116,8 +116,7 @@ public class RingSettingDialog {
 
         @Override
         String[] getItems(Context context) {
-            String[] items = context.getResources().getStringArray(R.array.local_ring_apply_for_single_card);
-            return items;
+            return context.getResources().getStringArray(R.array.local_ring_apply_for_single_card);
         }
 
         @Override
@@ -168,8 +167,7 @@ public class RingSettingDialog {
 
         @Override
         String[] getItems(Context context) {
-            String[] items = context.getResources().getStringArray(R.array.local_ring_apply_for_double_card);
-            return items;
+            return context.getResources().getStringArray(R.array.local_ring_apply_for_double_card);
         }
 
         @Override
@@ -230,9 +228,8 @@ public class RingSettingDialog {
 
         @Override
         String[] getItems(Context context) {
-            String[] items = context.getResources()
+            return context.getResources()
                             .getStringArray(R.array.local_ring_apply_only_for_single_card);
-            return items;
         }
 
         @Override
@@ -277,9 +274,8 @@ public class RingSettingDialog {
 
         @Override
         String[] getItems(Context context) {
-            String[] items = context.getResources()
+            return context.getResources()
                             .getStringArray(R.array.local_ring_apply_only_for_double_card);
-            return items;
         }
 
         @Override
