@@ -81,13 +81,13 @@ public class Md5Util {
     }
 
 
-    public static synchronized String getStringMd5(String str) {
+    public static synchronized String getStringMd5(String text) {
         // An empty string returns "", not the MD5 of empty input.
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(text)) {
             return "";
         }
         try {
-            return getBytesMd5(str.getBytes(StandardCharsets.UTF_8));
+            return getBytesMd5(text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,8 +96,8 @@ public class Md5Util {
     }
 
 
-    public static synchronized String getBytesMd5(byte[] bts) {
-        digest.update(bts);
+    public static synchronized String getBytesMd5(byte[] bytes) {
+        digest.update(bytes);
         return toHexString(digest.digest());
     }
 
@@ -111,14 +111,14 @@ public class Md5Util {
 
 
     /**
-     * Reads off bytes starting at index len, which is why the buffer is sized off * 2.
+     * Reads length bytes starting at index offset, which is why the buffer is sized length * 2.
      */
-    private static synchronized String toHex(byte[] data, int len, int off) {
-        final StringBuffer result = new StringBuffer(off * 2);
+    private static synchronized String toHex(byte[] data, int offset, int length) {
+        final StringBuffer result = new StringBuffer(length * 2);
 
-        final int end = len + off;
+        final int end = offset + length;
 
-        for (int i = len; i < end; i++) {
+        for (int i = offset; i < end; i++) {
             appendHexByte(data[i], result);
         }
 

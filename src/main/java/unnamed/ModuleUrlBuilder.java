@@ -12,8 +12,8 @@ public class ModuleUrlBuilder {
     public static String buildModuleUrl(int moduleType, int nextPage, int pageSize) {
         String base = DomainUrls.getBuyUrl();
 
-        String param = "moduleType=%d&page=%d&reqNum=%d";
-        StringBuilder query = StringFormatUtil.appendFormatted(null, param, moduleType, nextPage, pageSize);
+        String format = "moduleType=%d&page=%d&reqNum=%d";
+        StringBuilder query = StringFormatUtil.appendFormatted(null, format, moduleType, nextPage, pageSize);
 
         return base + query.toString();
     }

@@ -20,17 +20,17 @@ public class MusicControlWidget extends ElementGroup {
     private MusicButton playButton;
     private MusicButton pauseButton;
 
-    public MusicControlWidget(EngineUtil di) {
-        super(di);
+    public MusicControlWidget(EngineUtil engineUtil) {
+        super(engineUtil);
     }
 
     /**
-     * Reads this element's attributes, then its children, up to the end tag named str. Returns
+     * Reads this element's attributes, then its children, up to the end tag named tagName. Returns
      * false when music is unsupported or the XML cannot be read, and then x, y and visibility
      * stay unbound.
      */
     @Override
-    public boolean parse(XmlPullParser parser, String str) {
+    public boolean parse(XmlPullParser parser, String tagName) {
         try {
             name = parser.getAttributeValue(null, "name");
             x = new ExpressionValue(engineUtil, "x", parser.getAttributeValue(null, "x"), 0.0F, null, true);
@@ -84,7 +84,7 @@ public class MusicControlWidget extends ElementGroup {
                         continue;
                     }
                 } else if (type == XmlPullParser.END_TAG) {
-                    if (parser.getName().equals(str)) {
+                    if (parser.getName().equals(tagName)) {
                         if (engineUtil.manager.isMusicSupported()) {
                             x.bind(this);
                             y.bind(this);
@@ -109,24 +109,24 @@ public class MusicControlWidget extends ElementGroup {
             albumCover.setBitmap(bitmapResource);
     }
 
-    public void setDisplayText(String str) {
+    public void setDisplayText(String text) {
         if (displayText != null)
-            displayText.setText(str);
+            displayText.setText(text);
     }
 
-    public void setSingerText(String str) {
+    public void setSingerText(String text) {
         if (singerText != null)
-            singerText.setText(str);
+            singerText.setText(text);
     }
 
     /**
      * The flag is stored even when neither button exists.
      */
-    public void setControlsEnabled(boolean z) {
-        enabled = z;
+    public void setControlsEnabled(boolean enabled) {
+        this.enabled = enabled;
         if (playButton != null)
-            playButton.setEnabled(z);
+            playButton.setEnabled(enabled);
         if (pauseButton != null)
-            pauseButton.setEnabled(z);
+            pauseButton.setEnabled(enabled);
     }
 }

@@ -98,14 +98,14 @@ public class NativeUnifiedLoader extends AdStatusReporter implements NativeADUni
 
     // Returns the first item with the highest ECPM
     private NativeUnifiedADData findHighestEcpm(List<NativeUnifiedADData> list){
-        NativeUnifiedADData o = list.get(0);
+        NativeUnifiedADData highest = list.get(0);
         for (int i = 0; i < list.size(); i++) {
             // Worked example: ECPMs of 10, 30, 50 return 50, and 50, 30 return 50.
-            if (o.getECPM() < list.get(i).getECPM()){
-                o = list.get(i);
+            if (highest.getECPM() < list.get(i).getECPM()){
+                highest = list.get(i);
             }
         }
-        return o;
+        return highest;
     }
 
     @Override

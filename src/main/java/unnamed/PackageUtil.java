@@ -75,22 +75,22 @@ public class PackageUtil {
 
 	public static int getApkVersionCode(Context context, String strPackageName) {
 		// Returns -1 for an empty name, a null context or a failed lookup.
-		int strCurrentVersion = -1;
+		int versionCode = -1;
 		try {
 			if (TextUtils.isEmpty(strPackageName) || context == null) {
-				return strCurrentVersion;
+				return versionCode;
 			}
 			PackageInfo packInfo = context.getPackageManager().getPackageInfo(strPackageName, 0);
-			strCurrentVersion = packInfo.versionCode;
+			versionCode = packInfo.versionCode;
 
-			QikuLogger.error(TAG, "strCurrentVersion: " + strCurrentVersion + " packInfo.versionCode: " + packInfo.versionCode
+			QikuLogger.error(TAG, "strCurrentVersion: " + versionCode + " packInfo.versionCode: " + packInfo.versionCode
 					+ " strPackageName: " + strPackageName);
 
 		} catch (Exception e) {
 			QikuLogger.error(TAG, "getApkVersionCode, exception:" + e.getMessage() + " strPackageName: " + strPackageName);
 		}
 
-		return strCurrentVersion;
+		return versionCode;
 	}
 
 	public static String getApkVersionName(Context context, String strPackageName) {

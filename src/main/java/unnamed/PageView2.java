@@ -7,7 +7,7 @@ import android.view.View;
  *
  */
 public abstract interface PageView2 {
-	public abstract View createView(String name , EngineUtil context);
+	public abstract View createView(String name , EngineUtil engineUtil);
 
 	public abstract void onCreate();
 

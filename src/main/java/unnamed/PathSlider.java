@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class PathSlider {
 
-    private EngineUtil context;
+    private EngineUtil engineUtil;
 
     private ExpressionValue xValue;
     private ExpressionValue yValue;
@@ -22,10 +22,10 @@ public class PathSlider {
     private float offsetX;
     private float offsetY;
 
-    private boolean horizontal;
+    private boolean vertical;
 
-    public PathSlider(EngineUtil context) {
-        this.context = context;
+    public PathSlider(EngineUtil engineUtil) {
+        this.engineUtil = engineUtil;
         points = new ArrayList<PathPoint>();
     }
 
@@ -33,8 +33,8 @@ public class PathSlider {
         try {
             // Base offset added to every computed position; a missing attribute goes to ExpressionValue
             // as null with a default of 0.
-            xValue = new ExpressionValue(context, null, xpp.getAttributeValue(null, "x"), 0.0f, null, true);
-            yValue = new ExpressionValue(context, null, xpp.getAttributeValue(null, "y"), 0.0f, null, true);
+            xValue = new ExpressionValue(engineUtil, null, xpp.getAttributeValue(null, "x"), 0.0f, null, true);
+            yValue = new ExpressionValue(engineUtil, null, xpp.getAttributeValue(null, "y"), 0.0f, null, true);
 
             int eventType = xpp.next();
             // Every start tag up to the closing tagName is checked, so Position tags nested inside
@@ -44,9 +44,9 @@ public class PathSlider {
                     case XmlPullParser.START_TAG:
                         if (xpp.getName().equals("Position")) {
                             PathPoint point = new PathPoint(
-                                    new ExpressionValue(context, null,
+                                    new ExpressionValue(engineUtil, null,
                                             xpp.getAttributeValue(null, "x"), 0.0f, null, true),
-                                    new ExpressionValue(context, null,
+                                    new ExpressionValue(engineUtil, null,
                                             xpp.getAttributeValue(null, "y"), 0.0f, null, true)
                             );
                             points.add(point);
@@ -57,12 +57,12 @@ public class PathSlider {
 
                             PathPoint start = points.get(0);
                             PathPoint end = points.get(points.size() - 1);
-                            // horizontal is set when the end points differ more in y than in x;
+                            // vertical is set when the end points differ more in y than in x;
                             // updateOffset then moves along y and derives x from the path. For
-                            // example, ends (0,0) and (10,200) give horizontal = true.
+                            // example, ends (0,0) and (10,200) give vertical = true.
                             if (Math.abs(start.pointX.getValue() - end.pointX.getValue())
                                     < Math.abs(start.pointY.getValue() - end.pointY.getValue())) {
-                                horizontal = true;
+                                vertical = true;
                             }
                             return true;
                         }
@@ -84,7 +84,7 @@ public class PathSlider {
     public void updateOffset(float xOff, float yOff, boolean wrap) {
         // The slide value is the first point's coordinate plus the offset, so the offsets are
         // totals from the path start, not per-call deltas.
-        if (horizontal) {
+        if (vertical) {
 
             float slide = points.get(0).pointY.getValue();
 

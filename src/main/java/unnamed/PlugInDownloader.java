@@ -171,16 +171,16 @@ public class PlugInDownloader implements PlugInCallback {
     }
 
     public static void initPackageNames() {
-        String vLifeFields = FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim();
-        if (DEBUG) QikuLogger.debug(TAG, "initPackageName vLife := " + vLifeFields);
-        if (!TextUtils.isEmpty(vLifeFields)) {
-            VLifePlugInManager.startDownloadThread().onEngineStart(vLifeFields);
+        String vLifePackageName = FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim();
+        if (DEBUG) QikuLogger.debug(TAG, "initPackageName vLife := " + vLifePackageName);
+        if (!TextUtils.isEmpty(vLifePackageName)) {
+            VLifePlugInManager.startDownloadThread().onEngineStart(vLifePackageName);
         }
 
-        String ttLockFields = FileUtils2.readString(PathUtil.getPackageDir(), "manufacturer").trim();
-        if (DEBUG) QikuLogger.debug(TAG, "initPackageName ttLock := " + ttLockFields);
-        if (!TextUtils.isEmpty(ttLockFields)) {
-            TiantianPlugInManager.startDownloadThread().onEngineStart(ttLockFields);
+        String ttLockPackageName = FileUtils2.readString(PathUtil.getPackageDir(), "manufacturer").trim();
+        if (DEBUG) QikuLogger.debug(TAG, "initPackageName ttLock := " + ttLockPackageName);
+        if (!TextUtils.isEmpty(ttLockPackageName)) {
+            TiantianPlugInManager.startDownloadThread().onEngineStart(ttLockPackageName);
         }
     }
 
@@ -544,9 +544,9 @@ public class PlugInDownloader implements PlugInCallback {
             return;
         }
 
-        String httpHeader = DomainUrls.getScenePluginUrl();
+        String baseUrl = DomainUrls.getScenePluginUrl();
         String params = "versionCode=" + PackageUtil.getVersionCode(AppInitializer.getAppContext()) + "&engineCode=" + engineCode + "&channel=" + channel + "&engineCodeType=" + engineCodeType;
-        String url = httpHeader + params;
+        String url = baseUrl + params;
         new AsyncTask<String, Void, String>() {
 
             @Override

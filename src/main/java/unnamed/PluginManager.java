@@ -12,15 +12,15 @@ public class PluginManager {
 
 	public PluginManager(List<Plugin> plugins) {
 		createTime = System.currentTimeMillis();
-		for (Plugin i : plugins) {
-			i.startTime = createTime;
-			pluginList.add(i);
+		for (Plugin plugin : plugins) {
+			plugin.startTime = createTime;
+			pluginList.add(plugin);
 		}
 	}
 
 	public boolean hasActivePlugin() {
-		for (Plugin i : pluginList) {
-			if (i.isActive()) {
+		for (Plugin plugin : pluginList) {
+			if (plugin.isActive()) {
 				return true;
 			}
 		}
