@@ -41,14 +41,14 @@ public class NetBusinessUtil {
             int height = telephoneInfo.getHeight();
             int versionCode = PackageUtil.getVersionCode(context);
             int protocol = context.getResources().getInteger(R.integer.network_protocol_code);
-            String urlTemplate = DomainUrls.getAuthTokenUrl() + "uid=" + AccountHelper.getInstance().getUserInfo2().getUid() +
+            String url = DomainUrls.getAuthTokenUrl() + "uid=" + AccountHelper.getInstance().getUserInfo2().getUid() +
                     "&cyid=" + AccountHelper.getInstance().getUserInfo2().getUid() +
                     "&appid=1010012&width=" + width + "&height=" + height +
                     "&versionCode=" + versionCode + "&protocolCode=" + protocol;
-            QikuLogger.error(TAG, "authentication url = " + urlTemplate);
+            QikuLogger.error(TAG, "authentication url = " + url);
 
             try {
-                String result = HttpUtil.request(urlTemplate, null, true, true);
+                String result = HttpUtil.request(url, null, true, true);
                 QikuLogger.error(TAG, "upload https info result = " + result);
                 if (null != result) {
                     JSONObject jsonObject = new JSONObject(result);

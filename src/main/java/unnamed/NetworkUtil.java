@@ -23,7 +23,7 @@ public class NetworkUtil {
      * 判断网络连接是否可用
      */
     public static boolean isNetworkConnected(Context context) {
-        boolean netInfo = false;
+        boolean connected = false;
         // Any exception, including a null context, is logged and reported as not connected.
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -32,12 +32,12 @@ public class NetworkUtil {
             // The active network must be both connected and available; getActiveNetworkInfo
             // returns null when there is no default network.
             if ((net != null) && net.isConnected() && net.isAvailable()) {
-                netInfo = true;
+                connected = true;
             }
         } catch (Exception e) {
             QikuLogger.debug(TAG, "isNetworkConnected e := " + e);
         }
-        return netInfo;
+        return connected;
     }
 
     public static String getNetworkTypeName(Context context){
@@ -76,20 +76,20 @@ public class NetworkUtil {
      * the other helpers there is no try block, so exceptions reach the caller.
      */
     private static int resolveNetworkType(Context context) {
-        int mNetwork = 0;
+        int networkType = 0;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean mConnected = false;
+        boolean connected = false;
         if (networkInfo != null && networkInfo.isConnected()) {
-            mConnected = true;
+            connected = true;
         }
-        QikuLogger.error(TAG, "mConnected = " + mConnected);
-        if (mConnected) {
-            int mNetType = networkInfo.getType();
-            QikuLogger.error(TAG, "mNetType = " + mNetType);
-            switch (mNetType) {
+        QikuLogger.error(TAG, "mConnected = " + connected);
+        if (connected) {
+            int netType = networkInfo.getType();
+            QikuLogger.error(TAG, "mNetType = " + netType);
+            switch (netType) {
                 case ConnectivityManager.TYPE_WIFI:
-                    mNetwork = 4;
+                    networkType = 4;
                     break;
                 case ConnectivityManager.TYPE_MOBILE:
                     // When this flag is set, mobile is reported as 0 and TelephonyManager is never
@@ -97,23 +97,23 @@ public class NetworkUtil {
                     if (DeviceUtil.isCustomFlagEnabled()) {
                         break;
                     }
-                    int mNetworkType = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
+                    int telephonyType = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
                     if (DeviceUtil.isRAndLater()) {
-                        mNetwork = mNetworkType;
+                        networkType = telephonyType;
                     } else {
                         // The class value is what getNetworkTypeName maps to 2G, 3G and 4G as 1 to
                         // 3.
-                        int mNetworkClass = (Integer) ReflectUtil2.invokeMethodOrDefault(TelephonyManager.class, "getNetworkClass",
-                                new Class<?>[]{int.class}, new Object[]{mNetworkType}, 0);
-                        QikuLogger.debug(TAG,"mNetworkType = " + mNetworkType + "; "
-                                + "mNetworkClass = " + mNetworkClass);
-                        mNetwork = mNetworkClass;
+                        int networkClass = (Integer) ReflectUtil2.invokeMethodOrDefault(TelephonyManager.class, "getNetworkClass",
+                                new Class<?>[]{int.class}, new Object[]{telephonyType}, 0);
+                        QikuLogger.debug(TAG,"mNetworkType = " + telephonyType + "; "
+                                + "mNetworkClass = " + networkClass);
+                        networkType = networkClass;
                     }
                     break;
             }
         }
-        QikuLogger.debug(TAG, "mNetwork = " + mNetwork );
-        return mNetwork;
+        QikuLogger.debug(TAG, "mNetwork = " + networkType );
+        return networkType;
     }
 
 

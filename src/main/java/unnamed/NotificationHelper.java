@@ -61,9 +61,9 @@ public class NotificationHelper {
 
                 while(keys.hasNext()) {
                     try {
-                        String value = (String)keys.next();
-                        long time = localJSON.getLong(value);
-                        this.cachedNotifications.put(value, time);
+                        String key = (String)keys.next();
+                        long time = localJSON.getLong(key);
+                        this.cachedNotifications.put(key, time);
                     } catch (Exception e) {
                         QikuLogger.errorWithException("NotificationHelper", e);
                     }

@@ -61,12 +61,12 @@ public final class PermissionDispatcher {
      * for null. The returned arrays are the shared constants.
      */
     public static String[] getDeniedPermissions(Context context) {
-        boolean storgePermission = PermissionUtil.hasPermissions(context, STORAGE_PERMISSIONS);
+        boolean storagePermission = PermissionUtil.hasPermissions(context, STORAGE_PERMISSIONS);
         boolean phonePermission = PermissionUtil.hasPermissions(context, PHONE_PERMISSIONS);
-        Log.e(TAG, "storgePermission=" + storgePermission + ";phonePermission=" + phonePermission);
-        if (!storgePermission && !phonePermission) {
+        Log.e(TAG, "storgePermission=" + storagePermission + ";phonePermission=" + phonePermission);
+        if (!storagePermission && !phonePermission) {
             return ALL_PERMISSIONS;
-        } else if (!storgePermission) {
+        } else if (!storagePermission) {
             return STORAGE_PERMISSIONS;
         } else if (!phonePermission) {
             return PHONE_PERMISSIONS;
@@ -119,16 +119,16 @@ public final class PermissionDispatcher {
      */
     public static boolean isPermanentlyDenied(Activity activity, String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null && permissions != null) {
-            boolean storageDeniedPermanently = false;
+            boolean deniedPermanently = false;
             for (String permission : permissions) {
                 // The |= keeps a true result once any permission matches, and the loop checks
                 // every entry.
-                storageDeniedPermanently |= (ContextCompat.checkSelfPermission(activity,
+                deniedPermanently |= (ContextCompat.checkSelfPermission(activity,
                         permission) == PackageManager.PERMISSION_DENIED)
                         && !ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         permission);
             }
-            return storageDeniedPermanently;
+            return deniedPermanently;
         }
         return false;
     }

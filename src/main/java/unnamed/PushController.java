@@ -67,16 +67,16 @@ public class PushController {
         });
     }
 
-    public void handleMessage(final String mPush) {
-        if (TextUtils.isEmpty(mPush)) {
+    public void handleMessage(final String pushJson) {
+        if (TextUtils.isEmpty(pushJson)) {
             return;
         }
         markOnline();
 
-        message = mPush;
+        message = pushJson;
         JSONObject push = null;
         try {
-            push = new JSONObject(mPush);
+            push = new JSONObject(pushJson);
             try {
                 String broadcast = push.getString("broadcast");
                 if (broadcast != null) {
@@ -113,7 +113,7 @@ public class PushController {
                     protected void deliver(String result) {
                         super.onPostExecute(result);
 
-                        message = mPush;
+                        message = pushJson;
                         parseMessage(result, isDirect);
                         dispatchDisplay(result);
                     }

@@ -91,8 +91,8 @@ public class PushDataParser {
         try {
             JSONObject jsonObject = new JSONObject(pushRawData);
             if (jsonObject.isNull("result") || jsonObject.getBoolean("result") == true) {
-                JSONObject fontObj = jsonObject.getJSONObject("details");
-                ringInfo = RingFileInfo.build(fontObj);
+                JSONObject ringObj = jsonObject.getJSONObject("details");
+                ringInfo = RingFileInfo.build(ringObj);
             }
         } catch (Exception e) {
             QikuLogger.errorWithException(TAG, e);

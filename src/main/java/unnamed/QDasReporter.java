@@ -58,14 +58,14 @@ public class QDasReporter {
      *
      * @param context
      */
-    public void reportPush(Context context, String value, String id, String isShow, String pushType,
+    public void reportPush(Context context, String eventType, String id, String isShow, String pushType,
             String pushDisplayType, String isDirect, String action, String showAd) {
         Log.d(TAG, "onEventPush");
         context = context.getApplicationContext();
         // Keys are sent exactly as spelled, and their casing differs between fields
         // ("pushDisplayType" next to "pushtype"), so keep each one as it is.
         HashMap<String, String> item = new HashMap<String, String>();
-        item.put("event_type", value);
+        item.put("event_type", eventType);
         item.put("isshow", isShow);
         item.put("pushtype", pushType);
         item.put("pushDisplayType", pushDisplayType);

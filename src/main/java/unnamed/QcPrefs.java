@@ -118,8 +118,8 @@ public class QcPrefs {
         Calendar calendar = Calendar.getInstance();
         // DAY_OF_WEEK runs 1 (Sunday) to 7, matching the file suffixes that clearStaleDailyPrefs
         // walks.
-        int weeK = calendar.get(Calendar.DAY_OF_WEEK);
-        return "qc.sp.06_" + weeK;
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        return "qc.sp.06_" + dayOfWeek;
     }
 
     /**
@@ -367,9 +367,9 @@ public class QcPrefs {
         int exposeCount = QcPrefs.getExposeCount(context, oAdData);
         // Elapsed milliseconds become whole seconds before the cast to int.
         int interval = (int) ((currentTimeMillis - QcPrefs.getExposeTime(context, oAdData)) / 1000);
-        int secondInterval = exposeCount * oAdData.exposeIntervalSeconds;
+        int requiredInterval = exposeCount * oAdData.exposeIntervalSeconds;
 
-        return secondInterval <= 0 || interval > secondInterval;
+        return requiredInterval <= 0 || interval > requiredInterval;
     }
 
     public static long getRetryTime(Context context, AdItem oAdData) {
@@ -390,8 +390,8 @@ public class QcPrefs {
      */
     public static boolean isIntervalPassed(Context context, AdItem oAdData, long currentTimeMillis) {
         int interval = (int) ((currentTimeMillis - QcPrefs.getRetryTime(context, oAdData)) / 1000);
-        int directionInterval = oAdData.retryIntervalSeconds;
-        return directionInterval <= 0 || interval > directionInterval;
+        int retryInterval = oAdData.retryIntervalSeconds;
+        return retryInterval <= 0 || interval > retryInterval;
     }
 
     /**
@@ -518,13 +518,13 @@ public class QcPrefs {
         return context.getSharedPreferences("qc.sp.06", getPrefsMode()).getString("_cim2", "");
     }
 
-    public static void setCim2(Context context, String r) {
+    public static void setCim2(Context context, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("qc.sp.06", getPrefsMode());
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("_cim2", r);
+        editor.putString("_cim2", value);
         editor.apply();
     }
 
@@ -532,10 +532,10 @@ public class QcPrefs {
         return context.getSharedPreferences("qc.sp.06", getPrefsMode()).getString("_is1stt", "");
     }
 
-    public static void setIs1stt(Context context, String r) {
+    public static void setIs1stt(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences("qc.sp.06", getPrefsMode());
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("_is1stt", r);
+        editor.putString("_is1stt", value);
         editor.apply();
     }
 
@@ -574,33 +574,33 @@ public class QcPrefs {
         return context.getSharedPreferences("qc.sp.06", getPrefsMode()).getString("_cmc", "");
     }
 
-    public static void setCmc(Context context, String r) {
+    public static void setCmc(Context context, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("qc.sp.06", getPrefsMode());
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("_cmc", r);
+        editor.putString("_cmc", value);
         editor.apply();
     }
 
-    public static void setClg(Context context, String r) {
+    public static void setClg(Context context, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("qc.sp.06", getPrefsMode());
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("_clg", r);
+        editor.putString("_clg", value);
         editor.apply();
     }
 
-    public static void setCla(Context context, String r) {
+    public static void setCla(Context context, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("qc.sp.06", getPrefsMode());
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("_cla", r);
+        editor.putString("_cla", value);
         editor.apply();
     }
 
