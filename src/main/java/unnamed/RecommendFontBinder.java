@@ -25,8 +25,8 @@ public class RecommendFontBinder {
 
     public static void bindFont(final Context context, BaseViewHolder helper, final int position, final FontEntry item, RecyclerView.Adapter adapter) {
 
-        final ImageView rvIv = (ImageView) helper.getView(R.id.recommend_imageview);
-        rvIv.setOnClickListener(new View.OnClickListener() {
+        final ImageView imageView = (ImageView) helper.getView(R.id.recommend_imageview);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OnlineFontPreview.class);
@@ -78,18 +78,18 @@ public class RecommendFontBinder {
         }
         boolean isFontDownload = SingletonRegistry.getFontModel().hasLocalFont(item.getId());
 
-        MarkEntry markMarkEntry = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
+        MarkEntry bottomRightMark = new MarkEntry(QUADRANT.BOTTOM_RIGHT);
         MarkEntry scoreMarkEntry = null;
         // Bottom-right mark order: downloaded, then new. Otherwise the mark is cleared, except for
         // gravity 3, which keeps the mark as it was built.
         if (isFontDownload) {
-            markMarkEntry.setResourceId(R.drawable.theme_downloaded);
+            bottomRightMark.setResourceId(R.drawable.theme_downloaded);
         } else if (SingletonRegistry.getFontModel().isNewFont(item.getId(), item.getName())) {
-            markMarkEntry.setResourceId(R.drawable.theme_new);
+            bottomRightMark.setResourceId(R.drawable.theme_new);
         } else {
             if (item.getMark_gravity() != 3) {
-                markMarkEntry.setPath(null);
-                markMarkEntry.setResourceId(0);
+                bottomRightMark.setPath(null);
+                bottomRightMark.setResourceId(0);
             }
         }
         // 如果是收费的字体且有积分，并且角标位置为没有角标，这里显示积分角标
@@ -114,7 +114,7 @@ public class RecommendFontBinder {
             }
         }
         // Both marks are passed. scoreMarkEntry may be null.
-        PicassoUtil.loadRounded(context, rvIv, item.getPurl(), true, new MarkEntry[]{markMarkEntry, scoreMarkEntry});
+        PicassoUtil.loadRounded(context, imageView, item.getPurl(), true, new MarkEntry[]{bottomRightMark, scoreMarkEntry});
     }
 
 }

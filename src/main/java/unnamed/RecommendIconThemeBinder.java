@@ -29,8 +29,8 @@ public class RecommendIconThemeBinder {
 
     public static void bindIconThemeItem(final Context context, BaseViewHolder baseViewHolder
             , int position, final ThemeEntry theme, final RecyclerView.Adapter adapter) {
-        final ImageView image_view = baseViewHolder.getView(R.id.imgGridLeft);
-        image_view.setOnClickListener(new View.OnClickListener() {
+        final ImageView imageView = baseViewHolder.getView(R.id.imgGridLeft);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OnlineThemeDetailActivity.class);
@@ -86,6 +86,6 @@ public class RecommendIconThemeBinder {
             }
         }
 
-        PicassoUtil.loadRounded(context, image_view, theme.getMainIconUrl(), true, downloadedMark);
+        PicassoUtil.loadRounded(context, imageView, theme.getMainIconUrl(), true, downloadedMark);
     }
 }

@@ -29,8 +29,8 @@ public class RecommendWallpaperBinder {
 
     public static void bindWallpaper(final Context context, BaseViewHolder helper, int position, DynamicWallpaperEntry.DataBean dataBean) {
 
-        final ImageView rvIv = (ImageView) helper.getView(R.id.single_imageview);
-        rvIv.setOnClickListener(new View.OnClickListener() {
+        final ImageView imageView = (ImageView) helper.getView(R.id.single_imageview);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The preview opens only with storage permissions. Otherwise a permission dialog
@@ -52,7 +52,7 @@ public class RecommendWallpaperBinder {
                 }
             }
         });
-        Glide.with(context).load(dataBean.getPvurl()).into(rvIv);
+        Glide.with(context).load(dataBean.getPvurl()).into(imageView);
     }
 
     /**
@@ -62,8 +62,8 @@ public class RecommendWallpaperBinder {
         boolean contains = false;
         ArrayList<WallpaperInfo> list = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         if (list != null && list.size() > 0) {
-            for (WallpaperInfo tempTheme : list) {
-                if (wallpaperId == tempTheme.id) {
+            for (WallpaperInfo info : list) {
+                if (wallpaperId == info.id) {
                     contains = true;
                     break;
                 }

@@ -124,16 +124,16 @@ public class RecordHelper {
         return -1;
     }
 
-    public static void loadImage(Context context, String imgUrl, int width, int height, int place, ImageView imgTarget) {
+    public static void loadImage(Context context, String imgUrl, int width, int height, int placeholderResId, ImageView imgTarget) {
         try {
             // A blank url loads only the placeholder; a null url throws inside the try and also
             // ends with the placeholder.
             String url = TextUtils.isEmpty(imgUrl.trim()) ? null : imgUrl;
-            Picasso.get().load(url).placeholder(place).error(place)
+            Picasso.get().load(url).placeholder(placeholderResId).error(placeholderResId)
                     .transform(new ScaleTransformation(width, height))
                     .transform(new RoundedCornersTransformation()).into(imgTarget);
         } catch (Exception e) {
-            Picasso.get().load(place).into(imgTarget);
+            Picasso.get().load(placeholderResId).into(imgTarget);
             e.printStackTrace();
         }
     }

@@ -15,7 +15,7 @@ public class ReflectArrayFactory<T extends JsonArrayItem> implements JsonArrayIt
     }
 
     @Override
-    public T create(JSONArray jSONArray) throws JSONException {
+    public T create(JSONArray array) throws JSONException {
         T t;
         try {
             t = type.newInstance();
@@ -23,7 +23,7 @@ public class ReflectArrayFactory<T extends JsonArrayItem> implements JsonArrayIt
             throw new JSONException("newInstance failed!");
         }
         // The fresh instance fills itself from the array.
-        t.readFrom(jSONArray);
+        t.readFrom(array);
         return t;
     }
 }

@@ -15,7 +15,7 @@ public class ReflectObjectFactory<T extends JsonObjectItem> implements JsonObjec
     }
 
     @Override
-    public T create(JSONObject jSONObject) throws JSONException {
+    public T create(JSONObject json) throws JSONException {
         T t;
         try {
             t = type.newInstance();
@@ -23,7 +23,7 @@ public class ReflectObjectFactory<T extends JsonObjectItem> implements JsonObjec
             throw new JSONException("newInstance failed!");
         }
         // The fresh instance fills itself from the object.
-        t.readFrom(jSONObject);
+        t.readFrom(json);
         return t;
     }
 }

@@ -18,15 +18,15 @@ import org.json.JSONObject;
 public class RemoteApi extends BaseRemoteApi {
     private static final String TAG = "RemoteApi";
 
-    public ArrayList<WallpaperEntry> getWallpaperItems(int page, int count, int type, int stype) {
-        QikuLogger.info(TAG, "getWallpaperItems page: " + page + " count: " + count + " subtype: " + type + " sortType: " + stype);
+    public ArrayList<WallpaperEntry> getWallpaperItems(int page, int count, int subtype, int sort) {
+        QikuLogger.info(TAG, "getWallpaperItems page: " + page + " count: " + count + " subtype: " + subtype + " sortType: " + sort);
 
         ArrayList<WallpaperEntry> datas = null;
         String domain = DomainUrls.getWallpaperUrl();
         // No separator is added before the query, so the domain must already end where parameters
-        // start. For example, page 2, count 20, type 1, stype 0 gives
+        // start. For example, page 2, count 20, subtype 1, sort 0 gives
         // "module=25&num=20&page=2&subtype=1&sort=0".
-        String parameter = "module=25&num=" + count + "&page=" + page + "&subtype=" + type + "&sort=" + stype;
+        String parameter = "module=25&num=" + count + "&page=" + page + "&subtype=" + subtype + "&sort=" + sort;
 
         //返回的JSON中所有参数的封装bean
         Pair<Integer, CommonBaseData> ret = getCommonBaseData(domain + parameter);
@@ -142,14 +142,14 @@ public class RemoteApi extends BaseRemoteApi {
     }
 
     //getLockScreen  获取静态锁屏列表
-    public ArrayList<LockScreenEntry> getLockScreenItems(int page, int count, int type, int stype) {
-        QikuLogger.info(TAG, "getLockScreenItems page: " + page + " count: " + count + " rank: " + type + " charge: " + stype);
+    public ArrayList<LockScreenEntry> getLockScreenItems(int page, int count, int sort, int charge) {
+        QikuLogger.info(TAG, "getLockScreenItems page: " + page + " count: " + count + " rank: " + sort + " charge: " + charge);
 
         ArrayList<LockScreenEntry> datas = null;
         int kernelCode = AppInitializer.getAppContext().getResources().getInteger(R.integer.lockscreen_kernel_code);
         String domain = DomainUrls.getSceneUrl();
-        // type is sent as sort and stype as charge, matching the log labels rank and charge.
-        String parameter = "reqNum=" + count + "&page=" + page + "&sort=" + type + "&kernelCode=" + kernelCode + "&charge=" + stype;
+        // The log line labels sort as rank.
+        String parameter = "reqNum=" + count + "&page=" + page + "&sort=" + sort + "&kernelCode=" + kernelCode + "&charge=" + charge;
 
         //返回的JSON中所有参数的封装bean
         Pair<Integer, CommonBaseData> ret = getCommonBaseData(domain + parameter);

@@ -24,10 +24,10 @@ public class RemoteFontApi extends BaseRemoteApi {
     /**
      * Returns JSON holding only preUrl. A put failure is logged and yields "{}".
      */
-    public String buildPreviewJson(FontEntryEx mFontEntry) {
+    public String buildPreviewJson(FontEntryEx fontEntry) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("preUrl", mFontEntry.getPurl());
+            jsonObject.put("preUrl", fontEntry.getPurl());
         } catch (JSONException e) {
             QikuLogger.errorWithException(TAG, e);
         }
@@ -50,11 +50,11 @@ public class RemoteFontApi extends BaseRemoteApi {
      * An empty array throws IllegalArgumentException instead of returning an empty list;
      * fetchFontEntries catches it.
      */
-    public ArrayList<FontEntry> parseFontEntries(JSONArray mNewThemeData) throws Exception {
-        int length = mNewThemeData.length();
-        ArrayList<FontEntry> data = new ArrayList<FontEntry>(mNewThemeData.length());
+    public ArrayList<FontEntry> parseFontEntries(JSONArray fontArray) throws Exception {
+        int length = fontArray.length();
+        ArrayList<FontEntry> data = new ArrayList<FontEntry>(fontArray.length());
         for (int i = 0; i < length; i++) {
-            JSONObject jobj = mNewThemeData.getJSONObject(i);
+            JSONObject jobj = fontArray.getJSONObject(i);
             FontEntry fontEntry = FontEntry.buildFontEntry(jobj);
             data.add(fontEntry);
         }
@@ -64,9 +64,9 @@ public class RemoteFontApi extends BaseRemoteApi {
         return data;
     }
 
-    public ArrayList<FontEntry> getBoughtThemes(int class_id, int page, int number) {
+    public ArrayList<FontEntry> getBoughtThemes(int module, int page, int number) {
         // These parameters start without "&", so getBuyUrl must end with "?" or "&".
-        String params = "module=" + class_id + "&reqNum=" + number + "&page=" + page;
+        String params = "module=" + module + "&reqNum=" + number + "&page=" + page;
         String url = DomainUrls.getBuyUrl() + params;
         QikuLogger.debug(TAG, "getBoughtTheme : url = " + url);
         return (ArrayList) fetchObject(url,

@@ -70,9 +70,9 @@ public class RewardVideoAdLoader {
         new Thread() {
             @Override
             public void run() {
-                ReaperRewardedVideoAdSpace adSpace_video = new ReaperRewardedVideoAdSpace(adPositionId);
-                adSpace_video.setOrientation(Configuration.ORIENTATION_PORTRAIT);
-                ReaperAdSDK.getLoadManager().loadRewardedVideoAd(adSpace_video, createListener());
+                ReaperRewardedVideoAdSpace adSpace = new ReaperRewardedVideoAdSpace(adPositionId);
+                adSpace.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+                ReaperAdSDK.getLoadManager().loadRewardedVideoAd(adSpace, createListener());
             }
         }.start();
     }
@@ -152,8 +152,8 @@ public class RewardVideoAdLoader {
                 Log.d(TAG, "onSkippedVideo");
             }
 
-            public void onFailed(String s, String s1) {
-                Log.d(TAG, "onFailed s=" + s + " s1=" + s1);
+            public void onFailed(String requestId, String errMsg) {
+                Log.d(TAG, "onFailed s=" + requestId + " s1=" + errMsg);
                 // Clearing requested lets a later call retry the load.
                 requested = false;
             }

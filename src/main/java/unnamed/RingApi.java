@@ -9,5 +9,5 @@ public interface RingApi {
     String buildSearchUrl(String word);
     String buildTypeUrl(int type);
     RingListResp fetchRingList(int type, int reqNum, int page,
-                               int req_ringId, int req_ringSource);
+                               int ringId, int ringSource);
 }

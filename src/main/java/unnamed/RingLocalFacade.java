@@ -87,8 +87,8 @@ public class RingLocalFacade {
     /**
      * Arguments pass through by position, so callers must follow fetchRingList's order.
      */
-    public RingListResp queryRings(int phone1, int phone2, int page, int key, int seen) {
-        return api.fetchRingList(phone1, phone2, page, key, seen);
+    public RingListResp queryRings(int type, int reqNum, int page, int ringId, int ringSource) {
+        return api.fetchRingList(type, reqNum, page, ringId, ringSource);
     }
 
     /**

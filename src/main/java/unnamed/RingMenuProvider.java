@@ -151,10 +151,10 @@ public class RingMenuProvider {
     }
 
     /**
-     * Passed on in this order as the facade's phone1, phone2, page, key and seen.
+     * Passed on in this order as the facade's type, reqNum, page, ringId and ringSource.
      */
-    public RingListResp queryRings(int fileType, int order, int type, int page, int size) {
-        return ringManager.queryRings(fileType, order, type, page, size);
+    public RingListResp queryRings(int type, int reqNum, int page, int ringId, int ringSource) {
+        return ringManager.queryRings(type, reqNum, page, ringId, ringSource);
     }
 
     public String resolveRingPath(String category) {

@@ -64,7 +64,7 @@ public class RingRemoteApiImpl implements RingApi {
      */
     @Override
     public RingListResp fetchRingList(int type, int reqNum, int page,
-                                      int req_ringId, int req_ringSource) {
+                                      int ringId, int ringSource) {
         int versionCode = PackageUtil.getVersionCode(AppInitializer.getAppContext());
 
         String baseUrl = DomainUrls.getRingUrl();

@@ -19,8 +19,8 @@ public class RingSettingDialog {
     private final Context context;
     private final Uri ringUri;
     private final String ringPath;
-    private final boolean dualSimSupported;
-    private final boolean multiSimEnabled;
+    private final boolean singleSim;
+    private final boolean withNotification;
     private ApplyStrategy strategy;
 
     public RingSettingDialog(Context context, Uri ringUri) {
@@ -28,16 +28,16 @@ public class RingSettingDialog {
         this.context = context;
         // Holds the result of isSingleSimRing; true selects one of the slot-0-only strategies in
         // createDialog.
-        dualSimSupported = RingtoneUtil.isSingleSimRing(AppInitializer.getAppContext());
+        singleSim = RingtoneUtil.isSingleSimRing(AppInitializer.getAppContext());
         // Holds PackageUtil.isUpgradeDisabled(); true adds notification entries next to the call
         // entries.
-        multiSimEnabled = PackageUtil.isUpgradeDisabled();
+        withNotification = PackageUtil.isUpgradeDisabled();
         this.ringUri = ringUri;
         ringPath = RingtoneUtil.getPathFromUri(this.ringUri, context);
     }
 
-    public QKAlertDialog createDialog(OnApplyListener l) {
-        return createDialog(dualSimSupported, multiSimEnabled, l);
+    public QKAlertDialog createDialog(OnApplyListener listener) {
+        return createDialog(singleSim, withNotification, listener);
     }
 
     /**
@@ -46,23 +46,23 @@ public class RingSettingDialog {
      * notification, slots 0 and 1); false/false gives DoubleCardOnlyStrategy (call, slots 0 and
      * 1). Every call creates a new strategy, so checkbox state never carries over between dialogs.
      */
-    public QKAlertDialog createDialog(boolean dualSimSupported, boolean multiSimEnabled, OnApplyListener l) {
-        if (dualSimSupported) {
+    public QKAlertDialog createDialog(boolean singleSim, boolean withNotification, OnApplyListener listener) {
+        if (singleSim) {
             // 单卡
-            if (multiSimEnabled) {
+            if (withNotification) {
                 setStrategy(new SingleCardStrategy());
             } else {
                 setStrategy(new SingleCardOnlyStrategy());
             }
         } else {
             // 双卡
-            if (multiSimEnabled) {
+            if (withNotification) {
                 setStrategy(new DoubleCardStrategy());
             } else {
                 setStrategy(new DoubleCardOnlyStrategy());
             }
         }
-        return buildDialog(strategy, l);
+        return buildDialog(strategy, listener);
     }
 
     /**
@@ -70,11 +70,11 @@ public class RingSettingDialog {
      * array resource must list its entries in the order the listener tests them. The negative
      * button has no listener and applies nothing.
      */
-    private QKAlertDialog buildDialog(ApplyStrategy strategy, OnApplyListener l) {
+    private QKAlertDialog buildDialog(ApplyStrategy strategy, OnApplyListener listener) {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(context);
         builder.setTitle(R.string.apply)
                 .setMultiChoiceItems(strategy.getItems(context), strategy.getDefaultChecked(), strategy.createMultiChoiceListener())
-                .setPositiveButton(android.R.string.ok, strategy.createClickListener(l))
+                .setPositiveButton(android.R.string.ok, strategy.createClickListener(listener))
                 .setNegativeButton(android.R.string.cancel, null);
         return builder.create();
     }
@@ -99,7 +99,7 @@ public class RingSettingDialog {
         abstract String[] getItems(Context context);
         abstract boolean[] getDefaultChecked();
         abstract DialogInterface.OnMultiChoiceClickListener createMultiChoiceListener();
-        abstract DialogInterface.OnClickListener createClickListener(OnApplyListener l);
+        abstract DialogInterface.OnClickListener createClickListener(OnApplyListener listener);
     }
 
     public class SingleCardStrategy extends ApplyStrategy {
@@ -135,9 +135,9 @@ public class RingSettingDialog {
         }
 
         @Override
-        DialogInterface.OnClickListener createClickListener(OnApplyListener l) {
-            // Writes to the registry for each checked index. Then l is called once, even when
-            // nothing was checked. l may be null.
+        DialogInterface.OnClickListener createClickListener(OnApplyListener listener) {
+            // Writes to the registry for each checked index. Then listener is called once, even
+            // when nothing was checked. listener may be null.
             return new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -152,7 +152,7 @@ public class RingSettingDialog {
                                         getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
-                    if (l != null) l.onApply();
+                    if (listener != null) listener.onApply();
                 }
             };
         }
@@ -186,7 +186,7 @@ public class RingSettingDialog {
         }
 
         @Override
-        DialogInterface.OnClickListener createClickListener(OnApplyListener l) {
+        DialogInterface.OnClickListener createClickListener(OnApplyListener listener) {
             // Index order is 0 slot-0 call, 1 slot-1 call, 2 slot-0 notification, 3 slot-1
             // notification. The string array must follow this order.
             return new DialogInterface.OnClickListener() {
@@ -213,7 +213,7 @@ public class RingSettingDialog {
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
-                    if (l != null) l.onApply();
+                    if (listener != null) listener.onApply();
                 }
             };
         }
@@ -248,7 +248,7 @@ public class RingSettingDialog {
         }
 
         @Override
-        DialogInterface.OnClickListener createClickListener(OnApplyListener l) {
+        DialogInterface.OnClickListener createClickListener(OnApplyListener listener) {
             // Only index 0 exists. It sets the call ringtone for slot 0.
             return new DialogInterface.OnClickListener() {
                 @Override
@@ -259,7 +259,7 @@ public class RingSettingDialog {
                                 0, getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
-                    if (l != null) l.onApply();
+                    if (listener != null) listener.onApply();
                 }
             };
         }
@@ -294,7 +294,7 @@ public class RingSettingDialog {
         }
 
         @Override
-        DialogInterface.OnClickListener createClickListener(OnApplyListener l) {
+        DialogInterface.OnClickListener createClickListener(OnApplyListener listener) {
             // Index 0 sets the slot-0 call ringtone and index 1 the slot-1 call ringtone.
             return new DialogInterface.OnClickListener() {
                 @Override
@@ -310,7 +310,7 @@ public class RingSettingDialog {
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
-                    if (l != null) l.onApply();
+                    if (listener != null) listener.onApply();
                 }
             };
         }

@@ -114,12 +114,12 @@ public class RingtoneUtil {
      * 下载好的铃声文件, 需要在媒体库中插入一下，获取 Uri
      */
     public static Uri insertRingFile(Context context, RingFileInfo ringFileInfo) {
-        ContentValues cValues = new ContentValues();
-        cValues.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
-        cValues.put(MediaStore.Audio.Media.DATA, ringFileInfo.path);
-        cValues.put(MediaStore.Audio.Media.TITLE, ringFileInfo.fname);
-        cValues.put(MediaStore.Audio.Media.SIZE, Long.valueOf(ringFileInfo.ringFileSize));
-        return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cValues);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
+        values.put(MediaStore.Audio.Media.DATA, ringFileInfo.path);
+        values.put(MediaStore.Audio.Media.TITLE, ringFileInfo.fname);
+        values.put(MediaStore.Audio.Media.SIZE, Long.valueOf(ringFileInfo.ringFileSize));
+        return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
@@ -153,14 +153,14 @@ public class RingtoneUtil {
      * Drops only the last extension: "a.b.mp3" gives "a.b" and ".ogg" gives "". A name without a
      * dot, null and empty input are returned unchanged.
      */
-    public static String stripExtension(String str) {
-        if (str != null && str.length() > 0) {
-            int end = str.lastIndexOf('.');
-            if (end > -1 && end < str.length()) {
-                str = str.substring(0, end);
+    public static String stripExtension(String fileName) {
+        if (fileName != null && fileName.length() > 0) {
+            int end = fileName.lastIndexOf('.');
+            if (end > -1 && end < fileName.length()) {
+                fileName = fileName.substring(0, end);
             }
         }
-        return str;
+        return fileName;
     }
 
     /**
@@ -168,17 +168,17 @@ public class RingtoneUtil {
      * "zhuti_kuying_12_Rain.mp3" gives "Rain.mp3". The string is unchanged when no such underscore
      * exists or when that underscore is the last character.
      */
-    public static String  stripThemePrefix(String str){
-        if (str != null && str.length() > 0) {
+    public static String  stripThemePrefix(String fileName){
+        if (fileName != null && fileName.length() > 0) {
             final String THEME_PREFIX = "zhuti_kuying_";
-            if(str.startsWith(THEME_PREFIX))  {
-                int end = str.indexOf('_', THEME_PREFIX.length());
-                if (end > -1 && (end + 1) < str.length()) {
-                    str = str.substring(end + 1);
+            if(fileName.startsWith(THEME_PREFIX))  {
+                int end = fileName.indexOf('_', THEME_PREFIX.length());
+                if (end > -1 && (end + 1) < fileName.length()) {
+                    fileName = fileName.substring(end + 1);
                 }
             }
         }
-        return str;
+        return fileName;
     }
 
     /**
@@ -202,9 +202,9 @@ public class RingtoneUtil {
      */
     private static boolean isDualSimNetwork(){
         boolean result = false;
-        String mNetworkType = ThemeServiceClient.getRemoteProperty("systemUI", "networkType");
-        if (TextUtils.isEmpty(mNetworkType)) mNetworkType = "CG";
-        QikuLogger.debug(TAG, "mNetworkType = "+mNetworkType);
+        String networkType = ThemeServiceClient.getRemoteProperty("systemUI", "networkType");
+        if (TextUtils.isEmpty(networkType)) networkType = "CG";
+        QikuLogger.debug(TAG, "mNetworkType = "+networkType);
         if (DeviceConfig.isVendorBrand() && DeviceConfig.isVendorUi() && (!DeviceUtil.isSpreadtrumPlatform()) && (!DeviceUtil.isMediaTekPlatform())) {
             result = false;
         } else if (DeviceConfig.isVendorBrand() && DeviceConfig.isVendorUi() && DeviceUtil.isMediaTekPlatform()) {
@@ -212,7 +212,7 @@ public class RingtoneUtil {
         } else if (DeviceUtil.isSpreadtrumPlatform()) {
             result = TelephonyManager.getDefault().isMultiSimEnabled();
         }else{
-            result = mNetworkType.startsWith("S") ? false : true;
+            result = networkType.startsWith("S") ? false : true;
         }
         return result;
     }
