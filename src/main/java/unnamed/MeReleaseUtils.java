@@ -44,7 +44,7 @@ public class MeReleaseUtils {
             String vc = String.valueOf(versionCode);
             // Null when the IMEI cannot be read, because md5 maps null or empty input to null.
             String m1 = md5(getImei1(context));
-            String ec = readEmmcId2("/sys/block/mmcblk0/device/cid");
+            String ec = readEmmcId("/sys/block/mmcblk0/device/cid");
             String sdk = String.valueOf(getSdkVersion());
             String ic = "1";
             String run = isRun ? "1" : "2";
@@ -172,7 +172,7 @@ public class MeReleaseUtils {
         return imei;
     }
 
-    public static String readEmmcId2(String emmcIdPath) {
+    public static String readEmmcId(String emmcIdPath) {
         String emmcId = "";
         // Returns "" for a missing path, and also when the file cannot be opened or read.
         if (TextUtils.isEmpty(emmcIdPath)) {
@@ -233,9 +233,9 @@ public class MeReleaseUtils {
          * used. 0 to 3 are passed as the defaults.
          */
         Class<?> phoneConstantsClass = ReflectUtils.forName("com.android.internal.telephony.PhoneConstants");
-        int simId1 = ReflectUtils.callNoArgOrDefaultOnClass(phoneConstantsClass, "SIM_ID_1", 0);
-        int simId2 = ReflectUtils.callNoArgOrDefaultOnClass(phoneConstantsClass, "SIM_ID_2", 1);
-        int simId3 = ReflectUtils.callNoArgOrDefaultOnClass(phoneConstantsClass, "SIM_ID_3", 2);
-        int simId4 = ReflectUtils.callNoArgOrDefaultOnClass(phoneConstantsClass, "SIM_ID_4", 3);
+        int simId1 = ReflectUtils.readStaticFieldOrDefaultOnClass(phoneConstantsClass, "SIM_ID_1", 0);
+        int simId2 = ReflectUtils.readStaticFieldOrDefaultOnClass(phoneConstantsClass, "SIM_ID_2", 1);
+        int simId3 = ReflectUtils.readStaticFieldOrDefaultOnClass(phoneConstantsClass, "SIM_ID_3", 2);
+        int simId4 = ReflectUtils.readStaticFieldOrDefaultOnClass(phoneConstantsClass, "SIM_ID_4", 3);
     }
 }

@@ -34,6 +34,6 @@ public class ReflectUtil2 {
 
     /** The value of a static field, or the default when the class has none. */
     public static Object getFieldOrDefault(Class<?> clazz, String fieldName, Object defValue) {
-        return ReflectUtils.callNoArgOrDefaultOnClass(clazz, fieldName, defValue);
+        return ReflectUtils.readStaticFieldOrDefaultOnClass(clazz, fieldName, defValue);
     }
 }

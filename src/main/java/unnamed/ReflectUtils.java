@@ -267,20 +267,20 @@ public class ReflectUtils {
      * @param <T>
      * @return
      */
-    public static <T> T callNoArg(Object target, String fieldName) throws NullPointerException {
-        return (T) callNoArgObject(target, fieldName);
+    public static <T> T readField(Object target, String fieldName) throws NullPointerException {
+        return (T) readFieldObject(target, fieldName);
     }
 
-    public static <T> T callNoArgOrDefault(Object target, String fieldName, T defValue) {
+    public static <T> T readFieldOrDefault(Object target, String fieldName, T defValue) {
         // A field that holds null gives defValue, exactly like a missing field or a failed read.
-        Object value = callNoArgObject(target, fieldName);
+        Object value = readFieldObject(target, fieldName);
         if (value != null) {
             return (T) value;
         }
         return defValue;
     }
 
-    public static Object callNoArgObject(Object target, String fieldName) {
+    public static Object readFieldObject(Object target, String fieldName) {
         if (target != null) {
             return getFieldValue(target.getClass(), fieldName, target);
         }
@@ -288,34 +288,34 @@ public class ReflectUtils {
     }
 
     /**
-     * same as callNoArg , but Class var must be static
+     * same as readField , but the field must be static
      *
-     * @see #callNoArg(Object, String)
+     * @see #readField(Object, String)
      */
-    public static <T> T callStaticNoArg(String className, String classVar) throws NullPointerException {
-        return (T) callStaticNoArgObject(className, classVar);
+    public static <T> T readStaticField(String className, String fieldName) throws NullPointerException {
+        return (T) readStaticFieldObject(className, fieldName);
     }
 
-    public static Object callStaticNoArgObject(String className, String classVar) {
+    public static Object readStaticFieldObject(String className, String fieldName) {
         Class<?> clazz = forNameOrFallback(className, false);
         if (clazz != null) {
-            return getFieldValue(clazz, classVar, null);
+            return getFieldValue(clazz, fieldName, null);
         }
         return null;
     }
 
-    public static <T> T callStaticNoArgOrDefault(String className, String classVar, T defValue) {
-        Object value = callStaticNoArgObject(className, classVar);
+    public static <T> T readStaticFieldOrDefault(String className, String fieldName, T defValue) {
+        Object value = readStaticFieldObject(className, fieldName);
         if (value != null) {
             return (T) value;
         }
         return defValue;
     }
 
-    public static <T> T callNoArgOrDefaultOnClass(Class<?> clazz, String classVar, T defValue) {
+    public static <T> T readStaticFieldOrDefaultOnClass(Class<?> clazz, String fieldName, T defValue) {
         // Passes a null target, so only static fields yield a value; reading an instance field
         // fails, the exception is printed, and defValue is returned.
-        Object result = getFieldValue(clazz, classVar, null);
+        Object result = getFieldValue(clazz, fieldName, null);
         if (result != null) {
             return (T) result;
         }
@@ -323,23 +323,23 @@ public class ReflectUtils {
     }
 
     /**
-     * Follows a path of field names: chainCall(obj, "a", "b") reads obj.a, then .b of that value.
-     * Each step looks the field up on the runtime class of the current value. A null name anywhere
-     * gives null; a null value ends the walk and null is returned.
+     * Follows a path of field names: readFieldChain(obj, "a", "b") reads obj.a, then .b of that
+     * value. Each step looks the field up on the runtime class of the current value. A null name
+     * anywhere gives null; a null value ends the walk and null is returned.
      */
-    public static Object chainCall(Object target, String... field) {
+    public static Object readFieldChain(Object target, String... field) {
         if (target == null || field == null) return null;
         Object result = target;
         for (String f : field) {
             if (f == null) return null;
-            result = callNoArgObject(result, f);
+            result = readFieldObject(result, f);
             if (result == null) break;
         }
         return result;
     }
 
-    public static <T> T chainCallT(Object target, String... field) throws NullPointerException {
-        return (T) chainCall(target, field);
+    public static <T> T readFieldChainT(Object target, String... field) throws NullPointerException {
+        return (T) readFieldChain(target, field);
     }
 
     /**
