@@ -8,7 +8,7 @@ public interface PlugInCallback {
 	boolean isSupported(Context context);
 	boolean isInstalled(Context context);
 	void initialize(Context context);
-	void onEngineStart(String theme);
-	int getVersion();
-	String getPackageName2();
+	void setPluginPackageName(String packageName);
+	int getInstallMode();
+	String getPluginPackageName();
 }

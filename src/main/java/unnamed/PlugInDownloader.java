@@ -174,28 +174,28 @@ public class PlugInDownloader implements PlugInCallback {
         String vLifePackageName = FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim();
         if (DEBUG) QikuLogger.debug(TAG, "initPackageName vLife := " + vLifePackageName);
         if (!TextUtils.isEmpty(vLifePackageName)) {
-            VLifePlugInManager.startDownloadThread().onEngineStart(vLifePackageName);
+            VLifePlugInManager.startDownloadThread().setPluginPackageName(vLifePackageName);
         }
 
         String ttLockPackageName = FileUtils2.readString(PathUtil.getPackageDir(), "manufacturer").trim();
         if (DEBUG) QikuLogger.debug(TAG, "initPackageName ttLock := " + ttLockPackageName);
         if (!TextUtils.isEmpty(ttLockPackageName)) {
-            TiantianPlugInManager.startDownloadThread().onEngineStart(ttLockPackageName);
+            TiantianPlugInManager.startDownloadThread().setPluginPackageName(ttLockPackageName);
         }
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPluginPackageName() {
         return pluginPackageName;
     }
 
     @Override
-    public void onEngineStart(String pkgName) {
+    public void setPluginPackageName(String pkgName) {
         pluginPackageName = pkgName;
     }
 
     @Override
-    public int getVersion() {
+    public int getInstallMode() {
         return installMode;
     }
 

@@ -107,12 +107,12 @@ public class PlugInDownloaderTest {
         // as the system hands it to the receiver that AppState registers
         PlugPkgReceiver receiver = new PlugPkgReceiver();
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.x.vlife")));
-        assertEquals("com.x.vlife", VLifePlugInManager.startDownloadThread().getPackageName2());
+        assertEquals("com.x.vlife", VLifePlugInManager.startDownloadThread().getPluginPackageName());
         assertEquals("com.x.vlife", FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim());
 
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:a")));
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.y.manufacturer")));
-        assertEquals("com.x.vlife", VLifePlugInManager.startDownloadThread().getPackageName2());
-        assertEquals("com.y.manufacturer", TiantianPlugInManager.startDownloadThread().getPackageName2());
+        assertEquals("com.x.vlife", VLifePlugInManager.startDownloadThread().getPluginPackageName());
+        assertEquals("com.y.manufacturer", TiantianPlugInManager.startDownloadThread().getPluginPackageName());
     }
 }
