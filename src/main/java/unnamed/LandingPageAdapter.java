@@ -64,14 +64,14 @@ public class LandingPageAdapter extends AdResponse {
                         try {
                             if (context != null && adInfo != null) {
                                 // The context is cast to Activity. A non-Activity context throws,
-                                // and the catch below then decides from PrefReader.isFlagSet.
+                                // and the catch below then decides from PrefReader.isOpenInBrowser.
                                 if (!((Activity) context).hasWindowFocus()) {
                                     adInfo.openAppStore(context);
                                 } else adInfo.openBrowser(context);
                             }
                         } catch (Exception donothing) {
                             if (context != null && adInfo != null) {
-                                if (PrefReader.isFlagSet(context)) {
+                                if (PrefReader.isOpenInBrowser(context)) {
                                     adInfo.openBrowser(context);
                                 } else adInfo.openAppStore(context);
                             }

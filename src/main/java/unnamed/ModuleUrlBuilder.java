@@ -22,7 +22,7 @@ public class ModuleUrlBuilder {
      * Fetches the category (label) list of the module and returns the raw response body, whose
      * "datas" rows are banner entries. The calling thread waits for the request.
      */
-    public static String forModuleType(int moduleType) {
+    public static String fetchLabelList(int moduleType) {
         return HttpUtil.get(DomainUrls.getLabelListUrl() + "module=" + moduleType);
     }
 }

@@ -148,10 +148,10 @@ public class NotificationHelper {
                             }
 
                             // The message is saved to EventStore before the image download and the
-                            // show attempt. The result of isResourceReady is ignored here, and
+                            // show attempt. The result of downloadImage is ignored here, and
                             // showNotification downloads again.
                             NotificationHelper.this.addNotification(context, data);
-                            NotificationHelper.this.isResourceReady(context, data);
+                            NotificationHelper.this.downloadImage(context, data);
                             NotificationHelper.this.showDueNotifications(context);
                         }
                     } catch (Exception e) {
@@ -367,7 +367,7 @@ public class NotificationHelper {
      * Downloads the image the style needs into the task's path. Style 0 needs nothing; styles
      * other than 0-2 return false.
      */
-    public boolean isResourceReady(Context context, NotificationData data) {
+    public boolean downloadImage(Context context, NotificationData data) {
         if (data.getStyle() == 0) {
             return true;
         } else {
@@ -384,7 +384,7 @@ public class NotificationHelper {
      * Deletes the downloaded image for styles 1 and 2 and returns the result of that delete. Style
      * 0 returns true and other styles false.
      */
-    public boolean isImageCached(Context context, NotificationData data) {
+    public boolean deleteImages(Context context, NotificationData data) {
         if (data.getStyle() == 0) {
             return true;
         } else if (1 == data.getStyle()) {
@@ -484,10 +484,10 @@ public class NotificationHelper {
                 if (data.getStyle() == 0) {
                     this.controller.show(context, data);
                 } else if (data.getStyle() == 1) {
-                    this.isResourceReady(context, data);
+                    this.downloadImage(context, data);
                     this.controller.showWithLargeIcon(context, data);
                 } else if (data.getStyle() == 2) {
-                    this.isResourceReady(context, data);
+                    this.downloadImage(context, data);
                     this.controller.showWithBigPicture(context, data);
                 }
 
@@ -624,7 +624,7 @@ public class NotificationHelper {
         getInstance().cancelNotificationById(context, data.getTaskId());
         boolean removed = getInstance().removeLocalNotification(data.getTaskId());
         EventStore.delete(context, data.getTaskId());
-        getInstance().isImageCached(context, data);
+        getInstance().deleteImages(context, data);
         if (removed) {
             (new ReportHelper.StopEvent(data.getMsgId(), "1", null)).send(context);
         } else if (NotificationStorage.isShown(context, data.getTaskId())) {

@@ -40,7 +40,7 @@ public class PrefReader {
     }
 
     /** Whether landing pages open in the browser rather than the app store. */
-    public static boolean isFlagSet(Context context) {
+    public static boolean isOpenInBrowser(Context context) {
         return prefs(context).getBoolean("open_browser", false);
     }
 

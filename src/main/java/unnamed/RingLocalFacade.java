@@ -66,10 +66,10 @@ public class RingLocalFacade {
     }
 
     /**
-     * Returns the URL built for the slot, not a stored title.
+     * Returns the URL built for the type, not a stored title.
      */
-    public String getRingTitle(int slot) {
-        return api.buildTypeUrl(slot);
+    public String getRingListUrl(int type) {
+        return api.buildTypeUrl(type);
     }
 
     public void addRing(RingFileInfo info) {
@@ -94,8 +94,8 @@ public class RingLocalFacade {
     /**
      * The result is the search URL built from the argument.
      */
-    public String resolveRingPath(String path) {
-        return api.buildSearchUrl(path);
+    public String buildSearchUrl(String word) {
+        return api.buildSearchUrl(word);
     }
 
     public String getRingFileName(int slot) {

@@ -134,8 +134,8 @@ public class RingMenuProvider {
         return ringManager.getRecentRings();
     }
 
-    public String getRingName(int ringType) {
-        return ringManager.getRingTitle(ringType);
+    public String getRingListUrl(int type) {
+        return ringManager.getRingListUrl(type);
     }
 
     public void addRing(RingFileInfo ringFile) {
@@ -157,8 +157,8 @@ public class RingMenuProvider {
         return ringManager.queryRings(type, reqNum, page, ringId, ringSource);
     }
 
-    public String resolveRingPath(String category) {
-        return ringManager.resolveRingPath(category);
+    public String buildSearchUrl(String word) {
+        return ringManager.buildSearchUrl(word);
     }
 
     /**

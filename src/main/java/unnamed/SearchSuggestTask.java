@@ -48,7 +48,7 @@ public class SearchSuggestTask extends AsyncTask<RingItem, Void, String> {
         // The name is the query; the path is used only when the name is empty.
         String key = TextUtils.isEmpty(currentEntry.name) ? currentEntry.path : currentEntry.name;
 
-        String json = SingletonRegistry.getRingMenuProvider().resolveRingPath(key);
+        String json = SingletonRegistry.getRingMenuProvider().buildSearchUrl(key);
         if (TextUtils.isEmpty(json)) {
             // This runs on the background thread, so showErrorMessage is called off the main
             // thread.

@@ -591,10 +591,10 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 				// params, yields null.
 				switch (bannerInfo.getModuleType()){
 					case 61440:
-						url = ModuleUrlBuilder.forModuleType(0);
+						url = ModuleUrlBuilder.fetchLabelList(0);
 						break;
 					case 61488:
-						url = ModuleUrlBuilder.forModuleType(25);
+						url = ModuleUrlBuilder.fetchLabelList(25);
 						break;
 					default:
 						url = BannerDataFetcher.fetchBannerData(bannerInfo);

@@ -204,7 +204,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
         PathUtil.getExternalStorageRoot();
         int type = ringKey == -1 ? 0 : 4;
-        ringUrl = SingletonRegistry.getRingMenuProvider().getRingName(type);
+        ringUrl = SingletonRegistry.getRingMenuProvider().getRingListUrl(type);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair( "statis", HttpUtil.getPublicParams().toJson2()));
         // The body is a single URL-encoded "statis" form field, posted to ringUrl in onPostInit.
