@@ -123,7 +123,7 @@ public class NetworkUtil {
     public static boolean is2GNetwork(Context context) {
         // Only mobile subtypes 1, 2 and 4 count as 2G. Wifi, other types, other subtypes, no
         // network and exceptions all give false. Connection state is not checked.
-        boolean isGNetwork = false;
+        boolean is2G = false;
         try {
             ConnectivityManager cManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cManager != null) {
@@ -131,11 +131,11 @@ public class NetworkUtil {
                 if (net != null) {
                     switch (net.getType()) {
                         case ConnectivityManager.TYPE_WIFI:
-                            isGNetwork = false;
+                            is2G = false;
                             break;
                         case ConnectivityManager.TYPE_MOBILE:
                             if (net.getSubtype() == 2 || net.getSubtype() == 1 || net.getSubtype() == 4) {
-                                isGNetwork = true;
+                                is2G = true;
                             }
                             break;
                         default:
@@ -145,7 +145,7 @@ public class NetworkUtil {
         } catch (Exception e) {
             QikuLogger.errorWithThrowable(TAG, "is2GInNetwork exception:" + e.getMessage(), e);
         }
-        return isGNetwork;
+        return is2G;
     }
 
     //check the WIFI is available or not

@@ -134,8 +134,8 @@ public class PushController {
 
     private void parseMessage(String entityJson, boolean isDirect) {
         JSONObject entity;
-        String titleJson;
-        String contentJson;
+        String rawTitle;
+        String rawContent;
 
         isGoing = isLarge = false;
         url = rscUrl = iconUrl = null;
@@ -147,22 +147,22 @@ public class PushController {
             QikuLogger.debug(LOG_TAG, "mPushType = " + pushType);
             QikuLogger.debug(LOG_TAG, "mPushDisplayType = " + displayType);
 
-            titleJson = AppInitializer.getAppContext().getString(R.string.app_name);
+            rawTitle = AppInitializer.getAppContext().getString(R.string.app_name);
             try {
-                titleJson = entity.getString("title");
-                title = URLDecoder.decode(titleJson, "UTF-8");
+                rawTitle = entity.getString("title");
+                title = URLDecoder.decode(rawTitle, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
-                title = titleJson;
+                title = rawTitle;
             }
 
-            contentJson = titleJson;
+            rawContent = rawTitle;
             try {
-                contentJson = entity.getString("content");
-                content = URLDecoder.decode(contentJson, "UTF-8");
+                rawContent = entity.getString("content");
+                content = URLDecoder.decode(rawContent, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
-                content = contentJson;
+                content = rawContent;
             }
 
             try {

@@ -550,7 +550,7 @@ public class ReflectUtils {
         try {
             return clazz.getMethod(methodName, parameterTypes);
         } catch (NoSuchMethodException e) {
-            return _findMethod(clazz, methodName, parameterTypes);
+            return findDeclaredMethod(clazz, methodName, parameterTypes);
         }
     }
 
@@ -559,7 +559,7 @@ public class ReflectUtils {
      * parametersMatch. The scan returns the first match in getDeclaredMethods order, which the
      * platform does not specify, so two overloads that both match may resolve either way.
      */
-    private static Method _findMethod(Class<?> clazz, String methodName, Class<?>[] parameterTypes) {
+    private static Method findDeclaredMethod(Class<?> clazz, String methodName, Class<?>[] parameterTypes) {
         // look through the declared methods of the class and then of each super class
         while (clazz != null) {
             try {
