@@ -145,8 +145,7 @@ public class QcPrefs {
 
     /**
      * Reads the show counters that recordShow writes, so the key formats must stay identical.
-     * Example: hostPkg "a", appKey "k", day 3, hour 75 gives "a_dsk3_3" and "a_hsk3_3_75". Wait:
-     * keys are "a_dsk_3" and "a_hsk_3_75".
+     * Example: hostPkg "a", appKey "k", day 3, hour 75 gives "a_dsk_3" and "a_hsk_3_75".
      */
     public static boolean isShowAllowed(Context context, String hostPkg, String appKey, AdItem oAdData) {
         final long currentHours = getHoursSinceInit(context);
