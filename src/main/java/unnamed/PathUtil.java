@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.dalrira.android.thememall.download.DownloadItem;
 import com.dalrira.os.show.R;
 
 import java.io.File;
@@ -92,14 +93,12 @@ public class PathUtil {
      */
     public static String getWallpaperCacheDir() {
         DeviceUtil.TelephoneInfo screen = DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
-        return ensureDir(new File(getDownloadDir(DOWNLOAD_TYPE_IMG), screen.getHeight() + "x" + screen.getWidth())) + File.separator;
+        return ensureDir(new File(getDownloadDir(DownloadItem.TYPE_IMG), screen.getHeight() + "x" + screen.getWidth())) + File.separator;
     }
 
     public static String getVideoWallpaperDir(Context context) {
         return ensureDir(new File(context.getFilesDir(), "video_wallpaper"));
     }
-
-    private static final int DOWNLOAD_TYPE_IMG = 3;
 
     /**
      * The folder of a download type (DownloadItem.TYPE_*); getScanPaths lists the same folders by
@@ -108,16 +107,16 @@ public class PathUtil {
     public static String getDownloadDir(int type) {
         String name;
         switch (type) {
-            case 1: name = "theme"; break;
-            case 2: name = "apk"; break;
-            case DOWNLOAD_TYPE_IMG: name = "wallpaper"; break;
-            case 6: name = "ringtones"; break;
-            case 7: name = "notifications"; break;
-            case 8: name = "font"; break;
-            case 9: name = "lockscreen"; break;
-            case 11: name = "livewallpaper"; break;
-            case 12:
-            case 13: name = "alarms"; break;
+            case DownloadItem.TYPE_THEME: name = "theme"; break;
+            case DownloadItem.TYPE_APK: name = "apk"; break;
+            case DownloadItem.TYPE_IMG: name = "wallpaper"; break;
+            case DownloadItem.TYPE_RINGTONES: name = "ringtones"; break;
+            case DownloadItem.TYPE_NOTIFICATIONS: name = "notifications"; break;
+            case DownloadItem.TYPE_FONT: name = "font"; break;
+            case DownloadItem.TYPE_LOCKSCREEN: name = "lockscreen"; break;
+            case DownloadItem.TYPE_LIVE_WALLPAPER: name = "livewallpaper"; break;
+            case DownloadItem.TYPE_ALARM_ALBUM:
+            case DownloadItem.TYPE_ALARM: name = "alarms"; break;
             default: name = "other"; break;
         }
         return ensureDir(new File(getBaseDir(), name));

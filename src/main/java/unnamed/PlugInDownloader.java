@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.thememall.common.event.BusEvent;
+import com.dalrira.android.thememall.download.DownloadItem;
 import com.dalrira.os.show.R;
 
 import de.greenrobot.event.EventBus;
@@ -219,7 +220,7 @@ public class PlugInDownloader implements PlugInCallback {
             return true;
         }
 
-        String downloadDir = PathUtil.getDownloadDir(10);
+        String downloadDir = PathUtil.getDownloadDir(DownloadItem.TYPE_OTHERSDK);
         String destFilePath = downloadDir + File.separator + apkFileName;
 
         File destFile = new File(destFilePath);
@@ -338,7 +339,7 @@ public class PlugInDownloader implements PlugInCallback {
 
         // 1：成功，2：已取消，0：失败
         int downloadStatus = 1;
-        String downloadDir = PathUtil.getDownloadDir(10);
+        String downloadDir = PathUtil.getDownloadDir(DownloadItem.TYPE_OTHERSDK);
         String destFilePath = downloadDir + File.separator + apkFileName;
         File destFile = new File(destFilePath);
         File destFileTmp = new File(destFilePath + ".tmp");
