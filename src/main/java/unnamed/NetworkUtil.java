@@ -121,8 +121,8 @@ public class NetworkUtil {
      * 判断当前网络环境是否为2g网络
      */
     public static boolean is2GNetwork(Context context) {
-        // Only mobile subtypes 1, 2 and 4 count as 2G. Wifi, other types, other subtypes, no
-        // network and exceptions all give false. Connection state is not checked.
+        // Only the GPRS, EDGE and CDMA mobile subtypes count as 2G. Wifi, other types, other
+        // subtypes, no network and exceptions all give false. Connection state is not checked.
         boolean is2G = false;
         try {
             ConnectivityManager cManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -134,7 +134,7 @@ public class NetworkUtil {
                             is2G = false;
                             break;
                         case ConnectivityManager.TYPE_MOBILE:
-                            if (net.getSubtype() == 2 || net.getSubtype() == 1 || net.getSubtype() == 4) {
+                            if (net.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || net.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || net.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA) {
                                 is2G = true;
                             }
                             break;

@@ -713,7 +713,7 @@ public class PlugInDownloader implements PlugInCallback {
         msg.arg1 = 0;
         uiHandler.sendMessage(msg);
 
-        EventBus.getDefault().post(new BusEvent(12545, filePath));
+        EventBus.getDefault().post(new BusEvent(BusEvent.EVENT_PLUGIN_NEXT, filePath));
     }
 
     private void showInstallingView() {
