@@ -26,17 +26,17 @@ public class NotificationUtil {
      * 判断 Notification Manager 是否开放
      */
     public static boolean isNotificationEnabled(Context context) {
-        AppOpsManager mAppOps;
+        AppOpsManager appOps;
         Class<?> appOpsClass;
 
         // From API 24 the public areNotificationsEnabled is used. Below that, the AppOps
         // post-notification op is read through reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            NotificationManager mNotificationManager = (NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
-            return mNotificationManager.areNotificationsEnabled();
+            return notificationManager.areNotificationsEnabled();
         }
-        mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -49,7 +49,7 @@ public class NotificationUtil {
             int value = (Integer) opPostNotificationValue.get(Integer.class);
             // Only MODE_ALLOWED counts as enabled. Any reflection or invocation failure falls
             // through to false.
-            return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+            return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -226,8 +226,8 @@ public class ReflectUtils {
             return m.invoke(target, args);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InvocationTargetException e2) {
-            e2.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         logPrintln(Log.ERROR, TAG, "fail to invoke " + methodName + ": " + className + "/" + clazz);
         return null;
@@ -253,8 +253,8 @@ public class ReflectUtils {
             return (T) m.invoke(target);
         } catch (IllegalAccessException e) {
             logPrintln(Log.ERROR, TAG, e.toString());
-        } catch (InvocationTargetException e2) {
-            logPrintln(Log.ERROR, TAG, e2.toString());
+        } catch (InvocationTargetException e) {
+            logPrintln(Log.ERROR, TAG, e.toString());
         }
         return defValue;
     }
@@ -413,7 +413,7 @@ public class ReflectUtils {
                 f.setAccessible(true);
                 f.set(target, value);
             } catch (IllegalArgumentException e) {
-            } catch (IllegalAccessException e2) {
+            } catch (IllegalAccessException e) {
             }
         }
     }
@@ -447,7 +447,7 @@ public class ReflectUtils {
             if (cls == null) continue;
             try {
                 return cls.getDeclaredField(fieldName);
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
         return null;
@@ -564,7 +564,7 @@ public class ReflectUtils {
         while (clazz != null) {
             try {
                 return clazz.getDeclaredMethod(methodName, parameterTypes);
-            } catch (NoSuchMethodException e1) {
+            } catch (NoSuchMethodException e) {
                 Method[] methods = clazz.getDeclaredMethods();
                 for (final Method m : methods) {
                     if (methodName.equals(m.getName()) && parametersMatch(m.getParameterTypes(), parameterTypes)) {
