@@ -126,7 +126,7 @@ public class MediaPlayerHelper {
      * only prepares, so playback must be started from the prepared listener. All exceptions are
      * swallowed, including the null player after release().
      */
-    public void playForeground(String ring_uri) {
+    public void playForeground(String ringUri) {
         try {
             background = false;
             // isPlaying or stop can throw IllegalStateException in some player states. Catching it
@@ -140,7 +140,7 @@ public class MediaPlayerHelper {
             }
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            setDataSource(ring_uri);
+            setDataSource(ringUri);
             prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class MediaPlayerHelper {
     /**
      * Same as playForeground, except an exception from stop skips the reset and the new source.
      */
-    public void playBackground(String ring_uri) {
+    public void playBackground(String ringUri) {
         try {
             background = true;
             if (mediaPlayer.isPlaying()) {
@@ -158,7 +158,7 @@ public class MediaPlayerHelper {
             }
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            setDataSource(ring_uri);
+            setDataSource(ringUri);
             prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,9 +180,9 @@ public class MediaPlayerHelper {
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(listener, new Handler())
                     .build();
-            return 1 == audioManager.requestAudioFocus(focusRequest);
+            return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(focusRequest);
         } else {
-            return 1 == audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
     }
 
@@ -195,6 +195,6 @@ public class MediaPlayerHelper {
         } else {
             ret = audioManager.abandonAudioFocus(listener);
         }
-        return 1 == ret;
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == ret;
     }
 }

@@ -50,7 +50,7 @@ public class LocalRingAdapter extends
 	 * Equals Integer.MIN_VALUE. onError treats only MEDIA_ERROR_UNKNOWN paired with this extra as
 	 * handled.
 	 */
-	private static final int ERROR_EXTRA_MIN = -2147483648;
+	private static final int ERROR_EXTRA_MIN = MediaPlayer.MEDIA_ERROR_SYSTEM;
 
 	private Context context;
 	private BaseShowActivity activity;
