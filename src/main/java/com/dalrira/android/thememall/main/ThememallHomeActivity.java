@@ -508,7 +508,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             BaseFragment baseFragment = fragments.get(tabMenu.indexOfTab(currentTab));
             if (baseFragment instanceof OnlineKuYinFragment) {
                 OnlineKuYinFragment ringFragment = (OnlineKuYinFragment) baseFragment;
-                boolean notTop = !ringFragment.addContentLayout();
+                boolean notTop = !ringFragment.goBackIfHistory();
                 QikuLogger.debug(TAG, "Is OnlineKuYin NOT top active -> " + notTop);
                 return notTop;
             }

@@ -37,11 +37,11 @@ public class BaseMusicAdapter extends BaseAdapter {
     private List<String> mBatchPathList;
     private boolean mIsSelectAll = true;
 
-    public BaseMusicAdapter(Fragment fragment, List<RingFileInfo> filePathList) {
+    public BaseMusicAdapter(Fragment fragment, List<RingFileInfo> ringFileList) {
         // The fragment must be attached to an activity here. This context is used for inflating
         // rows, for toasts and for title updates.
         mContext = fragment.getActivity();
-        mRingFileList = filePathList;
+        mRingFileList = ringFileList;
         mBatchPathList = new ArrayList<>();
     }
 
@@ -105,19 +105,19 @@ public class BaseMusicAdapter extends BaseAdapter {
         return view;
     }
 
-    private void updateActivityTitle(int mBatchCount) {
+    private void updateActivityTitle(int batchCount) {
         // Nothing selected means the next toggle selects every row. Any selection means it clears
         // them all.
-        mIsSelectAll = mBatchCount == 0 ? true : false;
+        mIsSelectAll = batchCount == 0 ? true : false;
         // The count only reaches the host when it is a BaseShowActivity. Other hosts get no title
         // update.
         if (mContext instanceof BaseShowActivity) {
-            ((BaseShowActivity) mContext).updateSelectedCount(mBatchCount);
+            ((BaseShowActivity) mContext).updateSelectedCount(batchCount);
         }
     }
 
-    public void updateData(List<RingFileInfo> filePathList) {
-        mRingFileList = filePathList;
+    public void updateData(List<RingFileInfo> ringFileList) {
+        mRingFileList = ringFileList;
         // The batch list is cleared when the data is replaced, so the batch count starts again
         // from zero.
         mBatchPathList.clear();
@@ -153,12 +153,12 @@ public class BaseMusicAdapter extends BaseAdapter {
     private int toggleSelectAll() {
         // Clearing first keeps each path in the batch list at most once when every row is added.
         mBatchPathList.clear();
-        for (RingFileInfo filePath : mRingFileList) {
-            if (ringFileExceed(filePath)) {
+        for (RingFileInfo fileInfo : mRingFileList) {
+            if (ringFileExceed(fileInfo)) {
                 continue;
             }
-            filePath.selected = true;
-            mBatchPathList.add(filePath.path);
+            fileInfo.selected = true;
+            mBatchPathList.add(fileInfo.path);
         }
         updateActivityTitle(mBatchPathList.size());
         notifyDataSetChanged();
@@ -167,8 +167,8 @@ public class BaseMusicAdapter extends BaseAdapter {
 
     private int toggleUnSelectAll() {
         mBatchPathList.clear();
-        for (RingFileInfo filePath : mRingFileList) {
-            filePath.selected = false;
+        for (RingFileInfo fileInfo : mRingFileList) {
+            fileInfo.selected = false;
         }
         updateActivityTitle(0);
         notifyDataSetChanged();

@@ -23,28 +23,27 @@ public class MtkRingtoneInterface implements RingUriStorage {
 
     @Override
     public void setUri(int slot, Uri uri) {
-        int isCardExist;
+        int subId;
         if (0 == slot) {
-            // If the reflective lookup fails, slot 0 falls back to 0 and any other slot to 1, so
-            // isCardExist holds a sub id, not a flag.
-            isCardExist = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
+            // If the reflective lookup fails, slot 0 falls back to 0 and any other slot to 1.
+            subId = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
                     "getSubIdUsingPhoneId", new Class<?>[]{int.class}, new Object[]{slot}, 0);
             QikuLogger.debug(TAG, "setRingtone for MTKPlatform isCardExist = 0");
         } else {
-            isCardExist = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
+            subId = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
                     "getSubIdUsingPhoneId", new Class<?>[]{int.class}, new Object[]{slot}, 1);
             QikuLogger.debug(TAG, "setRingtone for MTKPlatform isCardExist = 1");
         }
-        QikuLogger.debug(TAG, "setRingtone for MTKPlatform subId = " + isCardExist);
+        QikuLogger.debug(TAG, "setRingtone for MTKPlatform subId = " + subId);
         // Falls back to the literal "audioprofile" when Context has no such constant.
-        String AUDIO_PROFILE_SERVICE = (String) ReflectUtil2.getFieldOrDefault(Context.class,
+        String serviceName = (String) ReflectUtil2.getFieldOrDefault(Context.class,
                 "AUDIO_PROFILE_SERVICE", "audioprofile");
-        Object mAudioProfileService = context.getSystemService(AUDIO_PROFILE_SERVICE);
-        String mActiveProfile = (String) ReflectUtil2.invokeMethod(mAudioProfileService, "getActiveProfileKey", null, null);
-        // isCardExist is boxed as Integer, and Method.invoke widens it to the long parameter.
-        ReflectUtil2.invokeMethod(mAudioProfileService, "setRingtoneUri",
+        Object audioProfileService = context.getSystemService(serviceName);
+        String activeProfile = (String) ReflectUtil2.invokeMethod(audioProfileService, "getActiveProfileKey", null, null);
+        // subId is boxed as Integer, and Method.invoke widens it to the long parameter.
+        ReflectUtil2.invokeMethod(audioProfileService, "setRingtoneUri",
                 new Class<?>[]{String.class, int.class, long.class, Uri.class},
-                new Object[]{mActiveProfile, 1, isCardExist, uri});
+                new Object[]{activeProfile, 1, subId, uri});
         QikuLogger.debug(TAG, "setRingtone for MTKPlatform Uri = " + uri);
 
     }
@@ -53,26 +52,26 @@ public class MtkRingtoneInterface implements RingUriStorage {
     public Uri getUri(int slot) {
         // Resolves the sub id exactly as setUri does, so a read finds what was written for the
         // same slot.
-        int isCardExist;
+        int subId;
         if (0 == slot) {
-            isCardExist = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
+            subId = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
                     "getSubIdUsingPhoneId", new Class<?>[]{int.class}, new Object[]{slot}, 0);
             QikuLogger.debug(TAG, "getRingtoneUri for MTKPlatform isCardExist = 0");
         } else {
-            isCardExist = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
+            subId = (int) ReflectUtil2.invokeMethodOrDefault(SubscriptionManager.class,
                     "getSubIdUsingPhoneId", new Class<?>[]{int.class}, new Object[]{slot}, 1);
             QikuLogger.debug(TAG, "getRingtoneUri for MTKPlatform isCardExist = 1");
         }
-        QikuLogger.debug(TAG, "getRingtoneUri for MTKPlatform subId = " + isCardExist);
+        QikuLogger.debug(TAG, "getRingtoneUri for MTKPlatform subId = " + subId);
 
         Uri result;
-        String AUDIO_PROFILE_SERVICE = (String) ReflectUtil2.getFieldOrDefault(Context.class,
+        String serviceName = (String) ReflectUtil2.getFieldOrDefault(Context.class,
                 "AUDIO_PROFILE_SERVICE", "audioprofile");
-        Object mAudioProfileService = context.getSystemService(AUDIO_PROFILE_SERVICE);
-        String mActiveProfile = (String) ReflectUtil2.invokeMethod(mAudioProfileService, "getActiveProfileKey", null, null);
-        result = (Uri) ReflectUtil2.invokeMethod(mAudioProfileService, "getRingtoneUri",
+        Object audioProfileService = context.getSystemService(serviceName);
+        String activeProfile = (String) ReflectUtil2.invokeMethod(audioProfileService, "getActiveProfileKey", null, null);
+        result = (Uri) ReflectUtil2.invokeMethod(audioProfileService, "getRingtoneUri",
                 new Class<?>[]{String.class, int.class, long.class},
-                new Object[]{mActiveProfile, 1, isCardExist});
+                new Object[]{activeProfile, 1, subId});
 
         // The profile may hold no ringtone, so result can be null.
         if (result != null)

@@ -68,11 +68,11 @@ public class RingLocalApiImpl implements RingDataSource {
         context = AppInitializer.getAppContext();
         ringtoneFacade = new RingtoneFacade(context);
         String service = DeviceUtil.isCoolpadSystem() ? COOLPAD_SYSTEM_SERVICE : QIHOO_SYSTEM_SERVICE;
-        Object obj = ReflectUtil2.invokeMethod(context, "getSystemService", new Class[]{String.class}, new Object[]{service});
+        Object vendorService = ReflectUtil2.invokeMethod(context, "getSystemService", new Class[]{String.class}, new Object[]{service});
         // Never null: when the vendor service is unavailable a plain Object stands in, so
         // SceneMode always receives a non-null service and its null checks do not fire for this
         // instance.
-        systemService = obj == null ? new Object() : obj;
+        systemService = vendorService == null ? new Object() : vendorService;
         sceneMode = new SceneMode(systemService);
     }
 
@@ -351,12 +351,12 @@ public class RingLocalApiImpl implements RingDataSource {
         if (mCursor == null) {
             return false;
         }
-        int id = mCursor.getColumnIndexOrThrow("_id");
+        int idIndex = mCursor.getColumnIndexOrThrow("_id");
         int itemIdIndx = mCursor.getColumnIndexOrThrow("file_id");
         try {
             while (mCursor.moveToNext()) {
                 long curItemId = mCursor.getLong(itemIdIndx);
-                long curId = mCursor.getLong(id);
+                long curId = mCursor.getLong(idIndex);
                 // file_id is compared with the cpid of completed downloads.
                 long curCpidId = mCursor.getLong(itemIdIndx);
                 int result = resolver.delete(
@@ -406,13 +406,13 @@ public class RingLocalApiImpl implements RingDataSource {
      * left on disk, and the method still returns true.
      */
     private boolean deleteRingFile(String path) {
-        String string_ring_pining = PathUtil.getExternalStorageRoot() + File.separator
+        String primaryRingDir = PathUtil.getExternalStorageRoot() + File.separator
                 + PathUtil.getAppDirName() + File.separator + "ringtones";
-        String string_ring_ring = PathUtil.getSecondaryStorageRoot() + File.separator
+        String secondaryRingDir = PathUtil.getSecondaryStorageRoot() + File.separator
                 + PathUtil.getAppDirName() + File.separator + "ringtones";
         File ringFile = new File(path);
         if (ringFile.exists()
-                && (path.startsWith(string_ring_pining) || path.startsWith(string_ring_ring))) {
+                && (path.startsWith(primaryRingDir) || path.startsWith(secondaryRingDir))) {
             return ringFile.delete();
         }
         return true;
@@ -427,7 +427,7 @@ public class RingLocalApiImpl implements RingDataSource {
         Cursor queryCursor = resolver.query(ShowContract.RingInfoColumns.CONTENT_URI, null, null, null, null);
         assert queryCursor != null;
 
-        int pathColumnIndx = queryCursor.getColumnIndexOrThrow("_id");
+        int idIndex = queryCursor.getColumnIndexOrThrow("_id");
         int remoteIdIndex = queryCursor.getColumnIndexOrThrow("remoteID");
         int ringPathIndex = queryCursor.getColumnIndexOrThrow("ring_path");
 
@@ -435,10 +435,10 @@ public class RingLocalApiImpl implements RingDataSource {
 
         try {
             while (queryCursor.moveToNext()) {
-                String str = queryCursor.getString(ringPathIndex);
+                String ringPath = queryCursor.getString(ringPathIndex);
 
-                if (str.equals(itemPath)) {
-                    curId = queryCursor.getLong(pathColumnIndx);
+                if (ringPath.equals(itemPath)) {
+                    curId = queryCursor.getLong(idIndex);
                     break;
                 }
             }
@@ -450,8 +450,8 @@ public class RingLocalApiImpl implements RingDataSource {
 
         // Returns false if nothing matched or the delete removed no row.
         if (curId >= 0) {
-            Uri uri_contact = ShowContract.RingInfoColumns.buildUri(curId, false);
-            int result = resolver.delete(uri_contact, null, null);
+            Uri ringUri = ShowContract.RingInfoColumns.buildUri(curId, false);
+            int result = resolver.delete(ringUri, null, null);
 
             if (result > 0) {
                 return true;
@@ -617,7 +617,7 @@ public class RingLocalApiImpl implements RingDataSource {
         int titleIndx;
         int dataIndex;
         int artistIndx;
-        List<RingFileInfo> mRingFileInfos = new ArrayList<>();
+        List<RingFileInfo> ringFileInfos = new ArrayList<>();
         if (cursor != null) {
             try {
                 int fileSizeIndx = cursor
@@ -661,7 +661,7 @@ public class RingLocalApiImpl implements RingDataSource {
                             + File.separator
                             + PathUtil.getAppDirName()
                             + File.separator + "ringtones")) {
-                        mRingFileInfos.add(ringFileInfo);
+                        ringFileInfos.add(ringFileInfo);
                     }
                 }
             } catch (Exception e) {
@@ -670,7 +670,7 @@ public class RingLocalApiImpl implements RingDataSource {
                 cursor.close();
             }
         }
-        return mRingFileInfos;
+        return ringFileInfos;
     }
 
     /**

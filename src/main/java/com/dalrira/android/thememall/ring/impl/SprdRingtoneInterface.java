@@ -33,8 +33,8 @@ public class SprdRingtoneInterface implements RingUriStorage {
             }
             // The settings key is "ringtone" plus the numeric type, for example "ringtone1".
             // getUri must build the same key.
-            String addUri = "ringtone" + ringtoneType;
-            SystemUtil.putSystemSetting(context, addUri, fullURI);
+            String settingKey = "ringtone" + ringtoneType;
+            SystemUtil.putSystemSetting(context, settingKey, fullURI);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -45,11 +45,11 @@ public class SprdRingtoneInterface implements RingUriStorage {
         // Stays Uri.EMPTY if the lookup throws.
         Uri uri = Uri.EMPTY;
         try {
-            String addUri = "ringtone" + ringtoneType;
-            String type = Settings.System.getString(context.getContentResolver(), addUri);
-            type = TextUtils.isEmpty(type) || type.startsWith("content://media") ? type : "content://media" + type;
-            type = (type == null ? "" : type);
-            uri = Uri.parse(type);
+            String settingKey = "ringtone" + ringtoneType;
+            String uriString = Settings.System.getString(context.getContentResolver(), settingKey);
+            uriString = TextUtils.isEmpty(uriString) || uriString.startsWith("content://media") ? uriString : "content://media" + uriString;
+            uriString = (uriString == null ? "" : uriString);
+            uri = Uri.parse(uriString);
             QikuLogger.debug(TAG, "getRingtone uri path = " + uri.getPath());
         } catch (Exception e) {
             QikuLogger.debug(TAG, "getRingtone for STPlatform wrong" + e);

@@ -20,7 +20,7 @@ public class AddRingOperationActivity extends BaseShowActivity {
     private MusicRecordListFragment listFragment;
 
     @Override
-    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback mCallback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 

@@ -45,7 +45,7 @@ public class LocalRingListActivity extends BaseShowActivity {
     }
 
     @Override
-    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback mCallback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 

@@ -98,7 +98,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         Activity act = getActivity();
         act.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Registers both broadcast receivers. They stay registered until onDestroy.
-        checkListFillsScreen();
+        registerReceivers();
 
         QikuLogger.debug(TAG," " + act.getIntent().toString());
         // ringKey stays -1 when the intent carries no "ring_key"; onInit then asks for URL type 0
@@ -147,7 +147,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         contentContainer.setVisibility(View.VISIBLE);
     }
 
-    private void checkListFillsScreen() {
+    private void registerReceivers() {
         context.registerReceiver(smsReceiver,new IntentFilter("com.dalrira.mms.NEW_MESSAGE_EXTERNAL"));
         context.registerReceiver(reloadReceiver, new IntentFilter("com.dalrira.android.show.deletering"));
     }
@@ -279,7 +279,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
     @Override
     public void onApplyRing(List<Boolean> checkedStates, final String checkCode, final String url,
-                            final String ringName, int position, String extra) {
+                            final String ringName, int size, String description) {
         // Both fields must be set before the download starts, because the completion paths read
         // them, possibly on a later main-thread post.
         this.checkedStates = checkedStates;
@@ -289,7 +289,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         // The dialog is not cancelable and is dismissed only when the ring is applied or its
         // download fails.
         progressDialog.show();
-        onDownloadStart(checkCode, url, ringName, position, extra);
+        onDownloadStart(checkCode, url, ringName, size, description);
     }
 
     private void initProgressDialog() {
@@ -338,7 +338,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void onDownloadStart(final String checkCode, String url, String ringName, int position, String extra) {
+    public void onDownloadStart(final String checkCode, String url, String ringName, int size, String description) {
         // The item type follows ringKey, not the ring being applied.
         final DownloadItem item = createDownloadItem(ringKey);
 
@@ -358,14 +358,14 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         for (final DownloadInfo2 info : AppState.getInstance().getDownloadManager().getAllInfos()) {
             if (info.getDownloadItem().getURL().equals(item.getURL())){
                 int status = info.getDownloadStatus();
-                if (status != 193
+                if (status != DownloadInfo2.STATUS_PAUSED_BY_APP
                         && !DownloadInfo2.isStatusClientOrServerError(status)) {
-                    if (status == 200) {
+                    if (status == DownloadInfo2.STATUS_SUCCESS) {
                         String dest = info.getDestination();
                         if (!TextUtils.isEmpty(dest) && new File(dest).exists()) {
                             // A status of 200 with a path still ending in ".tmp" is not treated as
                             // finished, so the ring is applied only from the final file.
-                            if (info.getDownloadStatus() == 200
+                            if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS
                                     && !info.getDestination().endsWith(".tmp")) {
                                 exist = true;
                                 MainThreadPoster.post(new Runnable() {
@@ -375,9 +375,9 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
                                         // dropped if another ring was requested in the meantime
                                         // and pendingRingUrl no longer holds this URL.
                                         if (info.getDownloadItem().getURL().equals(pendingRingUrl)) {
-                                            Uri mUri = RingtoneUtil.getExternalMediaUri(context, info.getDestination());
+                                            Uri uri = RingtoneUtil.getExternalMediaUri(context, info.getDestination());
                                             Log.e(TAG, "onDownloadStart will mKuYinWebView.setRing");
-                                            webView.setRing(mUri, checkedStates, ringKey);
+                                            webView.setRing(uri, checkedStates, ringKey);
                                             pendingRingUrl = null;
                                             progressDialog.dismiss();
                                         }
@@ -556,7 +556,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
             return;
         }
 
-        if (info.getDownloadStatus() == 200
+        if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS
                 && !info.getDestination().endsWith(".tmp")) {
             // Download finished, apply the ring.
             MainThreadPoster.post(new Runnable() {
@@ -619,7 +619,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
      * Returns true when there is nothing to go back to. Otherwise it performs one back step and
      * returns false.
      */
-    public boolean addContentLayout() {
+    public boolean goBackIfHistory() {
         boolean backStackEmpty = isPlaying();
         if (!backStackEmpty) {
             stop();
