@@ -63,12 +63,12 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 		// its stored status.
 		if(status == 1 && entry.getType() != DownloadItem.TYPE_APK) {
 			ToastUtil.showToast(context, R.string.file_downloaded);
-			return 200;
+			return DownloadInfo2.STATUS_SUCCESS;
 		}
 
 		if (status == 2 && entry.getType() != DownloadItem.TYPE_APK) {
 			ToastUtil.showToast(context, R.string.file_downloading);
-			return 192;
+			return DownloadInfo2.STATUS_RUNNING;
 		}
 		//下载服务
 		Intent intent = new Intent(context, DownloadService.class);
@@ -78,7 +78,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 
 		// 200 pairs with the file_downloaded toast, 192 with file_downloading, and 190 with
 		// handing the item to the service.
-		return 190;
+		return DownloadInfo2.STATUS_PENDING;
 	}
 
 	@Override
@@ -150,18 +150,18 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public void cancelById(long downloaderId) {
+	public void cancelById(long downloadId) {
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.setAction("pause_download");
-		intent.putExtra("download_id", downloaderId);
+		intent.putExtra("download_id", downloadId);
 		startDownloadService(intent);
 	}
 
 	@Override
-	public void startById(long downloaderId) {
+	public void startById(long downloadId) {
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.setAction("resume_download");
-		intent.putExtra("download_id", downloaderId);
+		intent.putExtra("download_id", downloadId);
 		startDownloadService(intent);
 	}
 
@@ -169,7 +169,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	public void addInfo(DownloadInfo2 info) {
 		// Infos with status 200 are left alone. Any other status is written to the store and
 		// resubmitted through queryStatus, which may toast or start the service.
-		if (info.getDownloadStatus() != 200) {
+		if (info.getDownloadStatus() != DownloadInfo2.STATUS_SUCCESS) {
 			getStore().updateInfo(info);
 			this.queryStatus(info.getDownloadItem());
 		}
@@ -190,7 +190,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	private void startDownloadService(Intent intent) {
 		// From API 26 a background app must use startForegroundService, and the service then has
 		// to call startForeground promptly or the system raises an error.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(intent);
 		} else {
 			context.startService(intent);

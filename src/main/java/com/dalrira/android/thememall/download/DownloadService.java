@@ -242,20 +242,20 @@ public class DownloadService extends Service {
 
         // 192: started, 193: paused, 490: cancelled
         switch(status) {
-            case 192:
+            case DownloadInfo2.STATUS_RUNNING:
                 gifNotification.setSilentMode(false);
                 gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_1, name));
                 break;
-            case 193:
+            case DownloadInfo2.STATUS_PAUSED_BY_APP:
                 gifNotification.setSilentMode(false);
                 gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_2, name));
                 break;
-            case 200:
+            case DownloadInfo2.STATUS_SUCCESS:
                 gifNotification.setSilentMode(false);
                 gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_5, name));
                 gifNotification.cancel();
                 break;
-            case 490:
+            case DownloadInfo2.STATUS_CANCELED:
                 // A cancelled task keeps no notification, so it is not shown again below.
                 gifNotification.cancel();
                 return;
@@ -300,10 +300,10 @@ public class DownloadService extends Service {
     private boolean shouldSkipNotification(DownloadInfo2 downloadinfo2) {
         int type = downloadinfo2.getDownloadItem().getType();
         // These item types are skipped only while the custom flag is enabled.
-        return DeviceUtil.isCustomFlagEnabled() && (type == 1
-                || type == 6
-                || type == 7
-                || type == 13);
+        return DeviceUtil.isCustomFlagEnabled() && (type == DownloadItem.TYPE_THEME
+                || type == DownloadItem.TYPE_RINGTONES
+                || type == DownloadItem.TYPE_NOTIFICATIONS
+                || type == DownloadItem.TYPE_ALARM);
     }
 
     private boolean isTrialTask(DownloadInfo2 downloadinfo2) {
@@ -354,7 +354,7 @@ public class DownloadService extends Service {
     private PendingIntent createContentIntent() {
         Intent actIntent = new Intent();
         actIntent.setClassName(this, "com.dalrira.android.thememall.user.download.DownloadActivity");
-        return PendingIntent.getActivity(this, 10, actIntent, 0x8000000);
+        return PendingIntent.getActivity(this, 10, actIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void postTaskMessage(DownloadInfo2 downloadinfo2) {
@@ -391,7 +391,7 @@ public class DownloadService extends Service {
         }
 
         pendingTasks.put(downloadinfo2.getId(), downloadinfo2);
-        downloadinfo2.setDownloadStatus(190);
+        downloadinfo2.setDownloadStatus(DownloadInfo2.STATUS_PENDING);
         startPendingTasks();
     }
 
@@ -409,7 +409,7 @@ public class DownloadService extends Service {
             }
             // The status is set to 192 (started) before the worker runs, and notifyCompletion
             // below shows the "started" text for it.
-            downloadinfo2.setDownloadStatus(192);
+            downloadinfo2.setDownloadStatus(DownloadInfo2.STATUS_RUNNING);
 
             ExecutorUtil.defaultExecutor.execute(new Runnable() {
                 @Override
@@ -432,12 +432,12 @@ public class DownloadService extends Service {
         DownloadInfo2 task = runningTasks.get(downloadId);
         // Only running tasks are paused. Control status 1 is the value this method sets, so a
         // second pause of the same task does nothing.
-        if(task != null && task.getControlStatus() != 1) {
+        if(task != null && task.getControlStatus() != DownloadInfo2.CONTROL_PAUSED) {
             if(DownloadInfo2.isStatusSuccess(task.getDownloadStatus())) {
                 return;
             }
-            task.setControlStatus(1);
-            task.setDownloadStatus(193);
+            task.setControlStatus(DownloadInfo2.CONTROL_PAUSED);
+            task.setDownloadStatus(DownloadInfo2.STATUS_PAUSED_BY_APP);
             task.setDownloadedSize(task.getDownloadedSize(), true);
 
             // Q and later use getDownloadThread(); older releases use the compatible thread.
@@ -454,7 +454,7 @@ public class DownloadService extends Service {
             // this process.
             ContentValues values = new ContentValues();
             values.put("downloaded_size", Long.valueOf(task.getDownloadedSize()));
-            values.put("status", Integer.valueOf(193));
+            values.put("status", Integer.valueOf(DownloadInfo2.STATUS_PAUSED_BY_APP));
             AppInitializer.getAppContext().getContentResolver().update(task.getContentUri(), values, null, null);
 
             // MSG_PAUSED leads to onTaskUpdated, which moves the task from runningTasks back into
@@ -499,8 +499,8 @@ public class DownloadService extends Service {
 
         // Control status 0 and status 190 (the status enqueueTask gives new tasks) are set before
         // startPendingTasks, which may start this task at once.
-        pendingTask.setControlStatus(0);
-        pendingTask.setDownloadStatus(190);
+        pendingTask.setControlStatus(DownloadInfo2.CONTROL_RUN);
+        pendingTask.setDownloadStatus(DownloadInfo2.STATUS_PENDING);
         startPendingTasks();
         pendingTask.setDownloadedSize(pendingTask.getDownloadedSize(), true);
         QikuLogger.debug(TAG, "resumeDownload -> setDownloadedSize");
@@ -511,8 +511,8 @@ public class DownloadService extends Service {
         // Every path marks the task 490 and hands it to the download manager.
         DownloadInfo2 task = runningTasks.get(downloadId);
         if(task != null) {
-            task.setControlStatus(2);
-            task.setDownloadStatus(490);
+            task.setControlStatus(DownloadInfo2.CONTROL_STOPPED);
+            task.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
 
             runningTasks.remove(downloadId);
             this.store.updateInfo(task);
@@ -522,16 +522,16 @@ public class DownloadService extends Service {
             if(task == null) {
                 for(DownloadInfo2 next : this.store.getAllInfos()) {
                     if(next.getId() == downloadId) {
-                        next.setControlStatus(2);
-                        next.setDownloadStatus(490);
+                        next.setControlStatus(DownloadInfo2.CONTROL_STOPPED);
+                        next.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
                         this.store.updateInfo(next);
                         AppState.getInstance().getDownloadManager().removeInfo(next);
                         break;
                     }
                 }
             } else {
-                task.setControlStatus(2);
-                task.setDownloadStatus(490);
+                task.setControlStatus(DownloadInfo2.CONTROL_STOPPED);
+                task.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
 
                 pendingTasks.remove(downloadId);
                 this.store.updateInfo(task);
@@ -551,7 +551,7 @@ public class DownloadService extends Service {
         runningTasks.remove(download.getId());
 
         if(!DownloadInfo2.isStatusSuccess(download.getDownloadStatus())) {
-            if(download.getDownloadStatus() != 490) {
+            if(download.getDownloadStatus() != DownloadInfo2.STATUS_CANCELED) {
                 // Tasks that failed or were paused go back to pending so they can be resumed.
                 // Cancelled tasks (490) are dropped.
                 pendingTasks.put(download.getId(), download);

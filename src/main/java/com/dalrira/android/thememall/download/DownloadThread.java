@@ -78,15 +78,15 @@ public class DownloadThread extends Thread {
         }
     }
 
-    private void performDownload(DownloadInfo2 downloadInfo1) throws Exception {
-        final DownloadState state = new DownloadState(downloadInfo1);
-        int finalStatus = downloadInfo1.getDownloadStatus();
+    private void performDownload(DownloadInfo2 info) throws Exception {
+        final DownloadState state = new DownloadState(info);
+        int finalStatus = info.getDownloadStatus();
         InputStream stream = null;
         try {
             String requestUrl = state.requestUri;
             requestUrl = BusinessUtil.appendSdkVersion(requestUrl);
             // types 6 and 7 are only signed when the device flag is set
-            if (((downloadInfo.getDownloadItem().getType() != 6) && (downloadInfo.getDownloadItem().getType() != 7))
+            if (((downloadInfo.getDownloadItem().getType() != DownloadItem.TYPE_RINGTONES) && (downloadInfo.getDownloadItem().getType() != DownloadItem.TYPE_NOTIFICATIONS))
                     || DeviceUtil.isCustomFlagEnabled()) {
                 QikuLogger.error(TAG, "url = " + requestUrl);
                 requestUrl = BusinessUtil.signUrl(requestUrl);
@@ -108,14 +108,14 @@ public class DownloadThread extends Thread {
                 try {
                     // Message 100 is posted before the request. Message 102 follows from
                     // writeStatus once the final status is stored.
-                    Message msg = handler.obtainMessage(100);
+                    Message msg = handler.obtainMessage(DownloadService.MSG_PROGRESS);
                     msg.obj = downloadInfo;
                     handler.sendMessage(msg);
                     switch (httpMethod) {
-                        case 0: // POST
+                        case DownloadItem.HTTP_POST:
                             stream = doPostOnHttps(requestUrl, buildStatisParams(), state);
                             break;
-                        case 1: // GET
+                        case DownloadItem.HTTP_GET:
                             stream = doGetOnHttps(requestUrl);
                             break;
                     }
@@ -139,10 +139,10 @@ public class DownloadThread extends Thread {
             // A stopped request keeps its status (490 cancel, 411 no length, ...). Otherwise success
             // needs the counts to match and be nonzero, so a zero total is reported as 492.
             // Example: total 5000 and current 4096 gives 492.
-            if (stopStatus != 0 && stopStatus != 200) {
+            if (stopStatus != 0 && stopStatus != DownloadInfo2.STATUS_SUCCESS) {
                 finalStatus = stopStatus;
             } else if (state.currentBytes == state.totalBytes && state.totalBytes != 0) {
-                finalStatus = 200;
+                finalStatus = DownloadInfo2.STATUS_SUCCESS;
                 QikuLogger.debug(TAG, "download successful");
             } else {
                 finalStatus = 492;
@@ -161,14 +161,14 @@ public class DownloadThread extends Thread {
             // A thread marked dead leaves the stored status untouched. It only closes streams,
             // writes no DB row and sends no handler message.
             if (!isDead.get()) {
-                if ((finalStatus == 200) && (state.currentBytes != state.totalBytes)) {
+                if ((finalStatus == DownloadInfo2.STATUS_SUCCESS) && (state.currentBytes != state.totalBytes)) {
                     finalStatus = 492;
                 }
 
-                downloadInfo1.setDownloadStatus(finalStatus);
+                info.setDownloadStatus(finalStatus);
                 // The downloaded size is pushed only when a positive total is known.
-                if (downloadInfo1.getTotalSize() > 0)
-                    downloadInfo1.setDownloadedSize(state.currentBytes, true);
+                if (info.getTotalSize() > 0)
+                    info.setDownloadedSize(state.currentBytes, true);
 
                 // The output file is closed before the final status is stored and message 102 is
                 // posted.
@@ -179,9 +179,9 @@ public class DownloadThread extends Thread {
             } else {
                 QikuLogger.debug(TAG, "finally isDead.get()=" + isDead.get());
 
-                finishStreams(state, downloadInfo1.getDownloadStatus());
+                finishStreams(state, info.getDownloadStatus());
 
-                closeInputStream(state, downloadInfo1.getDownloadStatus());
+                closeInputStream(state, info.getDownloadStatus());
             }
         }
     }
@@ -217,7 +217,7 @@ public class DownloadThread extends Thread {
         AppInitializer.getAppContext().getContentResolver().update(
                 downloadInfo.getContentUri(), values, null, null);
 
-        Message msg = this.handler.obtainMessage(102);
+        Message msg = this.handler.obtainMessage(DownloadService.MSG_PAUSED);
         msg.obj = downloadInfo;
         this.handler.sendMessage(msg);
     }
@@ -279,7 +279,7 @@ public class DownloadThread extends Thread {
         // A resumed download sent a Range header, so only 206 is accepted; a fresh one needs 200.
         // A redirect without a Location header falls through to here and fails with the redirect
         // code.
-        final int expectedStatus = state.continuingDownload ? 206 : 200;
+        final int expectedStatus = state.continuingDownload ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK;
         if (statusCode != expectedStatus) {
             throw new StopRequestException(statusCode, "method handleExceptionalStatus(), http error " + statusCode +
                     ", mContinuingDownload: " + state.continuingDownload);
@@ -383,7 +383,7 @@ public class DownloadThread extends Thread {
 
         // The size is read only from a 200 response, because the Content-Length of a 206 covers
         // only the remaining part.
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
             throw new StopRequestException(411,
                     "statusCode != 200!!!!!can't know size of download, giving up");
         }
@@ -449,7 +449,7 @@ public class DownloadThread extends Thread {
                     // When the file already holds the full known size, status 200 is raised before
                     // any request. Inside doPostOnHttps, that method catches it and returns null.
                     if (downloadInfo.getTotalSize() != 0 && state.currentBytes == downloadInfo.getTotalSize()) {
-                        throw new StopRequestException(200,
+                        throw new StopRequestException(DownloadInfo2.STATUS_SUCCESS,
                                 "method setupDestinationFile()#1, encounter the '100%' error");
                     }
 
@@ -483,7 +483,7 @@ public class DownloadThread extends Thread {
             // if the thread was marked dead, throw Exception
             if (isDead.get()) {
                 QikuLogger.debug(TAG, "thread is died");
-                throw new StopRequestException(193,
+                throw new StopRequestException(DownloadInfo2.STATUS_PAUSED_BY_APP,
                         "thread is marked dead");
             }
 
@@ -509,7 +509,7 @@ public class DownloadThread extends Thread {
 
         ContentValues values = new ContentValues();
         values.put("downloaded_size", downloadInfo.getDownloadedSize());
-        values.put("status", 193);
+        values.put("status", DownloadInfo2.STATUS_PAUSED_BY_APP);
 
         AppInitializer.getAppContext().getContentResolver().update(downloadInfo.getContentUri(), values, null, null);
     }
@@ -622,13 +622,13 @@ public class DownloadThread extends Thread {
         // writer that holds the same lock. Pause (control status 1) stops with 193, and cancel
         // (download status 490) stops with 490.
         synchronized (downloadInfo) {
-            if (downloadInfo.getControlStatus() == 1) {
+            if (downloadInfo.getControlStatus() == DownloadInfo2.CONTROL_PAUSED) {
                 QikuLogger.debug(TAG, "pause by app");
-                throw new StopRequestException(193, "download paused by owner");
+                throw new StopRequestException(DownloadInfo2.STATUS_PAUSED_BY_APP, "download paused by owner");
             }
-            if (downloadInfo.getDownloadStatus() == 490) {
+            if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
                 QikuLogger.debug(TAG, "cancel by app");
-                throw new StopRequestException(490, "download canceled");
+                throw new StopRequestException(DownloadInfo2.STATUS_CANCELED, "download canceled");
             }
         }
     }
@@ -786,7 +786,7 @@ public class DownloadThread extends Thread {
                 throw new StopRequestException(495,
                         "while reading response code: " + exc.toString(), exc);
             }
-            if (responseCode == 206) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 return;
             }
             // The server sent the whole body, so the download starts over from the beginning.

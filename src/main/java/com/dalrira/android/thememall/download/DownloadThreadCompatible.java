@@ -52,9 +52,9 @@ public class DownloadThreadCompatible extends Thread {
     private DownloadService.ServiceHandler mHandler;
     private AtomicBoolean canceled = new AtomicBoolean(false);
 
-    public DownloadThreadCompatible(DownloadInfo2 info, DownloadService.ServiceHandler hanlder) {
+    public DownloadThreadCompatible(DownloadInfo2 info, DownloadService.ServiceHandler handler) {
         mDownloadInfo = info;
-        mHandler = hanlder;
+        mHandler = handler;
     }
 
     @Override
@@ -86,8 +86,8 @@ public class DownloadThreadCompatible extends Thread {
         try {
             String url = state.requestUri;
             url = BusinessUtil.appendSdkVersion(url);
-            if ((downloadInfo.getDownloadItem().getType() == 6
-                    || downloadInfo.getDownloadItem().getType() == 7)
+            if ((downloadInfo.getDownloadItem().getType() == DownloadItem.TYPE_RINGTONES
+                    || downloadInfo.getDownloadItem().getType() == DownloadItem.TYPE_NOTIFICATIONS)
                     && !DeviceUtil.isCustomFlagEnabled()) {
                 // Wallpaper and lock screen images keep the unsigned URL unless the custom flag is set
             } else {
@@ -118,7 +118,7 @@ public class DownloadThreadCompatible extends Thread {
                 try {
                     // Message 100 is sent before every attempt, including attempts after a
                     // redirect.
-                    Message msg = mHandler.obtainMessage(100);
+                    Message msg = mHandler.obtainMessage(DownloadService.MSG_PROGRESS);
                     msg.obj = downloadInfo;
                     mHandler.sendMessage(msg);
 
@@ -143,7 +143,7 @@ public class DownloadThreadCompatible extends Thread {
                 finalStatus = 492;
                 QikuLogger.debug(TAG, "download error");
             } else {
-                finalStatus = 200;
+                finalStatus = DownloadInfo2.STATUS_SUCCESS;
                 QikuLogger.debug(TAG, "download successful");
             }
         } catch (StopRequestException error) {
@@ -167,7 +167,7 @@ public class DownloadThreadCompatible extends Thread {
 
             // A StopRequestException carrying 200 counts as success only if the byte counts also
             // match.
-            if (finalStatus == 200
+            if (finalStatus == DownloadInfo2.STATUS_SUCCESS
                     && state.currentBytes != state.totalBytes) {
                 finalStatus = 492;
             }
@@ -190,14 +190,14 @@ public class DownloadThreadCompatible extends Thread {
      * Any other value gives null.
      */
     private HttpUriRequest buildRequest(int method, URI uri) throws IOException {
-        if (method == 0) {
-            List<NameValuePair> paylods = new ArrayList<NameValuePair>();
-            paylods.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
+        if (method == DownloadItem.HTTP_POST) {
+            List<NameValuePair> payloads = new ArrayList<NameValuePair>();
+            payloads.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
             HttpPost post = new HttpPost(uri);
-            post.setEntity(new UrlEncodedFormEntity(paylods, "UTF-8"));
+            post.setEntity(new UrlEncodedFormEntity(payloads, "UTF-8"));
             return post;
         }
-        return method == 1 ? new HttpGet(uri) : null;
+        return method == DownloadItem.HTTP_GET ? new HttpGet(uri) : null;
     }
 
     private void updateStatus(DownloadState state, int status) {
@@ -207,7 +207,7 @@ public class DownloadThreadCompatible extends Thread {
         values.put("status", status);
         AppInitializer.getAppContext().getContentResolver().update(mDownloadInfo.getContentUri(), values, null, null);
         // Message 102 tells the handler that a final status has been stored.
-        Message msg = mHandler.obtainMessage(102);
+        Message msg = mHandler.obtainMessage(DownloadService.MSG_PAUSED);
         msg.obj = mDownloadInfo;
         mHandler.sendMessage(msg);
     }
@@ -400,7 +400,7 @@ public class DownloadThreadCompatible extends Thread {
 					if (mDownloadInfo.getTotalSize() != 0
 							&& state.currentBytes == mDownloadInfo.getTotalSize()) {
 			            	throw new StopRequestException(
-									200,
+									DownloadInfo2.STATUS_SUCCESS,
 									"method setupDestinationFile()#1, encounter the '100%' error");
 						}
                     state.continuingDownload = true;
@@ -424,7 +424,7 @@ public class DownloadThreadCompatible extends Thread {
             if (canceled.get()) {
             	QikuLogger.debug(TAG, "thread is died");
             	throw new StopRequestException(
-            			193,
+            			DownloadInfo2.STATUS_PAUSED_BY_APP,
             			"thread is marked dead");
             }
             writeToFile(state, data, bytesRead);
@@ -442,7 +442,7 @@ public class DownloadThreadCompatible extends Thread {
         // This writes the size last set in notifySpeed, so the stored value can lag behind
         // state.currentBytes by up to a notification interval.
         values.put("downloaded_size", mDownloadInfo.getDownloadedSize());
-        values.put("status", 193);
+        values.put("status", DownloadInfo2.STATUS_PAUSED_BY_APP);
         AppInitializer.getAppContext().getContentResolver().update(mDownloadInfo.getContentUri(), values, null, null);
     }
 
@@ -534,15 +534,15 @@ public class DownloadThreadCompatible extends Thread {
      */
     private void checkPauseOrCancel(DownloadState state) throws StopRequestException {
         synchronized (mDownloadInfo) {
-            if (mDownloadInfo.getControlStatus() == 1) {
+            if (mDownloadInfo.getControlStatus() == DownloadInfo2.CONTROL_PAUSED) {
             	QikuLogger.debug(TAG, "pause by app");
                 throw new StopRequestException(
-                        193, "download paused by owner");
+                        DownloadInfo2.STATUS_PAUSED_BY_APP, "download paused by owner");
             }
-            if (mDownloadInfo.getDownloadStatus() == 490) {
+            if (mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
             	QikuLogger.debug(TAG, "cancel by app");
                 throw new StopRequestException(
-                        490, "download canceled");
+                        DownloadInfo2.STATUS_CANCELED, "download canceled");
             }
         }
     }
