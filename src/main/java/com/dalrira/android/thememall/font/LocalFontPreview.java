@@ -89,7 +89,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		ActivityLayoutUtil.showBackButtonForActivity(this);
 		ActivityLayoutUtil.bindBackButton(this);
 		initValues();
-		registerEventBus();
+		initViews();
 		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 		StatReporter2.reportFlagEvent(this, "show", currentItem.getCpid(), false);
 	}
@@ -136,13 +136,13 @@ public class LocalFontPreview extends BaseShowActivity {
 		this.textSizeSmall = getResources().getDimensionPixelSize(R.dimen.dimen_14dp);
 	}
 
-	private void registerEventBus() {
+	private void initViews() {
 		this.pictureScroll = (ScrollView) findViewById(R.id.font_preview_picture);
 		fontContent = findViewById(R.id.font_content);
 		fontContent.setVisibility(View.VISIBLE);
 		previewItem = findViewById(R.id.font_preview_item);
 		previewScroll = (ScrollView) previewItem;
-		onSelectAllClick();
+		setTouchListeners();
 		textView1 = (TextView) previewItem.findViewById(R.id.font_textview_1);
 		textView2 = (TextView) previewItem.findViewById(R.id.font_textview_2);
 		textView3 = (TextView) previewItem.findViewById(R.id.font_textview_3);
@@ -153,7 +153,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		useDownload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onStateD();
+				onApplyClick();
 			}
 		});
 		this.deleteButton = findViewById(R.id.show_delete);
@@ -175,7 +175,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		populateFontScales();
 	}
 
-	private void onStateD() {
+	private void onApplyClick() {
 		StatReporter2.reportFlagEvent(this, "click_apply", currentItem.getCpid(), false);
 		if (alertDialog != null) {
 			alertDialog.dismiss();
@@ -188,12 +188,12 @@ public class LocalFontPreview extends BaseShowActivity {
 			builder.setMessage(R.string.font_reboot_settting);
 			builder.setPositiveButton(R.string.font_reboot_bottom, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					applyFontAsync();
 				}
 			}).setNegativeButton(R.string.exit_app, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 			alertDialog = builder.create();
@@ -203,11 +203,11 @@ public class LocalFontPreview extends BaseShowActivity {
 	}
 
 	// Reboots the device so that the new font takes effect
-	private void onEditClick() {
-		PowerManager mPowerManager = (PowerManager) getSystemService(getApplicationContext().POWER_SERVICE);
-		mPowerManager.reboot(null);
+	private void rebootDevice() {
+		PowerManager powerManager = (PowerManager) getSystemService(getApplicationContext().POWER_SERVICE);
+		powerManager.reboot(null);
 	}
-	private void onSelectAllClick() {
+	private void setTouchListeners() {
 		previewScroll.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -407,7 +407,7 @@ public class LocalFontPreview extends BaseShowActivity {
 						SkipUtil.returnToHome(activity, new boolean[] { true });
 						if (result && !alreadyApplied) {
 							StatReporter2.reportFlagEvent(LocalFontPreview.this, "apply_success", currentItem.getCpid(), false);
-							onEditClick();
+							rebootDevice();
 						}
 
 					}
@@ -434,7 +434,7 @@ public class LocalFontPreview extends BaseShowActivity {
 		}
 	}
 
-	private void setSelectAllText(final boolean startOnline) {
+	private void deleteCurrentFont(final boolean startOnline) {
 		new AsyncDialogTask<Void,Void,Void>(activity, getString(R.string.delete_wait)){
 
 			@Override
@@ -490,7 +490,7 @@ public class LocalFontPreview extends BaseShowActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (SingletonRegistry.getFontModel().isRemovable(item)) {
-							setSelectAllText(startOnline);
+							deleteCurrentFont(startOnline);
 						} else {
 							ToastUtil.showToast(activity, R.string.unallowed_delete);
 						}
