@@ -18,6 +18,7 @@ import com.dalrira.android.thememall.base.BaseLocalAdapter;
 import com.dalrira.android.thememall.bean.entry.LocalFontItem;
 import com.dalrira.android.thememall.common.utils.picasso.RoundedCornersTransformation;
 import com.dalrira.android.thememall.common.view.RecyclableImageView2;
+import com.dalrira.android.thememall.download.DownloadItem;
 import com.dalrira.os.show.R;
 
 import java.io.File;
@@ -235,12 +236,11 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
             protected Bitmap doInBackground(Void... params) {
                 // The local copy is named by the MD5 of the URL, so the same URL always maps to
                 // the same file.
-                String localFilePath = PathUtil.getDownloadDir(8) +
+                String localFilePath = PathUtil.getDownloadDir(DownloadItem.TYPE_FONT) +
                         File.separator + CryptoUtil.md5(url);
                 Bitmap bitmap = getThumbBitmap(localFilePath, url,
                         new Size(FontFragment.itemWidth, FontFragment.itemHeight));
-                bitmap = new RoundedCornersTransformation().transform(bitmap);
-                return bitmap;
+                return new RoundedCornersTransformation().transform(bitmap);
             }
 
             @Override
@@ -280,8 +280,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 Bitmap bitmap = getDefaultThumbBitmap(drawableResId);
-                bitmap = new RoundedCornersTransformation().transform(bitmap);
-                return bitmap;
+                return new RoundedCornersTransformation().transform(bitmap);
             }
 
             @Override
@@ -371,8 +370,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
 
         @Override
         public void onClick(View v) {
-            Object selTag = v.getTag();
-            int position = (Integer) selTag;
+            int position = (Integer) v.getTag();
             // The index points into mList, which LocalFontFragment fills from the same registry
             // list that getCount reads.
             LocalFontItem item = mList.get(position);
@@ -390,7 +388,7 @@ public class LocalFontAdapter extends BaseLocalAdapter<LocalFontItem> {
                 intent.putExtra("local_index", position);
                 mContext.startActivity(intent);
                 // The saved child position is reset to 0 every time a preview opens.
-                mContext.getSharedPreferences("font_page_position", 0).edit()
+                mContext.getSharedPreferences("font_page_position", Context.MODE_PRIVATE).edit()
                         .putInt("font_frg_child_pos", 0).apply();
             }
         }

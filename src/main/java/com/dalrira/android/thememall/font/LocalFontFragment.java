@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalrira.android.thememall.base.BaseFragment;
 import com.dalrira.android.thememall.bean.entry.LocalFontItem;
 import com.dalrira.android.thememall.common.view.syseffect.ElasticListView;
+import com.dalrira.android.thememall.download.DownloadItem;
 import com.dalrira.android.thememall.main.OnlineActivity;
 import com.dalrira.os.show.R;
 
@@ -85,7 +86,7 @@ public class LocalFontFragment extends BaseFragment implements
     }
 
     private boolean isFontChanged(final DownloadInfo2 downloadInfo) {
-        return downloadInfo.getDownloadItem().getType() == 8;
+        return downloadInfo.getDownloadItem().getType() == DownloadItem.TYPE_FONT;
     }
 
     @Override

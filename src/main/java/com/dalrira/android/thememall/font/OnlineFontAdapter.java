@@ -402,9 +402,9 @@ public class OnlineFontAdapter extends BaseOnlineAdapter<FontEntry> {
             intent.putExtra("entrance_form", mEntrance);
             mContext.startActivity(intent);
 
-            // Stores 0 under font_frg_child_pos. Mode 0 is Context.MODE_PRIVATE.
+            // Stores 0 under font_frg_child_pos.
             mContext
-                    .getSharedPreferences("font_page_position", 0)
+                    .getSharedPreferences("font_page_position", Context.MODE_PRIVATE)
                     .edit()
                     .putInt("font_frg_child_pos",
                             0).apply();

@@ -64,7 +64,7 @@ public class OnlineFontListActivity extends BaseScrollActivity {
     @Override
     public void onPageSelected(int position) {
         Log.d("BaseScrollActivity", "position = " + position);
-        String title = (String) getTabTitles().get(position);
+        String title = getTabTitles().get(position);
         StatReporter2.reportActionClick(context, 5, title);
     }
 

@@ -392,7 +392,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     useDownloadButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        boolean hasPermissions = PermissionUtil.hasPermissions((Context) OnlineFontPreview.this, PermissionDispatcher.STORAGE_PERMISSIONS);
+        boolean hasPermissions = PermissionUtil.hasPermissions(OnlineFontPreview.this, PermissionDispatcher.STORAGE_PERMISSIONS);
         if (hasPermissions) {
           onUseDownloadClick();
         } else {
@@ -470,10 +470,10 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
       }
     }
 
-    Typeface mTypeface = SingletonRegistry.getFontModel().getTypeface(resourceId);
-    fontText1.setTypeface(mTypeface);
-    fontText2.setTypeface(mTypeface);
-    fontText3.setTypeface(mTypeface);
+    Typeface typeface = SingletonRegistry.getFontModel().getTypeface(resourceId);
+    fontText1.setTypeface(typeface);
+    fontText2.setTypeface(typeface);
+    fontText3.setTypeface(typeface);
     fontText1.setTextSize(configuration.fontScale * 20.0f);
     fontText2.setTextSize(configuration.fontScale * 20.0f);
     fontText3.setTextSize(configuration.fontScale * 20.0f);
@@ -501,14 +501,14 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
 
     DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(resourceId);
 
-    if (downloadInfo != null && downloadInfo.getDownloadStatus() == 192) {
+    if (downloadInfo != null && downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
       AppState.getInstance().getDownloadManager().cancelById(downloadInfo.getId());
       StatReporter2.reportFlagEvent(this, "pause_download", resourceId, true);
-    } else if (downloadInfo != null && (downloadInfo.getDownloadStatus() == 193
+    } else if (downloadInfo != null && (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP
       || DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus()))) {
       AppState.getInstance().getDownloadManager().startById(downloadInfo.getId());
       StatReporter2.reportFlagEvent(this, "continue_download", resourceId, true);
-    } else if (downloadInfo != null && downloadInfo.getDownloadStatus() == 200) {
+    } else if (downloadInfo != null && downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
       applyFont(downloadInfo.getDestination(), downloadInfo.getDownloadItem().getName());
     } else if (installed) {
       applyFont(SingletonRegistry.getFontModel().getFontPath(resourceId), mFontEntry.getFname());
@@ -537,7 +537,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
       return;
     }
 
-    DownloadItem item = new DownloadItem(8);
+    DownloadItem item = new DownloadItem(DownloadItem.TYPE_FONT);
     item.setId(mFontEntry.getId());
     item.setCpid(mFontEntry.getId());
     item.setURL(mFontEntry.getDownloadUrl());
@@ -631,25 +631,25 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
 
     if (downloadInfo != null) {
       switch (downloadInfo.getDownloadStatus()) {
-        case 190: {
+        case DownloadInfo2.STATUS_PENDING: {
           useDownloadButton.setProgress(0);
           useDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
           useDownloadButton.setText(getString(R.string.download_pending));
           break;
         }
-        case 192: {
+        case DownloadInfo2.STATUS_RUNNING: {
           useDownloadButton.setProgress(downloadInfo.getProgress());
           useDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
           useDownloadButton.setText(downloadInfo.getProgress() + "%");
           break;
         }
-        case 193: {
+        case DownloadInfo2.STATUS_PAUSED_BY_APP: {
           useDownloadButton.setProgress(downloadInfo.getProgress());
           useDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
           useDownloadButton.setText(getString(R.string.download_continue));
           break;
         }
-        case 200: {
+        case DownloadInfo2.STATUS_SUCCESS: {
           useDownloadButton.setProgress(100);
           useDownloadButton.setTextColor(getResources().getColor(R.color.color_white));
           useDownloadButton.setText(getString(R.string.apply));
@@ -659,7 +659,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
         }
       }
       if (DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus())) {
-        if (downloadInfo.getDownloadStatus() == 490) {
+        if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
           useDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
           useDownloadButton.setText(activity.getString(R.string.download));
           useDownloadButton.setProgress(0);
@@ -706,7 +706,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   @Override
   public void onInfoChanged(final DownloadInfo2 downloadInfo) {
     if (downloadInfo != null && isCurrentItem(downloadInfo.getDownloadItem())) {
-      if (downloadInfo.getDownloadStatus() == 200) {
+      if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
         if (SingletonRegistry.getFontModel().validateFontFile(new File(downloadInfo.getDestination()))
           && SingletonRegistry.getFontModel().isMd5Match(downloadInfo.getDestination(), mFontEntry.getMd5())) {
           installed = true;
