@@ -68,7 +68,7 @@ public class ListSearchPresenter extends HotWordSearchPresenter implements Searc
     protected AsyncTask createTask(RingItem entry) {
         Objects.requireNonNull(listener);
         // A new search always starts from page 0.
-        setPageState(0);
+        setPage(0);
         return taskDispatcher.startPageTask(entry, page, listener);
     }
 
@@ -78,8 +78,7 @@ public class ListSearchPresenter extends HotWordSearchPresenter implements Searc
         if (loadingMore) {
             return;
         }
-        // getSpanCount() returns the current page index.
-        AsyncTask task = taskDispatcher.startMoreTask(lastEntry, getSpanCount(), moreListener);
+        AsyncTask task = taskDispatcher.startMoreTask(lastEntry, getPage(), moreListener);
         setLoadingState(true);
         tasks.add(task);
     }

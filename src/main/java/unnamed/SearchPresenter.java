@@ -90,8 +90,8 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
     }
 
     @Override
-    public void setColumnCount(int count) {
-        searchType = count;
+    public void setSearchType(int searchType) {
+        this.searchType = searchType;
     }
 
     @Override
@@ -144,30 +144,24 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
         keywordEmpty = flag;
     }
 
-    /**
-     * Returns page, not a span count.
-     */
     @Override
-    public int getSpanCount() {
+    public int getPage() {
         return page;
     }
 
     @Override
-    public void setPageState(int count) {
-        this.page = count;
+    public void setPage(int page) {
+        this.page = page;
     }
 
-    /**
-     * Returns state, and setColumnCount writes searchType.
-     */
     @Override
-    public int getColumnCount() {
+    public int getState() {
         return state;
     }
 
     @Override
-    public void setSortMode(int count) {
-        this.state = count;
+    public void setState(int state) {
+        this.state = state;
     }
 
     /**

@@ -50,7 +50,7 @@ public class SearchPresenterFactory {
 
         // The module number is stored as searchType, which keys history, hot words and every entry
         // built.
-        presenter.setColumnCount(columnCount);
+        presenter.setSearchType(columnCount);
 
         return presenter;
     }

@@ -27,27 +27,27 @@ public interface SearchContract {
      * activity calls onHidden on it when destroyed.
      */
     interface BaseSearchView extends VisibilityListener {
-        void setPageState(int state);
+        void setPage(int page);
 
         void setQuery(CharSequence query);
 
         void clearQuery();
 
-        void setSortMode(int mode);
+        void setState(int state);
 
         void setHint(CharSequence hint);
 
         void setSuggestion(CharSequence text);
 
-        void setColumnCount(int count);
+        void setSearchType(int searchType);
 
-        int getSpanCount();
+        int getPage();
 
         void setLoading(boolean loading);
 
         int getSearchType();
 
-        int getColumnCount();
+        int getState();
 
         boolean isColorFilterShown();
 

@@ -421,7 +421,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
      * Page state goes back to 0. Subclasses extend this to clear their result lists as well.
      */
     protected void resetPage() {
-        presenter.setPageState(0);
+        presenter.setPage(0);
     }
 
 }

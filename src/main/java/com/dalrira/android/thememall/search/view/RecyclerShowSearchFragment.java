@@ -80,7 +80,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
             @Override
             public void onLoadMoreRequested() {
                 searchPresenter.onLoadMore();
-                QikuLogger.debug(tag, "startMoreSearch Page -> " + searchPresenter.getSpanCount());
+                QikuLogger.debug(tag, "startMoreSearch Page -> " + searchPresenter.getPage());
             }
         });
     }
@@ -253,7 +253,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
         }
 
         if (!special) {
-            searchPresenter.setSortMode(2);
+            searchPresenter.setState(2);
             try {
                 onHideFlow();
                 List<T> data = parseList(text);
@@ -267,11 +267,11 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
 
         // a full page (12 items) means more results may follow
         if (count < 12) {
-            // Fewer than 12 items ends paging. A full page sets the page state to getSpanCount() +
+            // Fewer than 12 items ends paging. A full page sets the page to getPage() +
             // 1; for example, 3 becomes 4.
             adapter.loadMoreEnd(!canScroll(resultRecyclerView));
         } else {
-            searchPresenter.setPageState(searchPresenter.getSpanCount() + 1);
+            searchPresenter.setPage(searchPresenter.getPage() + 1);
             adapter.loadMoreComplete();
         }
 

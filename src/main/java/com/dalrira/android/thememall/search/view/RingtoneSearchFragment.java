@@ -328,7 +328,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
         // are dropped.
         ringWebView.postUrl(strings[0], strings[1].getBytes());
         ringWebView.setKuYinRingListener(this);
-        searchPresenter.setSortMode(2);
+        searchPresenter.setState(2);
     }
 
     @Override
