@@ -310,13 +310,13 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         DownloadItem item = new DownloadItem();
         switch (ringkey) {
             case -1:
-                item.setType(6);
+                item.setType(DownloadItem.TYPE_RINGTONES);
                 break;
             case 0:
             case 1:
             case 2:
             case 6:
-                item.setType(6);
+                item.setType(DownloadItem.TYPE_RINGTONES);
                 break;
 
             case 3:
@@ -324,13 +324,13 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
             case 5:
             case 7:
             case 12:
-                item.setType(7);
+                item.setType(DownloadItem.TYPE_NOTIFICATIONS);
                 break;
 
             case 8:
             case 9:
             case 10:
-                item.setType(13);
+                item.setType(DownloadItem.TYPE_ALARM);
                 break;
 
         }
@@ -350,7 +350,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         item.setCpid(checkCode.hashCode());
         item.setURL(url);
         item.setName(savedName);
-        item.setHttpRequestMethod(1);
+        item.setHttpRequestMethod(DownloadItem.HTTP_GET);
         boolean exist = false;
 
         // Entries are matched by URL alone. One that finished with its file in place is applied at
@@ -504,7 +504,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     public void onInfoChanged(DownloadInfo2 info) {
         int type = info.getDownloadItem().getType();
         // Only the three types createDownloadItem assigns are handled.
-        if (type == 6 || type == 7 || type == 13) {
+        if (type == DownloadItem.TYPE_RINGTONES || type == DownloadItem.TYPE_NOTIFICATIONS || type == DownloadItem.TYPE_ALARM) {
             handleDownloadResult(info);
         }
     }

@@ -141,12 +141,12 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
 
     @Override
     public void onApplyRing(List<Boolean> selections, String ringId,
-                            String url, String ringTitle, int downloadType, String ringArtist) {
+                            String url, String ringTitle, int size, String ringArtist) {
         simSelections = selections;
         pendingRingUrl = url;
         // The dialog is not cancelable, so it stays up until a download result dismisses it.
         progressDialog.show();
-        onDownloadStart(ringId, url, ringTitle, downloadType, ringArtist);
+        onDownloadStart(ringId, url, ringTitle, size, ringArtist);
     }
 
     private void initProgressDialog() {
@@ -160,17 +160,17 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
     }
 
     @Override
-    public void onDownloadStart(String ringId, String url, String ringTitle, int downloadType, String ringArtist) {
+    public void onDownloadStart(String ringId, String url, String ringTitle, int size, String ringArtist) {
         // Type 6 is kept unless search type is 4 and the intent extra is 9 (giving 13) or 3
         // (giving 7). Any other extra value, including the default -1, stays 6.
-        DownloadItem item = new DownloadItem(6);
+        DownloadItem item = new DownloadItem(DownloadItem.TYPE_RINGTONES);
 
         if (searchPresenter.getSearchType() == 4) {
-            int mProductType = activity.getIntent().getIntExtra("subRingTonesDownLoadType", -1);
-            if (mProductType == 9) {
-                item.setType(13);
-            } else if (mProductType == 3) {
-                item.setType(7);
+            int productType = activity.getIntent().getIntExtra("subRingTonesDownLoadType", -1);
+            if (productType == 9) {
+                item.setType(DownloadItem.TYPE_ALARM);
+            } else if (productType == 3) {
+                item.setType(DownloadItem.TYPE_NOTIFICATIONS);
             }
         }
 
@@ -181,21 +181,21 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
         item.setCpid(ringId.hashCode());
         item.setURL(url);
         item.setName(ringName);
-        item.setHttpRequestMethod(1);
+        item.setHttpRequestMethod(DownloadItem.HTTP_GET);
         final List<DownloadInfo2> infos = AppState.getInstance().getDownloadManager().getAllInfos();
         // Existing downloads are matched by URL only, so a paused or failed entry for the same URL
         // is restarted rather than queued a second time.
         for (DownloadInfo2 info : infos) {
             if (info.getDownloadItem().getURL().equals(item.getURL())) {
                 // paused (193) or failed: restart the existing download instead of adding a new one
-                if (info.getDownloadStatus() == 193
+                if (info.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP
                         || DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus())) {
                     AppState.getInstance().getDownloadManager().startById(info.getId());
                     return;
-                } else if (info.getDownloadStatus() == 200) {
+                } else if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
                     final String destination = info.getDestination();
                     if (!TextUtils.isEmpty(destination) && new File(destination).exists()) {
-                        if (info.getDownloadStatus() == 200 && !info.getDestination().endsWith(".tmp")) {
+                        if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS && !info.getDestination().endsWith(".tmp")) {
                             MainThreadPoster.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -265,9 +265,9 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
         // Only types 6, 7 and 13 are handled, which are the types onDownloadStart can give an
         // item.
         int downloadType = info.getDownloadItem().getType();
-        if(downloadType == 6 ||
-                downloadType == 7 ||
-                downloadType == 13){
+        if(downloadType == DownloadItem.TYPE_RINGTONES ||
+                downloadType == DownloadItem.TYPE_NOTIFICATIONS ||
+                downloadType == DownloadItem.TYPE_ALARM){
             handleDownloadResult(info);
         }
     }
@@ -278,7 +278,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
         if (info != null && info.getDownloadItem().getURL().equals(pendingRingUrl)) {
             // A destination ending in ".tmp" is skipped even with status 200, so the ring is
             // applied only once the file has its final name.
-            if (info.getDownloadStatus() == 200 && !info.getDestination().endsWith(".tmp")) {
+            if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS && !info.getDestination().endsWith(".tmp")) {
                 pendingRingUrl = null;
                 MainThreadPoster.post(new Runnable() {
                     @Override
