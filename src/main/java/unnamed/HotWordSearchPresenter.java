@@ -50,7 +50,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
 
             @Override
             public void showErrorMessage(int type) {
-                HotWordSearchPresenter.this.setHistoryVisibility(type);
+                HotWordSearchPresenter.this.reportNoResult(type);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
 
             @Override
             public void setSelectedPosition(int type) {
-                HotWordSearchPresenter.this.setHotVisibility(type);
+                HotWordSearchPresenter.this.reportError(type);
             }
         };
     }
@@ -73,7 +73,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
         loadHistory();
         SearchUtils.populateSearchTabs(AppInitializer.getAppContext(), savedHistory);
         if (!historyItems.isEmpty()) {
-            view.setResultCount(View.VISIBLE);
+            view.setHistoryZoneVisibility(View.VISIBLE);
         }
         onHistoryCleared();
     }
@@ -82,9 +82,9 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
     public void clearQuery() {
         super.clearQuery();
         if (!historyItems.isEmpty()) {
-            view.setResultCount(View.VISIBLE);
+            view.setHistoryZoneVisibility(View.VISIBLE);
         } else {
-            view.setResultCount(View.GONE);
+            view.setHistoryZoneVisibility(View.GONE);
         }
     }
 
@@ -140,7 +140,7 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
     public void loadHotKeywords() {
         view.clearHistoryTags();
         if (historyItems.isEmpty()) {
-            view.setResultCount(View.GONE);
+            view.setHistoryZoneVisibility(View.GONE);
         }
         ArrayList<String> items = new ArrayList<>();
         // The path stands in for an empty name, as it does for the search query.
@@ -156,19 +156,19 @@ public class HotWordSearchPresenter extends SearchPresenter implements SearchCon
     @Override
     public void onShowEmpty() {
         if (!historyItems.isEmpty()) {
-            view.setResultCount(View.VISIBLE);
+            view.setHistoryZoneVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void setHistoryVisibility(int type) {
+    public void reportNoResult(int type) {
         // While in STATE_ERROR, setSuggestion starts no search until the state is reset.
         state = STATE_ERROR;
         view.onSearchStateChanged(type);
     }
 
     @Override
-    public void setHotVisibility(int type) {
+    public void reportError(int type) {
         state = STATE_ERROR;
         view.onSearchError(type);
     }

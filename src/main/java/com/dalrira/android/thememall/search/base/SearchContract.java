@@ -68,7 +68,7 @@ public interface SearchContract {
 
         void onSearchError(int errorType);
 
-        void setResultCount(int totalCount);
+        void setHistoryZoneVisibility(int visibility);
 
         void onHideSearch();
 
@@ -115,9 +115,9 @@ public interface SearchContract {
 
         void onHotTagClick(QikuShowTag tag);
 
-        void setHistoryVisibility(int visibility);
+        void reportNoResult(int searchType);
 
-        void setHotVisibility(int visibility);
+        void reportError(int searchType);
 
         void onHistoryCleared();
     }

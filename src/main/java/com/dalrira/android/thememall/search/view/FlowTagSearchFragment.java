@@ -84,8 +84,8 @@ public class FlowTagSearchFragment extends QikuShowSearchFragment implements Sea
     }
 
     @Override
-    public void setResultCount(int totalCount) {
-        historyZone.setVisibility(totalCount);
+    public void setHistoryZoneVisibility(int visibility) {
+        historyZone.setVisibility(visibility);
     }
 
     @Override

@@ -244,10 +244,10 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     public void onStateO() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        // Passing 0 (View.VISIBLE) shows the retry button for the no-network state. The other
-        // error states pass View.GONE.
+        // Passing View.VISIBLE shows the retry button for the no-network state. The other error
+        // states pass View.GONE.
         showStatus(R.drawable.no_network_background,
-                getString(R.string.network_notconnected_3_new), 0);
+                getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override

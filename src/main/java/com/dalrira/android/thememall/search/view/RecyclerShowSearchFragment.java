@@ -105,7 +105,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
         });
     }
 
-    protected void emptyServerError(int type) {
+    protected void clearResults(int type) {
         QikuLogger.debug(tag, "emptyServerErrorAdapter -> " + type);
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
     protected void resetPage() {
         super.resetPage();
         // Resetting the page also empties the adapter's list.
-        emptyServerError(searchPresenter.getSearchType());
+        clearResults(searchPresenter.getSearchType());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
     @Override
     public void onSearchStateChanged(int stateType) {
         super.onSearchStateChanged(stateType);
-        emptyServerError(stateType);
+        clearResults(stateType);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
     @Override
     public void onSearchError(int searchType) {
         super.onSearchError(searchType);
-        emptyServerError(searchType);
+        clearResults(searchType);
     }
 
     @Override
@@ -228,9 +228,9 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
         if (clearCacheList) resetPage();
 
         try {
-            JSONObject obj = new JSONObject(text);
-            if (!obj.isNull("errCode")) {
-                int errCode = obj.getInt("errCode");
+            JSONObject response = new JSONObject(text);
+            if (!response.isNull("errCode")) {
+                int errCode = response.getInt("errCode");
                 // On a first page these codes report no result and skip parsing. On a later page
                 // they are only logged and parsing still runs; if it fails, count stays 0.
                 if (errCode == 1004 ||
@@ -239,7 +239,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
 
                     if (clearCacheList) {
                         special = true;
-                        searchPresenter.setHistoryVisibility(searchType);
+                        searchPresenter.reportNoResult(searchType);
                     } else {
                         QikuLogger.error(getClass().getSimpleName(), "Unusual Result -> " + text);
                     }
@@ -249,7 +249,7 @@ public class RecyclerShowSearchFragment<T extends MultipleSpannable> extends Flo
             QikuLogger.errorWithException(tag, e);
             // Malformed JSON reports a data error only on a first page. Parsing below then fails
             // too, leaving count at 0.
-            if (clearCacheList) searchPresenter.setHotVisibility(searchType);
+            if (clearCacheList) searchPresenter.reportError(searchType);
         }
 
         if (!special) {
