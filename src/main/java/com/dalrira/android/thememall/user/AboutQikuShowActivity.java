@@ -53,7 +53,7 @@ public class AboutQikuShowActivity extends BaseShowActivity {
         menuListView.setAdapter(adapter);
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // adapterView.getAdapter() is the header-wrapping adapter, so getItem here takes
                 // positions that count the header.
                 PreferenceBean item = (PreferenceBean) adapterView.getAdapter().getItem(position);

@@ -21,10 +21,10 @@ public class RecyclerAdapter extends AutoRVAdapter {
     @Override
     public void bindItem(ViewHolder holder, int position) {
         // Every item must be an ItemInfo, or this cast throws.
-        ItemInfo object = (ItemInfo) this.items.get(position);
-        holder.findImageView(R.id.dot).setVisibility(object.isRemind() ? View.VISIBLE : View.GONE);
-        holder.findTextView(R.id.textView).setText(object.getShowName());
-        holder.findImageView(R.id.iv_icon).setImageResource(object.getIcon());
+        ItemInfo item = (ItemInfo) this.items.get(position);
+        holder.findImageView(R.id.dot).setVisibility(item.isRemind() ? View.VISIBLE : View.GONE);
+        holder.findTextView(R.id.textView).setText(item.getShowName());
+        holder.findImageView(R.id.iv_icon).setImageResource(item.getIcon());
     }
 
     public void removeItem(int position) {

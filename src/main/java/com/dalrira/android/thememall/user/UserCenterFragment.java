@@ -126,7 +126,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * Refreshes local counts and user views, then starts the scan and dot tasks
      */
-    protected void addContentLayout() {
+    protected void refreshContent() {
         UserHelper.applyNumbers(getActivity().getApplicationContext(), localDataList);
         updateCountViews(localDataList);
         refreshUserViews();
@@ -146,7 +146,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        addContentLayout();
+        refreshContent();
         startAccountListening();
     }
 
@@ -236,7 +236,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         recyclerView.setHasFixedSize(true);
         adapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
@@ -585,8 +585,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onResult(Bundle bundle, int pos) {
                             QikuLogger.debugFormat(TAG, "onResult position = %d",pos);
-                            for (String str: bundle.keySet()) {
-                                QikuLogger.debugFormat(TAG, "onResult key:value = %s:%s",str,bundle.get(str));
+                            for (String key: bundle.keySet()) {
+                                QikuLogger.debugFormat(TAG, "onResult key:value = %s:%s",key,bundle.get(key));
                             }
                             //login success,upgrade UI
                             if (UserHelper.isAccountChanged(bundle)) {
@@ -687,7 +687,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     private void resetUserViews() {
         updateName(null, false);
-        loadAvatar((String)null);
+        loadAvatar(null);
     }
 
     /**
@@ -734,7 +734,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * Starts a new scan task to reload the local counts
      */
-    public void checkListFillsScreen(){
+    public void reloadLocalCounts(){
         reloadTask = new ScanTask(this);
         reloadTask.executeOnExecutor(executor);
 
@@ -777,7 +777,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     break;
                 case "com.dalrira.android.show.update.localwallpaper":
                 case "com.dalrira.qikushow.update.font":
-                    checkListFillsScreen();
+                    reloadLocalCounts();
                     break;
                 case "com.dalrira.account.LOGIN":
                 	loginAccount();

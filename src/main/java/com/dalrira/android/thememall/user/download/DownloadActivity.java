@@ -140,8 +140,8 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 		// of both sections.
 		final int downloadStatus = info.getDownloadStatus();
 		switch (downloadStatus) {
-		case 192:
-		case 193:
+		case DownloadInfo2.STATUS_RUNNING:
+		case DownloadInfo2.STATUS_PAUSED_BY_APP:
 			refreshItem(info);
 			break;
 		default:
@@ -156,15 +156,15 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 		if (info != null && downloadingSection != null) {
 			handler.post(new ParamRunnable<Integer>(
 					downloadingSection.indexOfItem(info)) {
-				@Override protected void onRun(Integer section) {
+				@Override protected void onRun(Integer position) {
 					// recyclerView 的第一个会被占为 header，此处 position + 1
-					if (section.intValue() == -1) {
+					if (position.intValue() == -1) {
 						QikuLogger.warn(TAG, "Can not get position in section!");
 						return;
 					}
 
 					if (adapter != null) {
-						adapter.notifyItemChanged(section.intValue() + 1);
+						adapter.notifyItemChanged(position.intValue() + 1);
 					} else {
 						QikuLogger.warn(TAG, "SectionAdapter is null!");
 					}

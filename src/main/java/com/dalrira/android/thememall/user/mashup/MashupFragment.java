@@ -75,14 +75,14 @@ public class MashupFragment extends Fragment implements EventCallback
         // Request the switch config again once the server interval has passed.
         new Thread() {
             public void run() {
-                long dur = CfgServerIntervalManager.getCfgServerInterval(context);
+                long interval = CfgServerIntervalManager.getCfgServerInterval(context);
                 long lastReqTime = PreferenceStore2.get("last_lock_switch_req_time", 0L);
                 long now = System.currentTimeMillis();
-                long last = now - lastReqTime;
+                long elapsed = now - lastReqTime;
                 // A negative gap means the clock moved back past the stored time, and the request
                 // goes out then too. Example: 1h interval, last request 2h ago, so the request is
                 // sent.
-                if (last > dur || last < 0) {
+                if (elapsed > interval || elapsed < 0) {
                     ServerConfigResolver.getInstance().requestThemeLockscreenState(configCallback);
                 }
             };

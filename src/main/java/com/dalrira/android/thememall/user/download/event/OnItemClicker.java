@@ -40,7 +40,7 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 		int status = task.getDownloadStatus();
 		// Status 200 opens the detail page. Any exception there is logged instead of crashing the
 		// screen.
-		if (status == 200) {
+		if (status == DownloadInfo2.STATUS_SUCCESS) {
 			try {
 				taskActions.openDetail(context);
 			} catch (Exception e) {
@@ -60,12 +60,12 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 
 			// Status 192 goes to onItemClick. Statuses 193, 190 and client or server errors go to
 			// onItemLongClick. Any other status only binds the progress button.
-			if (status == 192) {
+			if (status == DownloadInfo2.STATUS_RUNNING) {
 				if (listener != null) {
 					listener.onItemClick(task);
 				}
-			} else if (status == 193 ||
-			    status == 190 ||
+			} else if (status == DownloadInfo2.STATUS_PAUSED_BY_APP ||
+			    status == DownloadInfo2.STATUS_PENDING ||
 			    DownloadInfo2.isStatusClientOrServerError(status)) {
 				if (listener != null) {
 					listener.onItemLongClick(task);

@@ -80,7 +80,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
     private Handler handler;
     private ForwardingLoadListener requestCallback;
     private int totalCount;
-    private DownloadInfoManager eventBus;
+    private DownloadInfoManager downloadManager;
 
     protected RecordBaseFragment() {}
 
@@ -94,19 +94,19 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         // Resolves T from the subclass. It serves as the Gson element type and the cache key
         // prefix, so it must be set before any load or cache read.
         dataClass = ReflectUtil.resolveDataClass(getClass());
-        eventBus = AppState.getInstance().getDownloadManager();
+        downloadManager = AppState.getInstance().getDownloadManager();
         // Registered here and removed in onDestroyView. The two must stay paired or the fragment
         // keeps receiving download events.
-        eventBus.addListener(this);
+        downloadManager.addListener(this);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The RecyclerView must be found first, because updateVisibility sets its adapter and
+        // The RecyclerView must be found first, because setupAdapter sets its adapter and
         // layout manager.
         initRecyclerView();
-        updateVisibility();
+        setupAdapter();
         showProgress();
     }
 
@@ -116,7 +116,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         return !ArrayUtils.isEmpty(readCache(dataClass, page));
     }
 
-    private void updateVisibility() {
+    private void setupAdapter() {
         // Creates a new adapter on every call. Calling this again would drop items already loaded.
         adapter = new RecordAdapter(getActivity().getApplicationContext()) {
 
@@ -143,10 +143,10 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         recyclerView.setAdapter(headerFooterAdapter);
 
         //添加头部
-        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtils.dipToPx(getActivity(), 8f));
-        View vall = new View(getActivity().getApplicationContext());
-        vall.setLayoutParams(fParams);
-        HeaderAndFooterHelper.addHeaderView(recyclerView, vall);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtils.dipToPx(getActivity(), 8f));
+        View headerView = new View(getActivity().getApplicationContext());
+        headerView.setLayoutParams(headerParams);
+        HeaderAndFooterHelper.addHeaderView(recyclerView, headerView);
 
         layoutManager = new WrappedGridLayoutManager(getActivity(), getSpanCount());
         // Given the header/footer wrapper so those rows span all columns. It reads the span count
@@ -400,14 +400,14 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
     public void onInfoChanged(DownloadInfo2 item) {
         // Only status 200 triggers a refresh. The whole list is redrawn so every downloadTag is
         // checked again.
-        if (item.getDownloadStatus() != 200) {
+        if (item.getDownloadStatus() != DownloadInfo2.STATUS_SUCCESS) {
             return;
         }
         handler.post(new Runnable() {
 
             @Override
             public void run() {
-                // adapter stays null until updateVisibility has run.
+                // adapter stays null until setupAdapter has run.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -426,7 +426,7 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
         // Cancels any pending request and unregisters, balancing the registration in
         // onBeforeCreateView.
         cancelRequest();
-        eventBus.removeListener(this);
+        downloadManager.removeListener(this);
     }
 
     protected abstract void bindItem(ViewHolder holder, T info, int position);
