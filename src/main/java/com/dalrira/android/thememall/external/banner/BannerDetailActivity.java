@@ -543,11 +543,11 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
         return refreshView;
     }
 
-	public void setupStatusBar() {
-		listView.addFooterView(registerEventBus());
+	public void addFooter() {
+		listView.addFooterView(getFooterView());
 	}
 
-	protected View registerEventBus() {
+	protected View getFooterView() {
 		// The footer is inflated once and reused on later calls.
 		if(footerView == null) {
 			footerView = LayoutInflater.from(context).inflate(R.layout.sample_common_list_footer_end, null);

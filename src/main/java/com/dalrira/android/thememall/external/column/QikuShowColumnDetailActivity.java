@@ -84,7 +84,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
         }
 
         initViews();
-        setupStatusBar();
+        loadData();
     }
 
     private void initViews() {
@@ -123,7 +123,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
         });
     }
 
-    private void setupStatusBar() {
+    private void loadData() {
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
             onStateO();
         } else {
@@ -164,7 +164,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
         }
     }
 
-    private void registerEventBus() {
+    private void addFooter() {
         listView.addFooterView(getFooterView());
     }
 
@@ -310,7 +310,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
         new AsyncTask<Void, Void, String>() {
             // Captured when the task is created, this is the allItems index of the next item. With
             // 10 items and 4 shown, the task fetches allItems.get(4).
-            int totalCount = loadedItems.size();
+            int nextIndex = loadedItems.size();
 
             @Override
             protected void onPreExecute() {
@@ -325,7 +325,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 if (loadedItems.size() == allItems.size()) {
                     return null;
                 }
-                return ColumnDataParser.fetchNextColumnData(allItems.get(totalCount).getItemId());
+                return ColumnDataParser.fetchNextColumnData(allItems.get(nextIndex).getItemId());
             }
 
             @Override
@@ -341,7 +341,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                     String pics = itemObject.getJSONObject("item").getString("pics");
                     // Uses the index captured at creation, so the pictures go to the item that was
                     // requested.
-                    ColumnItem item = allItems.get(totalCount);
+                    ColumnItem item = allItems.get(nextIndex);
                     item.setPics(pics);
                     loadedItems.add(item);
                     adapter.getList().add(item);
@@ -424,7 +424,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
         if (allLoaded) {
             addFooterBanner();
         } else {
-            registerEventBus();
+            addFooter();
             showFooterText();
         }
     }
@@ -448,7 +448,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                 @Override
                 public void onRefreshButtonClick() {
                     // The refresh button reruns the whole initial load.
-                    setupStatusBar();
+                    loadData();
                 }
             });
         }

@@ -56,19 +56,19 @@ public class QikuPushSdkMsgReceiver extends BroadcastReceiver {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_PUSH) {
-                String str;
+                String message;
                 try {
                     // An obj that is not an Intent throws here, and the message is dropped after
                     // logging.
-                    str = ((Intent) msg.obj).getStringExtra("msg");
+                    message = ((Intent) msg.obj).getStringExtra("msg");
                 } catch (Exception e) {
                     QikuLogger.error(TAG, "handler e := " + e);
                     return;
                 }
-                QikuLogger.debug(TAG, "handleMessage = " + str);
+                QikuLogger.debug(TAG, "handleMessage = " + message);
                 // The JSON data cache is cleared before the message reaches PushController.
                 CacheCleaner.clearJsonDataCache(true);
-                PushController.getInstance().handleMessage(str);
+                PushController.getInstance().handleMessage(message);
             }
         }
     }

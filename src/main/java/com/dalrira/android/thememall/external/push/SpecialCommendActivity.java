@@ -208,7 +208,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
             onStateO();
             return ;
         }
-        AsyncTask<String, String, String> oAsyncTask = new AsyncTask<String, String, String>() {
+        AsyncTask<String, String, String> loadTask = new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {
                 // 显示 正在加载界面
@@ -255,14 +255,14 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
         };
         // Runs on ExecutorUtil.jsonExecutor; onPreExecute and onPostExecute still run on the main
         // thread.
-        oAsyncTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
+        loadTask.executeOnExecutor(ExecutorUtil.jsonExecutor);
     }
 
     /**
      * An exception in any section sends the whole result to onLoadError, even after earlier
      * sections were parsed and appended.
      */
-    public void parseData(String oData) {
+    public void parseData(String result) {
         themeCount = wallpaperCount = fontCount = lockScreenCount = liveWallpaperCount = 0;
         themeEntries.clear();
         wallpaperEntries.clear();
@@ -270,7 +270,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
         lockScreenEntries.clear();
         liveWallpaperEntries.clear();
         try {
-            JSONObject jsonObject = new JSONObject(oData);
+            JSONObject jsonObject = new JSONObject(result);
             if (!jsonObject.isNull(THEMES_KEY)) {
                 JSONArray themes = jsonObject.getJSONArray(THEMES_KEY);
                 // The count is taken before the entries are built, so a build failure partway
@@ -278,8 +278,8 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 // error.
                 themeCount = themes.length();
                 for (int i = 0; i < themes.length(); i++) {
-                    JSONObject jsonObject2 = themes.getJSONObject(i);
-                    ThemeEntry themeentry = ThemeEntry.build(jsonObject2);
+                    JSONObject entryJson = themes.getJSONObject(i);
+                    ThemeEntry themeentry = ThemeEntry.build(entryJson);
                     themeEntries.add(themeentry);
                 }
             }
@@ -287,16 +287,16 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 JSONArray wallpapers = jsonObject.getJSONArray(WALLPAPERS_KEY);
                 wallpaperCount = wallpapers.length();
                 for (int i = 0; i < wallpapers.length(); i++) {
-                    JSONObject jsonObject2 = wallpapers.getJSONObject(i);
-                    wallpaperEntries.add(WallpaperEntry.build(jsonObject2));
+                    JSONObject entryJson = wallpapers.getJSONObject(i);
+                    wallpaperEntries.add(WallpaperEntry.build(entryJson));
                 }
             }
             if (!jsonObject.isNull(FONTS_KEY)) {
                 JSONArray fonts = jsonObject.getJSONArray(FONTS_KEY);
                 fontCount = fonts.length();
                 for (int i = 0; i < fonts.length(); i++) {
-                    JSONObject jsonObject3 = fonts.getJSONObject(i);
-                    FontEntry fontentry = FontEntry.buildFontEntry(jsonObject3);
+                    JSONObject entryJson = fonts.getJSONObject(i);
+                    FontEntry fontentry = FontEntry.buildFontEntry(entryJson);
                     fontEntries.add(fontentry);
                 }
             }
@@ -304,8 +304,8 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 final JSONArray wallpapers = jsonObject.getJSONArray(LOCKSCREENS_KEY);
                 lockScreenCount = wallpapers.length();
                 for (int i = 0; i < wallpapers.length(); i++) {
-                    JSONObject jsonObject2 = wallpapers.getJSONObject(i);
-                    LockScreenEntry lockscreenentry = LockScreenEntry.build(jsonObject2);
+                    JSONObject entryJson = wallpapers.getJSONObject(i);
+                    LockScreenEntry lockscreenentry = LockScreenEntry.build(entryJson);
                     lockScreenEntries.add(lockscreenentry);
                 }
             }
@@ -315,8 +315,8 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 final JSONArray wallpapers = jsonObject.getJSONArray(LIVE_WALLPAPERS_KEY);
                 liveWallpaperCount= wallpapers.length();
                 for (int i = 0; i < wallpapers.length(); i++) {
-                    JSONObject jsonObject2 = wallpapers.getJSONObject(i);
-                    LockScreenEntry lockscreenentry = LockScreenEntry.build(jsonObject2);
+                    JSONObject entryJson = wallpapers.getJSONObject(i);
+                    LockScreenEntry lockscreenentry = LockScreenEntry.build(entryJson);
                     liveWallpaperEntries.add(lockscreenentry);
                 }
             }
