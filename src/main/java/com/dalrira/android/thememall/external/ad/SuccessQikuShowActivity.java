@@ -46,7 +46,7 @@ public class SuccessQikuShowActivity extends BaseShowActivity {
 		ActivityLayoutUtil.setTitle("", this);
 		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 		showResult();
-		setupStatusBar();
+		showAd();
 	}
 
 	private void showResult() {
@@ -80,7 +80,7 @@ public class SuccessQikuShowActivity extends BaseShowActivity {
 		});
 	}
 
-	private void setupStatusBar() {
+	private void showAd() {
 		ViewGroup rootLayout = (ViewGroup)findViewById(R.id.show_ad_content);
 		// Clearing first keeps exactly one ad view in the container.
 		rootLayout.removeAllViews();

@@ -36,8 +36,7 @@ public class ScoreRule implements Parcelable {
         if (object == null) {
             return new ScoreRule();
         }
-        ScoreRule rule = GsonHolder.getGson().fromJson(object.toString(), ScoreRule.class);
-        return rule;
+        return GsonHolder.getGson().fromJson(object.toString(), ScoreRule.class);
     }
 
     /**

@@ -54,7 +54,7 @@ public class FontItemProvider extends BaseItemProvider<SearchFontEntry, BaseView
             	bottomRightMark.setResourceId(R.drawable.theme_new);
             } else {
                 if (entry.getMark_gravity() != 3){
-                    bottomRightMark.setPath((String)null);
+                    bottomRightMark.setPath(null);
                     bottomRightMark.setResourceId(0);
                 }
 

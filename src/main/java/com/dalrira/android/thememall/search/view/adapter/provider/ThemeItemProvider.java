@@ -61,7 +61,7 @@ public class ThemeItemProvider extends BaseItemProvider<SearchThemeEntry, BaseVi
             	bottomRightMark.setPicassoTag("multiple_item_tag");
             } else {
                 if (entry.getMarkGravity() != 3){
-                    bottomRightMark.setPath((String)null);
+                    bottomRightMark.setPath(null);
                     bottomRightMark.setResourceId(0);
                 }
             }
