@@ -229,39 +229,39 @@ public class DownloadService extends Service {
         // The long id is narrowed to int. Ids that differ only above the low 32 bits share one
         // notifier.
         int id = (int) downloadinfo2.getId();
-        BubbleTipNotifier gifNotification = getNotification(id);
-        if(gifNotification == null) {
-            gifNotification = new BubbleTipNotifier(this, id);
-            putNotification(id, gifNotification);
+        BubbleTipNotifier notifier = getNotification(id);
+        if(notifier == null) {
+            notifier = new BubbleTipNotifier(this, id);
+            putNotification(id, notifier);
         }
 
-        gifNotification.setNumber(com.dalrira.os.show.R.drawable.theme_icon_svg);
-        gifNotification.setTitleRes(com.dalrira.os.show.R.string.download_prompt_title);
-        gifNotification.setClickAction(createContentIntent());
-        gifNotification.showOngoing(true);
+        notifier.setNumber(com.dalrira.os.show.R.drawable.theme_icon_svg);
+        notifier.setTitleRes(com.dalrira.os.show.R.string.download_prompt_title);
+        notifier.setClickAction(createContentIntent());
+        notifier.showOngoing(true);
 
         // 192: started, 193: paused, 490: cancelled
         switch(status) {
             case DownloadInfo2.STATUS_RUNNING:
-                gifNotification.setSilentMode(false);
-                gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_1, name));
+                notifier.setSilentMode(false);
+                notifier.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_1, name));
                 break;
             case DownloadInfo2.STATUS_PAUSED_BY_APP:
-                gifNotification.setSilentMode(false);
-                gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_2, name));
+                notifier.setSilentMode(false);
+                notifier.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_2, name));
                 break;
             case DownloadInfo2.STATUS_SUCCESS:
-                gifNotification.setSilentMode(false);
-                gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_5, name));
-                gifNotification.cancel();
+                notifier.setSilentMode(false);
+                notifier.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_5, name));
+                notifier.cancel();
                 break;
             case DownloadInfo2.STATUS_CANCELED:
                 // A cancelled task keeps no notification, so it is not shown again below.
-                gifNotification.cancel();
+                notifier.cancel();
                 return;
             default:
-                gifNotification.setSilentMode(false);
-                gifNotification.setContentText(StringFormatUtil.appendFormatted(null, "%s%s", name, this.getString(com.dalrira.os.show.R.string.download_fail)).toString());
+                notifier.setSilentMode(false);
+                notifier.setContentText(StringFormatUtil.appendFormatted(null, "%s%s", name, this.getString(com.dalrira.os.show.R.string.download_fail)).toString());
                 break;
         }
 
@@ -281,24 +281,24 @@ public class DownloadService extends Service {
         }
 
         int id = (int) downloadinfo2.getId();
-        BubbleTipNotifier gifNotification = getNotification(id);
-        if(gifNotification == null) {
-            gifNotification = new BubbleTipNotifier(this, id);
+        BubbleTipNotifier notifier = getNotification(id);
+        if(notifier == null) {
+            notifier = new BubbleTipNotifier(this, id);
             String name = downloadinfo2.getDownloadItem().getName();
             int icon = (new DownloadItemHelper(downloadinfo2)).getIconResId();
-            gifNotification.setIconWithNumber(com.dalrira.os.show.R.drawable.theme_icon_svg, BitmapFactory.decodeResource(getResources(), icon));
-            gifNotification.setTitleRes(com.dalrira.os.show.R.string.download_prompt_title);
-            gifNotification.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_1, name));
-            gifNotification.showOngoing(true);
+            notifier.setIconWithNumber(com.dalrira.os.show.R.drawable.theme_icon_svg, BitmapFactory.decodeResource(getResources(), icon));
+            notifier.setTitleRes(com.dalrira.os.show.R.string.download_prompt_title);
+            notifier.setContentText(this.getString(com.dalrira.os.show.R.string.download_prompt_content_1, name));
+            notifier.showOngoing(true);
 
-            putNotification(id, gifNotification);
+            putNotification(id, notifier);
         }
-        gifNotification.setClickAction(createContentIntent());
+        notifier.setClickAction(createContentIntent());
         postTaskMessage(downloadinfo2);
     }
 
-    private boolean shouldSkipNotification(DownloadInfo2 downloadinfo2) {
-        int type = downloadinfo2.getDownloadItem().getType();
+    private boolean shouldSkipNotification(DownloadInfo2 info) {
+        int type = info.getDownloadItem().getType();
         // These item types are skipped only while the custom flag is enabled.
         return DeviceUtil.isCustomFlagEnabled() && (type == DownloadItem.TYPE_THEME
                 || type == DownloadItem.TYPE_RINGTONES
@@ -323,25 +323,25 @@ public class DownloadService extends Service {
         return theme_type == 4;
     }
 
-    private void dismissNotification(DownloadInfo2 downloadinfo2) {
-        if(shouldSkipNotification(downloadinfo2)) {
+    private void dismissNotification(DownloadInfo2 info) {
+        if(shouldSkipNotification(info)) {
             return;
         }
 
-        int id = (int) downloadinfo2.getId();
-        BubbleTipNotifier gifNotification = getNotification(id);
-        if(gifNotification.getNotificationId() != id) {
+        int id = (int) info.getId();
+        BubbleTipNotifier notifier = getNotification(id);
+        if(notifier.getNotificationId() != id) {
             return;
         }
 
-        gifNotification.show();
+        notifier.show();
     }
 
-    private void putNotification(int id, BubbleTipNotifier gifNotification) {
+    private void putNotification(int id, BubbleTipNotifier notifier) {
         // The notifier map has its own lock because dismissNotification reaches it without holding
         // the service monitor.
         synchronized(notifications) {
-            notifications.put(id, gifNotification);
+            notifications.put(id, notifier);
         }
     }
 
@@ -357,8 +357,8 @@ public class DownloadService extends Service {
         return PendingIntent.getActivity(this, 10, actIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private void postTaskMessage(DownloadInfo2 downloadinfo2) {
-        handler.sendMessage(handler.obtainMessage(MSG_DISMISS, downloadinfo2));
+    private void postTaskMessage(DownloadInfo2 info) {
+        handler.sendMessage(handler.obtainMessage(MSG_DISMISS, info));
     }
 
     public void addDownload(DownloadItem entry, int startId) {
@@ -383,15 +383,15 @@ public class DownloadService extends Service {
         }
     }
 
-    private synchronized void enqueueTask(DownloadInfo2 downloadinfo2) {
+    private synchronized void enqueueTask(DownloadInfo2 info) {
         // An id already pending is not queued twice.
-        int pendingIndex = pendingTasks.indexOfKey(downloadinfo2.getId());
+        int pendingIndex = pendingTasks.indexOfKey(info.getId());
         if(pendingIndex >= 0) {
             return;
         }
 
-        pendingTasks.put(downloadinfo2.getId(), downloadinfo2);
-        downloadinfo2.setDownloadStatus(DownloadInfo2.STATUS_PENDING);
+        pendingTasks.put(info.getId(), info);
+        info.setDownloadStatus(DownloadInfo2.STATUS_PENDING);
         startPendingTasks();
     }
 
@@ -402,28 +402,28 @@ public class DownloadService extends Service {
         // at 3.
         for(int i = 0; runningTasks.size() <= 2 && i < pendingSize; ++i) {
             final long id = pendingTasks.keyAt(i);
-            final DownloadInfo2 downloadinfo2 = pendingTasks.get(id);
+            final DownloadInfo2 task = pendingTasks.get(id);
             // A task that cannot start stays pending, and the loop moves on to the next key.
-            if(!downloadinfo2.canStart()) {
+            if(!task.canStart()) {
                 continue;
             }
             // The status is set to 192 (started) before the worker runs, and notifyCompletion
             // below shows the "started" text for it.
-            downloadinfo2.setDownloadStatus(DownloadInfo2.STATUS_RUNNING);
+            task.setDownloadStatus(DownloadInfo2.STATUS_RUNNING);
 
             ExecutorUtil.defaultExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppState.getInstance().getDownloadManager().removeInfo(downloadinfo2);
+                    AppState.getInstance().getDownloadManager().removeInfo(task);
                 }
             });
-            downloadinfo2.startDownload(handler);
+            task.startDownload(handler);
             pendingTasks.remove(id);
             // the removed entry shifts the following ones down by one
             i--;
             pendingSize--;
-            runningTasks.put(id, downloadinfo2);
-            this.notifyCompletion(downloadinfo2);
+            runningTasks.put(id, task);
+            this.notifyCompletion(task);
         }
     }
 
