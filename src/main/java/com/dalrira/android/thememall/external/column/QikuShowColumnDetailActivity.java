@@ -329,15 +329,15 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                if (s == null) {
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                if (result == null) {
                     showFooterText();
                     loadingMore = false;
                     return;
                 }
                 try {
-                    JSONObject itemObject = new JSONObject(s);
+                    JSONObject itemObject = new JSONObject(result);
                     String pics = itemObject.getJSONObject("item").getString("pics");
                     // Uses the index captured at creation, so the pictures go to the item that was
                     // requested.

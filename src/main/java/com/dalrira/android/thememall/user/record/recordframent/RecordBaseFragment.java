@@ -202,19 +202,19 @@ public abstract class RecordBaseFragment<T> extends LoadableFragment
                 }
             } else {
                 totalCount = response.totalNumber;
-                int rundNumber = response.retNumber;
+                int retNumber = response.retNumber;
                 int currentSize = this.adapter.getItemCount();
                 List<T> list = response.datas;
-                int get = list.size();
+                int newCount = list.size();
                 // ret_number is raised to the real list size when the list holds more items, e.g.
                 // 12 items with ret_number 10 sets it to 12.
-                if (get > rundNumber) {
+                if (newCount > retNumber) {
                     QikuLogger.warn(TAG, "ret_number is smaller than newlist size,not match");
-                    response.retNumber = get;
+                    response.retNumber = newCount;
                 }
                 // Example: with 20 items shown, 10 received and total_number 25, the sum is 30 >
                 // 25. The page is then dropped without caching, appending or resetting the footer.
-                if ((currentSize + get) > totalCount) {
+                if ((currentSize + newCount) > totalCount) {
                     QikuLogger.warn(TAG, "sum of current and newlist is bigger than totalCount!");
                     return;
                 }
