@@ -248,7 +248,7 @@ public class DownloadThread extends Thread {
         try {
             return response.getEntity().getContent();
         } catch (Exception ex) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "while getting entity: " + ex.toString(), ex);
         }
     }
@@ -258,12 +258,12 @@ public class DownloadThread extends Thread {
         try {
             return client.execute(request);
         } catch (IllegalArgumentException ex) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "while trying to execute request: " + ex.toString(), ex);
         } catch (Exception ex) {
             QikuLogger.error(TAG, "execute HttpRequest Exception -> " + ex);
             ex.printStackTrace();
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "while trying to execute request: " + ex.toString(), ex);
         }
     }
@@ -304,7 +304,7 @@ public class DownloadThread extends Thread {
         try {
             newUri = new URI(state.requestUri).resolve(new URI(header.getValue())).toString();
         } catch (URISyntaxException ex) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "Couldn't resolve redirect URI");
         }
 
@@ -377,33 +377,33 @@ public class DownloadThread extends Thread {
             throws StopRequestException {
 
         if (response == null) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "response is null !!!!!can't know size of download, giving up");
         }
 
         // The size is read only from a 200 response, because the Content-Length of a 206 covers
         // only the remaining part.
         if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "statusCode != 200!!!!!can't know size of download, giving up");
         }
 
         Header header = response.getFirstHeader("Content-Length");
         if (header == null) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "Content-Length!!!!!can't know size of download, giving up");
         }
         final String totalBytesString = header.getValue();
 
         if (TextUtils.isEmpty(totalBytesString)) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "totalBytesString := " + totalBytesString
                             + ", form which can't know size of download, giving up");
         }
 
         // Digits only, so signs, spaces and decimal points are rejected with 411 before parsing.
         if (!TextUtils.isDigitsOnly(totalBytesString)) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "totalBytesString := " + totalBytesString
                             + ", form which can't know size of download, giving up");
         }
@@ -546,7 +546,7 @@ public class DownloadThread extends Thread {
         try {
             return entityStream.read(data);
         } catch (IOException ex) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "while reading response: " + ex.toString(), ex);
         }
     }
@@ -746,7 +746,7 @@ public class DownloadThread extends Thread {
     public void readResponseHeaders(DownloadState state,HttpURLConnection connection) throws StopRequestException {
 
         if (connection == null) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "response is null !!!!!can't know size of download, giving up");
         }
 
@@ -755,13 +755,13 @@ public class DownloadThread extends Thread {
         final String totalBytesString = connection.getHeaderField("Content-Length");
         QikuLogger.debug(TAG, "readResponseHeaders totalBytes := " + totalBytesString);
         if (TextUtils.isEmpty(totalBytesString)) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "totalBytesString := " + totalBytesString
                             + ", form which can't know size of download, giving up");
         }
 
         if (!TextUtils.isDigitsOnly(totalBytesString)) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
                     "totalBytesString := " + totalBytesString
                             + ", form which can't know size of download, giving up");
         }
@@ -783,7 +783,7 @@ public class DownloadThread extends Thread {
             try {
                 responseCode = connection.getResponseCode();
             } catch (IOException exc) {
-                throw new StopRequestException(495,
+                throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                         "while reading response code: " + exc.toString(), exc);
             }
             if (responseCode == HttpURLConnection.HTTP_PARTIAL) {

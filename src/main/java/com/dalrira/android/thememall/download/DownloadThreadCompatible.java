@@ -229,7 +229,7 @@ public class DownloadThreadCompatible extends Thread {
             return response.getEntity().getContent();
         } catch (Exception e) {
             throw new StopRequestException(
-                    495, "while getting entity: " + e.toString(), e);
+                    DownloadInfo2.STATUS_HTTP_EXCEPTION, "while getting entity: " + e.toString(), e);
         }
     }
 
@@ -238,12 +238,12 @@ public class DownloadThreadCompatible extends Thread {
             return client.execute(request);
         } catch (IllegalArgumentException e) {
             throw new StopRequestException(
-                    495, "while trying to execute request: " + e.toString(), e);
+                    DownloadInfo2.STATUS_HTTP_EXCEPTION, "while trying to execute request: " + e.toString(), e);
         } catch (Exception e) {
             QikuLogger.error(TAG, "execute HttpRequest Exception -> " + e);
             e.printStackTrace();
             throw new StopRequestException(
-                    495, "while trying to execute request: " + e.toString(), e);
+                    DownloadInfo2.STATUS_HTTP_EXCEPTION, "while trying to execute request: " + e.toString(), e);
         }
     }
 
@@ -280,7 +280,7 @@ public class DownloadThreadCompatible extends Thread {
         try {
             newUri = new URI(state.requestUri).resolve(new URI(header.getValue())).toString();
         } catch (URISyntaxException ex) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "Couldn't resolve redirect URI");
         }
 
@@ -342,26 +342,26 @@ public class DownloadThreadCompatible extends Thread {
     	long totalBytes = -1;
     	
 		if (null == response) {
-        	throw new StopRequestException(411,
+        	throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
 					"response is null !!!!!can't know size of download, giving up");
 		}
 		
 		if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 		{
-        	throw new StopRequestException(411,
+        	throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
 					"statusCode != 200!!!!!can't know size of download, giving up");
 		}
 
 		header = response.getFirstHeader("Content-Length");
 		if (null == header) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
 					"Content-Length!!!!!can't know size of download, giving up");
 		}
 		totalBytesString = header.getValue();
 		// isDigitsOnly rejects signs and blanks, so a negative or empty length never reaches the
 		// parser.
 		if (TextUtils.isEmpty(totalBytesString) || !TextUtils.isDigitsOnly(totalBytesString)) {
-            throw new StopRequestException(411,
+            throw new StopRequestException(DownloadInfo2.STATUS_LENGTH_REQUIRED,
 					"totalBytesString := " + totalBytesString + ", form which can't know size of download, giving up");
 		}
 		
@@ -471,7 +471,7 @@ public class DownloadThreadCompatible extends Thread {
         try {
             return entityStream.read(data);
         } catch (IOException ex) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(DownloadInfo2.STATUS_HTTP_EXCEPTION,
                     "while reading response: " + ex.toString(), ex);
         }
     }
