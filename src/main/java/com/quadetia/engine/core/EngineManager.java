@@ -76,9 +76,9 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	private long lastShakeTime;
 	private boolean shakeCooldown;
 
-	protected IconElement primaryView;
-	protected LockElement secondaryView;
-	protected ScreenStateElement wallpaperHandler;
+	protected IconElement iconElement;
+	protected LockElement lockElement;
+	protected ScreenStateElement screenStateElement;
 	protected String channelId;
 	protected String currentPath;
 	protected int mode = MODE_NONE;
@@ -302,15 +302,15 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 		// Icon provider and lock listener are only unregistered and stay set. Lock handler and
 		// screen-state handler are dropped.
 		if (iconProvider != null) {
-			iconProvider.unregister(primaryView);
+			iconProvider.unregister(iconElement);
 		}
 
 		if (lockListener != null) {
-			lockListener.unregister(secondaryView);
+			lockListener.unregister(lockElement);
 		}
 
 		if (screenStateHandler != null) {
-			screenStateHandler.unregister(wallpaperHandler);
+			screenStateHandler.unregister(screenStateElement);
 			screenStateHandler = null;
 		}
 		rootView = null;
@@ -324,20 +324,19 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 		}
 	}
 	@Override
-	public void unlockWithStartActivity(Intent paramIntent) {
+	public void unlockWithStartActivity(Intent intent) {
 		// Does nothing when viewLoader is null, which is before setContext or after destroy. Any
 		// Throwable from the handler or from starting the activity is swallowed.
-		QikuLogger.debug(TAG, "unlockWithStartActivity handle xml intent == " + paramIntent);
+		QikuLogger.debug(TAG, "unlockWithStartActivity handle xml intent == " + intent);
 		try {
 			if (viewLoader != null) {
-				Intent localIntent = paramIntent;
 				if (this.unlockHandler != null)
-					unlockHandler.onNewIntent(localIntent);
+					unlockHandler.onNewIntent(intent);
 				else
-					context.startActivity(paramIntent);
+					context.startActivity(intent);
 			}
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable t) {
+			t.printStackTrace();
 		}
 	}
 
@@ -349,17 +348,17 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	}
 
 	@Override
-	public CachedBitmap loadBitmap(String url, float paramFloat, int paramInt) {
+	public CachedBitmap loadBitmap(String url, float scale, int type) {
 		if (renderer != null) {
-			return renderer.loadBitmap(url, paramFloat, paramInt);
+			return renderer.loadBitmap(url, scale, type);
 		}
 		return null;
 	}
 
 	@Override
-	public CachedBitmap loadBitmap(String url, float paramFloat) {
+	public CachedBitmap loadBitmap(String url, float scale) {
 		// Uses the same third argument, 3, as setWidget.
-		return loadBitmap(url, paramFloat, 3);
+		return loadBitmap(url, scale, 3);
 	}
 
 	@Override
@@ -427,7 +426,7 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 	}
 
 	@Override
-	public CachedBitmap getBitmap(String paramString) {
+	public CachedBitmap getBitmap(String name) {
 		return null;
 	}
 
@@ -468,23 +467,23 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 		}else{
 			renderer.onLoadFinished();
 		}
-		primaryView = viewLoader.getIconElement();
-		if (primaryView != null) {
+		iconElement = viewLoader.getIconElement();
+		if (iconElement != null) {
 			iconProvider.setContext(context);
-			iconProvider.register(primaryView);
+			iconProvider.register(iconElement);
 		}
 
-		secondaryView = viewLoader.getLockElement();
-		if (secondaryView != null) {
+		lockElement = viewLoader.getLockElement();
+		if (lockElement != null) {
 			lockListener.setContext(context);
-			lockListener.register(secondaryView);
+			lockListener.register(lockElement);
 		}
 
-		wallpaperHandler = viewLoader.getScreenStateElement();
+		screenStateElement = viewLoader.getScreenStateElement();
 		// The screen-state element is only registered when a handler was set beforehand.
-		if (wallpaperHandler != null && screenStateHandler != null) {
+		if (screenStateElement != null && screenStateHandler != null) {
 			screenStateHandler.setContext(context);
-			screenStateHandler.register(wallpaperHandler);
+			screenStateHandler.register(screenStateElement);
 		}
 	}
 
@@ -527,14 +526,14 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 
 				WeatherManager.getInstance().onActivityStarted(url);
 
-			} catch (Throwable localThrowable) {
-				localThrowable.printStackTrace();
+			} catch (Throwable t) {
+				t.printStackTrace();
 			}
 		}
 	}
 
 	@Override
-	public void handleCommand(String arg0) {
+	public void handleCommand(String command) {
 
 	}
 
@@ -614,9 +613,9 @@ public class EngineManager implements SensorEventListener, EngineCallback {
 					String shakeValue = viewLoader.engine.variables.get("shake");
 					// A missing or empty variable counts from 0. A non-numeric value throws, the
 					// outer catch swallows it, and the count is left unchanged.
-					int proc = (shakeValue == null || shakeValue.isEmpty()) ? 0
+					int shakeCount = (shakeValue == null || shakeValue.isEmpty()) ? 0
 							: Integer.parseInt(shakeValue);
-					viewLoader.engine.variables.set("shake", (++proc) + "");
+					viewLoader.engine.variables.set("shake", (++shakeCount) + "");
 					shakeCooldown = true;
 					lastShakeTime = SystemClock.uptimeMillis();
 				}
