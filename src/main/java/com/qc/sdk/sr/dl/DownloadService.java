@@ -40,9 +40,9 @@ public class DownloadService extends Service {
      * nothing is checked or requested.
      */
     public static void requestStoragePermission(Activity activity) {
-        for (String str : storagePermissions) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (activity.checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED) {
+        for (String permission : storagePermissions) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     DownloadUtil.log("request permission=====>");
                     requestPermissions(activity);
@@ -101,7 +101,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private static void createNotificationChannel2(Context context, String channelId, String channelName, int importance) {
+    private static void createNotificationChannel(Context context, String channelId, String channelName, int importance) {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
 
         NotificationManager service = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,7 +109,7 @@ public class DownloadService extends Service {
     }
 
     private static void requestPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 10 identifies this request in the activity's permission result
             // callback.
             activity.requestPermissions(storagePermissions, 10);
@@ -120,7 +120,7 @@ public class DownloadService extends Service {
         // Notification channels exist only from Android O; minimum importance keeps download
         // notices quiet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2(context, "qcdl", "QC_DOWNLOAD",
+            createNotificationChannel(context, "qcdl", "QC_DOWNLOAD",
                     NotificationManager.IMPORTANCE_MIN);
         }
         DownloadUtil.init(context);
@@ -183,18 +183,18 @@ public class DownloadService extends Service {
             return Service.START_STICKY;
         }
         Bundle bundle = intent.getExtras();
-        DownloadInfo toLock = null;
+        DownloadInfo downloadInfo = null;
         if (bundle != null) {
-            toLock = (DownloadInfo) bundle.getSerializable("data");
+            downloadInfo = (DownloadInfo) bundle.getSerializable("data");
         }
         String id = intent.getStringExtra("id");
         switch (type) {
             case 100:
                 // Commands missing their required data or id are ignored without any error.
-                if (toLock == null) {
+                if (downloadInfo == null) {
                     return Service.START_STICKY;
                 }
-                manager.addTask(toLock);
+                manager.addTask(downloadInfo);
                 break;
             case 101:
                 if (id == null) {
@@ -209,10 +209,10 @@ public class DownloadService extends Service {
                 manager.pauseTask(id);
                 break;
             case 103:
-                if (toLock == null) {
+                if (downloadInfo == null) {
                     return Service.START_STICKY;
                 }
-                manager.updateTask(toLock);
+                manager.updateTask(downloadInfo);
                 break;
             case 104:
                 if (manager.getAllTasks().size() > 0) {
