@@ -483,13 +483,13 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                             // Two or more URLs give content type 5 with nulls dropped. For
                             // example, [a, null, b] becomes [a, b], and [a, null] becomes [a] but
                             // still keeps type 5.
-                            List<String> mImageList = new ArrayList<>();
+                            List<String> imageList = new ArrayList<>();
                             for (String imageUrl : imageUrlList) {
                                 if (null != imageUrl) {
-                                    mImageList.add(imageUrl);
+                                    imageList.add(imageUrl);
                                 }
                             }
-                            adInfo.setImgUrls(mImageList);
+                            adInfo.setImgUrls(imageList);
                             // 多图类型
                             adInfo.setContentType(5);
                         }
@@ -1143,8 +1143,8 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onError(AdError3 adError2) {
-                LogUtils.debug(logTag, "onADError :" + adError2.getCode() + " , " + adError2.getMessage());
+            public void onError(AdError3 adError) {
+                LogUtils.debug(logTag, "onADError :" + adError.getCode() + " , " + adError.getMessage());
             }
 
             @Override
@@ -1358,7 +1358,7 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
+                    public void onVideoReady(long duration) {
                         LogUtils.debug(logTag, "requestInteractionExpressAd onVideoReady");
                     }
 
@@ -1626,8 +1626,8 @@ public class QCloudSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
-            public void onTick(long l) {
-                LogUtils.debug(logTag, "onTick:" + l);
+            public void onTick(long time) {
+                LogUtils.debug(logTag, "onTick:" + time);
             }
 
 

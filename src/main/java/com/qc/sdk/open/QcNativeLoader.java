@@ -43,17 +43,17 @@ public class QcNativeLoader {
             public void onSuccess(List<AdData> ads) {
                 // Ads whose getData() is null are dropped, so the list can be shorter than
                 // requested or empty. An empty list still goes to onAdLoaded, not to onFailed.
-                List<NativeAd> rets = new ArrayList<>();
+                List<NativeAd> nativeAds = new ArrayList<>();
                 if (ads != null && !ads.isEmpty()) {
                     for (AdData ad : ads) {
                         if (ad.getData() != null) {
                             NativeAdImpl nativeAd = new NativeAdImpl(ad);
-                            rets.add(nativeAd);
+                            nativeAds.add(nativeAd);
                         }
                     }
                 }
                 if (listener != null) {
-                    listener.onAdLoaded(rets);
+                    listener.onAdLoaded(nativeAds);
                 }
             }
         });

@@ -10,9 +10,9 @@ public interface QcSplashActionListener {
 
     /***
      * on splash ad failed
-     * @param AdError ad error
+     * @param adError ad error
      */
-    void onFailed(AdError3 AdError);
+    void onFailed(AdError3 adError);
 
     /***
      * on splash ad presented
