@@ -26,13 +26,13 @@ public class DBPushProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String tabelName = getTableName(uri);
-        int deleteCursor=-1;
+        String tableName = getTableName(uri);
+        int deletedRows=-1;
         // An unknown URI skips the delete and returns -1 rather than a row count.
-        if(tabelName != null){
-            deleteCursor = db.delete(tabelName, selection, selectionArgs);
+        if(tableName != null){
+            deletedRows = db.delete(tableName, selection, selectionArgs);
         }
-        return deleteCursor;
+        return deletedRows;
     }
 
     @Override
@@ -45,11 +45,11 @@ public class DBPushProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         try {
-            String tabelName = getTableName(uri);
+            String tableName = getTableName(uri);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // On success the returned URI is the request URI, not the new row's; failures give
             // null.
-            long rowId = db.insert(tabelName, null, values);
+            long rowId = db.insert(tableName, null, values);
             if (rowId == -1) {
                 return null;
             }
@@ -88,18 +88,18 @@ public class DBPushProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        int cursor=0;
+        int updatedRows=0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String tableName = getTableName( uri);
             // Stays 0 when no row matches or the update throws, since exceptions are logged and
             // swallowed.
-            cursor=db.update(tableName, values, selection, selectionArgs);
+            updatedRows=db.update(tableName, values, selection, selectionArgs);
         }catch (Exception e) {
             QikuLogger.error("DBPushProvider", "update Exception:" + e.toString());
             e.printStackTrace();
         }
-        return cursor;
+        return updatedRows;
     }
 
     @Override

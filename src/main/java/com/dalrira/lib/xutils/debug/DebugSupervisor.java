@@ -98,20 +98,20 @@ public final class DebugSupervisor extends BroadcastReceiver {
             return;
         }
 
-        String _level = level.toUpperCase();
+        String upperLevel = level.toUpperCase();
         String currentPkg = context.getPackageName();
 
-        String msg = String.format("LEVEL:%1$s,TARGET PKG:%2$s",_level,pkg);
+        String msg = String.format("LEVEL:%1$s,TARGET PKG:%2$s",upperLevel,pkg);
         Log.v(TAG,msg);
 
         if (!currentPkg.equalsIgnoreCase(pkg)) {
             return;
         }
 
-        LogUtils.Config tracker = LogUtils.getConfig(context);
+        LogUtils.Config config = LogUtils.getConfig(context);
         int index = -1;
 
-        switch (_level) {
+        switch (upperLevel) {
             case "V":
                 index = 0;
                 break;
@@ -134,28 +134,28 @@ public final class DebugSupervisor extends BroadcastReceiver {
 
         switch (index) {
             case 0: {
-                tracker.setLevel(android.util.Log.VERBOSE);
+                config.setLevel(android.util.Log.VERBOSE);
                 break;
             }
             case 1: {
-                tracker.setLevel(android.util.Log.DEBUG);
+                config.setLevel(android.util.Log.DEBUG);
 
                 break;
             }
             case 2: {
-                tracker.setLevel(android.util.Log.INFO);
+                config.setLevel(android.util.Log.INFO);
                 break;
             }
             case 3: {
-                tracker.setLevel(android.util.Log.WARN);
+                config.setLevel(android.util.Log.WARN);
                 break;
             }
             case 4: {
-                tracker.setLevel(android.util.Log.ERROR);
+                config.setLevel(android.util.Log.ERROR);
                 break;
             }
             case 5: {
-                tracker.setLevel(android.util.Log.ASSERT);
+                config.setLevel(android.util.Log.ASSERT);
                 break;
             }
             default: {

@@ -119,7 +119,7 @@ public class PkgInstaller {
             IllegalArgumentException, IllegalAccessException, InvocationTargetException
     {
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LegacyInstallCallback observer = new LegacyInstallCallback();
             Class<?> observerCls = Class.forName("android.content.pm.IPackageInstallObserver");
             Class<?> params[] = {Uri.class, observerCls, int.class, String.class};
