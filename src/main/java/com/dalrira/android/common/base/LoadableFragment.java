@@ -188,7 +188,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		showEmpty(tipsResId == -1 ? null : getString(tipsResId));
 	}
 
-	protected void showEmpty(String strtips) {
+	protected void showEmpty(String tips) {
 		if (isRemoving() || !isAdded()) {
 			return;
 		}
@@ -203,7 +203,7 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		// keep the first text.
 		if (emptyView == null) {
 			View view = emptyStub.inflate();
-			bindErrorView(view, false, TextUtils.isEmpty(strtips) ? getString(R.string.no_content) : strtips, getEmptyImageRes());
+			bindErrorView(view, false, TextUtils.isEmpty(tips) ? getString(R.string.no_content) : tips, getEmptyImageRes());
 			emptyView = view;
 		}
 		emptyView.setVisibility(View.VISIBLE);
@@ -272,21 +272,21 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 		serverErrorView.setVisibility(View.VISIBLE);
 	}
 
-	private void bindErrorView(View errorView, boolean settingBtnVisible, int errorStrResId, int resid) {
-		bindErrorView(errorView, settingBtnVisible, getString(errorStrResId), resid, -1, null);
+	private void bindErrorView(View errorView, boolean settingBtnVisible, int errorStrResId, int imageResId) {
+		bindErrorView(errorView, settingBtnVisible, getString(errorStrResId), imageResId, -1, null);
 	}
 
-	private void bindErrorView(View errorView, boolean settingBtnVisible, String errorStrResId, int resid) {
-		bindErrorView(errorView, settingBtnVisible, errorStrResId, resid, -1, null);
+	private void bindErrorView(View errorView, boolean settingBtnVisible, String errorText, int imageResId) {
+		bindErrorView(errorView, settingBtnVisible, errorText, imageResId, -1, null);
 	}
 
 	private void bindErrorView(View errorView, boolean settingBtnVisible, int errorStrResId,
-							   int resid, int buttonTextRes, OnClickListener onClickListener) {
-		bindErrorView(errorView, settingBtnVisible, getString(errorStrResId), resid, buttonTextRes, onClickListener);
+							   int imageResId, int buttonTextRes, OnClickListener onClickListener) {
+		bindErrorView(errorView, settingBtnVisible, getString(errorStrResId), imageResId, buttonTextRes, onClickListener);
 	}
 
-	private void bindErrorView(View errorView, boolean settingBtnVisible, String errorStrResId,
-							   int resid, int buttonTextRes, OnClickListener onClickListener) {
+	private void bindErrorView(View errorView, boolean settingBtnVisible, String errorText,
+							   int imageResId, int buttonTextRes, OnClickListener onClickListener) {
 		final ImageView refreshButton = (ImageView) errorView
 				.findViewById(R.id.refreshButton);
 
@@ -304,11 +304,11 @@ public abstract class LoadableFragment extends ParentFragment implements Selecti
 			((TextView) settingsButton).setText(buttonTextRes == -1 ? R.string.set_network : buttonTextRes);
 		}
 
-		refreshButton.setImageResource(resid);
+		refreshButton.setImageResource(imageResId);
 		refreshButton.setOnClickListener(retryListener);
 
 		textView.setVisibility(View.VISIBLE);
-		textView.setText(errorStrResId);
+		textView.setText(errorText);
 
 		settingsButtonTip.setVisibility(settingBtnVisible ? View.VISIBLE : View.INVISIBLE);
 		settingsButton.setVisibility(settingBtnVisible ? View.VISIBLE : View.INVISIBLE);

@@ -1,6 +1,5 @@
 package com.dalrira.android.common.base;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.view.ActionMode;
@@ -58,7 +57,7 @@ public abstract class ParentActivity extends BaseActivity {
   }
 
   private void initStatusBar() {
-    ActionBarHelper.setLightStatusBar(this, !ActionBarHelper.isNightMode((Context) this));
+    ActionBarHelper.setLightStatusBar(this, !ActionBarHelper.isNightMode(this));
     ActionBarHelper.setupImmersiveWindow(this);
   }
 }

@@ -163,24 +163,24 @@ public abstract class TitleBarActivity extends ParentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             systemUiFlags = decorView.getSystemUiVisibility();
             if (dark) {
-                systemUiFlags |= 0x00002000;
+                systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                // Passing false clears only this raw bit.
-                systemUiFlags &= (~0x00002000);
+                // Passing false clears only this flag.
+                systemUiFlags &= (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
             decorView.setSystemUiVisibility(systemUiFlags);
         }
     }
 
-    protected void navigateTo(Class<?> cis) {
-        Intent intent = new Intent(this, cis);
+    protected void navigateTo(Class<?> activityClass) {
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
     }
 
-    protected void navigateTo(Class<?> cis, Bundle bundle) {
-        Intent intent = new Intent(this, cis);
+    protected void navigateTo(Class<?> activityClass, Bundle bundle) {
+        Intent intent = new Intent(this, activityClass);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -39,12 +39,12 @@ public final class ManifestParser {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data at all.
             if (appInfo.metaData != null && appInfo.metaData.size() > 0) {
-                for (String toKey : appInfo.metaData.keySet()) {
+                for (String key : appInfo.metaData.keySet()) {
                     // Only entries whose value is exactly the string "ConfigModule" count, and the
                     // key is taken as the implementation class name. Values of other types never
                     // match.
-                    if (CONFIG_MODULE_VALUE.equals(appInfo.metaData.get(toKey))) {
-                        ConfigModule module = instantiateModule(toKey);
+                    if (CONFIG_MODULE_VALUE.equals(appInfo.metaData.get(key))) {
+                        ConfigModule module = instantiateModule(key);
                         // A module whose class name contains ".thememall.Main" goes first, so its
                         // lifecycle callbacks register and run before the others. If several
                         // match, the last one found ends up first. The other modules follow the

@@ -65,16 +65,16 @@ public abstract class AutoRVAdapter<T> extends RecyclerView.Adapter {
 	}
 
 	public RVHolder createHolder(final ViewGroup parent, int viewType) {
-		View viewHolder = LayoutInflater.from(context).inflate(getItemLayoutId(viewType), parent, false);
-		return new RVHolder(viewHolder);
+		View itemView = LayoutInflater.from(context).inflate(getItemLayoutId(viewType), parent, false);
+		return new RVHolder(itemView);
 	}
 
 	public void recycleHolder(RVHolder holder) {
 		super.onViewRecycled(holder);
 	}
 
-	public void bindHolder(final RVHolder holder, final int positon) {
-		bindItem(holder.getBinding(), positon);
+	public void bindHolder(final RVHolder holder, final int position) {
+		bindItem(holder.getBinding(), position);
 		// The listener is read at bind time, so holders bound before setItemClickListener get no
 		// click handler. The position is read at click time, and the AdapterView argument is
 		// always null.
@@ -95,7 +95,7 @@ public abstract class AutoRVAdapter<T> extends RecyclerView.Adapter {
 
     public abstract int getItemLayoutId(int viewType);
 
-    public abstract void bindItem(ViewHolder holder, int positon);
+    public abstract void bindItem(ViewHolder holder, int position);
 
     public AdapterView.OnItemClickListener getItemClickListener() {
 		return itemClickListener;
