@@ -22,10 +22,10 @@ public class WallpaperView extends BaseWallpaperView
     }
 
     @Override
-    public boolean parseWallpaper(XmlPullParser xmlParser, String zipDectory)
+    public boolean parseWallpaper(XmlPullParser xmlParser, String themeDirectory)
     {
         // The base parse must succeed first. On failure nothing below runs and no size is set.
-        boolean isOk = super.parseWallpaper(xmlParser, zipDectory);
+        boolean isOk = super.parseWallpaper(xmlParser, themeDirectory);
         if (!isOk)
             return false;
         try
@@ -112,12 +112,12 @@ public class WallpaperView extends BaseWallpaperView
         if (filterArray == null || filterArray.length == 0)
             return "default_lock_wallpaper.jpg";
         String fileName = "default_lock_wallpaper.jpg";
-        float mAspect = (float) Global.screenHeight / (float) Global.screenWidth;
+        float screenAspect = (float) Global.screenHeight / (float) Global.screenWidth;
         // This is the baseline: a sized file wins only if its ratio is at least as close to the
         // screen as 400/225 (about 1.778). A 1080x2340 screen (2.167) has baseline distance 0.389,
         // so default_lock_wallpaper_2340_1080.jpg (distance 0) is chosen.
-        float mHWRatio = 400f / 225f;
-        float mDistance = aspectDistance(mAspect, mHWRatio);
+        float defaultRatio = 400f / 225f;
+        float bestDistance = aspectDistance(screenAspect, defaultRatio);
         for (File file : filterArray)
         {
             try
@@ -127,18 +127,18 @@ public class WallpaperView extends BaseWallpaperView
                 // the outer catch. For example, a ".png" suffix stays on the second number.
                 tmpName = tmpName.replace("default_lock_wallpaper_", "");
                 tmpName = tmpName.replace(".jpg", "");
-                String[] ss = tmpName.split("_");
-                float mFileWidth = Float.parseFloat(ss[0]);
-                float mFileHeight = Float.parseFloat(ss[1]);
-                float mFileHWRatio = mFileWidth / mFileHeight;
-                float mFileDistance = aspectDistance(mAspect, mFileHWRatio);
+                String[] sizes = tmpName.split("_");
+                float fileWidth = Float.parseFloat(sizes[0]);
+                float fileHeight = Float.parseFloat(sizes[1]);
+                float fileRatio = fileWidth / fileHeight;
+                float fileDistance = aspectDistance(screenAspect, fileRatio);
                 // With <=, a later file at equal distance replaces an earlier one, and the order
                 // from listFiles is not fixed.
-                if (mFileDistance <= mDistance)
+                if (fileDistance <= bestDistance)
                 {
                     try
                     {
-                        mDistance = mFileDistance;
+                        bestDistance = fileDistance;
                         fileName = file.getName();
                     }
                     catch (Exception e)
@@ -154,10 +154,10 @@ public class WallpaperView extends BaseWallpaperView
         return fileName;
     }
 
-    private float aspectDistance(float aspectH, float fileAspact)
+    private float aspectDistance(float aspectH, float fileAspect)
     {
         // Absolute difference of the two ratios.
-        return aspectH > fileAspact ? aspectH - fileAspact : fileAspact
+        return aspectH > fileAspect ? aspectH - fileAspect : fileAspect
                 - aspectH;
     }
 }
