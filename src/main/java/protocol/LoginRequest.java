@@ -36,9 +36,7 @@ public class LoginRequest extends BaseRequest
 
   public LoginRequest(int msgId, int nodeType, String clientName, String clientDc)
   {
-    // The msgId constructors pass 1 as the command id, while the no-arg constructor uses
-    // ProtocolConstants.CMD_LOGIN.
-    super(1, msgId);
+    super(ProtocolConstants.CMD_LOGIN, msgId);
     this.clientName = clientName;
     this.clientDc = clientDc;
     this.paramNum = 0;
@@ -47,7 +45,7 @@ public class LoginRequest extends BaseRequest
 
   public LoginRequest(int msgId, int nodeType, String clientName, String clientDc, ParamList paramList)
   {
-    super(1, msgId);
+    super(ProtocolConstants.CMD_LOGIN, msgId);
     this.clientName = clientName;
     this.clientDc = clientDc;
     this.paramNum = paramList != null ? paramList.count() : 0;
@@ -61,7 +59,7 @@ public class LoginRequest extends BaseRequest
    */
   public LoginRequest(int msgId, int nodeType, String nodeId, String tokenId, String clientName, String clientDc)
   {
-    super(1, msgId, nodeType, nodeId, tokenId);
+    super(ProtocolConstants.CMD_LOGIN, msgId, nodeType, nodeId, tokenId);
     this.clientName = clientName;
     this.clientDc = clientDc;
     this.paramNum = 0;
@@ -72,7 +70,7 @@ public class LoginRequest extends BaseRequest
    */
   public LoginRequest(int msgId, String clientName, String clientDc)
   {
-    super(1, msgId);
+    super(ProtocolConstants.CMD_LOGIN, msgId);
     this.clientName = clientName;
     this.clientDc = clientDc;
     this.paramNum = 0;
@@ -80,7 +78,7 @@ public class LoginRequest extends BaseRequest
 
   public LoginRequest(int msgId, String clientName, String clientDc, ParamList paramList)
   {
-    super(1, msgId);
+    super(ProtocolConstants.CMD_LOGIN, msgId);
     this.clientName = clientName;
     this.clientDc = clientDc;
     this.paramNum = paramList != null ? paramList.count() : 0;
