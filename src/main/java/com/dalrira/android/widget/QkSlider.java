@@ -70,7 +70,7 @@ public class QkSlider extends View {
 	private float lefttempColPInCirOffset;
 	private float lefttempEndColPToCircleDis;
 	private float lefttempColPOffLineDis;
-	public boolean mTralvelAnimEnble = true;
+	public boolean mTravelAnimEnable = true;
 	boolean isMoveAnimRun = false;
 	private boolean isFocuse=false;
 	private float righttempEndColPToCircleDis;
@@ -505,7 +505,7 @@ public class QkSlider extends View {
 					// A tap also reports onStartDrag and onEndDrag. The end value is the animation
 					// target, because getValue() reads it while the move runs.
 					onCallEndStartInterface();
-					setPosition(newPosition, mTralvelAnimEnble);
+					setPosition(newPosition, mTravelAnimEnable);
 					onCallEndDragInterface();
 				}
 			}
@@ -1044,10 +1044,10 @@ public class QkSlider extends View {
 		public boolean startInnerAnimation(int thumbRadius) {
 			targetRadius = thumbRadius;
 			// Only the animated fraction is used. The 0..100 values are ignored.
-			ValueAnimator animtor = ObjectAnimator.ofInt(0,100);		
-			animtor.setDuration(mTransformAnimationDuration );
-			animtor.setInterpolator(mInterpolator);
-			animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
+			ValueAnimator animator = ObjectAnimator.ofInt(0,100);		
+			animator.setDuration(mTransformAnimationDuration );
+			animator.setInterpolator(mInterpolator);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -1059,7 +1059,7 @@ public class QkSlider extends View {
 				}
 				
 			});
-			animtor.addListener(new Animator.AnimatorListener() {
+			animator.addListener(new Animator.AnimatorListener() {
 				
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -1084,7 +1084,7 @@ public class QkSlider extends View {
 
 			});
 			
-			animtor.start();
+			animator.start();
 			return true;
 		}
 
@@ -1161,7 +1161,7 @@ public class QkSlider extends View {
 	private int mGravity;
 
 	public void setTranvelAimEnable(boolean enable) {
-		mTralvelAnimEnble = enable;
+		mTravelAnimEnable = enable;
 	}
 	/**
 	 * Bounds are not re-applied to the thumb, and value is derived from position. With the thumb
