@@ -498,21 +498,21 @@ public class QKTimePickerDialog extends AlertDialog
 
     /**
      * 根据字符串获取当前 index
-     * @param strNum 字符串数据
+     * @param value 字符串数据
      * @param array 数据源
-     * @return tag
+     * @return index
      */
-    public int indexOfValue(String strNum, String[] array) {
+    public int indexOfValue(String value, String[] array) {
         // Returns the first matching index. When nothing matches it returns 0, so the wheel shows
         // its first entry instead of failing.
-        int tag = 0;
+        int index = 0;
         for (int i = 0; i < array.length; i++) {
-            if (strNum.equals(array[i])) {
-                tag = i;
+            if (value.equals(array[i])) {
+                index = i;
                 break;
             }
         }
-        return tag;
+        return index;
     }
 
     /**
@@ -793,8 +793,8 @@ public class QKTimePickerDialog extends AlertDialog
      */
     private void updateMonthPicker(boolean isLunar, int month) {
         refreshPicker(monthPicker, months, false);
-        String strNum = dateFormatSymbols.getShortMonths()[month - 1];
-        int index = indexOfValue(strNum, monthPicker.getDisplayedValues());
+        String monthName = dateFormatSymbols.getShortMonths()[month - 1];
+        int index = indexOfValue(monthName, monthPicker.getDisplayedValues());
         // The Gregorian lookup matches the short month name, as buildMonthNames makes the wheel's
         // entries ("Mar", "3月"). The lunar wheel is positioned by month - 1 alone.
         if (isLunar) {
@@ -829,12 +829,12 @@ public class QKTimePickerDialog extends AlertDialog
         // The Gregorian entry is the short month name (which carries its own suffix, "3月"), day
         // and suffix, as buildMonthDayNames makes it. The lunar entry is built from the
         // lunarMonth and lunarDay texts, with no day suffix.
-        String strDay  = dateFormatSymbols.getShortMonths()[month - 1]
+        String monthDay  = dateFormatSymbols.getShortMonths()[month - 1]
                 + String.format(Locale.getDefault(), "%d", day) + daySuffix;
-        int index = indexOfValue(strDay, monthDayPicker.getDisplayedValues());
+        int index = indexOfValue(monthDay, monthDayPicker.getDisplayedValues());
         if (isLunar) {
-            strDay = lunarDate.lunarMonth + monthSuffix + lunarDate.lunarDay;
-            index = indexOfValue(strDay, monthDayPicker.getDisplayedValues());
+            monthDay = lunarDate.lunarMonth + monthSuffix + lunarDate.lunarDay;
+            index = indexOfValue(monthDay, monthDayPicker.getDisplayedValues());
         }
         configurePicker(monthDayPicker, monthDayPicker.getMinValue(),
                 monthDayPicker.getMaxValue(), index);
