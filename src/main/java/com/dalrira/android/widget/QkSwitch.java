@@ -11,9 +11,9 @@ import android.view.ViewConfiguration;
 import com.dalrira.android.widget.drawble.SwitchDrawable;
 
 public class QkSwitch extends QkCompoundButton {
-    float lastDx = 0;
-    float curDx = 0;
-    float downDx = 0;
+    float lastX = 0;
+    float curX = 0;
+    float downX = 0;
     boolean isMove;
 
     private boolean isEnable = true;
@@ -117,21 +117,21 @@ public class QkSwitch extends QkCompoundButton {
             handled = true;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                	lastDx = event.getX();
-                    curDx = lastDx;
-                    downDx = lastDx;
+                	lastX = event.getX();
+                    curX = lastX;
+                    downX = lastX;
                     isMove = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                	// lastDx keeps only the previous sample; the decision at UP measures the
-                	// whole drag from downDx.
-                	lastDx = curDx;
-                    curDx = event.getX();
+                	// lastX keeps only the previous sample; the decision at UP measures the
+                	// whole drag from downX.
+                	lastX = curX;
+                    curX = event.getX();
                     isMove = true;
                     break;
                 case MotionEvent.ACTION_UP:
                 	// A tap toggles; a drag toggles only toward the side it was dragged to.
-                	float dx = curDx - downDx;
+                	float dx = curX - downX;
                     if (Math.abs(dx) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         toggleAndSound();
                     }else if (dx < 0 && isChecked()) {
@@ -149,23 +149,23 @@ public class QkSwitch extends QkCompoundButton {
     }
 
     @Override
-    public void setFocusable(boolean isEnable) {
-        super.setFocusable(isEnable);
-        this.isEnable = isEnable;
+    public void setFocusable(boolean focusable) {
+        super.setFocusable(focusable);
+        this.isEnable = focusable;
         updateDrawable(this.isEnable);
     }
 
     @Override
-    public void setEnabled(boolean isEnable) {
-        super.setEnabled(isEnable);
-        this.isEnable = isEnable;
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        this.isEnable = enabled;
         updateDrawable(this.isEnable);
     }
 
     @Override
-    public void setClickable(boolean isEnable) {
-        super.setClickable(isEnable);
-        this.isEnable = isEnable;
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
+        this.isEnable = clickable;
         updateDrawable(this.isEnable);
     }
 
