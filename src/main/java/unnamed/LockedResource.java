@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.core.util.Pools;
 
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.util.pool.FactoryPools;
 import com.bumptech.glide.util.pool.StateVerifier;
@@ -10,7 +11,7 @@ import com.bumptech.glide.util.pool.StateVerifier;
  * Pooled wrapper, up to 20 kept. It starts locked. A release while locked only marks it recycled,
  * and the real release runs on unlock.
  */
-public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolable {
+public final class LockedResource<Z> implements Resource<Z>, FactoryPools.Poolable {
 
     private static final Pools.Pool<LockedResource<?>> resourcePool = FactoryPools.threadSafe(20, new FactoryPools.Factory<LockedResource<?>>() {
         @Override
@@ -19,7 +20,7 @@ public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolab
         }
     });
 
-    private AdHolder<Z> resource;
+    private Resource<Z> resource;
     private boolean recycled;
     private boolean locked;
     private final StateVerifier stateVerifier = StateVerifier.newInstance();
@@ -27,13 +28,13 @@ public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolab
     LockedResource() {
     }
 
-    public static <Z> LockedResource<Z> obtain(AdHolder<Z> holder) {
+    public static <Z> LockedResource<Z> obtain(Resource<Z> holder) {
         LockedResource<Z> lockedResource = (LockedResource<Z>) Preconditions.checkNotNull(resourcePool.acquire());
         lockedResource.setResource(holder);
         return lockedResource;
     }
 
-    private void setResource(AdHolder<Z> holder) {
+    private void setResource(Resource<Z> holder) {
         recycled = false;
         locked = true;
         resource = holder;
@@ -55,7 +56,7 @@ public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolab
         if (locked) {
             locked = false;
             if (recycled) {
-                release();
+                recycle();
             }
         } else {
             throw new IllegalStateException("Already unlocked");
@@ -78,11 +79,11 @@ public final class LockedResource<Z> implements AdHolder<Z>, FactoryPools.Poolab
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void recycle() {
         stateVerifier.throwIfRecycled();
         recycled = true;
         if (!locked) {
-            resource.release();
+            resource.recycle();
             returnToPool();
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 解码器
@@ -29,5 +30,5 @@ public interface ResourceDecoder<T, Z> {
      * @param options   填充选项
      * @return 原始数据解码后，的所在包装类
      */
-    AdHolder<Z> decode(T source, int width, int height, Options options) throws IOException;
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
 }
