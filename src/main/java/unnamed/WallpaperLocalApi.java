@@ -79,18 +79,18 @@ public class WallpaperLocalApi {
                 DeviceUtil.getTelephoneInfo(AppInitializer.getAppContext());
         String suffix = telephoneInfo.getHeight() + "x" + telephoneInfo.getWidth();
         for (int i = scanPaths.length - 1; i >= 0; i--) {
-            String stringBuilder = scanPaths[i];
+            String dir = scanPaths[i];
             // A path built from a null part starts with "null" and is skipped like an empty one.
-            if (!TextUtils.isEmpty(stringBuilder) && !stringBuilder.startsWith("null")) {
-                if (!(stringBuilder.startsWith("/system/") || stringBuilder.startsWith("system/"))) {
+            if (!TextUtils.isEmpty(dir) && !dir.startsWith("null")) {
+                if (!(dir.startsWith("/system/") || dir.startsWith("system/"))) {
                     // Non-system directories keep one subfolder per resolution, height first: a
                     // 2340 x 1080 screen scans "<dir>/2340x1080".
-                    stringBuilder = stringBuilder + File.separator + suffix;
+                    dir = dir + File.separator + suffix;
                 }
                 // A failure in one directory is logged and the remaining directories are still
                 // scanned.
                 try {
-                    scanDirectory(stringBuilder, list, deletedSystemWallpapers);
+                    scanDirectory(dir, list, deletedSystemWallpapers);
                 } catch (Exception e) {
                     QikuLogger.errorWithThrowable(TAG, "scanWallpaperFiles " + e.getMessage(), e);
                 }
@@ -132,10 +132,10 @@ public class WallpaperLocalApi {
      * Sets the lock screen wallpaper. Below M it accepts an InputStream or a file path; from M on
      * it accepts an InputStream or a Bitmap, and any other type returns false.
      */
-    public boolean setKeyguardWallpaper(Object obj) {
-        QikuLogger.info(TAG, "setKeyguardWallpaper, obj = " + obj);
+    public boolean setKeyguardWallpaper(Object wallpaper) {
+        QikuLogger.info(TAG, "setKeyguardWallpaper, obj = " + wallpaper);
 
-        if (obj != null) {
+        if (wallpaper != null) {
             Object invokeMethod;
             try {
                 WallpaperManager wallpaperManager =
@@ -144,17 +144,16 @@ public class WallpaperLocalApi {
                 // target the lock screen.
                 if (!DeviceUtil.isAboveMarshmallow()) {
                     InputStream in = null;
-                    Object obj2 = null;
-                    if (obj instanceof InputStream) {
-                        in = (InputStream) obj;
-                        obj2 = in;
-                    } else if (obj instanceof String) {
-                        in = new FileInputStream((String) obj);
-                        obj2 = in;
+                    Object streamToClose = null;
+                    if (wallpaper instanceof InputStream) {
+                        in = (InputStream) wallpaper;
+                        streamToClose = in;
+                    } else if (wallpaper instanceof String) {
+                        in = new FileInputStream((String) wallpaper);
+                        streamToClose = in;
                     }
                     try {
-                        boolean applyKeyguardStream = applyKeyguardStream(in);
-                        return applyKeyguardStream;
+                        return applyKeyguardStream(in);
                     } catch (Exception e) {
                         // If the stream method throws, the same stream is decoded and passed to
                         // the bitmap method.
@@ -162,23 +161,23 @@ public class WallpaperLocalApi {
                     } finally {
                         // Below M the stream is always closed here, including one supplied by the
                         // caller; from M on the caller keeps ownership.
-                        if (obj2 != null) {
+                        if (streamToClose != null) {
                             in.close();
                         }
                     }
-                } else if (obj instanceof InputStream) {
-                    InputStream in2 = (InputStream) obj;
+                } else if (wallpaper instanceof InputStream) {
+                    InputStream in = (InputStream) wallpaper;
                     // The hidden four-argument overload is used: no crop rect, allowBackup true,
-                    // and 2 is WallpaperManager.FLAG_LOCK.
+                    // and the lock screen only.
                     invokeMethod = ReflectUtil2.invokeMethod(wallpaperManager, "setStream",
                             new Class[]{InputStream.class, Rect.class, Boolean.TYPE, Integer.TYPE},
-                            new Object[]{in2, null, Boolean.valueOf(true), Integer.valueOf(2)});
-                    QikuLogger.info(TAG, "setKeyguardWallpaper, in = " + in2 + ", result := " + invokeMethod);
-                } else if (obj instanceof Bitmap) {
-                    Bitmap bitmap = (Bitmap) obj;
+                            new Object[]{in, null, Boolean.valueOf(true), Integer.valueOf(WallpaperManager.FLAG_LOCK)});
+                    QikuLogger.info(TAG, "setKeyguardWallpaper, in = " + in + ", result := " + invokeMethod);
+                } else if (wallpaper instanceof Bitmap) {
+                    Bitmap bitmap = (Bitmap) wallpaper;
                     invokeMethod = ReflectUtil2.invokeMethod(wallpaperManager, "setBitmap",
                             new Class[]{Bitmap.class, Rect.class, Boolean.TYPE, Integer.TYPE},
-                            new Object[]{bitmap, null, Boolean.valueOf(true), Integer.valueOf(2)});
+                            new Object[]{bitmap, null, Boolean.valueOf(true), Integer.valueOf(WallpaperManager.FLAG_LOCK)});
                     QikuLogger.info(TAG, "setKeyguardWallpaper, bmp = " + bitmap + ", bmpWidth = " + bitmap.getWidth() + " , bmpHeight = " + bitmap.getHeight() + ", result := " + invokeMethod);
                 } else {
                     invokeMethod = null;
@@ -236,18 +235,18 @@ public class WallpaperLocalApi {
      */
     public void generateWallpaperMasking() {
         QikuLogger.info(TAG, "generateWallpaperMasking");
-        File defaultWallpaperFile = new File(ThemeConstants.DEFAULT_THEME_FILE);
-        if (defaultWallpaperFile.exists()) {
+        File defaultThemeFile = new File(ThemeConstants.DEFAULT_THEME_FILE);
+        if (defaultThemeFile.exists()) {
             FileInputStream fis = null;
             FileOutputStream fosLockScreen = null;
             FileOutputStream fosLiveWallpaper = null;
             try {
-                fis = new FileInputStream(defaultWallpaperFile);
+                fis = new FileInputStream(defaultThemeFile);
                 // The cache name is the last-modified time concatenated with the byte count the
                 // stream reports, e.g. 1700000000000 and 2048 give "17000000000002048", so a
                 // replaced default theme gets new files while an unchanged one is skipped.
-                File defaultKeyguardFile = new File(PathUtil.getCachePath(".default_keyguard", "" + defaultWallpaperFile.lastModified() + fis.available()));
-                File defaultWallpaperFile2 = new File(PathUtil.getCachePath(".default_wallpaper", "" + defaultWallpaperFile.lastModified() + fis.available()));
+                File defaultKeyguardFile = new File(PathUtil.getCachePath(".default_keyguard", "" + defaultThemeFile.lastModified() + fis.available()));
+                File defaultWallpaperFile = new File(PathUtil.getCachePath(".default_wallpaper", "" + defaultThemeFile.lastModified() + fis.available()));
                 if (!defaultKeyguardFile.exists()) {
                     Bitmap defaultBitmap = ThemeArchiveHandler.getPreviewBitmap(ThemeConstants.DEFAULT_THEME_FILE, "res/preview01.png");
                     if (defaultBitmap != null) {
@@ -255,10 +254,10 @@ public class WallpaperLocalApi {
                         defaultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fosLockScreen);
                     }
                 }
-                if (!defaultWallpaperFile2.exists()) {
+                if (!defaultWallpaperFile.exists()) {
                     Bitmap defaultBitmap2 = ThemeArchiveHandler.getPreviewBitmap(ThemeConstants.DEFAULT_THEME_FILE, "res/preview02.png");
                     if (defaultBitmap2 != null) {
-                        fosLiveWallpaper = new FileOutputStream(defaultWallpaperFile2);
+                        fosLiveWallpaper = new FileOutputStream(defaultWallpaperFile);
                         defaultBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fosLiveWallpaper);
                     }
                 }
@@ -272,15 +271,15 @@ public class WallpaperLocalApi {
                 if (fosLockScreen != null) {
                     try {
                         fosLockScreen.close();
-                    } catch (IOException e22) {
-                        e22.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fosLiveWallpaper != null) {
                     try {
                         fosLiveWallpaper.close();
-                    } catch (IOException e222) {
-                        e222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (Exception e2) {
@@ -288,44 +287,44 @@ public class WallpaperLocalApi {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (IOException e22222) {
-                        e22222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fosLockScreen != null) {
                     try {
                         fosLockScreen.close();
-                    } catch (IOException e222222) {
-                        e222222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fosLiveWallpaper != null) {
                     try {
                         fosLiveWallpaper.close();
-                    } catch (IOException e2222222) {
-                        e2222222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (Throwable th) {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (IOException e22222222) {
-                        e22222222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fosLockScreen != null) {
                     try {
                         fosLockScreen.close();
-                    } catch (IOException e222222222) {
-                        e222222222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fosLiveWallpaper != null) {
                     try {
                         fosLiveWallpaper.close();
-                    } catch (IOException e2222222222) {
-                        e2222222222.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 throw th;
@@ -340,13 +339,13 @@ public class WallpaperLocalApi {
      * default wallpaper id and clears the live wallpaper record. An optional first argument is a
      * ThemeInfo.
      */
-    public void restoreDefaultWallpaper(Context context, Object... objArr) {
+    public void restoreDefaultWallpaper(Context context, Object... optionalTheme) {
         QikuLogger.info(TAG, "restoreDefaultWallpaper");
         // Without arguments always clear; with a theme only when it is the default theme
-        if (objArr.length == 0 || (objArr[0] instanceof ThemeInfo && isDefaultTheme((ThemeInfo) objArr[0]))) {
+        if (optionalTheme.length == 0 || (optionalTheme[0] instanceof ThemeInfo && isDefaultTheme((ThemeInfo) optionalTheme[0]))) {
             clearWallpaper(context);
         }
-        applyDefaultWallpaper(objArr);
+        applyDefaultWallpaper(optionalTheme);
         resetKeyguardWallpaper();
         persistDefaultWallpaperId(context, 0);
         ThemeServiceClient.copyFiles("persist.key.wallpaper.default", "0");
@@ -372,9 +371,8 @@ public class WallpaperLocalApi {
         try {
             TypedValue tv = new TypedValue();
             context.getResources().getValue(wallpaperId, tv, true);
-            // Opens the raw file behind the resource, so no density scaling is applied; 2 is
-            // AssetManager.ACCESS_STREAMING.
-            InputStream inputStream = AssetManager.getSystem().openNonAsset(tv.assetCookie, tv.string.toString(), 2);
+            // Opens the raw file behind the resource, so no density scaling is applied.
+            InputStream inputStream = AssetManager.getSystem().openNonAsset(tv.assetCookie, tv.string.toString(), AssetManager.ACCESS_STREAMING);
             if (inputStream != null) {
                 Bitmap bitmap;
                 try {
@@ -492,13 +490,13 @@ public class WallpaperLocalApi {
         }
     }
 
-    private void applyDefaultWallpaper(Object[] objArr) {
-        boolean z = false;
-        if (objArr.length != 0 && (objArr[0] instanceof ThemeInfo) && isDefaultTheme((ThemeInfo) objArr[0])) {
-            z = true;
+    private void applyDefaultWallpaper(Object[] optionalTheme) {
+        boolean defaultTheme = false;
+        if (optionalTheme.length != 0 && (optionalTheme[0] instanceof ThemeInfo) && isDefaultTheme((ThemeInfo) optionalTheme[0])) {
+            defaultTheme = true;
         }
         // The vendor file is chosen only when the passed theme is the default theme.
-        String defaultWallpaperFilePath = getDefaultWallpaperPath(z);
+        String defaultWallpaperFilePath = getDefaultWallpaperPath(defaultTheme);
         boolean setWallpaperByPath = false;
         try {
             // A failure is logged and leaves the current wallpaper and live wallpaper state
@@ -555,9 +553,9 @@ public class WallpaperLocalApi {
     private ArrayList<String> getDeletedSystemWallpapers() {
         // Paths are separated by ";". An empty value splits to a single empty entry, which no
         // absolute path matches.
-        String str = PreferenceStore2.getString("deleted_system_wallpaper", "");
+        String deletedPaths = PreferenceStore2.getString("deleted_system_wallpaper", "");
         ArrayList<String> filterList = new ArrayList<>();
-        filterList.addAll(Arrays.asList(str.split(";")));
+        filterList.addAll(Arrays.asList(deletedPaths.split(";")));
         return filterList;
     }
 
@@ -586,8 +584,8 @@ public class WallpaperLocalApi {
             } else {
                 defaultWallpaperPath = DEFAULT_WALLPAPER_PATH;
             }
-            File file1 = new File(defaultWallpaperPath);
-            if (file1.exists()) {
+            File themeWallpaperFile = new File(defaultWallpaperPath);
+            if (themeWallpaperFile.exists()) {
                 return DeviceUtil.isRAndLater() ? DATA_WALLPAPER_PATH : DEFAULT_WALLPAPER_PATH;
             } else {
                 // Relative fallback returned when no theme copy of the default wallpaper exists.
