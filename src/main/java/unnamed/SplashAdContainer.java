@@ -36,9 +36,9 @@ public class SplashAdContainer implements AdEventListener2, AdLifecycle {
 		this.listener = listener;
 		AdLogger.debug("init load ep===> " + adInfo.epId);
 		contentLayer = new FrameLayout(this.activity);
-		this.container.addView(contentLayer, new ViewGroup.LayoutParams(-1, -1));
+		this.container.addView(contentLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		maskLayer = new FrameLayout(this.activity);
-		this.container.addView(maskLayer, new ViewGroup.LayoutParams(-1, -1));
+		this.container.addView(maskLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		contentLayer.setAlpha(0.0f);
 		contentLayer.setVisibility(View.VISIBLE);

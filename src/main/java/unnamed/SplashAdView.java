@@ -66,7 +66,7 @@ public class SplashAdView extends BaseAdController implements AdEventListener2, 
     private void removeSmallImages(ViewGroup parent) {
         try {
             if (adItem.filterSmall == 0) return;
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     if (parent.getChildAt(i) instanceof ViewGroup) {
                         removeSmallImages((ViewGroup) parent.getChildAt(i));
@@ -268,7 +268,7 @@ public class SplashAdView extends BaseAdController implements AdEventListener2, 
         }
         // Retries only for error 2001 below API 30 while retries remain, waiting defaultDelay (500
         // ms) between tries.
-        if (this.failure != null && this.failure.getCode() == 2001 && Build.VERSION.SDK_INT < 30 &&
+        if (this.failure != null && this.failure.getCode() == 2001 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
                 retryCount >= 0) {
             AdLogger.log("splash retrying--code-->" + this.failure.getCode() + "--msg-->" + this.failure.getMessage());
             if (handler != null) {

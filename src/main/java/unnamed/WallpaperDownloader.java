@@ -188,17 +188,15 @@ public class WallpaperDownloader {
             }
         }
 
-        DownloadTask targetTask = task;
-
         synchronized (this) {
-            queuedTasks.add(targetTask);
+            queuedTasks.add(task);
         }
 
-        allTasks.add(targetTask);
+        allTasks.add(task);
 
         // Listeners first see the task with whatever state the caller set, before a pool thread
         // picks it up.
-        notifyListeners(targetTask);
+        notifyListeners(task);
 
         downloadExecutor.execute(new Runnable() {
             @Override
@@ -343,7 +341,7 @@ public class WallpaperDownloader {
 
                     // The event and broadcast come after the rename so receivers find the final
                     // file.
-                    EventBus.getDefault().post(new BusEvent(769));
+                    EventBus.getDefault().post(new BusEvent(BusEvent.EVENT_ADD_OR_DELETE_WALLPAPER));
                     AppInitializer.getAppContext().sendBroadcast(new Intent("com.dalrira.android.show.update.localwallpaper"));
 
                 } catch (Exception e) {

@@ -246,7 +246,7 @@ public class WallpaperUtils {
         try {
             // From API 24 the flags overload sets the lock and home screens together and returns
             // the new wallpaper id.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 result = wallpaperManager.setBitmap(bitmap, null, true,
                         WallpaperManager.FLAG_LOCK | WallpaperManager.FLAG_SYSTEM);
             } else {
