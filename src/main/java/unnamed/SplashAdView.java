@@ -520,38 +520,38 @@ public class SplashAdView extends BaseAdController implements AdEventListener2, 
      */
     static class SplashHandler extends Handler {
 
-        WeakReference<SplashAdView> activityRef;
+        WeakReference<SplashAdView> adViewRef;
 
-        public SplashHandler(SplashAdView activity) {
+        public SplashHandler(SplashAdView adView) {
             super(Looper.getMainLooper());
-            activityRef = new WeakReference<SplashAdView>(activity);
+            adViewRef = new WeakReference<SplashAdView>(adView);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (activityRef == null) return;
-            SplashAdView activity = activityRef.get();
-            if (activity == null) {
+            if (adViewRef == null) return;
+            SplashAdView adView = adViewRef.get();
+            if (adView == null) {
                 return;
             }
             switch (msg.what) {
                 // 加载失败
                 case 71: {
-                    activity.onSplashFailed();
+                    adView.onSplashFailed();
                     break;
                 }
                 // 重试
                 case 770: {
                     // Spent before re-showing, so the next failure sees the reduced count.
-                    activity.retryCount--;
-                    if (activity.handler != null) {
-                        activity.handler.removeMessages(770);
+                    adView.retryCount--;
+                    if (adView.handler != null) {
+                        adView.handler.removeMessages(770);
                     }
                     // The retry repeats the entry the caller used, show or hide, and both pass
                     // through tryShow again.
-                    if (activity.autoShow) activity.show();
-                    else activity.hide();
+                    if (adView.autoShow) adView.show();
+                    else adView.hide();
                     break;
                 }
             }
