@@ -40,20 +40,20 @@ public class WallpaperModel {
     /**
      * Forwards to setKeyguardWallpaper and returns its result.
      */
-    public boolean checkWallpaper(Object info) {
-        return wallpaperRepository.setKeyguardWallpaper(info);
+    public boolean checkWallpaper(Object wallpaper) {
+        return wallpaperRepository.setKeyguardWallpaper(wallpaper);
     }
 
-    public ArrayList<WallpaperEntry> queryWallpapers(int start, int dir, int channel, int pageSize) {
-        return entryRepository.getWallpaperItems(start, dir, channel, pageSize);
+    public ArrayList<WallpaperEntry> queryWallpapers(int page, int count, int subType, int sortType) {
+        return entryRepository.getWallpaperItems(page, count, subType, sortType);
     }
 
-    public ArrayList<DynamicWallpaperEntry.DataBean> queryDynamicWallpapers(int start, int pageSize, int channel) {
-        return entryRepository.getDynamicWallpaperRankItems(start, pageSize, channel);
+    public ArrayList<DynamicWallpaperEntry.DataBean> queryDynamicWallpapers(int categoryId, int page, int count) {
+        return entryRepository.getDynamicWallpaperRankItems(categoryId, page, count);
     }
 
-    public ArrayList<WallpaperEntry> queryWallpapersByCategory(int categoryId, long pageId) {
-        return entryRepository.getBannerWallpaperItems(categoryId, pageId);
+    public ArrayList<WallpaperEntry> queryWallpapersByCategory(int moduleType, long bannerId) {
+        return entryRepository.getBannerWallpaperItems(moduleType, bannerId);
     }
 
     /**

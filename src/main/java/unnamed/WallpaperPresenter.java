@@ -74,7 +74,7 @@ public class WallpaperPresenter {
             // Full width, bottom half, threshold 100. For 1080x1920 this gives Rect(0, 960, 1080,
             // 1920).
             Rect rect = new Rect(0, (int)(bitmap.getHeight()*0.5),
-                    (int)bitmap.getWidth(), (int)bitmap.getHeight());
+                    bitmap.getWidth(), bitmap.getHeight());
             result = BitmapUtils.isBrightEnough(bitmap, rect,100);
         }
         return result;
@@ -115,8 +115,8 @@ public class WallpaperPresenter {
         loaded = false;
     }
 
-    public boolean checkWallpaper(Object data) {
-        return model.checkWallpaper(data);
+    public boolean checkWallpaper(Object wallpaper) {
+        return model.checkWallpaper(wallpaper);
     }
 
     public void loadWallpaperCache(Context ctx, Object... params) {
@@ -134,8 +134,7 @@ public class WallpaperPresenter {
         int screenHeight = screenInfo.getHeight();
         //Should not scale wide bitmap, since wide bitmap need cut
         if (LockScreenUtil.isWideScreenBitmap(originBmp)) {
-            targetBmp = Bitmap.createScaledBitmap(originBmp, screenWidth, screenHeight, true);
-            return targetBmp;
+            return Bitmap.createScaledBitmap(originBmp, screenWidth, screenHeight, true);
         }
         float left, top, right, bottom;
         Rect rect;
@@ -172,8 +171,8 @@ public class WallpaperPresenter {
         return cropToScreen(loadedBmp, isTopModel);
     }
 
-    public void setBitmapResource(Context ctx, int originHight) {
-        model.applyWallpaperById(ctx, originHight);
+    public void setBitmapResource(Context ctx, int wallpaperId) {
+        model.applyWallpaperById(ctx, wallpaperId);
     }
 
     /**
@@ -270,14 +269,14 @@ public class WallpaperPresenter {
         }
     }
 
-    public void removeWallpaperInfo(String absoultePath) {
+    public void removeWallpaperInfo(String absolutePath) {
         WallpaperInfo removeWallpaperInfo = null;
         Iterator<WallpaperInfo> iterator = wallpaperInfos.iterator();
         while(iterator.hasNext()) {
             WallpaperInfo wallpaperInfo = iterator.next();
             // Removes only the first match. Every stored item needs a non-null path, or equals
             // throws.
-            if(wallpaperInfo.wallpaper_absolutpath.equals(absoultePath)) {
+            if(wallpaperInfo.wallpaper_absolutpath.equals(absolutePath)) {
                 removeWallpaperInfo = wallpaperInfo;
                 break;
             }
@@ -313,20 +312,20 @@ public class WallpaperPresenter {
         return isAllowSwitch;
     }
 
-    public Bitmap loadBitmapResource(Context ctx, int originHight) {
-        return model.loadWallpaperBitmap(ctx, originHight);
+    public Bitmap loadBitmapResource(Context ctx, int wallpaperId) {
+        return model.loadWallpaperBitmap(ctx, wallpaperId);
     }
 
-    public ArrayList<WallpaperEntry> queryWallpapers(int sortType, int angle, int pageCount, int pageSize) {
-        return model.queryWallpapers(sortType, angle, pageCount, pageSize);
+    public ArrayList<WallpaperEntry> queryWallpapers(int page, int count, int subType, int sortType) {
+        return model.queryWallpapers(page, count, subType, sortType);
     }
 
-    public ArrayList<WallpaperEntry> queryWallpapersByType(int angle, long typeId) {
-        return model.queryWallpapersByCategory(angle, typeId);
+    public ArrayList<WallpaperEntry> queryWallpapersByType(int moduleType, long bannerId) {
+        return model.queryWallpapersByCategory(moduleType, bannerId);
     }
 
-    public ArrayList<DynamicWallpaperEntry.DataBean> queryDynamicWallpapers(int sortType, int angle, int pageCount) {
-        return model.queryDynamicWallpapers(sortType, angle, pageCount);
+    public ArrayList<DynamicWallpaperEntry.DataBean> queryDynamicWallpapers(int categoryId, int page, int count) {
+        return model.queryDynamicWallpapers(categoryId, page, count);
     }
 
     public void clearPreview() {
