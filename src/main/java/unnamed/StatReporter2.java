@@ -227,28 +227,28 @@ public class StatReporter2 {
             // ["type","key","value"] with row ["Integer","module",25] sets current to 25.
             JSONObject objOuter = new JSONObject(json);
 
-            String name0 = "key";
-            String type = "type";
-            String value = "value";
+            String keyColumn = "key";
+            String typeColumn = "type";
+            String valueColumn = "value";
             JSONArray attr = objOuter.getJSONArray("attr");
             // attr needs at least three entries; otherwise this throws and current stays 0.
             String firstString = attr.getString(0);
             String secondString = attr.getString(1);
             String thirdString = attr.getString(2);
             // A name absent from attr maps to column 0, as indexOfKey does.
-            int key = indexOfKey(name0, firstString, secondString, thirdString);
-            int type1 = indexOfKey(type, firstString, secondString, thirdString);
-            int index1 = indexOfKey(value, firstString, secondString, thirdString);
+            int keyIndex = indexOfKey(keyColumn, firstString, secondString, thirdString);
+            int typeIndex = indexOfKey(typeColumn, firstString, secondString, thirdString);
+            int valueIndex = indexOfKey(valueColumn, firstString, secondString, thirdString);
 
             JSONArray dataList = objOuter.getJSONArray("data");
             for (int i = 0; i < dataList.length(); i++) {
                 JSONArray data = dataList.getJSONArray(i);
 
-                String name = data.getString(key);
-                String typeName = data.getString(type1);
+                String name = data.getString(keyIndex);
+                String typeName = data.getString(typeIndex);
                 // The loop does not break, so the last matching "module" row wins.
                 if (typeName.equals("Integer") && name.equalsIgnoreCase("module")) {
-                    current = data.getInt(index1);
+                    current = data.getInt(valueIndex);
                 }
             }
 
@@ -296,8 +296,8 @@ public class StatReporter2 {
         QDasReporter.getInstance().reportTabSwitch(context, tab, event);
     }
 
-    public static void reportSimpleEvent(final Context context, final String eventName, final String param1, final String param2) {
-        QDasReporter.getInstance().reportAdTrialVideo(context, eventName, param1, param2);
+    public static void reportSimpleEvent(final Context context, final String eventName, final String adType, final String adId) {
+        QDasReporter.getInstance().reportAdTrialVideo(context, eventName, adType, adId);
     }
 
     public static void reportFullEvent(final Context context, final String eventName, final String moduleId, final String action, final String position, final String price, final String productId) {
@@ -359,8 +359,8 @@ public class StatReporter2 {
         QDasReporter.getInstance().reportFontDetail(context, eventName, String.valueOf(moduleId), free);
     }
 
-    public static void reportStateEvent(final Context context, final String eventName, final long tab, final boolean visibility) {
-        QDasReporter.getInstance().reportWallpaperDetail(context, eventName, String.valueOf(tab), visibility);
+    public static void reportStateEvent(final Context context, final String eventName, final long packageId, final boolean online) {
+        QDasReporter.getInstance().reportWallpaperDetail(context, eventName, String.valueOf(packageId), online);
     }
 
     public static void reportApplyWallpaper(final Context context, final long packageId, final boolean normalVisibility) {
@@ -448,23 +448,23 @@ public class StatReporter2 {
         QDasReporter.getInstance().reportEvent(context, eventName);
     }
 
-    public static void reportPairEvent(final Context context, final String param1, final String param2) {
-        QDasReporter.getInstance().reportDeeplinkParam(context, param1, param2);
+    public static void reportPairEvent(final Context context, final String eventType, final String url) {
+        QDasReporter.getInstance().reportDeeplinkParam(context, eventType, url);
     }
 
-    public static void reportSecondaryEvent(final Context context, final String param1, final String param2) {
-        QDasReporter.getInstance().reportCategoryTitle(context, param1, param2);
+    public static void reportSecondaryEvent(final Context context, final String eventName, final String categoryTitle) {
+        QDasReporter.getInstance().reportCategoryTitle(context, eventName, categoryTitle);
     }
 
     /**
      * Returns the position of keyStr among Keys. A missing key or null arguments give 0, so an
      * absent name silently reads the first column.
      */
-    private static int indexOfKey(String keyStr, String... Keys) {
-        if (keyStr == null || Keys == null) return 0;
+    private static int indexOfKey(String keyStr, String... keys) {
+        if (keyStr == null || keys == null) return 0;
 
-        for (int i = 0; i < Keys.length; i++) {
-            if (keyStr.equals(Keys[i])) {
+        for (int i = 0; i < keys.length; i++) {
+            if (keyStr.equals(keys[i])) {
                 return i;
             }
         }
