@@ -141,20 +141,20 @@ public final class SessionInfo {
         HashMap<String, Long> info = LogUtil.getTraffic(context);
 
         // 本次流量统计
-        long dnf = info.get("dn");
-        long upf = info.get("up");
+        long currentDown = info.get("dn");
+        long currentUp = info.get("up");
 
         // 满足条件才进行累加统计
-        if (dnf - beginDownTraffic >= 0 && upf - beginUpTraffic >= 0) {
-            downTraffic += (dnf - beginDownTraffic);
-            upTraffic += (upf - beginUpTraffic);
+        if (currentDown - beginDownTraffic >= 0 && currentUp - beginUpTraffic >= 0) {
+            downTraffic += (currentDown - beginDownTraffic);
+            upTraffic += (currentUp - beginUpTraffic);
         } else {
             refreshTraffic(context);
         }
 
         // 刷新上一次的流量
-        beginDownTraffic = dnf;
-        beginUpTraffic = upf;
+        beginDownTraffic = currentDown;
+        beginUpTraffic = currentUp;
     }
 
     /**

@@ -54,7 +54,7 @@ public final class SessionManager {
     /**
      * pause后更新时间数据
      */
-    public static void onPause(Context context, String activity, long ctime, long pauseTime) {
+    public static void onPause(Context context, String activity, long duration, long pauseTime) {
         SessionInfo info = loadSession(context);
         // session文件损坏，不进行处理
         if (info == null) {
@@ -67,10 +67,10 @@ public final class SessionManager {
         // Durations add up per activity name across visits: 3000 ms stored plus 2000 ms now is
         // saved as 5000.
         if (info.activityDurations.containsKey(activity)) {
-            ctime += info.activityDurations.get(activity);
-            info.activityDurations.put(activity, ctime);
+            duration += info.activityDurations.get(activity);
+            info.activityDurations.put(activity, duration);
         } else {
-            info.activityDurations.put(activity, ctime);
+            info.activityDurations.put(activity, duration);
         }
 
         // 累计流量
@@ -99,8 +99,7 @@ public final class SessionManager {
             // The JSON constructor logs parse errors itself, so malformed JSON yields a partly
             // filled session rather than null. Null here means nothing is stored or this method
             // failed.
-            SessionInfo info = new SessionInfo(context, json);
-            return info;
+            return new SessionInfo(context, json);
         } catch (Throwable e) {
 
             if (LogUtil.isLevelEnabled(SdkConfig.getReportLevel(), 2)) {
@@ -163,14 +162,14 @@ public final class SessionManager {
 
                 LogUtil.log("Session", "generateSeesion: currentTime: " + ctime);
                 // 生成新session
-                String idc = LogUtil.getAppKey(context);
+                String appKey = LogUtil.getAppKey(context);
                 String pkg = LogUtil.getPackageName(context);
 
                 // 实例化session
                 SessionInfo session = new SessionInfo(context, ctime);
                 // The id is derived from app key, package name and creation time, so it changes
                 // with every new session.
-                session.sessionId = CryptoUtil.md5(idc + pkg + ctime);
+                session.sessionId = CryptoUtil.md5(appKey + pkg + ctime);
 
                 // 分别包装sessionID 与 sessionData并保存
                 HashMap<String, Object> data = new HashMap<String, Object>();
