@@ -52,20 +52,20 @@ public class ServerAdLoader implements AdLoader2{
         try {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject response = new JSONObject(json);
-                int os = response.optInt("oc", 0); //是否缓存
-                int ct = response.optInt("ct", 0); //缓存有效期 分钟
-                long lct = response.optLong("lct", 0);
+                int cacheOn = response.optInt("oc", 0); //是否缓存
+                int cacheMinutes = response.optInt("ct", 0); //缓存有效期 分钟
+                long lastCacheTime = response.optLong("lct", 0);
                 long curTime = System.currentTimeMillis();
 
                 // Minutes since the last cache time; an lct 600000 ms ago gives 10. A missing lct
                 // of 0 yields an age far larger than any expiry.
-                int diff = (int) ((curTime - lct) / 1000 / 60);
+                int ageMinutes = (int) ((curTime - lastCacheTime) / 1000 / 60);
 
                 // With oc 1, an expired cache (ct > 0 and age ≥ ct) is cleared, then the response
                 // is stored with lct set to now; ct 0 never expires. Any other oc clears the
                 // cache.
-                if(os == 1){
-                    if (ct > 0 && diff >= ct){
+                if(cacheOn == 1){
+                    if (cacheMinutes > 0 && ageMinutes >= cacheMinutes){
                         QcPrefs.clearSplashCache(context, posId);
                     }
 
@@ -89,8 +89,7 @@ public class ServerAdLoader implements AdLoader2{
                 if (adItems != null && adItems.size() > 0) {
                     onLoaded(adItems);
                 } else {
-                    String msg = "服务端数据错误: code:1 message:no ad";
-                    onError(new AdError3(5001, msg));
+                    onError(new AdError3(5001, "服务端数据错误: code:1 message:no ad"));
                 }
             } else {
                 onError(new AdError3(5001, "服务端数据错误: code:1 message:no ad"));

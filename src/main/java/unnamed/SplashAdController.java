@@ -36,13 +36,11 @@ public class SplashAdController extends BaseAdController implements SplashADList
         MultiProcessFlag.setMultiProcess(AdConfig.multiProcess);
     }
 
-    private Method findMethod(Object obj, String name, Class[] parameterTypes) {
-        Method m = null;
-        Class clazz = obj.getClass();
+    private Method findMethod(Object target, String name, Class[] parameterTypes) {
+        Class clazz = target.getClass();
         while (clazz != Object.class) {
             try {
-                m = clazz.getDeclaredMethod(name, parameterTypes);
-                return m;
+                return clazz.getDeclaredMethod(name, parameterTypes);
             } catch (Throwable e) {
             }
             clazz = clazz.getSuperclass();
@@ -86,15 +84,15 @@ public class SplashAdController extends BaseAdController implements SplashADList
     }
 
     private boolean isValidAd() {
-        boolean bAd = false;
+        boolean valid = false;
         try {
             Method m = findMethod(splashAd, "isValid", null);
-            Boolean b = (Boolean) m.invoke(splashAd);
-            bAd = b == null ? false : b;
+            Boolean result = (Boolean) m.invoke(splashAd);
+            valid = result == null ? false : result;
         } catch (Throwable e) {
-            bAd = false;
+            valid = false;
         }
-        return bAd;
+        return valid;
     }
 
     /**
