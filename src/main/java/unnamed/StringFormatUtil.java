@@ -140,14 +140,14 @@ public class StringFormatUtil {
      * 
      * @param color the color of highLight
      */
-    public static SpannableString colorSubstring(String str, String highlight, int color) {
-        if (str == null || highlight == null) {
+    public static SpannableString colorSubstring(String text, String highlight, int color) {
+        if (text == null || highlight == null) {
             throw new NullPointerException("formatColorSpan, string is null!");
         }
 
-        SpannableString sp = new SpannableString(str);
+        SpannableString sp = new SpannableString(text);
         // Only the first occurrence is coloured. An empty highlight matches at 0 with zero length.
-        int start = str.indexOf(highlight);
+        int start = text.indexOf(highlight);
         if (start > -1) {
             sp.setSpan(new ForegroundColorSpan(color), start, start + highlight.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -155,10 +155,10 @@ public class StringFormatUtil {
         return sp;
     }
 
-    public static boolean isNumeric(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean isNumeric(String text) {
+        if (!TextUtils.isEmpty(text)) {
             Pattern pattern = Pattern.compile("^-?[0-9]+(\\.[0-9]+)?$");
-            Matcher isNum = pattern.matcher(str);
+            Matcher isNum = pattern.matcher(text);
             return isNum.matches();
         }
 
@@ -245,8 +245,7 @@ public class StringFormatUtil {
 
     public static String currentTimestamp() {
         SimpleDateFormat sf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
-        String dateTime = sf.format(new Date());
-        return dateTime;
+        return sf.format(new Date());
     }
 
     public static String getStringResource(Context context, int resId) {
@@ -269,10 +268,10 @@ public class StringFormatUtil {
     public static int parseNumberBeforeExtension(String picDownloadUrl) {
         // Parses the two chars before the last dot: "img_07.jpg" gives 7. No dot, fewer than two
         // chars, or non-digits give 0. Null input throws.
-        String str = null;
+        String digits = null;
         if (picDownloadUrl.contains(".")) {
             try {
-                str = picDownloadUrl.substring(picDownloadUrl.lastIndexOf(".") - 2,
+                digits = picDownloadUrl.substring(picDownloadUrl.lastIndexOf(".") - 2,
                         picDownloadUrl.lastIndexOf("."));
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -280,7 +279,7 @@ public class StringFormatUtil {
         }
         int id = 0;
         try {
-            id = Integer.parseInt(str);
+            id = Integer.parseInt(digits);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -331,7 +330,7 @@ public class StringFormatUtil {
         // "0.59 GB".
         if (countLong < 512) {
             sb.append(BYTE_FORMAT.format(countLong));
-        } else if (countLong < 512 * 1024) {
+        } else if (countLong < 512 * BYTES_PER_KB) {
             sb.append(KB_FORMAT.format(countLong * 1.0 / BYTES_PER_KB));
         } else if (countLong < 512 * BYTES_PER_MB) {
             sb.append(MB_FORMAT.format(countLong * 1.0 / BYTES_PER_MB));

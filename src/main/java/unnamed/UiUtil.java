@@ -41,9 +41,9 @@ public class UiUtil {
         // size or orientation changes are not picked up. Example: a 1080 x 2340 screen gives
         // (int)(1080*0.3167)=342 by (int)(2340*0.3167)=741.
         if (cachedParams == null) {
-            int params1 = (int) (DeviceUtil.getTelephoneInfo(context).getWidth() * LAYOUT_RATIO);
-            int params2 = (int) (DeviceUtil.getTelephoneInfo(context).getHeight() * LAYOUT_RATIO);
-            cachedParams = new RelativeLayout.LayoutParams(params1, params2);
+            int width = (int) (DeviceUtil.getTelephoneInfo(context).getWidth() * LAYOUT_RATIO);
+            int height = (int) (DeviceUtil.getTelephoneInfo(context).getHeight() * LAYOUT_RATIO);
+            cachedParams = new RelativeLayout.LayoutParams(width, height);
         }
         return cachedParams;
     }
@@ -56,13 +56,13 @@ public class UiUtil {
      */
     public static RelativeLayout.LayoutParams getFractionLayoutParamsInset(Context context) {
         if (cachedParamsInset == null) {
-            int params1 = (int) (DeviceUtil.getTelephoneInfo(context).getWidth() * LAYOUT_RATIO);
-            int params2 = (int) (DeviceUtil.getTelephoneInfo(context).getHeight() * LAYOUT_RATIO);
+            int width = (int) (DeviceUtil.getTelephoneInfo(context).getWidth() * LAYOUT_RATIO);
+            int height = (int) (DeviceUtil.getTelephoneInfo(context).getHeight() * LAYOUT_RATIO);
             // Both sides shrink by the same pixel size, e.g. 342 - 24 = 318 when dimen_8dp
             // resolves to 24 px. This is cached separately from getFractionLayoutParams.
-            params1 -= context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
-            params2 -= context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
-            cachedParamsInset = new RelativeLayout.LayoutParams(params1, params2);
+            width -= context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
+            height -= context.getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
+            cachedParamsInset = new RelativeLayout.LayoutParams(width, height);
         }
         return cachedParamsInset;
     }
@@ -106,8 +106,7 @@ public class UiUtil {
         InputMethodManager inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // 获取输入法打开的状态
-        boolean isOpen = inputManager.isActive();
-        return isOpen;
+        return inputManager.isActive();
     }
 
     public static void showSoftInput2(Context context, View view) {
@@ -262,9 +261,9 @@ public class UiUtil {
                 CharSequence currentSource = source;
                 // Every listed character is stripped from the new text, and the toast fires once
                 // per character kind found.
-                for (String str : special) {
-                    if (currentSource != null && currentSource.toString().contains(str)) {
-                        currentSource = currentSource.toString().replace(str, "");
+                for (String ch : special) {
+                    if (currentSource != null && currentSource.toString().contains(ch)) {
+                        currentSource = currentSource.toString().replace(ch, "");
                         ToastUtil.showToast(context, R.string.cannot_special_chars);
                     }
                 }

@@ -166,15 +166,15 @@ public class UserHelper {
     public static int[] loadNumbers(Context context) {
         // Always four entries, zero by default and when context is null, so callers can index 0 to
         // 3 without checks.
-        int[] nubmers = {0, 0, 0, 0};
+        int[] numbers = {0, 0, 0, 0};
         if (context == null) {
-            return nubmers;
+            return numbers;
         }
-        nubmers[0] = PreferenceStore.getInt(context, BundleKeys.themeNumberKey, 0);
-        nubmers[3] = PreferenceStore.getInt(context, BundleKeys.fontNumberKey, 0);
-        nubmers[1] = PreferenceStore.getInt(context, BundleKeys.wallpaperNumberKey, 0);
-        nubmers[2] = PreferenceStore.getInt(context, BundleKeys.ringNumberKey, 0);
-        return nubmers;
+        numbers[0] = PreferenceStore.getInt(context, BundleKeys.themeNumberKey, 0);
+        numbers[3] = PreferenceStore.getInt(context, BundleKeys.fontNumberKey, 0);
+        numbers[1] = PreferenceStore.getInt(context, BundleKeys.wallpaperNumberKey, 0);
+        numbers[2] = PreferenceStore.getInt(context, BundleKeys.ringNumberKey, 0);
+        return numbers;
     }
 
     /**
