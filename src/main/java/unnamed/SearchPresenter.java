@@ -140,8 +140,8 @@ public class SearchPresenter implements SearchContract.BaseSearchView {
     }
 
     @Override
-    public void setLoading(boolean flag) {
-        keywordEmpty = flag;
+    public void setLoading(boolean keywordEmpty) {
+        this.keywordEmpty = keywordEmpty;
     }
 
     @Override

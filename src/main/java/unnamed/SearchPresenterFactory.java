@@ -21,10 +21,10 @@ public class SearchPresenterFactory {
     public static SearchContract.BaseSearchView createPresenter(QikuShowSearchFragment view) {
         Bundle arguments = view.getArguments();
         Objects.requireNonNull(arguments);
-        int columnCount = arguments.getInt("module", -1);
+        int module = arguments.getInt("module", -1);
         SearchManager manager = SearchManager.getInstance();
         SearchPresenter presenter;
-        switch (columnCount) {
+        switch (module) {
             case 0:
             case 13:
             case 25:
@@ -45,12 +45,12 @@ public class SearchPresenterFactory {
                 break;
 
             default:
-                throw new IllegalArgumentException("Unknown module type -> " + columnCount);
+                throw new IllegalArgumentException("Unknown module type -> " + module);
         }
 
         // The module number is stored as searchType, which keys history, hot words and every entry
         // built.
-        presenter.setSearchType(columnCount);
+        presenter.setSearchType(module);
 
         return presenter;
     }
