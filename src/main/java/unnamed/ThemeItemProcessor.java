@@ -160,9 +160,9 @@ public class ThemeItemProcessor extends Thread {
     private Bitmap createKeyguardPreview(String themeFilePath, String preImgPath, int width, int height) {
         Bitmap previewKeyguard = null;
         final String path = "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
-        Bitmap b2 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, path, true);
+        Bitmap keyguardBitmap = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, path, true);
         Bitmap previewOverlay = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
-        Bitmap resizedKeyguard = BitmapUtils.centerCrop(b2, width, height);
+        Bitmap resizedKeyguard = BitmapUtils.centerCrop(keyguardBitmap, width, height);
         Bitmap overlayKeyguard = BitmapUtils.combineBitmaps(resizedKeyguard, previewOverlay);
         if (overlayKeyguard != null) {
             previewKeyguard = BitmapUtils.resizeBitmap(overlayKeyguard, width, height);
@@ -171,8 +171,8 @@ public class ThemeItemProcessor extends Thread {
         if (previewOverlay != null) {
             previewOverlay.recycle();
         }
-        if (b2 != null) {
-            b2.recycle();
+        if (keyguardBitmap != null) {
+            keyguardBitmap.recycle();
         }
         return previewKeyguard;
     }
@@ -184,16 +184,16 @@ public class ThemeItemProcessor extends Thread {
      */
     private Bitmap createThemePreview(String themeFilePath, int subThemeType, String preImgPath, int width, int height) {
         Bitmap bitmap = null;
-        Bitmap b1 = null;
-        Bitmap b2 = null;
+        Bitmap wallpaperBitmap = null;
+        Bitmap previewBitmap = null;
         Bitmap resizedBitmap = null;
         Bitmap overlayedBitmap = null;
         if (subThemeType == 15 || subThemeType == 17) {
             final String path = "android/res/drawable-nodpi/default_wallpaper.jpg";
-            b1 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, path, true);
-            b2 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
-            resizedBitmap = BitmapUtils.centerCrop(b1, width, height);
-            overlayedBitmap = BitmapUtils.combineBitmaps(resizedBitmap, b2);
+            wallpaperBitmap = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, path, true);
+            previewBitmap = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
+            resizedBitmap = BitmapUtils.centerCrop(wallpaperBitmap, width, height);
+            overlayedBitmap = BitmapUtils.combineBitmaps(resizedBitmap, previewBitmap);
             if (overlayedBitmap != null) {
                 try {
                     if (overlayedBitmap.getWidth() != width || overlayedBitmap.getHeight() != height) {
@@ -204,11 +204,11 @@ public class ThemeItemProcessor extends Thread {
                         bitmap = overlayedBitmap;
                     }
                 } finally {
-                    if (b1 != null) {
-                        b1.recycle();
+                    if (wallpaperBitmap != null) {
+                        wallpaperBitmap.recycle();
                     }
-                    if (b2 != null && b2 != bitmap) {
-                        b2.recycle();
+                    if (previewBitmap != null && previewBitmap != bitmap) {
+                        previewBitmap.recycle();
                     }
                     if (resizedBitmap != null) {
                         resizedBitmap.recycle();
@@ -219,12 +219,12 @@ public class ThemeItemProcessor extends Thread {
                 }
             } else {
                 // Without a combined bitmap, the raw preview image is returned, possibly null.
-                bitmap = b2;
-                if (b1 != null) {
-                    b1.recycle();
+                bitmap = previewBitmap;
+                if (wallpaperBitmap != null) {
+                    wallpaperBitmap.recycle();
                 }
-                if (b2 != null && b2 != bitmap) {
-                    b2.recycle();
+                if (previewBitmap != null && previewBitmap != bitmap) {
+                    previewBitmap.recycle();
                 }
                 if (resizedBitmap != null) {
                     resizedBitmap.recycle();
@@ -234,19 +234,19 @@ public class ThemeItemProcessor extends Thread {
                 }
             }
         } else {
-            b1 = SingletonRegistry.getWallpaperPresenter().loadBitmapResource(AppInitializer.getAppContext(), PathUtil.keyguardWallpaperId);
-            b2 = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
+            wallpaperBitmap = SingletonRegistry.getWallpaperPresenter().loadBitmapResource(AppInitializer.getAppContext(), PathUtil.keyguardWallpaperId);
+            previewBitmap = ThemeArchiveHandler.loadPreviewBitmap(themeFilePath, preImgPath, true);
             // If either image is missing, the raw preview image is returned, possibly null.
-            if (b1 == null || b2 == null) {
-                if (b1 != null) {
-                    b1.recycle();
+            if (wallpaperBitmap == null || previewBitmap == null) {
+                if (wallpaperBitmap != null) {
+                    wallpaperBitmap.recycle();
                 }
-                bitmap = b2;
+                bitmap = previewBitmap;
             } else {
-                Bitmap resizedWall = BitmapUtils.resizeBitmap(b1, width, height);
-                b1.recycle();
-                bitmap = BitmapUtils.overlayBitmap(resizedWall, b2, width, height);
-                b2.recycle();
+                Bitmap resizedWall = BitmapUtils.resizeBitmap(wallpaperBitmap, width, height);
+                wallpaperBitmap.recycle();
+                bitmap = BitmapUtils.overlayBitmap(resizedWall, previewBitmap, width, height);
+                previewBitmap.recycle();
                 resizedWall.recycle();
             }
         }
