@@ -11,38 +11,38 @@ public interface ThemeApi {
 
     /**
      * 根据cpid获取主题详情
-     * @param cpid the id of cp
+     * @param moduleType the module of the theme
      * @param themeId the id of a theme
      */
-    ThemeEntry getThemeDetail(int cpid,long themeId);
+    ThemeEntry getThemeDetail(int moduleType,long themeId);
 
     /**
      * 获取主题列表
      */
-    ThemeListResp<ThemeEntry> getThemeList(int cpid, int needFilterRecomCount);
+    ThemeListResp<ThemeEntry> getThemeList(int pageSize, int page);
 
     /**
      * 获取主题列表
      */
-    ThemeListResp<ThemeEntry> getThemeListByPage(int cpid, int needFilterRecomCount, int page);
+    ThemeListResp<ThemeEntry> getThemeListByPage(int module, int page, int pageSize);
 
     /**
      * 获取主题列表
      */
-    ThemeListResp<ThemeEntry> getFilteredThemes(int pageSize, int needFilterRecomCount, int cpid, int type, int newType, int page);
+    ThemeListResp<ThemeEntry> getFilteredThemes(int moduleType, int sortType, int chargeType, int via, int page, int pageSize);
 
-    ThemeListResp<ThemeEntry> searchThemeByKeyword(int flag, String keyword, String type, int needFilterRecomCount, int isNew);
+    ThemeListResp<ThemeEntry> searchThemeByKeyword(int module, String keyword, String tag, int page, int pageSize);
 
     /**
      * 获取分类主题列表
      */
-    ThemeListResp<ThemeEntry> getThemeListByCategory(String channelName, int cpId, int page);
+    ThemeListResp<ThemeEntry> getThemeListByCategory(String designerId, int page, int pageSize);
 
     ThemeRecommendResp getRecommendThemes(long themeId);
 
-    UpdateThemeResp checkThemeUpdate(int pageSize, Map<String, String> map);
+    UpdateThemeResp checkThemeUpdate(int moduleType, Map<String, String> params);
 
-    boolean setThemeFlag(long themeId, int value);
+    boolean setThemeFlag(long themeId, int flag);
 
     boolean isThemeDownloaded(long themeId);
 }
