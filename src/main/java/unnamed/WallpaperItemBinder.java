@@ -43,8 +43,8 @@ public class WallpaperItemBinder {
         return lastClickTime;
     }
 
-    public static void reportWallpaperItem(int position, ArrayList dataList, boolean isDownloaded, long size) {
-        sendWallpaperStats(position, dataList, isDownloaded, size);
+    public static void reportWallpaperItem(int position, ArrayList dataList, boolean fromBanner, long bannerId) {
+        sendWallpaperStats(position, dataList, fromBanner, bannerId);
     }
 
     private WallpaperItemBinder() {
@@ -82,7 +82,7 @@ public class WallpaperItemBinder {
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_left);
 
-                // Reported as not downloaded, with 0 as the last value.
+                // Reported as not from a banner, with banner id 0.
                 reportWallpaperItem(position, dataList, false, 0L);
             }
         });
@@ -129,7 +129,7 @@ public class WallpaperItemBinder {
     }
 
     private static void sendWallpaperStats(int position, ArrayList<WallpaperEntry> dataList,
-            boolean isDownloaded, long beginTime) {
+            boolean fromBanner, long bannerId) {
         // Out-of-range positions and null entries are silently not reported.
         if ((position < 0) || (position >= dataList.size())) {
             return;
@@ -142,7 +142,7 @@ public class WallpaperItemBinder {
         StaticsUploader.reportOperationInBackground(entry.id, entry.cpid,
                 25, -1, 1,
                 -1, entry.channel,
-                2, position, isDownloaded, beginTime);
+                2, position, fromBanner, bannerId);
     }
 
 
