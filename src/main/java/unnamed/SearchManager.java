@@ -69,8 +69,7 @@ public class SearchManager {
      */
     public List<RingItem> loadHistory(int type) {
         String serialized = PreferenceStore2.getString(HISTORY_KEY_PREFIX + type,null);
-        ArrayList<RingItem> history = SearchHistoryUtils.parseHistory(serialized);
-        return history;
+        return SearchHistoryUtils.parseHistory(serialized);
     }
 
     /**
@@ -134,8 +133,8 @@ public class SearchManager {
         if (items != null && !items.isEmpty()) {
             int total = 0;
             for (int i = 0; i < items.size(); i++) {
-                String str = TextUtils.isEmpty(items.get(i).name) ? items.get(i).path : items.get(i).name;
-                total += str.getBytes().length;
+                String text = TextUtils.isEmpty(items.get(i).name) ? items.get(i).path : items.get(i).name;
+                total += text.getBytes().length;
                 if (total > 16 * 3) {
                     return items.subList(0, i + 1);
                 }

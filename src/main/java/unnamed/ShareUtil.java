@@ -126,9 +126,9 @@ public class ShareUtil {
             intent.putExtra(Intent.EXTRA_STREAM, directShareUri);
             QikuLogger.debug(TAG, "contentUri = " + directShareUri);
         } else {
-            Uri PicUri = Uri.fromFile(picFile);
-            QikuLogger.debug(TAG, "PicUri = " + PicUri);
-            intent.putExtra(Intent.EXTRA_STREAM, PicUri);
+            Uri picUri = Uri.fromFile(picFile);
+            QikuLogger.debug(TAG, "PicUri = " + picUri);
+            intent.putExtra(Intent.EXTRA_STREAM, picUri);
         }
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_to)));
     }

@@ -83,10 +83,10 @@ public class TouchData {
         this.view = view;
     }
 
-    public double round4(double b) {
-        BigDecimal row = new BigDecimal(b);
-        BigDecimal big2 = row.setScale(4, 4);
-        return big2.doubleValue();
+    public double round4(double value) {
+        BigDecimal exact = new BigDecimal(value);
+        BigDecimal rounded = exact.setScale(4, BigDecimal.ROUND_HALF_UP);
+        return rounded.doubleValue();
     }
 
     public double getRelativeX() {
@@ -98,7 +98,7 @@ public class TouchData {
 
     public double getRelativeY() {
         if (view != null && view.getMeasuredHeight() > 0) {
-            return round4((double) (y / view.getMeasuredHeight()));
+            return round4(y / view.getMeasuredHeight());
         }
         return 0;
     }
