@@ -69,13 +69,13 @@ public class LocalThemeManager implements ThemeManager2{
                     // The lockscreen file is copied out of the theme data directory first. If it
                     // is missing or the copy fails, the default lockscreen is restored instead.
                     if (lockscreen.exists() && FileUtils2.copyFile(lockscreen, targetFile)) {
-                        VLifePlugInManager.isInfoMissing();
+                        VLifePlugInManager.stopVLifeLock();
                         IbimuyuLockerSetter.getInstance().stopLockscreen();
                         QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
                         MainThreadPoster.post(new Runnable() {
                             @Override
                             public void run() {
-                                TiantianPlugInManager.startDownloadThread().startLockscreen(
+                                TiantianPlugInManager.getInstance().startLockscreen(
                                         targetFile.getAbsolutePath(), PathUtil.getDisplayMark());
                                 new AsyncTask<Void, Void, Void>() {
                                     @Override
@@ -84,7 +84,7 @@ public class LocalThemeManager implements ThemeManager2{
                                         // lockscreen is recorded as -3 only if that check passes;
                                         // otherwise the default is restored. The copied file is
                                         // deleted in both cases.
-                                        if (TiantianPlugInManager.startDownloadThread().describeState(targetFile.getAbsolutePath())){
+                                        if (TiantianPlugInManager.getInstance().isLockscreenRunning(targetFile.getAbsolutePath())){
                                             SingletonRegistry.getLockScreenPresenter().persistLockscreen(
                                                     theme.cpid, "", -3,
                                                     theme.name, theme.name_english);
@@ -207,20 +207,20 @@ public class LocalThemeManager implements ThemeManager2{
                     final File targetFile = new File(PathUtil.getDownloadDir(1),
                             ".dynamic_lockscreen");
                     if (lockscreen.exists() && FileUtils2.copyFile(lockscreen, targetFile)) {
-                        TiantianPlugInManager.startDownloadThread().isInfoMissing();
+                        TiantianPlugInManager.getInstance().stopLockscreen();
                         IbimuyuLockerSetter.getInstance().stopLockscreen();
                             QikuLogger.debug(LOG_TAG, "LockScreen.getAbsolutePath()=" + targetFile.getAbsolutePath());
                         MainThreadPoster.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    VLifePlugInManager.describeState(targetFile.getAbsolutePath());
-                                    VLifePlugInManager.startDownloadThread().showInstallingView();
+                                    VLifePlugInManager.startVLifeLock(targetFile.getAbsolutePath());
+                                    VLifePlugInManager.getInstance().applyLiveWallpaper();
                                 } catch (Exception e) {
                                     QikuLogger.errorWithException(LOG_TAG, e);
                                 }
                                 // setWallpaper runs even when the calls above threw.
-                                VLifePlugInManager.startDownloadThread().setWallpaper(targetFile.getAbsolutePath());
+                                VLifePlugInManager.getInstance().setWallpaper(targetFile.getAbsolutePath());
                             }
                         });
                         SingletonRegistry.getLockScreenPresenter().persistLockscreen(
@@ -633,8 +633,8 @@ public class LocalThemeManager implements ThemeManager2{
         if (lockScreen.exists() && FeatureSwitch.isLockScreenEnabled()) {
             QikuLogger.debug(LOG_TAG,lockScreen + " LockScreen entry exists, set as IBIMUYU_TYPE");
             IbimuyuLockerSetter.getInstance().copyEngineToSdcard();
-            VLifePlugInManager.startDownloadThread().stopLockscreen();
-            TiantianPlugInManager.startDownloadThread().isInfoMissing();
+            VLifePlugInManager.getInstance().stopLockscreen();
+            TiantianPlugInManager.getInstance().stopLockscreen();
             QikuLogger.debug(LOG_TAG, "lockscreen.getAbsolutePath()=" + lockScreen.getAbsolutePath());
             IbimuyuLockerSetter.getInstance().startLockscreen(lockScreen.getAbsolutePath());
             SingletonRegistry.getLockScreenPresenter().persistLockscreen(

@@ -497,8 +497,8 @@ public class LockScreenLocalApi {
 	}
 
 	public void setLockscreenType(int defaultLockscreen) {
-		VLifePlugInManager.isInfoMissing();
-		TiantianPlugInManager.startDownloadThread().isInfoMissing();
+		VLifePlugInManager.stopVLifeLock();
+		TiantianPlugInManager.getInstance().stopLockscreen();
 		// These locals hide the fields, so only preferences change. The in-memory sceneId and
 		// sceneInfo keep their old values until this object reloads them. Value 2 stores -1 with
 		// empty info; any other value stores 0 with "magazine".
@@ -517,8 +517,8 @@ public class LockScreenLocalApi {
 	}
 
 	public boolean applyLockscreen(long sceneId, String sceneInfo, int defaultLockscreen, String name, String enName) {
-		VLifePlugInManager.isInfoMissing();
-		TiantianPlugInManager.startDownloadThread().isInfoMissing();
+		VLifePlugInManager.stopVLifeLock();
+		TiantianPlugInManager.getInstance().stopLockscreen();
 		IbimuyuLockerSetter.getInstance().stopLockscreen();
 		LockScreenUtil.startMagazineLock();
 		return persistLockscreen(sceneId, sceneInfo, defaultLockscreen, name, enName);

@@ -272,8 +272,8 @@ public class LockScreenPresenter {
                                            String themeDir, String themeName, long cpid) {
         boolean result = true;
         // The other two locker kinds are switched off before this one is set.
-        VLifePlugInManager.startDownloadThread().stopLockscreen();
-        TiantianPlugInManager.startDownloadThread().isInfoMissing();
+        VLifePlugInManager.getInstance().stopLockscreen();
+        TiantianPlugInManager.getInstance().stopLockscreen();
         //Mark for Ibimuyu lock screen
         if(pkgName.equals("com.ibimuyu.lockscreen") || isOnlineTheme(cpid)) {
             // The fixed package name or an online cpid uses a path created by the model. A null
@@ -296,7 +296,7 @@ public class LockScreenPresenter {
     private boolean applyTianTianLockScreen(Context ctx, String path, String pkgName,
                                             String themeDir, String themeName, long cpid) {
         boolean result = true;
-        VLifePlugInManager.startDownloadThread().stopLockscreen();
+        VLifePlugInManager.getInstance().stopLockscreen();
         IbimuyuLockerSetter.getInstance().stopLockscreen();
         //Mark for TianTian locker lock screen
         if(pkgName.equals("com.change.unlock.manufacturer_sd_theme") || isOnlineTheme(cpid)) {
@@ -304,14 +304,14 @@ public class LockScreenPresenter {
             if(keyguardPath != null) {
                 // startLockscreen runs before describeState, and the describeState result decides
                 // success. Screen type -3.
-                TiantianPlugInManager.startDownloadThread().startLockscreen(keyguardPath, PathUtil.getDisplayMark());
-                result = TiantianPlugInManager.startDownloadThread().describeState(keyguardPath);
+                TiantianPlugInManager.getInstance().startLockscreen(keyguardPath, PathUtil.getDisplayMark());
+                result = TiantianPlugInManager.getInstance().isLockscreenRunning(keyguardPath);
             }else {
                 result = false;
             }
         }else {
-            TiantianPlugInManager.startDownloadThread().startLockscreen(path, PathUtil.getDisplayMark());
-            result = TiantianPlugInManager.startDownloadThread().describeState(path);
+            TiantianPlugInManager.getInstance().startLockscreen(path, PathUtil.getDisplayMark());
+            result = TiantianPlugInManager.getInstance().isLockscreenRunning(path);
         }
         result = finishApply(ctx,result, themeDir, themeName,
                 cpid, path, -3);
@@ -322,17 +322,17 @@ public class LockScreenPresenter {
                                            String themeDir, String themeName, long cpid) {
         boolean result = true;
         IbimuyuLockerSetter.getInstance().stopLockscreen();
-        TiantianPlugInManager.startDownloadThread().isInfoMissing();
+        TiantianPlugInManager.getInstance().stopLockscreen();
         if(pkgName.equals("com.vlife.wallpaper_theme") || isOnlineTheme(cpid)) {
             // Same branch rule as the other lockers. Screen type -2.
             String keyguardPath = model.copyDescriptionFromZip(path, ".dynamic_lockscreen", "lockscreen_dynamic");
             if(keyguardPath != null) {
-                VLifePlugInManager.describeState(keyguardPath);
+                VLifePlugInManager.startVLifeLock(keyguardPath);
             }else {
                 result = false;
             }
         }else {
-            VLifePlugInManager.describeState(path);
+            VLifePlugInManager.startVLifeLock(path);
         }
         result = finishApply(ctx, result, themeDir, themeName,
                 cpid, path, -2);

@@ -175,13 +175,13 @@ public class PlugInDownloader implements PlugInCallback {
         String vLifePackageName = FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim();
         if (DEBUG) QikuLogger.debug(TAG, "initPackageName vLife := " + vLifePackageName);
         if (!TextUtils.isEmpty(vLifePackageName)) {
-            VLifePlugInManager.startDownloadThread().setPluginPackageName(vLifePackageName);
+            VLifePlugInManager.getInstance().setPluginPackageName(vLifePackageName);
         }
 
         String ttLockPackageName = FileUtils2.readString(PathUtil.getPackageDir(), "manufacturer").trim();
         if (DEBUG) QikuLogger.debug(TAG, "initPackageName ttLock := " + ttLockPackageName);
         if (!TextUtils.isEmpty(ttLockPackageName)) {
-            TiantianPlugInManager.startDownloadThread().setPluginPackageName(ttLockPackageName);
+            TiantianPlugInManager.getInstance().setPluginPackageName(ttLockPackageName);
         }
     }
 
@@ -761,8 +761,8 @@ public class PlugInDownloader implements PlugInCallback {
         if (needInit) {
             needInit = false;
             IbimuyuLockerSetter.getInstance().initialize(context);
-            VLifePlugInManager.startDownloadThread().initialize(context);
-            TiantianPlugInManager.startDownloadThread().initialize(context);
+            VLifePlugInManager.getInstance().initialize(context);
+            TiantianPlugInManager.getInstance().initialize(context);
 
         }
     }

@@ -30,7 +30,7 @@ public class TiantianPlugInManager extends PlugInDownloader {
     }
 
 
-    public static synchronized TiantianPlugInManager startDownloadThread() {
+    public static synchronized TiantianPlugInManager getInstance() {
         if (instance == null) {
             instance = new TiantianPlugInManager();
         }
@@ -46,7 +46,7 @@ public class TiantianPlugInManager extends PlugInDownloader {
      */
     public void startLockscreen(String srcFile, String type) {
         decodeUnlockFile(srcFile);
-        if (startDownloadThread().isSupported(AppInitializer.getAppContext())) {
+        if (getInstance().isSupported(AppInitializer.getAppContext())) {
             QikuLogger.debug(TAG, "Tpadsz :::: startLockscreen is called, and is installed, and its srcfile := " + srcFile);
             Intent intent = createLockscreenIntent(startAction);
             intent.putExtra("curr_srcfile", srcFile);
@@ -65,8 +65,8 @@ public class TiantianPlugInManager extends PlugInDownloader {
     /**
      * 关闭解锁引擎第三方apk 天天壁纸
      */
-    public void isInfoMissing() {
-        if (startDownloadThread().isSupported(AppInitializer.getAppContext())) {
+    public void stopLockscreen() {
+        if (getInstance().isSupported(AppInitializer.getAppContext())) {
             Intent intent = createLockscreenIntent(stopAction);
             AppInitializer.getAppContext().startService(intent);
         }
@@ -99,9 +99,9 @@ public class TiantianPlugInManager extends PlugInDownloader {
     }
 
 
-    public boolean describeState(String srcFile) {
+    public boolean isLockscreenRunning(String srcFile) {
         boolean result = false;
-        if (startDownloadThread().isSupported(AppInitializer.getAppContext())) {
+        if (getInstance().isSupported(AppInitializer.getAppContext())) {
             String fileName = srcFile.substring(srcFile.lastIndexOf(File.separator) + 1, srcFile.length());
             String lockPath = TpLockerDecodeUtils.getInstance().getUnlockFilePath(srcFile, fileName);
             File file = new File(lockPath);

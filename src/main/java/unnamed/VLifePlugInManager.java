@@ -27,7 +27,7 @@ public class VLifePlugInManager extends PlugInDownloader {
         engineCodeType = resources.getInteger(R.integer.enginecode_vlife);
     }
 
-    public static synchronized VLifePlugInManager startDownloadThread() {
+    public static synchronized VLifePlugInManager getInstance() {
         if (instance == null) {
             instance = new VLifePlugInManager();
         }
@@ -35,19 +35,19 @@ public class VLifePlugInManager extends PlugInDownloader {
     }
 
 
-    public static void describeState(String url) {
+    public static void startVLifeLock(String url) {
         QikuLogger.info(TAG4,"startVLifLock " + url);
-        startDownloadThread().setLockscreen(url);
-        startDownloadThread().startLockscreenBroadcast(PathUtil.getDisplayMark());
+        getInstance().setLockscreen(url);
+        getInstance().startLockscreenBroadcast(PathUtil.getDisplayMark());
     }
 
-    public static void isInfoMissing() {
+    public static void stopVLifeLock() {
         QikuLogger.info(TAG4,"stopVLifLock " );
 
-        startDownloadThread().stopLockscreen();
+        getInstance().stopLockscreen();
     }
 
-    public void showInstallingView() throws Exception {
+    public void applyLiveWallpaper() throws Exception {
         if (isSupported(AppInitializer.getAppContext())) {
             Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE);
             intent.setClassName(pluginPackageName, pluginPackageName + ".HandpetLiveWallpaper");

@@ -68,7 +68,7 @@ public class PlugInDownloaderTest {
         TestHost.online();
         EventBus.getDefault().register(this);
         try {
-            confirmDownload(VLifePlugInManager.startDownloadThread());
+            confirmDownload(VLifePlugInManager.getInstance());
             TestHost.await(() -> !events.isEmpty(), 10000);
         } finally {
             EventBus.getDefault().unregister(this);
@@ -91,7 +91,7 @@ public class PlugInDownloaderTest {
         Application app = TestHost.online();
         TestHost.server().setReply("/files/plugin/2.apk", "not the plug-in");
         try {
-            confirmDownload(TiantianPlugInManager.startDownloadThread());
+            confirmDownload(TiantianPlugInManager.getInstance());
             String failed = app.getString(R.string.verify_plugin_failed);
             TestHost.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
             assertEquals(failed, ShadowToast.getTextOfLatestToast());
@@ -107,12 +107,12 @@ public class PlugInDownloaderTest {
         // as the system hands it to the receiver that AppState registers
         PlugPkgReceiver receiver = new PlugPkgReceiver();
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.x.vlife")));
-        assertEquals("com.x.vlife", VLifePlugInManager.startDownloadThread().getPluginPackageName());
+        assertEquals("com.x.vlife", VLifePlugInManager.getInstance().getPluginPackageName());
         assertEquals("com.x.vlife", FileUtils2.readString(PathUtil.getPackageDir(), "vlife").trim());
 
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:a")));
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.y.manufacturer")));
-        assertEquals("com.x.vlife", VLifePlugInManager.startDownloadThread().getPluginPackageName());
-        assertEquals("com.y.manufacturer", TiantianPlugInManager.startDownloadThread().getPluginPackageName());
+        assertEquals("com.x.vlife", VLifePlugInManager.getInstance().getPluginPackageName());
+        assertEquals("com.y.manufacturer", TiantianPlugInManager.getInstance().getPluginPackageName());
     }
 }

@@ -136,13 +136,13 @@ public class PublicParams {
         try {
             // -1 means the package lookup failed for any reason, for example when the package is
             // not installed.
-            this.vlifeVersionCode = context.getPackageManager().getPackageInfo(VLifePlugInManager.startDownloadThread().getPluginPackageName(), 0).versionCode;
+            this.vlifeVersionCode = context.getPackageManager().getPackageInfo(VLifePlugInManager.getInstance().getPluginPackageName(), 0).versionCode;
         } catch (Exception e) {
             this.vlifeVersionCode = -1;
             //ignore
         }
         try {
-            this.ttlockVersionCode = context.getPackageManager().getPackageInfo(TiantianPlugInManager.startDownloadThread().getPluginPackageName(), 0).versionCode;
+            this.ttlockVersionCode = context.getPackageManager().getPackageInfo(TiantianPlugInManager.getInstance().getPluginPackageName(), 0).versionCode;
         } catch (Exception e) {
             this.ttlockVersionCode = -1;
             //ignore

@@ -38,13 +38,13 @@ public class PlugPkgReceiver extends BroadcastReceiver {
             if (pkgName.contains("vlife")) {
                 // A package equal to the one the setter already reports is skipped, so installing
                 // it again does nothing here.
-                if (!pkgName.equals(VLifePlugInManager.startDownloadThread().getPluginPackageName())) {
-                    VLifePlugInManager.startDownloadThread().setPluginPackageName(pkgName);
+                if (!pkgName.equals(VLifePlugInManager.getInstance().getPluginPackageName())) {
+                    VLifePlugInManager.getInstance().setPluginPackageName(pkgName);
                     FileUtils2.writeString(PathUtil.getPackageDir(), pkgName, "vlife");
                 }
             } else if (pkgName.contains("manufacturer")) {
-                if (!pkgName.equals(TiantianPlugInManager.startDownloadThread().getPluginPackageName())) {
-                    TiantianPlugInManager.startDownloadThread().setPluginPackageName(pkgName);
+                if (!pkgName.equals(TiantianPlugInManager.getInstance().getPluginPackageName())) {
+                    TiantianPlugInManager.getInstance().setPluginPackageName(pkgName);
                     FileUtils2.writeString(PathUtil.getPackageDir(), pkgName, "manufacturer");
                 }
             }

@@ -624,11 +624,11 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // "tiantianlocker" stops the apply.
         if (TextUtils.isEmpty(pendingText)) {
             if (currentTheme.type.equals("dynamic")
-                    && (!VLifePlugInManager.startDownloadThread().isInstalled(this))) {
+                    && (!VLifePlugInManager.getInstance().isInstalled(this))) {
                 return;
             }
             if (currentTheme.type.equals("tiantianlocker")
-                    && (!TiantianPlugInManager.startDownloadThread().isInstalled(this))) {
+                    && (!TiantianPlugInManager.getInstance().isInstalled(this))) {
                 return;
             }
         }
@@ -909,11 +909,11 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         }
         if (TextUtils.isEmpty(pendingText)) {
             if (currentTheme.type.equals("dynamic")
-                    && (!VLifePlugInManager.startDownloadThread().isInstalled(this))) {
+                    && (!VLifePlugInManager.getInstance().isInstalled(this))) {
                 return false;
             }
             if (currentTheme.type.equals("tiantianlocker")
-                    && (!TiantianPlugInManager.startDownloadThread().isInstalled(this))) {
+                    && (!TiantianPlugInManager.getInstance().isInstalled(this))) {
                 return false;
             }
         }

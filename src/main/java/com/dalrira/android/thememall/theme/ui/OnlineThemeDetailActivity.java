@@ -751,11 +751,11 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (TextUtils.isEmpty(pendingText)) {
             // Engine based themes need their engine installed.
             if (themeEntry.getThemeType().equals("dynamic")
-                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !VLifePlugInManager.getInstance().isInstalled(this)) {
                 return;
             }
             if (themeEntry.getThemeType().equals("tiantianlocker")
-                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !TiantianPlugInManager.getInstance().isInstalled(this)) {
                 return;
             }
         }
@@ -934,12 +934,12 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         // Dynamic and locker themes require their engine installed.
         if(TextUtils.isEmpty(pendingText)){
             if (themeEntry.getThemeType().equals("dynamic")) {
-                if (!VLifePlugInManager.startDownloadThread().isInstalled(this)) {
+                if (!VLifePlugInManager.getInstance().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install vlife engine");
                     return false;
                 }
             }else if (themeEntry.getThemeType().equals("tiantianlocker")) {
-                if (!TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
+                if (!TiantianPlugInManager.getInstance().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install ttlock engine");
                     return false;
                 }

@@ -171,7 +171,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                 // With no plugin path, the menu appears only if checkEnvironment passes. A plugin
                 // path skips that check because onMenuItemClick installs the plugin first.
                 if (TextUtils.isEmpty(pluginApkPath)) {
-                    if (VLifePlugInManager.startDownloadThread().isInstalled(LocalDynamicWallpaperPreview.this)) {
+                    if (VLifePlugInManager.getInstance().isInstalled(LocalDynamicWallpaperPreview.this)) {
                         showApplyMenu();
                     }
                 } else {
@@ -395,12 +395,12 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         if (which == 0) {
             //set as lockscreen
             LiveWallpaperStore.getInstance().setAppliedIndex(-2);
-            VLifePlugInManager.describeState(wallpaperInfo.apkPath);
+            VLifePlugInManager.startVLifeLock(wallpaperInfo.apkPath);
             ToastUtil.showToast(context, R.string.set_lockscreen_success);
         } else if (which == 1) {
             //set as deskhome
             try {
-                VLifePlugInManager.startDownloadThread().showInstallingView();
+                VLifePlugInManager.getInstance().applyLiveWallpaper();
                 ToastUtil.showToast(context, R.string.deskhome_success);
             } catch (Exception e) {
                 deskSuccess = false;
@@ -409,10 +409,10 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
         } else if (which == 2) {
             //set as lockscreen and deskhome
             LiveWallpaperStore.getInstance().setAppliedIndex(-2);
-            VLifePlugInManager.describeState(wallpaperInfo.apkPath);
+            VLifePlugInManager.startVLifeLock(wallpaperInfo.apkPath);
 
             try {
-                VLifePlugInManager.startDownloadThread().showInstallingView();
+                VLifePlugInManager.getInstance().applyLiveWallpaper();
             } catch (Exception e) {
                 deskSuccess = false;
                 QikuLogger.errorWithException(TAG, e);
@@ -427,7 +427,7 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
                     ToastUtil.showToast(context, R.string.deskhome_lockscreen_success);
                 }
 
-                VLifePlugInManager.startDownloadThread().setWallpaper(wallpaperInfo.apkPath);
+                VLifePlugInManager.getInstance().setWallpaper(wallpaperInfo.apkPath);
                 LiveWallpaperStore.getInstance().setCurrentWallpaper(wallpaperInfo.apkPath);
             }
         }

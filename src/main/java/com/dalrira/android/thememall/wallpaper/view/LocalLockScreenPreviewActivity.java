@@ -340,13 +340,13 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
         if (TextUtils.isEmpty(this.mPluginApkPath)) {
             if (LockScreenUtil
                     .isManufacturerSdThemePackage(this.mLockScreenInfo.packageName)
-                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !TiantianPlugInManager.getInstance().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
             if (LockScreenUtil
                     .isVlifeLockscreenOrThemePackage(this.mLockScreenInfo.packageName)
-                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !VLifePlugInManager.getInstance().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }

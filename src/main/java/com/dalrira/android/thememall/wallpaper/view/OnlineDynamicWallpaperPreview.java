@@ -422,7 +422,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
             return false;
         }
         if (TextUtils.isEmpty(pluginApkPath)) {
-            boolean isInstall = VLifePlugInManager.startDownloadThread().isInstalled(this);
+            boolean isInstall = VLifePlugInManager.getInstance().isInstalled(this);
             if (!isInstall) {
                 return false;
             }
@@ -597,13 +597,13 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
         if (idx == 0) {
             LiveWallpaperStore.getInstance().setAppliedIndex(-2);
-            VLifePlugInManager.startDownloadThread();
-            VLifePlugInManager.describeState(pathRes);
+            VLifePlugInManager.getInstance();
+            VLifePlugInManager.startVLifeLock(pathRes);
             ToastUtil.showToast(context, R.string.set_lockscreen_success);
 
         } else if (idx == 1) {
             try {
-                VLifePlugInManager.startDownloadThread().showInstallingView();
+                VLifePlugInManager.getInstance().applyLiveWallpaper();
                 ToastUtil.showToast(context, R.string.deskhome_success);
             } catch (Exception e) {
                 deskSuccess = false;
@@ -611,10 +611,10 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
             }
         } else if (idx == 2) {
             LiveWallpaperStore.getInstance().setAppliedIndex(-2);
-            VLifePlugInManager.startDownloadThread();
-            VLifePlugInManager.describeState(pathRes);
+            VLifePlugInManager.getInstance();
+            VLifePlugInManager.startVLifeLock(pathRes);
             try {
-                VLifePlugInManager.startDownloadThread().showInstallingView();
+                VLifePlugInManager.getInstance().applyLiveWallpaper();
             } catch (Exception e) {
                 deskSuccess = false;
                 QikuLogger.errorWithException(TAG, e);
@@ -631,7 +631,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 if (idx == 2) {
                     ToastUtil.showToast(context, R.string.deskhome_lockscreen_success);
                 }
-                VLifePlugInManager.startDownloadThread().setWallpaper(pathRes);
+                VLifePlugInManager.getInstance().setWallpaper(pathRes);
                 LiveWallpaperStore.getInstance().setCurrentWallpaper(pathRes);
             }
         }
@@ -930,7 +930,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 // With no plugin APK path, a tap does nothing unless the plugin is already
                 // installed.
                 if (TextUtils.isEmpty(pluginApkPath)) {
-                    boolean isInstall = VLifePlugInManager.startDownloadThread()
+                    boolean isInstall = VLifePlugInManager.getInstance()
                             .isInstalled(OnlineDynamicWallpaperPreview.this);
                     if (isInstall) {
                         onApplyClick();

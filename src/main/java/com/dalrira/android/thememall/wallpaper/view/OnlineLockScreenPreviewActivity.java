@@ -333,11 +333,11 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         if (TextUtils.isEmpty(mPluginApkPath)) {
             String packageName = mLockScreenEntry.getScenePackageName();
             if (LockScreenUtil.isManufacturerSdPackage(packageName)
-                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !TiantianPlugInManager.getInstance().isInstalled(this)) {
                 return false;
             }
             if (LockScreenUtil.isVlifePackage(packageName)
-                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !VLifePlugInManager.getInstance().isInstalled(this)) {
                 return false;
             }
         }
@@ -445,12 +445,12 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
         if (TextUtils.isEmpty(mPluginApkPath)) {
             if (LockScreenUtil.isManufacturerSdThemePackage(packageName)
-                    && !TiantianPlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !TiantianPlugInManager.getInstance().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
             if (LockScreenUtil.isVlifeLockscreenOrThemePackage(packageName)
-                    && !VLifePlugInManager.startDownloadThread().isInstalled(this)) {
+                    && !VLifePlugInManager.getInstance().isInstalled(this)) {
                 isSettingLockscreen = false;
                 return;
             }
