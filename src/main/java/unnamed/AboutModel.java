@@ -157,7 +157,7 @@ public final class AboutModel {
                     }
 
                     protected Void doRestore(Void... params) {
-                        restored = SingletonRegistry.getThemeFacade().hasLocalThemes(context);
+                        restored = SingletonRegistry.getThemeFacade().restoreDefaultTheme(context);
                         return null;
                     }
 
@@ -217,7 +217,7 @@ public final class AboutModel {
                     protected Void doRestoreResources(Void... params) {
                         // The resource cache is cleared before resources are restored.
                         CacheCleaner.clearTempFiles();
-                        SingletonRegistry.getThemeFacade().refreshLocalThemes();
+                        SingletonRegistry.getThemeFacade().recoverDeletedSystemThemes();
                         return null;
                     }
 

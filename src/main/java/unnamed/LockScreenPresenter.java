@@ -205,7 +205,7 @@ public class LockScreenPresenter {
                         if(is_update == 0) {
                             is_update = themeInfo1.is_update;
                         }
-                        SingletonRegistry.getThemeFacade().saveThemeFile(themeInfo1,false);
+                        SingletonRegistry.getThemeFacade().deleteTheme(themeInfo1,false);
                         break;
                     }
                 }

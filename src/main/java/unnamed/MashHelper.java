@@ -278,8 +278,8 @@ public class MashHelper {
 
         description[index++] = wallpaperDescription;
         description[index++] = resources.getString(R.string.default_resource);
-        description[index++] = SingletonRegistry.getThemeFacade().getThemeDirectory();
-        description[index++] = SingletonRegistry.getThemeFacade().getThemeFilePath();
+        description[index++] = SingletonRegistry.getThemeFacade().getCurrentIconThemeName();
+        description[index++] = SingletonRegistry.getThemeFacade().getCurrentMmsThemeName();
 
         return description;
     }

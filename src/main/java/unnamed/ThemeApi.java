@@ -19,12 +19,12 @@ public interface ThemeApi {
     /**
      * 获取主题列表
      */
-    ThemeListResp<ThemeEntry> getThemeList(int pageSize, int page);
+    ThemeListResp<ThemeEntry> getCollectedThemes(int pageSize, int page);
 
     /**
      * 获取主题列表
      */
-    ThemeListResp<ThemeEntry> getThemeListByPage(int module, int page, int pageSize);
+    ThemeListResp<ThemeEntry> getBoughtThemes(int module, int page, int pageSize);
 
     /**
      * 获取主题列表
@@ -36,13 +36,13 @@ public interface ThemeApi {
     /**
      * 获取分类主题列表
      */
-    ThemeListResp<ThemeEntry> getThemeListByCategory(String designerId, int page, int pageSize);
+    ThemeListResp<ThemeEntry> getDesignerThemes(String designerId, int page, int pageSize);
 
     ThemeRecommendResp getRecommendThemes(long themeId);
 
     UpdateThemeResp checkThemeUpdate(int moduleType, Map<String, String> params);
 
-    boolean setThemeFlag(long themeId, int flag);
+    boolean setThemeCollected(long themeId, int flag);
 
-    boolean isThemeDownloaded(long themeId);
+    boolean isThemeCollected(long themeId);
 }

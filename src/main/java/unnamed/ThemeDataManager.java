@@ -51,12 +51,12 @@ public class ThemeDataManager {
                 sortBy, currentPage, pageSize);
     }
 
-    public ThemeListResp<ThemeEntry> getThemesByType(int pageType, int currentPage) {
-        return remoteSource.getThemeList(pageType, currentPage);
+    public ThemeListResp<ThemeEntry> getCollectedThemes(int pageSize, int currentPage) {
+        return remoteSource.getCollectedThemes(pageSize, currentPage);
     }
 
-    public ThemeListResp<ThemeEntry> searchThemes(String keyword, int currentPage, int pageSize) {
-        return remoteSource.getThemeListByCategory(keyword, currentPage, pageSize);
+    public ThemeListResp<ThemeEntry> getDesignerThemes(String designerId, int currentPage, int pageSize) {
+        return remoteSource.getDesignerThemes(designerId, currentPage, pageSize);
     }
 
     public ThemeListResp<ThemeEntry> getFilteredThemes(int flag, int pageFlag,
@@ -69,35 +69,35 @@ public class ThemeDataManager {
         return localSource.getAllThemes();
     }
 
-    public List<ThemeInfo> getLocalFreeThemes() {
+    public List<ThemeInfo> getIconThemes() {
         return localSource.getDownloadedThemes();
     }
 
-    public List<ThemeInfo> getLocalSystemThemes() {
+    public List<ThemeInfo> getMmsThemes() {
         return localSource.getLocalThemes();
     }
 
-    public boolean installTheme(Context context, ThemeInfo theme) {
+    public boolean applyTheme(Context context, ThemeInfo theme) {
         return localSource.isInstalled(context, theme);
     }
 
-    public boolean hasThemesOfType(Context context, int flag) {
-        return localSource.isTypeEnabled(context, flag);
+    public boolean restoreDefaultThemeType(Context context, int themeType) {
+        return localSource.isTypeEnabled(context, themeType);
     }
 
-    public boolean deleteTheme(Context context, ThemeInfo theme) {
+    public boolean applyIconTheme(Context context, ThemeInfo theme) {
         return localSource.canApply(context, theme);
     }
 
-    public boolean applyTheme(Context context, ThemeInfo theme) {
+    public boolean applyMmsTheme(Context context, ThemeInfo theme) {
         return localSource.canDelete(appContext, theme);
     }
 
-    public boolean uninstallTheme(Context context, ThemeInfo theme) {
+    public boolean applyDynamicTheme(Context context, ThemeInfo theme) {
         return localSource.canUpgrade(context, theme);
     }
 
-    public boolean setCurrentTheme(Context context, ThemeInfo theme) {
+    public boolean applyTiantianTheme(Context context, ThemeInfo theme) {
         return localSource.canShare(context, theme);
     }
 
@@ -105,17 +105,17 @@ public class ThemeDataManager {
         localSource.saveTheme(target);
     }
 
-    public void saveThemeFile(ThemeInfo theme, boolean appendBundle) {
+    public void deleteTheme(ThemeInfo theme, boolean notifyDeleted) {
         // Themes on a system path go to setThemeFavorite and all others to setThemeState, with the
         // same flag.
         if (ThemeUtil.isSystemPath(theme.themefile_path)) {
-            localSource.setThemeFavorite(theme, appendBundle);
+            localSource.setThemeFavorite(theme, notifyDeleted);
         } else {
-            localSource.setThemeState(theme, appendBundle);
+            localSource.setThemeState(theme, notifyDeleted);
         }
     }
 
-    public boolean hasLocalThemes(Context context) {
+    public boolean restoreDefaultTheme(Context context) {
         return localSource.isInitialized(context);
     }
 
@@ -136,12 +136,12 @@ public class ThemeDataManager {
         ThemeDbExecutor.getInstance().deleteThemeById(cpId);
     }
 
-    public boolean isThemeSupported(long cpId, int flag) {
-        return remoteSource.setThemeFlag(cpId, flag);
+    public boolean setThemeCollected(long cpId, int flag) {
+        return remoteSource.setThemeCollected(cpId, flag);
     }
 
-    public boolean isThemeDownloaded(long cpId) {
-        return remoteSource.isThemeDownloaded(cpId);
+    public boolean isThemeCollected(long cpId) {
+        return remoteSource.isThemeCollected(cpId);
     }
 
     public ThemeInfo getThemeById(long cpId) {
@@ -156,11 +156,11 @@ public class ThemeDataManager {
         return localSource.isThemeExists(cpId);
     }
 
-    public String getThemeDirectory() {
+    public String getCurrentIconThemeName() {
         return localSource.getCurrentThemePath();
     }
 
-    public String getThemeFilePath() {
+    public String getCurrentMmsThemeName() {
         return localSource.getThemeDirectory();
     }
 
@@ -168,7 +168,7 @@ public class ThemeDataManager {
         return localSource.getThemeStateMap();
     }
 
-    public void refreshLocalThemes() {
+    public void recoverDeletedSystemThemes() {
         localSource.clearCache();
     }
 
@@ -180,7 +180,7 @@ public class ThemeDataManager {
         return remoteSource.searchThemeByKeyword(moduleId,catalogId,filterUrl,currentPage,pageSize);
     }
 
-    public ThemeListResp<ThemeEntry> getThemesByCategory(int moduleId,int currentPage, int pageSize){
-        return remoteSource.getThemeListByPage(moduleId, currentPage, pageSize);
+    public ThemeListResp<ThemeEntry> getBoughtThemes(int moduleId,int currentPage, int pageSize){
+        return remoteSource.getBoughtThemes(moduleId, currentPage, pageSize);
     }
 }

@@ -28,8 +28,8 @@ public class ThemeFacade {
         return dataManager.getOnlineThemes(categoryId, styleType, sortType, page, pageSize);
     }
 
-    public ThemeListResp<ThemeEntry> getThemesByCategory(int categoryId, int page, int pageSize) {
-        return dataManager.getThemesByCategory(categoryId, page, pageSize);
+    public ThemeListResp<ThemeEntry> getBoughtThemes(int moduleType, int page, int pageSize) {
+        return dataManager.getBoughtThemes(moduleType, page, pageSize);
     }
 
     public ThemeListResp<ThemeEntry> getHotThemes(int categoryId, int styleType,
@@ -42,8 +42,8 @@ public class ThemeFacade {
         return dataManager.getNewThemes(categoryId, styleType, sortType, page, pageSize);
     }
 
-    public ThemeListResp<ThemeEntry> getThemesByType(int groupType, int page) {
-        return dataManager.getThemesByType(groupType, page);
+    public ThemeListResp<ThemeEntry> getCollectedThemes(int pageSize, int page) {
+        return dataManager.getCollectedThemes(pageSize, page);
     }
 
     /**
@@ -53,9 +53,9 @@ public class ThemeFacade {
     public List<ThemeInfo> getLocalThemesOfType(int localType) {
         switch (localType) {
             case 15:
-                return dataManager.getLocalSystemThemes();
+                return dataManager.getMmsThemes();
             case 17:
-                return dataManager.getLocalFreeThemes();
+                return dataManager.getIconThemes();
             default:
                 return dataManager.getLocalThemes();
         }
@@ -65,36 +65,36 @@ public class ThemeFacade {
         return dataManager.getLocalThemes();
     }
 
-    public List<ThemeInfo> getLocalFreeThemes() {
+    public List<ThemeInfo> getMmsThemes() {
         return getLocalThemesOfType(15);
     }
 
-    public List<ThemeInfo> getLocalSystemThemes() {
+    public List<ThemeInfo> getIconThemes() {
         return getLocalThemesOfType(17);
     }
 
-    public void saveThemeFile(ThemeInfo theme, boolean appendBundle) {
-        dataManager.saveThemeFile(theme, appendBundle);
-    }
-
-    public boolean installTheme(Context context, ThemeInfo theme) {
-        return dataManager.installTheme(context, theme);
-    }
-
-    public boolean deleteTheme(Context context, ThemeInfo theme) {
-        return dataManager.uninstallTheme(context, theme);
-    }
-
-    public boolean setCurrentTheme(Context context, ThemeInfo theme) {
-        return dataManager.setCurrentTheme(context, theme);
-    }
-
-    public boolean uninstallTheme(Context context, ThemeInfo theme) {
-        return dataManager.deleteTheme(context, theme);
+    public void deleteTheme(ThemeInfo theme, boolean notifyDeleted) {
+        dataManager.deleteTheme(theme, notifyDeleted);
     }
 
     public boolean applyTheme(Context context, ThemeInfo theme) {
         return dataManager.applyTheme(context, theme);
+    }
+
+    public boolean applyDynamicTheme(Context context, ThemeInfo theme) {
+        return dataManager.applyDynamicTheme(context, theme);
+    }
+
+    public boolean applyTiantianTheme(Context context, ThemeInfo theme) {
+        return dataManager.applyTiantianTheme(context, theme);
+    }
+
+    public boolean applyIconTheme(Context context, ThemeInfo theme) {
+        return dataManager.applyIconTheme(context, theme);
+    }
+
+    public boolean applyMmsTheme(Context context, ThemeInfo theme) {
+        return dataManager.applyMmsTheme(context, theme);
     }
 
     public void cancelThemeDownload(long cpId) {
@@ -135,8 +135,8 @@ public class ThemeFacade {
         return dataManager.getFilteredThemes(category, font, color, style, page, pageSize);
     }
 
-    public ThemeListResp<ThemeEntry> searchThemes(String keyword, int page, int pageSize) {
-        return dataManager.searchThemes(keyword, page, pageSize);
+    public ThemeListResp<ThemeEntry> getDesignerThemes(String designerId, int page, int pageSize) {
+        return dataManager.getDesignerThemes(designerId, page, pageSize);
     }
 
     public ThemeListResp<ThemeEntry> searchThemesByCategory(int model,String name,String categoryId,
@@ -144,12 +144,12 @@ public class ThemeFacade {
         return dataManager.searchThemesByCategory(model,name,categoryId, page, pageSize);
     }
 
-    public boolean isThemeSupported(long cpId, int category) {
-        return dataManager.isThemeSupported(cpId, category);
+    public boolean setThemeCollected(long cpId, int flag) {
+        return dataManager.setThemeCollected(cpId, flag);
     }
 
-    public boolean isThemeDownloaded(long cpId) {
-        return dataManager.isThemeDownloaded(cpId);
+    public boolean isThemeCollected(long cpId) {
+        return dataManager.isThemeCollected(cpId);
     }
 
     public ThemeInfo getThemeByPath(String path) {
@@ -175,24 +175,24 @@ public class ThemeFacade {
         return getLocalThemes().size();
     }
 
-    public boolean hasLocalThemes(Context context) {
-        return dataManager.hasLocalThemes(context);
+    public boolean restoreDefaultTheme(Context context) {
+        return dataManager.restoreDefaultTheme(context);
     }
 
-    public boolean hasThemesOfType(Context context, int flag) {
-        return dataManager.hasThemesOfType(context, flag);
+    public boolean restoreDefaultThemeType(Context context, int themeType) {
+        return dataManager.restoreDefaultThemeType(context, themeType);
     }
 
     public ThemeInfo getThemeByPathAndId(String path, long cpId) {
         return dataManager.getThemeByPathAndId(path, cpId);
     }
 
-    public String getThemeFilePath() {
-        return dataManager.getThemeFilePath();
+    public String getCurrentMmsThemeName() {
+        return dataManager.getCurrentMmsThemeName();
     }
 
-    public String getThemeDirectory() {
-        return dataManager.getThemeDirectory();
+    public String getCurrentIconThemeName() {
+        return dataManager.getCurrentIconThemeName();
     }
 
     public boolean hasLocalCopy(long cpId) {
@@ -203,8 +203,8 @@ public class ThemeFacade {
         return dataManager.getThemeStates();
     }
 
-    public void refreshLocalThemes() {
-        dataManager.refreshLocalThemes();
+    public void recoverDeletedSystemThemes() {
+        dataManager.recoverDeletedSystemThemes();
     }
 
     public void notifyThemeUpdated(ThemeInfo theme, boolean fromNetwork) {

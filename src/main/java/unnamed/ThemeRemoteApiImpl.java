@@ -42,7 +42,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
     }
 
     @Override
-    public ThemeListResp<ThemeEntry> getThemeListByCategory(String designerId, final int page, int pagesize) {
+    public ThemeListResp<ThemeEntry> getDesignerThemes(String designerId, final int page, int pagesize) {
         // The designer id is trimmed and encoded before use, because it goes straight into the
         // query string.
         designerId = StringFormatUtil.trimAndEncode(designerId);
@@ -135,7 +135,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
     }
 
     @Override
-    public ThemeListResp<ThemeEntry> getThemeList(int pagesize, int pageno) {
+    public ThemeListResp<ThemeEntry> getCollectedThemes(int pagesize, int pageno) {
         QikuLogger.info(TAG, "getFavoriteTheme pageCount: " + pagesize + " pageNo: " + pageno);
 
         String url = DomainUrls.getFavorListUrl();
@@ -150,7 +150,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
     }
 
     @Override
-    public boolean setThemeFlag(long resource_id, int flag) {
+    public boolean setThemeCollected(long resource_id, int flag) {
         String url = DomainUrls.getFavorUrl();
         boolean result = false;
         // The hand-built query carries no encoding; the values here are all numbers apart from the
@@ -178,7 +178,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
     }
 
     @Override
-    public boolean isThemeDownloaded(long rid) {
+    public boolean isThemeCollected(long rid) {
         String url = DomainUrls.getFavorStateUrl();
 
         String params = "rid=" + rid + "&moduletype=0";
@@ -232,7 +232,7 @@ public class ThemeRemoteApiImpl extends BaseRemoteApi implements ThemeApi {
     }
 
     @Override
-    public ThemeListResp<ThemeEntry> getThemeListByPage(int module, int page, int pagesize) {
+    public ThemeListResp<ThemeEntry> getBoughtThemes(int module, int page, int pagesize) {
         // The bought-list base URL must end with a separator, because the query is appended
         // directly.
         String url = "module=" + module + "&reqNum=" + pagesize + "&page=" + page;

@@ -136,7 +136,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
             // Scene presence is queried before the theme is deleted. Afterwards only the first
             // scene with the same cpid is deleted.
             boolean isLocalexist = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(eachEntry.themefile_path);
-            SingletonRegistry.getThemeFacade().saveThemeFile(eachEntry, false);
+            SingletonRegistry.getThemeFacade().deleteTheme(eachEntry, false);
 
             getList().remove(eachEntry);
             if (isLocalexist)

@@ -43,9 +43,9 @@ public class Restore2DefaultTask extends BaseThemeTask implements BaseThemeTask.
         // themeType 0 restores the whole default theme. Any other value restores only that theme
         // type.
         if (0 == themeType) {
-            return SingletonRegistry.getThemeFacade().hasLocalThemes(context);
+            return SingletonRegistry.getThemeFacade().restoreDefaultTheme(context);
         } else {
-            return SingletonRegistry.getThemeFacade().hasThemesOfType(context, themeType);
+            return SingletonRegistry.getThemeFacade().restoreDefaultThemeType(context, themeType);
         }
     }
 

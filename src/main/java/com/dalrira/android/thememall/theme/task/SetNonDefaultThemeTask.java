@@ -138,21 +138,21 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                 case 0:
                     switch (themeInfo.type) {
                         case "common":
-                            applied = SingletonRegistry.getThemeFacade().installTheme(this.context2, this.themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().applyTheme(this.context2, this.themeInfo);
                             break;
                         case "tiantianlocker":
-                            applied = SingletonRegistry.getThemeFacade().setCurrentTheme(this.context2, this.themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().applyTiantianTheme(this.context2, this.themeInfo);
                             break;
                         case "dynamic":
-                            applied = SingletonRegistry.getThemeFacade().deleteTheme(context2, themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().applyDynamicTheme(context2, themeInfo);
                             break;
                     }
                     break;
                 case 15:
-                    applied = SingletonRegistry.getThemeFacade().applyTheme(this.context2, this.themeInfo);
+                    applied = SingletonRegistry.getThemeFacade().applyMmsTheme(this.context2, this.themeInfo);
                     break;
                 case 17:
-                    applied = SingletonRegistry.getThemeFacade().uninstallTheme(this.context2, this.themeInfo);
+                    applied = SingletonRegistry.getThemeFacade().applyIconTheme(this.context2, this.themeInfo);
                     break;
                 default:
                     break;

@@ -15,7 +15,7 @@ public class BoughtThemeFragment extends OnlineThemeFragment {
     @Override
     protected List addContentLayout() {
         ThemeListResp<ThemeEntry> response =
-                SingletonRegistry.getThemeFacade().getThemesByCategory(moduleType, pageCounter.get(), pageSize);
+                SingletonRegistry.getThemeFacade().getBoughtThemes(moduleType, pageCounter.get(), pageSize);
         return response == null ? null : response.getDatas();
     }
 }

@@ -104,7 +104,7 @@ public class CollectThemeFragment extends OnlineFragment {
     @Override
     public ArrayList loadCollectedThemes() {
         // Takes page size first and page number second.
-        ThemeListResp response = SingletonRegistry.getThemeFacade().getThemesByType(pageSize, pageCounter.get());
+        ThemeListResp response = SingletonRegistry.getThemeFacade().getCollectedThemes(pageSize, pageCounter.get());
         return response != null ? (ArrayList) response.getDatas() : null;
     }
 }

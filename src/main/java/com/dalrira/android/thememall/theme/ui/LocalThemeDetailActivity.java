@@ -504,7 +504,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 if ((iThemeData != null && !ThemeUtil.isCharged(iThemeData))
                         && !currentThemePath.equals(newThemePath)
                         && currentThemePath.startsWith("/data/data")) {
-                    SingletonRegistry.getThemeFacade().saveThemeFile(iThemeData, false);
+                    SingletonRegistry.getThemeFacade().deleteTheme(iThemeData, false);
                     QikuLogger
                             .error(TAG2,
                                     "[FUNCTION]LocalThemeDetailActivity downloadOrUseButton OnClick Listener and will delete charge theme in /data/data/com.dalrira.android.show/"
@@ -778,12 +778,12 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             public Void doInBackground(Void... params) {
                 MainThreadPoster.sleep(300L);
                 if (currentTheme.theme_type == 0) {
-                    SingletonRegistry.getThemeFacade().saveThemeFile(currentTheme, true);
+                    SingletonRegistry.getThemeFacade().deleteTheme(currentTheme, true);
                 } else {
                     // The trial state is read before the theme is deleted so it reflects the theme
                     // as it was. Only the first trial entry with the same cpid is removed.
                     boolean inUse = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(currentTheme.themefile_path);
-                    SingletonRegistry.getThemeFacade().saveThemeFile(currentTheme, true);
+                    SingletonRegistry.getThemeFacade().deleteTheme(currentTheme, true);
                     if (inUse) {
                         List<SceneInfo> taste_data_list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                         for (SceneInfo sceneInfo : taste_data_list) {

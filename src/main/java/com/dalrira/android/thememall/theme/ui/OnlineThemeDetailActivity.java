@@ -832,39 +832,39 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     if (themeEntry.getThemeType().equals("common")) {
                         switch (selectedIndex) {
                             case 0:
-                                applySuccess = SingletonRegistry.getThemeFacade().installTheme(OnlineThemeDetailActivity.this, themeInfo);
-                                break;
-                            case 15:
                                 applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
+                            case 15:
+                                applySuccess = SingletonRegistry.getThemeFacade().applyMmsTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                break;
                             case 17:
-                                applySuccess = SingletonRegistry.getThemeFacade().uninstallTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyIconTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                         }
                     }
                     if (themeEntry.getThemeType().equals("dynamic")) {
                         switch (selectedIndex) {
                             case 0:
-                                applySuccess = SingletonRegistry.getThemeFacade().deleteTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyDynamicTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 15:
-                                applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyMmsTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 17:
-                                applySuccess = SingletonRegistry.getThemeFacade().uninstallTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyIconTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                         }
                     }
                     if (themeEntry.getThemeType().equals("tiantianlocker")) {
                         switch (selectedIndex) {
                             case 0:
-                                applySuccess = SingletonRegistry.getThemeFacade().setCurrentTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyTiantianTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 15:
-                                applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyMmsTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                             case 17:
-                                applySuccess = SingletonRegistry.getThemeFacade().uninstallTheme(OnlineThemeDetailActivity.this, themeInfo);
+                                applySuccess = SingletonRegistry.getThemeFacade().applyIconTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
                         }
                     }
@@ -1080,7 +1080,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (tempThemeInfo == null) {
             return;
         }
-        SingletonRegistry.getThemeFacade().saveThemeFile(tempThemeInfo, true);
+        SingletonRegistry.getThemeFacade().deleteTheme(tempThemeInfo, true);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1519,7 +1519,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 @Override
                 protected Boolean doInBackground(Void... voids) {
                     return AccountHelper.getInstance().isLoggedIn() &&
-                            SingletonRegistry.getThemeFacade().isThemeDownloaded(themeRid);
+                            SingletonRegistry.getThemeFacade().isThemeCollected(themeRid);
                 }
 
                 @Override
@@ -1550,7 +1550,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             UserHelper.forwardCloudLogin();
                             collectResult = -1;
                         } else {
-                            collectResult = SingletonRegistry.getThemeFacade().isThemeSupported(themeRid, !collected ? 1 : 0) ? 1 : 0;
+                            collectResult = SingletonRegistry.getThemeFacade().setThemeCollected(themeRid, !collected ? 1 : 0) ? 1 : 0;
                         }
                         return collectResult;
                     }
@@ -1654,7 +1654,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     ThemeInfo themeInfo = SingletonRegistry.getThemeFacade().getThemeById(themeRid);
                     if (themeInfo != null) {
                         QikuLogger.debug(logTag, "Download success already, delete ThemeInfo file = " + themeInfo);
-                        SingletonRegistry.getThemeFacade().saveThemeFile(themeInfo, false);
+                        SingletonRegistry.getThemeFacade().deleteTheme(themeInfo, false);
                     }
                 } else {
                     QikuLogger.debug(logTag, "Download NOT success yet, cancelDownload by JobId");

@@ -391,7 +391,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
 
         // This is checked before the switch because designer fragments also carry moduleType 0.
         if (fromDesigner) {
-            ThemeListResp<ThemeEntry> resp = SingletonRegistry.getThemeFacade().searchThemes(designerId, pageCounter.get(), pageSize);
+            ThemeListResp<ThemeEntry> resp = SingletonRegistry.getThemeFacade().getDesignerThemes(designerId, pageCounter.get(), pageSize);
             datas = resp == null ? null : resp.getDatas();
             return datas;
         }

@@ -720,7 +720,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                     while (remoteThemes.hasNext()) {
                         ThemeInfo remoteTheme1 = remoteThemes.next();
                         if (remoteTheme1.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid) {
-                            SingletonRegistry.getThemeFacade().saveThemeFile(remoteTheme1,true);
+                            SingletonRegistry.getThemeFacade().deleteTheme(remoteTheme1,true);
                             break;
                         }
                     }
