@@ -18,15 +18,15 @@ public class VersionRequestHandler extends BaseMessageHandler {
         versionReceiver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context content, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 			    try {
 			        if (VERSION_REQUEST_ACTION.equalsIgnoreCase(intent.getAction())) {
 			            //此处为发送响应
-			    		Intent mIntent = new Intent ();
-			    		mIntent.setAction (VERSION_RESPONSE_ACTION);
-			    		mIntent.putExtra("version", "149");
+			    		Intent response = new Intent ();
+			    		response.setAction (VERSION_RESPONSE_ACTION);
+			    		response.putExtra("version", "149");
 			    		//发送广播到任意匹配的上面的标签组件中
-			    		content.sendBroadcast(mIntent);
+			    		context.sendBroadcast(response);
 			        }
 			    } catch (Exception e) {
 			    }
