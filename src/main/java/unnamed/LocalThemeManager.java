@@ -56,7 +56,7 @@ public class LocalThemeManager implements ThemeManager2{
      * every theme path to the system default; other codes leave the paths as they are.
      */
     @Override
-    public boolean canShare(Context context, ThemeInfo theme) {
+    public boolean applyTiantianTheme(Context context, ThemeInfo theme) {
         try {
             new ApplyThemeCommand(context, theme) {
                 @Override
@@ -192,11 +192,11 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     /**
-     * Same as canShare, but with the dynamic lockscreen, recorded as -2. Unlike canShare, the
+     * Same as applyTiantianTheme, but with the dynamic lockscreen, recorded as -2. Unlike it, the
      * record and the success broadcast happen here without waiting for the posted Runnable.
      */
     @Override
-    public boolean canUpgrade(Context context, ThemeInfo theme) {
+    public boolean applyDynamicTheme(Context context, ThemeInfo theme) {
         try {
             new ApplyThemeCommand(context, theme) {
                 @Override
@@ -299,14 +299,14 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public void removeThemeByPath(String path) {
+    public void loadThemesFromPath(String path) {
         File dir = new File(path);
         if (dir.isDirectory()) {
             File[] files = dir.listFiles(new ThemeFileFilter());
             if(null != files){
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        removeThemeByPath(file.getAbsolutePath());
+                        loadThemesFromPath(file.getAbsolutePath());
                     } else {
                         parseThemeFile(file);
                     }
@@ -345,7 +345,7 @@ public class LocalThemeManager implements ThemeManager2{
         }
 
         // check delete flag
-        List<String> deletedThemes = getThemePaths();
+        List<String> deletedThemes = getDeletedThemePaths();
         Iterator<ThemeInfo> iterator = themes.iterator();
         LongSparseArray<Boolean> flags = new LongSparseArray<>();
         while (iterator.hasNext()) {
@@ -370,8 +370,8 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public List<String> getThemePaths() {
-        // The preference holds paths each followed by ';' (see setThemeFavorite), so the split
+    public List<String> getDeletedThemePaths() {
+        // The preference holds paths each followed by ';' (see deleteSystemTheme), so the split
         // gives one entry per deleted path. Matching in getAllThemes is by exact path.
         return Arrays.asList(PreferenceStore2.getString("deleted_system_theme", "").split(";"));
     }
@@ -513,14 +513,14 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public String getCurrentThemePath() {
+    public String getCurrentIconThemeName() {
         String themeName = AppInitializer.getAppContext().getResources().getString(R.string.default_resource);
         String theme_name_english = AppInitializer.getAppContext().getResources().getString(R.string.default_resource);
         String themeSpath = ThemePathProperties.getIcoThemeSpath();
         // The last downloaded theme whose path equals the icon path supplies the names. Both names
         // fall back to default_resource.
         if (!TextUtils.isEmpty(themeSpath)){
-            List<ThemeInfo> downloaded = getDownloadedThemes();
+            List<ThemeInfo> downloaded = getIconThemes();
             for (ThemeInfo theme:downloaded) {
                 if(themeSpath.equals(theme.themefile_path)){
                     themeName = theme.name;
@@ -532,14 +532,14 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public String getThemeDirectory() {
+    public String getCurrentMmsThemeName() {
         String msmThemeSpath = ThemePathProperties.getCmmThemeSpath();
         String cmmThemeName = AppInitializer.getAppContext().getResources().getString(R.string.default_resource);
         String theme_name_english = AppInitializer.getAppContext().getResources().getString(R.string.default_resource);
         if(!TextUtils.isEmpty(msmThemeSpath)){
-            // getLocalThemes goes through getAllThemes, so this call may trigger the first disk
+            // getMmsThemes goes through getAllThemes, so this call may trigger the first disk
             // scan.
-            final List<ThemeInfo> localThemes = getLocalThemes();
+            final List<ThemeInfo> localThemes = getMmsThemes();
             for(ThemeInfo theme : localThemes){
                 if(msmThemeSpath.equals(theme.themefile_path)){
                     cmmThemeName = theme.name;
@@ -551,7 +551,7 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public synchronized List<ThemeInfo> getDownloadedThemes() {
+    public synchronized List<ThemeInfo> getIconThemes() {
         // getAllThemes locks the same monitor, and Java monitors are re-entrant.
         List<ThemeInfo> cache = getAllThemes();
         List<ThemeInfo> collected = new ArrayList<>();
@@ -564,7 +564,7 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public List<ThemeInfo> getLocalThemes() {
+    public List<ThemeInfo> getMmsThemes() {
         List<ThemeInfo> cache = getAllThemes();
         List<ThemeInfo> collected = new ArrayList<>();
         for (ThemeInfo theme : cache) {
@@ -579,7 +579,7 @@ public class LocalThemeManager implements ThemeManager2{
      * Only deletes the theme file. The database row, the flags and the deleted list are untouched.
      */
     @Override
-    public void saveTheme(ThemeInfo theme) {
+    public void deleteThemeFile(ThemeInfo theme) {
         File file = new File(theme.themefile_path);
         if(file.exists()){
             file.delete();
@@ -591,7 +591,7 @@ public class LocalThemeManager implements ThemeManager2{
      * archive directly instead of through ApplyThemeCommand.
      */
     @Override
-    public boolean isInstalled(Context context, ThemeInfo theme) {
+    public boolean applyTheme(Context context, ThemeInfo theme) {
         if ((DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()) || DeviceConfig.isMeDevice()) {
             return applyLiveDynamicTheme(context, theme);
         }
@@ -625,7 +625,7 @@ public class LocalThemeManager implements ThemeManager2{
         }
 
         // The lockscreen base directory is the external theme root on Le with Marshmallow, a fixed
-        // system path from R onwards, and THEME_DATA_DIR otherwise. isInitialized uses the same R
+        // system path from R onwards, and THEME_DATA_DIR otherwise. restoreDefaultTheme uses the same R
         // rule.
         String lockscreenBaseDir = DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow() ?
                 ThemeConstants.SDCARD_THEME_ROOT : DeviceUtil.isRAndLater() ? "/data/system/theme" : ThemeConstants.THEME_DATA_DIR;
@@ -648,10 +648,10 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public boolean canApply(Context context, ThemeInfo theme) {
+    public boolean applyIconTheme(Context context, ThemeInfo theme) {
         // Applies the icon part (type 17): the "icon" directory plus the launcher package
         // directory.
-        return checkComponents(context, theme, 17, "icon", LauncherProviderResolver.getLauncherPackage());
+        return applyThemeComponents(context, theme, 17, "icon", LauncherProviderResolver.getLauncherPackage());
     }
 
     /**
@@ -659,11 +659,11 @@ public class LocalThemeManager implements ThemeManager2{
      * ThemeUtil.isSupportedPlatform holds.
      */
     @Override
-    public boolean canDelete(Context context, ThemeInfo theme) {
+    public boolean applyMmsTheme(Context context, ThemeInfo theme) {
         if(ThemeUtil.isSupportedPlatform(theme)){
             return false;
         }
-        return checkComponents(context, theme, 15, "com.android.mms");
+        return applyThemeComponents(context, theme, 15, "com.android.mms");
     }
 
     /**
@@ -672,7 +672,7 @@ public class LocalThemeManager implements ThemeManager2{
      * records the path for type. Returns false on an empty path, a failed copy or a failed unzip.
      */
     @Override
-    public boolean checkComponents(Context context, ThemeInfo theme, int type, String... names) {
+    public boolean applyThemeComponents(Context context, ThemeInfo theme, int type, String... names) {
         String themeFilePath = theme.themefile_path;
         QikuLogger.debug(LOG_TAG, "~~~~~~~~~~~~~~~~~~~~~~~~~applyAppTheme");
         if (TextUtils.isEmpty(themeFilePath)) {
@@ -786,7 +786,7 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public void setThemeFavorite(ThemeInfo theme, boolean deleteByUser) {
+    public void deleteSystemTheme(ThemeInfo theme, boolean deleteByUser) {
         // Appends without checking for duplicates. The theme drops out of getAllThemes on the next
         // call, while its file stays on disk.
         PreferenceStore2.putString("deleted_system_theme",
@@ -797,7 +797,7 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public void clearCache() {
+    public void recoverDeletedSystemThemes() {
         // Drops the whole deleted list, so every hidden system theme shows again.
         PreferenceStore2.remove("deleted_system_theme");
     }
@@ -807,7 +807,7 @@ public class LocalThemeManager implements ThemeManager2{
      * database row and the existence flag. The broadcast carries is_update.
      */
     @Override
-    public void setThemeState(ThemeInfo theme, boolean notifyListener) {
+    public void deleteLocalTheme(ThemeInfo theme, boolean notifyListener) {
         File file = new File(theme.themefile_path);
         // local theme delete real resource
         if (file.exists()) {
@@ -831,7 +831,7 @@ public class LocalThemeManager implements ThemeManager2{
     }
 
     @Override
-    public ThemeInfo getThemeByName(String path) {
+    public ThemeInfo getThemeByPath(String path) {
         return ThemeDbExecutor.getInstance().getThemeByFilePath(path);
     }
 
@@ -840,7 +840,7 @@ public class LocalThemeManager implements ThemeManager2{
      * false with all properties untouched.
      */
     @Override
-    public boolean isInitialized(Context context) {
+    public boolean restoreDefaultTheme(Context context) {
         QikuLogger.debug(LOG_TAG, "set2DefaultTheme is called");
 
         if ((DeviceUtil.isLeProduct() && DeviceUtil.isMarshmallow()) || DeviceConfig.isMeDevice()) {
@@ -870,7 +870,7 @@ public class LocalThemeManager implements ThemeManager2{
      * path and announces a change. Returns false only when a required clear fails.
      */
     @Override
-    public boolean isTypeEnabled(Context context, int themeType) {
+    public boolean restoreDefaultThemeType(Context context, int themeType) {
         QikuLogger.debug(LOG_TAG, "set2DefaultCMMSAppTheme is called, defaultThemeType := " + themeType);
         if (themeType == 15) {
             if(!ThemeServiceClient.clearFiles(ThemeConstants.THEME_MMS_DIR)){

@@ -70,65 +70,65 @@ public class ThemeDataManager {
     }
 
     public List<ThemeInfo> getIconThemes() {
-        return localSource.getDownloadedThemes();
+        return localSource.getIconThemes();
     }
 
     public List<ThemeInfo> getMmsThemes() {
-        return localSource.getLocalThemes();
+        return localSource.getMmsThemes();
     }
 
     public boolean applyTheme(Context context, ThemeInfo theme) {
-        return localSource.isInstalled(context, theme);
+        return localSource.applyTheme(context, theme);
     }
 
     public boolean restoreDefaultThemeType(Context context, int themeType) {
-        return localSource.isTypeEnabled(context, themeType);
+        return localSource.restoreDefaultThemeType(context, themeType);
     }
 
     public boolean applyIconTheme(Context context, ThemeInfo theme) {
-        return localSource.canApply(context, theme);
+        return localSource.applyIconTheme(context, theme);
     }
 
     public boolean applyMmsTheme(Context context, ThemeInfo theme) {
-        return localSource.canDelete(appContext, theme);
+        return localSource.applyMmsTheme(appContext, theme);
     }
 
     public boolean applyDynamicTheme(Context context, ThemeInfo theme) {
-        return localSource.canUpgrade(context, theme);
+        return localSource.applyDynamicTheme(context, theme);
     }
 
     public boolean applyTiantianTheme(Context context, ThemeInfo theme) {
-        return localSource.canShare(context, theme);
+        return localSource.applyTiantianTheme(context, theme);
     }
 
     public void saveThemeInfo(ThemeInfo target) {
-        localSource.saveTheme(target);
+        localSource.deleteThemeFile(target);
     }
 
     public void deleteTheme(ThemeInfo theme, boolean notifyDeleted) {
-        // Themes on a system path go to setThemeFavorite and all others to setThemeState, with the
+        // Themes on a system path go to deleteSystemTheme and all others to deleteLocalTheme, with the
         // same flag.
         if (ThemeUtil.isSystemPath(theme.themefile_path)) {
-            localSource.setThemeFavorite(theme, notifyDeleted);
+            localSource.deleteSystemTheme(theme, notifyDeleted);
         } else {
-            localSource.setThemeState(theme, notifyDeleted);
+            localSource.deleteLocalTheme(theme, notifyDeleted);
         }
     }
 
     public boolean restoreDefaultTheme(Context context) {
-        return localSource.isInitialized(context);
+        return localSource.restoreDefaultTheme(context);
     }
 
     public ThemeInfo getThemeByPath(String path) {
-        return localSource.getThemeByName(path);
+        return localSource.getThemeByPath(path);
     }
 
     public ThemeInfo getThemeByPathAndId(String path, long id) {
         return localSource.getThemeByPathAndCpid(path, id);
     }
 
-    public ThemeEntry getThemeEntry(int pageId, long cpId) {
-        return remoteSource.getThemeDetail(pageId, cpId);
+    public ThemeEntry getThemeEntry(int moduleType, long cpId) {
+        return remoteSource.getThemeDetail(moduleType, cpId);
     }
 
     public void cancelThemeDownload(long cpId) {
@@ -148,8 +148,8 @@ public class ThemeDataManager {
         return localSource.getThemeById(cpId);
     }
 
-    public ThemeRecommendResp getThemeRecommend(long versionId) {
-        return remoteSource.getRecommendThemes(versionId);
+    public ThemeRecommendResp getThemeRecommend(long themeId) {
+        return remoteSource.getRecommendThemes(themeId);
     }
 
     public boolean hasLocalCopy(long cpId) {
@@ -157,11 +157,11 @@ public class ThemeDataManager {
     }
 
     public String getCurrentIconThemeName() {
-        return localSource.getCurrentThemePath();
+        return localSource.getCurrentIconThemeName();
     }
 
     public String getCurrentMmsThemeName() {
-        return localSource.getThemeDirectory();
+        return localSource.getCurrentMmsThemeName();
     }
 
     public LongSparseArray<Boolean> getThemeStates() {
@@ -169,7 +169,7 @@ public class ThemeDataManager {
     }
 
     public void recoverDeletedSystemThemes() {
-        localSource.clearCache();
+        localSource.recoverDeletedSystemThemes();
     }
 
     public UpdateThemeResp checkThemeUpdate(int resourceType, Map<String, String> params) {

@@ -160,12 +160,12 @@ public class ThemeFacade {
         return dataManager.getThemeById(cpId);
     }
 
-    public ThemeEntry getThemeEntry(int categoryId, long versionId) {
-        return dataManager.getThemeEntry(categoryId, versionId);
+    public ThemeEntry getThemeEntry(int moduleType, long themeId) {
+        return dataManager.getThemeEntry(moduleType, themeId);
     }
 
-    public ThemeRecommendResp getThemeRecommend(long versionId) {
-        return dataManager.getThemeRecommend(versionId);
+    public ThemeRecommendResp getThemeRecommend(long themeId) {
+        return dataManager.getThemeRecommend(themeId);
     }
 
     /**

@@ -15,46 +15,46 @@ public interface ThemeManager2 {
 
     List<ThemeInfo> getAllThemes();
 
-    void saveTheme(ThemeInfo info);
-    void setThemeState(ThemeInfo info, boolean applied);
+    void deleteThemeFile(ThemeInfo info);
+    void deleteLocalTheme(ThemeInfo info, boolean notifyListener);
 
 
     @Deprecated
-    void removeThemeByPath(String path);
+    void loadThemesFromPath(String path);
 
-    boolean isInitialized(Context context);
+    boolean restoreDefaultTheme(Context context);
 
-    boolean isTypeEnabled(Context context, int componentType);
+    boolean restoreDefaultThemeType(Context context, int componentType);
 
-    boolean isInstalled(Context context, ThemeInfo themeInfo);
+    boolean applyTheme(Context context, ThemeInfo themeInfo);
 
-    boolean checkComponents(Context context, ThemeInfo themeInfo, int componentFlags, String... packageNames);
+    boolean applyThemeComponents(Context context, ThemeInfo themeInfo, int themeType, String... packageNames);
 
-    ThemeInfo getThemeByName(String themeName);
+    ThemeInfo getThemeByPath(String path);
 
-    List<ThemeInfo> getDownloadedThemes();
+    List<ThemeInfo> getIconThemes();
 
-    void setThemeFavorite(ThemeInfo themeInfo, boolean favorite);
+    void deleteSystemTheme(ThemeInfo themeInfo, boolean deleteByUser);
 
     boolean isThemeExists(long themeId);
 
-    boolean canApply(Context context, ThemeInfo themeInfo);
+    boolean applyIconTheme(Context context, ThemeInfo themeInfo);
 
-    List<ThemeInfo> getLocalThemes();
+    List<ThemeInfo> getMmsThemes();
 
-    boolean canDelete(Context context, ThemeInfo themeInfo);
+    boolean applyMmsTheme(Context context, ThemeInfo themeInfo);
 
-    List<String> getThemePaths();
+    List<String> getDeletedThemePaths();
 
-    String getThemeDirectory();
+    String getCurrentMmsThemeName();
 
     LongSparseArray<Boolean> getThemeStateMap();
 
-    String getCurrentThemePath();
+    String getCurrentIconThemeName();
 
-    boolean canUpgrade(Context context, ThemeInfo themeInfo);
+    boolean applyDynamicTheme(Context context, ThemeInfo themeInfo);
 
-    void clearCache();
+    void recoverDeletedSystemThemes();
 
-    boolean canShare(Context context, ThemeInfo themeInfo);
+    boolean applyTiantianTheme(Context context, ThemeInfo themeInfo);
 }
