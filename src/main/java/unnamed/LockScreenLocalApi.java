@@ -540,7 +540,7 @@ public class LockScreenLocalApi {
 		SystemUtil.putGlobalInt(AppInitializer.getAppContext(), "persist.sys.lockscreen.default", defaultLockscreen);
 		// The result reports only this property copy. The preferences and global setting above are
 		// already written even when it returns false.
-		return ThemeServiceClient.copyFiles("persist.sys.lockscreen.default", String.valueOf(defaultLockscreen));
+		return ThemeServiceClient.setProperty("persist.sys.lockscreen.default", String.valueOf(defaultLockscreen));
 	}
 
 	private void loadPrefs() {
@@ -729,7 +729,7 @@ public class LockScreenLocalApi {
 
 	public void setThemeChanged(boolean state) {
 		// Both the property and the system setting receive "1" or "0".
-		ThemeServiceClient.copyFiles(THEME_CHANGED_PROP, "" + (state ? 1 : 0));
+		ThemeServiceClient.setProperty(THEME_CHANGED_PROP, "" + (state ? 1 : 0));
 
 		SystemUtil.putSystemSetting(AppInitializer.getAppContext(), "systemui_autolock", "" + (state ? 1 : 0));
 		

@@ -44,7 +44,7 @@ public class ThemePathProperties {
             return SystemUtil.putGlobalString(AppInitializer.getAppContext(),
                     THEME_SPATH_PROP, value);
         }
-        return ThemeServiceClient.copyFiles(THEME_SPATH_PROP, value);
+        return ThemeServiceClient.setProperty(THEME_SPATH_PROP, value);
     }
 
     public static String getCmmThemeSpath() {
@@ -60,7 +60,7 @@ public class ThemePathProperties {
             return SystemUtil.putGlobalString(AppInitializer.getAppContext(),
                     CMM_THEME_SPATH_PROP, value);
         }
-        return ThemeServiceClient.copyFiles(CMM_THEME_SPATH_PROP, value);
+        return ThemeServiceClient.setProperty(CMM_THEME_SPATH_PROP, value);
     }
 
     public static String getIcoThemeSpath() {
@@ -76,7 +76,7 @@ public class ThemePathProperties {
             return SystemUtil.putGlobalString(AppInitializer.getAppContext(),
                     ICO_THEME_SPATH_PROP, value);
         }
-        return ThemeServiceClient.copyFiles(ICO_THEME_SPATH_PROP, value);
+        return ThemeServiceClient.setProperty(ICO_THEME_SPATH_PROP, value);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ThemePathProperties {
             return SystemUtil.putGlobalString(AppInitializer.getAppContext(),
                     THEME_PATH_PROP, value);
         }
-        return ThemeServiceClient.copyFiles(THEME_PATH_PROP, value);
+        return ThemeServiceClient.setProperty(THEME_PATH_PROP, value);
     }
 
     @SuppressWarnings("deprecation")
@@ -96,6 +96,6 @@ public class ThemePathProperties {
             return SystemUtil.putGlobalString(AppInitializer.getAppContext(),
                     WD_THEME_SPATH_PROP, value);
         }
-        return ThemeServiceClient.copyFiles(WD_THEME_SPATH_PROP, value);
+        return ThemeServiceClient.setProperty(WD_THEME_SPATH_PROP, value);
     }
 }

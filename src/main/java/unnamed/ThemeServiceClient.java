@@ -133,12 +133,12 @@ public class ThemeServiceClient {
         return unZipResult;
     }
 
-    public static boolean copyFiles(String srcDir, String targetDir) {
+    public static boolean setProperty(String key, String value) {
         boolean copyResult = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        data.writeString(srcDir);
-        data.writeString(targetDir);
+        data.writeString(key);
+        data.writeString(value);
         try {
             IBinder binder = getThemeServiceBinder();
             copyResult = binder.transact(TRANSACTION_COPY_FILES, data, reply, 0);

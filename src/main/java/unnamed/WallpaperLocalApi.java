@@ -348,7 +348,7 @@ public class WallpaperLocalApi {
         applyDefaultWallpaper(optionalTheme);
         resetKeyguardWallpaper();
         persistDefaultWallpaperId(context, 0);
-        ThemeServiceClient.copyFiles("persist.key.wallpaper.default", "0");
+        ThemeServiceClient.setProperty("persist.key.wallpaper.default", "0");
         LiveWallpaperStore.getInstance().setCurrentWallpaper("");
     }
 

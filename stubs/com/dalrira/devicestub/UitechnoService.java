@@ -91,7 +91,7 @@ public class UitechnoService extends Binder implements IInterface {
             pendingFd = null;
         }
         switch (code) {
-            case 0x2: { // copyFiles: the client uses it to set a property
+            case 0x2: { // the copy-files transaction: the client's setProperty uses it to set a property
                 String key = data.readString();
                 String value = data.readString();
                 calls.add("setProperty " + key + "=" + value);

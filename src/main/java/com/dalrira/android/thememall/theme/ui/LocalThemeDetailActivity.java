@@ -581,9 +581,9 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
     private void onSelectAllClick() {
         DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(
                 currentTheme.cpid);
-        // copyFiles is called only when a download record exists and its item type is not 4.
+        // setProperty is called only when a download record exists and its item type is not 4.
         if (downloadInfo != null && downloadInfo.getDownloadItem().getType() != 4) {
-            ThemeServiceClient.copyFiles("persist.sys.ui.theme.sourcepath",
+            ThemeServiceClient.setProperty("persist.sys.ui.theme.sourcepath",
                     "false");
         } else {
             QikuLogger

@@ -900,7 +900,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     // Send broadcast now
                     sendBroadcast(new Intent("com.dalrira.android.show.setThemeSuccess"));
 
-                    ThemeServiceClient.copyFiles("persist.sys.ui.theme.sourcepath", "false");
+                    ThemeServiceClient.setProperty("persist.sys.ui.theme.sourcepath", "false");
                     // Return to home to see changes
                     SkipUtil.returnToHome(OnlineThemeDetailActivity.this);
                 } else {
