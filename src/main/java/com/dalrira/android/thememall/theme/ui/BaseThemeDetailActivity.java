@@ -103,8 +103,8 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
     protected ImageView closeButton;
     protected ThemeDownloadFloatingView floatingView;
 
-    protected String pendingText = "";
-    protected int selectedIndex = 0;
+    protected String pluginApkPath = "";
+    protected int themeType = 0;
     protected int columnCount;
 
     protected int screenWidth;
@@ -127,7 +127,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         // Screen size and page margin must be set before any preview sizing, because
         // calcPreviewOffset and getPageWidth read them.
         initScreenMetrics();
-        setupStatusBar();
+        bindViews();
         ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
      * Binds every view field and the close handler; the other methods here assume it has run,
      * since the fields stay null until then.
      */
-    protected void setupStatusBar() {
+    protected void bindViews() {
         adContainer = findViewById(R.id.ad_block);
         contentView = findViewById(R.id.theme_content);
         scrollView = findViewById(R.id.theme_scroll);
@@ -170,7 +170,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         });
     }
 
-    protected void registerEventBus() {
+    protected void setupPreviewPager() {
         // More than two columns gives 0.4, so about two and a half previews show at once;
         // otherwise 0.5 shows two.
         float screenRatio = columnCount > 2 ? 0.4f : 0.5f;
@@ -287,7 +287,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
 
     @Override  // Activity
     public void onDestroy() {
-        pendingText = "";
+        pluginApkPath = "";
         previewPager.removeAllViews();
         // Stops download callbacks to this finishing activity.
         AppState.getInstance().getDownloadManager().removeListener(this);
@@ -331,7 +331,7 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
                 // A non-empty string replaces the pending text; anything else keeps the previous
                 // value. The click runs in both cases.
                 if (!TextUtils.isEmpty(text)) {
-                    pendingText = text;
+                    pluginApkPath = text;
                 }
             }
             downloadButton.performClick();

@@ -102,8 +102,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void bindViews() {
+        super.bindViews();
         updateButton = findViewById(R.id.update_btn);
         contentView.setVisibility(View.VISIBLE);
         downloadButton.setProgress(100);
@@ -120,8 +120,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // currentTheme are then left unset.
         try {
             Intent intent = this.getIntent();
-            selectedIndex = intent.getIntExtra("detail_theme_type", 0);
-            QikuLogger.info(TAG2, "mThemeType = " + selectedIndex);
+            themeType = intent.getIntExtra("detail_theme_type", 0);
+            QikuLogger.info(TAG2, "mThemeType = " + themeType);
             localIndex = getIntent().getIntExtra("local_index", 0);
             localThemes = getIntent().getParcelableArrayListExtra("local_entry_list_index");
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 if(!isFinishing()){
-                    registerEventBus();
+                    setupPreviewPager();
                 }
             }
 
@@ -223,7 +223,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // Types 15 and 17 always show two previews. Other types use 3 when version_elder is "3",
         // otherwise prev_num. A numeric version_new above 3 then overrides this with prev_num. For
         // example, version_elder "3", version_new "5" and prev_num 6 give 6.
-        switch (selectedIndex) {
+        switch (themeType) {
             case 15:
             case 17:
                 columnCount = SPECIAL_PREVIEW_COUNT;
@@ -265,7 +265,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 continue;
             }
             String previewEntryPath = null;
-            switch (selectedIndex) {
+            switch (themeType) {
                 // Type 15 maps index 0 to prev_contact and index 1 to prev_mms. The fallbacks are
                 // res/preview04 and res/preview05. Only indexes 0 and 1 occur, because
                 // initPreviewCount sets two previews for this type.
@@ -322,7 +322,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     previewEntryPath = "res/preview0" + (index + 1) + themeInfo.prev_postfix;
                     break;
             }
-            QikuLogger.debug(TAG2, "themeType = " + selectedIndex + ", position = " + index
+            QikuLogger.debug(TAG2, "themeType = " + themeType + ", position = " + index
                     + ", imgEntry = " + previewEntryPath);
             Bitmap previewBitmap = ThemeArchiveHandler.getPreviewBitmap(
                     themeInfo.themefile_path, previewEntryPath);
@@ -344,7 +344,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     } else {
                         backgroundPath = "android/res/drawable-nodpi/default_keyguard_wallpaper.jpg";
                     }
-                    QikuLogger.debug(TAG2, "themeType = " + selectedIndex + ", position = " + index
+                    QikuLogger.debug(TAG2, "themeType = " + themeType + ", position = " + index
                         + ", backgroundResPath = " + backgroundPath);
                     Bitmap backgroundBitmap = ThemeArchiveHandler.getPreviewBitmap(themeInfo.themefile_path,
                         backgroundPath);
@@ -527,7 +527,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // Reloads the list after a deletion. Removing the last item steps the index back: with 3
         // themes, deleting index 2 moves to index 1. Deleting the only theme gives index -1 and
         // closes the page.
-        localThemes = SingletonRegistry.getThemeFacade().getLocalThemesOfType(selectedIndex);
+        localThemes = SingletonRegistry.getThemeFacade().getLocalThemesOfType(themeType);
         if (localIndex == localThemes.size()) {
             localIndex = localThemes.size() - 1;
         }
@@ -545,8 +545,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // Types 15 and 17 put the home wallpaper behind every preview. Other types index into
         // previewColors, so index must stay below PREVIEW_ARRAY_SIZE (12).
         int[] localIds = new int[columnCount];
-        if (selectedIndex == 15
-                || selectedIndex == 17) {
+        if (themeType == 15
+                || themeType == 17) {
             for (int i = 0; i < localIds.length; i++) {
                 localIds[i] = otherPreviewDefault;
             }
@@ -599,7 +599,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // A system theme is restored through Restore2DefaultTask and skips the charge-code check.
         if (ThemeUtil.isSystemTheme(currentTheme)) {
             try {
-                currentTask = new Restore2DefaultTask(appContext, selectedIndex);
+                currentTask = new Restore2DefaultTask(appContext, themeType);
                 currentTask.executeOnExecutor(ExecutorUtil.cachedExecutor, new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -609,7 +609,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // The archive's charge code must verify before the theme is applied. On failure only a
         // toast is shown.
         if (ThemeUtil.verifyChargeCode(currentTheme.themefile_path)) {
-            StaticsUploader.reportOperation(0L, currentTheme.cpid, selectedIndex,
+            StaticsUploader.reportOperation(0L, currentTheme.cpid, themeType,
                     -1, 3, -1, -1, false, 0L);
             applyNonDefaultTheme();
         } else {
@@ -620,9 +620,9 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
     private void applyNonDefaultTheme() {
 
-        // Plugin checks run only when pendingText is empty. A missing plugin for "dynamic" or
+        // Plugin checks run only when pluginApkPath is empty. A missing plugin for "dynamic" or
         // "tiantianlocker" stops the apply.
-        if (TextUtils.isEmpty(pendingText)) {
+        if (TextUtils.isEmpty(pluginApkPath)) {
             if (currentTheme.type.equals("dynamic")
                     && (!VLifePlugInManager.getInstance().isInstalled(this))) {
                 return;
@@ -632,7 +632,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 return;
             }
         }
-        currentTask = new SetNonDefaultThemeTask(appContext, pendingText, selectedIndex,
+        currentTask = new SetNonDefaultThemeTask(appContext, pluginApkPath, themeType,
                 currentTheme, this);
         currentTask.executeOnExecutor(ExecutorUtil.cachedExecutor, new Void[0]);
     }
@@ -681,7 +681,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
      * with its own toast. A trial theme is refused for every type.
      */
     private boolean canDeleteTheme() {
-        switch (selectedIndex) {
+        switch (themeType) {
             case 15:
                 if (ThemeUtil.isCurrentThemePath(currentTheme.themefile_path)) {
                     ToastUtil.showToast(appContext, getString(R.string.unallowed_delete));
@@ -806,7 +806,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     Intent intent = new Intent(appContext, OnlineThemeDetailActivity.class);
                     intent.putExtra("rid", currentTheme.cpid);
                     intent.putExtra("rname", BusinessUtil.chooseUrl(currentTheme.name, currentTheme.name_english));
-                    intent.putExtra("detail_theme_type", selectedIndex);
+                    intent.putExtra("detail_theme_type", themeType);
                     LocalThemeDetailActivity.this.startActivity(intent);
                 }
                 onEditClick();
@@ -907,7 +907,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             UserHelper.forwardCloudLogin();
             return false;
         }
-        if (TextUtils.isEmpty(pendingText)) {
+        if (TextUtils.isEmpty(pluginApkPath)) {
             if (currentTheme.type.equals("dynamic")
                     && (!VLifePlugInManager.getInstance().isInstalled(this))) {
                 return false;

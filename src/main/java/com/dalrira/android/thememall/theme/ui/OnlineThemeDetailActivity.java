@@ -140,7 +140,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             Intent intent = getIntent();
             themeRid = intent.getLongExtra("rid", 0L);
             sourcePage = intent.getStringExtra("rname");
-            selectedIndex = intent.getIntExtra("detail_theme_type", 0);
+            themeType = intent.getIntExtra("detail_theme_type", 0);
             fromBanner = intent.getBooleanExtra("from_banner", false);
             bannerId = intent.getLongExtra("banner_id", 0L);
             entranceForm = intent.getIntExtra("entrance_form", 0);
@@ -152,8 +152,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void bindViews() {
+        super.bindViews();
 
         trialButton = (ProgressRippleTextView) findViewById(R.id.trial_download);
         floatingView.getActivityButton().setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
         setupPreview(entry);
 
-        registerEventBus();
+        setupPreviewPager();
 
         setupCollectButton(collectButton);
 
@@ -566,7 +566,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (mTheme.getPrevImgNum() <= 0) {
             return;
         }
-        switch (selectedIndex) {
+        switch (themeType) {
             case 15:
                 columnCount = 2;
                 break;
@@ -599,7 +599,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     private void setupPreviewImages() {
         previewUrls = new ArrayList<>();
         List<ThemeEntry.ImageUrl> tempArray = new ArrayList<>(columnCount);
-        switch (selectedIndex) {
+        switch (themeType) {
             case 17:
                 tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(1));
                 tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(2));
@@ -713,7 +713,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     private void applyTheme() {
         if (checkTheme(themeEntry.getMd5())) {
             QikuLogger.debug(logTag, "[FUNCTION]:checkAndSetTheme:checkTheme check success");
-            StaticsUploader.reportOperation(themeEntry.getId(), themeEntry.getRid(), selectedIndex,
+            StaticsUploader.reportOperation(themeEntry.getId(), themeEntry.getRid(), themeType,
                     -1, 3, -1, themeEntry.getChannel(), fromBanner, bannerId);
             // Do apply.
             applyThemeIfReady();
@@ -748,7 +748,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private void doApplyTheme() {
-        if (TextUtils.isEmpty(pendingText)) {
+        if (TextUtils.isEmpty(pluginApkPath)) {
             // Engine based themes need their engine installed.
             if (themeEntry.getThemeType().equals("dynamic")
                     && !VLifePlugInManager.getInstance().isInstalled(this)) {
@@ -794,9 +794,9 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             @Override
             public Void doInBackground(Void... voids) {
                 QikuLogger.debug(logTag, "mThemeEntry.getThemeType := " + themeEntry.getThemeType());
-                QikuLogger.debug(logTag, "mThemeType := " + selectedIndex);
+                QikuLogger.debug(logTag, "mThemeType := " + themeType);
 
-                if (!TextUtils.isEmpty(pendingText)) {
+                if (!TextUtils.isEmpty(pluginApkPath)) {
                     Object lock = new Object();
                     final boolean[] mountDone = {false};
                     ApkMountHelper mountHelper = new ApkMountHelper();
@@ -810,7 +810,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             }
                         }
                     });
-                    mountHelper.installApk(AppInitializer.getAppContext(), pendingText);
+                    mountHelper.installApk(AppInitializer.getAppContext(), pluginApkPath);
                     try {
                         synchronized (lock) {
                             if (!mountDone[0]) {
@@ -830,7 +830,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         return null;
                     }
                     if (themeEntry.getThemeType().equals("common")) {
-                        switch (selectedIndex) {
+                        switch (themeType) {
                             case 0:
                                 applySuccess = SingletonRegistry.getThemeFacade().applyTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
@@ -843,7 +843,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         }
                     }
                     if (themeEntry.getThemeType().equals("dynamic")) {
-                        switch (selectedIndex) {
+                        switch (themeType) {
                             case 0:
                                 applySuccess = SingletonRegistry.getThemeFacade().applyDynamicTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
@@ -856,7 +856,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         }
                     }
                     if (themeEntry.getThemeType().equals("tiantianlocker")) {
-                        switch (selectedIndex) {
+                        switch (themeType) {
                             case 0:
                                 applySuccess = SingletonRegistry.getThemeFacade().applyTiantianTheme(OnlineThemeDetailActivity.this, themeInfo);
                                 break;
@@ -932,7 +932,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             return false;
         }
         // Dynamic and locker themes require their engine installed.
-        if(TextUtils.isEmpty(pendingText)){
+        if(TextUtils.isEmpty(pluginApkPath)){
             if (themeEntry.getThemeType().equals("dynamic")) {
                 if (!VLifePlugInManager.getInstance().isInstalled(this)) {
                     QikuLogger.debug(logTag, "need to install vlife engine");
