@@ -81,7 +81,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
     private int otherPreviewDefault = PathUtil.wallpaperId;//常理预览壁纸2
 
     private int localIndex;
-    private int[] previewColors;//预览壁纸数组
+    private int[] previewWallpaperIds;//预览壁纸数组
 
     private List<ThemeInfo> localThemes;
     private ThemeInfo currentTheme;
@@ -116,7 +116,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
     protected void initScreenMetrics() {
         super.initScreenMetrics();
         appContext = this;
-        // If reading the intent throws, the method logs and returns. previewColors and
+        // If reading the intent throws, the method logs and returns. previewWallpaperIds and
         // currentTheme are then left unset.
         try {
             Intent intent = this.getIntent();
@@ -128,12 +128,12 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             QikuLogger.debug(TAG2, "intent_get_exception, e := " + e);
             return;
         }
-        previewColors = new int[PREVIEW_ARRAY_SIZE];
+        previewWallpaperIds = new int[PREVIEW_ARRAY_SIZE];
         for (int i = 0; i < PREVIEW_ARRAY_SIZE; i++) {
             if (i == 0) {
-                previewColors[i] = firstPreviewDefault;
+                previewWallpaperIds[i] = firstPreviewDefault;
             } else {
-                previewColors[i] = otherPreviewDefault;
+                previewWallpaperIds[i] = otherPreviewDefault;
             }
         }
         // The index is the tapped theme's place in the list as shown. An index at or past its
@@ -145,8 +145,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         Iterator<ThemeInfo> iterator = localThemes.iterator();
         while (iterator.hasNext()) {
             ThemeInfo themeInfo = iterator.next();
-            File fileCur = new File(themeInfo.themefile_path);
-            if (!fileCur.exists()) {
+            File themeFile = new File(themeInfo.themefile_path);
+            if (!themeFile.exists()) {
                 iterator.remove();
             }
         }
@@ -163,17 +163,17 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             @Override
             protected Void doInBackground(Void... params) {
                 generatePreviews(currentTheme);
-                Bitmap mDefaultImage = null;
+                Bitmap firstPreview = null;
                 try {
                     // Picasso's synchronous get() blocks and must not run on the main thread. If
                     // it fails, imageHeight and imageWidth keep their previous values.
-                    mDefaultImage = Picasso.get().load(previewUrls.get(0)).get();
+                    firstPreview = Picasso.get().load(previewUrls.get(0)).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(null != mDefaultImage){
-                    imageHeight = mDefaultImage.getHeight();
-                    imageWidth = mDefaultImage.getWidth();
+                if(null != firstPreview){
+                    imageHeight = firstPreview.getHeight();
+                    imageWidth = firstPreview.getWidth();
                 }
                 return null;
             }
@@ -400,8 +400,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         // example "/sdcard/a.theme_position_1". The same path and index map to the same cached
         // preview.
         String processedThemePath = PathUtil.buildHashedPath("themeDetail", themeInfo.themefile_path + "_position_" + index);
-        String assemblePath = new File(PathUtil.getImgCacheDir(), processedThemePath).getPath();
-        return assemblePath;
+        return new File(PathUtil.getImgCacheDir(), processedThemePath).getPath();
     }
 
     private void setPreviewIndicator(int previewCount, int indicatorType) {
@@ -497,18 +496,18 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 StatReporter2.reportLongEvent(LocalThemeDetailActivity.this, "click_apply",
                         themeRid, false);
                 String currentThemePath = ThemePathProperties.getThemeSpath();
-                ThemeInfo iThemeData = SingletonRegistry.getThemeFacade().getThemeByPath(currentThemePath);
+                ThemeInfo appliedTheme = SingletonRegistry.getThemeFacade().getThemeByPath(currentThemePath);
                 String newThemePath = themeInfo.themefile_path;
                 // When switching away from an uncharged current theme stored under /data/data,
                 // that stored theme is deleted before the new one is applied.
-                if ((iThemeData != null && !ThemeUtil.isCharged(iThemeData))
+                if ((appliedTheme != null && !ThemeUtil.isCharged(appliedTheme))
                         && !currentThemePath.equals(newThemePath)
                         && currentThemePath.startsWith("/data/data")) {
-                    SingletonRegistry.getThemeFacade().deleteTheme(iThemeData, false);
+                    SingletonRegistry.getThemeFacade().deleteTheme(appliedTheme, false);
                     QikuLogger
                             .error(TAG2,
                                     "[FUNCTION]LocalThemeDetailActivity downloadOrUseButton OnClick Listener and will delete charge theme in /data/data/com.dalrira.android.show/"
-                                            + iThemeData.cpid
+                                            + appliedTheme.cpid
                                             + ".theme;themeInfo.is_charge="
                                             + themeInfo.is_charge);
                 } else {
@@ -516,14 +515,14 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                             .error(TAG2,
                                     "[FUNCTION]LocalThemeDetailActivity downloadOrUseButton OnClick Listener and ThemeInfo is null so do not delete it ");
                 }
-                onSelectAllClick();
+                applyCurrentTheme();
             }
         });
     }
 
 
 
-    private void onEditClick() {
+    private void reloadAfterDelete() {
         // Reloads the list after a deletion. Removing the last item steps the index back: with 3
         // themes, deleting index 2 moves to index 1. Deleting the only theme gives index -1 and
         // closes the page.
@@ -543,7 +542,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
     private Bitmap applyWallpaperBackground(int index, Bitmap resultBitmap) {
         // Types 15 and 17 put the home wallpaper behind every preview. Other types index into
-        // previewColors, so index must stay below PREVIEW_ARRAY_SIZE (12).
+        // previewWallpaperIds, so index must stay below PREVIEW_ARRAY_SIZE (12).
         int[] localIds = new int[columnCount];
         if (themeType == 15
                 || themeType == 17) {
@@ -551,10 +550,9 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 localIds[i] = otherPreviewDefault;
             }
         } else {
-            localIds = previewColors;
+            localIds = previewWallpaperIds;
         }
-        Bitmap backgroundBitmap = SingletonRegistry.getWallpaperPresenter().loadBitmapResource(appContext, localIds[index]);
-        Bitmap wallpaperBitmap = backgroundBitmap;
+        Bitmap wallpaperBitmap = SingletonRegistry.getWallpaperPresenter().loadBitmapResource(appContext, localIds[index]);
         // If either bitmap is missing, the wallpaper alone is returned, possibly null.
         // resultBitmap is not recycled on this path.
         if (wallpaperBitmap == null || resultBitmap == null) {
@@ -578,7 +576,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
     }
 
-    private void onSelectAllClick() {
+    private void applyCurrentTheme() {
         DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(
                 currentTheme.cpid);
         // setProperty is called only when a download record exists and its item type is not 4.
@@ -646,7 +644,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (canDeleteTheme()) {
-                            setSelectAllText(result);
+                            deleteCurrentTheme(result);
                         }
                     }
                 })
@@ -753,7 +751,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setSelectAllText(false);
+                        deleteCurrentTheme(false);
                     }
                 }).setNegativeButton(android.R.string.cancel, null);
         // Inner themes (theme_type 0) get a separate title when FeatureSwitch is on. Custom and
@@ -771,7 +769,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         dialogBuilder.show();
     }
 
-    private void setSelectAllText(final boolean openOnline) {
+    private void deleteCurrentTheme(final boolean openOnline) {
         new AsyncDialogTask<Void, Void, Void>(LocalThemeDetailActivity.this, getString(
                 R.string.delete_wait)) {
             @Override
@@ -785,8 +783,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     boolean inUse = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(currentTheme.themefile_path);
                     SingletonRegistry.getThemeFacade().deleteTheme(currentTheme, true);
                     if (inUse) {
-                        List<SceneInfo> taste_data_list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
-                        for (SceneInfo sceneInfo : taste_data_list) {
+                        List<SceneInfo> lockScreenInfos = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
+                        for (SceneInfo sceneInfo : lockScreenInfos) {
                             if (sceneInfo.cpid == currentTheme.cpid) {
                                 SingletonRegistry.getLockScreenPresenter().deleteLockScreen(sceneInfo, true);
                                 break;
@@ -800,7 +798,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             @Override
             public void onPostExecute(Void result) {
                 // Notifies listeners, optionally opens the online page, then moves to the next
-                // local theme or closes via onEditClick.
+                // local theme or closes via reloadAfterDelete.
                 EventBus.getDefault().post(new BusEvent(1, currentTheme));
                 if (openOnline) {
                     Intent intent = new Intent(appContext, OnlineThemeDetailActivity.class);
@@ -809,7 +807,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                     intent.putExtra("detail_theme_type", themeType);
                     LocalThemeDetailActivity.this.startActivity(intent);
                 }
-                onEditClick();
+                reloadAfterDelete();
                 super.onPostExecute(result);
             }
         }.executeOnExecutor(ExecutorUtil.cachedExecutor);
@@ -982,8 +980,8 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
 
     private void updateDownloadStatus(DownloadInfo2 downloadInfo) {
         if (downloadInfo != null) {
-            int mState = downloadInfo.getDownloadStatus();
-            switch (mState) {
+            int status = downloadInfo.getDownloadStatus();
+            switch (status) {
                 case 192:
                     int progress = downloadInfo.getProgress();
                     // For example, progress 45 shows "45%" with a 45% bar and black text.
