@@ -24,7 +24,6 @@ import com.dalrira.android.show.ad.domestic.core.AdBannerView;
 import com.dalrira.android.show.commonsdk.widget.ObservableScrollView;
 import com.dalrira.android.thememall.base.BaseShowActivity;
 import com.dalrira.android.thememall.bean.entry.ThemeEntry;
-import com.dalrira.android.thememall.bean.theme.ThemeInfo;
 import com.dalrira.android.thememall.common.event.BusEvent;
 import com.dalrira.android.thememall.common.view.IndicatorView;
 import com.dalrira.android.thememall.common.view.ProgressRippleTextView;
@@ -439,9 +438,8 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
      * Otherwise the same list instance comes back.
      */
     protected <E> List<E> limitPreviewList(List<E> themes) {
-        if (themes.size() > 3 && ThemeUtil.isSupportedPlatform((ThemeInfo) null)) {
-            List<E> list = new ArrayList<>(themes.subList(0, 3));
-            return list;
+        if (themes.size() > 3 && ThemeUtil.isSupportedPlatform(null)) {
+            return new ArrayList<>(themes.subList(0, 3));
         }
         return themes;
     }
@@ -478,9 +476,9 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         /**
          * Keeps a reference to the given list, not a copy.
          */
-        ThemePreviewAdapter(List<String> urls, float wallpaperRatio) {
+        ThemePreviewAdapter(List<String> urls, float screenRatio) {
             this.urls = urls;
-            this.screenRatio = wallpaperRatio;
+            this.screenRatio = screenRatio;
         }
 
         void setItemClickCallback(ItemClickCallback callback) {
@@ -498,8 +496,8 @@ public abstract class BaseThemeDetailActivity extends BaseShowActivity implement
         }
 
         @Override  // PagerAdapter
-        public boolean isViewFromObject(View view, Object out) {
-            return view == out;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override  // PagerAdapter

@@ -94,7 +94,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     private boolean downloaded;
     private boolean collected = false;
     private OnlineThemeAdapter adapter;
-    private List<ThemeEntry> recommendList2;
+    private List<ThemeEntry> recommendThemes;
     private boolean listenDownloads = true;
     private AsyncDialogTask<Void, Void, Void> applyTask;
 
@@ -277,11 +277,11 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         setupThemeInfo(entry);
 
         String resourceIntro;
-        String temp = entry.getIntro();
-        if (TextUtils.isEmpty(temp)) {
+        String intro = entry.getIntro();
+        if (TextUtils.isEmpty(intro)) {
             resourceIntro = getString(R.string.no_introduction);
         } else {
-            resourceIntro = temp;
+            resourceIntro = intro;
         }
         try {
             resourceIntroView.setText(Html.fromHtml(resourceIntro));
@@ -399,7 +399,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PermissionUtil.hasPermissions((Context) OnlineThemeDetailActivity.this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
+                if (PermissionUtil.hasPermissions(OnlineThemeDetailActivity.this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
                     handleDownloadClick();
                 } else {
                     String tag = PermissionDenyDialogFragment.class.getName();
@@ -562,8 +562,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         }
     }
 
-    private void setupPreview(ThemeEntry mTheme) {
-        if (mTheme.getPrevImgNum() <= 0) {
+    private void setupPreview(ThemeEntry theme) {
+        if (theme.getPrevImgNum() <= 0) {
             return;
         }
         switch (themeType) {
@@ -574,15 +574,15 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 columnCount = 2;
                 break;
             default:
-                if (mTheme.getVersion() == 3) {
+                if (theme.getVersion() == 3) {
                     columnCount = 3;
                 } else {
-                    columnCount = mTheme.getPrevImgNum();
+                    columnCount = theme.getPrevImgNum();
                 }
 
                 try {
-                    if (mTheme.getThemeVersion() != null && StringFormatUtil.parseIntSafe(mTheme.getThemeVersion()) > 3) {
-                        columnCount = mTheme.getPrevImgNum();
+                    if (theme.getThemeVersion() != null && StringFormatUtil.parseIntSafe(theme.getThemeVersion()) > 3) {
+                        columnCount = theme.getPrevImgNum();
                     }
                 } catch (Exception e) {
                     QikuLogger.errorWithException(logTag, e);
@@ -982,8 +982,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     private boolean isRecommendedItem(DownloadItem item) {
-        if (recommendList2 != null && !recommendList2.isEmpty()) {
-            for (ThemeEntry entry : recommendList2) {
+        if (recommendThemes != null && !recommendThemes.isEmpty()) {
+            for (ThemeEntry entry : recommendThemes) {
                 if (item.getCpid() == entry.getRid()) {
                     return true;
                 }
@@ -1002,12 +1002,12 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     try {
                         ThemeRecommendResp response = SingletonRegistry.getThemeFacade().getThemeRecommend(themeEntry.getRid());
                         if (response != null && response.getResult()) {
-                            recommendList2 = response.getRecommendList();
+                            recommendThemes = response.getRecommendList();
                         }
-                        if (recommendList2 != null) {
-                            moveCurrentThemeToFront(recommendList2);
+                        if (recommendThemes != null) {
+                            moveCurrentThemeToFront(recommendThemes);
                         }
-                        result = recommendList2;
+                        result = recommendThemes;
                     } catch (Exception e) {
                         QikuLogger.debug(logTag, "getRecommendThemeItems e := " + e);
                     }
@@ -1098,15 +1098,15 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onInfoChanged(final DownloadInfo2 what) {
-        if (what == null) {
+    public void onInfoChanged(final DownloadInfo2 info) {
+        if (info == null) {
             return;
         }
 
-        if (isCurrentDownload(what.getDownloadItem())) {
-            if (what.getDownloadStatus() == 200) {
-                if (ThemeUtil.isZipSafe(what.getDestination()) &&
-                        ThemeUtil.isMd5Match(what.getDestination(), themeEntry.getMd5())) {
+        if (isCurrentDownload(info.getDownloadItem())) {
+            if (info.getDownloadStatus() == 200) {
+                if (ThemeUtil.isZipSafe(info.getDestination()) &&
+                        ThemeUtil.isMd5Match(info.getDestination(), themeEntry.getMd5())) {
                     downloaded = true;
 
                     StatReporter2.reportLongEvent(this, "download_success", themeRid, true);
@@ -1130,7 +1130,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 MainThreadPoster.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateDownloadState(what);
+                        updateDownloadState(info);
                     }
                 });
             } else {
@@ -1139,8 +1139,8 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         }
 
         // update recommend items
-        if (what.getDownloadStatus() == 200) {
-            if (isRecommendedItem(what.getDownloadItem()) && adapter != null) {
+        if (info.getDownloadStatus() == 200) {
+            if (isRecommendedItem(info.getDownloadItem()) && adapter != null) {
                 MainThreadPoster.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1636,12 +1636,12 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         bindEntry(themeEntry);
     }
 
-    private void showStatus(int imageId, String text, int btn_static) {
+    private void showStatus(int imageId, String text, int hintVisibility) {
         if (refreshView == null) {
             refreshView = getRefreshView();
             refreshView.addSelfToMatchParent(rootContainer);
         }
-        refreshView.setupContent(imageId, text, btn_static);
+        refreshView.setupContent(imageId, text, hintVisibility);
     }
 
     // Only used for paid themes in trial.
