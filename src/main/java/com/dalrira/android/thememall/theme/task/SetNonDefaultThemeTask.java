@@ -40,11 +40,11 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
     private String themePath;
     private ResultCallback2 listener;
     private ThemeEntry themeEntry;
-    private Context context2;
+    private Context context;
 
     public SetNonDefaultThemeTask(Context context, String path, int type, ThemeInfo info, ResultCallback2 listener) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.themePath = path;
         this.themeType = type;
         this.themeInfo = info;
@@ -74,7 +74,7 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                     }
                 }
             });
-            helper.installApk(context2, themePath);
+            helper.installApk(context, themePath);
             // 等待静默安装结果，最多15秒
             try {
                 synchronized (lock) {
@@ -138,21 +138,21 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
                 case 0:
                     switch (themeInfo.type) {
                         case "common":
-                            applied = SingletonRegistry.getThemeFacade().applyTheme(this.context2, this.themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().applyTheme(this.context, this.themeInfo);
                             break;
                         case "tiantianlocker":
-                            applied = SingletonRegistry.getThemeFacade().applyTiantianTheme(this.context2, this.themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().applyTiantianTheme(this.context, this.themeInfo);
                             break;
                         case "dynamic":
-                            applied = SingletonRegistry.getThemeFacade().applyDynamicTheme(context2, themeInfo);
+                            applied = SingletonRegistry.getThemeFacade().applyDynamicTheme(context, themeInfo);
                             break;
                     }
                     break;
                 case 15:
-                    applied = SingletonRegistry.getThemeFacade().applyMmsTheme(this.context2, this.themeInfo);
+                    applied = SingletonRegistry.getThemeFacade().applyMmsTheme(this.context, this.themeInfo);
                     break;
                 case 17:
-                    applied = SingletonRegistry.getThemeFacade().applyIconTheme(this.context2, this.themeInfo);
+                    applied = SingletonRegistry.getThemeFacade().applyIconTheme(this.context, this.themeInfo);
                     break;
                 default:
                     break;
@@ -165,21 +165,21 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
     public void onTimeout() {
         QikuLogger.debug(TAG, "change_theme_overtime");
         this.dismiss();
-        ToastUtil.showToast(context2, R.string.change_theme_overtime);
+        ToastUtil.showToast(context, R.string.change_theme_overtime);
     }
 
     @Override
     public void onSuccess() {
         // Success is reported with the theme's cpid, while failure reports 0.
-        StatReporter2.reportLongEvent(context2, "apply_success", themeInfo.cpid, false);
+        StatReporter2.reportLongEvent(context, "apply_success", themeInfo.cpid, false);
         String chooseUrl = BusinessUtil.chooseUrl(themeInfo.name, themeInfo.name_english);
-        context2.sendBroadcast(new Intent("com.dalrira.android.show.setThemeSuccess"));
+        context.sendBroadcast(new Intent("com.dalrira.android.show.setThemeSuccess"));
         EventBus.getDefault().post(new BusEvent(16));
-        String setThemeSuccStr = context2.getString(R.string.theme_set) + chooseUrl + context2.getString(R.string.theme_set_success);
-        ToastUtil.showToastIfNotEmpty(context2, setThemeSuccStr);
+        String setThemeSuccStr = context.getString(R.string.theme_set) + chooseUrl + context.getString(R.string.theme_set_success);
+        ToastUtil.showToastIfNotEmpty(context, setThemeSuccStr);
         // listener.onComplete is called only on non-Me products in old-man mode.
         if (!DeviceConfig.isMeDevice()) {
-            SkipUtil.hasPreferredLauncher(context2);
+            SkipUtil.hasPreferredLauncher(context);
             if (DeviceUtil.isOldManMode()) {
                 listener.onComplete();
             }
@@ -188,14 +188,14 @@ public class SetNonDefaultThemeTask extends BaseThemeTask implements BaseThemeTa
 
     @Override
     public void onFailure() {
-        StatReporter2.reportLongEvent(context2, "apply_fail", 0L, false);
+        StatReporter2.reportLongEvent(context, "apply_fail", 0L, false);
         // Missing md5 takes precedence, then md5 mismatch, then the generic failure message.
         if (!md5Found) {
-            ToastUtil.showToast(context2, R.string.should_get_md5);
+            ToastUtil.showToast(context, R.string.should_get_md5);
         } else if (!md5Valid) {
             listener.onResult(true);
         } else {
-            ToastUtil.showToast(context2, R.string.change_theme_failed);
+            ToastUtil.showToast(context, R.string.change_theme_failed);
         }
     }
 
