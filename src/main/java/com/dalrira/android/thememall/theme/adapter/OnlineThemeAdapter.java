@@ -202,10 +202,10 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         // The downloaded state is kept for the reward-mark and corner-mark decisions below.
         boolean isDowloaded = SingletonRegistry.getThemeFacade().hasLocalCopy(themeInfo.getRid());
         if (isDowloaded) {
-            Picasso.get().load(R.drawable.theme_downloaded).tag((Object) "theme").into(holder.leftRightBottomMark);
+            Picasso.get().load(R.drawable.theme_downloaded).tag("theme").into(holder.leftRightBottomMark);
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
         } else if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
-            Picasso.get().load(R.drawable.theme_new).tag((Object) "theme").into(holder.leftRightBottomMark);
+            Picasso.get().load(R.drawable.theme_new).tag("theme").into(holder.leftRightBottomMark);
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
         } else {
             // Gravity 3 puts the server corner mark in this same right-bottom slot. It is left for
@@ -252,7 +252,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
         // corner mark logic applies.
         if (themeInfo.isCharge() && themeInfo.getMarkGravity() == 0 &&
                 themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
-            Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.leftLeftTopMark);
+            Picasso.get().load(R.drawable.reward_score_icon).tag("theme").into(holder.leftLeftTopMark);
             holder.leftLeftTopMark.setVisibility(View.VISIBLE);
             holder.leftLeftBottomMark.setVisibility(View.GONE);
             holder.leftRightTopMark.setVisibility(View.GONE);
@@ -303,10 +303,10 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             holder.centerRelativeLayout.setOnClickListener(mItemClickListener);
 
             if (isDowloaded) {
-                Picasso.get().load(R.drawable.theme_downloaded).tag((Object) "theme").into(holder.middleRightBottomMark);
+                Picasso.get().load(R.drawable.theme_downloaded).tag("theme").into(holder.middleRightBottomMark);
                 holder.middleRightBottomMark.setVisibility(View.VISIBLE);
             } else if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
-                Picasso.get().load(R.drawable.theme_new).tag((Object) "theme").into(holder.middleRightBottomMark);
+                Picasso.get().load(R.drawable.theme_new).tag("theme").into(holder.middleRightBottomMark);
                 holder.middleRightBottomMark.setVisibility(View.VISIBLE);
             } else {
                 if (themeInfo.getMarkGravity() != 3) {
@@ -316,7 +316,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
 
             if (themeInfo.isCharge() && themeInfo.getMarkGravity() == 0 &&
                     themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
-                Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.middleLeftTopMark);
+                Picasso.get().load(R.drawable.reward_score_icon).tag("theme").into(holder.middleLeftTopMark);
                 holder.middleLeftTopMark.setVisibility(View.VISIBLE);
                 holder.middleLeftBottomMark.setVisibility(View.GONE);
                 holder.middleRightTopMark.setVisibility(View.GONE);
@@ -363,11 +363,11 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                 holder.rightRelativeLayout.setOnClickListener(mItemClickListener);
 
                 if (isDowloaded) {
-                    Picasso.get().load(R.drawable.theme_downloaded).tag((Object) "theme").into(holder.rightRightBottomMark);
+                    Picasso.get().load(R.drawable.theme_downloaded).tag("theme").into(holder.rightRightBottomMark);
                     holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                 } else if (ThemeUtil.isNewTheme(themeInfo.getId(), themeInfo.getName())) {
                     holder.rightRightBottomMark.setVisibility(View.VISIBLE);
-                    Picasso.get().load(R.drawable.theme_new).tag((Object) "theme").into(holder.rightRightBottomMark);
+                    Picasso.get().load(R.drawable.theme_new).tag("theme").into(holder.rightRightBottomMark);
                 } else {
                     if (themeInfo.getMarkGravity() != 3) {
                         holder.rightRightBottomMark.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
 
                 if (themeInfo.isCharge() && themeInfo.getMarkGravity() == 0 &&
                         themeInfo.getIncscore() > 0 && !isDowloaded && !DeviceUtil.isCmccBrand()) {
-                    Picasso.get().load(R.drawable.reward_score_icon).tag((Object) "theme").into(holder.rightLeftTopMark);
+                    Picasso.get().load(R.drawable.reward_score_icon).tag("theme").into(holder.rightLeftTopMark);
                     holder.rightLeftTopMark.setVisibility(View.VISIBLE);
                     holder.rightLeftBottomMark.setVisibility(View.GONE);
                     holder.rightRightTopMark.setVisibility(View.GONE);
@@ -441,17 +441,17 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             switch (themeEntry.getMarkGravity()) {
             case 1:
                 leftTopMark.setVisibility(View.VISIBLE);
-                Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(leftTopMark);
+                Picasso.get().load(themeEntry.getCornerMark()).tag("theme").into(leftTopMark);
                 break;
 
             case 4:
                 rightTopMark.setVisibility(View.VISIBLE);
-                Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(rightTopMark);
+                Picasso.get().load(themeEntry.getCornerMark()).tag("theme").into(rightTopMark);
                 break;
 
             case 2:
                 leftBottomMark.setVisibility(View.VISIBLE);
-                Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(leftBottomMark);
+                Picasso.get().load(themeEntry.getCornerMark()).tag("theme").into(leftBottomMark);
                 break;
 
             case 3:
@@ -459,7 +459,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
                 // of the corner mark.
                 if (!isDowloaded) {
                     rightBottomMark.setVisibility(View.VISIBLE);
-                    Picasso.get().load(themeEntry.getCornerMark()).tag((Object) "theme").into(rightBottomMark);
+                    Picasso.get().load(themeEntry.getCornerMark()).tag("theme").into(rightBottomMark);
                 }
                 break;
 
