@@ -233,7 +233,7 @@ public class OnlineIconThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
             // The tag must be the Integer list index set in bindData. Any other tag would fail the
             // cast.
             int index = (Integer) view.getTag();
-            ThemeEntry item = (ThemeEntry) mList.get(index);
+            ThemeEntry item = mList.get(index);
             Intent intent = new Intent(mContext, OnlineThemeDetailActivity.class);
             intent.putExtra("rid", item.getRid());
             intent.putExtra("rname", BusinessUtil.chooseUrl(item.getName(), item.getEnname()));

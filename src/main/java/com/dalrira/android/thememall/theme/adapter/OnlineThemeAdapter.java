@@ -482,7 +482,7 @@ public class OnlineThemeAdapter extends BaseOnlineAdapter<ThemeEntry> {
 
             // The tag must be the Integer list index that bindData set on the clicked cell.
             int index = (Integer) view.getTag();
-            ThemeEntry item = (ThemeEntry) mList.get(index);
+            ThemeEntry item = mList.get(index);
             Intent intent = new Intent(mContext, OnlineThemeDetailActivity.class);
             intent.putExtra("rid", item.getRid());
             intent.putExtra("rname", item.getDisplayName());

@@ -1,6 +1,5 @@
 package com.dalrira.android.thememall.theme.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -37,7 +36,7 @@ public class LocalThemeListActivity extends BaseShowActivity {
         super.onCreate(savedInstanceState);
         // localThemeFragment stays null until initFragment runs. The tag lookup keeps a recreated
         // activity from stacking a second denial dialog.
-        if (PermissionUtil.hasPermissions((Context) this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
+        if (PermissionUtil.hasPermissions(this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
             initFragment();
         } else {
             String dlgName = PermissionDenyDialogFragment.class.getName();

@@ -211,7 +211,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                         // get preview image dimension
                         try {
                             Bitmap bitmap = Picasso.get()
-                                    .load(((ThemeEntry.ImageUrl) entry.getPrevImgs().get(0)).img_url)
+                                    .load(entry.getPrevImgs().get(0).img_url)
                                     .get();
                             imageWidth = bitmap.getWidth();
                             imageHeight = bitmap.getHeight();
@@ -601,12 +601,12 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         List<ThemeEntry.ImageUrl> tempArray = new ArrayList<>(columnCount);
         switch (themeType) {
             case 17:
-                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(1));
-                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(2));
+                tempArray.add(themeEntry.getPrevImgs().get(1));
+                tempArray.add(themeEntry.getPrevImgs().get(2));
                 break;
             case 15:
-                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(3));
-                tempArray.add((ThemeEntry.ImageUrl) themeEntry.getPrevImgs().get(4));
+                tempArray.add(themeEntry.getPrevImgs().get(3));
+                tempArray.add(themeEntry.getPrevImgs().get(4));
                 break;
             default:
                 if (ThemeUtil.hasMainUrls(themeEntry)) {

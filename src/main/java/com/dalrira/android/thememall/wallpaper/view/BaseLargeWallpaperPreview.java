@@ -2,7 +2,6 @@ package com.dalrira.android.thememall.wallpaper.view;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -236,7 +235,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
     }
 
     private void applyBottomInset() {
-        final int h = ActionBarHelper.getStatusBarHeight((Context) this);
+        final int h = ActionBarHelper.getStatusBarHeight(this);
         // Posted to the decor view so it runs after the current layout pass. The action bar gets
         // the status-bar height as top padding, and its height grows by the same amount on top of
         // 48dp. The function zone is lifted by the bottom system inset.
@@ -748,7 +747,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
                 // Applying needs the storage permissions. When they are missing, the deny dialog
                 // is shown only if it is not already attached under its tag, which avoids stacking
                 // duplicates on repeated taps.
-                if (PermissionUtil.hasPermissions((Context) this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
+                if (PermissionUtil.hasPermissions(this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
                     StatReporter2.reportApplyWallpaper(this, setupStatusBar(), effectMode);
                     showApplyDialog();
                 } else {
