@@ -78,15 +78,15 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
     {
         if (entry.is_update == 1)
         {
-            if (entry.update_state == 190)
+            if (entry.update_state == DownloadInfo2.STATUS_PENDING)
             {
                 ImageViewUtil.setImageWithVisibility(updateHint, mContext.getResources().getDrawable(R.drawable.res_update_pending), View.VISIBLE);
             }
-            else if (entry.update_state == 192)
+            else if (entry.update_state == DownloadInfo2.STATUS_RUNNING)
             {
                 ImageViewUtil.setImageWithVisibility(updateHint, mContext.getResources().getDrawable(R.drawable.res_update_running), View.VISIBLE);
             }
-            else if (entry.update_state == 193)
+            else if (entry.update_state == DownloadInfo2.STATUS_PAUSED_BY_APP)
             {
                 ImageViewUtil.setImageWithVisibility(updateHint, mContext.getResources().getDrawable(R.drawable.res_update_pause_by_app), View.VISIBLE);
             }
@@ -204,7 +204,7 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
 
             DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(item.cpid);
             // 200 is the successful download status
-            if (downloadInfo != null && downloadInfo.getDownloadStatus() != 200)
+            if (downloadInfo != null && downloadInfo.getDownloadStatus() != DownloadInfo2.STATUS_SUCCESS)
             {
                 return false;
             }

@@ -306,15 +306,15 @@ public class LocalIconThemeAdapter extends BaseThemeAdapter {
 
                 // The specific update_state codes are tested before the error range. Any other
                 // state of an updatable item shows the plain update icon.
-                if (themeInfo.update_state == 190) {
+                if (themeInfo.update_state == DownloadInfo2.STATUS_PENDING) {
 
                     ImageViewUtil.setImageWithVisibility(imgView, mContext.getResources().getDrawable(R.drawable.res_update_pending), View.VISIBLE);
 
-                } else if (themeInfo.update_state == 192) {
+                } else if (themeInfo.update_state == DownloadInfo2.STATUS_RUNNING) {
 
                     ImageViewUtil.setImageWithVisibility(imgView, mContext.getResources().getDrawable(R.drawable.res_update_running), View.VISIBLE);
 
-                } else if (themeInfo.update_state == 193) {
+                } else if (themeInfo.update_state == DownloadInfo2.STATUS_PAUSED_BY_APP) {
 
                     ImageViewUtil.setImageWithVisibility(imgView, mContext.getResources().getDrawable(R.drawable.res_update_pause_by_app), View.VISIBLE);
 

@@ -427,10 +427,10 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 DownloadInfo2 updateDownloadInfo = AppState.getInstance().getDownloadManager().getStore()
                         .getInfoById(themeInfo.cpid);
                 if (updateDownloadInfo != null
-                        && updateDownloadInfo.getDownloadStatus() == 192) {
+                        && updateDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
                     AppState.getInstance().getDownloadManager().cancelById(updateDownloadInfo.getId());
                 } else if (updateDownloadInfo != null
-                        && (updateDownloadInfo.getDownloadStatus() == 193 || DownloadInfo2
+                        && (updateDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP || DownloadInfo2
                                 .isStatusClientOrServerError(updateDownloadInfo.getDownloadStatus()))) {
                     AppState.getInstance().getDownloadManager().startById(updateDownloadInfo.getId());
                 } else if (currentTheme.is_pay == 1) {
@@ -982,19 +982,19 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         if (downloadInfo != null) {
             int status = downloadInfo.getDownloadStatus();
             switch (status) {
-                case 192:
+                case DownloadInfo2.STATUS_RUNNING:
                     int progress = downloadInfo.getProgress();
                     // For example, progress 45 shows "45%" with a 45% bar and black text.
                     updateStatusView(String.valueOf(progress) + "%", progress,
-                            192);
+                            DownloadInfo2.STATUS_RUNNING);
                     break;
-                case 193:
+                case DownloadInfo2.STATUS_PAUSED_BY_APP:
                     showStatusMessage(getString(R.string.download_continue));
                     break;
-                case 190:
+                case DownloadInfo2.STATUS_PENDING:
                     showStatusMessage(getString(R.string.download_pending));
                     break;
-                case 200:
+                case DownloadInfo2.STATUS_SUCCESS:
                     if (currentTheme.is_update == 0) {
                         updateButton.setVisibility(View.GONE);
                     }
@@ -1005,7 +1005,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             if (DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus())) {
                 // Status 490 shows the plain download label with a reset bar. Other errors show
                 // the error text in the error colour and, for charged entries, upload a log.
-                if (downloadInfo.getDownloadStatus() == 490) {
+                if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
                     showStatusWithProgress(getString(R.string.download), -1);
                 } else {
                     showStatusWithProgress(getString(R.string.download_error), downloadInfo.getDownloadStatus());
@@ -1047,7 +1047,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
         int textColor = R.color.color_black;
         if (DownloadInfo2.isStatusClientOrServerError(state)) {
             textColor = R.color.color_download_error;
-        } else if (state == 200) {
+        } else if (state == DownloadInfo2.STATUS_SUCCESS) {
             updateButton.setProgress(100);
             textColor = R.color.color_white;
         }

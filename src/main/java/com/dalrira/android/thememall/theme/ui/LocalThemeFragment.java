@@ -504,7 +504,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
             switch (status) {
                 // Status 200 runs the completion path: it saves the wallpaper preview, then either
                 // settles the update counters or redraws the list.
-                case 200:
+                case DownloadInfo2.STATUS_SUCCESS:
                     list = SingletonRegistry.getThemeFacade().getLocalThemes();
                     for (ThemeInfo theme : list) {
                         if (theme.cpid == info.getDownloadItem().getCpid()) {
@@ -540,9 +540,9 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                         }
                     }
                     break;
-                case 190:
-                case 192:
-                case 193:
+                case DownloadInfo2.STATUS_PENDING:
+                case DownloadInfo2.STATUS_RUNNING:
+                case DownloadInfo2.STATUS_PAUSED_BY_APP:
                     // Progress statuses are tracked for update downloads only. Returning here also
                     // skips the error check below, which needs the same flag.
                     if (item.getIsUpdate() != 1) {

@@ -481,25 +481,25 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         if (downloadInfo != null) {
             int status = downloadInfo.getDownloadStatus();
             switch (status) {
-                case 190:
+                case DownloadInfo2.STATUS_PENDING:
                     setDownloadLabel(getString(R.string.download_pending));
                     break;
-                case 192:
+                case DownloadInfo2.STATUS_RUNNING:
                     int progress = downloadInfo.getProgress();
                     setButtonState(progress + "%", progress, status);
                     break;
-                case 193:
+                case DownloadInfo2.STATUS_PAUSED_BY_APP:
                     downloadButton.setText(getString(R.string.download_continue));
                     downloadButton.setProgress(downloadInfo.getProgress());
                     break;
-                case 200:
+                case DownloadInfo2.STATUS_SUCCESS:
                     setButtonText(getString(R.string.apply), status);
                     AppState.getInstance().getDownloadManager().removeListener(this);
                     break;
             }
 
             if (DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus())) {
-                if (downloadInfo.getDownloadStatus() == 490) {
+                if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
                     if (purchased && !downloaded) {
                         String label = String.format(getString(R.string.download_label), getString(R.string.bought));
                         setDownloadLabel(label);
@@ -523,7 +523,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             }
         } else {
             if (downloaded && !isPaidTheme()) {
-                setButtonText(getString(R.string.apply), 200);
+                setButtonText(getString(R.string.apply), DownloadInfo2.STATUS_SUCCESS);
             } else {
                 if (themeEntry.isCharge()) {
                     if (!TextUtils.isEmpty(themeEntry.getPriceTag().trim())) {
@@ -554,7 +554,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         downloadButton.setProgress(Math.max(0, progress));
         if (DownloadInfo2.isStatusClientOrServerError(status)) {
             downloadButton.setTextColor(getResources().getColor(R.color.color_download_error));
-        } else if (status == 200) {
+        } else if (status == DownloadInfo2.STATUS_SUCCESS) {
             downloadButton.setProgress(100);
             downloadButton.setTextColor(getResources().getColor(R.color.color_white));
         } else {
@@ -630,15 +630,15 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(themeRid);
         if (downloadInfo != null) {
             int status = downloadInfo.getDownloadStatus();
-            if (status == 192) {
+            if (status == DownloadInfo2.STATUS_RUNNING) {
                 StatReporter2.reportLongEvent(this, "pause_download", themeRid, true);
                 StatReporter2.reportDownloadState(this, "pause_download", themeRid, getPurchaseType());
                 AppState.getInstance().getDownloadManager().cancelById(downloadInfo.getId());
-            } else if (status == 193 || DownloadInfo2.isStatusClientOrServerError(status)) {
+            } else if (status == DownloadInfo2.STATUS_PAUSED_BY_APP || DownloadInfo2.isStatusClientOrServerError(status)) {
                 StatReporter2.reportLongEvent(this, "continue_download", themeRid, true);
                 StatReporter2.reportDownloadState(this, "continue_download", themeRid, getPurchaseType());
                 AppState.getInstance().getDownloadManager().startById(downloadInfo.getId());
-            } else if (status == 200) {
+            } else if (status == DownloadInfo2.STATUS_SUCCESS) {
                 applyTheme();
             }
         } else {
@@ -1104,7 +1104,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         }
 
         if (isCurrentDownload(info.getDownloadItem())) {
-            if (info.getDownloadStatus() == 200) {
+            if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
                 if (ThemeUtil.isZipSafe(info.getDestination()) &&
                         ThemeUtil.isMd5Match(info.getDestination(), themeEntry.getMd5())) {
                     downloaded = true;
@@ -1139,7 +1139,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         }
 
         // update recommend items
-        if (info.getDownloadStatus() == 200) {
+        if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             if (isRecommendedItem(info.getDownloadItem()) && adapter != null) {
                 MainThreadPoster.post(new Runnable() {
                     @Override

@@ -93,22 +93,22 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         if (wallpaper != null) {
             // 190 pending, 192 downloading, 193 paused, 200 finished
             switch (wallpaper.getDownloadStatus()) {
-            case 190:
+            case DownloadInfo2.STATUS_PENDING:
                 downloadButton.setProgress(wallpaper.getProgress());
                 downloadButton.setText(getString(R.string.download_pending));
                 downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                 break;
-            case 192:
+            case DownloadInfo2.STATUS_RUNNING:
                 downloadButton.setProgress(wallpaper.getProgress());
                 downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                 downloadButton.setText(wallpaper.getProgress() + "%");
                 break;
-            case 193:
+            case DownloadInfo2.STATUS_PAUSED_BY_APP:
                 downloadButton.setProgress(wallpaper.getProgress());
                 downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                 downloadButton.setText(getString(R.string.download_continue));
                 break;
-            case 200:
+            case DownloadInfo2.STATUS_SUCCESS:
                 downloadButton.setProgress(100);
                 downloadButton.setTextColor(getResources().getColor(R.color.color_white));
                 downloadButton.setText(getString(R.string.apply));
@@ -121,7 +121,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
             if (DownloadInfo2.isStatusClientOrServerError(wallpaper.getDownloadStatus())) {
                 // Status 490 resets the button to a plain download label; every other error status
                 // shows the error label. Both reset progress to 0.
-                if (wallpaper.getDownloadStatus() == 490) {
+                if (wallpaper.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
                     downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     downloadButton.setText(context.getString(R.string.download));
                     downloadButton.setProgress(0);
@@ -379,7 +379,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
 
         // A finished download counts as downloaded only if its file matches the entry's MD5. On
         // mismatch the record is deleted and the button goes back to its not-downloaded state.
-        if (downloadInfo.getDownloadStatus() == 200) {
+        if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             final String download_path = downloadInfo.getDestination();
             boolean isMd5Verified = SingletonRegistry.getLockScreenPresenter().checkMd5(download_path, lockScreenEntry.getMd5());
             if (!isMd5Verified) {
@@ -676,12 +676,12 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     private void onApplyClick() {
         DownloadInfo2 mDownloadInfo = AppState.getInstance().getDownloadManager().getStore()
                 .getInfoById(resourceId);
-        if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == 192) {
+        if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
             AppState.getInstance().getDownloadManager().cancelById(mDownloadInfo.getId());
         } else if (mDownloadInfo != null
-                && (mDownloadInfo.getDownloadStatus() == 193 || DownloadInfo2.isStatusClientOrServerError(mDownloadInfo.getDownloadStatus()))) {
+                && (mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP || DownloadInfo2.isStatusClientOrServerError(mDownloadInfo.getDownloadStatus()))) {
             AppState.getInstance().getDownloadManager().startById(mDownloadInfo.getId());
-        } else if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == 200) {
+        } else if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             showApplyDialog();
         } else if (!isDownloaded) {
             if (!AccountHelper.getInstance().isLoggedIn()) {

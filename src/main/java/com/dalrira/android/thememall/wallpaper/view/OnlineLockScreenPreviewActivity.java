@@ -300,7 +300,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
             return;
         }
 
-        if (info.getDownloadStatus() == 200) {
+        if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             if (!SingletonRegistry.getLockScreenPresenter().checkMd5(info.getDestination(), mLockScreenEntry.getMd5())) {
                 mShouldUpdateButton = false;
                 reportVerifyFailure();
@@ -360,28 +360,28 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     private void updateDownloadButton(DownloadInfo2 info) {
         if (null != info) {
             switch (info.getDownloadStatus()) {
-                case 190:
+                case DownloadInfo2.STATUS_PENDING:
                     mDownloadButton.setProgress(info.getProgress());
                     mDownloadButton.setText(getString(R.string.download_pending));
                     mDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     break;
-                case 192:
+                case DownloadInfo2.STATUS_RUNNING:
                     mDownloadButton.setProgress(info.getProgress());
                     mDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     mDownloadButton.setText(info.getProgress() + "%");
                     break;
-                case 193:
+                case DownloadInfo2.STATUS_PAUSED_BY_APP:
                     mDownloadButton.setProgress(info.getProgress());
                     mDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     mDownloadButton.setText(getString(R.string.download_continue));
                     break;
-                case 200:
+                case DownloadInfo2.STATUS_SUCCESS:
                     mDownloadButton.setProgress(100);
                     mDownloadButton.setTextColor(getResources().getColor(R.color.color_white));
                     mDownloadButton.setText(getString(R.string.apply));
                     AppState.getInstance().getDownloadManager().removeListener(OnlineLockScreenPreviewActivity.this);
                     break;
-                case 490:
+                case DownloadInfo2.STATUS_CANCELED:
                     mDownloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     mDownloadButton.setText(context.getString(R.string.download));
                     mDownloadButton.setProgress(0);
@@ -552,12 +552,12 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
 
     private void onActionButtonClick() {
         DownloadInfo2 info = AppState.getInstance().getDownloadManager().getStore().getInfoById(mResourceId);
-        if (null != info && info.getDownloadStatus() == 192) {
+        if (null != info && info.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
             AppState.getInstance().getDownloadManager().cancelById(info.getId());
-        } else if (null != info && (info.getDownloadStatus() == 193
+        } else if (null != info && (info.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP
                 || DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus()))) {
             AppState.getInstance().getDownloadManager().startById(info.getId());
-        } else if (null != info && info.getDownloadStatus() == 200) {
+        } else if (null != info && info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             applyLockScreen();
         } else if (mIsDownloaded) {
             applyLockScreen();
