@@ -165,8 +165,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         readPosition(savedInstanceState);
 
         setContentView(R.layout.wallpaper_preview_layout);
-        onStateD();
-        StatReporter2.reportPreviewClick(this, "show", setupStatusBar());
+        bindViews();
+        StatReporter2.reportPreviewClick(this, "show", getCurrentWallpaperId());
         final AdManager2 m = AdManager2.getInstance();
         m.unloadAd(AdConfig.getAdKey(AdType.DOWNED_INTERSTITIAL_AD), this);
     }
@@ -190,7 +190,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         outState.putInt(STATE_VIEW_PAGER_INDEX, this.currentIndex);
     }
 
-    protected void registerEventBus() {
+    protected void initScreenAndAnimations() {
         DeviceUtil.ScreenInfo sc = DeviceUtil.getScreenInfo(AppInitializer.getAppContext());
         screenSize = new Point();
         screenSize.x = sc.getWidth();
@@ -250,7 +250,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         });
     }
 
-    protected void onStateD() {
+    protected void bindViews() {
         actionBar = findViewById(R.id.wallpaper_actionbar);
         functionZone = findViewById(R.id.function_zone);
         functionZone.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -291,7 +291,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
      * result arrives, useDoubleScale stays false. A result that comes back after destroyed2 is set
      * is ignored.
      */
-    protected void registerEventBusSetup() {
+    protected void setupApplyButton() {
         applyButton.setOnClickListener(this);
         class ScrollCheckTask extends AsyncTask<Void, Object, Boolean> {
             @Override
@@ -377,8 +377,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
             // open the huajiao page. Other types show plain, non-clickable link text.
             if (type == 1) {
                 huajiaoLink.setVisibility(View.VISIBLE);
-                String str = "<img src='2131231990'>" + linkUrl;
-                huajiaoLink.setText(Html.fromHtml(str, new Html.ImageGetter() {
+                String linkHtml = "<img src='2131231990'>" + linkUrl;
+                huajiaoLink.setText(Html.fromHtml(linkHtml, new Html.ImageGetter() {
 
                     @Override
                     public Drawable getDrawable(String source) {
@@ -425,7 +425,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         this.shareTitle = shareTitle;
     }
 
-    protected void setSelectAllText(boolean visible) {
+    protected void setHuajiaoVisible(boolean visible) {
         this.huajiaoVisible = visible;
     }
 
@@ -467,8 +467,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         // CircleImageDrawable needs screenSize, and the effect views must be looked up, so setup
         // runs here if it has not run yet.
         if (screenSize == null) {
-            registerEventBus();
-            onStateD();
+            initScreenAndAnimations();
+            bindViews();
             setupHuajiao();
         }
         effectDrawable1 = new CircleImageDrawable(BaseLargeWallpaperPreview.this, blurred3, screenSize);
@@ -550,8 +550,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         // The animations and views may not be set up yet, so they are created on demand before
         // they are used.
         if (hideTopAnim == null) {
-            registerEventBus();
-            onStateD();
+            initScreenAndAnimations();
+            bindViews();
             setupHuajiao();
         }
         if (hide) {
@@ -614,17 +614,17 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         int messageResId;
         if ((resultCode & 4) != 0) {
             messageResId = R.string.set_wallpaper_timeout;
-            StatReporter2.reportPreviewClick(this, "apply_fail", setupStatusBar());
+            StatReporter2.reportPreviewClick(this, "apply_fail", getCurrentWallpaperId());
         } else if (keyguard) {
             messageResId = desktop
                     ? R.string.set_keyguard_desktop_wallpaper_success : R.string.set_keyguard_wallpaper_success;
-            StatReporter2.reportPreviewClick(this, "apply_success", setupStatusBar());
+            StatReporter2.reportPreviewClick(this, "apply_success", getCurrentWallpaperId());
         } else if (desktop) {
             messageResId = R.string.set_desktop_wallpaper_success;
-            StatReporter2.reportPreviewClick(this, "apply_success", setupStatusBar());
+            StatReporter2.reportPreviewClick(this, "apply_success", getCurrentWallpaperId());
         } else {
             messageResId = R.string.set_wallpaper_failed;
-            StatReporter2.reportPreviewClick(this, "apply_fail", setupStatusBar());
+            StatReporter2.reportPreviewClick(this, "apply_fail", getCurrentWallpaperId());
         }
         boolean isSuccess = keyguard || desktop;
         if (AdConfig.isAdEnabled() && DeviceUtil.isSuccessPageEnabled()) {
@@ -748,7 +748,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
                 // is shown only if it is not already attached under its tag, which avoids stacking
                 // duplicates on repeated taps.
                 if (PermissionUtil.hasPermissions(this, PermissionDispatcher.STORAGE_PERMISSIONS)) {
-                    StatReporter2.reportApplyWallpaper(this, setupStatusBar(), effectMode);
+                    StatReporter2.reportApplyWallpaper(this, getCurrentWallpaperId(), effectMode);
                     showApplyDialog();
                 } else {
                     final String fragmentTag = PermissionDenyDialogFragment.class.getName();
@@ -900,8 +900,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         return selectWhich;
     }
 
-    public void setSelectWhich(int select_Which) {
-        selectWhich = select_Which;
+    public void setSelectWhich(int which) {
+        selectWhich = which;
     }
 
     /**
@@ -922,7 +922,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
     /**
      * The value passed with every statistics report from this screen. The base value is 0.
      */
-    protected long setupStatusBar() {
+    protected long getCurrentWallpaperId() {
         return 0L;
     }
 
@@ -1007,8 +1007,8 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         }
 
         @Override
-        public void onPostExecute(Object aVoid) {
-            onApplyResult((Integer) aVoid);
+        public void onPostExecute(Object result) {
+            onApplyResult((Integer) result);
         }
     }
 }

@@ -43,9 +43,9 @@ public class OnlineLargeWallpaperPreview extends BaseLargeWallpaperPreview {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         autoClosable = getIntent().getBooleanExtra("autoclosable", false);
-        registerEventBus();
+        initScreenAndAnimations();
         setupHuajiao();
-        registerEventBusSetup();
+        setupApplyButton();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class OnlineLargeWallpaperPreview extends BaseLargeWallpaperPreview {
     }
 
     @Override
-    protected void onStateD() {
-        super.onStateD();
+    protected void bindViews() {
+        super.bindViews();
         shareButton.setVisibility(View.GONE);
         effectButton.setVisibility(View.GONE);
         previewPager.setAdapter(new WallpaperPagerAdapter());
@@ -77,7 +77,7 @@ public class OnlineLargeWallpaperPreview extends BaseLargeWallpaperPreview {
     }
 
     @Override
-    protected long setupStatusBar() {
+    protected long getCurrentWallpaperId() {
         WallpaperEntry entry = getEntry(currentIndex);
         return entry != null ? entry.id : 0;
     }
