@@ -141,8 +141,8 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
     };
 
     /**
-     * Order matters. setupStatusBar and initVideoView look up the views that showPreviewVideo
-     * uses. registerEventBus can call showPreviewVideo at once when the file is already cached, so
+     * Order matters. bindViews and initVideoView look up the views that showPreviewVideo
+     * uses. startVideoDownload can call showPreviewVideo at once when the file is already cached, so
      * it must run last.
      */
     @Override
@@ -154,10 +154,10 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
 
         Intent data = getIntent();
         wallpaperEntry = (DynamicWallpaperEntry.DataBean) data.getSerializableExtra("wallpaper_entry");
-        setupStatusBar();
+        bindViews();
 
         initVideoView();
-        registerEventBus();
+        startVideoDownload();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
     }
 
 
-    private void setupStatusBar() {
+    private void bindViews() {
         actionBar = findViewById(R.id.video_wallpaper_actionbar);
         bottomBar = findViewById(R.id.video_wallpaper_bottom_bar);
 
@@ -276,7 +276,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
     /**
      * 注册视频下载
      */
-    private void registerEventBus() {
+    private void startVideoDownload() {
         QikuLogger.debug(TAG, "onClick entry = " + wallpaperEntry);
         // videoUri first holds the remote URL. It becomes the local path once the file is cached
         // or downloaded. With no entry, nothing downloads and videoUri stays null.
@@ -297,7 +297,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         previewImage = (ImageView) findViewById(R.id.video_preview_simple);
         previewImage.setVisibility(View.VISIBLE);
         previewImage.setAlpha(1f);
-        // On first creation previewUri is not set yet, because registerEventBus runs after this.
+        // On first creation previewUri is not set yet, because startVideoDownload runs after this.
         // The image is then loaded in onResume.
         if (previewUri != null) {
             Glide.with(context).load(previewUri).into(previewImage);
@@ -363,7 +363,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         });
     }
 
-    private void onEditClick() {
+    private void readVideoUris() {
         videoUris = new ArrayList<Uri>();
         Intent data = getIntent();
         if (data != null) {
@@ -373,7 +373,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         }
     }
 
-    private void onSelectAllClick() {
+    private void initViewPager() {
         viewPager = (ScrollEnableViewPager) findViewById(R.id.online_video_wallpaper_pager);
         viewPager.setVisibility(View.VISIBLE);
 
@@ -409,9 +409,9 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
         super.onDestroy();
     }
 
-    private void setSelectAllText(boolean selectAll) {
+    private void resumePlayback(boolean hidePlayState) {
         videoView.start();
-        if (selectAll) {
+        if (hidePlayState) {
             startIcon.setVisibility(View.GONE);
         }
     }
@@ -502,8 +502,8 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
                             CookiePolicy.BROWSER_COMPATIBILITY);
 
                     HttpResponse response = httpClient.execute(httpGet);
-                    int status_code = response.getStatusLine().getStatusCode();
-                    if (status_code == 200) {
+                    int statusCode = response.getStatusLine().getStatusCode();
+                    if (statusCode == 200) {
                         HttpEntity resEntity = response.getEntity();
                         if (resEntity != null) {
                             is = resEntity.getContent();
