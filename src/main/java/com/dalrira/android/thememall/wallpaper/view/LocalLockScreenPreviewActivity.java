@@ -135,7 +135,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                     .formatFileSize(this.mLockScreenInfo.sceneTotalSize);
             scoreText.setText(strSize);
         } else {
-            scoreText.setVisibility(8);
+            scoreText.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(this.mLockScreenInfo.authorName)) {
             authorText.setText(getString(R.string.official_design));

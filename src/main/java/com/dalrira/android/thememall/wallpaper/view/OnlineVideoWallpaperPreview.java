@@ -38,6 +38,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -503,7 +504,7 @@ public class OnlineVideoWallpaperPreview extends BaseShowActivity {
 
                     HttpResponse response = httpClient.execute(httpGet);
                     int statusCode = response.getStatusLine().getStatusCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         HttpEntity resEntity = response.getEntity();
                         if (resEntity != null) {
                             is = resEntity.getContent();
