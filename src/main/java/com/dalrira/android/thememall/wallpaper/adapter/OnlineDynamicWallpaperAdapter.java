@@ -124,22 +124,22 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
      */
     private void bindData(OnlineDynamicWallpaperAdapter.ViewHolder holder, int index) {
         ArrayList<LockScreenEntry> list = this.mList;
-        int member_index = index * 3;
-        LockScreenEntry entry = list.get(member_index);
+        int firstIndex = index * 3;
+        LockScreenEntry entry = list.get(firstIndex);
         // The tag holds the absolute list position, which the shared click listener reads back.
         // For example, row 2's right cell is 2*3+2 = 8.
-        holder.relativeLayoutLeft.setTag(Integer.valueOf(member_index));
+        holder.relativeLayoutLeft.setTag(Integer.valueOf(firstIndex));
         holder.relativeLayoutLeft.setOnClickListener(this.mItemClickListener);
         // setOnClickListener makes the view clickable. The cell is switched off here and
         // re-enabled only after its text and images have been bound.
         holder.relativeLayoutLeft.setClickable(false);
-        boolean license = LiveWallpaperStore.getInstance().isDownloaded(entry.getId());
-        if(license) {
+        boolean downloaded = LiveWallpaperStore.getInstance().isDownloaded(entry.getId());
+        if(downloaded) {
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
             holder.leftRightBottomMark.setImageResource(R.drawable.theme_downloaded);
         } else {
-            boolean urlUpdate = SingletonRegistry.getLockScreenPresenter().isNew(entry.getId());
-            if(urlUpdate) {
+            boolean updatable = SingletonRegistry.getLockScreenPresenter().isNew(entry.getId());
+            if(updatable) {
                 holder.leftRightBottomMark.setVisibility(View.VISIBLE);
                 holder.leftRightBottomMark.setImageResource(R.drawable.theme_new);
             } else if (entry.getMark_gravity() != 3){
@@ -182,9 +182,9 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
         // cleared and reloaded only when the tag is missing or differs from this entry's URL. A
         // row rebound with the same entries keeps its loaded image instead of flashing the
         // placeholder.
-        boolean urlUpdate1 = holder.leftImage.getTag() == null;
-        boolean bigIndex = holder.leftImage.getTag() != null && !holder.leftImage.getTag().equals(entry.getPurl());
-        if(urlUpdate1 || bigIndex) {
+        boolean leftTagMissing = holder.leftImage.getTag() == null;
+        boolean leftUrlChanged = holder.leftImage.getTag() != null && !holder.leftImage.getTag().equals(entry.getPurl());
+        if(leftTagMissing || leftUrlChanged) {
             holder.leftImage.setImageDrawable(null);
             holder.leftHolder.setVisibility(View.VISIBLE);
             Picasso.get().load(entry.getPurl()).placeholder(R.drawable.no_prev_default).into(holder.leftImage);
@@ -197,11 +197,11 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
         // only for a paid entry with gravity 0 and a positive incscore that is not downloaded,
         // unless DeviceUtil.isCmccBrand().
         if(entry.getIsCharge() && entry.getMark_gravity() == 0 && entry.getIncscore() > 0
-                && !license && !DeviceUtil.isCmccBrand()) {
+                && !downloaded && !DeviceUtil.isCmccBrand()) {
             Picasso.get().load(R.drawable.reward_score_icon).into(holder.leftLeftTopMark);
             holder.leftLeftTopMark.setVisibility(View.VISIBLE);
         } else {
-            handleCornerMark(entry, holder.leftLeftTopMark, holder.leftLeftBottomMark, holder.leftRightBottomMark, holder.leftRightTopMark, license);
+            handleCornerMark(entry, holder.leftLeftTopMark, holder.leftLeftBottomMark, holder.leftRightBottomMark, holder.leftRightTopMark, downloaded);
         }
 
         // The last row may be partly filled. When the size leaves 1 over (for example 7 entries),
@@ -211,9 +211,9 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             holder.layoutCenter.setVisibility(View.INVISIBLE);
             holder.layoutRight.setVisibility(View.INVISIBLE);
         } else {
-            LockScreenEntry entryCenter = this.mList.get(member_index + 1);
-            boolean licenseCenter = LiveWallpaperStore.getInstance().isDownloaded(entryCenter.getId());
-            holder.relativeLayoutCenter.setTag(Integer.valueOf(member_index + 1));
+            LockScreenEntry entryCenter = this.mList.get(firstIndex + 1);
+            boolean centerDownloaded = LiveWallpaperStore.getInstance().isDownloaded(entryCenter.getId());
+            holder.relativeLayoutCenter.setTag(Integer.valueOf(firstIndex + 1));
             holder.relativeLayoutCenter.setOnClickListener(this.mItemClickListener);
             holder.relativeLayoutCenter.setClickable(false);
             if(LocaleUtil.getLanguageType(AppInitializer.getAppContext()) == 1) {
@@ -246,7 +246,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             // For gravity 3 this block is skipped, and handleCornerMark then owns the bottom-right
             // slot. If that entry is downloaded, neither path sets this slot.
             if (entryCenter.getMark_gravity() != 3){
-                if(licenseCenter) {
+                if(centerDownloaded) {
                     holder.middleRightBottomMark.setVisibility(View.VISIBLE);
                     holder.middleRightBottomMark.setImageResource(R.drawable.theme_downloaded);
                 } else if(SingletonRegistry.getLockScreenPresenter().isNew(entryCenter.getId())) {
@@ -258,8 +258,8 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             }
 
             boolean centerTagMissing = holder.centerImage.getTag() == null;
-            boolean mNativeScheduler = holder.centerImage.getTag() != null && !holder.centerImage.getTag().equals(entryCenter.getPurl());
-            if(centerTagMissing || mNativeScheduler) {
+            boolean centerUrlChanged = holder.centerImage.getTag() != null && !holder.centerImage.getTag().equals(entryCenter.getPurl());
+            if(centerTagMissing || centerUrlChanged) {
                 holder.centerImage.setImageDrawable(null);
                 holder.centerHolder.setVisibility(View.VISIBLE);
                 Picasso.get().load(entryCenter.getPurl()).placeholder(R.drawable.no_prev_default).into(holder.centerImage);
@@ -268,27 +268,27 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
 
             holder.centerImage.setTag(entryCenter.getPurl());
             if(entryCenter.getIsCharge() && entryCenter.getMark_gravity() == 0 && entryCenter.getIncscore() > 0
-                    && !licenseCenter && !DeviceUtil.isCmccBrand()) {
+                    && !centerDownloaded && !DeviceUtil.isCmccBrand()) {
                 Picasso.get().load(R.drawable.reward_score_icon).into(holder.middleLeftTopMark);
                 holder.middleLeftTopMark.setVisibility(View.VISIBLE);
             } else {
                 handleCornerMark(entryCenter, holder.middleLeftTopMark, holder.middleLeftBottomMark,
-                        holder.middleRightBottomMark, holder.middleRightTopMark, licenseCenter);
+                        holder.middleRightBottomMark, holder.middleRightTopMark, centerDownloaded);
             }
 
             LockScreenEntry entryRight;
-            int mNativeScheduler1;
+            int rightUrlChanged;
             // Reached only when a center entry exists. When the size leaves 2 over, this row has
             // no right entry.
             if(index == this.getCount() - 1 && this.mList.size() % 3 == 2) {
                 holder.layoutRight.setVisibility(View.INVISIBLE);
 
             } else {
-                holder.relativeLayoutRight.setTag(Integer.valueOf(member_index + 2));
+                holder.relativeLayoutRight.setTag(Integer.valueOf(firstIndex + 2));
                 holder.relativeLayoutRight.setOnClickListener(this.mItemClickListener);
                 holder.relativeLayoutRight.setClickable(false);
-                entryRight = this.mList.get(member_index + 2);
-                boolean licenseRight = LiveWallpaperStore.getInstance().isDownloaded(entryRight.getId());
+                entryRight = this.mList.get(firstIndex + 2);
+                boolean rightDownloaded = LiveWallpaperStore.getInstance().isDownloaded(entryRight.getId());
                 if(LocaleUtil.getLanguageType(AppInitializer.getAppContext()) == 1) {
                     holder.rightText.setText(entryRight.getEnname());
                 } else {
@@ -317,7 +317,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 holder.relativeLayoutRight.setClickable(true);
 
                 if (entryRight.getMark_gravity() != 3){
-                    if(licenseRight) {
+                    if(rightDownloaded) {
                         holder.rightRightBottomMark.setVisibility(View.VISIBLE);
                         holder.rightRightBottomMark.setImageResource(R.drawable.theme_downloaded);
                     } else if(SingletonRegistry.getLockScreenPresenter().isNew(entryRight.getId())) {
@@ -328,10 +328,10 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                     }
                 }
 
-                boolean nativeScheduler = holder.rightImage.getTag() == null;
-                mNativeScheduler1 = holder.rightImage.getTag() != null
+                boolean rightTagMissing = holder.rightImage.getTag() == null;
+                rightUrlChanged = holder.rightImage.getTag() != null
                         && !holder.rightImage.getTag().equals(entryRight.getPurl()) ? 1 : 0;
-                if(nativeScheduler || mNativeScheduler1 != 0 ) {
+                if(rightTagMissing || rightUrlChanged != 0 ) {
                     holder.rightImage.setImageDrawable(null);
                     holder.rightHolder.setVisibility(View.VISIBLE);
                     Picasso.get().load(entryRight.getPurl()).placeholder(R.drawable.no_prev_default).into(holder.rightImage);
@@ -340,12 +340,12 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
                 holder.rightImage.setTag(entryRight.getPurl());
 
                 if(entryRight.getIsCharge() && entryRight.getMark_gravity() == 0
-                        && entryRight.getIncscore() > 0 && !licenseRight && !DeviceUtil.isCmccBrand()) {
+                        && entryRight.getIncscore() > 0 && !rightDownloaded && !DeviceUtil.isCmccBrand()) {
                     Picasso.get().load(R.drawable.reward_score_icon).into(holder.rightLeftTopMark);
                     holder.rightLeftTopMark.setVisibility(View.VISIBLE);
                 } else {
                     handleCornerMark(entryRight, holder.rightLeftTopMark, holder.rightLeftBottomMark,
-                            holder.rightRightBottomMark, holder.rightRightTopMark, licenseRight);
+                            holder.rightRightBottomMark, holder.rightRightTopMark, rightDownloaded);
                 }
             }
         }
@@ -376,7 +376,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
      */
     private void handleCornerMark(LockScreenEntry entry, ImageView leftLeftTopMark,
                                   ImageView leftLeftBottomMark, ImageView leftRightBottomMark,
-                                  ImageView leftRightTopMark, boolean license) {
+                                  ImageView leftRightTopMark, boolean downloaded) {
         if (entry.getMark_gravity() >= 1 && entry.getMark_gravity() <= 4) {
             leftLeftTopMark.setVisibility(View.GONE);
             leftLeftBottomMark.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             case 3:
                 // A downloaded entry keeps its downloaded badge in this slot instead of the corner
                 // mark.
-                if (!license){
+                if (!downloaded){
                     leftRightBottomMark.setVisibility(View.VISIBLE);
                     Picasso.get().load(entry.getCorner_mark()).into(leftRightBottomMark);
                 }
