@@ -57,7 +57,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     private BaseThemeAdapter adapter;
     private List<ThemeInfo> themeList;
     private View paddingHeaderView;
-    private ElasticListView listView2;
+    private ElasticListView themeListView;
     protected boolean needsRefresh = true;
     private View updateHeaderView;
     private TextView updateInfoView;
@@ -77,7 +77,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
      * Stays -1 until onCreate reads "theme_type". 17 selects the icon adapter and hint, and 15
      * selects the contact/mms hint.
      */
-    private int moduleType2 = -1;
+    private int themeType = -1;
     private boolean showOnlineHint;
 
     public static LocalThemeFragment newInstance(int flag, boolean useNormalLayout) {
@@ -127,7 +127,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     private void addUpdateHeader(View header) {
         setViewEnabled(header, false);
 
-        List<ThemeInfo> list = SingletonRegistry.getThemeFacade().getLocalThemesOfType(moduleType2);
+        List<ThemeInfo> list = SingletonRegistry.getThemeFacade().getLocalThemesOfType(themeType);
         for (ThemeInfo info : list) {
             if (info.is_update == 1) {
                 updatableCount++;
@@ -160,7 +160,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
             // The padding header is dropped so that only the update header sits above the list.
             removeHeaderPadding();
 
-            listView2.addHeaderView(header);
+            themeListView.addHeaderView(header);
             // When every update has is_pay == 0, update-all has nothing to queue. The button is
             // greyed and the info view stays clickable.
             if (updatableCount == nonPayableUpdateCount) {
@@ -173,8 +173,8 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
     @Override
     public void removeHeaderPadding() {
-        if (paddingHeaderView != null && listView2 != null) {
-            listView2.removeHeaderView(paddingHeaderView);
+        if (paddingHeaderView != null && themeListView != null) {
+            themeListView.removeHeaderView(paddingHeaderView);
         }
     }
 
@@ -224,7 +224,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 updatingCount = updatableCount - nonPayableUpdateCount;
                 beginUpdating();
 
-                List<ThemeInfo> list = SingletonRegistry.getThemeFacade().getLocalThemesOfType(moduleType2);
+                List<ThemeInfo> list = SingletonRegistry.getThemeFacade().getLocalThemesOfType(themeType);
                 for (ThemeInfo info : list) {
                     if (info.is_update == 1 && info.is_pay == 1) {
                         AppState.getInstance().getDownloadManager().getStore().getInfoById(info.cpid);
@@ -274,17 +274,17 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
         adapter = createAdapter();
 
-        // The adapter choice depends on moduleType2, which onCreate has already set.
-        listView2 = (ElasticListView) findContentView(R.id.base_listview);
-        listView2.setAdapter(adapter);
+        // The adapter choice depends on themeType, which onCreate has already set.
+        themeListView = (ElasticListView) findContentView(R.id.base_listview);
+        themeListView.setAdapter(adapter);
 
         QikuLogger.info(TAG, "onPreInit end " + System.currentTimeMillis());
     }
 
     private BaseThemeAdapter createAdapter() {
-        return (moduleType2 == 17)
+        return (themeType == 17)
                 ? new LocalIconThemeAdapter(this)
-                : new LocalThemeAdapter(this, moduleType2, noTextDisplay);
+                : new LocalThemeAdapter(this, themeType, noTextDisplay);
     }
 
     @Override
@@ -293,8 +293,8 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
         super.getSelectedCount();
 
-        QikuLogger.info(TAG, "mModuleType :" + moduleType2);
-        themeList = SingletonRegistry.getThemeFacade().getLocalThemesOfType(moduleType2);
+        QikuLogger.info(TAG, "mModuleType :" + themeType);
+        themeList = SingletonRegistry.getThemeFacade().getLocalThemesOfType(themeType);
 
         QikuLogger.info(TAG, "onInit end " + System.currentTimeMillis());
         return super.getSelectedCount();
@@ -324,7 +324,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
     private void addOnlineHeader(){
         View header = LayoutInflater.from(context).inflate(R.layout.local_fragment_common_header_layout, null);
-        listView2.addHeaderView(header);
+        themeListView.addHeaderView(header);
 
         TextView hintView = (TextView) header.findViewById(R.id.online_hint);
         final String title = getOnlineHintText();
@@ -336,7 +336,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OnlineActivity.class);
-                intent.putExtra("module", moduleType2);
+                intent.putExtra("module", themeType);
                 intent.putExtra("title", title);
                 startActivity(intent);
             }
@@ -345,7 +345,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
 
     private String getOnlineHintText(){
         String hint;
-        switch (moduleType2){
+        switch (themeType){
             case 15:
                 hint = getString(R.string.online_contact_mms);
                 break;
@@ -363,7 +363,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
         super.onCreate(savedInstanceState);
         // getArguments() is non-null only when the fragment was built through newInstance. A
         // missing "no_text_display" reads as false.
-        moduleType2 = getArguments().getInt("theme_type");
+        themeType = getArguments().getInt("theme_type");
         showOnlineHint = !getArguments().getBoolean("display_local");
         noTextDisplay = getArguments().getBoolean("no_text_display");
 
@@ -607,7 +607,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                 }
             } else {
                 updating = false;
-                listView2.removeHeaderView(updateHeaderView);
+                themeListView.removeHeaderView(updateHeaderView);
                 addHeaderPadding();
             }
         }
@@ -617,7 +617,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     public void addHeaderPadding() {
         // Each call inflates a new padding view. paddingHeaderView holds only the latest one.
         paddingHeaderView = LayoutInflater.from(context).inflate(R.layout.non_headerview_padding, null);
-        listView2.addHeaderView(paddingHeaderView);
+        themeListView.addHeaderView(paddingHeaderView);
     }
 
     /**

@@ -230,10 +230,10 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         // The image view's tag holds the URL last requested for it. Picasso is only called when
         // nothing has been loaded yet or the URL differs, so rebinding the same row does not
         // reload its preview.
-        boolean tagChanged = vh.imgGridLeft.getTag() == null;
+        boolean tagMissing = vh.imgGridLeft.getTag() == null;
         boolean urlChanged = vh.imgGridLeft.getTag() != null && !vh.imgGridLeft.getTag().equals(
                 bean.getPurl());
-        if (tagChanged || urlChanged) {
+        if (tagMissing || urlChanged) {
             // A reused view with a different URL is cleared and its placeholder is shown, so the
             // old entry's preview is not seen while the new one loads.
             if (urlChanged) {
@@ -312,10 +312,10 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         vh.imgGridCenter.setLayoutParams(ThemeConstants.GridItemLayout.layoutParams);
         vh.imgGridCenterHolder.setLayoutParams(ThemeConstants.GridItemLayout.layoutParams);
         vh.imgGridCenterCorner.setLayoutParams(ThemeConstants.GridItemLayout.layoutParams);
-        tagChanged = vh.imgGridCenter.getTag() == null;
+        tagMissing = vh.imgGridCenter.getTag() == null;
         urlChanged = vh.imgGridCenter.getTag() != null
                 && !vh.imgGridCenter.getTag().equals(bean.getPurl());
-        if (tagChanged || urlChanged) {
+        if (tagMissing || urlChanged) {
             if (urlChanged) {
                 vh.imgGridCenter.setImageDrawable(null);
                 vh.imgGridCenterHolder.setVisibility(View.VISIBLE);
@@ -385,10 +385,10 @@ public class OnlineLockScreenAdapter extends BaseOnlineAdapter<LockScreenEntry> 
         vh.imgGridRight.setLayoutParams(ThemeConstants.GridItemLayout.layoutParams);
         vh.imgGridRightHolder.setLayoutParams(ThemeConstants.GridItemLayout.layoutParams);
         vh.imgGridRightCorner.setLayoutParams(ThemeConstants.GridItemLayout.layoutParams);
-        tagChanged = vh.imgGridRight.getTag() == null;
+        tagMissing = vh.imgGridRight.getTag() == null;
         urlChanged = vh.imgGridRight.getTag() != null
                 && !vh.imgGridRight.getTag().equals(bean.getPurl());
-        if (tagChanged || urlChanged) {
+        if (tagMissing || urlChanged) {
             if (urlChanged) {
                 vh.imgGridRight.setImageDrawable(null);
                 vh.imgGridRightHolder.setVisibility(View.VISIBLE);
