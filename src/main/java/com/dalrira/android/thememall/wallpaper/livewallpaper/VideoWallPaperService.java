@@ -138,16 +138,16 @@ public class VideoWallPaperService extends WallpaperService {
          */
        public void updatePlaybackState() {
             boolean bPreview = isPreview();
-            boolean mNeedPause = !inCall;
+            boolean notInCall = !inCall;
             if (mDebugEnabled) {
                 Log.d(ENGINE_TAG, "GLWallpaperEngine#onVisibilityChanged visible = "
-                    + visible + " !mNeedPause=" + mNeedPause + " bPreview=" + bPreview);
+                    + visible + " !mNeedPause=" + notInCall + " bPreview=" + bPreview);
             }
             if (renderer != null && glView != null) {
                 // The preview always plays. On the real wallpaper, playback needs a home-like app
                 // on top, no ringing call and the wallpaper visible. Every other case pauses both
                 // the player and the GL thread.
-                if (bPreview || (isLauncherInForeground(AppInitializer.getAppContext()) && mNeedPause && visible)) {
+                if (bPreview || (isLauncherInForeground(AppInitializer.getAppContext()) && notInCall && visible)) {
                     glView.onResume();
                     startPlayer();
                 } else {
@@ -175,13 +175,13 @@ public class VideoWallPaperService extends WallpaperService {
                     }
                     return;
                 }
-                WallpaperManager mTempWallpaperManager = WallpaperManager.getInstance(AppInitializer.getAppContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(AppInitializer.getAppContext());
                 Bitmap bitmap = null;
                 Drawable wallpaperDrawable = null;
                 int width = 0;
                 int height = 0;
                 try {
-                    wallpaperDrawable = mTempWallpaperManager.getDrawable();
+                    wallpaperDrawable = wallpaperManager.getDrawable();
                     if (wallpaperDrawable instanceof BitmapDrawable) {
                         bitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
                     }
@@ -593,10 +593,10 @@ public class VideoWallPaperService extends WallpaperService {
         if (context == null) {
             return;
         }
-        Intent mHomeIntent = new Intent();
-        mHomeIntent.setAction(Intent.ACTION_MAIN);
-        mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-        context.startActivity(mHomeIntent);
+        Intent homeIntent = new Intent();
+        homeIntent.setAction(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        context.startActivity(homeIntent);
     }
 
     /**
@@ -651,25 +651,25 @@ public class VideoWallPaperService extends WallpaperService {
             final ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Any failure here, such as an empty task list or a denied query, is caught below and
             // treated as "not home".
-            String video_pkg = manager.getRunningTasks(1).get(0).topActivity.getPackageName();
+            String topPackage = manager.getRunningTasks(1).get(0).topActivity.getPackageName();
             boolean isHome = false;
             // 判断是否属于桌面包名
 
-            if (!TextUtils.isEmpty(video_pkg)) {
+            if (!TextUtils.isEmpty(topPackage)) {
                 // Besides real launchers, this app itself, the system UI, wallpaper pickers and
                 // the SIM toolkit count as home, so playback continues over them.
-                if (video_pkg.equalsIgnoreCase(context.getPackageName())
-                        || video_pkg.equalsIgnoreCase("com.android.systemui")
-                        || video_pkg.contains("livepicker")
-                        || video_pkg.equalsIgnoreCase("com.android.stk")
+                if (topPackage.equalsIgnoreCase(context.getPackageName())
+                        || topPackage.equalsIgnoreCase("com.android.systemui")
+                        || topPackage.contains("livepicker")
+                        || topPackage.equalsIgnoreCase("com.android.stk")
                 ) {
                     isHome = true;
                 } else {
                     List<String> homes = getHomePackages(context);
-                    isHome = homes.contains(video_pkg);
+                    isHome = homes.contains(topPackage);
                 }
             }
-            Log.d(VIDEO_SERVICE_TAG, "GLWallpaperEngine#onVisibilityChanged video_pkg=" + video_pkg + " isHome=" + isHome);
+            Log.d(VIDEO_SERVICE_TAG, "GLWallpaperEngine#onVisibilityChanged video_pkg=" + topPackage + " isHome=" + isHome);
 
             return isHome;
         } catch (Exception e) {

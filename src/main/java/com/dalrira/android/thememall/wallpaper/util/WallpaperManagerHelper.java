@@ -120,8 +120,8 @@ public class WallpaperManagerHelper {
 
     /**
      * Center-crops to the target aspect ratio, then scales to exactly (screen width × scaleRatio)
-     * by screen height. Example: a 1080x1920 screen, ratio 1, and a 2000x2000 source give ratioB
-     * 1.0 < ratioA 1.78. The kept width is 2000*1080/1920 = 1125, left0 = 437, the region is
+     * by screen height. Example: a 1080x1920 screen, ratio 1, and a 2000x2000 source give sourceRatio
+     * 1.0 < targetRatio 1.78. The kept width is 2000*1080/1920 = 1125, left0 = 437, the region is
      * 437..1563, and the result is scaled to 1080x1920.
      */
     private static Bitmap scaleAndCropBitmap(Bitmap bitmap, float scaleRatio) {
@@ -131,17 +131,17 @@ public class WallpaperManagerHelper {
 
         DeviceUtil.ScreenInfo screenInfo = DeviceUtil.getScreenInfo(AppInitializer.getAppContext());
         int screenMiniWidth = (int) (screenInfo.getWidth() * scaleRatio);
-        int screenA = (int) (screenInfo.getHeight() * 1.0f);
-        int screenB = screenMiniWidth;
+        int targetHeight = (int) (screenInfo.getHeight() * 1.0f);
+        int targetWidth = screenMiniWidth;
         int intrinsicWidth = bitmap.getWidth();
         int intrinsicHeight = bitmap.getHeight();
 
         // 换算宽高比
-        float ratioA = screenA / (float) screenB;
-        float ratioB = intrinsicHeight / (float) intrinsicWidth;
+        float targetRatio = targetHeight / (float) targetWidth;
+        float sourceRatio = intrinsicHeight / (float) intrinsicWidth;
 
         // 如果宽高都相等,则不需要压缩切割,直接返回
-        if (intrinsicWidth == screenMiniWidth && intrinsicHeight == screenA) {
+        if (intrinsicWidth == screenMiniWidth && intrinsicHeight == targetHeight) {
             return bitmap;
         }
 
@@ -150,11 +150,11 @@ public class WallpaperManagerHelper {
         int top0 = 0;
         // If the source is taller than the target ratio, the top and bottom are trimmed equally.
         // Otherwise the left and right are trimmed.
-        if (ratioB > ratioA) { // 切割高度
-            top0 = (intrinsicHeight - (int) (intrinsicWidth * screenA / (float) screenMiniWidth)) / 2;
+        if (sourceRatio > targetRatio) { // 切割高度
+            top0 = (intrinsicHeight - (int) (intrinsicWidth * targetHeight / (float) screenMiniWidth)) / 2;
             left0 = 0;
         } else { // 切割宽度
-            left0 = (intrinsicWidth - (int) (intrinsicHeight * screenB / (float) screenA)) / 2;
+            left0 = (intrinsicWidth - (int) (intrinsicHeight * targetWidth / (float) targetHeight)) / 2;
             top0 = 0;
         }
         // Edges are mirrored, so an odd surplus leaves the kept region one pixel wider or taller.
@@ -165,7 +165,7 @@ public class WallpaperManagerHelper {
 
         Bitmap croppedImage = Bitmap.createBitmap(bitmap, region.left, region.top, region.right - region.left, region.bottom - region.top, null, true);
         // 先裁剪,再缩放到目标尺寸
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedImage, screenMiniWidth, screenA, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedImage, screenMiniWidth, targetHeight, true);
 
         if (!bitmap.isRecycled() && bitmap != scaledBitmap) {
             bitmap.recycle();
