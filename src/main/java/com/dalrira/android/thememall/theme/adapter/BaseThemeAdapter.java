@@ -135,11 +135,11 @@ public abstract class BaseThemeAdapter extends BaseLocalAdapter<ThemeInfo> imple
 
             // Scene presence is queried before the theme is deleted. Afterwards only the first
             // scene with the same cpid is deleted.
-            boolean isLocalexist = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(eachEntry.themefile_path);
+            boolean isLockscreenZip = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(eachEntry.themefile_path);
             SingletonRegistry.getThemeFacade().deleteTheme(eachEntry, false);
 
             getList().remove(eachEntry);
-            if (isLocalexist)
+            if (isLockscreenZip)
             {
                 isLockScreenAvailable = true;
                 List<SceneInfo> sceneList = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();

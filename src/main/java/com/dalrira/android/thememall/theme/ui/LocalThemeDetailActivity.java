@@ -780,9 +780,9 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                 } else {
                     // The trial state is read before the theme is deleted so it reflects the theme
                     // as it was. Only the first trial entry with the same cpid is removed.
-                    boolean inUse = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(currentTheme.themefile_path);
+                    boolean isLockscreenZip = SingletonRegistry.getLockScreenPresenter().isLockscreenZip(currentTheme.themefile_path);
                     SingletonRegistry.getThemeFacade().deleteTheme(currentTheme, true);
-                    if (inUse) {
+                    if (isLockscreenZip) {
                         List<SceneInfo> lockScreenInfos = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
                         for (SceneInfo sceneInfo : lockScreenInfos) {
                             if (sceneInfo.cpid == currentTheme.cpid) {

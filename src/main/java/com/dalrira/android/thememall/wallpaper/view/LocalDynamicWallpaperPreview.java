@@ -467,8 +467,8 @@ public class LocalDynamicWallpaperPreview extends BaseDynamicWallpaperPreview
      *
      * @param total 设置
      */
-    public void setIndicatorTotal(int total, int bak) {
-        indicatorView.setTotalIndicatorNumber(total, bak);
+    public void setIndicatorTotal(int total, int current) {
+        indicatorView.setTotalIndicatorNumber(total, current);
     }
 
     public void prepareAndApply(final int which) {

@@ -114,7 +114,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             finish();
             return;
         }
-        View mDeleteView = findViewById(R.id.show_delete);
+        View deleteView = findViewById(R.id.show_delete);
         mLockscreenName = BusinessUtil
                 .chooseUrl(this.mLockScreenInfo.sceneZName, this.mLockScreenInfo.sceneEName);
         setActionBarTitle(TextUtils.isEmpty(mLockscreenName) ? getString(R.string.lockscreen_detail) : mLockscreenName);
@@ -125,9 +125,9 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                 .isDefaultEntry(this.mLockScreenInfo.cpid)
                 || SingletonRegistry.getLockScreenPresenter()
                 .isOnlineTheme(this.mLockScreenInfo.cpid)) {
-            mDeleteView.setVisibility(View.GONE);
+            deleteView.setVisibility(View.GONE);
         } else {
-            mDeleteView.setVisibility(View.VISIBLE);
+            deleteView.setVisibility(View.VISIBLE);
         }
         if (SingletonRegistry.getLockScreenPresenter()
                 .isDownloaded(this.mLockScreenInfo.cpid)) {
@@ -154,7 +154,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                 checkLockscreen();
             }
         });
-        mDeleteView.setOnClickListener(new DeleteLockscreenClick());
+        deleteView.setOnClickListener(new DeleteLockscreenClick());
         this.mContentLayout.setVisibility(View.VISIBLE);
         this.mLoadingView.setVisibility(View.GONE);
         this.mDownloadButton.setProgress(100);
@@ -710,17 +710,17 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 			}
             
             protected Void deleteInBackground() {
-                boolean remoteTheme = SingletonRegistry.getLockScreenPresenter()
+                boolean isLockscreenZip = SingletonRegistry.getLockScreenPresenter()
                         .isLockscreenZip(LocalLockScreenPreviewActivity.this.mLockScreenInfo.apkPath);
                 // Deleting a theme lock screen also deletes the theme whose cpid equals the lock
                 // screen id; only the first match is removed.
                 SingletonRegistry.getLockScreenPresenter().deleteLockScreen(LocalLockScreenPreviewActivity.this.mLockScreenInfo, true);
-                if (remoteTheme) {
-                    Iterator<ThemeInfo> remoteThemes = SingletonRegistry.getThemeFacade().getLocalThemes().iterator();
-                    while (remoteThemes.hasNext()) {
-                        ThemeInfo remoteTheme1 = remoteThemes.next();
-                        if (remoteTheme1.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid) {
-                            SingletonRegistry.getThemeFacade().deleteTheme(remoteTheme1,true);
+                if (isLockscreenZip) {
+                    Iterator<ThemeInfo> localThemes = SingletonRegistry.getThemeFacade().getLocalThemes().iterator();
+                    while (localThemes.hasNext()) {
+                        ThemeInfo theme = localThemes.next();
+                        if (theme.cpid == LocalLockScreenPreviewActivity.this.mLockScreenInfo.cpid) {
+                            SingletonRegistry.getThemeFacade().deleteTheme(theme,true);
                             break;
                         }
                     }
