@@ -15,7 +15,7 @@ import unnamed.StatReporter2;
  * Three rank tabs of online themes, all using moduleType 0.
  */
 public class OnlineThemeRankActivity extends BaseScrollActivity {
-    public static final String TAG3 = "OnlineThemeRankActivity";
+    public static final String TAG = "OnlineThemeRankActivity";
     public static final int TYPE_RESOURCE = 0;    // 资源
     public static final int TYPE_BOUGHT = 2;    // 已购
 
@@ -64,7 +64,7 @@ public class OnlineThemeRankActivity extends BaseScrollActivity {
 
     @Override
     public void onPageSelected(int position) {
-        Log.d(TAG3, "position = " + position);
+        Log.d(TAG, "position = " + position);
         final String name = getTabTitles().get(position);
         StatReporter2.reportActionClick(context, 0, name);
     }
