@@ -465,52 +465,52 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
      * Wraps one page of raw records in row items. Position is the index within this page, so each
      * page starts again at 0.
      */
-    public List<BaseRecommendItem> buildItems(List top10s) {
+    public List<BaseRecommendItem> buildItems(List records) {
         List<BaseRecommendItem> items = new ArrayList<BaseRecommendItem>();
 
         BaseRecommendItem item = null;
         switch (moduleType) {
             case 0:
             case 15:
-                for (int i = 0; i < top10s.size(); i++) {
+                for (int i = 0; i < records.size(); i++) {
                     item = new Type18SpanTwoItem();
                     item.setPosition(i);
-                    item.setData(top10s.get(i));
+                    item.setData(records.get(i));
                     items.add(item);
                 }
                 break;
             case 25:
-                for (int i = 0; i < top10s.size(); i++) {
+                for (int i = 0; i < records.size(); i++) {
                     item = new WallpaperListItem();
                     ((WallpaperListItem) item).setPosition(i);
-                    ((WallpaperListItem) item).setData(top10s.get(i));
-                    ((WallpaperListItem) item).setWallpapers((ArrayList) top10s);
+                    ((WallpaperListItem) item).setData(records.get(i));
+                    ((WallpaperListItem) item).setWallpapers((ArrayList) records);
                     items.add(item);
                 }
                 break;
             case 40:
-                for (int i = 0; i < top10s.size(); i++) {
+                for (int i = 0; i < records.size(); i++) {
                     // Dynamic wallpaper records must be DataBean instances, and their rows get no
                     // position.
-                    DynamicWallpaperEntry.DataBean top10 = (DynamicWallpaperEntry.DataBean) top10s.get(i);
+                    DynamicWallpaperEntry.DataBean entry = (DynamicWallpaperEntry.DataBean) records.get(i);
                     item = new DynamicWallpaperListItem();
-                    item.setData(top10);
+                    item.setData(entry);
                     items.add(item);
                 }
                 break;
             case 5:
-                for (int i = 0; i < top10s.size(); i++) {
+                for (int i = 0; i < records.size(); i++) {
                     item = new Type20SpanThreeItem();
                     item.setPosition(i);
-                    item.setData(top10s.get(i));
+                    item.setData(records.get(i));
                     items.add(item);
                 }
                 break;
             case 17:
-                for (int i = 0; i < top10s.size(); i++) {
+                for (int i = 0; i < records.size(); i++) {
                     item = new Type21SpanThreeItem();
                     item.setPosition(i);
-                    item.setData(top10s.get(i));
+                    item.setData(records.get(i));
                     items.add(item);
                 }
                 break;
