@@ -138,8 +138,8 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
             holder.leftRightBottomMark.setVisibility(View.VISIBLE);
             holder.leftRightBottomMark.setImageResource(R.drawable.theme_downloaded);
         } else {
-            boolean updatable = SingletonRegistry.getLockScreenPresenter().isNew(entry.getId());
-            if(updatable) {
+            boolean isNew = SingletonRegistry.getLockScreenPresenter().isNew(entry.getId());
+            if(isNew) {
                 holder.leftRightBottomMark.setVisibility(View.VISIBLE);
                 holder.leftRightBottomMark.setImageResource(R.drawable.theme_new);
             } else if (entry.getMark_gravity() != 3){
