@@ -1005,7 +1005,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                             recommendThemes = response.getRecommendList();
                         }
                         if (recommendThemes != null) {
-                            moveCurrentThemeToFront(recommendThemes);
+                            moveCurrentAndDownloadedToEnd(recommendThemes);
                         }
                         result = recommendThemes;
                     } catch (Exception e) {
@@ -1044,7 +1044,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     // Moves the current theme and downloaded themes to the end of the list.
-    private void moveCurrentThemeToFront(List<ThemeEntry> entries) {
+    private void moveCurrentAndDownloadedToEnd(List<ThemeEntry> entries) {
         ThemeEntry current = null;
         List<ThemeEntry> downloaded = null;
         Iterator<ThemeEntry> iterator = entries.iterator();

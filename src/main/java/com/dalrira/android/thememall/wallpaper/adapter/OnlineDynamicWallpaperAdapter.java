@@ -374,39 +374,39 @@ public class OnlineDynamicWallpaperAdapter extends BaseOnlineAdapter<LockScreenE
      * downloaded and new badges, so gravity 0 leaves it alone. Any other gravity value changes no
      * view.
      */
-    private void handleCornerMark(LockScreenEntry entry, ImageView leftLeftTopMark,
-                                  ImageView leftLeftBottomMark, ImageView leftRightBottomMark,
-                                  ImageView leftRightTopMark, boolean downloaded) {
+    private void handleCornerMark(LockScreenEntry entry, ImageView leftTopMark,
+                                  ImageView leftBottomMark, ImageView rightBottomMark,
+                                  ImageView rightTopMark, boolean downloaded) {
         if (entry.getMark_gravity() >= 1 && entry.getMark_gravity() <= 4) {
-            leftLeftTopMark.setVisibility(View.GONE);
-            leftLeftBottomMark.setVisibility(View.GONE);
-            leftRightTopMark.setVisibility(View.GONE);
+            leftTopMark.setVisibility(View.GONE);
+            leftBottomMark.setVisibility(View.GONE);
+            rightTopMark.setVisibility(View.GONE);
         }
         switch(entry.getMark_gravity()) {
             case 0:
-                leftLeftTopMark.setVisibility(View.GONE);
-                leftLeftBottomMark.setVisibility(View.GONE);
-                leftRightTopMark.setVisibility(View.GONE);
+                leftTopMark.setVisibility(View.GONE);
+                leftBottomMark.setVisibility(View.GONE);
+                rightTopMark.setVisibility(View.GONE);
                 break;
             case 1:
-                leftLeftTopMark.setVisibility(View.VISIBLE);
-                Picasso.get().load(entry.getCorner_mark()).into(leftLeftTopMark);
+                leftTopMark.setVisibility(View.VISIBLE);
+                Picasso.get().load(entry.getCorner_mark()).into(leftTopMark);
                 break;
             case 2:
-                leftLeftBottomMark.setVisibility(View.VISIBLE);
-                Picasso.get().load(entry.getCorner_mark()).into(leftLeftBottomMark);
+                leftBottomMark.setVisibility(View.VISIBLE);
+                Picasso.get().load(entry.getCorner_mark()).into(leftBottomMark);
                 break;
             case 3:
                 // A downloaded entry keeps its downloaded badge in this slot instead of the corner
                 // mark.
                 if (!downloaded){
-                    leftRightBottomMark.setVisibility(View.VISIBLE);
-                    Picasso.get().load(entry.getCorner_mark()).into(leftRightBottomMark);
+                    rightBottomMark.setVisibility(View.VISIBLE);
+                    Picasso.get().load(entry.getCorner_mark()).into(rightBottomMark);
                 }
                 break;
             case 4:
-                leftRightTopMark.setVisibility(View.VISIBLE);
-                Picasso.get().load(entry.getCorner_mark()).into(leftRightTopMark);
+                rightTopMark.setVisibility(View.VISIBLE);
+                Picasso.get().load(entry.getCorner_mark()).into(rightTopMark);
                 break;
         }
 
