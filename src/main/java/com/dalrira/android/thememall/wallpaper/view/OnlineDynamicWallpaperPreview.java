@@ -89,22 +89,22 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
      * Draws the download button from the download record. A null record means none exists, so the
      * label comes from isDownloaded and the entry's price.
      */
-    private void refreshButton(DownloadInfo2 wallpaper) {
-        if (wallpaper != null) {
+    private void refreshButton(DownloadInfo2 downloadInfo) {
+        if (downloadInfo != null) {
             // 190 pending, 192 downloading, 193 paused, 200 finished
-            switch (wallpaper.getDownloadStatus()) {
+            switch (downloadInfo.getDownloadStatus()) {
             case DownloadInfo2.STATUS_PENDING:
-                downloadButton.setProgress(wallpaper.getProgress());
+                downloadButton.setProgress(downloadInfo.getProgress());
                 downloadButton.setText(getString(R.string.download_pending));
                 downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                 break;
             case DownloadInfo2.STATUS_RUNNING:
-                downloadButton.setProgress(wallpaper.getProgress());
+                downloadButton.setProgress(downloadInfo.getProgress());
                 downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
-                downloadButton.setText(wallpaper.getProgress() + "%");
+                downloadButton.setText(downloadInfo.getProgress() + "%");
                 break;
             case DownloadInfo2.STATUS_PAUSED_BY_APP:
-                downloadButton.setProgress(wallpaper.getProgress());
+                downloadButton.setProgress(downloadInfo.getProgress());
                 downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                 downloadButton.setText(getString(R.string.download_continue));
                 break;
@@ -118,10 +118,10 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 break;
             }
 
-            if (DownloadInfo2.isStatusClientOrServerError(wallpaper.getDownloadStatus())) {
+            if (DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus())) {
                 // Status 490 resets the button to a plain download label; every other error status
                 // shows the error label. Both reset progress to 0.
-                if (wallpaper.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
+                if (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
                     downloadButton.setTextColor(getResources().getColor(R.color.show_ripple_textview_color));
                     downloadButton.setText(context.getString(R.string.download));
                     downloadButton.setProgress(0);
