@@ -122,7 +122,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
         final boolean showGuide = FeatureSwitch.shouldShowLockscreenGuide();
         if (showGuide) {
             if (pageIndex == 0) {
-                onStateO();
+                onNoNetwork();
             }
             return;
         }
@@ -180,13 +180,13 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                     }
                     if (isSuccess) {
                         if (pageIndex == 0) {
-                            onStateD();
+                            onContentShown();
                         }
                         parseResult(result, moduleType);
                         pageIndex ++;
                     } else {
                         if (pageIndex == 0) {
-                            onStateQ();
+                            onNoContent();
                         }
                     }
                     if (totalNumber <= pageSize * pageIndex) {
@@ -201,7 +201,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                 } else {
                     allLoaded = true;
                     if (pageIndex == 0) {
-                        onStateP();
+                        onDataError();
                     } else {
                         setupStatusBar();
                     }
@@ -255,18 +255,18 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                             }
                         } else {
                             if (pageIndex == 0) {
-                                onStateQ();
+                                onNoContent();
                             }
                         }
                     } else {
                         if (pageIndex == 0) {
-                            onStateQ();
+                            onNoContent();
                         }
                     }
                 } catch (final Exception ex) {
                     QikuLogger.errorWithException(TAG, ex);
                     if (pageIndex == 0) {
-                        onStateP();
+                        onDataError();
                     }
                 }
                 break;
@@ -293,23 +293,23 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                             themeAdapter.getList().addAll(entries);
                         } else {
                             if (pageIndex == 0) {
-                                onStateQ();
+                                onNoContent();
                             }
                         }
                     } else {
                         if (pageIndex == 0) {
-                            onStateQ();
+                            onNoContent();
                         }
                     }
                 } catch (final Exception ex) {
                     QikuLogger.errorWithException(TAG, ex);
                     if (pageIndex == 0) {
-                        onStateP();
+                        onDataError();
                     }
                 }
                 break;
             default:
-                onStateQ();
+                onNoContent();
                 break;
         }
     }
@@ -396,28 +396,28 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         resultList.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showStatus(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         resultList.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background, getString(R.string.data_error), View.GONE);
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         loadingView.setVisibility(View.GONE);
         resultList.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         resultList.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

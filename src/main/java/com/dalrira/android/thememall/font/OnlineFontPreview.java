@@ -282,7 +282,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   private void loadFontEntry() {
 
     if (FeatureSwitch.shouldShowLockscreenGuide()) {
-      onStateO();
+      onNoNetwork();
       return;
     }
 
@@ -315,18 +315,18 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
 
         if (null != fontEntry) {
           mFontEntry = fontEntry;
-          onStateD();
+          onContentShown();
           return;
         }
 
-        onStateP();
+        onDataError();
       }
 
     }.executeOnExecutor(ExecutorUtil.jsonExecutor);
   }
 
   @Override
-  public void onStateD() {
+  public void onContentShown() {
     contentView.setVisibility(View.VISIBLE);
     loadingView.setVisibility(View.GONE);
     if (refreshView != null) {
@@ -353,7 +353,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   @Override
-  public void onStateO() {
+  public void onNoNetwork() {
     contentView.setVisibility(View.GONE);
     loadingView.setVisibility(View.GONE);
     showPlaceholder(R.drawable.no_network_background,
@@ -361,7 +361,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   @Override
-  public void onStateP() {
+  public void onDataError() {
     loadingView.setVisibility(View.GONE);
     contentView.setVisibility(View.GONE);
     showPlaceholder(R.drawable.server_error_background,
@@ -734,7 +734,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
   }
 
   @Override
-  public void onStateQ() {
+  public void onNoContent() {
 
   }
 

@@ -194,7 +194,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
         wallpaperEntries.clear();
         // 如果网络没有打开则显示一个打开网络的提示
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
-            onStateO();
+            onNoNetwork();
             return;
         }
 
@@ -228,7 +228,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 // A destroyed activity takes the same path as a failed request, so parseResult
                 // never runs on it.
                 if (result == null || isDestroyed()) {
-                    onStateP();
+                    onDataError();
                     return;
                 }
                 parseResult(result, moduleType);
@@ -265,7 +265,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 // response without total_number, ret_number or datas throws and shows the load
                 // error.
                 if (!handleSuccess && errCode == 1004) {
-                    onStateQ();
+                    onNoContent();
                     return;
                 }
 
@@ -274,7 +274,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 // A ret_number of zero or less, or an empty datas array, ends in the no-content
                 // state.
                 if (showCount <= 0) {
-                    onStateQ();
+                    onNoContent();
                     return;
                 }
                 JSONArray datas = json.getJSONArray("datas");
@@ -285,11 +285,11 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 }
 
                 if (themeList.isEmpty()) {
-                    onStateQ();
+                    onNoContent();
                     return;
                 }
 
-                onStateD();
+                onContentShown();
 
                 if (themeAdapter == null) {
                     themeAdapter = new OnlineThemeAdapter(context);
@@ -308,7 +308,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
 
             } catch (JSONException e) {
                 QikuLogger.errorWithException(TAG, e);
-                onStateP();
+                onDataError();
             }
             break;
         case 25:
@@ -324,14 +324,14 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 }
 
                 if (!handleSuccess && errCode == 1004) {
-                    onStateQ();
+                    onNoContent();
                     return;
                 }
 
                 totalCount = json.getInt("total_number");
                 int showCount = json.getInt("ret_number");
                 if (showCount <= 0) {
-                    onStateQ();
+                    onNoContent();
                     return;
                 }
                 JSONArray datas = json.getJSONArray("datas");
@@ -343,11 +343,11 @@ public class SimilarResourceActivity extends BaseShowActivity implements
                 }
 
                 if (wallpaperList.isEmpty()) {
-                    onStateQ();
+                    onNoContent();
                     return;
                 }
 
-                onStateD();
+                onContentShown();
 
                 if (wallpaperAdapter == null) {
                     wallpaperAdapter = new OnlineWallpaperAdapter(context);
@@ -371,12 +371,12 @@ public class SimilarResourceActivity extends BaseShowActivity implements
 
             } catch (Exception e) {
                 QikuLogger.errorWithException(TAG, e);
-                onStateP();
+                onDataError();
             }
 
             break;
         default:
-            onStateQ();
+            onNoContent();
             break;
         }
     }
@@ -492,7 +492,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         // 0 equals View.VISIBLE, so only the no-network state shows the refresh button.
@@ -501,7 +501,7 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background,
@@ -509,14 +509,14 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

@@ -28,10 +28,10 @@ public class RefreshView extends FrameLayout {
     private static final String TAG = "RefreshView";
 
     public interface RefreshStateListener {
-        void onStateO();
-        void onStateP();
-        void onStateQ();
-        void onStateD();
+        void onNoNetwork();
+        void onDataError();
+        void onNoContent();
+        void onContentShown();
     }
 
     /**

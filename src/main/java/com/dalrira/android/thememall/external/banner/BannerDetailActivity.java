@@ -122,7 +122,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 		ActivityLayoutUtil.setTitle(actionBarTitle,this);
 
         if(FeatureSwitch.shouldShowLockscreenGuide()){
-            onStateO();
+            onNoNetwork();
         }else {
 			loadTask = new BannerLoadTask();
 			loadTask.executeOnExecutor(ExecutorUtil.jsonExecutor, bannerInfo);
@@ -248,7 +248,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if (!tList.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new OnlineThemeAdapter(context);
 							adapter.setList(tList);
 							listView.setAdapter(adapter);
@@ -257,12 +257,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onStateQ();  //没有数据
+							onNoContent();  //没有数据
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_THEME e := " + e);
 						e.printStackTrace();
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -279,7 +279,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 						
 						if (!wList.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new OnlineWallpaperAdapter(context);
 							((OnlineWallpaperAdapter)adapter).setFragmentId(2);
 							adapter.setList(wList);
@@ -289,12 +289,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onStateQ();  //没有数据
+							onNoContent();  //没有数据
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_WALLPAPER e := " + e);
 						e.printStackTrace();
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -311,7 +311,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if (!fList.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new OnlineFontAdapter(context);
 							adapter.setList(fList);
 							listView.setAdapter(adapter);
@@ -321,12 +321,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onStateQ();  //没有数据
+							onNoContent();  //没有数据
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_FONT e := " + e);
 						e.printStackTrace();
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -343,7 +343,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 						
 						if (!lsList.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new OnlineLockScreenAdapter(this);
 							adapter.setList(lsList);
 							listView.setAdapter(adapter);
@@ -353,12 +353,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onStateQ();
+							onNoContent();
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_LOCKSCREEN e := " + e);
 						e.printStackTrace();
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -376,7 +376,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if (!liveList.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new OnlineDynamicWallpaperAdapter(this);
 							adapter.setList(liveList);
 							listView.setAdapter(adapter);
@@ -385,12 +385,12 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 								adapter.setBannerInfo(true, bannerInfo.getBannerId());
 							}
 						} else {
-							onStateQ();
+							onNoContent();
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_TYPE_LIVEWALLPAPAER e := " + e);
 						e.printStackTrace();
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -410,19 +410,19 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if(!themeEntrys.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new CategoryAdapter(context);
 							adapter.setList(themeEntrys);
 							listView.setAdapter(adapter);
 							listView.setVisibility(View.VISIBLE);
 							listView.setDivider(null);
 						}else{
-							onStateQ();
+							onNoContent();
 						}
 					} catch (Exception e) {
 						QikuLogger.error(TAG, "parseResult Contract.Module.MODULE_SUB_TYPE_THEME_SORT e := " + e);
 						e.printStackTrace();
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -440,18 +440,18 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 						}
 
 						if(!wallpaperEntries.isEmpty()) {
-							onStateD();
+							onContentShown();
 							adapter = new CategoryAdapter(context);
 							adapter.setList(wallpaperEntries);
 							listView.setAdapter(adapter);
 							listView.setVisibility(View.VISIBLE);
 							listView.setDivider(null);
 						}else{
-							onStateQ();
+							onNoContent();
 						}
 					} catch (Exception e) {
 						QikuLogger.debug(TAG, "parseResult Contract.Module.MODULE_SUB_TYPE_WALLPAPER_SORT e := " + e);
-						onStateP();
+						onDataError();
 						return;
 					}
 				break;
@@ -459,13 +459,13 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 				// empty, is treated as a data error.
 				default:
 					QikuLogger.debug(TAG, "moduleType is not exist");
-					onStateP();
+					onDataError();
 				return;
             }
 		} catch (Exception e) {
 			QikuLogger.error(TAG, "parseResult e := " + e);
 			e.printStackTrace();
-			onStateP();
+			onDataError();
 		}
 	}
 
@@ -480,7 +480,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onStateO() {
+	public void onNoNetwork() {
 		listView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);		
 		// Only this state passes VISIBLE as the third setupContent argument. The error and empty
@@ -490,7 +490,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onStateP() {
+	public void onDataError() {
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		showRefreshContent(R.drawable.server_error_background,getString(R.string.data_error),
@@ -499,7 +499,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onStateQ() {
+	public void onNoContent() {
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		// bannerInfo is non-null here, because this is reached only from parseResult, which has
@@ -511,7 +511,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 	}
 
 	@Override
-	public void onStateD() {
+	public void onContentShown() {
 		listView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		if(refreshView != null) {
@@ -613,7 +613,7 @@ public class BannerDetailActivity extends BaseShowActivity implements DownloadIn
 			if(!TextUtils.isEmpty(result)) {
 				parseResult(result);
 			}else{
-				onStateP();
+				onDataError();
 			}
 		}
 	}

@@ -121,7 +121,7 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
     private void loadData() {
         // When this switch is on, the no-network status is shown and no request is made.
         if(FeatureSwitch.shouldShowLockscreenGuide()){
-            onStateO();
+            onNoNetwork();
         }else{
             new AsyncTask<Void, Void, ArrayList<BannerInfo>>() {
                 @Override
@@ -142,13 +142,13 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
 
                     if (entries != null) {
                         if (entries.isEmpty()) {
-                            onStateQ();
+                            onNoContent();
                         } else {
                             bannerList = entries;
-                            onStateD();
+                            onContentShown();
                         }
                     } else {
-                        onStateP();
+                        onDataError();
                     }
                 }
 
@@ -268,28 +268,28 @@ public class QikuShowColumnActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showStatus(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background, getString(R.string.data_error), View.GONE);
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background, EmptyTips.getEmptyTip(this, moduleType), View.GONE);
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

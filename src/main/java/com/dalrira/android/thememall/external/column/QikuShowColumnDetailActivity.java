@@ -125,7 +125,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
 
     private void loadData() {
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
-            onStateO();
+            onNoNetwork();
         } else {
             new AsyncTask<BannerInfo, Void, String>() {
                 @Override
@@ -157,7 +157,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
                     if (result != null) {
                         parseData(result);
                     } else {
-                        onStateP();
+                        onDataError();
                     }
                 }
             }.executeOnExecutor(ExecutorUtil.jsonExecutor);
@@ -289,13 +289,13 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
             // If no entry had pictures, the no-content state is shown even when allItems is not
             // empty.
             if (!loadedItems.isEmpty()) {
-                onStateD();
+                onContentShown();
             } else {
-                onStateQ();
+                onNoContent();
             }
         } catch (JSONException e) {
             QikuLogger.errorWithException(TAG, e);
-            onStateP();
+            onDataError();
         }
     }
 
@@ -376,7 +376,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showState(R.drawable.no_network_background,
@@ -385,7 +385,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showState(R.drawable.server_error_background,
@@ -394,7 +394,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         showState(R.drawable.no_content_background,
@@ -406,7 +406,7 @@ public class QikuShowColumnDetailActivity extends BaseShowActivity implements Re
      * Creates a new adapter each time and fills it with the items that already have pictures.
      */
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {

@@ -205,7 +205,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     public void loadData() {
         // When offline, no request is made and the refresh view is shown with its arrows visible.
         if (FeatureSwitch.shouldShowLockscreenGuide()) {  // 网络不通
-            onStateO();
+            onNoNetwork();
             return ;
         }
         AsyncTask<String, String, String> loadTask = new AsyncTask<String, String, String>() {
@@ -248,7 +248,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
                 if (result != null) {
                     parseData(result);
                 } else {
-                    onStateP();
+                    onDataError();
                 }
 
             }
@@ -323,14 +323,14 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
             // Example: 0 themes, 3 wallpapers and no other keys gives a sum of 3, so loading
             // succeeds.
             if((themeCount+wallpaperCount+fontCount+lockScreenCount+liveWallpaperCount) == 0){
-                onStateQ();
+                onNoContent();
             }else{
-                onStateD();
+                onContentShown();
             }
         } catch (Exception e) {
             QikuLogger.error(TAG, "loadData e := " + e);
             e.printStackTrace();
-            onStateP();
+            onDataError();
         }
 
     }
@@ -410,7 +410,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         contentView.setVisibility(View.GONE);
         waitingView.setVisibility(View.GONE);
         // Only the no-network state shows the arrows; the error and empty states pass GONE.
@@ -418,7 +418,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         // UI...正在加载
         waitingView.setVisibility(View.GONE);
         // 数据成 错误,无数据 提示...
@@ -427,7 +427,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         // UI...正在加载
         waitingView.setVisibility(View.GONE);
         // 数据成 错误,无数据 提示...
@@ -436,7 +436,7 @@ public class SpecialCommendActivity extends BaseShowActivity implements RefreshV
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         // 有数据,显示真正界面
         contentView.setVisibility(View.VISIBLE);
         waitingView.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class FlowTagSearchFragment extends QikuShowSearchFragment implements Sea
 
     @Override
     public void onRetry() {
-        onStateO();
+        onNoNetwork();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FlowTagSearchFragment extends QikuShowSearchFragment implements Sea
                 // With the hot tags hidden, the state page is shown. Otherwise only the spinner
                 // and refresh view are hidden, and the tags stay visible.
                 if (hotZone.getVisibility() != View.VISIBLE) {
-                    onStateQ();
+                    onNoContent();
                 } else {
                     if (refreshView != null) {
                         refreshView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class FlowTagSearchFragment extends QikuShowSearchFragment implements Sea
                 // Same rule as the state change: the error page appears only while the hot tags
                 // are hidden.
                 if (hotZone.getVisibility() != View.VISIBLE) {
-                    onStateP();
+                    onDataError();
                 } else {
                     if (refreshView != null) {
                         refreshView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class FlowTagSearchFragment extends QikuShowSearchFragment implements Sea
      * views.
      */
     protected void onHideFlow() {
-        onStateD();
+        onContentShown();
         searchZone.setVisibility(View.GONE);
         hotZone.setVisibility(View.GONE);
         historyZone.setVisibility(View.GONE);

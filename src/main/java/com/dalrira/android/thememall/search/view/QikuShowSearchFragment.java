@@ -241,7 +241,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         // Passing View.VISIBLE shows the retry button for the no-network state. The other error
@@ -251,14 +251,14 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background, getString(R.string.data_error), View.GONE);
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.no_content_background,
@@ -266,7 +266,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {
@@ -360,7 +360,7 @@ public class QikuShowSearchFragment extends BackHandledFragment implements View.
         // Loading enabled: show results and clear the box. Disabled: only hide the keyboard, with
         // text and views left as they are.
         if (canLoad) {
-            onStateD();
+            onContentShown();
             clearSearchInput();
         } else {
             UiUtil.hideSoftInput(activity, searchEditText);

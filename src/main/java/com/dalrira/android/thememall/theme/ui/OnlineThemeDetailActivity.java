@@ -182,7 +182,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
 
     private void loadThemeDetail() {
         if (FeatureSwitch.shouldShowLockscreenGuide()) {
-            onStateO();
+            onNoNetwork();
         } else {
             new AsyncTask<Long, Void, ThemeEntry>() {
 
@@ -228,9 +228,9 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                 protected void onPostExecute(ThemeEntry entry) {
                     if (entry != null) {
                         themeEntry = entry;
-                        onStateD();
+                        onContentShown();
                     } else {
-                        onStateP();
+                        onDataError();
                     }
                 }
             }.executeOnExecutor(ExecutorUtil.jsonExecutor, themeRid);
@@ -1602,14 +1602,14 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showStatus(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background,
@@ -1617,7 +1617,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         showStatus(R.drawable.server_error_background,
@@ -1625,7 +1625,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
 

@@ -195,7 +195,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     private void loadDetail() {
         // When this switch is on, the no-network view is shown and no network request is made.
         if(FeatureSwitch.shouldShowLockscreenGuide()){
-            onStateO();
+            onNoNetwork();
         }else {
             new AsyncTask<String, Void, LockScreenEntry>() {
 
@@ -227,9 +227,9 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
                 protected void onPostExecute(LockScreenEntry result) {
                     if (result != null) {
                         lockScreenEntry = result;
-                        onStateD();
+                        onContentShown();
                     } else {
-                        onStateP();
+                        onDataError();
                     }
                 }
 
@@ -889,7 +889,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onStateQ() {
+    public void onNoContent() {
 
     }
 
@@ -988,7 +988,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onStateO() {
+    public void onNoNetwork() {
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         showRefreshView(R.drawable.no_network_background, getString(R.string.network_notconnected_3_new),
@@ -996,7 +996,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onStateP() {
+    public void onDataError() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         // The error view hides the retry button, while the no-network view shows it.
@@ -1004,7 +1004,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
     }
 
     @Override
-    public void onStateD() {
+    public void onContentShown() {
         contentView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (refreshView != null) {
