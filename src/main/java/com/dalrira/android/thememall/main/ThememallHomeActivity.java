@@ -62,7 +62,7 @@ import unnamed.MainThreadPoster;
  */
 public class ThememallHomeActivity extends BaseShowActivity implements InteractionAdManager.RenderCallback, FragmentChildBuild.OnPageSelectedListener, FragmentChildBuild.OnTabClickListener {
     private static final String TAG = "ThememallHomeActivity";
-    private final UpdateCheckerImpl mainHelper = new UpdateCheckerImpl();
+    private final UpdateCheckerImpl updateChecker = new UpdateCheckerImpl();
     private TabMenuHelper tabMenu;
 
     private View tabIndicator;
@@ -79,10 +79,10 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
     public void showRingActionBar(String title) {
         // An empty title shows the tab bar and fades the ring action bar out. A non-empty title
         // hides the tab bar and shows the action bar with that title.
-        final boolean visibility = TextUtils.isEmpty(title);
+        final boolean showTabs = TextUtils.isEmpty(title);
 
         final View parent = (View) tabIndicator.getParent();
-        parent.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        parent.setVisibility(showTabs ? View.VISIBLE : View.GONE);
 
         // A ViewStub can be inflated only once, so the inflated bar is cached in actionBarView and
         // reused.
@@ -97,12 +97,12 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QikuLogger.debug(TAG, "Ring back clicked ActiveNotTop -> " + onEditClick());
+                    QikuLogger.debug(TAG, "Ring back clicked ActiveNotTop -> " + isOnlineRingNotTop());
                 }
             });
         }
 
-        if (visibility) {
+        if (showTabs) {
             actionBarView.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -167,7 +167,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         checkPermissions();
 
         InteractionAdManager.getInstance().init(this, this);
-        mainHelper.setup(this);
+        updateChecker.setup(this);
 
         super.onCreate(savedInstanceState);
         ActivityLayoutUtil.setContentViewRes(this, R.layout.activity_content);
@@ -187,16 +187,16 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
             });
         }
 
-        registerEventBus();
+        createTabFragments();
 
         // Depends on the call above, because setupTabs is what assigns tabIndicator.
         setCurrentTab(0);
 
         if (FeatureSwitch.isEnabled()) {
             BubbleTipNotifier.resetUnreadBadge(context);
-            // setupStatusBar may start a forwarded activity, and then its flag chooses the
-            // starting tab.
-            redirectTab(setupStatusBar());
+            // parseExternalRedirectFlag may start a forwarded activity, and then its flag chooses
+            // the starting tab.
+            redirectTab(parseExternalRedirectFlag());
         }
 
         long _cfgInterval = CfgServerIntervalManager.getCfgServerInterval(getApplicationContext());
@@ -242,7 +242,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
      * Returns the tab flag, or -1 when it is absent or reading the intent fails. With "redirect"
      * set, the flag comes from the nested targetIntent instead of the launching intent.
      */
-    private int setupStatusBar() {
+    private int parseExternalRedirectFlag() {
         int flag = -1;
         try {
             Intent intent = getIntent();
@@ -306,7 +306,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         setIntent(intent);
         // Starts any forwarded target from the new intent. The returned flag is not used to switch
         // tabs here.
-        setupStatusBar();
+        parseExternalRedirectFlag();
 
         super.onNewIntent(intent);
     }
@@ -316,7 +316,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
      * exists only above Marshmallow. In the other mode fontFragment stays null, so a FONT tab is
      * skipped.
      */
-    private void registerEventBus() {
+    private void createTabFragments() {
         BaseFragment themeFragment = null;
         BaseFragment fontFragment = null;
         BaseFragment wallpaperFragment;
@@ -482,14 +482,14 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
     public void onDestroy() {
         // Theme manager and SSL context are released before super.onDestroy, and the ad manager
         // after it.
-        onStateD();
+        releaseResources();
 
         super.onDestroy();
 
         InteractionAdManager.getInstance().release();
     }
 
-    private void onStateD() {
+    private void releaseResources() {
         ThemeManager.getInstance().release();
         HttpUtil.resetSslContext();
         System.gc();
@@ -500,7 +500,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
      *
      * @return true-不在顶层，否则false
      */
-    private boolean onEditClick() {
+    private boolean isOnlineRingNotTop() {
         // True only when the ringtone tab is current, its fragment is an OnlineKuYinFragment, and
         // that fragment is not at top. Back presses are then consumed without leaving.
         if (TabMenuHelper.RINGTONES_TAB.equalsIgnoreCase(currentTab)) {
@@ -518,7 +518,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
 
     @Override
     public void onBackPressed() {
-        if (!onEditClick()) {
+        if (!isOnlineRingNotTop()) {
             // On these devices back leaves at once, without the exit dialog.
             if (DeviceUtil.isAlwaysEnabled()) {
                 super.onBackPressed();
@@ -573,7 +573,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         }).start();
 
         // Check for update
-        mainHelper.checkForUpdate();
+        updateChecker.checkForUpdate();
     }
 
     @Override
