@@ -98,7 +98,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
 
         loadingView = (WaitingView) findViewById(R.id.loading_view_tag_result);
         resultList = (ListView) findViewById(R.id.list_tag_result);
-        footerView = registerEventBus();
+        footerView = getFooterView();
         resultList.addFooterView(footerView);
         resultList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -191,7 +191,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                     }
                     if (totalNumber <= pageSize * pageIndex) {
                         allLoaded = true;
-                        setupStatusBar();
+                        removeFooter();
                     } else {
                         if (resultList.getFooterViewsCount() == 0) {
                             addFooter();
@@ -203,7 +203,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                     if (pageIndex == 0) {
                         onDataError();
                     } else {
-                        setupStatusBar();
+                        removeFooter();
                     }
                 }
                 notifyAdapters();
@@ -230,12 +230,12 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
         switch (type) {
             case 25: // 壁纸结果
                 try {
-                    final JSONObject obj = new JSONObject(result);
-                    totalNumber = obj.getInt("total_number");
-                    final int number = obj.getInt("ret_number");
+                    final JSONObject response = new JSONObject(result);
+                    totalNumber = response.getInt("total_number");
+                    final int number = response.getInt("ret_number");
                     if (number > 0) {
                         final ArrayList<WallpaperEntry> entries = new ArrayList <>();
-                        final JSONArray tmpArray = obj.getJSONArray("datas");
+                        final JSONArray tmpArray = response.getJSONArray("datas");
                         for (int i = 0; i < tmpArray.length(); i++) {
                             final JSONObject json = tmpArray.getJSONObject(i);
                             final WallpaperEntry entry = WallpaperEntry.build(json);
@@ -272,12 +272,12 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
                 break;
             case 0: // 主题结果
                 try {
-                    final JSONObject obj = new JSONObject(result);
-                    totalNumber = obj.getInt("total_number");
-                    final int number = obj.getInt("ret_number");
+                    final JSONObject response = new JSONObject(result);
+                    totalNumber = response.getInt("total_number");
+                    final int number = response.getInt("ret_number");
                     if (number > 0) {
                         final ArrayList<ThemeEntry> entries = new ArrayList <>();
-                        final JSONArray tmpArray = obj.getJSONArray("datas");
+                        final JSONArray tmpArray = response.getJSONArray("datas");
                         for (int i = 0; i < tmpArray.length(); i++) {
                             final JSONObject json = tmpArray.getJSONObject(i);
                             final ThemeEntry entry = ThemeEntry.build(json);
@@ -341,14 +341,14 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
     public void onSupportActionModeFinished(ActionMode mode){}
 
     public void addFooter() {
-        resultList.addFooterView(registerEventBus());
+        resultList.addFooterView(getFooterView());
     }
 
-    public void setupStatusBar() {
+    public void removeFooter() {
         resultList.removeFooterView(footerView);
     }
 
-    protected View registerEventBus() {
+    protected View getFooterView() {
         if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.list_footer_layout, null);
 
@@ -370,7 +370,7 @@ public class TagSearchResultActivity extends BaseShowActivity implements Refresh
     public void onEventMainThread(final BusEvent event) {
         final int actionId = event.getActionId();
         switch (actionId) {
-            case 769:
+            case BusEvent.EVENT_ADD_OR_DELETE_WALLPAPER:
                 if (wallpaperAdapter != null) {
                     wallpaperAdapter.notifyDataSetChanged();
                 }

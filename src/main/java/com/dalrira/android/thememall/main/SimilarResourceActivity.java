@@ -117,12 +117,12 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     }
 
     /**
-     * Action 769 only redraws the wallpaper rows.
+     * EVENT_ADD_OR_DELETE_WALLPAPER only redraws the wallpaper rows.
      */
     @Override
     public void onEventMainThread(BusEvent event) {
         int actionId = event.getActionId();
-        if (actionId == 769) {
+        if (actionId == BusEvent.EVENT_ADD_OR_DELETE_WALLPAPER) {
             if (wallpaperAdapter != null) {
                 wallpaperAdapter.notifyDataSetChanged();
             }
