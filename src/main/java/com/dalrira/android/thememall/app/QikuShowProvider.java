@@ -412,7 +412,7 @@ public class QikuShowProvider extends ContentProvider {
                                 saveBitmap(liteBitmap, ProviderKeys.LITE_TEXT_COLOR_BITMAP_PATH);
                                 Bitmap darkBitmap = extras.getParcelable(ProviderKeys.DARK_TEXT_COLOR_BITMAP_KEY);
                                 saveBitmap(darkBitmap, ProviderKeys.DARK_TEXT_COLOR_BITMAP_PATH);
-                                EventBus.getDefault().post(new BusEvent(771));
+                                EventBus.getDefault().post(new BusEvent(BusEvent.EVENT_GET_LAUNCHER_WALLPAPER));
                             } catch (Exception e) {
                                 QikuLogger.error(TAG, "receiveLauncherPreviewBitmap e := " + e);
                                 e.printStackTrace();

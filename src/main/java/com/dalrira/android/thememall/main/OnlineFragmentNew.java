@@ -404,7 +404,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     public void onEventMainThread(BusEvent event) {
         // onDislike posts this action id. The fragment is registered in onViewCreated and
         // unregistered in onDestroy.
-        if(event.getActionId() == 2057){
+        if(event.getActionId() == BusEvent.EVENT_UPDATE_ADAPTER_CONTAINER){
             adapter.removeAdDislikeItem();
             Log.e(TAG,"onEventMainThread EVENT_UPDATE_ADAPTER_CONTAINER");
         }
@@ -412,10 +412,10 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
 
     @Override
     public void onDislike(String adUnit) {
-        // Posting event 2057 instead of touching the adapter here routes the removal through
-        // onEventMainThread, which EventBus runs on the main thread. Every registered subscriber
-        // receives the event.
-        EventBus.getDefault().post(new BusEvent(2057));
+        // Posting EVENT_UPDATE_ADAPTER_CONTAINER instead of touching the adapter here routes the
+        // removal through onEventMainThread, which EventBus runs on the main thread. Every
+        // registered subscriber receives the event.
+        EventBus.getDefault().post(new BusEvent(BusEvent.EVENT_UPDATE_ADAPTER_CONTAINER));
     }
     @Override
     public void onDestroy() {
