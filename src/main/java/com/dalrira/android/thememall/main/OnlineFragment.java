@@ -76,7 +76,7 @@ public class OnlineFragment extends BaseFragment {
     @Override
     public void deleteSelected() {
         super.deleteSelected();
-        showProgress((String) null);
+        showProgress(null);
     }
 
     /**

@@ -122,8 +122,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     @Override
     public void deleteSelected() {
         super.deleteSelected();
-        // The (String) cast selects the String overload of showProgress for the null argument.
-        showProgress((String) null);
+        showProgress(null);
     }
 
 
@@ -141,7 +140,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
         ArrayList<HomeViewItems> newList = SingletonRegistry.getViewDataRepository().loadViewItems(context, moduleType, pageCounter.get(), pageSize);
         if (newList != null && newList.size() > 0) {
             appendItems(newList);
-            checkListFillsScreen();
+            loadHomeInfoFlowAd();
             return 0;
         } else if (NetworkUtil.isNetworkConnected(context)) {
             return 1; //no data loaded
@@ -279,7 +278,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     /**
      * Only module type 0 requests an in-list ad. Other module types log and return.
      */
-    private void checkListFillsScreen() {
+    private void loadHomeInfoFlowAd() {
         if (moduleType != 0) {
             QikuLogger.debug(TAG, "No ad plan for module type -> " + moduleType);
             return ;
