@@ -33,18 +33,18 @@ public class CategoryAdapter extends BaseOnlineAdapter<BannerEntry> {
         BannerEntry entry = this.mList.get(position * 2);
         operationItem(viewHolder.leftLayout, viewHolder.leftHolder, viewHolder.leftItem, viewHolder.leftCorner, entry);
         if (lastSingle) {
-            // INVISIBLE (4) rather than GONE keeps the right half's space, so the lone left item
+            // INVISIBLE rather than GONE keeps the right half's space, so the lone left item
             // stays in its column.
-            viewHolder.rightLayout.setVisibility(4);
+            viewHolder.rightLayout.setVisibility(View.INVISIBLE);
             return;
         }
-        viewHolder.rightLayout.setVisibility(0);
+        viewHolder.rightLayout.setVisibility(View.VISIBLE);
         entry = this.mList.get(position * 2 + 1);
         operationItem(viewHolder.rightLayout, viewHolder.rightHolder, viewHolder.rightItem, viewHolder.rightCorner, entry);
     }
 
     private void operationItem(View layout, ImageView holderImage, ImageView itemImage, ImageView cornerImage, BannerEntry entry) {
-        cornerImage.setVisibility(8);
+        cornerImage.setVisibility(View.GONE);
         // The listener is rebound on every bind because rows are recycled and would otherwise open
         // the previous entry.
         layout.setOnClickListener(new BannerItemClickListener(this.mContext, entry.getExtra(), entry.getAction()));
@@ -57,7 +57,7 @@ public class CategoryAdapter extends BaseOnlineAdapter<BannerEntry> {
                 // Clear the recycled row's old picture and show the placeholder until the new icon
                 // arrives.
                 itemImage.setImageDrawable(null);
-                holderImage.setVisibility(0);
+                holderImage.setVisibility(View.VISIBLE);
             }
             Picasso.get().load(entry.getIcon()).centerCrop().fit().placeholder(holderImage.getDrawable()).transform(RoundedCornersTransformation.getInstance()).into(itemImage);
         }

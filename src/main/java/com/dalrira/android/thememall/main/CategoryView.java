@@ -60,7 +60,7 @@ public class CategoryView extends LinearLayout implements ItemView {
 
         // Full width and wrap-content height, with 13dp side margins, an 8dp top margin and no
         // bottom margin.
-        LinearLayout.LayoutParams listLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams listLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         listLayout.setMargins(getResources().getDimensionPixelSize(R.dimen.dimen_13dp),
                 getResources().getDimensionPixelSize(R.dimen.dimen_8dp), getResources().getDimensionPixelSize(R.dimen.dimen_13dp), 0);
         addView(listView, listLayout);

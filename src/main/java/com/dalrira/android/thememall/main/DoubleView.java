@@ -47,8 +47,8 @@ public class DoubleView
   
   private void init(Context context)
   {
-    // 0 is horizontal, so children sit side by side.
-    setOrientation(0);
+    // Children sit side by side.
+    setOrientation(LinearLayout.HORIZONTAL);
     mContext = context;
   }
   
@@ -60,15 +60,15 @@ public class DoubleView
     if ((idBean == null) || (mDoubleViewData.data.size() <= 0))
     {
       QikuLogger.debug("DoubleView", "gone, initView mDoubleViewData is empty");
-      setVisibility(8);
+      setVisibility(View.GONE);
       return;
     }
     // A recycled view hidden by earlier empty data is shown again.
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     for (int i = 0; i < mDoubleViewData.data.size(); i++)
     {
       // Every child gets weight 1, so the children share the row width equally.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.dimen_80dp), 1.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dimen_80dp), 1.0F);
       View itemView;
       if (i == 0)
       {
@@ -139,7 +139,7 @@ public class DoubleView
     View corner = view.findViewById(R.id.imageCorner);
     // The inflated layout may lack a corner view, and when one is present it is hidden.
     if (corner != null) {
-      corner.setVisibility(8);
+      corner.setVisibility(View.GONE);
     }
     QikuLogger.info("DoubleView", "dataItem.getIcon() = " + entry.getIcon());
     Picasso.get().load(entry.getIcon()).centerCrop().fit().tag((Object) "multiple_item_tag").placeholder(holderImage.getDrawable()).transform(RoundedCornersTransformation.getInstance()).into(itemImage);

@@ -87,7 +87,7 @@ public class QikuShowWindowDialog extends Dialog {
         rootView = new TWDlgRootView(context);
         rootView.setOrientation(LinearLayout.VERTICAL);
         rootView.setBackgroundColor(resources.getColor(R.color.dlg_background_color));
-        setContentView(rootView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         layoutInflater.inflate(R.layout.window_dialog_layout, rootView, true);
         topBlock = findViewById(R.id.top_block);
@@ -152,7 +152,7 @@ public class QikuShowWindowDialog extends Dialog {
         // attachToRoot is false so the view can be added with explicit MATCH_PARENT params.
         View customLayout = layoutInflater.inflate(layout, containerLayout, false);
         if (customLayout != null) {
-            containerLayout.addView(customLayout, new FrameLayout.LayoutParams(-1, -1));
+            containerLayout.addView(customLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return true;
         } else {
             return false;
@@ -187,7 +187,7 @@ public class QikuShowWindowDialog extends Dialog {
         }
 
         if (view != null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             containerLayout.addView(view, layoutParams);
             return true;
         } else {
