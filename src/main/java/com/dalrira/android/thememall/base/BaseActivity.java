@@ -147,7 +147,7 @@ public abstract class BaseActivity extends FragmentActivity
         if (FeatureSwitch.isFirstLaunchCheck()) {
             initFeatures();
             PermissionDispatcher.requestPermissions(
-                    (ActivityHost) this, PermissionDispatcher.ALL_PERMISSIONS);
+                    this, PermissionDispatcher.ALL_PERMISSIONS);
         } else {
             initFeatures();
             String denied[] = PermissionDispatcher.getDeniedPermissions(this);
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     private void setupStatusBar() {
-        boolean bright = !ActionBarHelper.isNightMode((Context) this);
+        boolean bright = !ActionBarHelper.isNightMode(this);
         ActionBarHelper.setLightStatusBar(this, bright);
         ActionBarHelper.setupImmersiveWindow(this);
     }

@@ -419,9 +419,9 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.scrollState = scrollState;
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            Picasso.get().pauseTag((Object) "theme");
+            Picasso.get().pauseTag("theme");
         } else {
-            Picasso.get().resumeTag((Object) "theme");
+            Picasso.get().resumeTag("theme");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dalrira.android.thememall.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,7 +48,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener {
     }
 
     private void initStatusBar() {
-        ActionBarHelper.setLightStatusBar(this, !ActionBarHelper.isNightMode((Context) this));
+        ActionBarHelper.setLightStatusBar(this, !ActionBarHelper.isNightMode(this));
         ActionBarHelper.setupImmersiveWindow(this);
     }
     @Override

@@ -9,8 +9,6 @@ import com.dalrira.android.thememall.bean.IdBean;
 import com.dalrira.android.thememall.common.view.RecommendListView;
 import com.dalrira.os.show.R;
 
-import java.util.ArrayList;
-
 import unnamed.ItemView;
 import unnamed.QikuLogger;
 
@@ -91,9 +89,7 @@ public class CategoryView extends LinearLayout implements ItemView {
             listView.setAdapter(adapter);
         }
 
-        // The raw cast requires data to be an ArrayList at runtime, or it throws
-        // ClassCastException.
-        adapter.setList((ArrayList) bannerViewData.data);
+        adapter.setList(bannerViewData.data);
 
     }
 }

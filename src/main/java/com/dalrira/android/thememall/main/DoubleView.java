@@ -88,7 +88,7 @@ public class DoubleView
       }
       addView(itemView, params);
       if (i < 2) {
-        operationItem(itemView, R.id.imageHolder, R.id.imageItem, (BannerEntry)mDoubleViewData.data.get(i));
+        operationItem(itemView, R.id.imageHolder, R.id.imageItem, mDoubleViewData.data.get(i));
       }
     }
   }
@@ -142,7 +142,7 @@ public class DoubleView
       corner.setVisibility(View.GONE);
     }
     QikuLogger.info("DoubleView", "dataItem.getIcon() = " + entry.getIcon());
-    Picasso.get().load(entry.getIcon()).centerCrop().fit().tag((Object) "multiple_item_tag").placeholder(holderImage.getDrawable()).transform(RoundedCornersTransformation.getInstance()).into(itemImage);
+    Picasso.get().load(entry.getIcon()).centerCrop().fit().tag("multiple_item_tag").placeholder(holderImage.getDrawable()).transform(RoundedCornersTransformation.getInstance()).into(itemImage);
     // Each item opens its own entry's extra and action on click.
     view.setOnClickListener(new BannerItemClickListener(mContext, entry.getExtra(), entry.getAction()));
   }

@@ -182,7 +182,7 @@ public class SingleView extends LinearLayout implements ItemView {
                     .placeholder(viewHolder.getDrawable())
                     .centerCrop()
                     .fit()
-                    .tag((Object) "multiple_item_tag")
+                    .tag("multiple_item_tag")
                     .into(viewItem1);
 
             viewItem.setOnClickListener(new BannerItemClickListener(mContext, ((BannerEntry) object).getExtra(), ((BannerEntry) object).getAction()));

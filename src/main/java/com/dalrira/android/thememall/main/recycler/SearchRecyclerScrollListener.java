@@ -46,12 +46,12 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
         // Ad exposure is recorded only when scrolling settles. adapter stays null until setAdapter
         // is called.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            Picasso.get().resumeTag((Object) "multiple_item_tag");
+            Picasso.get().resumeTag("multiple_item_tag");
             if (adapter != null) {
                 adapter.recordAdExposure();
             }
         } else {
-            Picasso.get().pauseTag((Object) "multiple_item_tag");
+            Picasso.get().pauseTag("multiple_item_tag");
         }
     }
 
