@@ -32,9 +32,9 @@ public abstract class BaseScrollActivity extends BaseActivity implements Fragmen
 		ActivityLayoutUtil.bindBackButton(this);
         ActivityLayoutUtil.hideDivider(this); 
 		ActivityLayoutUtil.setTitle(getActionBarTitle(), this);
-        // setupStatusBar() supplies the page fragments that go with getTabTitles(). The tabs,
+        // createPageFragments() supplies the page fragments that go with getTabTitles(). The tabs,
         // pager and listener are all in place before onContentReady() runs last.
-        FragmentChildBuild childBuild = new FragmentChildBuild(getTabTitles(), setupStatusBar());
+        FragmentChildBuild childBuild = new FragmentChildBuild(getTabTitles(), createPageFragments());
         childBuild.inflateIndicator(root,R.id.base_pager,getFragmentManager(),R.id.tab_page_indicator, FragmentChildBuild.TabType.SCROLLTAB);
 		ActionBarHelper.applyStatusBarPadding(getApplicationContext(), findViewById(R.id.show_actionbar));
 		childBuild.setOnPageSelectedListener(this);
@@ -49,7 +49,7 @@ public abstract class BaseScrollActivity extends BaseActivity implements Fragmen
 	/**
 	 * 初始化Fragment
 	 */
-	protected abstract List<Fragment> setupStatusBar();
+	protected abstract List<Fragment> createPageFragments();
 	
 	/**
 	 * 页面标题

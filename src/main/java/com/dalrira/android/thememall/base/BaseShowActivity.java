@@ -50,9 +50,9 @@ public abstract class BaseShowActivity extends BaseActivity implements MainThrea
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.common_activity_with_batch_layout);
-        // The layout must be set first because setupStatusBar looks views up by id. Emptying
+        // The layout must be set first because initActionBarAndBody looks views up by id. Emptying
         // layout_body leaves only fragments added later.
-        setupStatusBar();
+        initActionBarAndBody();
 
         registerEventBus();
     }
@@ -84,7 +84,7 @@ public abstract class BaseShowActivity extends BaseActivity implements MainThrea
         super.setContentView(layoutResID);
     }
 
-    private void setupStatusBar() {
+    private void initActionBarAndBody() {
         showBackButton();
         setBackButtonListener();
 
@@ -213,7 +213,7 @@ public abstract class BaseShowActivity extends BaseActivity implements MainThrea
         editCompletionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onEditClick();
+                onCompletionClick();
             }
         });
 
@@ -246,7 +246,7 @@ public abstract class BaseShowActivity extends BaseActivity implements MainThrea
      * Asks for confirmation only when the completion label equals R.string.delete; any other label
      * deletes at once. With nothing selected, onNoSelection() runs instead.
      */
-    private void onEditClick() {
+    private void onCompletionClick() {
         if (selectedCount > 0) {
             if (getString(R.string.delete).contentEquals(completeView.getText())) {
                 QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);

@@ -33,7 +33,7 @@ public class OnlineFontListActivity extends BaseScrollActivity {
     }
 
     @Override
-    public List<Fragment> setupStatusBar() {
+    public List<Fragment> createPageFragments() {
         List<Fragment> fragments = new ArrayList<>();
         // The order must match getTabTitles, because onPageSelected looks up the title by page
         // position.

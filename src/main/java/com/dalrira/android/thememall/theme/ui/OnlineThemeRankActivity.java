@@ -31,7 +31,7 @@ public class OnlineThemeRankActivity extends BaseScrollActivity {
     }
 
     @Override
-    public List<Fragment> setupStatusBar() {
+    public List<Fragment> createPageFragments() {
         // This order must match getTabTitles, because onPageSelected looks up the title by position.
         List<Fragment> fragments = new ArrayList<>();
         // 新品
