@@ -62,7 +62,7 @@ public class HttpClientWrapper {
     private static HashMap<String, String> buildStatisParams() {
         HashMap<String, String> params = new HashMap<>();
         try {
-            params.put("statis", HttpUtil.getPublicParams().toJson2());
+            params.put("statis", HttpUtil.getPublicParams().toJson());
         } catch (Exception e) {
             e.printStackTrace();
         }

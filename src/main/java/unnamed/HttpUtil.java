@@ -162,7 +162,7 @@ public class HttpUtil {
         if (!TextUtils.isEmpty(jsonString) && jsonString.contains("sign fail") && url != null) {
             try {
                 if (!url.contains("activity.php")) {
-                    String failMessage = "jsonString = " + jsonString + "\nurl = " + url + "\nsigned url = " + BusinessUtil.signUrl(url) + "\nuserInfo = " + AccountHelper.getInstance().getUserInfo2() + "\nstaticsStr = " + getPublicParams().toJson2() + "\nisUploadHttpsInfoSuccess = " + NetBusinessUtil.isAuthenticated() + "\n";
+                    String failMessage = "jsonString = " + jsonString + "\nurl = " + url + "\nsigned url = " + BusinessUtil.signUrl(url) + "\nuserInfo = " + AccountHelper.getInstance().getUserInfo2() + "\nstaticsStr = " + getPublicParams().toJson() + "\nisUploadHttpsInfoSuccess = " + NetBusinessUtil.isAuthenticated() + "\n";
                     LogFileHelper.appendLogToDir("sign fail-" + StringFormatUtil.currentTimestamp(), "sign_failed", failMessage);
                 }
             } catch (Exception e) {
@@ -330,7 +330,7 @@ public class HttpUtil {
 
     private static ArrayList<NameValuePair> buildParams(Map<String, String> params) {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        String staticsStr = getPublicParams().toJson2();
+        String staticsStr = getPublicParams().toJson();
         nameValuePairs.add(new BasicNameValuePair(STATIS_KEY, staticsStr));
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -82,7 +82,7 @@ public class SearchSuggestTask extends AsyncTask<RingItem, Void, String> {
 
     private String buildStatsParam() {
         ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
+        nameValuePairs.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson()));
         return URLEncodedUtils.format(nameValuePairs, "UTF-8");
     }
 }

@@ -195,7 +195,7 @@ public class DownloadThread extends Thread {
         try {
             PublicParams publicParams = HttpUtil.getPublicParams();
 
-            params.put(STATIS_KEY, publicParams.toJson2());
+            params.put(STATIS_KEY, publicParams.toJson());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -706,7 +706,7 @@ public class DownloadThread extends Thread {
         // This "statis" pair comes first, and a map from buildStatisParams carries another entry
         // under the same key, so the POST body can hold it twice. Entries with a null key or value
         // are skipped; the rest are trimmed.
-        nameValuePairs.add(new BasicNameValuePair(STATIS_KEY, getPublicParams().toJson2()));
+        nameValuePairs.add(new BasicNameValuePair(STATIS_KEY, getPublicParams().toJson()));
         if (map != null && map.size() > 0) {
             Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
             while (iter.hasNext()) {

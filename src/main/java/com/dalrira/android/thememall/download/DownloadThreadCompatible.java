@@ -192,7 +192,7 @@ public class DownloadThreadCompatible extends Thread {
     private HttpUriRequest buildRequest(int method, URI uri) throws IOException {
         if (method == DownloadItem.HTTP_POST) {
             List<NameValuePair> payloads = new ArrayList<NameValuePair>();
-            payloads.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson2()));
+            payloads.add(new BasicNameValuePair("statis", HttpUtil.getPublicParams().toJson()));
             HttpPost post = new HttpPost(uri);
             post.setEntity(new UrlEncodedFormEntity(payloads, "UTF-8"));
             return post;

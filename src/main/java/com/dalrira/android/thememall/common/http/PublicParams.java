@@ -149,14 +149,14 @@ public class PublicParams {
         }
     }
 
-    public String toJson2() {
+    public String toJson() {
         return GsonHolder.getGson().toJson(this);
     }
 
     /**
      * Returns a new instance; the receiver is left unchanged.
      */
-    public PublicParams fromJson2(String json) {
+    public PublicParams fromJson(String json) {
         return GsonHolder.getGson().fromJson(json, getClass());
     }
 
@@ -166,6 +166,6 @@ public class PublicParams {
      */
     public Map<String, String> toMap() {
         Type type = new TypeToken<Map<String, String>>(){}.getType();
-        return GsonHolder.getGson().fromJson(toJson2(), type);
+        return GsonHolder.getGson().fromJson(toJson(), type);
     }
 }

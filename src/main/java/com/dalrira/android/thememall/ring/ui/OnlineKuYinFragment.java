@@ -206,7 +206,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         int type = ringKey == -1 ? 0 : 4;
         ringUrl = SingletonRegistry.getRingMenuProvider().getRingListUrl(type);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair( "statis", HttpUtil.getPublicParams().toJson2()));
+        params.add(new BasicNameValuePair( "statis", HttpUtil.getPublicParams().toJson()));
         // The body is a single URL-encoded "statis" form field, posted to ringUrl in onPostInit.
         postParams = URLEncodedUtils.format(params, HTTP.UTF_8);
         // Result 5 matches no case in onPostInit, so nothing is loaded until a later init.
