@@ -204,9 +204,9 @@ public class UiUtil {
     public static void showImportantTipDialog(Activity ctx, final DialogInterface.OnClickListener clickListener) {
         // Not cancelable, so the single OK button is the only way out. clickListener may be null.
         new QikuShowWindowDialog.Builder(ctx)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setSingleButton()
-                .setTitle2(R.string.important_tip)
+                .setTitle(R.string.important_tip)
                 .setMessage(R.string.submit_exorder_failed_tip)
                 .setNegativeButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {

@@ -347,7 +347,7 @@ public class QikuShowWindowDialog extends Dialog {
             if (hideAnimationListener == null) {
                 hideAnimationListener = new AnimationEndCallback() {
                     @Override
-                    public void onAnimationEnd2() {
+                    public void onAnimationEnd() {
                         dismissSafely();
                     }
                 };
@@ -399,13 +399,13 @@ public class QikuShowWindowDialog extends Dialog {
             this.theme = theme;
         }
 
-        public Builder setTitle3(String title3) {
-            title = title3;
+        public Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
-        public Builder setTitle2(int title2) {
-            title = context.getString(title2);
+        public Builder setTitle(int title) {
+            this.title = context.getString(title);
             return this;
         }
 
@@ -438,8 +438,8 @@ public class QikuShowWindowDialog extends Dialog {
             return this;
         }
 
-        public Builder setAdapter(ListAdapter adapter0) {
-            adapter = adapter0;
+        public Builder setAdapter(ListAdapter adapter) {
+            this.adapter = adapter;
             return this;
         }
 
@@ -471,7 +471,7 @@ public class QikuShowWindowDialog extends Dialog {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -768,7 +768,7 @@ public class QikuShowWindowDialog extends Dialog {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (mAnimationShowListener != null) {
-                            mAnimationShowListener.onAnimationEnd2();
+                            mAnimationShowListener.onAnimationEnd();
                         }
                     }
 
@@ -798,7 +798,7 @@ public class QikuShowWindowDialog extends Dialog {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (mAnimationHideListener != null) {
-                            mAnimationHideListener.onAnimationEnd2();
+                            mAnimationHideListener.onAnimationEnd();
                         }
                     }
 
@@ -840,6 +840,6 @@ public class QikuShowWindowDialog extends Dialog {
      * Called when a show or hide slide ends.
      */
     interface AnimationEndCallback {
-        public void onAnimationEnd2();
+        public void onAnimationEnd();
     }
 }

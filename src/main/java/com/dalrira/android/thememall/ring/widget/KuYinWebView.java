@@ -320,9 +320,9 @@ public class KuYinWebView extends WebView {
                                                         }, 1000);
                                                 } else {
                                                         new QikuShowWindowDialog.Builder(mContext)
-                                                                .setTitle2(R.string.dlg_title_tip)
+                                                                .setTitle(R.string.dlg_title_tip)
                                                                 .setMessage(R.string.download_ring_and_show_ad_prompt)
-                                                                .setCancelable2(false)
+                                                                .setCancelable(false)
                                                                 .setPromptChecked(false)
                                                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                                     @Override

@@ -644,8 +644,8 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
             } else if (PreferenceStore2.getBoolean("never_tip_delete_theme_lockscreen", false)) {
                 doDelete(openOnlineAfterDelete);
             } else {
-                new QikuShowWindowDialog.Builder(this).setTitle2(R.string.dlg_title_tip)
-                        .setMessage(R.string.delete_lockscreen_theme_prompt).setCancelable2(false)
+                new QikuShowWindowDialog.Builder(this).setTitle(R.string.dlg_title_tip)
+                        .setMessage(R.string.delete_lockscreen_theme_prompt).setCancelable(false)
                         .setPromptChecked(true).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
