@@ -180,14 +180,14 @@ public abstract class BaseActivity extends FragmentActivity
         super.onResume();
         AppActivityManager.getInstance().pushResumedActivity(this);
         QDasReporter.getInstance().onResume(this);
-        // Relaunches through QikuShowActivity.start2 when more than 15000 ms of uptime have passed
-        // since the last close-system-dialogs broadcast and other activities are tracked. E.g.
-        // broadcast at 100000, resume at 116000: 16000 > 15000. The stamp is reset below, so only
-        // the first resume after a broadcast is checked.
+        // Relaunches through QikuShowActivity.startWithoutRedirect when more than 15000 ms of
+        // uptime have passed since the last close-system-dialogs broadcast and other activities
+        // are tracked. E.g. broadcast at 100000, resume at 116000: 16000 > 15000. The stamp is
+        // reset below, so only the first resume after a broadcast is checked.
         if (lastCloseDialogTime > 0
                 && SystemClock.uptimeMillis() - lastCloseDialogTime > RESUME_TIMEOUT_MS
                 && AppActivityManager.getInstance().getActivityCount() > 1) {
-            QikuShowActivity.start2(this);
+            QikuShowActivity.startWithoutRedirect(this);
         }
         lastCloseDialogTime = 0;
 

@@ -51,7 +51,7 @@ public class QikuShowActivity extends BaseActivity {
             startActivityForResult(intent, 1000);
         }
         // Ad statistics are enabled only when every permission in ALL_PERMISSIONS is granted.
-        this.hasPermission = PermissionUtil.hasPermissions((Context) this, PermissionDispatcher.ALL_PERMISSIONS);
+        this.hasPermission = PermissionUtil.hasPermissions(this, PermissionDispatcher.ALL_PERMISSIONS);
         QDasReporter.getInstance().setEnabled(this.hasPermission);
         ActionBarHelper.setupImmersiveWindow(this);
         setContentView(R.layout.advertisement_layout);
@@ -89,7 +89,7 @@ public class QikuShowActivity extends BaseActivity {
             AdSdkGate.setNoviceProtection(true);
             redirect("student platform");
         } else{
-            showAd2();
+            showAd();
         }
     }
 
@@ -115,7 +115,7 @@ public class QikuShowActivity extends BaseActivity {
         String mThemeName = intent.getStringExtra("rname");
         boolean notRedirect = intent.getBooleanExtra("not_redirect", false);
 
-        // start2 sets not_redirect, so that entry only closes this screen.
+        // startWithoutRedirect sets not_redirect, so that entry only closes this screen.
         if (notRedirect) {
             finish();
             return;
@@ -235,7 +235,7 @@ public class QikuShowActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void showAd2(){
+    private void showAd(){
         Log.e(TAG, "--------["+ TAG +"]--------"+"showAd()");
         // While the terms prompt is pending no ad is loaded. Result 1001 later redirects directly.
         if (FeatureSwitch.isFirstLaunchCheck()) {
@@ -300,7 +300,7 @@ public class QikuShowActivity extends BaseActivity {
 
     }
 
-    public static void start2(Context context) {
+    public static void startWithoutRedirect(Context context) {
         // A null context is ignored.
         if(context == null) {
             return;
