@@ -67,10 +67,10 @@ public class AnnounceActivity extends Activity implements View.OnClickListener {
     }
 
     private void showExitDialog() {
-        View mContentView = LayoutInflater.from(this).inflate(R.layout.announced_dialog_activity_content, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.announced_dialog_activity_content, null);
         // Not cancelable, so back or a touch outside cannot close the dialog and the user must
         // pick one of its two buttons.
-        QKAlertDialog dialog = new QKAlertDialog.Builder(this).setView(mContentView).setCancelable(false).setPositiveButton(R.string.go_agree,
+        QKAlertDialog dialog = new QKAlertDialog.Builder(this).setView(contentView).setCancelable(false).setPositiveButton(R.string.go_agree,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

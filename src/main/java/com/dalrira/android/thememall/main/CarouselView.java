@@ -123,10 +123,10 @@ public class CarouselView extends FrameLayout implements ItemView {
 
     @Override
     public void initView(IdBean data) {
-        CarouselViewDataItem mCarouselViewDataItem = (CarouselViewDataItem) data;
+        CarouselViewDataItem carouselItem = (CarouselViewDataItem) data;
         // Replaces the list created in init(). A null or empty list hides the whole view and
         // creates no pager.
-        mCarouselViewData = (ArrayList) mCarouselViewDataItem.data;
+        mCarouselViewData = (ArrayList) carouselItem.data;
         if (null == mCarouselViewData || mCarouselViewData.isEmpty()) {
             QikuLogger.debug(TAG, "gone, initView mCarouselViewData is empty");
             this.setVisibility(View.GONE);
@@ -159,10 +159,10 @@ public class CarouselView extends FrameLayout implements ItemView {
                 mViewPager.setCurrentItem(mSize * 1000);
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Converts the adapter position to a banner index and asks ancestors not
                         // to intercept touches while the pager moves.
-                        indicator.setCurIndicator(arg0 % mSize, arg1);
+                        indicator.setCurIndicator(position % mSize, positionOffset);
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
 
@@ -172,9 +172,9 @@ public class CarouselView extends FrameLayout implements ItemView {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                         // A user drag makes the next timer tick do nothing but clear this flag.
-                        if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                             isPagerScrolling = true;
                         }
 

@@ -131,19 +131,19 @@ public class RecommendView extends LinearLayout implements ItemView {
 
             // The list gets its own 15dp top padding only when there is no header, since the
             // header already brings its 12dp margins.
-            int height = TextUtils.isEmpty(mDataItem.label) ? getResources().getDimensionPixelSize(R.dimen.dimen_15dp): 0;
+            int listTopPadding = TextUtils.isEmpty(mDataItem.label) ? getResources().getDimensionPixelSize(R.dimen.dimen_15dp): 0;
 
             // Bottom padding depends on the module: 25 gets dimen_8dp, 5 and 17 get dimen_m4dp,
             // any other none. These module numbers match cases in getAdapter.
             if(module == 25){
                 int bottom = getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
-                listView.setPaddingRelative(0, height, 0, bottom);
+                listView.setPaddingRelative(0, listTopPadding, 0, bottom);
             } else if(module == 5
                     || module == 17){
                 int bottom = getResources().getDimensionPixelSize(R.dimen.dimen_m4dp);
-                listView.setPaddingRelative(0, height, 0, bottom);
+                listView.setPaddingRelative(0, listTopPadding, 0, bottom);
             } else {
-                listView.setPaddingRelative(0, height, 0, 0);
+                listView.setPaddingRelative(0, listTopPadding, 0, 0);
             }
 
             // No adapter is set yet; getAdapter attaches one on the first refreshView.
@@ -315,8 +315,8 @@ public class RecommendView extends LinearLayout implements ItemView {
         return adapter;
     }
 
-    public void setModuleType(int module_type) {
-      this.mModuleType = module_type;
+    public void setModuleType(int moduleType) {
+      this.mModuleType = moduleType;
     }
 
    public void setLruCache(LruCache<String, Bitmap> cache) {

@@ -171,21 +171,21 @@ public class SingleView extends LinearLayout implements ItemView {
      * entry's extra and action.
      */
     private void operationItem(View viewItem, int idHolder, int idItem) {
-        Object object = mDataItem.data;
+        Object data = mDataItem.data;
 
-        if (object instanceof BannerEntry) {
-            ImageView viewHolder = (ImageView) viewItem.findViewById(idHolder);
-            ImageView viewItem1 = (ImageView) viewItem.findViewById(idItem);
+        if (data instanceof BannerEntry) {
+            ImageView holderImage = (ImageView) viewItem.findViewById(idHolder);
+            ImageView itemImage = (ImageView) viewItem.findViewById(idItem);
 
             Picasso.get()
-                    .load(((BannerEntry) object).getIcon())
-                    .placeholder(viewHolder.getDrawable())
+                    .load(((BannerEntry) data).getIcon())
+                    .placeholder(holderImage.getDrawable())
                     .centerCrop()
                     .fit()
                     .tag("multiple_item_tag")
-                    .into(viewItem1);
+                    .into(itemImage);
 
-            viewItem.setOnClickListener(new BannerItemClickListener(mContext, ((BannerEntry) object).getExtra(), ((BannerEntry) object).getAction()));
+            viewItem.setOnClickListener(new BannerItemClickListener(mContext, ((BannerEntry) data).getExtra(), ((BannerEntry) data).getAction()));
         } else {
             // Also reached when data is null, for example after initData failed before reading
             // "data".

@@ -196,10 +196,10 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if(mOnPageChangeListener != null)
-            mOnPageChangeListener.onPageSelected(arg0);
-        updateTextSelectState(arg0);
+            mOnPageChangeListener.onPageSelected(position);
+        updateTextSelectState(position);
     }
 
     /**

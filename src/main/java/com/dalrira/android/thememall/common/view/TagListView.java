@@ -228,20 +228,20 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         this.mTags.clear();
     }
 
-    public void addAllTags(ArrayList<String> mTagContents) {
-        this.addAllTags(mTagContents, 0, 0);
+    public void addAllTags(ArrayList<String> tagContents) {
+        this.addAllTags(tagContents, 0, 0);
 
     }
 
-    public void addAllTags(ArrayList<String> mTagContents, int tagTextColorResId, int tagBackgroundResId) {
+    public void addAllTags(ArrayList<String> tagContents, int tagTextColorResId, int tagBackgroundResId) {
         // A null or empty list adds nothing.
-        if(mTagContents != null && mTagContents.size() > 0) {
-            for (String str : mTagContents) {
+        if(tagContents != null && tagContents.size() > 0) {
+            for (String tagContent : tagContents) {
                 // Custom styling is used only when both the text color and the background are
                 // non-zero. If either is 0, the plain title constructor is used and the view-wide
                 // defaults apply.
                 QikuShowTag newTag = (tagTextColorResId!=0 && tagBackgroundResId != 0) ?
-                        new QikuShowTag(str, tagTextColorResId, tagBackgroundResId) : new QikuShowTag(str);
+                        new QikuShowTag(tagContent, tagTextColorResId, tagBackgroundResId) : new QikuShowTag(tagContent);
                 addTag(newTag);
             }
         }

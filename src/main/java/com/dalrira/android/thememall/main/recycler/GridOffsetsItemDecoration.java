@@ -71,12 +71,12 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
         }
         // Throws for any layout manager that is not a grid. This happens before the view type is
         // checked, so even types that need no offsets fail.
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
         adapter.getItemCount();
         final int position = parent.getChildAdapterPosition(view);
 
-        final int spanSize = getSpanSize2(parent, position);
-        final int spanIndex = getSpanIndex2(parent, position, spanCount);
+        final int spanSize = getSpanSize(parent, position);
+        final int spanIndex = getSpanIndex(parent, position, spanCount);
 
         final int viewType = adapter.getItemViewType(position);
 
@@ -286,7 +286,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getSpanCount2(final RecyclerView parent) {
+    private int getSpanCount(final RecyclerView parent) {
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).getSpanCount();
@@ -297,7 +297,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getSpanIndex2(final RecyclerView parent, final int position, final int spanCount) {
+    private int getSpanIndex(final RecyclerView parent, final int position, final int spanCount) {
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
@@ -309,7 +309,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getSpanSize2(final RecyclerView parent, final int position) {
+    private int getSpanSize(final RecyclerView parent, final int position) {
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
