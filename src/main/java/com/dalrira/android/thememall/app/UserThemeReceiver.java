@@ -167,9 +167,9 @@ public class UserThemeReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 QikuLogger.errorWithException(TAG, e);
                 e.printStackTrace();
-                Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                SkipUtil.startIntentSafely(context, intent2);
+                Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                SkipUtil.startIntentSafely(context, targetIntent);
                 return;
             }
             //接收到推送消息，首先上传统计信息
@@ -187,29 +187,29 @@ public class UserThemeReceiver extends BroadcastReceiver {
                     case 0:
                         //主题推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                            intent2.putExtra("flag", 0);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                            targetIntent.putExtra("flag", 0);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             ThemeEntry theme = PushDataParser.parseThemeEntry(pushInfoJson);
                             AppState.getInstance().getPendingIds().remove(theme.getId());
-                            Intent intent2 = new Intent();
-                            intent2.setClass(context, OnlineThemeDetailActivity.class);
-                            intent2.putExtra("rid", theme.getRid());
+                            Intent targetIntent = new Intent();
+                            targetIntent.setClass(context, OnlineThemeDetailActivity.class);
+                            targetIntent.putExtra("rid", theme.getRid());
                             String rName = BusinessUtil.chooseUrl(theme.getName(), theme.getEnname());
-                            intent2.putExtra("rname", rName);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            openRedirectActivity(context, intent2);
+                            targetIntent.putExtra("rname", rName);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            openRedirectActivity(context, targetIntent);
                         }
                         break;
                     case 3:
                         //壁纸推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                            intent2.putExtra("flag", 1);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                            targetIntent.putExtra("flag", 1);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             WallpaperEntry wallpaperEntry =
                                     PushDataParser.parseWallpaperEntry(pushInfoJson);
@@ -217,20 +217,20 @@ public class UserThemeReceiver extends BroadcastReceiver {
                             // The large preview shows the shared preview list; the pushed wallpaper is its only item.
                             SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().clear();
                             SingletonRegistry.getWallpaperPresenter().getWallpaperEntries().add(wallpaperEntry);
-                            Intent intent2 = new Intent(context, OnlineLargeWallpaperPreview.class);
-                            intent2.putExtra("wallpaper_position", 0);
-                            intent2.putExtra("wallpaper_type_key", wallpaperTypeKey);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            openRedirectActivity(context, intent2);
+                            Intent targetIntent = new Intent(context, OnlineLargeWallpaperPreview.class);
+                            targetIntent.putExtra("wallpaper_position", 0);
+                            targetIntent.putExtra("wallpaper_type_key", wallpaperTypeKey);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            openRedirectActivity(context, targetIntent);
                         }
                         break;
                     case 4:
                         //铃声推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                            intent2.putExtra("flag", 4);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                            targetIntent.putExtra("flag", 4);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             RingFileInfo ringFileInfo = PushDataParser.parseRingFileInfo(pushInfoJson);
                             AppState.getInstance().getPendingIds().remove(ringFileInfo.id);
@@ -244,70 +244,70 @@ public class UserThemeReceiver extends BroadcastReceiver {
                     case 5:
                         //字体推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                            intent2.putExtra("flag", 3);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                            targetIntent.putExtra("flag", 3);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             FontEntryEx fontEntryEx = PushDataParser.parseFontEntry(pushInfoJson);
                             AppState.getInstance().getPendingIds().remove(fontEntryEx.getId());
-                            Intent intent2 = new Intent();
-                            intent2.setClass(context, OnlineFontPreview.class);
-                            intent2.putExtra("rid", fontEntryEx.getId());
-                            intent2.putExtra("rname", fontEntryEx.getName());
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            openRedirectActivity(context, intent2);
+                            Intent targetIntent = new Intent();
+                            targetIntent.setClass(context, OnlineFontPreview.class);
+                            targetIntent.putExtra("rid", fontEntryEx.getId());
+                            targetIntent.putExtra("rname", fontEntryEx.getName());
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            openRedirectActivity(context, targetIntent);
                         }
                         break;
                     case 13:
                         //动态壁纸推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, LocalDynamicWallpaperActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, LocalDynamicWallpaperActivity.class);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             LockScreenEntry dynEntry = PushDataParser.parseLockScreenDetails(pushInfoJson);
                             AppState.getInstance().getPendingIds().remove(dynEntry.getId());
-                            Intent intent2 = new Intent();
-                            intent2.setClass(context, OnlineDynamicWallpaperPreview.class);
-                            intent2.putExtra("rid", dynEntry.getId());
+                            Intent targetIntent = new Intent();
+                            targetIntent.setClass(context, OnlineDynamicWallpaperPreview.class);
+                            targetIntent.putExtra("rid", dynEntry.getId());
                             String rName = BusinessUtil.chooseUrl(dynEntry.getName(), dynEntry.getEnname());
-                            intent2.putExtra("rname", rName);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            openRedirectActivity(context, intent2);
+                            targetIntent.putExtra("rname", rName);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            openRedirectActivity(context, targetIntent);
                         }
                         break;
                     case 6:
                         //锁屏推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, LocalLockscreenActivity.class);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, LocalLockscreenActivity.class);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             LockScreenEntry lockscreen = PushDataParser.parseLockScreenEntry(pushInfoJson);
                             AppState.getInstance().getPendingIds().remove(lockscreen.getId());
-                            Intent intent2 = new Intent();
-                            intent2.setClass(context, OnlineLockScreenPreviewActivity.class);
-                            intent2.putExtra("rid", lockscreen.getId());
+                            Intent targetIntent = new Intent();
+                            targetIntent.setClass(context, OnlineLockScreenPreviewActivity.class);
+                            targetIntent.putExtra("rid", lockscreen.getId());
                             String rName = BusinessUtil.chooseUrl(lockscreen.getName(), lockscreen.getEnname());
-                            intent2.putExtra("rname", rName);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            openRedirectActivity(context, intent2);
+                            targetIntent.putExtra("rname", rName);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            openRedirectActivity(context, targetIntent);
                         }
                         break;
                     case 33:
                         //Banner推送
                         if (isorder) {
-                            Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                            intent2.putExtra("flag", 0);
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SkipUtil.startIntentSafely(context, intent2);
+                            Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                            targetIntent.putExtra("flag", 0);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SkipUtil.startIntentSafely(context, targetIntent);
                         } else {
                             String extra = jo.getString("extra");
                             if (!TextUtils.isEmpty(extra)) {
                                 QikuLogger.debugFormat(TAG, "onReceive:banner:extra = %s", extra);
-                                Intent intent2 = SkipUtil.buildIntentFromJson(context, extra, "qiku.intent.action.banner.activity", null);
-                                openRedirectActivity(context, intent2);
+                                Intent targetIntent = SkipUtil.buildIntentFromJson(context, extra, "qiku.intent.action.banner.activity", null);
+                                openRedirectActivity(context, targetIntent);
                             } else {
                                 QikuLogger.debug(TAG, "want to banner,but extra values is missing! ");
                             }
@@ -319,9 +319,9 @@ public class UserThemeReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 QikuLogger.errorWithException(TAG, e);
                 e.printStackTrace();
-                Intent intent2 = new Intent(context, ThememallHomeActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                SkipUtil.startIntentSafely(context, intent2);
+                Intent targetIntent = new Intent(context, ThememallHomeActivity.class);
+                targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                SkipUtil.startIntentSafely(context, targetIntent);
             }
         } else if (action.equals(notificationFullScreenAction)) {
             try {
