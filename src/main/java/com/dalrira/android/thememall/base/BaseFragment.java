@@ -533,7 +533,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
         this.loadable = loadable;
     }
 
-    public void registerListView(){
+    public void scrollToTop(){
         if(null != listView){
             TopScrollHelper.getInstance().scrollToTop(listView);
         }

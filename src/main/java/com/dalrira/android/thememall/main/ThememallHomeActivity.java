@@ -143,13 +143,13 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
     @Override
     public void onTabClick(View view, int tabIndex) {
         try {
-            // A second tap on the current tab within the double-tap timeout calls registerListView
+            // A second tap on the current tab within the double-tap timeout calls scrollToTop
             // on that fragment. The finally block records every tap time, even when the lookup
             // throws.
             if (TextUtils.equals(currentTab, tabMenu.getTabName(tabIndex))) {
                 // Double tap on the current tab
                 if (SystemClock.elapsedRealtime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
-                    tabMenu.getFragments().get(tabIndex).registerListView();
+                    tabMenu.getFragments().get(tabIndex).scrollToTop();
                 }
             }
         } catch (Exception e) {

@@ -628,7 +628,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void registerListView() {
+    public void scrollToTop() {
         if (webView != null) {
             webView.smoothScrollToPosition();
         }
