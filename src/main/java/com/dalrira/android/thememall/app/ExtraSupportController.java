@@ -57,31 +57,31 @@ public class ExtraSupportController extends Activity {
             QikuLogger.debug(TAG, "Flag from extra = " + flag);
             switch (flag) {
                 case FLAG_LOCAL_THEMES:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
                     targetIntent.putExtra("display_local", isDisplayLocal);
                     targetIntent.putExtra("theme_type", 0);
                     break;
                 case FLAG_LOCAL_WALLPAPERS:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.wallpaper.view.LocalWallpaperListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.wallpaper.view.LocalWallpaperListActivity");
                     targetIntent.putExtra("display_local", isDisplayLocal);
                     break;
                 case FLAG_LOCAL_LOCKSCREENS:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.wallpaper.view.LocalLockscreenActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.wallpaper.view.LocalLockscreenActivity");
                     break;
                 case FLAG_LOCAL_FONTS:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.font.LocalFontListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.font.LocalFontListActivity");
                     targetIntent.putExtra("display_local", isDisplayLocal);
                     break;
                 case FLAG_LOCAL_RINGS:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.ring.ui.LocalRingListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.ring.ui.LocalRingListActivity");
                     targetIntent.putExtra("display_local", isDisplayLocal);
                     targetIntent.putExtra("ring_key", 0);
                     break;
                 case FLAG_LOCAL_DYNAMIC_WALLPAPERS:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.wallpaper.view.LocalDynamicWallpaperActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.wallpaper.view.LocalDynamicWallpaperActivity");
                     break;
                 case FLAG_HOME:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.main.ThememallHomeActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.main.ThememallHomeActivity");
                     int target = getIntent().getIntExtra("target", 0);
                     targetIntent.putExtra("flag", mapTargetToFlag(target));
                     break;
@@ -90,7 +90,7 @@ public class ExtraSupportController extends Activity {
                     bannerInfo.setBannerName(getString(R.string.hot_theme_sort));
                     bannerInfo.setModuleType(61440);
 
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.external.banner.BannerDetailActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.external.banner.BannerDetailActivity");
                     targetIntent.putExtra("banner_info", bannerInfo);
 
                     break;
@@ -100,70 +100,70 @@ public class ExtraSupportController extends Activity {
                     bannerInfo.setBannerName(getString(R.string.hot_wallpaper_sort));
                     bannerInfo.setModuleType(61488);
 
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.external.banner.BannerDetailActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.external.banner.BannerDetailActivity");
                     targetIntent.putExtra("banner_info", bannerInfo);
 
                     break;
                 }
                 case FLAG_CATEGORY_TOPIC:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.main.CategoryTopicActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.main.CategoryTopicActivity");
                     targetIntent.putExtra("type", 61441);
                     targetIntent.putExtra("title", getString(R.string.footer_banner_recommend));
                     break;
                 case FLAG_ONLINE_WALLPAPERS:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.wallpaper.view.OnlineWallpaperListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.wallpaper.view.OnlineWallpaperListActivity");
                     targetIntent.putExtra("type", 61489);
                     targetIntent.putExtra("title", getString(R.string.footer_banner_recommend));
                     break;
                 case FLAG_LOCAL_THEMES_KIND_17:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
                     targetIntent.putExtra("theme_type", 17);
                     break;
                 case FLAG_LOCAL_THEMES_KIND_15:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
                     targetIntent.putExtra("theme_type", 15);
                     break;
                 case FLAG_SPECIAL_COMMEND:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.external.push.SpecialCommendActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.external.push.SpecialCommendActivity");
                     copyBannerExtras(targetIntent);
                     break;
                 case FLAG_ONLINE_THEME_DETAIL:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.theme.ui.OnlineThemeDetailActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.theme.ui.OnlineThemeDetailActivity");
                     targetIntent.putExtra("rid", getIntent().getLongExtra("rid", 0));
                     targetIntent.putExtra("rname", getIntent().getStringExtra("rname"));
                     break;
                 case FLAG_ONLINE_FONT_PREVIEW:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.font.OnlineFontPreview");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.font.OnlineFontPreview");
                     targetIntent.putExtra("rid", getIntent().getLongExtra("rid", 0));
                     targetIntent.putExtra("rname", getIntent().getStringExtra("rname"));
                     break;
                 case FLAG_ONLINE_LOCKSCREEN_PREVIEW:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.wallpaper.view.OnlineLockScreenPreviewActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.wallpaper.view.OnlineLockScreenPreviewActivity");
                     targetIntent.putExtra("rid", getIntent().getLongExtra("rid", 0));
                     targetIntent.putExtra("rname", getIntent().getStringExtra("rname"));
                     break;
                 case FLAG_ONLINE_DYNAMIC_WALLPAPER_PREVIEW:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.wallpaper.view.OnlineDynamicWallpaperPreview");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.wallpaper.view.OnlineDynamicWallpaperPreview");
                     targetIntent.putExtra("rid", getIntent().getLongExtra("rid", 0));
                     targetIntent.putExtra("rname", getIntent().getStringExtra("rname"));
                     break;
                 case FLAG_BANNER_DETAIL:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.external.banner.BannerDetailActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.external.banner.BannerDetailActivity");
                     copyBannerExtras(targetIntent);
                     break;
                 case FLAG_H5_WEB:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.app.H5SupportWebActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.app.H5SupportWebActivity");
                     targetIntent.putExtra("title", getIntent().getStringExtra("title"));
                     targetIntent.putExtra("url", getIntent().getStringExtra("url"));
                     targetIntent.putExtra("isDirect", getIntent().getBooleanExtra("isDirect", false));
                     targetIntent.putExtra("banner_id", getIntent().getLongExtra("banner_id", 0));
                     break;
                 case FLAG_COLUMN_DETAIL:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.external.column.QikuShowColumnDetailActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.external.column.QikuShowColumnDetailActivity");
                     copyBannerExtras(targetIntent);
                     break;
                 default:
-                    launchActivity(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
+                    setTargetClass(targetIntent, "com.dalrira.android.thememall.theme.ui.LocalThemeListActivity");
                     targetIntent.putExtra("theme_type", 0);
             }
 
@@ -178,7 +178,7 @@ public class ExtraSupportController extends Activity {
         }
     }
 
-    private void launchActivity(Intent intent, String clazz) {
+    private void setTargetClass(Intent intent, String clazz) {
         Class<?> targetClazz = null;
         try {
             targetClazz = Class.forName(clazz);
