@@ -110,9 +110,9 @@ public class QikuShowActivity extends BaseActivity {
     private void openTarget(String msg) {
         QikuLogger.debug(TAG, "Redirect to Home Activity, Reason -> " + msg);
         Intent intent = this.getIntent();
-        String mMsg = intent.getStringExtra("rec_message");
-        long mRID = intent.getLongExtra("rid", 0);
-        String mThemeName = intent.getStringExtra("rname");
+        String recMessage = intent.getStringExtra("rec_message");
+        long rid = intent.getLongExtra("rid", 0);
+        String themeName = intent.getStringExtra("rname");
         boolean notRedirect = intent.getBooleanExtra("not_redirect", false);
 
         // startWithoutRedirect sets not_redirect, so that entry only closes this screen.
@@ -128,21 +128,21 @@ public class QikuShowActivity extends BaseActivity {
         if(redirectPush){
             UserThemeReceiver.handleAction(this, intent);
         }else {
-            if (null != mMsg) {
+            if (null != recMessage) {
                 //handle the deep-link
                 String link;
                 try {
-                    link = URLDecoder.decode(mMsg);
+                    link = URLDecoder.decode(recMessage);
                 } catch (IllegalArgumentException e) {
-                    link = mMsg;
+                    link = recMessage;
                 }
                 new DeeplinkController(context, link.trim())
                         .handleDeeplink();
-            } else if (mRID != 0 && mThemeName != null) {
+            } else if (rid != 0 && themeName != null) {
                 intent = new Intent();
                 intent.setClass(QikuShowActivity.this, OnlineThemeDetailActivity.class);
-                intent.putExtra("rid", mRID);
-                intent.putExtra("rname", mThemeName);
+                intent.putExtra("rid", rid);
+                intent.putExtra("rname", themeName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 SkipUtil.startIntentSafely(QikuShowActivity.this, intent);
             } else {
@@ -160,7 +160,7 @@ public class QikuShowActivity extends BaseActivity {
                     e.printStackTrace();
                     QikuLogger.error(TAG, "Launch HomeActivity failed " + e);
                 }
-                Log.d(TAG, "QikuShowActivity : [FUNCTION]:QikuShowActivity:redirectActivity:getStringExtra return null!;"+ "MSG=" + mMsg + ":mRID=" + mRID + ";mThemeName=" + mThemeName);
+                Log.d(TAG, "QikuShowActivity : [FUNCTION]:QikuShowActivity:redirectActivity:getStringExtra return null!;"+ "MSG=" + recMessage + ":mRID=" + rid + ";mThemeName=" + themeName);
             }
         }
     }

@@ -234,19 +234,19 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
      * difference 127 at offset 0.5 give 255 - 63 = 192. Alpha is passed in and never blended.
      */
     private void setSelectingTextColor(TextView textView, float offset, int alpha) {
-        int mRed = Color.red(mSelectTextColor) - (int)(mColorRedData * offset);
-        int mGreen = Color.green(mSelectTextColor) - (int)(mColorGreenData * offset);
-        int mBlue = Color.blue(mSelectTextColor) - (int)(mColorBlueData * offset);
-        textView.setTextColor(Color.argb(alpha, mRed, mGreen, mBlue));
+        int red = Color.red(mSelectTextColor) - (int)(mColorRedData * offset);
+        int green = Color.green(mSelectTextColor) - (int)(mColorGreenData * offset);
+        int blue = Color.blue(mSelectTextColor) - (int)(mColorBlueData * offset);
+        textView.setTextColor(Color.argb(alpha, red, green, blue));
     }
     /**
      * Mirror of setSelectingTextColor: offset 0 gives the normal color, offset 1 the selected one.
      */
     private void setUnselectingTextColor(TextView textView, float offset, int alpha) {
-        int mRed = Color.red(mNormalTextColor) + (int)(mColorRedData * offset);
-        int mGreen = Color.green(mNormalTextColor) + (int)(mColorGreenData * offset);
-        int mBlue = Color.blue(mNormalTextColor) + (int)(mColorBlueData * offset);
-        textView.setTextColor(Color.argb(alpha, mRed, mGreen, mBlue));
+        int red = Color.red(mNormalTextColor) + (int)(mColorRedData * offset);
+        int green = Color.green(mNormalTextColor) + (int)(mColorGreenData * offset);
+        int blue = Color.blue(mNormalTextColor) + (int)(mColorBlueData * offset);
+        textView.setTextColor(Color.argb(alpha, red, green, blue));
     }
     
     /**

@@ -101,23 +101,23 @@ public class TabPageIndicator extends RelativeLayout implements ViewPager.OnPage
      * stays. The whole inflated tab takes the click, not just the text.
      */
     private void addTabView(CharSequence title, Drawable drawable, final int position) {
-        View mTabPageLayout = View.inflate(getContext(), R.layout.view_tabpage, null);
-        TextView textView = mTabPageLayout.findViewById(R.id.tv_content);
+        View tabView = View.inflate(getContext(), R.layout.view_tabpage, null);
+        TextView textView = tabView.findViewById(R.id.tv_content);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1f;
-        mTabPageLayout.setLayoutParams(params);
+        tabView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         textView.setText(title);
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
 
-        ImageView dockMenuIcon = mTabPageLayout.findViewById(R.id.iv_dock_menu_icon);
+        ImageView dockMenuIcon = tabView.findViewById(R.id.iv_dock_menu_icon);
         if(drawable != null) {
             dockMenuIcon.setVisibility(View.VISIBLE);
             dockMenuIcon.setImageDrawable(drawable);
         }
 
-        mTabPageLayout.setOnClickListener(new OnClickListener() {
+        tabView.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class TabPageIndicator extends RelativeLayout implements ViewPager.OnPage
             }
         });
         textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        mLinearLayout.addView(mTabPageLayout, position);
+        mLinearLayout.addView(tabView, position);
     }
 
     private void addTabView(CharSequence title, final int position) {

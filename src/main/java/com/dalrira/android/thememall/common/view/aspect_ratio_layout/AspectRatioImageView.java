@@ -221,7 +221,7 @@ public class AspectRatioImageView extends AppCompatImageView {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        Path mPath= new Path();
+        Path clipPath= new Path();
 
         int width = getWidth();
         int height = getHeight();
@@ -230,11 +230,11 @@ public class AspectRatioImageView extends AppCompatImageView {
         float radius = getResources().getDimension(com.dalrira.os.show.R.dimen.common_round_corner_radius);  //圆角半径
         float[] radiusArry = new float[] { radius, radius, radius, radius, radius, radius, radius, radius};
 
-        mPath.addRoundRect(new RectF(0, 0, width, height), radiusArry, Path.Direction.CW);
-        canvas.clipPath(mPath);
+        clipPath.addRoundRect(new RectF(0, 0, width, height), radiusArry, Path.Direction.CW);
+        canvas.clipPath(clipPath);
 
         mBitmapPaint.setShader(mBitmapShader);
-        canvas.drawPath(mPath, mBitmapPaint);
+        canvas.drawPath(clipPath, mBitmapPaint);
 
     }
 }
