@@ -85,9 +85,9 @@ public class SearchRecyclerScrollListener extends RecyclerView.OnScrollListener 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int i = (int) animation.getAnimatedValue();
+                int width = (int) animation.getAnimatedValue();
                 ViewGroup.LayoutParams params = searchView.getLayoutParams();
-                params.width = i;
+                params.width = width;
                 searchView.setLayoutParams(params);
             }
         });
