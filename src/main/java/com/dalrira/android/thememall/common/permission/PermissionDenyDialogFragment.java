@@ -136,9 +136,8 @@ public class PermissionDenyDialogFragment extends BaseDialogFragment {
         if (dlg != null && window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // -2 is WRAP_CONTENT for both dimensions.
-                params.height = -2;
-                params.width = -2;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER;
             }
         }
