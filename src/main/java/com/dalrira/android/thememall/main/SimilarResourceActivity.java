@@ -495,9 +495,9 @@ public class SimilarResourceActivity extends BaseShowActivity implements
     public void onNoNetwork() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        // 0 equals View.VISIBLE, so only the no-network state shows the refresh button.
+        // Only the no-network state shows the refresh button.
         showStatus(R.drawable.no_network_background,
-                getString(R.string.network_notconnected_3_new), 0);
+                getString(R.string.network_notconnected_3_new), View.VISIBLE);
     }
 
     @Override
