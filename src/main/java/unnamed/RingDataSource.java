@@ -13,23 +13,23 @@ import java.util.List;
  */
 public interface RingDataSource {
     Uri getCurrentUri();
-    void setCurrentUri(Uri uri);
+    void setSystemDefaultUri(Uri uri);
     RingFileCategory getCategoryByName(String name);
     RingFileCategory findCategory(String name);
     void addRingFile(RingFileInfo ringFile);
-    List<RingFileInfo> getLocalRings();
-    List<RingFileInfo> getCustomRings();
-    void removeUri(Uri uri);
-    boolean containsRingName(String name);
+    List<RingFileInfo> getRecordings();
+    List<RingFileInfo> getMusicRings();
+    void cacheCurrentUri(Uri uri);
+    boolean deleteRing(String path);
     boolean containsRingPath(String ringPath);
-    RingFileCategory getCurrentCategory();
-    String getSelectedName();
+    RingFileCategory getAddedRingsCategory();
+    String getDefaultNotificationPath();
 
     Uri getSystemDefaultUri();
     Uri getUriForSlot(int slot);
-    Uri getSlotDefaultUri(int slot);
-    String getNameForSlot(int slot);
-    String getPathForSlot(int slot);
+    Uri getSmsUriForSlot(int slot);
+    String getDefaultRingtonePath(int slot);
+    String getDefaultSmsTonePath(int slot);
     void setUriForSlot(int slot, Uri uri);
-    boolean trySetUriForSlot(int slot, Uri uri);
+    boolean trySetSmsUriForSlot(int slot, Uri uri);
 }

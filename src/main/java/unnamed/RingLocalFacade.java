@@ -34,11 +34,11 @@ public class RingLocalFacade {
      * Unlike setRingUriAt, this reports whether the slot accepted the URI.
      */
     public boolean trySetRingUri(int slot, Uri uri) {
-        return localApi.trySetUriForSlot(slot, uri);
+        return localApi.trySetSmsUriForSlot(slot, uri);
     }
 
     public Uri getNotificationUri(int slot) {
-        return localApi.getSlotDefaultUri(slot);
+        return localApi.getSmsUriForSlot(slot);
     }
 
     public RingFileCategory getCategory(String name) {
@@ -46,7 +46,7 @@ public class RingLocalFacade {
     }
 
     public RingFileCategory getAllCategory() {
-        return localApi.getCurrentCategory();
+        return localApi.getAddedRingsCategory();
     }
 
     public RingFileCategory getCategoryForKey(String key) {
@@ -54,15 +54,15 @@ public class RingLocalFacade {
     }
 
     /**
-     * Forwards to getCustomRings, while getRecentRings below forwards to getLocalRings. Keep the
+     * Forwards to getMusicRings, while getRecentRings below forwards to getRecordings. Keep the
      * two mappings apart when changing either.
      */
     public List<RingFileInfo> getLocalRings() {
-        return localApi.getCustomRings();
+        return localApi.getMusicRings();
     }
 
     public List<RingFileInfo> getRecentRings() {
-        return localApi.getLocalRings();
+        return localApi.getRecordings();
     }
 
     /**
@@ -81,7 +81,7 @@ public class RingLocalFacade {
     }
 
     public boolean isRingExists(String name) {
-        return localApi.containsRingName(name);
+        return localApi.deleteRing(name);
     }
 
     /**
@@ -99,15 +99,15 @@ public class RingLocalFacade {
     }
 
     public String getRingFileName(int slot) {
-        return localApi.getNameForSlot(slot);
+        return localApi.getDefaultRingtonePath(slot);
     }
 
     public String getRingDisplayName(int slot) {
-        return localApi.getPathForSlot(slot);
+        return localApi.getDefaultSmsTonePath(slot);
     }
 
     public String getDefaultRingName() {
-        return localApi.getSelectedName();
+        return localApi.getDefaultNotificationPath();
     }
 
     public Uri getDefaultRingUri() {
@@ -115,7 +115,7 @@ public class RingLocalFacade {
     }
 
     public void setDefaultRing(Uri uri) {
-        localApi.setCurrentUri(uri);
+        localApi.setSystemDefaultUri(uri);
     }
 
     public Uri getCustomRingUri() {
@@ -123,6 +123,6 @@ public class RingLocalFacade {
     }
 
     public void setCustomRing(Uri uri) {
-        localApi.removeUri(uri);
+        localApi.cacheCurrentUri(uri);
     }
 }

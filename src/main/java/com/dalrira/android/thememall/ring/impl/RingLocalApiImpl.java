@@ -271,9 +271,9 @@ public class RingLocalApiImpl implements RingDataSource {
         // entries whose file is gone are removed everywhere
         for (String path : ringPathList) {
             // Cleanup runs only after the cursor is closed, so rows are not deleted from the table
-            // while it is still being read. containsRingName is synchronized on the same monitor,
+            // while it is still being read. deleteRing is synchronized on the same monitor,
             // and Java monitors are reentrant, so calling it from here does not block.
-            containsRingName(path);
+            deleteRing(path);
         }
         return ringInfos;
     }
@@ -312,7 +312,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public Uri getSlotDefaultUri(int slot) {
+    public Uri getSmsUriForSlot(int slot) {
         // Never returns null. A null or missing value, or a slot other than 0 or 1 on the
         // reflective path, becomes Uri.parse("").
         String smsRing = "";
@@ -333,7 +333,7 @@ public class RingLocalApiImpl implements RingDataSource {
      * Deletes the ring file, its download entry and its database row.
      */
     @Override
-    public synchronized boolean containsRingName(String path) {
+    public synchronized boolean deleteRing(String path) {
         deleteRingFile(path);
         deleteRingItem(path);
         deleteRingDbItem(path);
@@ -488,7 +488,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public String getNameForSlot(int slot) {
+    public String getDefaultRingtonePath(int slot) {
         String name = "";
         if (slot == 0) {
             name = SystemProperties.get("ro.config.ringtone", "QIKU_Tone.ogg");
@@ -500,7 +500,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public String getPathForSlot(int slot) {
+    public String getDefaultSmsTonePath(int slot) {
         String path = "";
         if (slot == 0) {
             path = SystemProperties.get("ro.config.smstone", "UNDEFINE");
@@ -528,7 +528,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public String getSelectedName() {
+    public String getDefaultNotificationPath() {
         String ring = SystemProperties.get("ro.config.notification_sound",
                 "Message04.ogg");
         // Uses NOTIFICATION_DIR_ALT, not NOTIFICATION_DIR, and falls back to "Message04.ogg".
@@ -542,7 +542,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public List<RingFileInfo> getCustomRings() {
+    public List<RingFileInfo> getMusicRings() {
         MainThreadPoster.assertWorkerThread();
         // Music files only, excluding AAC-ADTS and 3GP MIME types.
         String selection = "is_music" + "= 1" + " AND "
@@ -557,7 +557,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public List<RingFileInfo> getLocalRings() {
+    public List<RingFileInfo> getRecordings() {
         MainThreadPoster.assertWorkerThread();
         // Matches recordings by folder name alone. The Files URI covers every media type, so rows
         // are not limited to audio tables.
@@ -600,7 +600,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public RingFileCategory getCurrentCategory() {
+    public RingFileCategory getAddedRingsCategory() {
         RingFileCategory category = new RingFileCategory();
         category.title = StringFormatUtil.getStringResource(AppInitializer.getAppContext(), R.string.my_ring);
         // Reading the database also purges rows whose files are gone.
@@ -692,7 +692,7 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public void setCurrentUri(Uri uri) {
+    public void setSystemDefaultUri(Uri uri) {
         // uri must be non-null, since toString is called on it.
         Context context = AppInitializer.getAppContext();
         Settings.System.putString(context.getContentResolver(),
@@ -708,14 +708,14 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public void removeUri(Uri uri) {
+    public void cacheCurrentUri(Uri uri) {
         // Stores the given uri as the value getCurrentUri returns, and null clears it. The value
         // lives only in memory.
         this.cachedUri = uri;
     }
 
     @Override
-    public boolean trySetUriForSlot(int slot, Uri uri) {
+    public boolean trySetSmsUriForSlot(int slot, Uri uri) {
         // Returns the settings write result on this path. The scene-mode path below returns
         // false when no modes were read. uri must be non-null on both paths.
         if (DeviceUtil.usesMessageToneSettings()) {
