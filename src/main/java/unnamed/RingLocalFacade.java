@@ -33,7 +33,7 @@ public class RingLocalFacade {
     /**
      * Unlike setRingUriAt, this reports whether the slot accepted the URI.
      */
-    public boolean trySetRingUri(int slot, Uri uri) {
+    public boolean trySetNotificationUri(int slot, Uri uri) {
         return localApi.trySetSmsUriForSlot(slot, uri);
     }
 
@@ -45,7 +45,7 @@ public class RingLocalFacade {
         return localApi.getCategoryByName(name);
     }
 
-    public RingFileCategory getAllCategory() {
+    public RingFileCategory getAddedRingsCategory() {
         return localApi.getAddedRingsCategory();
     }
 
@@ -53,15 +53,11 @@ public class RingLocalFacade {
         return localApi.findCategory(key);
     }
 
-    /**
-     * Forwards to getMusicRings, while getRecentRings below forwards to getRecordings. Keep the
-     * two mappings apart when changing either.
-     */
-    public List<RingFileInfo> getLocalRings() {
+    public List<RingFileInfo> getMusicRings() {
         return localApi.getMusicRings();
     }
 
-    public List<RingFileInfo> getRecentRings() {
+    public List<RingFileInfo> getRecordings() {
         return localApi.getRecordings();
     }
 
@@ -80,8 +76,8 @@ public class RingLocalFacade {
         return localApi.containsRingPath(path);
     }
 
-    public boolean isRingExists(String name) {
-        return localApi.deleteRing(name);
+    public boolean deleteRing(String path) {
+        return localApi.deleteRing(path);
     }
 
     /**
@@ -98,15 +94,15 @@ public class RingLocalFacade {
         return api.buildSearchUrl(word);
     }
 
-    public String getRingFileName(int slot) {
+    public String getDefaultRingtonePath(int slot) {
         return localApi.getDefaultRingtonePath(slot);
     }
 
-    public String getRingDisplayName(int slot) {
+    public String getDefaultSmsTonePath(int slot) {
         return localApi.getDefaultSmsTonePath(slot);
     }
 
-    public String getDefaultRingName() {
+    public String getDefaultNotificationPath() {
         return localApi.getDefaultNotificationPath();
     }
 

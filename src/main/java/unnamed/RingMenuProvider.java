@@ -27,7 +27,7 @@ public class RingMenuProvider {
      * Uses the try-set path; its boolean result is not returned to the caller.
      */
     public void setRingUriForType(int ringType, Uri ringUri) {
-		ringManager.trySetRingUri(ringType, ringUri);
+		ringManager.trySetNotificationUri(ringType, ringUri);
     }
 
     public void setRingUri(int ringType, Uri ringUri) {
@@ -88,7 +88,7 @@ public class RingMenuProvider {
 	}
 
 	private RingFileCategory getDefaultCategory() {
-		return ringManager.getAllCategory();
+		return ringManager.getAddedRingsCategory();
 	}
 
 	/**
@@ -127,11 +127,11 @@ public class RingMenuProvider {
     }
 
     public List<RingFileInfo> getLocalRings() {
-        return ringManager.getLocalRings();
+        return ringManager.getMusicRings();
     }
 
     public List<RingFileInfo> getRecentRings() {
-        return ringManager.getRecentRings();
+        return ringManager.getRecordings();
     }
 
     public String getRingListUrl(int type) {
@@ -147,7 +147,7 @@ public class RingMenuProvider {
     }
 
     public boolean isRingExists(String fileName) {
-        return ringManager.isRingExists(fileName);
+        return ringManager.deleteRing(fileName);
     }
 
     /**
@@ -183,15 +183,15 @@ public class RingMenuProvider {
     }
 
     public String getRingFileName(int ringType) {
-        return ringManager.getRingFileName(ringType);
+        return ringManager.getDefaultRingtonePath(ringType);
     }
 
     public String getRingDisplayName(int ringType) {
-        return ringManager.getRingDisplayName(ringType);
+        return ringManager.getDefaultSmsTonePath(ringType);
     }
 
     public String getDefaultRingName() {
-        return ringManager.getDefaultRingName();
+        return ringManager.getDefaultNotificationPath();
     }
 
     public Uri getDefaultRingUri() {
