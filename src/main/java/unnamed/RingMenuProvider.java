@@ -26,7 +26,7 @@ public class RingMenuProvider {
     /**
      * Uses the try-set path; its boolean result is not returned to the caller.
      */
-    public void setRingUriForType(int ringType, Uri ringUri) {
+    public void setNotificationUri(int ringType, Uri ringUri) {
 		ringManager.trySetNotificationUri(ringType, ringUri);
     }
 
@@ -126,11 +126,11 @@ public class RingMenuProvider {
         return ringManager.getNotificationUri(notificationType);
     }
 
-    public List<RingFileInfo> getLocalRings() {
+    public List<RingFileInfo> getMusicRings() {
         return ringManager.getMusicRings();
     }
 
-    public List<RingFileInfo> getRecentRings() {
+    public List<RingFileInfo> getRecordings() {
         return ringManager.getRecordings();
     }
 
@@ -146,8 +146,8 @@ public class RingMenuProvider {
         return ringManager.containsRing(path);
     }
 
-    public boolean isRingExists(String fileName) {
-        return ringManager.deleteRing(fileName);
+    public boolean deleteRing(String path) {
+        return ringManager.deleteRing(path);
     }
 
     /**
@@ -182,15 +182,15 @@ public class RingMenuProvider {
                 + categoryThird.getRingsCount();
     }
 
-    public String getRingFileName(int ringType) {
+    public String getDefaultRingtonePath(int ringType) {
         return ringManager.getDefaultRingtonePath(ringType);
     }
 
-    public String getRingDisplayName(int ringType) {
+    public String getDefaultSmsTonePath(int ringType) {
         return ringManager.getDefaultSmsTonePath(ringType);
     }
 
-    public String getDefaultRingName() {
+    public String getDefaultNotificationPath() {
         return ringManager.getDefaultNotificationPath();
     }
 

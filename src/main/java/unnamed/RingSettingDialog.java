@@ -148,7 +148,7 @@ public class RingSettingDialog {
                     }
                     // 通知
                     if (checkedStates.get(1)) {
-                        SingletonRegistry.getRingMenuProvider().setRingUriForType(0,
+                        SingletonRegistry.getRingMenuProvider().setNotificationUri(0,
                                         getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调
@@ -204,12 +204,12 @@ public class RingSettingDialog {
                     }
                     // 卡1通知
                     if (checkedStates.get(2)) {
-                        SingletonRegistry.getRingMenuProvider().setRingUriForType(0,
+                        SingletonRegistry.getRingMenuProvider().setNotificationUri(0,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 卡2通知
                     if (checkedStates.get(3)) {
-                        SingletonRegistry.getRingMenuProvider().setRingUriForType(1,
+                        SingletonRegistry.getRingMenuProvider().setNotificationUri(1,
                                 getRingUri(RingSettingDialog.this));
                     }
                     // 调用回调

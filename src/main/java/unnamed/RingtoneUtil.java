@@ -264,23 +264,23 @@ public class RingtoneUtil {
      * written as id-0 URIs.
      */
     public static void syncRingtones() {
-        Uri uriCall0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingFileName(0));
-        Uri uriCall1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingFileName(1));
+        Uri uriCall0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultRingtonePath(0));
+        Uri uriCall1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultRingtonePath(1));
 
-        Uri uri0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingDisplayName(0));
-        Uri uri1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getRingDisplayName(1));
+        Uri uri0 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultSmsTonePath(0));
+        Uri uri1 = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultSmsTonePath(1));
 
-        Uri defaultUri = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultRingName());
+        Uri defaultUri = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultNotificationPath());
 
         //更新默认铃声
         SingletonRegistry.getRingMenuProvider().setDefaultRing(defaultUri);
         //设置来电铃声
         SingletonRegistry.getRingMenuProvider().setRingUri(0, uriCall0);
-        SingletonRegistry.getRingMenuProvider().setRingUriForType(0, uri0);
+        SingletonRegistry.getRingMenuProvider().setNotificationUri(0, uri0);
 
         if (!isSingleSimRing(AppInitializer.getAppContext())){
             SingletonRegistry.getRingMenuProvider().setRingUri(1, uriCall1);
-            SingletonRegistry.getRingMenuProvider().setRingUriForType(1, uri1);
+            SingletonRegistry.getRingMenuProvider().setNotificationUri(1, uri1);
         }
     }
 

@@ -166,7 +166,7 @@ public class LocalRingAdapter extends
 								RingtoneUtil.getExternalMediaUri(context, rfi.path);
 						// Tapping a row also writes the ring to the slot chosen by extraType, on a
 						// pool thread. 12 is the default ring, 1 and 2 are card 0 and 1, 4 and 5
-						// are the typed rings for card 0 and 1, and 6 and 7 are the custom ring.
+						// are the notification rings for card 0 and 1, and 6 and 7 are the custom ring.
 						// Any other extraType writes nothing. The paths are then reloaded on that
 						// same thread.
 						ExecutorUtil.defaultExecutor.execute(new Runnable() {
@@ -187,11 +187,11 @@ public class LocalRingAdapter extends
 										loadRingtonePaths();
 										break;
 									case 4:
-										ringManager.setRingUriForType(0, ringUri);
+										ringManager.setNotificationUri(0, ringUri);
 										loadRingtonePaths();
 										break;
 									case 5:
-										ringManager.setRingUriForType(1, ringUri);
+										ringManager.setNotificationUri(1, ringUri);
 										loadRingtonePaths();
 										break;
 									case 6:
@@ -680,7 +680,7 @@ public class LocalRingAdapter extends
 			// selectedPositions keys are adapter positions. They must still match ringData when
 			// this runs, or the wrong rows are removed.
 			rfi = (RingFileInfo) ringData.getItemData(selectedPositions.keyAt(i));
-			SingletonRegistry.getRingMenuProvider().isRingExists(rfi.path);
+			SingletonRegistry.getRingMenuProvider().deleteRing(rfi.path);
 		}
 		// This posts the same BusEvent as a tap on a missing file. The selection is not cleared
 		// here.

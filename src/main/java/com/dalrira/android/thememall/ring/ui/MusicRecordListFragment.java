@@ -72,9 +72,9 @@ public class MusicRecordListFragment extends BaseFragment {
         QikuLogger.debug(TAG, "type = " + type);
         // Replaces the initial list with the registry's list for the chosen folder.
         if (type == AddRingFragment.Folder.MUSIC.getType()) {
-            dataList = SingletonRegistry.getRingMenuProvider().getLocalRings();
+            dataList = SingletonRegistry.getRingMenuProvider().getMusicRings();
         } else if (type == AddRingFragment.Folder.RECORD.getType()) {
-            dataList = SingletonRegistry.getRingMenuProvider().getRecentRings();
+            dataList = SingletonRegistry.getRingMenuProvider().getRecordings();
         }
         QikuLogger.debug(TAG, "mDataList = " + dataList.size());
         return super.getSelectedCount();

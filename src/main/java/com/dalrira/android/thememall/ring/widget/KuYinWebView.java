@@ -506,11 +506,11 @@ public class KuYinWebView extends WebView {
                 ringTipRes = R.string.set_ring2_success;
                 break;
             case 4:
-                SingletonRegistry.getRingMenuProvider().setRingUriForType(0, uri);
+                SingletonRegistry.getRingMenuProvider().setNotificationUri(0, uri);
                 ringTipRes = R.string.set_notification1_success;
                 break;
             case 5:
-                SingletonRegistry.getRingMenuProvider().setRingUriForType(1, uri);
+                SingletonRegistry.getRingMenuProvider().setNotificationUri(1, uri);
                 ringTipRes = R.string.set_notification2_success;
                 break;
             case 12:
