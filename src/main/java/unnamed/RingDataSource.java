@@ -14,8 +14,8 @@ import java.util.List;
 public interface RingDataSource {
     Uri getCurrentUri();
     void setSystemDefaultUri(Uri uri);
-    RingFileCategory getCategoryByName(String name);
-    RingFileCategory findCategory(String name);
+    RingFileCategory getSystemCategory(String name);
+    RingFileCategory getCustomCategory(String name);
     void addRingFile(RingFileInfo ringFile);
     List<RingFileInfo> getRecordings();
     List<RingFileInfo> getMusicRings();

@@ -42,7 +42,7 @@ public class RingLocalFacade {
     }
 
     public RingFileCategory getCategory(String name) {
-        return localApi.getCategoryByName(name);
+        return localApi.getSystemCategory(name);
     }
 
     public RingFileCategory getAddedRingsCategory() {
@@ -50,7 +50,7 @@ public class RingLocalFacade {
     }
 
     public RingFileCategory getCategoryForKey(String key) {
-        return localApi.findCategory(key);
+        return localApi.getCustomCategory(key);
     }
 
     public List<RingFileInfo> getMusicRings() {

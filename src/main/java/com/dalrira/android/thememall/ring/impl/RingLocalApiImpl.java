@@ -577,18 +577,18 @@ public class RingLocalApiImpl implements RingDataSource {
     }
 
     @Override
-    public RingFileCategory getCategoryByName(String subpath) {
+    public RingFileCategory getSystemCategory(String subpath) {
         MainThreadPoster.assertWorkerThread();
         RingFileCategory category = new RingFileCategory();
         category.title = context.getString(R.string.system_ring);
-        // Unlike findCategory, exceptions here reach the caller. For example, a missing column
+        // Unlike getCustomCategory, exceptions here reach the caller. For example, a missing column
         // makes getColumnIndexOrThrow throw IllegalArgumentException.
         loadSystemRings(category, subpath);
         return category;
     }
 
     @Override
-    public RingFileCategory findCategory(String subpath) {
+    public RingFileCategory getCustomCategory(String subpath) {
         MainThreadPoster.assertWorkerThread();
         RingFileCategory category = new RingFileCategory();
         category.title = context.getString(R.string.my_ring);
