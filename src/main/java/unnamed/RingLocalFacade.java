@@ -41,7 +41,7 @@ public class RingLocalFacade {
         return localApi.getSmsUriForSlot(slot);
     }
 
-    public RingFileCategory getCategory(String name) {
+    public RingFileCategory getSystemCategory(String name) {
         return localApi.getSystemCategory(name);
     }
 
@@ -49,8 +49,8 @@ public class RingLocalFacade {
         return localApi.getAddedRingsCategory();
     }
 
-    public RingFileCategory getCategoryForKey(String key) {
-        return localApi.getCustomCategory(key);
+    public RingFileCategory getCustomCategory(String name) {
+        return localApi.getCustomCategory(name);
     }
 
     public List<RingFileInfo> getMusicRings() {

@@ -80,11 +80,11 @@ public class RingMenuProvider {
     }
 
     private RingFileCategory getCategory(String dirName) {
-        return ringManager.getCategory(dirName);
+        return ringManager.getSystemCategory(dirName);
     }
 
 	private RingFileCategory getRingtoneCategory(String dirName) {
-		return ringManager.getCategoryForKey(dirName);
+		return ringManager.getCustomCategory(dirName);
 	}
 
 	private RingFileCategory getDefaultCategory() {
