@@ -37,7 +37,7 @@ public class RingMenuProvider {
     /**
      * Builds the picker data. When shown, the online menu always comes before the add-ring entry.
      * With the add-ring switch off and key 12, only the first category and the online menu are
-     * set. Otherwise the default and key-looked-up ringtone categories and the add-ring entry are
+     * set. Otherwise the added-rings and custom ringtone categories and the add-ring entry are
      * added too.
      */
     public LocalRingData buildLocalRingData(boolean showOnline, int ringKey) {
@@ -56,9 +56,9 @@ public class RingMenuProvider {
         } else {
             extraFolders.add(createAddRingMenu());
 			builder = new LocalRingData.Builder()
-					.setThirdCategory(getDefaultCategory())
+					.setThirdCategory(getAddedRingsCategory())
 					.setSecondCategory(
-							getRingtoneCategory("ringtones"))
+							getCustomCategory("ringtones"))
 					.setExtraFolders(extraFolders);
         }
 
@@ -70,24 +70,24 @@ public class RingMenuProvider {
 				|| ringKey == RingConstants.RING_TYPE_4 || ringKey == RingConstants.RING_TYPE_5
 				|| ringKey == RingConstants.RING_TYPE_13 || ringKey == RingConstants.RING_TYPE_7) {
 			builder.setFirstCategory(
-					getCategory("notifications"));
+					getSystemCategory("notifications"));
         } else {
 			builder.setFirstCategory(
-					getCategory("ringtones"));
+					getSystemCategory("ringtones"));
         }
 
         return builder.build();
     }
 
-    private RingFileCategory getCategory(String dirName) {
+    private RingFileCategory getSystemCategory(String dirName) {
         return ringManager.getSystemCategory(dirName);
     }
 
-	private RingFileCategory getRingtoneCategory(String dirName) {
+	private RingFileCategory getCustomCategory(String dirName) {
 		return ringManager.getCustomCategory(dirName);
 	}
 
-	private RingFileCategory getDefaultCategory() {
+	private RingFileCategory getAddedRingsCategory() {
 		return ringManager.getAddedRingsCategory();
 	}
 
@@ -162,22 +162,22 @@ public class RingMenuProvider {
     }
 
     /**
-     * Sums the default category, the name-looked-up ringtones and the key-looked-up ringtones,
+     * Sums the added-rings category, the system ringtones and the custom ringtones,
      * e.g. 10 + 5 + 3 = 18. The total does not depend on the ring key, so the notifications folder
      * is never counted. A null category from any lookup throws NullPointerException.
      */
     public int getTotalRingCount() {
-		RingFileCategory categoryDefault = getDefaultCategory();
+		RingFileCategory categoryAdded = getAddedRingsCategory();
 
-		RingFileCategory categorySecond = getCategory("ringtones");
+		RingFileCategory categorySecond = getSystemCategory("ringtones");
 
 
-		RingFileCategory categoryThird = getRingtoneCategory(
+		RingFileCategory categoryThird = getCustomCategory(
 				"ringtones");
 
 
 
-        return categoryDefault.getRingsCount()
+        return categoryAdded.getRingsCount()
                 + categorySecond.getRingsCount()
                 + categoryThird.getRingsCount();
     }
