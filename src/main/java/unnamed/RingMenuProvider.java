@@ -26,12 +26,12 @@ public class RingMenuProvider {
     /**
      * Uses the try-set path; its boolean result is not returned to the caller.
      */
-    public void setNotificationUri(int ringType, Uri ringUri) {
-		ringManager.trySetNotificationUri(ringType, ringUri);
+    public void setNotificationUri(int slot, Uri ringUri) {
+		ringManager.trySetNotificationUri(slot, ringUri);
     }
 
-    public void setRingUri(int ringType, Uri ringUri) {
-        ringManager.setRingUriAt(ringType, ringUri);
+    public void setRingUri(int slot, Uri ringUri) {
+        ringManager.setRingUriAt(slot, ringUri);
     }
 
     /**
@@ -118,12 +118,12 @@ public class RingMenuProvider {
         return new ExtraFolderMenu(name, subtitle, intent);
     }
 
-    public Uri getRingUri(int ringType) {
-        return ringManager.getRingUri(ringType);
+    public Uri getRingUri(int slot) {
+        return ringManager.getRingUri(slot);
     }
 
-    public Uri getNotificationUri(int notificationType) {
-        return ringManager.getNotificationUri(notificationType);
+    public Uri getNotificationUri(int slot) {
+        return ringManager.getNotificationUri(slot);
     }
 
     public List<RingFileInfo> getMusicRings() {
@@ -182,12 +182,12 @@ public class RingMenuProvider {
                 + categoryThird.getRingsCount();
     }
 
-    public String getDefaultRingtonePath(int ringType) {
-        return ringManager.getDefaultRingtonePath(ringType);
+    public String getDefaultRingtonePath(int slot) {
+        return ringManager.getDefaultRingtonePath(slot);
     }
 
-    public String getDefaultSmsTonePath(int ringType) {
-        return ringManager.getDefaultSmsTonePath(ringType);
+    public String getDefaultSmsTonePath(int slot) {
+        return ringManager.getDefaultSmsTonePath(slot);
     }
 
     public String getDefaultNotificationPath() {
