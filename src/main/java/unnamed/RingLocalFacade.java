@@ -106,11 +106,11 @@ public class RingLocalFacade {
         return localApi.getDefaultNotificationPath();
     }
 
-    public Uri getDefaultRingUri() {
+    public Uri getDefaultNotificationUri() {
         return localApi.getSystemDefaultUri();
     }
 
-    public void setDefaultRing(Uri uri) {
+    public void setDefaultNotificationUri(Uri uri) {
         localApi.setSystemDefaultUri(uri);
     }
 

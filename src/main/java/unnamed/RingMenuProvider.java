@@ -195,11 +195,11 @@ public class RingMenuProvider {
     }
 
     public Uri getDefaultRingUri() {
-        return ringManager.getDefaultRingUri();
+        return ringManager.getDefaultNotificationUri();
     }
 
     public void setDefaultRing(Uri ringUri) {
-        ringManager.setDefaultRing(ringUri);
+        ringManager.setDefaultNotificationUri(ringUri);
     }
 
     public Uri getCustomRingUri() {
