@@ -194,11 +194,11 @@ public class RingMenuProvider {
         return ringManager.getDefaultNotificationPath();
     }
 
-    public Uri getDefaultRingUri() {
+    public Uri getDefaultNotificationUri() {
         return ringManager.getDefaultNotificationUri();
     }
 
-    public void setDefaultRing(Uri ringUri) {
+    public void setDefaultNotificationUri(Uri ringUri) {
         ringManager.setDefaultNotificationUri(ringUri);
     }
 

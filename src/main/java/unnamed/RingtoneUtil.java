@@ -273,7 +273,7 @@ public class RingtoneUtil {
         Uri defaultUri = getInternalMediaUri(AppInitializer.getAppContext(), SingletonRegistry.getRingMenuProvider().getDefaultNotificationPath());
 
         //更新默认铃声
-        SingletonRegistry.getRingMenuProvider().setDefaultRing(defaultUri);
+        SingletonRegistry.getRingMenuProvider().setDefaultNotificationUri(defaultUri);
         //设置来电铃声
         SingletonRegistry.getRingMenuProvider().setRingUri(0, uriCall0);
         SingletonRegistry.getRingMenuProvider().setNotificationUri(0, uri0);

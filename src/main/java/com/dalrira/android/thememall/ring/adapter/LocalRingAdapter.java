@@ -165,7 +165,7 @@ public class LocalRingAdapter extends
 						final Uri ringUri = rfi.isSystem ? RingtoneUtil.getInternalMediaUri(context, rfi.path) :
 								RingtoneUtil.getExternalMediaUri(context, rfi.path);
 						// Tapping a row also writes the ring to the slot chosen by extraType, on a
-						// pool thread. 12 is the default ring, 1 and 2 are card 0 and 1, 4 and 5
+						// pool thread. 12 is the default notification, 1 and 2 are card 0 and 1, 4 and 5
 						// are the notification rings for card 0 and 1, and 6 and 7 are the custom ring.
 						// Any other extraType writes nothing. The paths are then reloaded on that
 						// same thread.
@@ -175,7 +175,7 @@ public class LocalRingAdapter extends
 								// apply the chosen ring to the slot this picker was opened for
 								switch (extraType) {
 									case 12:
-										ringManager.setDefaultRing(ringUri);
+										ringManager.setDefaultNotificationUri(ringUri);
 										loadRingtonePaths();
 										break;
 									case 1:
@@ -258,7 +258,7 @@ public class LocalRingAdapter extends
 		} else {
 			sms2Path = RingtoneUtil.getPathFromUri(sms2Uri, context);
 		}
-		notificationPath = RingtoneUtil.getPathFromUri(SingletonRegistry.getRingMenuProvider().getDefaultRingUri(), context);
+		notificationPath = RingtoneUtil.getPathFromUri(SingletonRegistry.getRingMenuProvider().getDefaultNotificationUri(), context);
 		// This overwrites the value the constructor read, for every extraType.
 		externalUrl = SingletonRegistry.getRingMenuProvider().getCustomRingUri();
 		QikuLogger.info(TAG, "mRingtone1 = " + ringtone1Path);
