@@ -154,12 +154,12 @@ public class DownloadDbImpl implements DownloadInfoStore {
     }
 
     @Override
-    public List<DownloadInfo2> getActiveInfos() {
+    public List<DownloadInfo2> getFinishedInfos() {
         return pendingItems;
     }
 
     @Override
-    public synchronized List<DownloadInfo2> getFinishedInfos() {
+    public synchronized List<DownloadInfo2> getActiveInfos() {
         return items;
     }
 
@@ -214,7 +214,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
     }
 
     @Override
-    public void addInfo(final DownloadInfo2 info) {
+    public void onInfoUpdated(final DownloadInfo2 info) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -434,13 +434,13 @@ public class DownloadDbImpl implements DownloadInfoStore {
             }
         } else {
             if (info.getDownloadStatus() == DownloadInfo2.STATUS_CANCELED) {
-                updateInfo(info);
+                deleteInfo(info);
             }
         }
     }
 
     @Override
-    public boolean removeInfo(DownloadInfo2 info) {
+    public boolean insertInfo(DownloadInfo2 info) {
         ContentResolver resolver = AppInitializer.getAppContext().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("file_id", info.getDownloadItem().getCpid());
@@ -599,12 +599,12 @@ public class DownloadDbImpl implements DownloadInfoStore {
     public void removeById(long cpid) {
         DownloadInfo2 info = getInfoById(cpid);
         if (info != null) {
-            updateInfo(info);
+            deleteInfo(info);
         }
     }
 
     @Override
-    public void updateInfo(DownloadInfo2 info) {
+    public void deleteInfo(DownloadInfo2 info) {
         if (info.getProgress() < 100) {
             items.remove(info);
 

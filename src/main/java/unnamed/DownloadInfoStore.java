@@ -5,7 +5,7 @@ import com.dalrira.android.thememall.download.DownloadItem;
 import java.util.List;
 
 /**
- * Has the same info operations as DownloadInfoManager, plus persist(). Here removeInfo returns a
+ * Has info operations like those of DownloadInfoManager, plus persist(). Here insertInfo returns a
  * boolean.
  */
 public interface DownloadInfoStore extends DownloadManagerBase {
@@ -15,19 +15,19 @@ public interface DownloadInfoStore extends DownloadManagerBase {
 
     int LOAD_FULL = 2;
 
-    void addInfo(DownloadInfo2 info);
+    void onInfoUpdated(DownloadInfo2 info);
 
-    boolean removeInfo(DownloadInfo2 info);
+    boolean insertInfo(DownloadInfo2 info);
 
     DownloadInfo2 getInfoById(long id);
 
     List<DownloadInfo2> getAllInfos();
 
-    List<DownloadInfo2> getActiveInfos();
-
     List<DownloadInfo2> getFinishedInfos();
 
-    void updateInfo(DownloadInfo2 info);
+    List<DownloadInfo2> getActiveInfos();
+
+    void deleteInfo(DownloadInfo2 info);
 
     void removeById(long id);
 

@@ -88,12 +88,12 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 
 	@Override
 	public List<DownloadInfo2> getActiveInfos() {
-		return downloader.getActiveInfos();
+		return downloader.getFinishedInfos();
 	}
 
 	@Override
 	public List<DownloadInfo2> getFinishedInfos() {
-		return downloader.getFinishedInfos();
+		return downloader.getActiveInfos();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 		// Infos with status 200 are left alone. Any other status is written to the store and
 		// resubmitted through queryStatus, which may toast or start the service.
 		if (info.getDownloadStatus() != DownloadInfo2.STATUS_SUCCESS) {
-			getStore().updateInfo(info);
+			getStore().deleteInfo(info);
 			this.queryStatus(info.getDownloadItem());
 		}
 	}

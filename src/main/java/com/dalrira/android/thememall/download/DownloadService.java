@@ -116,10 +116,10 @@ public class DownloadService extends Service {
         instance = this;
         this.store = AppState.getInstance().getDownloadManager().getStore();
         this.handler = new ServiceHandler(this);
-        List<DownloadInfo2> infos = store.getFinishedInfos();
+        List<DownloadInfo2> infos = store.getActiveInfos();
         for(int i = 0; i < infos.size(); ++i) {
             DownloadInfo2 info = infos.get(i);
-            // Finished infos are seeded into pendingTasks, so resumeDownload can find them.
+            // Active infos are seeded into pendingTasks, so resumeDownload can find them.
             pendingTasks.put(info.getId(), info);
         }
     }
@@ -364,8 +364,8 @@ public class DownloadService extends Service {
     public void addDownload(DownloadItem entry, int startId) {
         QikuLogger.debug(TAG, "addToDownloadQueue, entry =" + entry.getCpid());
         ArrayList<DownloadInfo2> allInfos = new ArrayList<>();
-        allInfos.addAll(this.store.getFinishedInfos());
         allInfos.addAll(this.store.getActiveInfos());
+        allInfos.addAll(this.store.getFinishedInfos());
         for(DownloadInfo2 info : allInfos) {
             // Tasks are matched by cpid across finished and active infos. Adding a cpid that
             // already exists does nothing, not even a re-enqueue.
@@ -378,7 +378,7 @@ public class DownloadService extends Service {
         String dest = entry.generateDownloadPath();
         DownloadInfo2 info = new DownloadInfo2(entry, dest, startId);
         // The task is queued only if the store accepts it.
-        if (this.store.removeInfo(info)) {
+        if (this.store.insertInfo(info)) {
             enqueueTask(info);
         }
     }
@@ -515,7 +515,7 @@ public class DownloadService extends Service {
             task.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
 
             runningTasks.remove(downloadId);
-            this.store.updateInfo(task);
+            this.store.deleteInfo(task);
             AppState.getInstance().getDownloadManager().removeInfo(task);
         } else {
             task = pendingTasks.get(downloadId);
@@ -524,7 +524,7 @@ public class DownloadService extends Service {
                     if(next.getId() == downloadId) {
                         next.setControlStatus(DownloadInfo2.CONTROL_STOPPED);
                         next.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
-                        this.store.updateInfo(next);
+                        this.store.deleteInfo(next);
                         AppState.getInstance().getDownloadManager().removeInfo(next);
                         break;
                     }
@@ -534,7 +534,7 @@ public class DownloadService extends Service {
                 task.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
 
                 pendingTasks.remove(downloadId);
-                this.store.updateInfo(task);
+                this.store.deleteInfo(task);
                 AppState.getInstance().getDownloadManager().removeInfo(task);
             }
         }
@@ -559,10 +559,10 @@ public class DownloadService extends Service {
         }
 
         if(DownloadInfo2.isStatusSuccess(download.getDownloadStatus())) {
-            this.store.getFinishedInfos().remove(download);
-            this.store.getActiveInfos().add(download);
+            this.store.getActiveInfos().remove(download);
+            this.store.getFinishedInfos().add(download);
         }
-        this.store.addInfo(download);
+        this.store.onInfoUpdated(download);
 
         notifyCompletion(download);
         // The finished task has just freed a running slot, so waiting tasks can start now.

@@ -328,7 +328,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 		if (downloadService != null) {
 			downloadService.cancelDownload(info.getId());
 		} else {
-			downloadManager.getStore().updateInfo(info);
+			downloadManager.getStore().deleteInfo(info);
 		}
 	}
 
