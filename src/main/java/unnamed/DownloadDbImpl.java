@@ -224,7 +224,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     QikuLogger.errorWithException(TAG, e);
                     e.printStackTrace();
                 }
-                manager.removeInfo(info);
+                manager.notifyInfoChanged(info);
 
                 List<DownloadInfo2> downloadInfos = AppState.getInstance().getDownloadManager().getAllInfos();
                 boolean allComplete = (downloadInfos.size() == 0) ? true : false;
@@ -458,7 +458,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
         info.setId(StringFormatUtil.parseLongSafe(uri.getLastPathSegment()));
         items.add(info);
 
-        manager.removeInfo(info);
+        manager.notifyInfoChanged(info);
 
         return true;
     }

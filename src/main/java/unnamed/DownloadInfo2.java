@@ -147,7 +147,7 @@ public class DownloadInfo2 {
                 mInfoManager = AppState.getInstance().getDownloadManager();
             }
             if (mInfoManager != null) {
-                mInfoManager.removeInfo(this);
+                mInfoManager.notifyInfoChanged(this);
             }
         }
     }
@@ -197,7 +197,7 @@ public class DownloadInfo2 {
         // The manager is notified only while progress is below 100. Reaching 100, or going above
         // it when downloaded exceeds total, sends no update from here.
         if (mInfoManager != null && mProgress < 100) {
-            mInfoManager.removeInfo(this);
+            mInfoManager.notifyInfoChanged(this);
         }
     }
 

@@ -5,8 +5,8 @@ import com.dalrira.android.thememall.download.DownloadItem;
 import java.util.List;
 
 /**
- * DownloadInfo2 calls removeInfo, which notifies the listeners, for size and progress updates, so
- * the same object arrives there many times.
+ * DownloadInfo2 calls notifyInfoChanged, which notifies the listeners, for size and progress
+ * updates, so the same object arrives there many times.
  */
 public interface DownloadInfoManager extends DownloadManagerBase {
 
@@ -14,27 +14,27 @@ public interface DownloadInfoManager extends DownloadManagerBase {
 
     void removeListener(DownloadInfoListener listener);
 
-    void addInfo(DownloadInfo2 info);
+    void redownload(DownloadInfo2 info);
 
-    void removeInfo(DownloadInfo2 info);
+    void notifyInfoChanged(DownloadInfo2 info);
 
     List<DownloadInfo2> getAllInfos();
 
-    void startById(long id);
+    void resumeById(long id);
+
+    void pauseById(long id);
 
     void cancelById(long id);
 
-    void removeById(long id);
-
-    int queryStatus(DownloadItem item);
-
-    List<DownloadInfo2> getActiveInfos();
+    int requestDownload(DownloadItem item);
 
     List<DownloadInfo2> getFinishedInfos();
 
+    List<DownloadInfo2> getActiveInfos();
+
     void clearInfos();
 
-    int indexOf(DownloadItem item);
+    int queryStatus(DownloadItem item);
 
     DownloadInfoStore getStore();
 }

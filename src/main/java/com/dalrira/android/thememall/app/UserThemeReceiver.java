@@ -238,7 +238,7 @@ public class UserThemeReceiver extends BroadcastReceiver {
                             downloadItem.setCpid(ringFileInfo.cpid);
                             downloadItem.setURL(ringFileInfo.path);
                             downloadItem.setName(ringFileInfo.fname);
-                            AppState.getInstance().getDownloadManager().queryStatus(downloadItem);
+                            AppState.getInstance().getDownloadManager().requestDownload(downloadItem);
                         }
                         break;
                     case 5:

@@ -177,7 +177,7 @@ public class DownloadItem implements Parcelable {
             return downloadDir + File.separator + CryptoUtil.md5(url);
         }
 
-        // queryStatus strips this suffix with lastIndexOf('.') to find the finished file, so it
+        // requestDownload strips this suffix with lastIndexOf('.') to find the finished file, so it
         // has to stay a single dot-led extension.
         return filePath + TEMP_SUFFIX;
     }

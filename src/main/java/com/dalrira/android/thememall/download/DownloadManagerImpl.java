@@ -38,7 +38,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
    
 	@Override
-	public int queryStatus(DownloadItem entry) {
+	public int requestDownload(DownloadItem entry) {
 		QikuLogger.debug(TAG, "================download==================");
 		QikuLogger.debug(TAG, "execute download() -> " + entry);
 		QikuLogger.debug(TAG, "==========================================");
@@ -87,12 +87,12 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public List<DownloadInfo2> getActiveInfos() {
+	public List<DownloadInfo2> getFinishedInfos() {
 		return downloader.getFinishedInfos();
 	}
 
 	@Override
-	public List<DownloadInfo2> getFinishedInfos() {
+	public List<DownloadInfo2> getActiveInfos() {
 		return downloader.getActiveInfos();
 	}
 
@@ -102,7 +102,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public int indexOf(DownloadItem entry) {
+	public int queryStatus(DownloadItem entry) {
 		// Returns the store's status code, not a list position.
 		return downloader.queryStatus(entry);
 	}
@@ -127,7 +127,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public synchronized void removeInfo(DownloadInfo2 info) {
+	public synchronized void notifyInfoChanged(DownloadInfo2 info) {
 		// Only notifies and changes no stored data. Priority-1 listeners get every change, others
 		// only successful ones.
 		for(DownloadInfoListener listener : listeners) {
@@ -141,8 +141,8 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 		}
 	}
 	@Override
-	public void removeById(long downloadId) {
-		// removeById sends cancel_download, while cancelById sends pause_download.
+	public void cancelById(long downloadId) {
+		// cancelById sends cancel_download, while pauseById sends pause_download.
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.setAction("cancel_download");
 		intent.putExtra("download_id", downloadId);
@@ -150,7 +150,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public void cancelById(long downloadId) {
+	public void pauseById(long downloadId) {
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.setAction("pause_download");
 		intent.putExtra("download_id", downloadId);
@@ -158,7 +158,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public void startById(long downloadId) {
+	public void resumeById(long downloadId) {
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.setAction("resume_download");
 		intent.putExtra("download_id", downloadId);
@@ -166,12 +166,12 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public void addInfo(DownloadInfo2 info) {
-		// Infos with status 200 are left alone. Any other status is written to the store and
-		// resubmitted through queryStatus, which may toast or start the service.
+	public void redownload(DownloadInfo2 info) {
+		// Infos with status 200 are left alone. Any other status is deleted from the store and
+		// resubmitted through requestDownload, which may toast or start the service.
 		if (info.getDownloadStatus() != DownloadInfo2.STATUS_SUCCESS) {
 			getStore().deleteInfo(info);
-			this.queryStatus(info.getDownloadItem());
+			this.requestDownload(info.getDownloadItem());
 		}
 	}
 

@@ -414,7 +414,7 @@ public class DownloadService extends Service {
             ExecutorUtil.defaultExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppState.getInstance().getDownloadManager().removeInfo(task);
+                    AppState.getInstance().getDownloadManager().notifyInfoChanged(task);
                 }
             });
             task.startDownload(handler);
@@ -516,7 +516,7 @@ public class DownloadService extends Service {
 
             runningTasks.remove(downloadId);
             this.store.deleteInfo(task);
-            AppState.getInstance().getDownloadManager().removeInfo(task);
+            AppState.getInstance().getDownloadManager().notifyInfoChanged(task);
         } else {
             task = pendingTasks.get(downloadId);
             if(task == null) {
@@ -525,7 +525,7 @@ public class DownloadService extends Service {
                         next.setControlStatus(DownloadInfo2.CONTROL_STOPPED);
                         next.setDownloadStatus(DownloadInfo2.STATUS_CANCELED);
                         this.store.deleteInfo(next);
-                        AppState.getInstance().getDownloadManager().removeInfo(next);
+                        AppState.getInstance().getDownloadManager().notifyInfoChanged(next);
                         break;
                     }
                 }
@@ -535,7 +535,7 @@ public class DownloadService extends Service {
 
                 pendingTasks.remove(downloadId);
                 this.store.deleteInfo(task);
-                AppState.getInstance().getDownloadManager().removeInfo(task);
+                AppState.getInstance().getDownloadManager().notifyInfoChanged(task);
             }
         }
 

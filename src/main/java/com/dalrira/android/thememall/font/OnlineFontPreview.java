@@ -502,11 +502,11 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     DownloadInfo2 downloadInfo = AppState.getInstance().getDownloadManager().getStore().getInfoById(resourceId);
 
     if (downloadInfo != null && downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
-      AppState.getInstance().getDownloadManager().cancelById(downloadInfo.getId());
+      AppState.getInstance().getDownloadManager().pauseById(downloadInfo.getId());
       StatReporter2.reportFlagEvent(this, "pause_download", resourceId, true);
     } else if (downloadInfo != null && (downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP
       || DownloadInfo2.isStatusClientOrServerError(downloadInfo.getDownloadStatus()))) {
-      AppState.getInstance().getDownloadManager().startById(downloadInfo.getId());
+      AppState.getInstance().getDownloadManager().resumeById(downloadInfo.getId());
       StatReporter2.reportFlagEvent(this, "continue_download", resourceId, true);
     } else if (downloadInfo != null && downloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
       applyFont(downloadInfo.getDestination(), downloadInfo.getDownloadItem().getName());
@@ -546,7 +546,7 @@ public class OnlineFontPreview extends BaseShowActivity implements DownloadInfoL
     item.setMd5(mFontEntry.getMd5());
     item.setSaveInfos(SingletonRegistry.getFontModel().buildPreviewJson(mFontEntry));
 
-    AppState.getInstance().getDownloadManager().queryStatus(item);
+    AppState.getInstance().getDownloadManager().requestDownload(item);
 
     if (fromBanner && bannerId > 0) {
       AppState.getInstance().getTaskIdMap().put(resourceId, bannerId);

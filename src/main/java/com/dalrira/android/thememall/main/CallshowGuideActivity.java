@@ -105,7 +105,7 @@ public class CallshowGuideActivity extends Activity {
         } else if (tmpFile.exists()) {
             ToastUtil.showToast(this, R.string.file_downloading);
         } else {
-            AppState.getInstance().getDownloadManager().queryStatus(item);
+            AppState.getInstance().getDownloadManager().requestDownload(item);
         }
     }
 }

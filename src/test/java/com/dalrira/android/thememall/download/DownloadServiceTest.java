@@ -156,7 +156,7 @@ public class DownloadServiceTest {
     @Test
     public void downloadsToTheEnd() throws Exception {
         String url = "http://127.0.0.1:" + TestHost.server().getPort() + "/files/plugin/1.apk";
-        assertEquals(190, manager.queryStatus(apk(7, url)));
+        assertEquals(190, manager.requestDownload(apk(7, url)));
         Intent intent = shadowOf(app).peekNextStartedService();
         assertEquals("add_to_download", intent.getAction());
         deliver();
@@ -169,7 +169,7 @@ public class DownloadServiceTest {
         assertEquals((long) row.getAsLong("file_size"), file.length());
         assertEquals(file.length(), (long) row.getAsLong("downloaded_size"));
         DownloadInfo2 info = manager.getStore().getInfoById(7);
-        assertTrue(manager.getActiveInfos().contains(info));
+        assertTrue(manager.getFinishedInfos().contains(info));
         String done = app.getString(R.string.download_prompt_content_5, "a7");
         TestHost.await(() -> done.equals(notification(info)), 2000);
         assertEquals(done, notification(info));
@@ -183,13 +183,13 @@ public class DownloadServiceTest {
     @Test
     public void pausesAndResumesWhereItStopped() throws Exception {
         CountDownLatch go = new CountDownLatch(1);
-        manager.queryStatus(apk(8, serveStalling(go)));
+        manager.requestDownload(apk(8, serveStalling(go)));
         deliver();
         DownloadInfo2 info = TestHost.await(() -> manager.getStore().getInfoById(8), 2000);
         File part = new File(info.getDestination());
         TestHost.await(() -> part.length() == 8192, 5000);
 
-        manager.cancelById(info.getId());
+        manager.pauseById(info.getId());
         deliver();
         String paused = app.getString(R.string.download_prompt_content_2, "a8");
         TestHost.await(() -> paused.equals(notification(info)), 5000);
@@ -198,7 +198,7 @@ public class DownloadServiceTest {
         assertEquals(193, status(8));
         go.countDown();
 
-        manager.startById(info.getId());
+        manager.resumeById(info.getId());
         deliver();
         TestHost.await(() -> done(8), 10000);
         assertEquals(200, status(8));
@@ -230,7 +230,7 @@ public class DownloadServiceTest {
                 .getLastPathSegment());
         manager.getStore().persist();
 
-        manager.startById(id);
+        manager.resumeById(id);
         deliver();
         TestHost.await(() -> done(9), 10000);
         assertEquals(200, status(9));
@@ -267,7 +267,7 @@ public class DownloadServiceTest {
         for (int i = 0; i < 2; i++) {
             long cpid = 13 + i;
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdks[i]);
-            manager.startById(ids[i]);
+            manager.resumeById(ids[i]);
             deliver();
             TestHost.await(() -> done(cpid) || status(cpid) >= 400, 10000);
             assertEquals("SDK " + sdks[i], 200, status(cpid));
@@ -285,9 +285,9 @@ public class DownloadServiceTest {
                 out.write(BODY, 0, 8192);
             }
         });
-        manager.queryStatus(apk(10, url.replace("b.apk", "c.apk")));
+        manager.requestDownload(apk(10, url.replace("b.apk", "c.apk")));
         deliver();
-        manager.queryStatus(apk(11, url));
+        manager.requestDownload(apk(11, url));
         deliver();
         TestHost.await(() -> status(10) == 411 && status(11) == 492, 10000);
         assertEquals(411, status(10));
@@ -298,7 +298,7 @@ public class DownloadServiceTest {
         assertEquals(failed, notification(cut));
         assertTrue(new File(cut.getDestination()).exists());
 
-        manager.removeById(cut.getId());
+        manager.cancelById(cut.getId());
         deliver();
         TestHost.await(() -> status(11) == -1, 5000);
         assertEquals(-1, status(11));
@@ -314,20 +314,20 @@ public class DownloadServiceTest {
         DownloadItem font = apk(12, serveStalling(go));
         font.setType(DownloadItem.TYPE_FONT);
         font.setName("f.ttf");
-        manager.queryStatus(font);
+        manager.requestDownload(font);
         deliver();
         TestHost.await(() -> manager.getStore().getInfoById(12), 2000);
-        assertEquals(192, manager.queryStatus(font));
+        assertEquals(192, manager.requestDownload(font));
         assertEquals(app.getString(R.string.file_downloading), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
 
-        manager.cancelById(12345);
+        manager.pauseById(12345);
         deliver();
-        manager.startById(12345);
+        manager.resumeById(12345);
         deliver();
         go.countDown();
-        TestHost.await(() -> manager.getActiveInfos().contains(manager.getStore().getInfoById(12)), 10000);
-        assertEquals(200, manager.queryStatus(font));
+        TestHost.await(() -> manager.getFinishedInfos().contains(manager.getStore().getInfoById(12)), 10000);
+        assertEquals(200, manager.requestDownload(font));
         assertEquals(app.getString(R.string.file_downloaded), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
     }

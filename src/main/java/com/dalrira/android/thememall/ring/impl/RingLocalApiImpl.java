@@ -363,7 +363,7 @@ public class RingLocalApiImpl implements RingDataSource {
                         ShowContract.DownloadsColumns.buildUri(curId, false), null, null);
                 if (result > 0) {
                     List<DownloadInfo2> downloadInfos = AppState.getInstance().getDownloadManager()
-                            .getActiveInfos();
+                            .getFinishedInfos();
                     QikuLogger.debug(TAG, "completeDownloadInfo.size()="
                                     + downloadInfos.size());
                     if (downloadInfos.size() > 0) {

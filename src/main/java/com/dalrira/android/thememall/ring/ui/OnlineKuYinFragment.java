@@ -393,7 +393,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
 
                 }
                 // paused or failed: restart the existing task
-                AppState.getInstance().getDownloadManager().startById(info.getId());
+                AppState.getInstance().getDownloadManager().resumeById(info.getId());
                 return;
             }
         }
@@ -401,7 +401,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         // exist is set only when a finished file was found, so every other path that reaches here
         // queues a new download.
         if (!exist) {
-            AppState.getInstance().getDownloadManager().queryStatus(item);
+            AppState.getInstance().getDownloadManager().requestDownload(item);
             QikuLogger.debug(TAG, "download extra ring :" + url);
         }
     }

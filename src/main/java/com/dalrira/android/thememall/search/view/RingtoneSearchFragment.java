@@ -190,7 +190,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
                 // paused (193) or failed: restart the existing download instead of adding a new one
                 if (info.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP
                         || DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus())) {
-                    AppState.getInstance().getDownloadManager().startById(info.getId());
+                    AppState.getInstance().getDownloadManager().resumeById(info.getId());
                     return;
                 } else if (info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
                     final String destination = info.getDestination();
@@ -223,7 +223,7 @@ public class RingtoneSearchFragment extends FlowTagSearchFragment implements Pla
             }
         }
         // Reached every time unless a matching download was restarted above.
-        AppState.getInstance().getDownloadManager().queryStatus(item);
+        AppState.getInstance().getDownloadManager().requestDownload(item);
         QikuLogger.debug(tag, "download extra ring :" + url);
     }
 

@@ -428,11 +428,11 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
                         .getInfoById(themeInfo.cpid);
                 if (updateDownloadInfo != null
                         && updateDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
-                    AppState.getInstance().getDownloadManager().cancelById(updateDownloadInfo.getId());
+                    AppState.getInstance().getDownloadManager().pauseById(updateDownloadInfo.getId());
                 } else if (updateDownloadInfo != null
                         && (updateDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP || DownloadInfo2
                                 .isStatusClientOrServerError(updateDownloadInfo.getDownloadStatus()))) {
-                    AppState.getInstance().getDownloadManager().startById(updateDownloadInfo.getId());
+                    AppState.getInstance().getDownloadManager().resumeById(updateDownloadInfo.getId());
                 } else if (currentTheme.is_pay == 1) {
                     // Clears the stored download record for this cpid, prepares the update and
                     // starts the download from a background thread.
@@ -916,7 +916,7 @@ public class LocalThemeDetailActivity extends BaseThemeDetailActivity implements
             }
         }
         DownloadItem downloadItem = buildDownloadItem();
-        AppState.getInstance().getDownloadManager().queryStatus(downloadItem);
+        AppState.getInstance().getDownloadManager().requestDownload(downloadItem);
         appContext.sendBroadcast(new Intent("com.dalrira.android.show.downloadUpdateTheme"));
         // Posted to the main thread because this method runs inside requestExorder's background
         // task.

@@ -245,7 +245,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
                         if (info.is_charge == 1) {
                             item.setDownloadItemCheckCode();
                         }
-                        AppState.getInstance().getDownloadManager().queryStatus(item);
+                        AppState.getInstance().getDownloadManager().requestDownload(item);
                     }
                 }
             }

@@ -633,11 +633,11 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
             if (status == DownloadInfo2.STATUS_RUNNING) {
                 StatReporter2.reportLongEvent(this, "pause_download", themeRid, true);
                 StatReporter2.reportDownloadState(this, "pause_download", themeRid, getPurchaseType());
-                AppState.getInstance().getDownloadManager().cancelById(downloadInfo.getId());
+                AppState.getInstance().getDownloadManager().pauseById(downloadInfo.getId());
             } else if (status == DownloadInfo2.STATUS_PAUSED_BY_APP || DownloadInfo2.isStatusClientOrServerError(status)) {
                 StatReporter2.reportLongEvent(this, "continue_download", themeRid, true);
                 StatReporter2.reportDownloadState(this, "continue_download", themeRid, getPurchaseType());
-                AppState.getInstance().getDownloadManager().startById(downloadInfo.getId());
+                AppState.getInstance().getDownloadManager().resumeById(downloadInfo.getId());
             } else if (status == DownloadInfo2.STATUS_SUCCESS) {
                 applyTheme();
             }
@@ -947,7 +947,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
         }
 
         DownloadItem downloadItem = buildDownloadItem();
-        AppState.getInstance().getDownloadManager().queryStatus(downloadItem);
+        AppState.getInstance().getDownloadManager().requestDownload(downloadItem);
         // if download item from theme banner, need to save the taskId to taskIdMap.
         if (fromBanner && bannerId > 0) {
             AppState.getInstance().getTaskIdMap().put(themeRid, bannerId);
@@ -1658,7 +1658,7 @@ public class OnlineThemeDetailActivity extends BaseThemeDetailActivity implement
                     }
                 } else {
                     QikuLogger.debug(logTag, "Download NOT success yet, cancelDownload by JobId");
-                    AppState.getInstance().getDownloadManager().removeById(download.getId());
+                    AppState.getInstance().getDownloadManager().cancelById(download.getId());
                     ToastUtil.showToast(this, R.string.download_fail);
                 }
             }

@@ -275,11 +275,11 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	@Override
 	public void onItemClick(final DownloadInfo2 info) {
 		QikuLogger.debugFormat(TAG, "pause id = %d", info.getId());
-		// Both runnables go to the same main-thread queue, so the rebuild runs after cancelById.
+		// Both runnables go to the same main-thread queue, so the rebuild runs after pauseById.
 		handler.post(new ParamRunnable<DownloadInfo2>(info) {
 
 			@Override protected void onRun(DownloadInfo2 info) {
-				downloadManager.cancelById(info.getId());
+				downloadManager.pauseById(info.getId());
 			}
 		});
 		handler.post(updateRunnable);
@@ -291,7 +291,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 		handler.post(new ParamRunnable<DownloadInfo2>(info) {
 
 			@Override protected void onRun(DownloadInfo2 info) {
-				downloadManager.startById(info.getId());
+				downloadManager.resumeById(info.getId());
 			}
 		});
 		handler.post(updateRunnable);
@@ -307,7 +307,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 		// 先从下载队列结耦出来，然后再重新下载
 		removeTask(info);
 
-		downloadManager.addInfo(info);
+		downloadManager.redownload(info);
 		handler.post(updateRunnable);
 	}
 
@@ -335,11 +335,11 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	//-------------------------------------------------------------------------------
 
 	private List<DownloadInfo2> getDownloadedTasks() {
-		return downloadManager.getActiveInfos();
+		return downloadManager.getFinishedInfos();
 	}
 
 	private List<DownloadInfo2> getDownloadingTasks() {
-		return downloadManager.getFinishedInfos();
+		return downloadManager.getActiveInfos();
 	}
 
 	/**

@@ -436,7 +436,7 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         item.setChannel(lockScreenEntry.getChannel());
         item.setMd5(lockScreenEntry.getMd5());
         item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().toJson(lockScreenEntry));
-        AppState.getInstance().getDownloadManager().queryStatus(item);
+        AppState.getInstance().getDownloadManager().requestDownload(item);
         
         // The banner that led here is recorded against the resource only when the screen was
         // opened from a banner with a positive id.
@@ -677,10 +677,10 @@ public class OnlineDynamicWallpaperPreview extends BaseDynamicWallpaperPreview i
         DownloadInfo2 mDownloadInfo = AppState.getInstance().getDownloadManager().getStore()
                 .getInfoById(resourceId);
         if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
-            AppState.getInstance().getDownloadManager().cancelById(mDownloadInfo.getId());
+            AppState.getInstance().getDownloadManager().pauseById(mDownloadInfo.getId());
         } else if (mDownloadInfo != null
                 && (mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP || DownloadInfo2.isStatusClientOrServerError(mDownloadInfo.getDownloadStatus()))) {
-            AppState.getInstance().getDownloadManager().startById(mDownloadInfo.getId());
+            AppState.getInstance().getDownloadManager().resumeById(mDownloadInfo.getId());
         } else if (mDownloadInfo != null && mDownloadInfo.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             showApplyDialog();
         } else if (!isDownloaded) {

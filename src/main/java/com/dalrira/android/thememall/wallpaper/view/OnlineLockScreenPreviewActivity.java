@@ -349,7 +349,7 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
         item.setChannel(mLockScreenEntry.getChannel());
         item.setMd5(mLockScreenEntry.getMd5());
         item.setSaveInfos(SingletonRegistry.getLockScreenPresenter().toJson(mLockScreenEntry));
-        AppState.getInstance().getDownloadManager().queryStatus(item);
+        AppState.getInstance().getDownloadManager().requestDownload(item);
         if (mFromBanner && mBannerId > 0L) {
             AppState.getInstance().getTaskIdMap().put(mResourceId, mBannerId);
         }
@@ -553,10 +553,10 @@ public class OnlineLockScreenPreviewActivity extends BaseLockScreenPreviewActivi
     private void onActionButtonClick() {
         DownloadInfo2 info = AppState.getInstance().getDownloadManager().getStore().getInfoById(mResourceId);
         if (null != info && info.getDownloadStatus() == DownloadInfo2.STATUS_RUNNING) {
-            AppState.getInstance().getDownloadManager().cancelById(info.getId());
+            AppState.getInstance().getDownloadManager().pauseById(info.getId());
         } else if (null != info && (info.getDownloadStatus() == DownloadInfo2.STATUS_PAUSED_BY_APP
                 || DownloadInfo2.isStatusClientOrServerError(info.getDownloadStatus()))) {
-            AppState.getInstance().getDownloadManager().startById(info.getId());
+            AppState.getInstance().getDownloadManager().resumeById(info.getId());
         } else if (null != info && info.getDownloadStatus() == DownloadInfo2.STATUS_SUCCESS) {
             applyLockScreen();
         } else if (mIsDownloaded) {
