@@ -7,12 +7,12 @@ public interface DownloadActionListener {
 
     void onClearAll();
 
-    void onItemClick(DownloadInfo2 downloadInfo);
+    void onItemPause(DownloadInfo2 downloadInfo);
+
+    void onItemRedownload(DownloadInfo2 downloadInfo);
 
     void onItemDelete(DownloadInfo2 downloadInfo);
 
-    void onItemRetry(DownloadInfo2 downloadInfo);
-
-    void onItemLongClick(DownloadInfo2 downloadInfo);
+    void onItemResume(DownloadInfo2 downloadInfo);
 
 }

@@ -273,7 +273,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	}
 
 	@Override
-	public void onItemClick(final DownloadInfo2 info) {
+	public void onItemPause(final DownloadInfo2 info) {
 		QikuLogger.debugFormat(TAG, "pause id = %d", info.getId());
 		// Both runnables go to the same main-thread queue, so the rebuild runs after pauseById.
 		handler.post(new ParamRunnable<DownloadInfo2>(info) {
@@ -286,7 +286,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	}
 
 	@Override
-	public void onItemLongClick(final DownloadInfo2 info) {
+	public void onItemResume(final DownloadInfo2 info) {
 		QikuLogger.debugFormat(TAG, "resume id = %d", info.getId());
 		handler.post(new ParamRunnable<DownloadInfo2>(info) {
 
@@ -302,7 +302,7 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	 * rebuild is posted, not run directly.
 	 */
 	@Override
-	public void onItemDelete(final DownloadInfo2 info) {
+	public void onItemRedownload(final DownloadInfo2 info) {
 		QikuLogger.debugFormat(TAG, "reDownload info = %s", info);
 		// 先从下载队列结耦出来，然后再重新下载
 		removeTask(info);
@@ -312,9 +312,9 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 	}
 
 	@Override
-	public void onItemRetry(final DownloadInfo2 info) {
+	public void onItemDelete(final DownloadInfo2 info) {
 		QikuLogger.debugFormat(TAG, "delete info = %s", info);
-		// Unlike onItemDelete, the list is rebuilt right away on the calling thread.
+		// Unlike onItemRedownload, the list is rebuilt right away on the calling thread.
 		removeTask(info);
 		updateViews();
 	}

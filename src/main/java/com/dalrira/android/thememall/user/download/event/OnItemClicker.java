@@ -58,17 +58,17 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 				taskActions.bindProgress(context, progressBtn);
 			}
 
-			// Status 192 goes to onItemClick. Statuses 193, 190 and client or server errors go to
-			// onItemLongClick. Any other status only binds the progress button.
+			// Status 192 goes to onItemPause. Statuses 193, 190 and client or server errors go to
+			// onItemResume. Any other status only binds the progress button.
 			if (status == DownloadInfo2.STATUS_RUNNING) {
 				if (listener != null) {
-					listener.onItemClick(task);
+					listener.onItemPause(task);
 				}
 			} else if (status == DownloadInfo2.STATUS_PAUSED_BY_APP ||
 			    status == DownloadInfo2.STATUS_PENDING ||
 			    DownloadInfo2.isStatusClientOrServerError(status)) {
 				if (listener != null) {
-					listener.onItemLongClick(task);
+					listener.onItemResume(task);
 				}
 			}
 		}
@@ -118,9 +118,9 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 	}
 
 	private void reDownload() {
-		// Re-download is handled by the listener's onItemDelete.
+		// Re-download is handled by the listener's onItemRedownload.
 		if (listener != null) {
-			listener.onItemDelete(task);
+			listener.onItemRedownload(task);
 		}
 	}
 
@@ -142,9 +142,9 @@ public class OnItemClicker implements View.OnClickListener, View.OnLongClickList
 	}
 
 	private void deleteTask() {
-		// Deletion is handled by the listener's onItemRetry.
+		// Deletion is handled by the listener's onItemDelete.
 		if (listener != null) {
-			listener.onItemRetry(task);
+			listener.onItemDelete(task);
 		}
 	}
 }
