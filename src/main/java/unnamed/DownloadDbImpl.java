@@ -31,19 +31,19 @@ public class DownloadDbImpl implements DownloadInfoStore {
     private static final String TAG = "DownloadProviderDbImpl";
 
     private DownloadInfoManager manager;
-    private ArrayList<DownloadInfo2> items;
-    private ArrayList<DownloadInfo2> pendingItems;
+    private ArrayList<DownloadInfo2> activeItems;
+    private ArrayList<DownloadInfo2> finishedItems;
     private boolean needsCleanup = true; // for first time
     public DownloadDbImpl(DownloadInfoManager manager) {
         this.manager = manager;
-        items = new ArrayList<DownloadInfo2>();
-        pendingItems = new ArrayList<DownloadInfo2>();
+        activeItems = new ArrayList<DownloadInfo2>();
+        finishedItems = new ArrayList<DownloadInfo2>();
     }
 
     @Override
     public void persist() {
-        items.clear();
-        pendingItems.clear();
+        activeItems.clear();
+        finishedItems.clear();
 
         // 第一次需要清理现场 后续无需了
         HashSet<String> downloadedPathSet = new HashSet<String>();
@@ -87,9 +87,9 @@ public class DownloadDbImpl implements DownloadInfoStore {
                     }
 
                     if (DownloadInfo2.isStatusSuccess(status)) {
-                        pendingItems.add(0, info);
+                        finishedItems.add(0, info);
                     } else {
-                        items.add(0, info);
+                        activeItems.add(0, info);
                     }
                     downloadedPathSet.add(info.getDestination());
 
@@ -148,19 +148,19 @@ public class DownloadDbImpl implements DownloadInfoStore {
     @Override
     public List<DownloadInfo2> getAllInfos() {
         List<DownloadInfo2> allItems = new ArrayList<DownloadInfo2>();
-        allItems.addAll(pendingItems);
-        allItems.addAll(items);
+        allItems.addAll(finishedItems);
+        allItems.addAll(activeItems);
         return allItems;
     }
 
     @Override
     public List<DownloadInfo2> getFinishedInfos() {
-        return pendingItems;
+        return finishedItems;
     }
 
     @Override
     public synchronized List<DownloadInfo2> getActiveInfos() {
-        return items;
+        return activeItems;
     }
 
     private synchronized void copyToThemeDir(DownloadInfo2 info) {
@@ -456,7 +456,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
             return false;
         }
         info.setId(StringFormatUtil.parseLongSafe(uri.getLastPathSegment()));
-        items.add(info);
+        activeItems.add(info);
 
         manager.notifyInfoChanged(info);
 
@@ -466,13 +466,13 @@ public class DownloadDbImpl implements DownloadInfoStore {
     @Override
     public int queryStatus(DownloadItem downloadItem) {
         int status = 0;
-        for (DownloadInfo2 info : pendingItems) {
+        for (DownloadInfo2 info : finishedItems) {
             DownloadItem item = info.getDownloadItem();
             if (item.getCpid() == downloadItem.getCpid()) {
                 return 1;
             }
         }
-        for (DownloadInfo2 info : items) {
+        for (DownloadInfo2 info : activeItems) {
             DownloadItem item = info.getDownloadItem();
             if (item.getCpid() == downloadItem.getCpid()) {
                 return 2;
@@ -486,15 +486,15 @@ public class DownloadDbImpl implements DownloadInfoStore {
         if (DownloadService.getInstance() != null ) {
             DownloadService.getInstance().clearIdleNotification(true);
         }
-        if (pendingItems.size() <= 0) {
+        if (finishedItems.size() <= 0) {
             return;
         }
 
         ContentResolver resolver = AppInitializer.getAppContext().getContentResolver();
-        for (DownloadInfo2 info : pendingItems) {
+        for (DownloadInfo2 info : finishedItems) {
             resolver.delete(ShowContract.DownloadsColumns.buildUri(info.getId(), false), null, null);
         }
-        pendingItems.clear();
+        finishedItems.clear();
     }
 
     private synchronized void saveSceneInfo(DownloadInfo2 downloadInfo, int type) {
@@ -606,14 +606,14 @@ public class DownloadDbImpl implements DownloadInfoStore {
     @Override
     public void deleteInfo(DownloadInfo2 info) {
         if (info.getProgress() < 100) {
-            items.remove(info);
+            activeItems.remove(info);
 
             File file = new File(info.getDestination());
             if (file.exists()) {
                 file.delete();
             }
         } else {
-            pendingItems.remove(info);
+            finishedItems.remove(info);
         }
         AppInitializer.getAppContext().getContentResolver().delete(ShowContract.DownloadsColumns.buildUri(info.getId(), false), null, null);
     }
