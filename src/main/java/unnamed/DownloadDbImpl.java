@@ -482,7 +482,7 @@ public class DownloadDbImpl implements DownloadInfoStore {
     }
 
     @Override
-    public void clearInfos() {
+    public void clearFinishedInfos() {
         if (DownloadService.getInstance() != null ) {
             DownloadService.getInstance().clearIdleNotification(true);
         }

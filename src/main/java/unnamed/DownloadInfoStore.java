@@ -33,7 +33,7 @@ public interface DownloadInfoStore extends DownloadManagerBase {
 
     int queryStatus(DownloadItem item);
 
-    void clearInfos();
+    void clearFinishedInfos();
 
     void persist();
 

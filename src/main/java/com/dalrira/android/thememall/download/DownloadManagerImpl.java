@@ -109,7 +109,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 
 	@Override
 	public void clearInfos() {
-		downloader.clearInfos();
+		downloader.clearFinishedInfos();
 	}
 
 	@Override
