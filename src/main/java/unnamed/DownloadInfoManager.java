@@ -32,7 +32,7 @@ public interface DownloadInfoManager extends DownloadManagerBase {
 
     List<DownloadInfo2> getActiveInfos();
 
-    void clearInfos();
+    void clearFinishedInfos();
 
     int queryStatus(DownloadItem item);
 

@@ -108,7 +108,7 @@ public class DownloadManagerImpl implements DownloadInfoManager {
 	}
 
 	@Override
-	public void clearInfos() {
+	public void clearFinishedInfos() {
 		downloader.clearFinishedInfos();
 	}
 

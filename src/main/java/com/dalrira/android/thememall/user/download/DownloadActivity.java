@@ -257,8 +257,8 @@ implements MainThreadEventSubscriber, DownloadInfoListener, DownloadActionListen
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// The manager is cleared before the visible list, so the updateViews
-							// that follows reads the state after clearInfos.
-							downloadManager.clearInfos();
+							// that follows reads the state after clearFinishedInfos.
+							downloadManager.clearFinishedInfos();
 							downloadedSection.items.clear();
 							updateViews();
 						}
