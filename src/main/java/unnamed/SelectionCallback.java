@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Selection tracking by item position, including bulk delete.
+ * Steps of the first data load: startInit starts it, onPreInit runs first, onInit in the
+ * background, and onPostInit gets its result.
  */
 public interface SelectionCallback {
-    void setSelected(int position);
-    void clearSelection();
-    void deleteSelected();
-    int getSelectedCount();
+    void onPostInit(int result);
+    void startInit();
+    void onPreInit();
+    int onInit();
 }

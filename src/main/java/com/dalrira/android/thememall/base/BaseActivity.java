@@ -223,7 +223,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     /**
-     * Runs deleteSelected on the UI thread, getSelectedCount in the background, then setSelected
+     * Runs onPreInit on the UI thread, onInit in the background, then onPostInit
      * with the count; each step is skipped once destroyed is set.
      */
     class InitTask extends AsyncTask<String, Void, Integer> {
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends FragmentActivity
         protected void onPreExecute() {
             super.onPreExecute();
             if (!destroyed) {
-                deleteSelected();
+                onPreInit();
             }
         }
 
@@ -246,10 +246,10 @@ public abstract class BaseActivity extends FragmentActivity
 
         protected Integer loadData(String... params) {
             if (!destroyed) {
-                return getSelectedCount();
+                return onInit();
             }
             // A null result only comes from a destroyed activity, and destroyed never goes back to
-            // false, so handleResult skips setSelected and the null is never unboxed.
+            // false, so handleResult skips onPostInit and the null is never unboxed.
             return null;
         }
 
@@ -262,26 +262,26 @@ public abstract class BaseActivity extends FragmentActivity
             super.onPostExecute(result);
             if (!destroyed) {
 
-                setSelected(result);
+                onPostInit(result);
             }
         }
     }
 
     @Override
-    public void deleteSelected() {
+    public void onPreInit() {
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         return 0;
     }
 
     @Override
-    public void setSelected(int position) {
+    public void onPostInit(int result) {
     }
 
     @Override
-    public void clearSelection() {
+    public void startInit() {
         // Each call starts a new task; only the latest is kept for cancelling in onDestroy.
         initTask = new InitTask();
         initTask.execute();

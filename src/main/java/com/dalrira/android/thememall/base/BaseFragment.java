@@ -32,8 +32,8 @@ import unnamed.ExecutorUtil;
 
 /**
  * Base list page: inflates the shared loading layout, appends the subclass layout, and runs
- * loading through LoadTask. The SelectionCallback methods serve the first load (deleteSelected
- * before, getSelectedCount in the background, setSelected after); the PagerController methods
+ * loading through LoadTask. The SelectionCallback methods serve the first load (onPreInit
+ * before, onInit in the background, onPostInit after); the PagerController methods
  * serve load-more (previousPage, getCurrentPage, setCurrentPage).
  */
 public class BaseFragment extends Fragment implements AbsListView.OnScrollListener
@@ -187,7 +187,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        clearSelection();
+        startInit();
     }
 
     @Override
@@ -338,12 +338,12 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void deleteSelected() {
+    public void onPreInit() {
     }
 
 
     @Override
-    public void clearSelection() {
+    public void startInit() {
         // Skipped entirely while autoLoadEnabled is false, including the refresh button's reload.
         // The first load runs on jsonExecutor, load-more on scheduledExecutor.
         if (!autoLoadEnabled) {
@@ -354,7 +354,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         return 0;
     }
 
@@ -400,7 +400,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void setSelected(int count) {
+    public void onPostInit(int result) {
         hideProgress();
     }
 
@@ -480,7 +480,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
                     // reloads.
                     hasError = false;
                     removeRefreshView();
-                    clearSelection();
+                    startInit();
                 }
             });
             refreshView.addSelfToMatchParent(contentContainer);
@@ -567,7 +567,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
             if(fragment == null) return;
             if (fragment.isFragmentActive()) {
                 if (type == TYPE_LOAD) {
-                    fragment.deleteSelected();
+                    fragment.onPreInit();
                 } else {
                     fragment.previousPage();
                 }
@@ -589,7 +589,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
             if(fragment == null) return 5;
             if (fragment.isFragmentActive()) {
                 if (type == TYPE_LOAD) {
-                    return fragment.getSelectedCount();
+                    return fragment.onInit();
                 } else {
                     return fragment.getCurrentPage();
                 }
@@ -608,7 +608,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
             if(fragment == null) return;
             if (fragment.isFragmentActive()) {
                 if (type == TYPE_LOAD) {
-                    fragment.setSelected(result);
+                    fragment.onPostInit(result);
                 } else {
                     fragment.setCurrentPage(result);
                 }

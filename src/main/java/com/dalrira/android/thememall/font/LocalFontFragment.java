@@ -90,7 +90,7 @@ public class LocalFontFragment extends BaseFragment implements
     }
 
     @Override
-    public void deleteSelected() {
+    public void onPreInit() {
         adapter = new LocalFontAdapter(this);
         listView = (ElasticListView) findContentView(R.id.base_listview);
         // The online header is shown only when it is requested and isSprdSwitch is off. Otherwise
@@ -124,8 +124,8 @@ public class LocalFontFragment extends BaseFragment implements
     }
 
     @Override
-    public void setSelected(int resultCode) {
-        super.setSelected(resultCode);
+    public void onPostInit(int resultCode) {
+        super.onPostInit(resultCode);
 
         ArrayList<LocalFontItem> list = SingletonRegistry.getFontModel().getLocalFonts();
         // This is the same registry list that the adapter's getCount and bindData read.
@@ -133,7 +133,7 @@ public class LocalFontFragment extends BaseFragment implements
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         SingletonRegistry.getFontModel().reloadLocalFonts();
         // Always reports result code 0.
         return 0;

@@ -74,8 +74,8 @@ public class OnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
         showProgress(null);
     }
 
@@ -83,7 +83,7 @@ public class OnlineFragment extends BaseFragment {
      * @return 0 loaded, 1 no data, 3 no network
      */
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         ArrayList items = fetchItems();
         if (items != null && items.size() > 0) {
             appendItems(items);
@@ -93,8 +93,8 @@ public class OnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void setSelected(int result) {
-        super.setSelected(result);
+    public void onPostInit(int result) {
+        super.onPostInit(result);
         if (result == 0) {
             showLoadMoreFooter();
         } else if (result == 1) {

@@ -120,8 +120,8 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     }
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
         showProgress(null);
     }
 
@@ -131,8 +131,8 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
      * @return 0-成功，1-无数据，3-网络不可用，5-未开启自动加载
      */
     @Override
-    public int getSelectedCount() {
-        // Returns 5 before any query. setSelected has no branch for 5, so only super.setSelected
+    public int onInit() {
+        // Returns 5 before any query. onPostInit has no branch for 5, so only super.onPostInit
         // and the stats report see it.
         if (!autoLoadEnabled) return 5; //自动加载未开启时不加载
 
@@ -154,8 +154,8 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
      * @param result 0-成功，1-无内容，3-网络不可用，6-存储卡不可用
      */
     @Override
-    public void setSelected(int result) {
-        super.setSelected(result);
+    public void onPostInit(int result) {
+        super.onPostInit(result);
 
         if (result != 0) {
             if (result == 1) {

@@ -132,7 +132,7 @@ public class ThememallHomeActivity extends BaseShowActivity implements Interacti
         // selected.
         if (!baseFragment.isAutoLoadEnabled()) {
             baseFragment.setAutoLoadEnabled(true);
-            baseFragment.clearSelection();
+            baseFragment.startInit();
         }
     }
 

@@ -36,8 +36,8 @@ public class AddRingFragment extends BaseFragment {
     }
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
         loadFolders();
         setupListView();
     }

@@ -110,22 +110,22 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
     }
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         // ringExtra is the ring type from LocalRingListActivity. It goes both to the data load and
         // to the adapter.
         localRingData = SingletonRegistry.getRingMenuProvider().buildLocalRingData(displayOnlineMenu, ringExtra);
         QikuLogger.debug(TAG, "mLocalRingData = " + localRingData.getItems().size());
-        return super.getSelectedCount();
+        return super.onInit();
     }
 
     @Override
-    public void setSelected(int state) {
-        super.setSelected(state);
+    public void onPostInit(int state) {
+        super.onPostInit(state);
         // Each finished load builds a new adapter over the freshly loaded data.
         adapter = new LocalRingAdapter(getActivity(), localRingData, ringExtra, mediaPlayerHelper);
         recyclerView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
     }
 
     public void reloadContent() {
-        clearSelection();
+        startInit();
     }
 
     public LocalRingAdapter getAdapter() {

@@ -68,7 +68,7 @@ public class MusicRecordListFragment extends BaseFragment {
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         QikuLogger.debug(TAG, "type = " + type);
         // Replaces the initial list with the registry's list for the chosen folder.
         if (type == AddRingFragment.Folder.MUSIC.getType()) {
@@ -77,12 +77,12 @@ public class MusicRecordListFragment extends BaseFragment {
             dataList = SingletonRegistry.getRingMenuProvider().getRecordings();
         }
         QikuLogger.debug(TAG, "mDataList = " + dataList.size());
-        return super.getSelectedCount();
+        return super.onInit();
     }
 
     @Override
-    public void setSelected(int state) {
-        super.setSelected(state);
+    public void onPostInit(int state) {
+        super.onPostInit(state);
         if (null != dataList) {
 
             // The list is filtered in place, through the iterator, before the adapter sees it.

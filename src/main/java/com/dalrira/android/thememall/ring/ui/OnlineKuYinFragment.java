@@ -119,8 +119,8 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
         initProgressDialog();
         ViewGroup contentContainer = (ViewGroup) findContentView(R.id.webview_layout);
         webView = new KuYinWebView(context,ringKey);
@@ -194,7 +194,7 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         }
     }
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         QikuLogger.info(TAG, "onInit");
         // Result 3 makes onPostInit show the no-network view, so the page is never loaded while
         // the guide is shown.
@@ -213,12 +213,12 @@ public class OnlineKuYinFragment extends BaseFragment implements DownloadInfoLis
         if (!autoLoadEnabled) {
             return 5;
         }
-        return super.getSelectedCount();
+        return super.onInit();
     }
 
     @Override
-    public void setSelected(int result) {
-        super.setSelected(result);
+    public void onPostInit(int result) {
+        super.onPostInit(result);
 
         QikuLogger.info(TAG, "onPostInit");
         switch (result) {

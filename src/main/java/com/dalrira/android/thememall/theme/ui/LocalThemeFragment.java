@@ -268,8 +268,8 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     };
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
         QikuLogger.info(TAG, "onPreInit Start " + System.currentTimeMillis());
 
         adapter = createAdapter();
@@ -288,21 +288,21 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         QikuLogger.info(TAG, "onInit Start " + System.currentTimeMillis());
 
-        super.getSelectedCount();
+        super.onInit();
 
         QikuLogger.info(TAG, "mModuleType :" + themeType);
         themeList = SingletonRegistry.getThemeFacade().getLocalThemesOfType(themeType);
 
         QikuLogger.info(TAG, "onInit end " + System.currentTimeMillis());
-        return super.getSelectedCount();
+        return super.onInit();
     }
 
     @Override
-    public void setSelected(int count) {
-        super.setSelected(count);
+    public void onPostInit(int result) {
+        super.onPostInit(result);
         // A null or empty list shows the empty view. The cast requires getThemesByType to return
         // an ArrayList; any other List type throws ClassCastException.
         if (themeList == null || themeList.size() == 0) {
@@ -672,7 +672,7 @@ public class LocalThemeFragment extends BatchFragment implements MainThreadEvent
         // Action 1 reloads the whole list, while 16 only redraws the existing rows.
         switch (actionId) {
             case 1:
-                clearSelection();
+                startInit();
                 break;
             case 16:
                 if (adapter != null) adapter.notifyDataSetChanged(false);

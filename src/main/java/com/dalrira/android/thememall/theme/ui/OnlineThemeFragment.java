@@ -236,14 +236,14 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
 
     /**
      * Result codes: 0 means a page was appended, 1 means connected but the page was null or empty,
-     * 3 means offline. setSelected and setCurrentPage branch on the same codes.
+     * 3 means offline. onPostInit and setCurrentPage branch on the same codes.
      */
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         if (!autoLoadEnabled) {
-            return super.getSelectedCount();
+            return super.onInit();
         }
-        super.getSelectedCount();
+        super.onInit();
 
         // The fetch runs on the calling thread. appendItems posts the adapter update to the UI
         // thread, so this may run off the main thread.
@@ -259,8 +259,8 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void setSelected(int mState) {
-        super.setSelected(mState);
+    public void onPostInit(int mState) {
+        super.onPostInit(mState);
         // 6 is the no-SD-card state and is the only one that also shows a toast. Stats are
         // reported for every state, including 0.
         switch (mState) {
@@ -288,7 +288,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     /**
-     * Loads the next page. Unlike getSelectedCount, it checks the network before sending any
+     * Loads the next page. Unlike onInit, it checks the network before sending any
      * request. The returned codes are the same.
      */
     @Override

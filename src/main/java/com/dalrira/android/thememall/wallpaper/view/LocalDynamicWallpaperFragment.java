@@ -44,8 +44,8 @@ public class LocalDynamicWallpaperFragment extends BaseFragment {
      * calls reuse them.
      */
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
 
         if (listView == null) {
             listView = (ElasticListView) findContentView(R.id.base_listview);
@@ -86,7 +86,7 @@ public class LocalDynamicWallpaperFragment extends BaseFragment {
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         // Hands a non-empty scene list to the adapter and returns 0. A null or empty list returns
         // 1 and leaves the adapter untouched.
         ArrayList<SceneInfo> list = LiveWallpaperStore.getInstance().getSceneList();
@@ -99,9 +99,9 @@ public class LocalDynamicWallpaperFragment extends BaseFragment {
     }
 
     @Override
-    public void setSelected(int type) {
-        super.setSelected(type);
-        // listView must already exist here, so deleteSelected has to run first, or the final
+    public void onPostInit(int type) {
+        super.onPostInit(type);
+        // listView must already exist here, so onPreInit has to run first, or the final
         // branch fails.
         if (6 == type) {
             showRefreshView(getString(R.string.check_sdcark), R.drawable.no_content_background, true);

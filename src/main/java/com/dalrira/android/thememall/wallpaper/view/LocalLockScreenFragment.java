@@ -47,7 +47,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     }
 
     /**
-     * Takes effect only if set before the first deleteSelected call, since the header is built
+     * Takes effect only if set before the first onPreInit call, since the header is built
      * only once.
      */
     public void setShowHeader(boolean showHeader) {
@@ -55,8 +55,8 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     }
 
     @Override
-    public void deleteSelected() {
-        super.deleteSelected();
+    public void onPreInit() {
+        super.onPreInit();
         // Runs once per fragment: a later call skips this block, so the header is never added
         // twice.
         if (this.listView == null) {
@@ -101,7 +101,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         // Returns 1 when the list is null or empty, otherwise hands the list to the adapter and
         // returns 0.
         ArrayList<SceneInfo> list = SingletonRegistry.getLockScreenPresenter().getLockScreenInfos();
@@ -115,16 +115,16 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
     }
 
     @Override
-    public void setSelected(int position) {
-        super.setSelected(position);
+    public void onPostInit(int result) {
+        super.onPostInit(result);
 
         // Values 6 and 1 show a refresh view. Any other value attaches the adapter, which
-        // deleteSelected must have created.
-        if (6 == position) {
+        // onPreInit must have created.
+        if (6 == result) {
             showRefreshView(getString(R.string.check_sdcark),
                     R.drawable.no_content_background, true);
             ToastUtil.showToast(context, getString(R.string.check_sdcark));
-        } else if (1 == position) {
+        } else if (1 == result) {
             showRefreshView(getString(R.string.network_notconnected_3_new),
                     R.drawable.no_content_background, true);
         } else {
@@ -212,7 +212,7 @@ public class LocalLockScreenFragment extends BaseFragment implements DownloadInf
                 public void run() {
                     if (adapter != null) {
                         if (adapter.getList().isEmpty()) {
-                            clearSelection();
+                            startInit();
                         } else {
                             // A size of 1 means the list was empty before this download, so the
                             // empty view is removed.

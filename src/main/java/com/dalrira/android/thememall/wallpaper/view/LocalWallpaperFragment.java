@@ -28,7 +28,7 @@ import unnamed.StaticsUploader;
 
 /**
  * Lists local wallpapers, with optional header rows for an online entry and an image-picker entry.
- * setOnlineHeaderEnabled must be called before deleteSelected, because the online header is only
+ * setOnlineHeaderEnabled must be called before onPreInit, because the online header is only
  * decided there.
  */
 public class LocalWallpaperFragment extends BatchFragment {
@@ -74,7 +74,7 @@ public class LocalWallpaperFragment extends BatchFragment {
     }
 
     @Override
-    public void deleteSelected() {
+    public void onPreInit() {
         adapter = new LocalWallpaperAdapter(this);
         listView = (ElasticListView) findContentView(R.id.base_listview);
         moduleType = 25;
@@ -111,14 +111,14 @@ public class LocalWallpaperFragment extends BatchFragment {
     }
 
     @Override
-    public int getSelectedCount() {
+    public int onInit() {
         SingletonRegistry.getWallpaperPresenter().loadWallpapers();
         return 0;
     }
 
     @Override
-    public void setSelected(int result) {
-        super.setSelected(result);
+    public void onPostInit(int result) {
+        super.onPostInit(result);
         ArrayList<WallpaperInfo> list = SingletonRegistry.getWallpaperPresenter().getWallpaperInfos();
         adapter.setList(list);
     }
@@ -215,14 +215,14 @@ public class LocalWallpaperFragment extends BatchFragment {
     }
 
     /**
-     * Returns null until deleteSelected has created the adapter.
+     * Returns null until onPreInit has created the adapter.
      */
     public LocalWallpaperAdapter addContentLayout() {
         return adapter;
     }
 
     /**
-     * These edit-mode delegates need deleteSelected to have run first.
+     * These edit-mode delegates need onPreInit to have run first.
      */
     @Override
     public boolean isEditMode() {
