@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Page navigation addressed by integer position, with step forward/back.
+ * Steps of loading the next page: loadNextPage starts it, onPreLoadMore runs first, onLoadMore
+ * in the background, and onPostLoadMore gets its result.
  */
 public interface PagerController {
-    void setCurrentPage(int position);
-    void nextPage();
-    void previousPage();
-    int getCurrentPage();
+    void onPostLoadMore(int result);
+    void loadNextPage();
+    void onPreLoadMore();
+    int onLoadMore();
 }

@@ -34,7 +34,7 @@ import unnamed.ExecutorUtil;
  * Base list page: inflates the shared loading layout, appends the subclass layout, and runs
  * loading through LoadTask. The SelectionCallback methods serve the first load (onPreInit
  * before, onInit in the background, onPostInit after); the PagerController methods
- * serve load-more (previousPage, getCurrentPage, setCurrentPage).
+ * serve load-more (onPreLoadMore, onLoadMore, onPostLoadMore).
  */
 public class BaseFragment extends Fragment implements AbsListView.OnScrollListener
         , SelectionCallback, PagerController {
@@ -242,7 +242,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
                 footerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        nextPage();
+                        loadNextPage();
                     }
                 });
             }
@@ -359,16 +359,16 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void previousPage() {
+    public void onPreLoadMore() {
     }
 
     @Override
-    public void nextPage() {
+    public void loadNextPage() {
         loadMore(true);
     }
 
     public void loadMore(boolean requireListReady) {
-        // nextPage passes true, so load-more waits until the list has an adapter and the
+        // loadNextPage passes true, so load-more waits until the list has an adapter and the
         // lockscreen guide is not due; passing false skips that check.
         if (requireListReady && !isListReady(listView)) {
             loadingMore.set(false);
@@ -384,7 +384,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public int getCurrentPage() {
+    public int onLoadMore() {
         return 0;
     }
 
@@ -408,7 +408,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
      * Overrides must still clear loadingMore, or onScroll never loads more again.
      */
     @Override
-    public void setCurrentPage(final int pages) {
+    public void onPostLoadMore(final int result) {
         /**
          * 加载更多结束后，将loadingMore改为false
          */
@@ -441,10 +441,10 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
             if (footerView.getVisibility() == View.GONE) {
                 footerView.setVisibility(View.VISIBLE);
             }
-            // Set before nextPage so the repeated onScroll calls of one gesture do not start
-            // another load; setCurrentPage clears it.
+            // Set before loadNextPage so the repeated onScroll calls of one gesture do not start
+            // another load; onPostLoadMore clears it.
             loadingMore.getAndSet(true);
-            nextPage();
+            loadNextPage();
         }
         this.totalCount = totalItemCount;
         this.visibleCount = visibleItemCount;
@@ -569,7 +569,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
                 if (type == TYPE_LOAD) {
                     fragment.onPreInit();
                 } else {
-                    fragment.previousPage();
+                    fragment.onPreLoadMore();
                 }
             }
         }
@@ -591,7 +591,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
                 if (type == TYPE_LOAD) {
                     return fragment.onInit();
                 } else {
-                    return fragment.getCurrentPage();
+                    return fragment.onLoadMore();
                 }
             } else return 0;
 
@@ -610,7 +610,7 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
                 if (type == TYPE_LOAD) {
                     fragment.onPostInit(result);
                 } else {
-                    fragment.setCurrentPage(result);
+                    fragment.onPostLoadMore(result);
                 }
             }
         }

@@ -105,7 +105,7 @@ public class OnlineFragment extends BaseFragment {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int onLoadMore() {
         if (!NetworkUtil.isNetworkConnected(context)) {
             return 3;
         }
@@ -118,8 +118,8 @@ public class OnlineFragment extends BaseFragment {
     }
 
     @Override
-    public void setCurrentPage(int result) {
-        super.setCurrentPage(result);
+    public void onPostLoadMore(int result) {
+        super.onPostLoadMore(result);
         onLoadResult(result, adapter);
     }
 

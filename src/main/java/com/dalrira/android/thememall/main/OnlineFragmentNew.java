@@ -222,7 +222,7 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
      * @return 0-成功，1-无更多数据，3-网络不可用
      */
     @Override
-    public int getCurrentPage() {
+    public int onLoadMore() {
         if (!NetworkUtil.isNetworkConnected(context)) {
             MainThreadPoster.sleep(300L);
             return 3;
@@ -238,8 +238,8 @@ public class OnlineFragmentNew extends BaseFragment implements ListAdBannerManag
     }
 
     @Override
-    public void setCurrentPage(int result) {
-        super.setCurrentPage(result);
+    public void onPostLoadMore(int result) {
+        super.onPostLoadMore(result);
         // 1 marks the end of the list (hasError is set and the end footer is shown). 3 shows the
         // load-fail footer. Any other value completes this load-more round.
         if (result == 1) {

@@ -236,7 +236,7 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
 
     /**
      * Result codes: 0 means a page was appended, 1 means connected but the page was null or empty,
-     * 3 means offline. onPostInit and setCurrentPage branch on the same codes.
+     * 3 means offline. onPostInit and onPostLoadMore branch on the same codes.
      */
     @Override
     public int onInit() {
@@ -283,8 +283,8 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void previousPage() {
-        super.previousPage();
+    public void onPreLoadMore() {
+        super.onPreLoadMore();
     }
 
     /**
@@ -292,8 +292,8 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
      * request. The returned codes are the same.
      */
     @Override
-    public int getCurrentPage() {
-        super.getCurrentPage();
+    public int onLoadMore() {
+        super.onLoadMore();
 
         if (NetworkUtil.isNetworkConnected(context)) {
             List contentData = addContentLayout();
@@ -309,8 +309,8 @@ public class OnlineThemeFragment extends BaseFragment implements DownloadInfoLis
     }
 
     @Override
-    public void setCurrentPage(int state) {
-        super.setCurrentPage(state);
+    public void onPostLoadMore(int state) {
+        super.onPostLoadMore(state);
 
         // State 1 also sets hasError. State 3 and every other code, 0 included, each take their
         // own adapter call.
