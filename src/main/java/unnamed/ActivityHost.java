@@ -11,14 +11,14 @@ public interface ActivityHost
     int REQ_CODE_1001 = 1001;
     int REQ_CODE_1002 = 1002;
 
-    void handleResult(PermissionRequest request);
+    void showPermissionRationale(PermissionRequest request);
 
-    void onGranted(String[] permissions);
+    void onDeniedWithRationale(String[] permissions);
 
     void onDenied(String[] permissions);
 
     Activity getActivity();
 
-    void finishActivity2();
+    void onPermissionsGranted();
 
 }

@@ -75,17 +75,17 @@ public final class PermissionDispatcher {
     }
 
     /**
-     * If everything is already granted, the host is finished at once. Otherwise the host gets a
-     * rationale request, or the system is asked directly.
+     * If everything is already granted, the host's onPermissionsGranted runs at once. Otherwise
+     * the host gets a rationale request, or the system is asked directly.
      */
     public static void requestPermissions(ActivityHost host, String[] permissions) {
         if (PermissionUtil.hasPermissions(host.getActivity(), permissions)) {
-            host.finishActivity2();
+            host.onPermissionsGranted();
         } else {
             // The rationale path needs both the system hint and the EtcConfigController switch.
             if (PermissionUtil.shouldShowRequestPermissionRationale(host.getActivity(), permissions)
                     && EtcConfigController.getInstance().isPermissionRationaleSwitch()) {
-                host.handleResult(new WeakPermissionRequest(host, permissions, REQUEST_CODE));
+                host.showPermissionRationale(new WeakPermissionRequest(host, permissions, REQUEST_CODE));
             } else {
                 ActivityCompat.requestPermissions(host.getActivity(), permissions, REQUEST_CODE);
             }
@@ -99,12 +99,12 @@ public final class PermissionDispatcher {
         switch (requestCode) {
             case REQUEST_CODE:
                 if (PermissionUtil.verifyPermissions(grantResults)) {
-                    host.finishActivity2();
+                    host.onPermissionsGranted();
                 } else {
                     if (!PermissionUtil.shouldShowRequestPermissionRationale(host.getActivity(), permissions)) {
                         host.onDenied(permissions);
                     } else {
-                        host.onGranted(permissions);
+                        host.onDeniedWithRationale(permissions);
                     }
                 }
                 break;

@@ -36,7 +36,7 @@ public class WeakPermissionRequest implements PermissionRequest {
         if (host == null) {
             return;
         }
-        host.onGranted(getPermissions());
+        host.onDeniedWithRationale(getPermissions());
     }
 
     @Override

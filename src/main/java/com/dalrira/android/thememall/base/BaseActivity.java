@@ -141,7 +141,7 @@ public abstract class BaseActivity extends FragmentActivity
     /**
      * First launch requests every permission. Otherwise the deny dialog is shown for any denied
      * permissions, looked up by tag so a second call does not stack another dialog; with none
-     * denied, finishActivity2 runs instead. Both branches call initFeatures first.
+     * denied, onPermissionsGranted runs instead. Both branches call initFeatures first.
      */
     protected void checkPermissions() {
         if (FeatureSwitch.isFirstLaunchCheck()) {
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentActivity
                     PermissionDenyDialogFragment.newInstance(denied).show(getFragmentManager(), tag);
                 }
             } else {
-                finishActivity2();
+                onPermissionsGranted();
             }
         }
     }
@@ -294,9 +294,9 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     @Override
-    public void finishActivity2() {
-        // True here and false in onGranted and onDenied; QDasReporter is enabled with the same
-        // value each time.
+    public void onPermissionsGranted() {
+        // True here and false in onDeniedWithRationale and onDenied; QDasReporter is enabled with
+        // the same value each time.
         permissionRequesting = true;
         QDasReporter.getInstance().setEnabled(permissionRequesting);
         if (DeviceConfig.isMeDevice()) {
@@ -307,13 +307,13 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     @Override
-    public void onGranted(String[] granted) {
+    public void onDeniedWithRationale(String[] permissions) {
         permissionRequesting = false;
         QDasReporter.getInstance().setEnabled(permissionRequesting);
     }
 
     @Override
-    public void handleResult(final PermissionRequest request) {
+    public void showPermissionRationale(final PermissionRequest request) {
         // Only one rationale dialog is kept: if it is already showing, its dismiss listener is
         // replaced so dismissing it proceeds with the newest request.
         final String tag = PermissionRationaleFragment.class.getName();

@@ -109,9 +109,10 @@ public class LocalThemeListActivity extends BaseShowActivity {
     }
 
     @Override
-    public void onGranted(String[] requestedPermissions) {
-        // Both permission outcomes close this screen. finishActivity2 builds the fragment instead.
-        super.onGranted(requestedPermissions);
+    public void onDeniedWithRationale(String[] requestedPermissions) {
+        // Both permission outcomes close this screen. onPermissionsGranted builds the fragment
+        // instead.
+        super.onDeniedWithRationale(requestedPermissions);
         finish();
     }
 
@@ -122,8 +123,8 @@ public class LocalThemeListActivity extends BaseShowActivity {
     }
 
     @Override
-    public void finishActivity2() {
-        super.finishActivity2();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         initFragment();
     }
 
