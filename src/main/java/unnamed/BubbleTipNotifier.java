@@ -136,9 +136,9 @@ public class BubbleTipNotifier {
         builder.setOnlyAlertOnce(onlyAlertOnce);
     }
 
-    public void setNumber(int number) {
-        if (number > 0) {
-            builder.setSmallIcon(number);
+    public void setSmallIcon(int iconResId) {
+        if (iconResId > 0) {
+            builder.setSmallIcon(iconResId);
         }
     }
 

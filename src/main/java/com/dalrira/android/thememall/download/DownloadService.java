@@ -235,7 +235,7 @@ public class DownloadService extends Service {
             putNotification(id, notifier);
         }
 
-        notifier.setNumber(com.dalrira.os.show.R.drawable.theme_icon_svg);
+        notifier.setSmallIcon(com.dalrira.os.show.R.drawable.theme_icon_svg);
         notifier.setTitleRes(com.dalrira.os.show.R.string.download_prompt_title);
         notifier.setClickAction(createContentIntent());
         notifier.showOngoing(true);
