@@ -164,7 +164,6 @@ public abstract class TitleBarActivity extends ParentActivity {
             systemUiFlags = decorView.getSystemUiVisibility();
             if (dark) {
                 systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 // Passing false clears only this flag.
                 systemUiFlags &= (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
