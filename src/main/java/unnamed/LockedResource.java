@@ -8,8 +8,8 @@ import com.bumptech.glide.util.pool.FactoryPools;
 import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
- * Pooled wrapper, up to 20 kept. It starts locked. A release while locked only marks it recycled,
- * and the real release runs on unlock.
+ * Pooled wrapper, up to 20 kept. It starts locked. A recycle while locked only marks it recycled,
+ * and the real recycle runs on unlock.
  */
 public final class LockedResource<Z> implements Resource<Z>, FactoryPools.Poolable {
 
