@@ -28,7 +28,7 @@ public class CallshowGuideActivity extends Activity {
 
     private static final String TAG = "CallShow";
     private static final String CALLSHOW_URL = "bricks://com.wushuang.callshow/main?modulePath=/callvideo/Video&page=0&from=coolshow";
-    private static final String DOWNLOAD_URL = "http://downloads.example/t/3d8980a00b6a6dbcb5r4t6.apk";
+    private static final String DOWNLOAD_URL = "https://downloads.example/t/3d8980a00b6a6dbcb5r4t6.apk";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

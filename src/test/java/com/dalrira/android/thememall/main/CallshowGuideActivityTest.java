@@ -61,6 +61,8 @@ public class CallshowGuideActivityTest {
         assertEquals("CallShow", item.getName());
         assertEquals(2, item.getType());
         assertEquals("NOT_MODIFY_URL|INSTALL_AFTER_DOWNLOAD", item.getSaveInfos());
+        // The package it installs comes over TLS.
+        assertEquals("https", Uri.parse(item.getURL()).getScheme());
     }
 
     @Test
