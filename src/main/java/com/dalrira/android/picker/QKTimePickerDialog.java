@@ -847,9 +847,9 @@ public class QKTimePickerDialog extends AlertDialog
      * @param listener DialogInterface.OnClickListener
      */
     public void setDialogButton(int whichButton, CharSequence text, OnClickListener listener) {
-        // Every button is routed to this dialog's onClick, which reports the final date to the
-        // DateChangeListener.
-        setButton(whichButton, text, this);
+        // The positive button is routed to this dialog's onClick, which reports the final date to
+        // the DateChangeListener; the others take the given listener.
+        setButton(whichButton, text, whichButton == BUTTON_POSITIVE ? this : listener);
     }
 
     @Override

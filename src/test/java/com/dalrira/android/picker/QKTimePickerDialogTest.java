@@ -1,6 +1,7 @@
 package com.dalrira.android.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -47,6 +49,7 @@ public class QKTimePickerDialogTest {
             }
         }, new PickerConfig(calendar, mode, false, false, true, true));
         dialog.setDialogButton(DialogInterface.BUTTON_POSITIVE, "OK", null);
+        dialog.setDialogButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", null);
         dialog.show();
         return dialog;
     }
@@ -121,6 +124,14 @@ public class QKTimePickerDialogTest {
             dragUp(dialog.findViewById(R.id.time_month), 1);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertEquals(Calendar.APRIL, reported[0].get(Calendar.MONTH));
+
+            // Cancel after a turn of the wheel confirms nothing.
+            dialog = show(calendar, 0);
+            dragUp(dialog.findViewById(R.id.time_month), 1);
+            reported[0] = null;
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(reported[0]);
         } finally {
             Locale.setDefault(locale);
         }
