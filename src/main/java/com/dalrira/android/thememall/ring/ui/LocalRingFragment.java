@@ -129,7 +129,9 @@ public class LocalRingFragment extends BatchFragment implements MainThreadEventS
         // Each finished load builds a new adapter over the freshly loaded data.
         adapter = new LocalRingAdapter(getActivity(), localRingData, ringExtra, mediaPlayerHelper);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new Decorator(getActivity()));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new Decorator(getActivity()));
+        }
     }
 
     public void reloadContent() {

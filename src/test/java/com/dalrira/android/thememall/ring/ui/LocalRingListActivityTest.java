@@ -161,6 +161,8 @@ public class LocalRingListActivityTest {
         assertNull(row(activity, "Chime"));
         assertFalse(new File(PathUtil.getDownloadDir(6), "Chime.wav").exists());
         assertTrue(new File(PathUtil.getDownloadDir(6), "Bell.wav").exists());
+        // The reload after the delete keeps the one divider decoration.
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view_content)).getItemDecorationCount());
     }
 
     @Test
