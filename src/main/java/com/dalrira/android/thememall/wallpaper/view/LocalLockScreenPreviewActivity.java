@@ -515,7 +515,7 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
 					public void onSilentMount(int retCode) {
 						// Only a return code of 1 counts as installed. Any other code makes
 						// resolveMd5AfterInstall return null, and onResult then only clears the
-						// busy flag.
+						// busy flag and closes the dialog.
 						if (retCode == 1) {
 							installSucceeded = true;
 						} else {
@@ -596,12 +596,12 @@ public class LocalLockScreenPreviewActivity extends BaseLockScreenPreviewActivit
                         launchPreview(resourceReady,
                                 LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName,
                                 LocalLockScreenPreviewActivity.this.mLockScreenInfo.sceneZName);
-                        super.onPostExecute(result);
                     } else {
                         isSettingLockscreen = false;
                         showVerifyFailedDialog(true);
                     }
                 }
+                super.onPostExecute(result);
 			}
 		};
 		loadTask.executeOnExecutor(ExecutorUtil.cachedExecutor);
