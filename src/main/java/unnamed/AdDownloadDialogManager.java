@@ -230,6 +230,11 @@ public class AdDownloadDialogManager {
                 case WHAT_TIMEOUT:
                     manager.onDownloadClicked();
                     break;
+                case WHAT_DISMISS_DIALOG:
+                    if (manager.downloadTask != null) {
+                        manager.downloadTask.dismiss();
+                    }
+                    break;
             }
         }
     }
