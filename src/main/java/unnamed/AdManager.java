@@ -18,6 +18,7 @@ import com.dalrira.android.show.ad.domestic.core.AdNativeView;
 import com.dalrira.android.show.ad.domestic.core.AdType;
 import com.dalrira.android.show.ad.domestic.core.NativeAdInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AdManager {
@@ -41,8 +42,8 @@ public class AdManager {
         // When the SDK API is unavailable, nothing is requested and no page view or request event
         // is reported.
         if (adRequester != null) {
-            // The container passed is null, so loaded ads are only reported here and never
-            // attached to a view.
+            // The container passed is null, so loaded ads are reported here and handed to the
+            // listener as a list, never attached to a view.
             NativePolicy.Builder builder = buildNativePolicy(AppContextProvider.getContext(), null, listener, adType);
             // The policy must be set before requestAd so the listener below receives this
             // request's results.
@@ -101,6 +102,15 @@ public class AdManager {
                         list.get(0).showNativeAd(context, nativeView, createBinder());
                         container.setVisibility(View.VISIBLE);
 
+                    }
+                    if (listener != null) {
+                        List<NativeAdInfo> ads = new ArrayList<>();
+                        for (NativeAdCallBack ad : list) {
+                            NativeAdInfo info = new NativeAdInfo();
+                            info.setNativeAdCallBack(ad);
+                            ads.add(info);
+                        }
+                        listener.onListLoaded(ads);
                     }
                     AdEventReporter.reportEventForBeanWithExtra(
                             AppContextProvider.getContext(), adType.getPlayingPosId(), null, String.valueOf(System.currentTimeMillis() - start));
