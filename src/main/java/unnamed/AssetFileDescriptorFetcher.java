@@ -33,7 +33,7 @@ public final class AssetFileDescriptorFetcher extends LocalUriFetcher<AssetFileD
 
     protected AssetFileDescriptor openDescriptor(Uri uri, ContentResolver contentResolver)
             throws FileNotFoundException {
-        AssetFileDescriptor descriptor = contentResolver.openAssetFileDescriptor(uri, "");
+        AssetFileDescriptor descriptor = contentResolver.openAssetFileDescriptor(uri, "r");
         if (descriptor == null) {
             throw new FileNotFoundException("FileDescriptor is null for: " + uri);
         }
