@@ -61,7 +61,9 @@ public class FontModel {
      */
     private void setLocalFonts(ArrayList<LocalFontItem> fonts) {
         localFonts.clear();
-        localFonts.addAll(fonts);
+        synchronized (fonts) {
+            localFonts.addAll(fonts);
+        }
     }
 
     public ArrayList<FontEntry> getRemoteFonts() {

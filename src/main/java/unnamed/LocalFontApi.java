@@ -151,7 +151,7 @@ public class LocalFontApi {
 
 
     /**
-     * Runs on JSON_EXECUTOR and appends to list without locking, after loadFonts has returned.
+     * Runs on JSON_EXECUTOR and appends to list, locked on it, after loadFonts has returned.
      * Each appended item sends an update broadcast. Positive cpids are looked up by id and
      * INVALID_ID items by file MD5. Items are added to list whether or not the store knows them.
      */
@@ -171,12 +171,16 @@ public class LocalFontApi {
                             Md5CacheHelper.saveCachedMd5(mFontEntry.getId(), mFontEntry.getMd5());
                             Md5CacheHelper.saveMd5File(mFontEntry.getId(), mFontEntry.getMd5());
 
-                            list.add(localFontItem);
+                            synchronized (list) {
+                                list.add(localFontItem);
+                            }
                             FontUtil.saveFontItem(AppInitializer.getAppContext(), localFontItem);
                             Intent intent = new Intent("com.dalrira.qikushow.update.font");
                             AppInitializer.getAppContext().sendBroadcast(intent);
                         }else {
-                            list.add(localFontItem);
+                            synchronized (list) {
+                                list.add(localFontItem);
+                            }
                             Intent intent = new Intent("com.dalrira.qikushow.update.font");
                             AppInitializer.getAppContext().sendBroadcast(intent);
                         }
@@ -206,12 +210,16 @@ public class LocalFontApi {
                                 oldName.renameTo(newFile); // rename;
                                 localFontItem.path = newName;
                             }
-                            list.add(localFontItem);
+                            synchronized (list) {
+                                list.add(localFontItem);
+                            }
                             FontUtil.saveFontItem(AppInitializer.getAppContext(), localFontItem);
                             Intent intent = new Intent("com.dalrira.qikushow.update.font");
                             AppInitializer.getAppContext().sendBroadcast(intent);
                         }else {
-                            list.add(localFontItem);
+                            synchronized (list) {
+                                list.add(localFontItem);
+                            }
                             Intent intent = new Intent("com.dalrira.qikushow.update.font");
                             AppInitializer.getAppContext().sendBroadcast(intent);
                         }
