@@ -100,7 +100,7 @@ public class PositionAnimation extends Animation2 {
             } else if (ms == keyframe.time) {
                 if (!(Float.valueOf(keyframe.x.getValue())).equals(lastX)
                         || !(Float.valueOf(keyframe.y.getValue())).equals(lastY)) {
-                    host.setScale(keyframe.x.getValue(), keyframe.y.getValue());
+                    host.setPosition(keyframe.x.getValue(), keyframe.y.getValue());
                     lastX = keyframe.x.getValue();
                     lastY = keyframe.y.getValue();
                 }
@@ -114,7 +114,7 @@ public class PositionAnimation extends Animation2 {
                 float y = prevY + (keyframe.y.getValue() - prevY) * delta;
                 if (!(Float.valueOf(x)).equals(lastX)
                         || !(Float.valueOf(y)).equals(lastY)) {
-                    host.setScale(x, y);
+                    host.setPosition(x, y);
                     lastX = x;
                     lastY = y;
                 }
