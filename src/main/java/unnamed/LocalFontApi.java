@@ -152,8 +152,10 @@ public class LocalFontApi {
 
     /**
      * Runs on JSON_EXECUTOR and appends to list, locked on it, after loadFonts has returned.
-     * Each appended item sends an update broadcast. Positive cpids are looked up by id and
-     * INVALID_ID items by file MD5. Items are added to list whether or not the store knows them.
+     * Each store match sends an update broadcast, whose rescan lists the saved match; a font the
+     * store lacks sends none, as its rescan would only look it up again. Positive cpids are looked
+     * up by id and INVALID_ID items by file MD5. Items are added to list whether or not the store
+     * knows them.
      */
     private void resolveFonts(final ArrayList<LocalFontItem> list,
                               final ArrayList<LocalFontItem> listMd5) {
@@ -181,8 +183,6 @@ public class LocalFontApi {
                             synchronized (list) {
                                 list.add(localFontItem);
                             }
-                            Intent intent = new Intent("com.dalrira.qikushow.update.font");
-                            AppInitializer.getAppContext().sendBroadcast(intent);
                         }
                     } else if (localFontItem.cpid == INVALID_ID) {
                         // 文件名不合法
@@ -220,8 +220,6 @@ public class LocalFontApi {
                             synchronized (list) {
                                 list.add(localFontItem);
                             }
-                            Intent intent = new Intent("com.dalrira.qikushow.update.font");
-                            AppInitializer.getAppContext().sendBroadcast(intent);
                         }
                     }
                 }

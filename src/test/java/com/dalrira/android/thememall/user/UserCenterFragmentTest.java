@@ -20,9 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
 import unnamed.AccountHelper;
 import unnamed.AccountIntents;
 import unnamed.ItemInfo;
+import unnamed.PathUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +57,12 @@ public class UserCenterFragmentTest {
     public void signedOutCentreShowsScannedCountsAndOpensLocalThemes() throws Exception {
         Application app = TestHost.online();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("theme_number", 3).commit();
+        // A font the store does not know: a store font with one byte more.
+        File font = new File(PathUtil.getDownloadDir(8), "Kai.ttf");
+        try (InputStream in = new URL("http://127.0.0.1:" + TestHost.server().getPort() + "/files/font/203.ttf").openStream()) {
+            Files.write(font.toPath(), in.readAllBytes());
+        }
+        Files.write(font.toPath(), new byte[] {0}, StandardOpenOption.APPEND);
         ThememallHomeActivity home = openUserCentre();
         TextView themes = home.findViewById(R.id.number_theme);
 
@@ -57,6 +70,9 @@ public class UserCenterFragmentTest {
         assertTrue(TestHost.await(() -> PreferenceManager.getDefaultSharedPreferences(app).getInt("theme_number", 3) != 3, 5000));
         assertEquals(String.valueOf(PreferenceManager.getDefaultSharedPreferences(app).getInt("theme_number", 3)), themes.getText().toString());
         assertEquals(app.getString(R.string.offline), ((TextView) home.findViewById(R.id.show_username)).getText().toString());
+        // Its failed lookup sends no font update, which would rescan and look it up again, endlessly.
+        assertFalse(TestHost.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(b -> "com.dalrira.qikushow.update.font".equals(b.getAction())), 1500));
 
         Thread.sleep(600); // ClickUtils drops a click within 500 ms of the last one, another test's too
         home.findViewById(R.id.id_theme_layout).performClick();
