@@ -298,8 +298,12 @@ public class QKTimePickerDialog extends AlertDialog
             lunarDate.year = Integer.parseInt(year);
             syncFromLunar(lunarDate);
         } else {
+            // The day is kept as far as the new year allows: February 29 a year on is the 28th.
+            int dayKept = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, Integer.parseInt(year));
-            updateDisplay(calendar);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayKept, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            updateDays(false, calendar, null);
         }
     }
 
@@ -388,6 +392,7 @@ public class QKTimePickerDialog extends AlertDialog
                 calendar.add(Calendar.DATE, newVal - index);
             }
             int currLunarYear = calendar.get(Calendar.YEAR);
+            convertDate(true, calendar, lunarDate);
             updateDisplay(calendar);
         } else {  // Gregorian
             // Before updating the calendar, we will preserve the prev value to detect boundary crosses.
@@ -395,19 +400,23 @@ public class QKTimePickerDialog extends AlertDialog
             int maxDayOfYear = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
             int minDayOfYear = calendar.getActualMinimum(Calendar.DAY_OF_YEAR);
             // The day-of-year wheel wraps. Going from the first day straight to the last value
-            // means the user scrolled backwards past Jan 1, so the year drops by one. Going from
-            // the last day to 1 moves it forward. The year is changed before DAY_OF_YEAR is set so
-            // the day lands in the new year. Example: day 365 of 2023, then picker 1, gives Jan 1
-            // 2024.
+            // means the user scrolled backwards past Jan 1, so the date moves to Dec 31 of the
+            // year before. Going from the last day to 1 moves it to Jan 1 of the next. The wheel
+            // is then rebuilt for that year, whose length may differ. Example: day 365 of 2023,
+            // then picker 1, gives Jan 1 2024.
             if (pickerNewVal == maxDayOfYear) {  // picker reached its max:
                 if (prevDayOfYear == minDayOfYear) {
-                    // Crossing boundaries: when the minimum is reached, adding -1 to year:
-                    calendar.add(Calendar.YEAR, -1);
+                    // Crossing boundaries: past the minimum, a day back into the year before:
+                    calendar.add(Calendar.DATE, -1);
+                    updateDayList(false, calendar, null);
+                    return;
                 }
             } else if (pickerNewVal == minDayOfYear) {   // Picker reached its min:
                 if (prevDayOfYear == maxDayOfYear) {
-                    // Crossing boundaries: when maximum is reached, adding 1 to year:
-                    calendar.add(Calendar.YEAR, 1);
+                    // Crossing boundaries: past the maximum, a day on into the next year:
+                    calendar.add(Calendar.DATE, 1);
+                    updateDayList(false, calendar, null);
+                    return;
                 }
             }
             calendar.set(Calendar.DAY_OF_YEAR, pickerNewVal);
@@ -664,6 +673,8 @@ public class QKTimePickerDialog extends AlertDialog
         this.calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
         this.calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
         this.calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+        this.calendar.set(Calendar.HOUR_OF_DAY, lunarDate.hour);
+        this.calendar.set(Calendar.MINUTE, lunarDate.minute);
 
         updateDisplay(this.calendar);
     }

@@ -84,6 +84,37 @@ public class QKTimePickerDialogTest {
         assertEquals(30, reported[0].get(Calendar.MINUTE));
         assertEquals(10, reported[0].get(Calendar.HOUR_OF_DAY));
         assertEquals(14, reported[0].get(Calendar.DAY_OF_MONTH));
+
+        // A row back from January 1 is December 31 of the year before, and the next row back the
+        // 30th, in that leap year.
+        calendar.set(2025, Calendar.JANUARY, 1);
+        dialog = show(calendar, 1);
+        monthDay = dialog.findViewById(R.id.time_month_day);
+        dragUp(monthDay, -1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2024-12-31", String.format("%tF", reported[0]));
+        dragUp(monthDay, -1);
+        assertEquals("2024-12-30", String.format("%tF", reported[0]));
+
+        // With the lunar calendar shown, an hour and three days on are just that.
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.CHINA);
+            calendar.set(2024, Calendar.MARCH, 14, 10, 5);
+            dialog = new QKTimePickerDialog(activity, c -> reported[0] = c,
+                    new PickerConfig(calendar, 1, false, true, true, true));
+            dialog.setDialogButton(DialogInterface.BUTTON_POSITIVE, "OK", null);
+            dialog.show();
+            dialog.findViewById(R.id.toggle_lunar_checkbox).performClick();
+            dragUp(dialog.findViewById(R.id.time_hour), 1);
+            dragUp(dialog.findViewById(R.id.time_month_day), 3);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("2024-03-17 11:05", String.format("%tF %<tR", reported[0]));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -99,6 +130,14 @@ public class QKTimePickerDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Calendar.FEBRUARY, reported[0].get(Calendar.MONTH));
         assertEquals(28, reported[0].get(Calendar.DAY_OF_MONTH));
+
+        // A year on from February 29 is February 28.
+        calendar.set(2024, Calendar.FEBRUARY, 29);
+        dialog = show(calendar, 0);
+        dragUp(dialog.findViewById(R.id.time_year), 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2025-02-28", String.format("%tF", reported[0]));
     }
 
     @Test
