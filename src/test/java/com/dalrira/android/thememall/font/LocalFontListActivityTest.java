@@ -54,7 +54,7 @@ public class LocalFontListActivityTest {
     }
 
     /** Puts the store's font id into the font folder under name, with the preview link a download records. */
-    static File storeFont(long id, String name) throws Exception {
+    public static File storeFont(long id, String name) throws Exception {
         String base = "http://127.0.0.1:" + TestHost.server().getPort();
         File file = new File(PathUtil.getDownloadDir(8), name);
         try (InputStream in = new URL(base + "/files/font/" + id + ".ttf").openStream()) {

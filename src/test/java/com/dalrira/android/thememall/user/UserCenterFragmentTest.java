@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrira.android.thememall.TestHost;
+import com.dalrira.android.thememall.font.LocalFontListActivityTest;
 import com.dalrira.android.thememall.main.LocalActivity;
 import com.dalrira.android.thememall.main.ThememallHomeActivity;
 import com.dalrira.android.thememall.user.dot.DotDao;
@@ -21,15 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
 import unnamed.AccountHelper;
 import unnamed.AccountIntents;
 import unnamed.ItemInfo;
-import unnamed.PathUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +56,7 @@ public class UserCenterFragmentTest {
         Application app = TestHost.online();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("theme_number", 3).commit();
         // A font the store does not know: a store font with one byte more.
-        File font = new File(PathUtil.getDownloadDir(8), "Kai.ttf");
-        try (InputStream in = new URL("http://127.0.0.1:" + TestHost.server().getPort() + "/files/font/203.ttf").openStream()) {
-            Files.write(font.toPath(), in.readAllBytes());
-        }
+        File font = LocalFontListActivityTest.storeFont(203, "Kai.ttf");
         Files.write(font.toPath(), new byte[] {0}, StandardOpenOption.APPEND);
         ThememallHomeActivity home = openUserCentre();
         TextView themes = home.findViewById(R.id.number_theme);
