@@ -36,9 +36,14 @@ public class SearchPageTask extends SearchSuggestTask {
         String paging;
         try {
             paging = SearchDataParser.getSearchResult(searchType,currentEntry.name,currentEntry.path, pageSize, pageIndex);
-            // An empty result is reported here and still returned to deliverResult.
+            // An empty result is reported on the main thread and still returned to deliverResult.
             if (TextUtils.isEmpty(paging) && null != listener) {
-                listener.showErrorMessage(searchType);
+                MainThreadPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.showErrorMessage(searchType);
+                    }
+                });
             }
         } catch (Exception e) {
             QikuLogger.errorWithException(TAG, e);

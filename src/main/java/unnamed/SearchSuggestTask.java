@@ -50,10 +50,15 @@ public class SearchSuggestTask extends AsyncTask<RingItem, Void, String> {
 
         String json = SingletonRegistry.getRingMenuProvider().buildSearchUrl(key);
         if (TextUtils.isEmpty(json)) {
-            // This runs on the background thread, so showErrorMessage is called off the main
+            // This runs on the background thread, so showErrorMessage is posted to the main
             // thread.
             if (null != listener) {
-                listener.showErrorMessage(type);
+                MainThreadPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.showErrorMessage(type);
+                    }
+                });
             }
             return null;
         }

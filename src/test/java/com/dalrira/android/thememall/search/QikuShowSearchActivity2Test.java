@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.EmptyTips;
 import unnamed.PreferenceStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,17 @@ public class QikuShowSearchActivity2Test {
         assertEquals(activity.getResources().getStringArray(R.array.color_search_words)[0], search.query.get("tag"));
         assertFalse(search.query.containsKey("keyword"));
         assertTrue(texts(results).contains("Candy Icons"));
+
+        // A colour with no answer empties the list and says there is nothing.
+        TestHost.server().setReply("/search", "");
+        shadowOf(colours).performItemClick(1);
+        String none = EmptyTips.getEmptyTip(activity, 0);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(TestHost.await(() -> texts(root).contains(none), 6000));
+        results.measure(1080, 1920);
+        results.layout(0, 0, 1080, 1920);
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(0, results.getChildCount());
     }
 
     @Test
