@@ -200,7 +200,11 @@ public class DownloadService extends Service {
                 if (id == null) {
                     return Service.START_STICKY;
                 }
-                manager.removeTask(id);
+                for (DownloadInfo task : manager.getAllTasks()) {
+                    if (id.equals(task.getId())) {
+                        manager.addTask(task);
+                    }
+                }
                 break;
             case 102:
                 if (id == null) {

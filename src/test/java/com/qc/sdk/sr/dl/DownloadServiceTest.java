@@ -43,6 +43,12 @@ public class DownloadServiceTest {
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
         service.onStartCommand(start, 0, 1);
         DownloadInfo info = (DownloadInfo) start.getSerializableExtra("data");
+        // Paused and started again from the ad's download button, it carries on to the end.
+        DownloadService.pauseTaskById(app, info.getId());
+        DownloadService.startTaskById(app, info.getId());
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(command, 0, 2);
+        }
         TestHost.await(() -> DownloadInfo.getStatus(app, info.getId()) == DownloadUtil.DISPLAY_COMPLETED, 10000);
         assertEquals(DownloadUtil.DISPLAY_COMPLETED, DownloadInfo.getStatus(app, info.getId()));
         assertEquals(100, DownloadInfo.getProgress(app, info.getId()));
