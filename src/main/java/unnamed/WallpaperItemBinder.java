@@ -3,8 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +14,6 @@ import com.dalrira.android.thememall.wallpaper.view.OnlineLargeWallpaperPreview;
 import com.dalrira.os.show.R;
 
 import java.util.ArrayList;
-import com.bumptech.glide.Glide;
 
 public class WallpaperItemBinder {
 
@@ -101,13 +98,9 @@ public class WallpaperItemBinder {
             cornerMark.setPath(wallpaper.corner_mark);
         }
 
-        // Transparent placeholder so a recycled cell shows nothing, not an old image, while
-        // loading.
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        Glide.with(context)
-                .load(wallpaper.smallUrl)
-                .placeholder(colorDrawable)
-                .into(view);
+        // No placeholder, so a recycled cell shows nothing, not an old image, while loading; the
+        // marks are drawn over the image.
+        PicassoUtil.loadInto(view, null, wallpaper.smallUrl, PicassoUtil.DEFAULT_TAG, 0, 0, downloadedMark, cornerMark);
     }
 
     /**

@@ -2,14 +2,19 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrira.android.thememall.ScreenProbe;
+import com.dalrira.android.thememall.bean.entry.WallpaperEntry;
 import com.dalrira.android.thememall.TestHost;
 import com.dalrira.android.thememall.main.OnlineFragmentNew;
 import com.dalrira.android.thememall.main.ThememallHomeActivity;
+import com.dalrira.android.thememall.wallpaper.bean.WallpaperInfo;
 import com.dalrira.android.thememall.wallpaper.view.OnlineLargeWallpaperPreview;
 import com.dalrira.os.show.R;
 
@@ -45,6 +50,19 @@ public class WallpaperItemBinderTest {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(4);
             return row == null ? null : row.itemView.findViewById(R.id.single_imageview);
         }, 5000);
+        // A wallpaper already downloaded shows the downloaded badge over its image.
+        WallpaperInfo downloaded = new WallpaperInfo();
+        downloaded.id = ((WallpaperEntry) ((WallpaperListItem) ((BaseQuickAdapter) list.getAdapter()).getItem(4)).getData()).id;
+        SingletonRegistry.getWallpaperPresenter().getWallpaperInfos().add(downloaded);
+        list.getAdapter().notifyItemChanged(4);
+        assertNotNull(TestHost.await(() -> {
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            ImageView image = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.single_imageview);
+            String drawn = image.getDrawable() instanceof BitmapDrawable
+                    ? shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getDescription() : "";
+            return drawn.contains("drawable/theme_downloaded") ? drawn : null;
+        }, 5000));
         shadowOf(app).clearNextStartedActivities();
         cell.performClick();
 
