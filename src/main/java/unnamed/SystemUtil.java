@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -133,9 +134,9 @@ public class SystemUtil {
     }
     
     /**
-     * Runtime.exec splits the command on whitespace with no shell, so pipes and redirects are not
-     * interpreted. Returns true on the first output line containing key, without waiting for the
-     * process to exit.
+     * The command is split on whitespace with no shell, so pipes and redirects are not
+     * interpreted, and its error output is discarded. Returns true on the first output line
+     * containing key, without waiting for the process to exit.
      */
     public static boolean execCommandContains(String command, String key) {
         boolean ret = false;
@@ -144,7 +145,8 @@ public class SystemUtil {
         InputStreamReader inr = null;
         BufferedReader bf = null;
         try {
-            Process pp = Runtime.getRuntime().exec(command);
+            Process pp = new ProcessBuilder(command.trim().split("\\s+"))
+                    .redirectError(new File("/dev/null")).start();
             in = pp.getInputStream();
             // 获得信息的输入流
             inr = new InputStreamReader(in, StandardCharsets.UTF_8);
