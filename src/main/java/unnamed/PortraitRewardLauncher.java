@@ -37,10 +37,6 @@ public class PortraitRewardLauncher implements ActivityLifecycle {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // Observing stops on the first pause of the reward activity.
-        if (activity instanceof QPortraitRewardActivity){
-            ActivityObserver.getInstance().unregister(this);
-        }
     }
 
     @Override
@@ -92,8 +88,10 @@ public class PortraitRewardLauncher implements ActivityLifecycle {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        // Observing stops when the reward activity is destroyed.
         if (activity instanceof QPortraitRewardActivity){
             releasePresenter();
+            ActivityObserver.getInstance().unregister(this);
         }
     }
 
