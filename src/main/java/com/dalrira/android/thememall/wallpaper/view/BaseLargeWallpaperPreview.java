@@ -530,7 +530,7 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
         }
         super.onDestroy();
         AdManager2 m = AdManager2.getInstance();
-        m.onPauseAds();
+        m.release();
         if (applyDialog != null && applyDialog.isShowing()) {
             applyDialog.dismiss();
         }
@@ -886,14 +886,14 @@ public abstract class BaseLargeWallpaperPreview extends BaseShowActivity impleme
     public void onPause() {
         super.onPause();
         AdManager2 m = AdManager2.getInstance();
-        m.onResumeAds();
+        m.onPauseAds();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         AdManager2 m = AdManager2.getInstance();
-        m.release();
+        m.onResumeAds();
     }
 
     public int getSelectWhich() {
