@@ -156,9 +156,10 @@ public class NativeUnifiedLoader extends AdStatusReporter implements NativeADUni
             nativeAd.loadData(adData.loadCount);
             notifyStart();
         } catch (Throwable throwable) {
-            // Any failure above skips notifyStart and reports nothing to the listener. This
-            // includes nativeAd still being null.
+            // Any failure above, including nativeAd still being null, skips notifyStart and is
+            // reported to the listener as no ad.
             throwable.printStackTrace();
+            notifyFailed(new AdError3(5004, "广告返回为空！"));
         }
     }
 
