@@ -47,8 +47,8 @@ public class ThemeFacade {
     }
 
     /**
-     * 15 selects local system themes, 17 downloaded free themes, and any other value all local
-     * themes.
+     * 15 selects the local messaging themes, 17 the local icon themes, and any other value all
+     * local themes.
      */
     public List<ThemeInfo> getLocalThemesOfType(int localType) {
         switch (localType) {
