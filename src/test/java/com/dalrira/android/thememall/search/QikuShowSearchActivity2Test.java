@@ -48,6 +48,7 @@ public class QikuShowSearchActivity2Test {
 
     @After
     public void tearDown() throws Exception {
+        TestHost.server().setReply("/search", null);
         TestHost.endProcess();
     }
 
