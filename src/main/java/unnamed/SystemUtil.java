@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -135,7 +134,7 @@ public class SystemUtil {
     
     /**
      * The command is split on whitespace with no shell, so pipes and redirects are not
-     * interpreted, and its error output is discarded. Returns true on the first output line
+     * interpreted, and its error output is read with its output. Returns true on the first line
      * containing key, without waiting for the process to exit.
      */
     public static boolean execCommandContains(String command, String key) {
@@ -145,8 +144,7 @@ public class SystemUtil {
         InputStreamReader inr = null;
         BufferedReader bf = null;
         try {
-            Process pp = new ProcessBuilder(command.trim().split("\\s+"))
-                    .redirectError(new File("/dev/null")).start();
+            Process pp = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
             in = pp.getInputStream();
             // 获得信息的输入流
             inr = new InputStreamReader(in, StandardCharsets.UTF_8);
