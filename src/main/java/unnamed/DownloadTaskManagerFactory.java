@@ -187,7 +187,7 @@ public final class DownloadTaskManagerFactory {
                 if (code != HttpURLConnection.HTTP_OK && !append) {
                     throw new java.io.IOException("http " + code);
                 }
-                long length = conn.getContentLengthLong();
+                long length = conn.getContentLength();
                 info.setSupportRanges(append);
                 info.setProgress(append ? have : 0);
                 info.setSize(length < 0 ? -1 : (append ? have : 0) + length);
