@@ -45,9 +45,9 @@ public class PortraitRewardLauncher implements ActivityLifecycle {
             rewardActivity = (QPortraitRewardActivity) activity;
         }
 
-        // The bind also runs when a later, unrelated activity is created, as long as a reward
-        // activity was seen earlier.
-        if (rewardActivity != null) rewardActivity.bind(presenter, listener);
+        // Only the reward activity is bound: observing lasts until it is destroyed, and an
+        // activity it opens is not bound again.
+        if (activity instanceof QPortraitRewardActivity) rewardActivity.bind(presenter, listener);
     }
 
     public void forwardPayload(DownloadListener confirmListener){
