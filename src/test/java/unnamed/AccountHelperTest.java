@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +67,7 @@ public class AccountHelperTest {
             callback.onAvailable(cm.getActiveNetwork());
         }
 
-        assertTrue(TestHost.await(() -> shadowOf(app).getBroadcastIntents().stream()
+        assertTrue(TestHost.await(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                 .anyMatch(i -> AccountIntents.ACTION_LOGIN_INTERNAL.equals(i.getAction())), 5000));
         open.finish();
     }
