@@ -38,12 +38,7 @@ public class SearchPageTask extends SearchSuggestTask {
             paging = SearchDataParser.getSearchResult(searchType,currentEntry.name,currentEntry.path, pageSize, pageIndex);
             // An empty result is reported on the main thread and still returned to deliverResult.
             if (TextUtils.isEmpty(paging) && null != listener) {
-                MainThreadPoster.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.showErrorMessage(searchType);
-                    }
-                });
+                postErrorMessage(searchType);
             }
         } catch (Exception e) {
             QikuLogger.errorWithException(TAG, e);

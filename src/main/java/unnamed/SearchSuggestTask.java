@@ -50,21 +50,27 @@ public class SearchSuggestTask extends AsyncTask<RingItem, Void, String> {
 
         String json = SingletonRegistry.getRingMenuProvider().buildSearchUrl(key);
         if (TextUtils.isEmpty(json)) {
-            // This runs on the background thread, so showErrorMessage is posted to the main
-            // thread.
             if (null != listener) {
-                MainThreadPoster.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.showErrorMessage(type);
-                    }
-                });
+                postErrorMessage(type);
             }
             return null;
         }
 
         // A successful result is the JSON, then "|", then the URL-encoded "statis" parameter.
         return json + "|" + buildStatsParam();
+    }
+
+    /**
+     * Called on the background thread; showErrorMessage is posted to the main thread, as the
+     * listener's other calls run there.
+     */
+    protected void postErrorMessage(final int type) {
+        MainThreadPoster.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.showErrorMessage(type);
+            }
+        });
     }
 
     @Override
